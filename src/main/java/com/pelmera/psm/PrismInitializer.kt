@@ -1,0 +1,55 @@
+package com.pelmera.psm
+
+import com.pelmera.psm.ad.service.AdService
+import com.pelmera.psm.identity.service.IdentityService
+import com.pelmera.psm.servicelocator.ServiceLocator
+import com.pelmera.psm.utility.service.SessionService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class PrismInitializer {
+    /**
+     * Resolved at construction, so a missing SessionService makes the constructor throw
+     * synchronously, inside the caller's try block rather than in the coroutine.
+     */
+    private val utilityService: SessionService =
+        ServiceLocator.getServices()[SessionService::class.java] as? SessionService
+            ?: throw IllegalStateException("Service of type ${SessionService::class.java.name} not found")
+
+    private val sdkScope: CoroutineScope =
+        utilityService.sdkScope
+
+    fun initialize(completion: ((TimelineBuilder) -> Unit)?) {
+        // Runs asynchronously; this call returns at once, and a missing service here throws inside
+        // the coroutine instead of to the caller.
+        sdkScope.launch {
+            // Fetch the ad service
+            val adService = ServiceLocator.getServices()[AdService::class.java] as? AdService
+                ?: throw IllegalStateException("Service of type ${AdService::class.java.name} not found")
+            val identityService = ServiceLocator.getServices()[IdentityService::class.java] as? IdentityService
+                ?: throw IllegalStateException("Service of type ${IdentityService::class.java.name} not found")
+            val locationRepo = utilityService.locationRepository
+            val advertisingIdRepo = identityService.advertisingIdProvider
+
+            // Initialization fails when no country can be determined
+            var result: TimelineBuilder = TimelineBuilder.Default
+            val country = locationRepo.fetchCountry()
+            if (country == null) result = TimelineBuilder.Failure(NavBarManager())
+
+            // Shadows the property with a fresh lookup, so this block reads whatever
+            // SessionService is registered at this point.
+            val utilityService = ServiceLocator.getServices()[SessionService::class.java] as? SessionService
+                ?: throw IllegalStateException("Service of type ${SessionService::class.java.name} not found")
+            val liveRampTracker = adService.getLiveRampTracker()
+            val countryCode = utilityService.getSessionState().deviceInfo?.country
+            val advertisingId = advertisingIdRepo.fetchAdvertisingId()
+            // Sent even when no country was found; the LiveRamp event does not depend on the
+            // result.
+            liveRampTracker.sendLiveRampEvent(countryCode, advertisingId)
+
+            // Null completion is allowed; when given, it is invoked once, after the LiveRamp call
+            // returns.
+            completion?.invoke(result)
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.pelmera.psm.utility.data
+
+import android.content.Context
+import android.content.res.Resources
+import androidx.core.os.ConfigurationCompat
+import com.pelmera.psm.servicelocator.ServiceLocator
+import com.pelmera.psm.utility.Session2
+import com.pelmera.psm.utility.android.AndroidDeviceUtils
+import com.pelmera.psm.utility.model.Device
+import com.pelmera.psm.utility.model.IdentityDataIds
+import com.pelmera.psm.utility.model.PsmInitConfig
+import com.pelmera.psm.utility.model.SegmentData
+import com.pelmera.psm.utility.service.SessionService
+import java.lang.ref.WeakReference
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class SessionState2(
+    weakContext: WeakReference<Context>,
+    val psmInitConfig: PsmInitConfig,
+    val sessionManager: SessionManager2
+) {
+    companion object {
+        val EMPTY_IDENTITY_IDS = IdentityDataIds(null, null, null, null)
+        /**
+         * Both arguments default to now and the system locale, which is useful for fixed output in
+         * tests.
+         */
+        fun formatIsoTimestamp(
+            locale: Locale? = null,
+            date: Date? = null
+        ): String {
+            val currentDate = date ?: Calendar.getInstance().time
+            val currentLocale =
+                locale ?: ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+            // The literal 'Z' is only correct because the zone is forced to UTC on the next line.
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", currentLocale)
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            return dateFormat.format(currentDate)
+        }
+    }
+    var wmhhid: String? = null
+    var wminid: String? = null
+    var identityDataIds: IdentityDataIds? = null
+    val appContext = weakContext.get()?.applicationContext
+    /**
+     * Empty when the context is gone, since the WeakReference may already be cleared.
+     */
+    val deviceId = appContext?.run {
+        AndroidDeviceUtils.deviceId(this)
+    } ?: ""
+    val deviceInfo = Device(
+        deviceId = deviceId,
+        deviceType = appContext?.run {
+            AndroidDeviceUtils.deviceType(this)
+        }?.name ?: ""
+    )
+    var wmUkId: String = ""
+    var advertisingId: String = ""
+    val advertisingIdValue: String get() = advertisingId
+    fun getSessionSegments(): List<SegmentData> {
+        // Segments are read from the located SessionService's manager, not from the sessionManager
+        // passed in.
+        val service = ServiceLocator.get<SessionService>()
+        val snapshot = service.getSessionManager().getSnapshot()
+        val demographics = mutableListOf<SegmentData>()
+        for ((type, value) in snapshot.segments) {
+            demographics.add(
+                SegmentData(
+                    type, value.toInt(), service.getSessionManager().getSegmentValue(type)
+                )
+            )
+        }
+        return demographics
+    }
+    fun getSessionSnapshot(): Session2 {
+        val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+        val date = Calendar.getInstance().time
+        return sessionManager.createSession(
+            date = date,
+            includeContentMetadata = true,
+            locale = locale
+        )
+    }
+    /**
+     * identityDataIds is not touched here and keeps its previous value.
+     */
+    fun setIdentityIds(wmhhid: String?, wminid: String?) {
+        this.wmhhid = wmhhid
+        this.wminid = wminid
+    }
+}

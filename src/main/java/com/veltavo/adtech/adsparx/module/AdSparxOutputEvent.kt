@@ -1,0 +1,62 @@
+package com.veltavo.adtech.adsparx.module
+
+import com.veltavo.adtech.core.models.OutputEvent
+import com.veltavo.adtech.core.models.StreamSession
+import com.veltavo.adtech.core.models.ads.AdBreak
+import com.veltavo.adtech.core.models.timeline.TimelineEntry
+import com.veltavo.adtech.core.models.timeline.TimelineInfo
+import com.veltavo.adtech.core.modules.events.LiveEvent
+import com.veltavo.adtech.core.modules.events.LogEvent
+import com.veltavo.adtech.core.modules.events.PlaybackTimes
+
+sealed class AdSparxOutputEvent : OutputEvent {
+
+    /**
+     * Event with the new array of ad breaks retrieved from AdSparx.
+     */
+    class LiveTimelineUpdate(
+        override val forecastTimeline: List<TimelineEntry> = emptyList(),
+        override val adBreaks: List<AdBreak> = emptyList()
+    ) : AdSparxOutputEvent(), LiveEvent, TimelineInfo {
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) {
+                return true
+            }
+
+            if (other !is LiveTimelineUpdate) {
+                return false
+            }
+
+            if (forecastTimeline != other.forecastTimeline) {
+                return false
+            }
+
+            if (adBreaks != other.adBreaks) {
+                return false
+            }
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return forecastTimeline.hashCode() * 31 + adBreaks.hashCode()
+        }
+
+        override fun toString(): String {
+            return "LiveTimelineUpdate(forecastTimeline=$forecastTimeline, adBreaks=$adBreaks)"
+        }
+    }
+
+    /**
+     * Playback times and session details are passed through by delegation, and the log type is
+     * always API_RESPONSE.
+     */
+    class ApiErrorEvent(
+        override val message: String,
+        val streamTime: PlaybackTimes,
+        val coordinatorContext: StreamSession
+    ) : AdSparxOutputEvent(), LogEvent, PlaybackTimes by streamTime, StreamSession by coordinatorContext {
+        override val type: LogEvent.LogType = LogEvent.LogType.API_RESPONSE
+    }
+}

@@ -1,0 +1,29 @@
+package com.veltavo.adtech.common
+
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.g
+
+open class JobQueue<T : Any>(
+    restart: Flowable<*>,
+    jobRetryPolicy: RetryPolicy,
+    queueRetryPredicate: (Throwable) -> Boolean
+) {
+
+    /**
+     * Subject of jobs in submission order; enqueue pushes each job straight into it.
+     */
+    private val jobs = g.d<Single<T>>()
+
+    fun enqueue(job: Single<T>) {
+        jobs.onNext(job)
+    }
+
+    /**
+     * Initialized after jobs in declaration order, so the subject already exists when the pipeline
+     * is built.
+     */
+    val results: Observable<T> =
+        retryJobsWithQueue(jobs, restart, jobRetryPolicy, queueRetryPredicate)
+}

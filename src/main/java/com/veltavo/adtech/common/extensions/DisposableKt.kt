@@ -1,0 +1,12 @@
+package com.veltavo.adtech.common.extensions
+
+import io.reactivex.disposables.CompositeDisposable
+import com.veltavo.adtech.common.extensions.Disposable
+
+/**
+ * Ties this disposable's lifetime to the composite so it is disposed along with it.
+ */
+@JvmSynthetic
+internal fun Disposable.addTo(compositeDisposable: CompositeDisposable) {
+    compositeDisposable.b(this)
+}

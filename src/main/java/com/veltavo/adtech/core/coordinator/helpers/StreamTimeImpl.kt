@@ -1,0 +1,18 @@
+package com.veltavo.adtech.core.coordinator.helpers
+
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.common.PdtValue
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.core.modules.events.PlaybackTimes
+
+/**
+ * Plain value holder for one playback-time snapshot; being a data class, two snapshots with the
+ * same values compare equal.
+ */
+internal data class StreamTimeImpl(
+    override val streamPosition: StreamPosition,
+    override val contentPosition: StreamPosition,
+    override val totalContentWatched: Duration,
+    override val totalStreamWatched: Duration,
+    override val pdt: PdtValue,
+) : PlaybackTimes

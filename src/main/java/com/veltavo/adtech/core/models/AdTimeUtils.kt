@@ -1,0 +1,51 @@
+package com.veltavo.adtech.core.models
+
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.core.models.ads.AdBreak
+import com.veltavo.adtech.core.models.ads.LinearAd
+
+/**
+ * Adds the ad's timeOffset measured from position zero.
+ */
+fun StreamPosition.addAdDuration(ad: LinearAd): StreamPosition {
+    return this.plus(ad.timeOffset.durationSince(StreamPosition(0)))
+}
+
+/**
+ * Removes the duration of every break whose offset is before this position. Example: at 100 with a
+ * 20-long break at 30 and another at 120, the result is 80.
+ */
+fun StreamPosition.advancePastAdBreaks(adBreaks: List<AdBreak>): StreamPosition {
+    var destination = StreamPosition(this.time)
+
+    adBreaks.forEach { adBreak ->
+        if (destination > adBreak.timeOffset) {
+            destination -= adBreak.duration
+        }
+    }
+
+    return destination
+}
+
+fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition {
+    // Adds durations of breaks passed in list order, so the list must be sorted by offset.
+    var remainingBreakDuration = Duration(0L)
+
+    for (endingBreak in adBreaks) {
+        val done = this >= endingBreak.timeOffset.minus(endingBreak.duration)
+        val inBreak = this >= endingBreak.timeOffset && this < endingBreak.timeOffset.minus(endingBreak.duration)
+        if (done) {
+            remainingBreakDuration += endingBreak.duration
+        } else if (inBreak) {
+            remainingBreakDuration += this.durationSince(endingBreak.timeOffset)
+        }
+
+        // stop at the first break that is not fully passed
+        if (!done) {
+            break
+        }
+    }
+
+    return this.plus(remainingBreakDuration)
+}

@@ -1,0 +1,9 @@
+package com.veltavo.adtech.core.models
+
+/**
+ * Each vendor carries its string value as a separate field.
+ */
+enum class AdVendor(val value: String) {
+    INNOVID("innvoid"),
+    BRANELIO("branelio");
+}

@@ -1,0 +1,23 @@
+package com.veltavo.adtech.core.modules
+
+import io.reactivex.t
+
+/**
+ * A module that emits its values through [observe] and is released when no longer needed.
+ *
+ * Modules are created through a [ModuleFactory].
+ */
+interface Module<T : Any> {
+    /**
+     * Consumers subscribe here for the module's values; the stream may emit any subtype of T.
+     */
+    fun observe(): t<out T>
+    fun release()
+
+    /**
+     * Creates an instance of the [Module] with access to the [CoordinatorApi].
+     */
+    interface ModuleFactory {
+        fun createModule(coordinatorApi: CoordinatorApi): Module<Any>
+    }
+}

@@ -1,0 +1,11 @@
+package com.veltavo.adtech.core.modules.events
+
+import com.veltavo.adtech.core.models.ads.Chapter
+
+/**
+ * Pairs a chapter with its index; the base of the index is not fixed here.
+ */
+internal interface ChapterInfo {
+    val chapterIndex: Int
+    val chapter: Chapter
+}

@@ -1,0 +1,10 @@
+package com.veltavo.adtech.core.observability.attributes
+
+import com.veltavo.adtech.core.models.Beacon
+
+/**
+ * Marks an event that carries the beacon it concerns.
+ */
+internal interface HasBeacon {
+    val beacon: Beacon
+}

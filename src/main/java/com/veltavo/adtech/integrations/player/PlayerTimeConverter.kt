@@ -1,0 +1,60 @@
+package com.veltavo.adtech.integrations.player
+
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.core.coordinator.CoordinatorApi
+import com.veltavo.adtech.core.models.ads.AdBreak
+import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiTimeConverter
+import io.reactivex.subjects.a
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
+
+/**
+ * Converts the stream time provided by the player to the underlying stream time,
+ * using the current ad breaks.
+ */
+internal class PlayerTimeConverter : SsaiTimeConverter {
+
+    /**
+     * Keeps the latest ad break list so conversions can read it synchronously, without subscribing
+     * on each call.
+     */
+    private val adBreaksSubject: a<List<AdBreak>> = a.e<List<AdBreak>>()
+
+    private lateinit var coordinatorApi: CoordinatorApi
+
+    /**
+     * Must be called before conversions become meaningful, since the ad break list stays empty
+     * until the timeline emits.
+     */
+    fun setCoordinatorApi(coordinatorAdapterApi: CoordinatorApi) {
+        this.coordinatorApi = coordinatorAdapterApi
+        coordinatorApi.timelineUpdates()
+            .map { it.adBreaks }
+            .subscribe(adBreaksSubject)
+    }
+
+    /**
+     * Before setCoordinatorApi is called, the lateinit access throws, and this returns 0 instead
+     * of failing.
+     */
+    override fun getPlayerTimeMs(): Long = try {
+        coordinatorApi.extendedTimeline().timeMs()
+    } catch (e: UninitializedPropertyAccessException) {
+        Timber.d("CoordinatorApi not set on PlayerTimeConverter")
+        0
+    }
+
+    /**
+     * Maps the player position onto the underlying stream time by way of the current ad breaks.
+     * With no breaks received yet, the list passed in is empty.
+     */
+    override fun convertToStreamTime(positionInStreamTimeMs: Long): Long =
+            remainingInAdBreaks(
+                position = StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS),
+                adBreaks = currentAdBreaks,
+            ).millis
+
+    private val currentAdBreaks: List<AdBreak>
+        get() = adBreaksSubject.g() ?: emptyList()
+}

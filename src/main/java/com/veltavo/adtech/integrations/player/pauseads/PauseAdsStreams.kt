@@ -1,0 +1,22 @@
+package com.veltavo.adtech.integrations.player.pauseads
+
+import com.veltavo.adtech.common.Maybe
+import com.veltavo.adtech.common.toMaybe
+import com.veltavo.adtech.pauseads.legacy.module.PauseAdsModule
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import io.reactivex.Observable
+
+/**
+ * Emits one PauseDataEvent per PauseAdDetected whose creative is present; detections without a
+ * creative are dropped, and all other stream items are ignored.
+ */
+fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseDataEvent> =
+    ofType(PauseAdsModule.Event.PauseAdDetected::class.java)
+        .map { it.toOptionalResult() }
+        .ofType(Maybe.Some::class.java)
+        .map(OptionalValueExtractor)
+        .map { it.toCreativeEvent() }
+
+private fun PauseAdsModule.Event.PauseAdDetected.toOptionalResult() = pauseAd.creative.toMaybe()
+
+private fun String.toCreativeEvent() = AdEvent.PauseDataEvent(this)

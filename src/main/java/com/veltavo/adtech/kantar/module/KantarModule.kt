@@ -1,0 +1,12 @@
+package com.veltavo.adtech.kantar.module
+
+import android.util.Size
+
+/**
+ * Events go in through the events subject; release ends all handling and closes any open stream.
+ */
+internal interface KantarModule {
+    val events: io.reactivex.subjects.b<PlayerEvent>
+    val viewSize: Size
+    fun release()
+}

@@ -1,0 +1,15 @@
+package com.veltavo.adtech.nielsen.dcr.domain
+
+import com.veltavo.adtech.common.StreamPosition
+import java.util.Date
+
+/**
+ * Fields carried by every payload: stream position, event, session id, payload kind, and UTC time.
+ */
+interface CommonPayload {
+    val position: StreamPosition
+    val event: PlaybackPayload2.EventType2
+    val sessid: String
+    val type: PlaybackPayload2.PayloadType
+    val utc: Date
+}

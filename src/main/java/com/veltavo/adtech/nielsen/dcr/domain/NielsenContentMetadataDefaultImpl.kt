@@ -1,0 +1,15 @@
+package com.veltavo.adtech.nielsen.dcr.domain
+
+import com.veltavo.adtech.common.Duration
+
+/**
+ * The length is a Duration. airDate is kept as an already-formatted string.
+ */
+internal data class NielsenContentMetadataDefaultImpl(
+    override val assetId: String,
+    override val program: String,
+    override val title: String,
+    override val length: Duration,
+    override val airDate: String,
+    override val isFullEpisode: YesNoFlag
+) : PlaybackPayload2.ContentMetadata2

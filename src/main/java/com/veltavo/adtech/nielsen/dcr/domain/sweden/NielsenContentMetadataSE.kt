@@ -1,0 +1,34 @@
+package com.veltavo.adtech.nielsen.dcr.domain.sweden
+
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.ContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.YesNo
+
+/**
+ * Sweden content metadata. Asset id, program and title come from the constructor, and only length
+ * and common program are read from the shared metadata.
+ */
+internal data class NielsenContentMetadataSE(
+    private val commonMetadata: DefaultContentMetadata,
+    override val assetId: String,
+    override val program: String,
+    override val title: String,
+    val userId: String,
+    val ispremiumcontent: YesNo,
+    val isautoplay: YesNo,
+    val plugv: String,
+    val clientpassparam: String
+) : ContentMetadata {
+  /**
+   * Fixed for every instance and not a constructor parameter, so it is left out of equals and
+   * copy.
+   */
+  val platform: String = "Sonic"
+
+  override val length: Duration
+    get() = commonMetadata.length
+
+  override val commonProgram: String
+    get() = commonMetadata.program
+}

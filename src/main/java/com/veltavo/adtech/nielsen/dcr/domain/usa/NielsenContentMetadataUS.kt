@@ -1,0 +1,40 @@
+package com.veltavo.adtech.nielsen.dcr.domain.usa
+
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
+
+/**
+ * Wraps the shared content fields and adds the US-only ones. Every ContentMetadata2 getter reads
+ * straight from commonMetadata, so two instances built on one DefaultContentMetadata report the
+ * same common values.
+ */
+data class NielsenContentMetadataUS(
+  private val commonMetadata: DefaultContentMetadata,
+  val appName: String,
+  val contentOriginatorId: String,
+  val genre: String,
+  val programGenreAbbreviation: String,
+  val adLoadType: PlaybackPayload2.ContentMetadata2.ContentDeliveryType,
+) : PlaybackPayload2.ContentMetadata2 {
+
+  override fun getAirDate(): String = commonMetadata.airDate
+
+  override fun getAssetId(): String = commonMetadata.assetId
+
+  override fun getLength(): Duration = commonMetadata.length
+
+  override fun getProgram(): String = commonMetadata.program
+
+  override fun getTitle(): String = commonMetadata.title
+
+  override fun getContentType(): String = commonMetadata.contentType
+
+  override fun getIsFullEpisode(): YesNoFlag = commonMetadata.isFullEpisode
+
+  /**
+   * Always true: it is fixed at construction and no field is checked.
+   */
+  val isValid: Boolean = true
+}

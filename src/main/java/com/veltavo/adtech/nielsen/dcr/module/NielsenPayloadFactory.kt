@@ -1,0 +1,14 @@
+package com.veltavo.adtech.nielsen.dcr.module
+
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+
+/**
+ * Returning null means no payload is produced for that position and event.
+ */
+interface NielsenPayloadFactory {
+    fun createPayload(
+        position: StreamPosition,
+        event: PlaybackPayload2.EventType2
+    ): PlaybackPayload2?
+}

@@ -1,0 +1,59 @@
+package com.veltavo.adtech.nielsen.dcr.module.denmark
+
+import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.VideoMetadata
+import com.veltavo.adtech.core.modules.events.LoadedMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.ChannelMapping
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
+
+internal object DenmarkContentMetadataFactory {
+
+    fun create(
+        loadedMetadata: LoadedMetadata,
+        commonMetadata: DefaultContentMetadata,
+        startTimestampMs: Long,
+    ): NielsenContentMetadataDK {
+        val channelCode = ChannelMapping.getChannelCode(
+            channelAlternateId = loadedMetadata.videoMetadata.channelAlternateId,
+        )
+        val stationId = ChannelMapping.getStationId(
+            channelAlternateId = loadedMetadata.videoMetadata.channelAlternateId,
+        )
+        // Anything other than VOD counts as linear, so the GPS stamp and the yes/no flag are set
+        // for every live-like stream type.
+        val isLinear = loadedMetadata.streamType != StreamType2.VOD
+        // The stamp is the section start converted to seconds by NielsenUtils.millisToSeconds. VOD
+        // always sends 0.
+        val linearGpsStamp = if (isLinear) NielsenUtils.millisToSeconds(startTimestampMs) else 0L
+        // Only VOD whose video type is not LIVE counts as dynamic ad insertion. A VOD stream
+        // tagged LIVE is reported as LINEAR, like any non-VOD stream.
+        val deliveryType = if (loadedMetadata.streamType == StreamType2.VOD &&
+            loadedMetadata.videoMetadata.videoType != VideoMetadata.VideoType.LIVE
+        ) {
+            PlaybackPayload2.ContentMetadata.DeliveryType.DYNAMIC_AD_INSERTION
+        } else {
+            PlaybackPayload2.ContentMetadata.DeliveryType.LINEAR
+        }
+
+        // Live streams use the channel name for both provider and category, with an empty string
+        // when it is null. Other streams use program and title.
+        val (provider, category) = if (loadedMetadata.streamType.isLive) {
+            (loadedMetadata.videoMetadata.channelName ?: "").let { it to it }
+        } else {
+            commonMetadata.program to commonMetadata.title
+        }
+        return NielsenContentMetadataDK(
+            defaultMetadata = commonMetadata,
+            provider = provider,
+            category = category,
+            stationId = stationId,
+            isLinear = NielsenUtils.toYesNoFlag(isLinear),
+            linearGPStamp = linearGpsStamp,
+            channelCode = channelCode,
+            contentDeliveryType = deliveryType,
+        )
+    }
+}

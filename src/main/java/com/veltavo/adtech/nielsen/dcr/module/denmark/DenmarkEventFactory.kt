@@ -1,0 +1,95 @@
+package com.veltavo.adtech.nielsen.dcr.module.denmark
+
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.core.models.SessionMetadata
+import com.veltavo.adtech.core.modules.events.LoadedMetadata
+import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
+import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDataDK
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDeviceInfoDK
+import com.veltavo.adtech.nielsen.dcr.module.NielsenAdMapper
+import com.veltavo.adtech.nielsen.dcr.module.NielsenConfigMapper
+import com.veltavo.adtech.nielsen.dcr.module.NielsenFirstPartyId
+import com.veltavo.adtech.nielsen.dcr.module.NielsenMetadataMapper
+import com.veltavo.adtech.nielsen.dcr.module.NielsenPayloadFactory
+import com.veltavo.adtech.nielsen.dcr.module.NielsenSectionStarter
+import com.veltavo.adtech.nielsen.dcr.module.PlaybackSection
+import com.veltavo.adtech.nielsen.dcr.module.usa.UsaEventFactory
+
+internal class DenmarkEventFactory(
+    private val config: NielsenDcrConfig,
+    session: SessionMetadata,
+    private val loadedMetadata: LoadedMetadata,
+    firstPartyId: NielsenFirstPartyId,
+    private val sessionId: String,
+) : NielsenSectionStarter {
+
+    /**
+     * Built once per factory and shared by every event of every section. The npid and event time
+     * come from the first-party id given at construction.
+     */
+    private val userInfo = NielsenDeviceInfoDK(
+        deviceData = NielsenConfigMapper.toNielsenDeviceInfo(
+            config = config,
+            session = session,
+        ),
+        npid = firstPartyId.id,
+        nielsenEventTime = firstPartyId.created.toString(),
+    )
+
+    /**
+     * Content metadata is rebuilt for each section because the linear GPS stamp depends on the
+     * section's start time.
+     */
+    override fun startSection(section: PlaybackSection, startTimestampMs: Long): NielsenPayloadFactory {
+        val contentMetadata = buildContentMetadata(startTimestampMs)
+        // Ad metadata is attached only for ad sections. Content sections send null.
+        val adMetadata = if (section is PlaybackSection.AdSection) {
+            NielsenAdMapper.toNielsenAdMetadata(adState = section.adState)
+        } else {
+            null
+        }
+        // Everything except the stream position and event type is captured here, so each event
+        // from this section reuses the same metadata objects.
+        return NielsenPayloadFactory { timestamp, event ->
+            createEvent(section, contentMetadata, adMetadata, timestamp, event)
+        }
+    }
+
+    private fun createEvent(
+        section: PlaybackSection,
+        contentMetadata: NielsenContentMetadataDK,
+        adMetadata: DefaultAdMetadata?,
+        timestamp: StreamPosition,
+        event: PlaybackPayload2.EventType2,
+    ) = NielsenDataDK(
+        usa = UsaEventFactory.create(
+            position = timestamp,
+            event = event,
+            sessionId = sessionId,
+            section = section,
+        ),
+        deviceInfo = userInfo,
+        contentMetadata = contentMetadata,
+        adMetadata = adMetadata,
+    )
+
+    /**
+     * The common metadata is recomputed on each call, but only the start timestamp differs between
+     * calls.
+     */
+    private fun buildContentMetadata(startedAtMs: Long): NielsenContentMetadataDK {
+        val commonMetadata = NielsenMetadataMapper.toNielsenMetadata(
+            loadedMetadata = loadedMetadata,
+            maxRetries = config.maxRetries,
+        )
+
+        return DenmarkContentMetadataFactory.create(
+            loadedMetadata = loadedMetadata,
+            commonMetadata = commonMetadata,
+            startTimestampMs = startedAtMs,
+        )
+    }
+}

@@ -1,0 +1,100 @@
+package com.veltavo.adtech.nielsen.dcr.module.sweden
+
+import com.veltavo.adtech.common.StreamPosition
+import com.veltavo.adtech.core.models.SessionMetadata
+import com.veltavo.adtech.core.modules.events.LoadedMetadata
+import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenAdMetadataSE
+import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenContentMetadataSE
+import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenDataSE
+import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenDeviceInfoSE
+import com.veltavo.adtech.nielsen.dcr.module.NielsenConfigMapper
+import com.veltavo.adtech.nielsen.dcr.module.NielsenFirstPartyId
+import com.veltavo.adtech.nielsen.dcr.module.NielsenMetadataMapper
+import com.veltavo.adtech.nielsen.dcr.module.NielsenPayloadFactory
+import com.veltavo.adtech.nielsen.dcr.module.NielsenSectionStarter
+import com.veltavo.adtech.nielsen.dcr.module.PlaybackSection
+import com.veltavo.adtech.nielsen.dcr.module.usa.UsaEventFactory
+
+internal class SwedenEventFactory(
+    private val config: NielsenDcrConfig,
+    private val session: SessionMetadata,
+    private val loadedMetadata: LoadedMetadata,
+    private val firstPartyId: NielsenFirstPartyId,
+    private val sessionId: String,
+) : NielsenSectionStarter {
+
+    /**
+     * Device info is computed once per factory. A missing email gives an empty hemUnknown, and so
+     * does a null hash.
+     */
+    private val nielsenMetadata = NielsenConfigMapper
+        .toNielsenDeviceInfo(
+            config = config,
+            session = session,
+        )
+        .let { deviceInfo ->
+            NielsenDeviceInfoSE(
+                deviceData = deviceInfo,
+                hemUnknown = session.user?.email
+                    ?.let { NielsenUtils.sha512Hex(it) }
+                    ?: "",
+                npid = firstPartyId.id,
+                nielsenEventTime = firstPartyId.created.toString(),
+            )
+        }
+
+    /**
+     * The start timestamp is not used, because the Swedish content metadata has no time-dependent
+     * field.
+     */
+    override fun startSection(section: PlaybackSection, startTimestampMs: Long): NielsenPayloadFactory {
+        // Rebuilt for each section even though its inputs are fixed for this factory.
+        val contentMetadata = buildContentMetadata()
+        // Only ad sections carry ad metadata. Content sections pass null.
+        val adMetadata = if (section is PlaybackSection.AdSection) {
+            SwedenAdMetadataFactory.create(adState = section.adState)
+        } else {
+            null
+        }
+        // The payload factory captures the section's metadata, so every event in the section
+        // shares it and only the position and event type change.
+        return NielsenPayloadFactory { timestamp, event ->
+            createEvent(section, contentMetadata, adMetadata, timestamp, event)
+        }
+    }
+
+    private fun createEvent(
+        section: PlaybackSection,
+        contentMetadata: NielsenContentMetadataSE,
+        adMetadata: NielsenAdMetadataSE?,
+        timestamp: StreamPosition,
+        event: PlaybackPayload2.EventType2,
+    ) = NielsenDataSE(
+        usa = UsaEventFactory.create(
+            position = timestamp,
+            event = event,
+            sessionId = sessionId,
+            section = section,
+        ),
+        deviceInfo = nielsenMetadata,
+        adMetadata = adMetadata,
+        contentMetadata = contentMetadata,
+    )
+
+    private fun buildContentMetadata(): NielsenContentMetadataSE {
+        val commonMetadata = NielsenMetadataMapper.toNielsenMetadata(
+            loadedMetadata = loadedMetadata,
+            maxRetries = config.maxRetries,
+        )
+
+        return SwedenContentMetadataFactory.create(
+            sessionMetadata = session,
+            loadedMetadata = loadedMetadata,
+            nielsenConfig = config,
+            commonMetadata = commonMetadata,
+        )
+    }
+}

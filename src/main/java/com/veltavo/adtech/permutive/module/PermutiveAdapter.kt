@@ -1,0 +1,13 @@
+package com.veltavo.adtech.permutive.module
+
+import com.veltavo.adtech.permutive.PermutiveIntegration
+import com.veltavo.adtech.common.extensions.Observable
+
+/**
+ * Bridge to the Permutive SDK: identity, the event stream to publish, and teardown.
+ */
+internal interface PermutiveAdapter : PermutiveIntegration {
+    fun setIdentity(identity: String)
+    fun publish(events: Observable<PermutiveModuleOutputEvent>)
+    fun release()
+}

@@ -1,0 +1,89 @@
+package com.veltavo.adtech.permutive.module
+
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.common.SchedulerProvider
+import com.veltavo.adtech.common.extensions.addTo
+import com.veltavo.adtech.core.modules.CoordinatorApi
+import com.veltavo.adtech.core.modules.GdprSessionFilter
+import com.veltavo.adtech.core.modules.Module
+import com.veltavo.adtech.core.modules.events.LoadedInitStreamData
+import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
+import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Sends Permutive events for a session only when the GDPR filter allows tracking for it. The
+ * identity is set from the same check.
+ */
+internal class PermutiveModule(
+    private val adapter: PermutiveAdapter,
+    private val userTrackingUseCase: GdprSessionFilter,
+    private val coordinatorApi: CoordinatorApi,
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default()
+) : Module<PermutiveModuleOutputEvent> {
+
+    private val outputSubject: PublishSubject<PermutiveModuleOutputEvent> = PublishSubject.create()
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Identity is set for every LoadedInitStreamData, apart from the event pipeline below.
+     */
+    init {
+        coordinatorApi.outputEvents()
+            .ofType(LoadedInitStreamData::class.java)
+            .subscribeOn(schedulerProvider.ioScheduler())
+            .subscribe { loadedInitStreamData ->
+                notifyIdentity(loadedInitStreamData)
+            }
+            .addTo(disposables)
+
+        // The adapter subscribes before the pipeline below emits, so the Start event is not lost
+        // from the PublishSubject.
+        adapter.publish(observe())
+
+        // This subscription is not added to disposables, so release() does not stop it.
+        coordinatorApi.outputEvents()
+            .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
+                if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) {
+                    val chapterEvents = mapChapterEvents(coordinatorApi.outputEvents())
+                    val pauseEvents = mapPauseEvents(coordinatorApi.outputEvents())
+                    val progressEvents =
+                        mapProgressEvents(coordinatorApi.outputEvents(), Duration(5000))
+                    Observable.merge(pauseEvents, chapterEvents, progressEvents)
+                        .startWith(PermutiveModuleOutputEvent.Start(loadedMetadata.videoMetadata.duration))
+                } else {
+                    // Ineligible sessions send nothing, not even Start.
+                    Observable.empty<PermutiveModuleOutputEvent>()
+                }
+            }
+            .observeOn(schedulerProvider.ioScheduler())
+            .subscribe(observe())
+    }
+
+    private fun notifyIdentity(loadedInitStreamData: LoadedInitStreamData) {
+        if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) {
+            // A missing user or userId leaves the identity unset.
+            loadedInitStreamData.sessionMetadata.user?.userId?.let { adapter.setIdentity(it) }
+        }
+    }
+
+    override fun observe(): PublishSubject<PermutiveModuleOutputEvent> = outputSubject
+
+    /**
+     * The adapter is released before the identity subscription is disposed.
+     */
+    override fun release() {
+        adapter.release()
+        disposables.dispose()
+    }
+
+    internal class PermutiveModuleFactory(
+        private val adapter: PermutiveAdapter,
+        private val userTrackingUseCase: GdprSessionFilter
+    ) : Module.ModuleFactory<PermutiveModuleOutputEvent> {
+        override fun createModule(coordinatorApi: CoordinatorApi): Module<PermutiveModuleOutputEvent> =
+            PermutiveModule(adapter, userTrackingUseCase, coordinatorApi)
+    }
+}

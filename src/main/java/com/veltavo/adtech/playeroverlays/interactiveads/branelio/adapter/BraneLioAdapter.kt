@@ -1,0 +1,15 @@
+package com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter
+
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent
+import com.veltavo.videoplayer.common.ads.event.AdEvent
+import io.reactivex.subjects.b
+
+/**
+ * Exposes the BraneLio ad event stream, the presenter event input, and release of the BraneLio
+ * resources.
+ */
+interface BraneLioAdapter {
+    fun getAdEvents(): b<AdEvent>
+    fun getPresenterEvents(): b<PresenterEvent>
+    fun release()
+}

@@ -1,0 +1,7 @@
+package com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter;
+
+/**
+ * Declares no members.
+ */
+public final class BranelioAdapterRegistry {
+}

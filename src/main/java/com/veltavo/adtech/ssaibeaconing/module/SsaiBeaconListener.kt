@@ -1,0 +1,28 @@
+package com.veltavo.adtech.ssaibeaconing.module
+
+import com.veltavo.adtech.core.models.BeaconModel
+import com.veltavo.adtech.core.models.SessionMetadata
+import com.veltavo.adtech.core.models.StreamSession
+
+/**
+ * Gives callbacks for a beacon's outcome along with its session and stream context.
+ */
+interface SsaiBeaconListener {
+    /**
+     * Success always comes with the HTTP response that was received.
+     */
+    fun onBeaconSucceeded(
+        beacon: BeaconModel,
+        beaconResponse: SsaiBeaconRepository.BeaconResult.HttpResponse,
+        sessionMetadata: SessionMetadata,
+        streamContext: StreamSession
+    )
+    /**
+     * Failure comes with no response object.
+     */
+    fun onBeaconFailed(
+        beacon: BeaconModel,
+        sessionMetadata: SessionMetadata,
+        streamContext: StreamSession,
+    )
+}

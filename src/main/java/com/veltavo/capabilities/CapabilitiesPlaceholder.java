@@ -1,0 +1,7 @@
+package com.veltavo.capabilities;
+
+/**
+ * Declares no members.
+ */
+public final class CapabilitiesPlaceholder {
+}

@@ -1,0 +1,55 @@
+package com.veltavo.cast
+
+import androidx.fragment.app.FragmentActivity
+import androidx.mediarouter.app.MediaRouteButton
+import com.veltavo.player.cast.data.CastConnectionMetadata
+import com.veltavo.player.cast.data.CastTrack
+import io.reactivex.Observable
+
+/**
+ * Cast playback controls that also expose the event streams of CastEventObserver.
+ */
+interface CastControls : CastEventObserver {
+
+    var castDeviceName: String
+
+    val positionMs: Long
+
+    fun stopCasting()
+
+    fun attachCastButton(customCastButton: MediaRouteButton)
+
+    fun showCastDialog(activity: FragmentActivity?)
+
+    fun isConnected(): Boolean
+
+    fun setConnectionMetadata(castConnectionMetadata: CastConnectionMetadata)
+
+    fun getAudioTracks(): Observable<List<CastTrack>>
+
+    fun getSubtitleTracks(): Observable<List<CastTrack>>
+
+    fun isPlaying(): Boolean
+
+    fun pause()
+
+    fun resume()
+
+    /**
+     * positionMs is in milliseconds, the same unit as the positionMs property.
+     */
+    fun seekTo(positionMs: Long)
+
+    fun getCurrentMedia(): Observable<CastTrack>
+
+    fun getNextMedia(): Observable<CastTrack>
+
+    /**
+     * The track is picked by language code together with whether it has accessibility features.
+     */
+    fun setAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean)
+
+    fun setSubtitleTrack(languageCode: String, hasAccessibilityFeatures: Boolean)
+
+    fun selectSubtitleLanguage(language: String)
+}

@@ -1,0 +1,61 @@
+package com.veltavo.cast
+
+import com.veltavo.player.cast.ads.CastAd
+import com.veltavo.player.cast.data.CastContentData
+import com.veltavo.videoplayer.RequestParams
+import com.veltavo.videoplayer.common.ads.Ad
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+
+/**
+ * Builds receiver load data; missing URL, title, subtitle and thumbnail become empty strings, and
+ * collectionId may stay null.
+ */
+internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMediaItem, startPositionMs ->
+    val contentType = playerMediaItem.mediaId
+    val contentUrl = playerMediaItem.contentUrl ?: ""
+    val playbackType = if (playerMediaItem.metadata?.videoStreamType?.isBuffered() == true) {
+        CastContentData.StreamType2.Buffered
+    } else {
+        CastContentData.StreamType2.Live
+    }
+    val collectionId = playerMediaItem.metadata?.playlistCollectionId
+    val title = playerMediaItem.metadata?.title ?: ""
+    val subTitle = playerMediaItem.metadata?.subTitle ?: ""
+    val thumbnail = playerMediaItem.metadata?.thumbnailUrl ?: ""
+    val images = CastContentData.Metadata2.Image(
+        url = thumbnail,
+        width = RequestParams.width,
+        height = RequestParams.height
+    )
+    val startPosition = if (startPositionMs > 0) {
+        // prioritize playback position
+        startPositionMs
+    } else {
+        // fallback to metadata start position
+        playerMediaItem.metadata?.startPosition?.startPositionMs ?: 0L
+    }
+    val metaData = CastContentData.Metadata2(
+        title = title,
+        subTitle = subTitle,
+        image = images,
+        startPosition = startPosition
+    )
+
+    CastContentData(
+        contentId = contentType,
+        contentUrl = contentUrl,
+        streamType = playbackType,
+        metadata = metaData,
+        collectionId = collectionId
+    )
+}
+
+/**
+ * Copies only duration and start time from the cast ad.
+ */
+internal val adMapper: (CastAd) -> Ad = { castAd ->
+    Ad(
+        durationMs = castAd.durationMs,
+        startTimeMs = castAd.startPositionMs
+    )
+}

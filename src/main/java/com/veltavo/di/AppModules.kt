@@ -1,0 +1,219 @@
+package com.veltavo.di
+
+import android.os.Handler
+import com.veltavo.ads.interactive.InteractiveAdController
+import com.veltavo.ads.pausead.PauseAdController
+import com.veltavo.audio.AudioTrackController
+import com.veltavo.captions.CaptionTrackSelector
+import com.veltavo.cast.CastControls
+import com.veltavo.contentrating.ContentRatingOverlayController
+import com.veltavo.debugoverlay.DebugTriggerPatternProvider
+import com.veltavo.debugoverlay.DebugViewTrigger
+import com.veltavo.debugoverlay.PlayerDebugViewManager
+import com.veltavo.drm.DrmMediaProvider
+import com.veltavo.drm.DrmSessionProvider
+import com.veltavo.drm.LicenseRequestCallback
+import com.veltavo.errors.recovery.ErrorRecoveryHandler
+import com.veltavo.errors.recovery.usecases.BackoffRecoveryUseCase
+import com.veltavo.errors.recovery.usecases.StallRecoveryUseCase
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.exoplayer.PlayerStateProvider
+import com.veltavo.overlay.OverlayController
+import com.veltavo.overlay.OverlayEvent
+import com.veltavo.overlay.OverlayViewManager
+import com.veltavo.overlay.extraoverlay.OverlayStateManager
+import com.veltavo.player.cast.interactor.CastInteractor
+import com.veltavo.player.cast.state.CastStateEvent
+import com.veltavo.playerview.controls.PlaybackControls
+import com.veltavo.playerview.controls.PlayerControlsBinder
+import com.veltavo.tracks.ExoPlayerTrackSelector
+import com.veltavo.tracks.LanguageTrackSelectionPolicy
+import com.veltavo.tracks.TrackManager
+import com.veltavo.tracks.TrackMapper
+import com.veltavo.tracks.TrackSelectionPolicy
+import com.veltavo.tracks.selection.AudioSelectionHandler
+import com.veltavo.tracks.selection.AudioSelectionViewHandler
+import com.veltavo.utils.CaptionManagerWrapper
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.EventPublisher
+import com.veltavo.videoplayer.MetadataRelay
+import com.veltavo.videoplayer.common.contentmodel.DrmConfig
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import discovery.koin.core.module.Module
+import discovery.koin.core.parameter.ParametersHolder
+import discovery.koin.core.qualifier.StringQualifier
+import discovery.koin.core.qualifier.TypeQualifier
+import discovery.koin.core.scope.Scope
+import discovery.koin.dsl.module
+import io.reactivex.t
+
+object AppModules {
+
+    /**
+     * Qualifiers are matched by name, so these strings must equal the names used where the
+     * qualified values are declared and looked up.
+     */
+    val mainThreadQualifier = StringQualifier("main_thread")
+    val androidSdkVersionQualifier = StringQualifier("android_sdk_version")
+    val handlerWithMainLooperQualifier = StringQualifier("handler_with_main_looper")
+    val adCompleteQualifier = StringQualifier("ad_complete")
+
+    val playerModule = module(moduleDeclaration = PlayerModule)
+
+    val drmModule = module(moduleDeclaration = DrmModule)
+
+    val castModule = module(moduleDeclaration = CastInteractorModule)
+
+    private object PlayerModule : Function1<Module, Unit> {
+        // Registers nothing; including playerModule adds no definitions.
+        override fun invoke(p1: Module) {
+        }
+    }
+
+
+
+    private object CastInteractorModule : Function1<Module, Unit> {
+        override fun invoke(p1: Module) {
+            p1.apply {
+                // Registered as a factory, so every lookup gets a new CastInteractor from create()
+                // instead of a shared one.
+                factory { CastInteractor.create() }
+            }
+        }
+    }
+
+    private object DrmModule : Function1<Module, Unit> {
+        /**
+         * Registers nothing; the DRM factories below take their config from call parameters rather
+         * than from definitions here.
+         */
+        override fun invoke(p1: Module) {
+        }
+    }
+
+    object TrackSelectionFactory : Function2<Scope, ParametersHolder, AudioSelectionViewHandler> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): AudioSelectionViewHandler {
+            // The track manager is resolved through the audio track controller definition.
+            return AudioSelectionHandler(p1.get<TrackManager>(AudioTrackController::class,null,null),p1.get<PlayerStateProvider>(PlayerStateProvider::class,null,null))
+        }
+    }
+
+    object ContentRatingPresenterFactory : Function2<Scope, ParametersHolder, ContentRatingOverlayController> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): ContentRatingOverlayController {
+            // The EventPublisher is qualified by OverlayResetEvent, so this controller and
+            // OverlayViewManager share the reset-event publisher rather than an unqualified one.
+            return ContentRatingOverlayController(p1.get<DiscoveryVideoPlayer>(DiscoveryVideoPlayer::class,null,null),p1.get<OverlayStateManager>(OverlayStateManager::class,null,null),p1.get<EventPublisher>(
+                EventPublisher::class,TypeQualifier(
+                OverlayEvent.OverlayResetEvent::class), null))
+        }
+    }
+
+
+    object CaptionsPresenterFactory : Function2<Scope, ParametersHolder, CaptionTrackSelector> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): CaptionTrackSelector {
+            // Takes the same player, cast, selector, policy and mapper dependencies as
+            // AudioTrackController, plus the caption manager wrapper.
+            return CaptionTrackSelector(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<CastControls>(CastControls::class,null,null),p1.get<ExoPlayerTrackSelector>(
+                ExoPlayerTrackSelector::class,null,null),p1.get<CaptionManagerWrapper>(
+                CaptionManagerWrapper::class,null,null),p1.get<TrackSelectionPolicy>(
+                TrackSelectionPolicy::class,null,null),p1.get<TrackMapper>(TrackMapper::class,null,null))
+        }
+    }
+
+
+
+
+    object AudioManagerFactory : Function2<Scope, ParametersHolder, AudioTrackController> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): AudioTrackController {
+            return AudioTrackController(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<CastControls>(CastControls::class,null,null),p1.get<ExoPlayerTrackSelector>(
+                ExoPlayerTrackSelector::class,null,null),p1.get<TrackSelectionPolicy>(TrackSelectionPolicy::class,null,null),p1.get<TrackMapper>(
+                TrackMapper::class,null,null))
+        }
+    }
+
+    object ErrorRecoveryPlaybackRetryFactory: Function2<Scope, ParametersHolder, StallRecoveryUseCase> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): StallRecoveryUseCase {
+            // The MetadataRelay is qualified by PlayerEvent2; an unqualified relay would not
+            // satisfy this lookup.
+            return StallRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay>(MetadataRelay::class,TypeQualifier(
+                PlayerEvent2::class), null),p1.get<ErrorRecoveryHandler>(ErrorRecoveryHandler::class,null,null))
+        }
+    }
+
+    object ErrorRecoveryPlaybackFactory: Function2<Scope, ParametersHolder, BackoffRecoveryUseCase> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): BackoffRecoveryUseCase {
+            // Takes the same three dependencies as StallRecoveryUseCase; the two use cases differ
+            // only in the class built.
+            return BackoffRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay>(MetadataRelay::class,TypeQualifier(
+                PlayerEvent2::class), null),p1.get<ErrorRecoveryHandler>(ErrorRecoveryHandler::class,null,null))
+        }
+    }
+
+    object AudioReleaser {
+        /**
+         * Takes a nullable controller so callers can release before one exists; null is a no-op.
+         */
+        fun release(manager: com.veltavo.audio.AudioTrackController?) {
+            manager?.release()
+        }
+    }
+
+    object TrackManagerFactory : Function2<Scope, ParametersHolder, TrackSelectionPolicy> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): TrackSelectionPolicy {
+            // Builds a new LanguageTrackSelectionPolicy on each call and reads nothing from the
+            // scope or the parameters.
+            return LanguageTrackSelectionPolicy()
+        }
+    }
+
+    object DebugOverlayPresenterFactory : Function2<Scope, ParametersHolder, DebugViewTrigger> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): DebugViewTrigger {
+            // The view manager is resolved on every call, so a scoped or single definition decides
+            // whether triggers share one manager.
+            return DebugViewTrigger(p1.get<DebugTriggerPatternProvider>(DebugTriggerPatternProvider::class,null,null), p1.get<PlayerDebugViewManager>(PlayerDebugViewManager::class,null,null))
+        }
+    }
+
+    object OverlayPresenterFactory : Function2<Scope, ParametersHolder, OverlayViewManager> {
+        override fun invoke(scope: Scope, params: ParametersHolder): OverlayViewManager {
+            return OverlayViewManager(
+                scope.get<DiscoveryVideoPlayer>(DiscoveryVideoPlayer::class,null,null),
+                scope.get<Handler>(Handler::class,null,null),
+                scope.get<PlayerControlsBinder>(PlayerControlsBinder::class,null,null),
+                scope.get<PlaybackControls>(PlaybackControls::class,null,null),
+                scope.get<OverlayStateManager>(OverlayStateManager::class,null,null),
+                scope.get<ContentRatingOverlayController>(ContentRatingOverlayController::class,null,null),
+                scope.get<PauseAdController>(PauseAdController::class,null,null),
+                scope.get<OverlayController>(OverlayController::class,null,null),
+                scope.get<EventPublisher>(EventPublisher::class,TypeQualifier(OverlayEvent.OverlayResetEvent::class),null),
+                scope.get<InteractiveAdController>(InteractiveAdController::class,null,null))
+        }
+    }
+
+    // Parameters: the DRM config.
+    object DrmMediaProviderFactory : Function2<Scope, ParametersHolder, DrmMediaProvider> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): DrmMediaProvider {
+            // Argument 0 must be a DrmConfig; a call without it, or with another type at index 0,
+            // fails to resolve.
+            return DrmSessionProvider(p2.elementAt<DrmConfig>(0, DrmConfig::class))
+        }
+    }
+    // Parameters: the DRM config and the default HTTP DRM callback.
+    object DrmLicenseManagerFactory : Function2<Scope, ParametersHolder, LicenseRequestCallback> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): LicenseRequestCallback {
+            // Arguments must come in this order: DrmConfig at index 0, HttpMediaDrmCallback at
+            // index 1. The HTTP client is the only dependency taken from the scope, so swapping
+            // the two parameters breaks resolution.
+            return LicenseRequestCallback(p2.elementAt<DrmConfig>(0, DrmConfig::class),p2.elementAt<HttpMediaDrmCallback>(1, HttpMediaDrmCallback::class),p1.get<okhttp3.z>(okhttp3.z::class,null,null))
+        }
+    }
+
+    object CastStateObservableFactory : Function2<Scope, ParametersHolder, t<CastStateEvent>> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): t<CastStateEvent> {
+            // Resolves a CastInteractor, which castModule registers as a factory, so each call
+            // observes through a newly created interactor.
+            return p1.get<CastInteractor>(CastInteractor::class,null,null).observeCastState()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.veltavo.di
+
+import android.content.Context
+import com.veltavo.cast.CastEventObserver
+import com.veltavo.cast.CastPresenter
+import com.veltavo.cast.NoOpCastSource
+import com.veltavo.common.isTvUiMode
+import com.veltavo.player.cast.interactor.CastInteractor
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Produces [CastEventObserver] based on the active UI mode: a [NoOpCastSource] in TV UI mode,
+ * otherwise a [CastPresenter].
+ */
+private object CastControllerFactory : Function2<Scope, a, CastEventObserver> {
+
+    /**
+     * Chooses the implementation at resolution time from the UI mode. In TV mode no CastInteractor
+     * is resolved, so it need not be bound there.
+     */
+    override fun invoke(p1: Scope, p2: a): CastEventObserver {
+        val context = p1.get<Context>()
+        return if (isTvUiMode(context)) {
+            NoOpCastSource()
+        } else {
+            CastPresenter(castInteractor = p1.get<CastInteractor>())
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.veltavo.di
+
+import android.content.Context
+import com.veltavo.cast.CastControls
+import com.veltavo.cast.CastEventObserver
+import com.veltavo.cast.CastSessionManager
+import com.veltavo.cast.NoOpCastSessionManager
+import com.veltavo.common.isTvUiMode
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.player.cast.interactor.CastInteractor
+import com.veltavo.playlist.MediaItemLoader
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/**
+ * On TV UI mode returns a [NoOpCastSessionManager], otherwise a [CastSessionManager].
+ */
+private object CastSessionFactory : Function2<Scope, a, CastControls> {
+
+    /**
+     * In TV UI mode only CastEventObserver is resolved. That observer is itself the no-op source
+     * in TV mode. Otherwise CastInteractor, MediaItemLoader and ExoPlayerController must also be
+     * bound in the scope.
+     */
+    override fun invoke(p1: Scope, p2: a): CastControls {
+        val context = p1.get<Context>()
+        return if (isTvUiMode(context)) {
+            NoOpCastSessionManager(observer = p1.get<CastEventObserver>())
+        } else {
+            CastSessionManager(
+                castInteractor = p1.get<CastInteractor>(),
+                castEventObserver = p1.get<CastEventObserver>(),
+                mediaItemLoader = p1.get<MediaItemLoader>(),
+                exoPlayerController = p1.get<ExoPlayerController>(),
+            )
+        }
+    }
+}

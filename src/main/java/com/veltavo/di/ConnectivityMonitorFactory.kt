@@ -1,0 +1,17 @@
+package com.veltavo.di
+
+import com.veltavo.utils.connectivity.ConnectivityMonitor
+import com.veltavo.utils.connectivity.ConnectivityMonitorImpl
+import com.veltavo.utils.connectivity.ConnectivityProvider
+import discovery.koin.core.scope.Scope
+
+/**
+ * Exposes the implementation only through the ConnectivityMonitor interface. The parameters
+ * argument is ignored.
+ */
+object ConnectivityMonitorFactory {
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): ConnectivityMonitor =
+    ConnectivityMonitorImpl(
+      scope.get<ConnectivityProvider>(qualifier = null, parameters = null)
+    )
+}

@@ -1,0 +1,17 @@
+package com.veltavo.di
+
+import android.content.SharedPreferences
+import com.veltavo.debugoverlay.PlayerDebugViewManager
+import com.veltavo.exoplayer.PlayerEventListener
+import discovery.koin.core.scope.Scope
+
+object DebugOverlayFactory {
+  /**
+   * Combines shared preferences with the player event listener to drive the debug view.
+   */
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): PlayerDebugViewManager =
+      PlayerDebugViewManager(
+          scope.get<SharedPreferences>(qualifier = null, parameters = null),
+          scope.get<PlayerEventListener>(qualifier = null, parameters = null)
+      )
+}

@@ -1,0 +1,23 @@
+package com.veltavo.di
+
+import com.veltavo.debugoverlay.DebugInfoTracker
+import com.veltavo.debugoverlay.tracking.SegmentUrlTracker
+import com.veltavo.exoplayer.PlayerEventListener
+import com.veltavo.presenter.PlayerEventsObservable
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+import kotlin.jvm.functions.Function2
+
+/** [SegmentUrlTracker] scoped instantiation. */
+private object DebugTrackingSessionFactory : Function2<Scope, a, SegmentUrlTracker> {
+
+    /**
+     * PlayerEventListener and PlayerEventsObservable are both required. A scope missing either one
+     * makes this resolution throw instead of yielding a partial tracker.
+     */
+    override fun invoke(p1: Scope, p2: a): SegmentUrlTracker = SegmentUrlTracker(
+        playerEventListener     = p1.get<PlayerEventListener>(),
+        debugInfoTracker        = p1.get<DebugInfoTracker>(),
+        playerEventsObservable  = p1.get<PlayerEventsObservable>()
+    )
+}

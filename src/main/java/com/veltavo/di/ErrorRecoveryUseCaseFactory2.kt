@@ -1,0 +1,30 @@
+package com.veltavo.di
+
+import com.veltavo.errors.recovery.ErrorRecoveryHandler
+import com.veltavo.errors.recovery.usecases.LiveRecoveryUseCase
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.videoplayer.MetadataRelay
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import discovery.koin.core.parameter.a
+import discovery.koin.core.qualifier.TypeQualifier
+import discovery.koin.core.scope.Scope
+
+/**
+ * The metadata relay is looked up under a type qualifier for PlayerEvent2, so an unqualified relay
+ * binding would not satisfy it.
+ */
+object ErrorRecoveryUseCaseFactory2 : (Scope, a) -> LiveRecoveryUseCase {
+    /**
+     * The controller and recovery handler are resolved unqualified from the same scope.
+     */
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+        LiveRecoveryUseCase(
+            instanceKoinScope.g(ExoPlayerController::class, null, null),
+            instanceKoinScope.g(
+                MetadataRelay::class,
+                TypeQualifier(PlayerEvent2::class),
+                null
+            ),
+            instanceKoinScope.g(ErrorRecoveryHandler::class, null, null)
+        )
+}

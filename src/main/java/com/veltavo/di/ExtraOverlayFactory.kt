@@ -1,0 +1,13 @@
+package com.veltavo.di
+
+import com.veltavo.overlay.extraoverlay.OverlayStateManager
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+
+/**
+ * Each call creates a new manager with no dependencies.
+ */
+object ExtraOverlayFactory : (Scope, a) -> OverlayStateManager {
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+        OverlayStateManager()
+}

@@ -1,0 +1,19 @@
+package com.veltavo.di
+
+import com.veltavo.playerview.DiscoveryMediaPlayerView
+import com.veltavo.playerview.FullScreenHandler
+import com.veltavo.playerview.FullscreenStateSaver
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+
+object FullScreenHandlerFactory : (Scope, a) -> FullScreenHandler {
+    /**
+     * The player view must be passed by the caller as parameter 0; the state saver is resolved
+     * from the scope.
+     */
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+        FullScreenHandler(
+            instanceParametersHolder.a(0, DiscoveryMediaPlayerView::class),
+            instanceKoinScope.g(FullscreenStateSaver::class, null, null)
+        )
+}

@@ -1,0 +1,19 @@
+package com.veltavo.di
+
+import com.veltavo.overlay.PlayerOverlayController
+import com.veltavo.overlay.extraoverlay.OverlayStateManager
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+
+/**
+ * Builds the overlay controller from the scope's video player and overlay state manager; no caller
+ * parameters are read.
+ */
+object OverlayFactory : (Scope, a) -> PlayerOverlayController {
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+        PlayerOverlayController(
+            instanceKoinScope.g(DiscoveryVideoPlayer::class, null, null),
+            instanceKoinScope.g(OverlayStateManager::class, null, null)
+        )
+}

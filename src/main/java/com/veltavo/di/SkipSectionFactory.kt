@@ -1,0 +1,16 @@
+package com.veltavo.di
+
+import com.veltavo.cast.skipsection.CastSkipIntroRecapHandler
+import com.veltavo.player.cast.interactor.CastInteractor
+import discovery.koin.core.parameter.a
+import discovery.koin.core.scope.Scope
+
+/**
+ * Builds the intro and recap skip handler from the scope's cast interactor; no caller parameters
+ * are read.
+ */
+object SkipSectionFactory : (Scope, a) -> CastSkipIntroRecapHandler {
+
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+        CastSkipIntroRecapHandler(instanceKoinScope.g(CastInteractor::class, null, null))
+}

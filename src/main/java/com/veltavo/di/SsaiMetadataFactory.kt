@@ -1,0 +1,15 @@
+package com.veltavo.di
+
+import com.veltavo.ads.ssai.SsaiAdsPlayer
+import com.veltavo.manifest.metadata.TimedMetadataHandlerFactory
+import discovery.koin.core.scope.Scope
+
+object SsaiMetadataFactory {
+  /**
+   * Wraps the SSAI ads player in a handler factory. Parameters are unused.
+   */
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): TimedMetadataHandlerFactory =
+      TimedMetadataHandlerFactory(
+          scope.get<SsaiAdsPlayer>(qualifier = null, parameters = null),
+      )
+}

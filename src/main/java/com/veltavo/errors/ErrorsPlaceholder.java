@@ -1,0 +1,7 @@
+package com.veltavo.errors;
+
+/**
+ * Declares no members.
+ */
+public final class ErrorsPlaceholder {
+}

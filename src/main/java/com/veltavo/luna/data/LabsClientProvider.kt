@@ -1,0 +1,37 @@
+package com.veltavo.luna.data
+
+import com.veltavo.luna.LunaApplication
+import com.veltavo.sonicclient.LabsSonicClient
+import com.veltavo.sonicclient.SonicClient
+import com.veltavo.sonicclient.handlers.TokenHandler
+
+/**
+ * Holds the last client built so other code can fetch it later.
+ */
+class LabsClientProvider {
+
+    private var labsClient: LabsSonicClient? = null
+
+    fun createLabsClient(
+        baseUrl: String,
+        tokenHandler: TokenHandler,
+        params: SonicClient.Params
+    ): LabsSonicClient {
+        // Each call builds a new client and replaces the one held before.
+        return LabsSonicClient.factory.create(
+            application = LunaApplication.context,
+            url = baseUrl,
+            tokenHandler = tokenHandler,
+            params = params,
+        ).also {
+            labsClient = it
+        }
+    }
+
+    /**
+     * Throws until createLabsClient has run at least once.
+     */
+    fun getLabsClient(): LabsSonicClient {
+        return labsClient ?: throw IllegalArgumentException("LabsClient not instantiated")
+    }
+}

@@ -1,0 +1,118 @@
+package com.veltavo.luna.data.contentresolver
+
+import com.veltavo.luna.mappers.PlaybackItemMapper
+import com.veltavo.luna.mappers.SonicErrorMapper
+import com.veltavo.luna.utils.DeviceInfoProvider
+import com.veltavo.sonicclient.model.SChannelPlaybackInfo
+import com.veltavo.sonicclient.model.SChannelPlaybackResponseV3
+import com.veltavo.sonicclient.model.SVideo
+import com.veltavo.sonicclient.model.SVideoPlaybackInfo
+import com.veltavo.sonicclient.model.SVideoPlaybackResponseV3
+import com.veltavo.sonicclient.rx.SonicException
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.providers.PlaybackProvider
+import com.veltavo.videoplayer.common.providers.PlaybackResult
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class SonicPlaybackProvider(
+    private val resolverDelegate: ResolverDelegate,
+    private val sonicErrorMapper: SonicErrorMapper,
+    private val contentMapper: PlaybackItemMapper,
+    private val deviceInfoProvider: DeviceInfoProvider
+) : PlaybackProvider {
+
+    /**
+     * Only a LIVE stream type goes to the channel endpoint; a null metadata or any other type is
+     * fetched as a video.
+     */
+    override fun resolvePlayback(mediaItem: MediaItem2, wisteriaProperties: String?) =
+        if (mediaItem.metadata?.videoStreamType == ContentKind.LivePlaybackType.LIVE) {
+            fetchChannel(
+                SChannelPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.getDeviceInfoJson(), wisteriaProperties),
+                mediaItem
+            )
+        } else {
+            fetchVideo(
+                SVideoPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.getDeviceInfoJson(), wisteriaProperties),
+                mediaItem
+            )
+        }
+
+    /**
+     * Only a SonicException carries a code and a mapped error model; any other throwable fails
+     * with both left null.
+     */
+    fun Throwable.toErrorResult(): PlaybackResult =
+        if (this is SonicException) {
+            val errorModel = sonicErrorMapper.mapError(this)
+            PlaybackResult.Failure(this.code, errorModel, this)
+        } else {
+            PlaybackResult.Failure(null, null, this)
+        }
+
+    /**
+     * The channel response has no video, so a blank SVideo holding just the channel is built for
+     * the mapper.
+     */
+    fun SChannelPlaybackResponseV3.buildChannelResult(mediaItem: MediaItem2): PlaybackResult {
+        val video = SVideo().apply {
+            this.channel = this@buildChannelResult.channel
+        }
+
+        // Bind must run before the build calls, which read what was bound; the mapper is shared,
+        // so each call overwrites the last.
+        contentMapper.bindSources(this.playback, video, mediaItem)
+
+        val playerItem = contentMapper.buildContentItem()
+        val analyticsMap = contentMapper.buildAnalyticsMap()
+        // A null item from the mapper becomes a Failure, so callers never get a Success without an
+        // item.
+        return if (playerItem != null) {
+            PlaybackResult.Success(playerItem, analyticsMap)
+        } else {
+            PlaybackResult.Failure(null, null, Exception("Playback was null for channelId: ${this.channel?.id}"))
+        }
+    }
+
+    fun SVideoPlaybackResponseV3.buildVideoResult(mediaItem: MediaItem2): PlaybackResult {
+        contentMapper.bindSources(this.playback, this.video, mediaItem)
+        val videoLevelPlaybackItem = contentMapper.buildContentItem()
+        val analyticsMap = contentMapper.buildAnalyticsMap()
+        return if (videoLevelPlaybackItem != null) {
+            PlaybackResult.Success(videoLevelPlaybackItem, analyticsMap)
+        } else {
+            PlaybackResult.Failure(null, null, Exception("Playback was null for videoId: ${this.video?.id}"))
+        }
+    }
+
+    /**
+     * A playback exception in a successful response is turned into a Failure before any mapping;
+     * stream errors also end as a Failure, never as an error.
+     */
+    fun fetchChannel(playbackInfo: SChannelPlaybackInfo, mediaItem: MediaItem2) =
+        resolverDelegate
+            .getChannelPlayback(playbackInfo)
+            .O(AndroidSchedulers.mainThread())
+            .y()
+            .E { response ->
+                response.playback?.exception?.toErrorResult()
+                    ?: response.buildChannelResult(mediaItem)
+            }
+            .I { error -> error.toErrorResult() }
+
+    /**
+     * Same flow as fetchChannel: embedded playback exceptions win over mapping, and thrown errors
+     * become a Failure.
+     */
+    fun fetchVideo(playbackInfo: SVideoPlaybackInfo, mediaItem: MediaItem2) =
+        resolverDelegate
+            .getVideoPlayback(playbackInfo)
+            .O(AndroidSchedulers.mainThread())
+            .y()
+            .E { response ->
+                response.playback?.exception?.toErrorResult()
+                    ?: response.buildVideoResult(mediaItem)
+            }
+            .I { error -> error.toErrorResult() }
+}

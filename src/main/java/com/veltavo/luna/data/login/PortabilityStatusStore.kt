@@ -1,0 +1,19 @@
+package com.veltavo.luna.data.login
+
+import com.veltavo.luna.domain.models.EUPortabilityStatus
+import io.reactivex.Observable
+import io.reactivex.subjects.b
+
+class PortabilityStatusStore {
+
+    /**
+     * Holds no state for new subscribers until emitState is first called.
+     */
+    private val stateSubject: b<EUPortabilityStatus> = b.e()
+
+    fun observeState(): Observable<EUPortabilityStatus> = stateSubject
+
+    fun emitState(state: EUPortabilityStatus) {
+        stateSubject.onNext(state)
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltavo.luna.data.repository.mappers
+
+import arrow.core.f
+import com.veltavo.luna.domain.models.UserLocation
+import com.veltavo.luna.utils.isNotNullOrEmpty
+import com.veltavo.sonicclient.model.SUser
+
+internal class SonicUserMapper {
+    fun toUser(sUser: SUser): UserLocation {
+        // Rejects a null or empty id with IllegalArgumentException before any field is mapped.
+        require(sUser.id?.isNotNullOrEmpty() == true) {
+            "Invalid sUser. ID is null"
+        }
+        return UserLocation(
+            id = sUser.id.orEmpty(),
+            currentLocationTerritory = f.d(sUser.currentLocationTerritory),
+            currentLocationSovereignTerritory = f.d(sUser.currentLocationSovereignTerritory),
+            verifiedHomeTerritory = f.d(sUser.verifiedHomeTerritory),
+            currentLocatedInEU = f.d(sUser.currentlyLocatedInEU)
+        )
+    }
+}

@@ -1,0 +1,70 @@
+package com.veltavo.luna.di
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import androidx.lifecycle.q
+
+import com.veltavo.common.coroutines.DispatcherProvider
+import com.veltavo.common.isTvBuild
+import com.veltavo.common.isTvUiMode
+import com.veltavo.luna.domain.models.LunaPreferences
+import com.veltavo.luna.presentation.OrientationController
+import com.veltavo.luna.presentation.provider.PresentationProvider
+import com.veltavo.luna.utils.ApplicationRestarter
+import com.veltavo.luna.utils.LocaleContextWrapper
+import com.veltavo.luna.utils.LunaOrientationListener
+import com.veltavo.luna.utils.LunaSanityChecker
+import com.veltavo.luna.utils.OrientationEmitter
+import com.veltavo.luna.utils.SharedPreferencesFactory
+
+import kotlinx.coroutines.k0
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+
+@Suppress("RemoveExplicitTypeArguments", "LongLine")
+internal val CoreUtilsModule = module {
+
+    // Relies entirely on the interface's default contexts.
+    factory<DispatcherProvider> { object : DispatcherProvider {} }
+
+    // Read once and cached; later density changes are not reflected.
+    single<Int>(qualifier = Qualifiers.screenDensity()) { SystemDetailsUtils.getDPI() }
+
+    // True only when both the build check and the UI-mode check say this is not a TV.
+    single<Boolean>(qualifier = Qualifiers.nonTvDevice()) { !isTvBuild(androidContext()) && !isTvUiMode(androidContext()) }
+
+    // A singleton, so every caller shares one preferences instance and the scope passed as its
+    // second argument.
+    single<LunaPreferences> { LunaPreferences(dispatcherProvider = get(), k0.b()) }
+
+    single<SharedPreferences> { SharedPreferencesFactory(get()).create() }
+
+    factory<OrientationEmitter> { (context: Context) ->
+        OrientationEmitter(context)
+    }
+
+    // A new listener per call, each with its own emitter built from the given context; both
+    // parameters must be supplied in this order.
+    factory<LunaOrientationListener> { (lifecycleOwner: q, context: Context) ->
+        val orientationEmitter =
+            get<OrientationEmitter>(parameters = { parametersOf(context) })
+        LunaOrientationListener(lifecycleOwner, orientationEmitter)
+    }
+
+    factory<OrientationController> {
+        OrientationController()
+    }
+
+    single { LocaleContextWrapper(get()) }
+
+    // Its three dependencies are resolved by type, so each must have exactly one unqualified
+    // binding.
+    single { ApplicationRestarter(get(), get(), get()) }
+
+    single { LunaSanityChecker(get(), get()) }
+
+    single { PresentationProvider() }
+}

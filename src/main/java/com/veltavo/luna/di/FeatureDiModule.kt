@@ -1,0 +1,30 @@
+package com.veltavo.luna.di
+
+import com.veltavo.luna.data.LunaConfigStore
+import com.veltavo.luna.domain.usecases.SonicUseCase
+import com.veltavo.luna.features.FeatureController
+import org.koin.core.module.Module
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object FeatureDiModule : (Module) -> Unit {
+    override fun invoke(module: Module) = defineModule(module)
+
+    object FeatureControllerFactory : Function2<Scope, DefinitionParameters, FeatureController> {
+        override fun invoke(scope: Scope, parameters: DefinitionParameters): FeatureController {
+            // SonicUseCase and LunaConfigStore are not declared in this module, so another loaded
+            // module must provide them. Because FeatureController is a single, it keeps the
+            // instances it resolves the first time for the whole life of the container.
+            return FeatureController(
+                sonicUseCase = scope.get<SonicUseCase>(),
+                lunaSharedPreferencesRepository = scope.get<LunaConfigStore>()
+            )
+        }
+    }
+
+    fun defineModule(module: Module) {
+        with(module) {
+            single<FeatureController>(definition = FeatureControllerFactory)
+        }
+    }
+}

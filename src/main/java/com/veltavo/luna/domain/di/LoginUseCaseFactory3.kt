@@ -1,0 +1,21 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.repository.LoginRepository
+import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Wraps the bound LoginRepository; no runtime parameters are taken from the holder.
+ */
+internal object LoginUseCaseFactory3 :
+    Function2<Scope, a, ObserveUserLoginStateUseCase> {
+    /**
+     * Fails when LoginRepository has no binding in the scope.
+     */
+    override fun invoke(
+        _this: Scope,
+        parametersHolder: a
+    ): ObserveUserLoginStateUseCase = ObserveUserLoginStateUseCase(_this.get<LoginRepository>())
+}

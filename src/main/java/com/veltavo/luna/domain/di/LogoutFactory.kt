@@ -1,0 +1,21 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.usecases.login.LinkDeviceUseCase
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves the [LinkDeviceUseCase] dependency graph for Koin's DI.
+ */
+object LogoutFactory :
+    Function2<Scope, a, LinkDeviceUseCase> {
+    /**
+     * Resolves the repository by type; nothing from the parameters holder is used.
+     */
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: a,
+    ): LinkDeviceUseCase = LinkDeviceUseCase(
+        repository = scope.get(),
+    )
+}

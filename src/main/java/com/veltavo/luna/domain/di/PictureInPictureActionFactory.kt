@@ -1,0 +1,25 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
+import com.veltavo.luna.domain.usecases.pictureinpicture.IsPictureInPictureEnabled
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Builds the enabled check over PictureInPictureRepository, the same repository type used by the
+ * disable action.
+ */
+object PictureInPictureActionFactory :
+    Function2<Scope, a, IsPictureInPictureEnabled> {
+    override operator fun invoke(
+        _this: Scope,
+        parametersHolder: a,
+    ): IsPictureInPictureEnabled {
+        // Resolution throws here when PictureInPictureRepository is not bound in the scope.
+        val pipRepository = _this.get<PictureInPictureRepository>()
+        return IsPictureInPictureEnabled(
+            pictureInPictureRepository = pipRepository
+        )
+    }
+}

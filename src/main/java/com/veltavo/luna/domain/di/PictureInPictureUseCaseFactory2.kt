@@ -1,0 +1,23 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
+import com.veltavo.luna.domain.usecases.pictureinpicture.DisablePictureInPicture
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Produces the disable action over the shared PictureInPictureRepository, the same type the
+ * enabled check uses.
+ */
+object PictureInPictureUseCaseFactory2 :
+    Function2<Scope, a, DisablePictureInPicture> {
+    override operator fun invoke(
+        _this: Scope,
+        parametersHolder: a
+    ): DisablePictureInPicture {
+        // Resolving first keeps a missing repository binding reported from this factory.
+        val pictureInPictureRepository = _this.get<PictureInPictureRepository>()
+        return DisablePictureInPicture(pictureInPictureRepository)
+    }
+}

@@ -1,0 +1,30 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.data.player.NamespaceMapper
+import com.veltavo.luna.data.player.PlayerAttributesCache
+import com.veltavo.luna.data.player.PlayerAttributesRepository
+import com.veltavo.luna.data.player.PlayerDataSource
+import com.veltavo.luna.data.player.PlayerPreferencesRepositoryImpl
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Binds PlayerDataSource to PlayerPreferencesRepositoryImpl, combining the attributes cache, the
+ * attributes repository and the namespace mapper.
+ */
+object PlayerControllerFactory :
+    Function2<Scope, a, PlayerDataSource> {
+    /**
+     * The cache and repository come from their own factories, so their bindings must exist in this
+     * scope.
+     */
+    override fun invoke(
+        _this: Scope,
+        parametersHolder: a
+    ): PlayerDataSource = PlayerPreferencesRepositoryImpl(
+        playerAttributesCache = _this.get<PlayerAttributesCache>(),
+        playerDataRepository = _this.get<PlayerAttributesRepository>(),
+        namespaceMapper = _this.get<NamespaceMapper>()
+    )
+}

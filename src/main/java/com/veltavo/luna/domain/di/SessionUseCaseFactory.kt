@@ -1,0 +1,19 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.data.SonicApiRepository
+import com.veltavo.luna.domain.usecases.SonicLinkUseCase
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+object SessionUseCaseFactory : Function2<Scope, a, SonicLinkUseCase> {
+    /**
+     * Each call resolves SonicApiRepository from the scope; the parameters holder is not read.
+     */
+    override fun invoke(_this: Scope, parametersHolder: a): SonicLinkUseCase {
+        // Resolving before construction makes a missing binding fail here rather than inside
+        // SonicLinkUseCase.
+        val sonicApiRepository = _this.get<SonicApiRepository>()
+        return SonicLinkUseCase(sonicApiRepository)
+    }
+}

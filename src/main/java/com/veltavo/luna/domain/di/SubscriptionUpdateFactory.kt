@@ -1,0 +1,20 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.usecases.ConfigUseCase
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Builds the [ConfigUseCase] for Koin, injecting the backend repository.
+ */
+object SubscriptionUpdateFactory : Function2<Scope, a, ConfigUseCase> {
+    /**
+     * Creates ConfigUseCase with one dependency resolved by type from the scope.
+     */
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: a,
+    ): ConfigUseCase {
+        return ConfigUseCase(scope.get())
+    }
+}

@@ -1,0 +1,26 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.data.SonicApiRepository
+import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionStatusUseCase
+import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionsUseCaseImpl
+import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Exposes SubscriptionsUseCaseImpl only as SubscriptionStatusUseCase, so injection points request
+ * the interface type.
+ */
+internal object SubscriptionUseCaseFactory2 :
+    Function2<Scope, a, SubscriptionStatusUseCase> {
+    /**
+     * Needs SonicApiRepository bound in the scope; no runtime parameters are used.
+     */
+    override fun invoke(
+        _this: Scope,
+        parametersHolder: a
+    ): SubscriptionStatusUseCase =
+        SubscriptionsUseCaseImpl(
+            sonicApiRepository = _this.get<SonicApiRepository>()
+        )
+}

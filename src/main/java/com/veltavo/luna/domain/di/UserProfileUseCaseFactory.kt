@@ -1,0 +1,16 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.data.SonicApiRepository
+import com.veltavo.luna.domain.usecases.user.GetUserIdUseCase
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Builds GetUserIdUseCase from SonicApiRepository alone; the parameters argument is never read.
+ */
+object UserProfileUseCaseFactory : (Scope, a) -> GetUserIdUseCase {
+    override fun invoke(scope: Scope, parameters: a): GetUserIdUseCase =
+        GetUserIdUseCase(
+            scope.get<SonicApiRepository>(),
+        )
+}

@@ -1,0 +1,22 @@
+package com.veltavo.luna.domain.di
+
+import com.veltavo.luna.domain.usecases.user.ObserveProfileChangeUseCase
+import com.veltavo.luna.domain.usecases.user.UserSyncUseCase
+import org.koin.core.parameter.a
+import org.koin.core.scope.Scope
+
+/**
+ * Instantiates [ObserveProfileChangeUseCase] via Koin's factory definition.
+ */
+object UserSyncUseCaseFactory : Function2<Scope, a, ObserveProfileChangeUseCase> {
+    /**
+     * Declared as ObserveProfileChangeUseCase while UserSyncUseCase is returned; its repository
+     * uses the qualifier from AdBreakTimelines.
+     */
+    override fun invoke(
+        scope: Scope,
+        parametersHolder: a,
+    ): ObserveProfileChangeUseCase {
+        return UserSyncUseCase(scope.get(AdBreakTimelines.userRepositoryQualifier()))
+    }
+}

@@ -1,0 +1,40 @@
+package com.veltavo.luna.domain.repository
+
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.domain.models.NextVideoState
+import com.veltavo.luna.domain.usecases.VideoListUseCase
+import com.veltavo.videoplayer.common.core.PlaybackType2
+import io.reactivex.Single
+
+class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
+    private var nextVideoState: NextVideoState = NextVideoState()
+
+    val currentVideo: Video get() = nextVideoState.currentVideo
+
+    var playerState: PlaybackType2
+        get() = nextVideoState.playerState
+        set(value) {
+            nextVideoState.playerState = value
+        }
+
+    /**
+     * Resets state on every call, so any video from a previous request is dropped before the new
+     * one arrives.
+     */
+    fun getNextVideo(videoId: String): Single<Video> {
+        nextVideoState = NextVideoState()
+        // Asks for one next video only; an empty result fails the Single through firstOrError.
+        return getNextVideosUseCase.getNextVideos(videoId, 1)
+            .V()
+            .flatMapIterable { it }
+            .firstOrError()
+            .q { addNextVideo(it) }
+    }
+
+    /**
+     * Runs as a side effect on success, so the state holds the video the caller receives.
+     */
+    private fun addNextVideo(video: Video) {
+        nextVideoState.addVideo(video)
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltavo.luna.domain.usecases
+
+import com.veltavo.luna.data.meta.RemoteMeta
+import com.veltavo.luna.data.meta.toRemoteMeta
+import com.veltavo.sonicclient.handlers.SonicMetaHandler
+import com.veltavo.sonicclient.model.SMeta
+import io.reactivex.Observable
+
+class MetaUseCase(
+    private val sonicMetaHandler: SonicMetaHandler
+) {
+
+    /**
+     * Each emission may be null, as the RemoteMeta? type allows.
+     */
+    fun getMeta(): Observable<RemoteMeta?> {
+        return sonicMetaHandler.getMeta().map(SMeta::toRemoteMeta)
+    }
+}

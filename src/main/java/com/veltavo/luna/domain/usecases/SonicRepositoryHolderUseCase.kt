@@ -1,0 +1,10 @@
+package com.veltavo.luna.domain.usecases
+
+import com.veltavo.luna.data.SonicApiRepository
+
+/**
+ * Holds a sonic repository but exposes no operations.
+ */
+class SonicRepositoryHolderUseCase(
+    private val sonicRepository: SonicApiRepository
+)

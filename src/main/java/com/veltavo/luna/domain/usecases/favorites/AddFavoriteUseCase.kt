@@ -1,0 +1,14 @@
+package com.veltavo.luna.domain.usecases.favorites
+
+import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.SonicApiRepository
+import io.reactivex.Completable
+
+/**
+ * Thin wrapper so callers depend on a use case rather than on SonicApiRepository directly.
+ */
+class AddFavoriteUseCase(private val repository: SonicApiRepository) {
+    fun addFavorite(favoriteType: ContentType, id: String): Completable {
+        return repository.addFavorite(favoriteType, id)
+    }
+}

@@ -1,0 +1,11 @@
+package com.veltavo.luna.domain.usecases.user
+
+import com.veltavo.luna.data.login.UserProfileStore
+import io.reactivex.Observable
+
+class GetAuthTokenUseCase(private val userPersistentDataSource: UserProfileStore) {
+    /**
+     * Exposes the profile store's user id stream under the name auth token.
+     */
+    fun getAuthToken(): Observable<String> = userPersistentDataSource.observeUserId()
+}

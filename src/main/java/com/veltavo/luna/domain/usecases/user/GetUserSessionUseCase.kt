@@ -1,0 +1,8 @@
+package com.veltavo.luna.domain.usecases.user
+
+import com.veltavo.luna.data.SonicApiRepository
+
+/**
+ * Holds the Sonic repository for reading the session.
+ */
+class GetUserSessionUseCase(private val sonicRepository: SonicApiRepository)

@@ -1,0 +1,7 @@
+package com.veltavo.luna.mobile.presentation;
+
+/**
+ * Declares no members.
+ */
+public final class PresentationPlaceholderQ {
+}

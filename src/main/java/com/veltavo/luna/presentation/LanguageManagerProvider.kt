@@ -1,0 +1,14 @@
+package com.veltavo.luna.presentation
+
+import com.veltavo.luna.di.AppModules
+import com.veltavo.luna.utils.LocaleContextWrapper
+
+/**
+ * Resolved from AppModules.koinApplication on every call rather than cached, so the instance comes
+ * from whatever that application holds at call time.
+ */
+object LanguageManagerProvider : () -> LocaleContextWrapper {
+    override fun invoke(): LocaleContextWrapper {
+        return AppModules.koinApplication.d().c().e(LocaleContextWrapper::class, null, null)
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltavo.luna.presentation;
+
+/**
+ * Declares no members.
+ */
+public final class LunaPresentationPlaceholder {
+}

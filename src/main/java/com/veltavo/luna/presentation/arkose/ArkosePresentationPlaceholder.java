@@ -1,0 +1,7 @@
+package com.veltavo.luna.presentation.arkose;
+
+/**
+ * Declares no members.
+ */
+public final class ArkosePresentationPlaceholder {
+}

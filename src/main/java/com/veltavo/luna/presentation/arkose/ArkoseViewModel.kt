@@ -1,0 +1,71 @@
+package com.veltavo.luna.presentation.arkose
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.k0
+import com.veltavo.luna.data.LunaConfigStore
+
+internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfigStore) : ViewModel() {
+
+    /**
+     * This is always null.
+     */
+    val arkoseArgs: LunaArkoseFragment.ArkoseArgs?
+        get() = null
+
+    private val tokenData = k0<String>()
+    private val errorData = k0<String>()
+    private val urlData = k0<String>()
+
+    /**
+     * Starts as an empty string rather than null.
+     */
+    var currentUrl: String? = ""
+    var sessionToken: String? = null
+
+    val tokenLiveData: LiveData<String>
+        get() = tokenData
+
+    fun getErrorData(): LiveData<String> {
+        return errorData
+    }
+
+    fun getUrlData(): LiveData<String> {
+        return urlData
+    }
+
+    /**
+     * Null tokens are dropped, so observers never receive null.
+     */
+    fun postToken(token: String?) {
+        if (token != null) {
+            tokenData.m(token)
+        }
+    }
+
+    /**
+     * Null errors are dropped, matching postToken.
+     */
+    fun postError(error: String?) {
+        if (error != null) {
+            errorData.m(error)
+        }
+    }
+
+    /**
+     * Picks the bundled asset page. The forced-challenge flag from the config store selects the
+     * page that always shows the challenge.
+     */
+    fun loadArkoseUrl() {
+        if (lunaConfigurationDataStore.isForceArkoseChallenge) {
+            urlData.p(ARKOSE_AUTOSHOW_URL)
+        } else {
+            urlData.p(ARKOSE_DEFAULT_URL)
+        }
+    }
+
+    companion object {
+        private const val ARKOSE_DEFAULT_URL = "file:///android_asset/arkose.html"
+        private const val ARKOSE_AUTOSHOW_URL = "file:///android_asset/arkose-always-show.html"
+    }
+}

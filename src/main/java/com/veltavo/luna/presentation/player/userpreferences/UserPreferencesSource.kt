@@ -1,0 +1,39 @@
+package com.veltavo.luna.presentation.player.userpreferences
+
+import com.veltavo.luna.data.models.PlayerUserAttributes
+import com.veltavo.luna.features.UserFeature
+import io.reactivex.t
+
+/**
+ * Choose user preferences source based on flag.
+ * Convert legacy preferences format when necessary.
+ */
+class UserPreferencesSource(private val userFeature: UserFeature) {
+
+    fun getUserPreferences(): t<PlayerUserAttributes> {
+        // Either source falls back to empty preferences on error, so callers never see a failure.
+        return if (isV2Enabled()) {
+            userFeature
+                .getPlayerUserAttributes2(getUserId())
+                .V()
+                .onErrorReturnItem(PlayerUserAttributes())
+        } else {
+            userFeature
+                .getPlayerUserPreferencesLegacy()
+                .V()
+                .onErrorReturnItem(emptyList())
+                .map { legacyAudioLanguages -> legacyAudioLanguages.toUserPreferences() }
+        }
+    }
+
+    private fun isV2Enabled() =
+        userFeature.getRuntimeConfig().isV2UserPreferencesEnabled
+    private fun getUserId() =
+        userFeature.getUserId()
+
+    companion object {
+        // The legacy list fills both audio language fields with the same values.
+        private fun List<String>.toUserPreferences() =
+            PlayerUserAttributes(serverPlayerAudioLanguage = this, audioLanguage = this)
+    }
+}

@@ -1,0 +1,280 @@
+package com.veltavo.luna.presentation.viewmodel
+
+import androidx.lifecycle.k0
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.Page
+import com.veltavo.luna.data.models.PageItem
+import com.veltavo.luna.data.models.TaxonomyNode
+import com.veltavo.luna.domain.usecases.FilteredPageUseCase
+import com.veltavo.luna.domain.usecases.SonicLinkUseCase
+import com.veltavo.luna.presentation.viewmodel.pageloaders.BasicPageLoaderFactory
+import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
+import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderParams
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.ComponentRenderer
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.sonicclient.model.SCollectionItem
+import com.veltavo.sonicclient.model.SLink
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import timber.log.Timber
+
+/**
+ * Page view model for category pages: a bar of taxonomy nodes is shown above the content
+ * of the selected category.
+ */
+@Deprecated("Custom implementations of LunaPageViewModels should be done on the client side")
+class CategoriesPageViewModel(
+    private val getLinkUseCase: SonicLinkUseCase,
+    private val getPageFromUrlUseCase: FilteredPageUseCase
+) : PageViewModel2() {
+    /**
+     * Rebuilt in addCategoriesBar with the default page's node inserted at index 0, so bar indices
+     * are offset by one from the server collection.
+     */
+    private lateinit var categoriesBar: PageItem
+    private var preloadedPage: Page? = null
+
+    private lateinit var defaultPageTaxonomy: TaxonomyNode
+    private lateinit var currentUrl: String
+    private var requestDisposable: Disposable? = null
+    private var selectedCategoryIndex = 0
+    private var selectedTabIndex = 0
+    private var pageIndex = 0
+
+    // Collection loading
+    private var collectionLoaded = false
+
+    private val pageIndexByTab: MutableMap<Int, Int> = mutableMapOf()
+    private val selectedTabLiveData: k0<Int> = k0()
+
+    override fun isPlayerEnabled() = collectionLoaded
+
+    override fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {
+        componentHelpers.componentFocusHelper.setItems(componentRenderers)
+    }
+
+    override fun getCurrentPage(): Int {
+        return pageIndexByTab.getOrPut(selectedTabIndex) { INITIAL_PAGE }
+    }
+
+    /**
+     * Index 0 is the default page's node, so it counts as no category being selected; an
+     * uninitialised bar means no page has been loaded yet.
+     */
+    private fun hasNoSelectedCategory() =
+        selectedCategoryIndex <= 0 || !::categoriesBar.isInitialized
+
+    private fun resolveCurrentUrl(defaultPageLink: SLink): String {
+        defaultPageTaxonomy = defaultPageLink.toTaxonomyNode()
+        currentUrl = if (hasNoSelectedCategory()) {
+            // Falls back to an empty URL when the link has no routes; the request is still made
+            // with it.
+            defaultPageLink.linkedContentRoutes?.firstOrNull()?.url ?: ""
+        } else {
+            // Get the taxonomyPageURL according to the selected tab
+            categoriesBar.collection?.items?.get(selectedCategoryIndex)
+                ?.taxonomyNode?.pageUrl ?: ""
+        }
+        return currentUrl
+    }
+
+    private fun addCategoriesBar(categoriesPageItem: PageItem, page: Page): Page {
+        val postCategoriesItems =
+            categoriesPageItem.collection?.items.orEmpty().toMutableList().apply {
+                // Putting the default node first lets selecting index 0 return to the default
+                // page.
+                add(0, defaultPageTaxonomy.asCollectionItem())
+            }
+        categoriesBar = categoriesPageItem.copy(
+            collection = categoriesPageItem.collection?.copy(items = postCategoriesItems)
+        )
+        val pageItemsWithCategories = page.items.toMutableList().apply {
+            add(0, categoriesBar)
+        }
+        return page.copy(items = pageItemsWithCategories)
+    }
+
+    override fun onComponentsLoaded(lunaComponents: List<BaseTemplate>) {
+        with(componentHelpers) {
+            tabbedPageTabsComponentFilter.setPageComponents(lunaComponents)
+        }
+        setComponents(lunaComponents)
+        // Record the current page URL on the first component
+        lunaComponents.firstOrNull()?.urls?.add(currentUrl)
+    }
+
+    override fun getCurrentPageLoadRequest() = PageLoadRequest(pageUrl = currentUrl)
+
+    override fun loadPage(
+        pageLoadRequest: PageLoadRequest,
+        preloadPage: Page?,
+        forceWholePageRefresh: Boolean
+    ) {
+        // A null preload keeps the previously stored page, so fetchCollection can still find the
+        // categories item on later loads.
+        preloadPage?.let { preloadedPage = it }
+        // A whole-page refresh returns to the default category and resets the tab selection to 0.
+        if (forceWholePageRefresh) {
+            selectedCategoryIndex = 0
+            pageIndex = 0
+            selectedTabLiveData.m(0)
+        }
+        super.loadPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
+    }
+
+    override fun getPageLoader(): LoaderFactory {
+        return BasicPageLoaderFactory(
+            PageLoaderParams(
+                ::requestTransformer,
+                ::fetchCollection,
+                disposables
+            )
+        )
+    }
+
+    override fun incrementPage() {
+        // The first increment on a tab gives 3, since an untouched tab counts as already on page
+        // 2.
+        pageIndexByTab[selectedTabIndex] = (pageIndexByTab[selectedTabIndex] ?: INITIAL_PAGE) + 1
+    }
+
+    fun selectTaxonomyNode(taxonomyNode: TaxonomyNode) {
+        // Defaults to 0 only when the bar has no collection; a node that is not in the bar gives
+        // -1 from indexOfFirst.
+        val selectedTabIndex = categoriesBar.collection?.items?.indexOfFirst {
+            it.taxonomyNode == taxonomyNode
+        } ?: 0
+        this.selectedTabIndex = selectedTabIndex
+        // Changing tab restarts that tab's pagination at INITIAL_PAGE.
+        pageIndexByTab[selectedTabIndex] = INITIAL_PAGE
+        // Disposes the pending request so an earlier selection cannot publish over this one.
+        requestDisposable?.dispose()
+        // An empty pageUrl starts no request, and requestDisposable becomes null.
+        requestDisposable = taxonomyNode.pageUrl.takeUnless { it.isEmpty() }?.let { pageUrl ->
+            getPageFromUrlUseCase
+                .getPage(pageUrl)
+                .map { page -> page.copy(items = page.items.toMutableList().apply { add(0, categoriesBar) }) }
+                .map { components ->
+                    componentHelpers.pageMapper.createAllComponents(
+                        components,
+                        PageLoadRequest(pageUrl = pageUrl)
+                    )
+                }.q { lunaComponents ->
+                    lunaComponents.firstOrNull()?.run {
+                        // The first component's URLs are replaced only when it is the bar holding
+                        // this node, so the bar records the selected page.
+                        if (componentItemsValue.any { it.taxonomyNode == taxonomyNode }) {
+                            lunaComponents.first().urls.run {
+                                clear()
+                                add(taxonomyNode.pageUrl)
+                            }
+                        }
+                    }
+                    componentHelpers.tabbedPageTabsComponentFilter.setPageComponents(lunaComponents)
+                    setComponents(lunaComponents)
+                }
+                .compose(requestTransformer())
+                .subscribe(
+                    {
+                        // currentUrl changes only after a successful load, so a failed request
+                        // leaves the previous page URL in force.
+                        currentUrl = pageUrl
+                        publishComponents(componentList)
+                    },
+                    { logPageLoadError(it) }
+                ).addTo(disposables)
+        }
+    }
+
+    private fun logPageLoadError(error: Throwable) {
+        Timber.f(error, "Failed to get tab link")
+    }
+
+    /**
+     * Get the collection of the loaded page to feed the categories tabbed page
+     */
+    private fun fetchCollection(components: List<BaseTemplate>) {
+        // The first item with a collection is taken as the categories bar source; without a
+        // preloaded page nothing is fetched.
+        val categoriesPageItem = preloadedPage?.items?.firstOrNull {
+            it.collection != null
+        }
+        if (categoriesPageItem != null) {
+            requestDisposable?.dispose()
+            // Nothing is requested when the preloaded page has no linked item or the link has no
+            // alias.
+            requestDisposable = preloadedPage?.items?.firstOrNull {
+                it.link != null
+            }?.link?.alias?.let { alias ->
+                getLinkUseCase.getLink(alias)
+                    .map { resolveCurrentUrl(it) }
+                    .flatMap { getPageFromUrlUseCase.getPage(it) }
+                    .map { addCategoriesBar(categoriesPageItem, it) }
+                    .map { componentHelpers.pageMapper.createAllComponents(it, getCurrentPageLoadRequest()) }
+                    .map { components ->
+                        componentHelpers.tabbedPageTabsComponentFilter.setPageComponents(components)
+                        setComponents(components)
+                        // Records the resolved URL after resolveCurrentUrl has set currentUrl
+                        // earlier in the chain.
+                        components.firstOrNull()?.urls?.add(currentUrl)
+                        components
+                    }
+                    .compose(requestTransformer())
+                    .subscribe(this::publishComponents, ::logTabLinkError)
+                    .addTo(disposables)
+            }
+        }
+    }
+
+    private fun logTabLinkError(error: Throwable) {
+        Timber.f(error, "Failed to get tab link")
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.e()
+    }
+
+    override fun handleItemClick(
+        lunaComponent: BaseTemplate,
+        item: Any,
+        componentRenderer: ComponentRenderer?
+    ) {
+        when (lunaComponent.componentId) {
+            "taxonomy-container" -> {
+                val taxonomyItems = categoriesBar.collection?.items
+                // Yields -1 when the item is not in the bar, which hasNoSelectedCategory treats
+                // the same as the default.
+                selectedCategoryIndex =
+                    taxonomyItems?.map { it.taxonomyNode }?.indexOf(item as TaxonomyNode) ?: 0
+                componentHelpers.componentFocusHelper.setFocusedId(lunaComponent.componentId)
+                selectTaxonomyNode(item as TaxonomyNode)
+            }
+            else -> super.handleItemClick(lunaComponent, item, componentRenderer)
+        }
+    }
+
+    private fun SLink.toTaxonomyNode(): TaxonomyNode {
+        return TaxonomyNode(
+            id = id.orEmpty(),
+            name = title.orEmpty(),
+            pageUrl = linkedContentRoutes?.firstOrNull()?.url.orEmpty(),
+            images = emptyList()
+        )
+    }
+
+    private fun TaxonomyNode.asCollectionItem(): CollectionItem {
+        // Builds an empty item from a blank SCollectionItem that carries only the node, for use as
+        // the bar's first entry.
+        return CollectionItem.Factory.create(SCollectionItem()).copy(taxonomyNode = this)
+    }
+
+    companion object {
+        /**
+         * Pagination per tab starts at 2, so page 1 is treated as the one already loaded with the
+         * page.
+         */
+        private const val INITIAL_PAGE = 2
+    }
+}

@@ -1,0 +1,66 @@
+package com.veltavo.luna.presentation.viewmodel.helpers
+
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.PageLoadRequest
+import io.reactivex.c0
+import timber.log.Timber
+
+open class ActiveVideoComponentsLoader(
+    private val getActiveVideoForShowUseCase: GetVideoByShowAltIdUseCase,
+) {
+
+    open fun getComponentsForPageRequest(
+        pageLoadRequest: PageLoadRequest,
+        components: List<BaseTemplate>,
+    ): c0<List<BaseTemplate>> {
+        // Only the first hook parameter is used, as the show alternate id.
+        return fetchActiveVideoComponents(
+            pageLoadRequest.pageLoadedHookParams.firstOrNull(),
+            components,
+        )
+    }
+
+    private fun fetchActiveVideoComponents(
+        showAltId: String?,
+        components: List<BaseTemplate>,
+    ): c0<List<BaseTemplate>> {
+        // An empty or null id skips the lookup and returns the components untouched.
+        return if (!showAltId.isNullOrEmpty()) {
+            getActiveVideoForShowUseCase.getVideoByShowAltId(showAltId)
+                .E { video ->
+                    applyVideoToComponents(
+                        showAltId,
+                        Video.from(video),
+                        components,
+                    )
+                }
+                .I { components }
+        } else {
+            Timber.e("showId is null")
+            c0.D(components)
+        }
+    }
+
+    private fun applyVideoToComponents(
+        showId: String?,
+        video: Video,
+        components: List<BaseTemplate>,
+    ): List<BaseTemplate> {
+        // Get all elements with the same show
+        val collectionsWithShow = components.filter {
+            // A collection matches when any one of its items has the show; then all its items are
+            // updated.
+            it.componentItemsValue.any { it.show?.alternateId == showId }
+        }
+
+        val collectionItems = collectionsWithShow.flatMap { it.componentItemsValue }
+
+        // Set the same video to all of them
+        collectionItems.forEach { it.show?.setActiveVideo(video) }
+
+        // Components are changed in place, and the same list is returned.
+        return components
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltavo.luna.presentation.viewmodel.pageloaders
+
+import com.veltavo.luna.templateengine.PageLoadRequest
+
+/**
+ * Picks a loader implementation for a given request.
+ */
+internal interface LoaderFactory {
+    fun createLoader(pageLoadRequest: PageLoadRequest): PageLoader
+}

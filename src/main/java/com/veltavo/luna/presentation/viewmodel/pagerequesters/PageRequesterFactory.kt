@@ -1,0 +1,142 @@
+package com.veltavo.luna.presentation.viewmodel.pagerequesters
+
+import com.veltavo.common.isNotNull
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.NavigationTarget
+import com.veltavo.luna.data.models.ParcelableState.EmptyState
+import com.veltavo.luna.data.models.ParcelableState.ErrorState
+import com.veltavo.luna.data.models.ParcelableState.LinkState
+import com.veltavo.luna.data.models.ParcelableState.NoneState
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.features.MainNavigationFeature
+import com.veltavo.luna.features.TabSwitch
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.utils.SingleLiveEvent
+import com.veltavo.luna.utils.isNotNullOrEmpty
+
+/**
+ * A Factory for creating a [PageRequester] for a selected item.
+ */
+internal class PageRequesterFactory(
+    private val navigationFeature: MainNavigationFeature
+) {
+    /**
+     * Shared by every requester this factory creates, so observers receive all emitted page
+     * requests from one place.
+     */
+    val pageLoadEvents = SingleLiveEvent<PageLoadRequest>()
+
+    private fun unsupportedItemError(item: Any) =
+        UnsupportedOperationException("$item selected not supported.")
+
+    private fun navigateToItem(matchingNavItemIndex: Int) {
+        navigationFeature.switchMainTab(TabSwitch(matchingNavItemIndex, true))
+    }
+
+    /**
+     * Compares the item's first valid linked route with each navigation page's component name;
+     * returns -1 when none match, including when the item has no link.
+     */
+    private fun indexOfMatchingNavItem(item: CollectionItem): Int {
+        navigationFeature.navigationPages.forEachIndexed { index, page ->
+            val pageUrl = (page as? DomainComponent)?.componentName
+            val itemUrl = item.link?.linkedContentRoutes
+                ?.filterIsInstance<NavigationTarget.ValidRoute>()
+                ?.firstOrNull()
+                ?.url
+
+            // Both sides can be null, so an item without a valid route matches the first page that
+            // is not a DomainComponent.
+            if (pageUrl == itemUrl) {
+                return index
+            }
+        }
+        return -1
+    }
+
+    /**
+     * Order matters: taxonomy nodes win over channel error state, then available videos with a
+     * channel open that channel with the video as parent, and only then empty state opens the
+     * video page. The `!!` rely on the resolved state implying the field is set.
+     */
+    private fun createFallbackRequester(item: CollectionItem) =
+        when {
+            item.taxonomyNode?.pageUrl.isNotNullOrEmpty() -> TaxonomyPageRequester(
+                pageLoadEvents,
+                item.taxonomyNode!!
+            )
+            item.resolveItemType() == ErrorState -> ChannelPageRequester(
+                pageLoadEvents,
+                item.channel!!
+            )
+            item.video?.isAvailable() == true &&
+                item.video?.channel.isNotNull() -> ChannelPageRequester(
+                pageLoadEvents,
+                item.video?.channel!!,
+                item.video
+            )
+            item.resolveItemType() == EmptyState -> VideoPageRequester(
+                pageLoadEvents,
+                item.video!!
+            )
+
+            else -> throw unsupportedItemError(item)
+        }
+
+    /**
+     * Creates a page requester for the given item.
+     */
+    @Throws(UnsupportedOperationException::class)
+    fun createForItem(component: BaseTemplate, item: Any) =
+        when (item) {
+            is CollectionItem -> createComponentRequester(component, item)
+            is Video -> VideoPageRequester(pageLoadEvents, item)
+            else -> throw unsupportedItemError(item)
+        }
+
+    private fun createComponentRequester(component: BaseTemplate, item: CollectionItem): PageRequester =
+        when {
+            // Playlist components are checked before the item type, so any item inside one opens
+            // the playlist player.
+            component.componentId == "playlist" -> PlaylistPageRequester(
+                pageLoadEvents, component, item
+            )
+            else -> createRequester(item)
+        }
+
+    /**
+     * Creates a requester for the given [CollectionItem] from a component.
+     */
+    private fun createRequester(item: CollectionItem): PageRequester =
+        when (item.resolveItemType()) {
+            is LinkState -> {
+                // A link matching a main navigation page switches tab as a side effect at creation
+                // time, then returns a no-op so nothing is loaded twice.
+                val matchingNavItemIndex = indexOfMatchingNavItem(item)
+                if (matchingNavItemIndex >= 0) {
+                    navigateToItem(matchingNavItemIndex)
+                    NoOpPageRequester()
+                } else {
+                    RouteUrlPageRequester(pageLoadEvents, item)
+                }
+            }
+            is NoneState -> ShowPageRequester(pageLoadEvents, item)
+            else -> createFallbackRequester(item)
+        }
+
+    /**
+     * Check that the [CollectionItem] can be navigated to.
+     */
+    fun isNavigable(item: CollectionItem): Boolean {
+        // Only channel, show and video states can be navigable; the `!!` assume each state
+        // guarantees its matching field is non-null.
+        return when (item.resolveItemType()) {
+            ErrorState -> navigationFeature.navigationHost.isChannelNavigable(item.channel!!)
+            NoneState -> navigationFeature.navigationHost.isShowNavigable(item.show!!)
+            EmptyState -> navigationFeature.navigationHost.isVideoNavigable(item.video!!)
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltavo.luna.templateengine
+
+/**
+ * Marker type handled by [ComponentFeature].
+ */
+interface ComponentModel

@@ -1,0 +1,6 @@
+package com.veltavo.luna.templateengine
+
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.domain.models.DomainComponent
+
+val itemMapper: (CollectionItem) -> DomainComponent = ItemToComponentMapper

@@ -1,0 +1,9 @@
+package com.veltavo.luna.utils
+
+internal class ImmediateRestartStrategy : RestartStrategy {
+
+    override fun restart(doRestart: () -> Unit) {
+        // Runs the restart on the calling thread with no delay.
+        doRestart()
+    }
+}

@@ -1,0 +1,7 @@
+package com.veltavo.luna.utils;
+
+/**
+ * Declares no members.
+ */
+public final class LunaUtilsPlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.veltavo.mediasession.metadata
+
+import android.support.v4.media.MediaMetadataCompat
+import com.veltavo.ads.ssai.CastPositionMapper
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.google.android.exoplayer2.Player
+
+class MediaMetadataMapper(
+    private val playerTimeConversionUtil: CastPositionMapper,
+    private val builderProvider: MetadataBuilderProvider = MetadataBuilderProvider()
+) {
+    fun createMetadata(metadata2: MediaItem2.Metadata2?, player: Player): MediaMetadataCompat {
+        // Missing metadata or fields become empty strings, never null.
+        val title = metadata2?.title ?: ""
+        val subTitle = metadata2?.subTitle ?: ""
+        // The duration comes from the player at mapping time, passed through the same position
+        // conversion as seeks.
+        val duration = playerTimeConversionUtil.convertPosition(player.duration)
+
+        return builderProvider.newBuilder()
+            .e(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+            .e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+            .e(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subTitle)
+            .c(MediaMetadataCompat.METADATA_KEY_DURATION, if (duration < 0) 0 else duration)
+            .a().also {
+                timber.log.a.a_4.a("DiscoPlayer- MediaSession metadata updated " + it.e() + ", duration " + it.f(MediaMetadataCompat.METADATA_KEY_DURATION))
+            }
+    }
+
+}

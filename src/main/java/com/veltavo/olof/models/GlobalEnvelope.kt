@@ -1,0 +1,37 @@
+package com.veltavo.olof.models
+
+import com.veltavo.olof.Level
+import com.fasterxml.jackson.annotation.JsonInclude
+import com.fasterxml.jackson.annotation.JsonProperty
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Renamed fields carry both kotlinx and Jackson annotations so either serializer writes the same
+ * snake_case keys. Jackson omits a null message, context, schema or logger info rather than
+ * writing null.
+ */
+@Serializable
+public class GlobalEnvelope<out CONTEXT, out SYSTEM>(
+    val timestamp: String,
+    @SerialName("correlation_id")
+    @JsonProperty("correlation_id")
+    val correlationId: String,
+    @SerialName("event_id")
+    @JsonProperty("event_id")
+    val eventId: String,
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    val message: String?,
+    val level: Level,
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    val context: CONTEXT?,
+    @SerialName("context_schema")
+    @JsonProperty("context_schema")
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    val contextSchema: String?,
+    @SerialName("remote_logger_info")
+    @JsonProperty("remote_logger_info")
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    val remoteLoggerInfo: SYSTEM?,
+    val tags: Map<String, String>,
+)

@@ -1,0 +1,15 @@
+package com.veltavo.olof.system
+
+import com.veltavo.olof.LogLevel
+
+/**
+ * A log entry with a level, message and optional typed payload.
+ */
+internal interface SystemLog<T> {
+
+    val level: LogLevel
+
+    val message: String
+
+    val data: T?
+}

@@ -1,0 +1,8 @@
+package com.veltavo.partners
+
+import android.view.ViewGroup
+
+interface PartnerLogoContract {
+    fun attachView(parent: ViewGroup?)
+    fun setLogoUrl(logoUrl: String?)
+}

@@ -1,0 +1,14 @@
+package com.veltavo.player.cast.data
+
+data class CastTrack(
+    val languageCode: String,
+    val languageName: String,
+    val hasAccessibilityFeatures: Boolean = false
+) {
+    companion object {
+        /**
+         * Placeholder with empty language code and name, meaning no track.
+         */
+        val EMPTY = CastTrack("", "")
+    }
+}

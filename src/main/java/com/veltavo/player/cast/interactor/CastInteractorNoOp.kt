@@ -1,0 +1,139 @@
+package com.veltavo.player.cast.interactor
+
+import androidx.fragment.app.FragmentActivity
+import androidx.mediarouter.app.MediaRouteButton
+import com.veltavo.player.cast.channel.CastChannelMessage
+import com.veltavo.player.cast.data.CastConnectionMetadata
+import com.veltavo.player.cast.data.CastContentData
+import com.veltavo.player.cast.data.CastTrack
+import com.veltavo.player.cast.events.CastEvent
+import com.veltavo.player.cast.state.CastStateEvent
+import com.veltavo.player.cast.utils.log.CastLogger
+import io.reactivex.t
+
+/**
+ * No operation implementation of CastInteractor
+ */
+internal class CastInteractorNoOp : CastInteractor {
+    /**
+     * Used when the Cast SDK is not available: every call logs a message and does nothing else.
+     */
+    override fun attach(mediaRouteButton: MediaRouteButton) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun dismissDialogs(activity: FragmentActivity) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun connect(castConnectionMetadata: CastConnectionMetadata?) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun updateExtraCustomData(extraCustomData: Map<String, Any>) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    /**
+     * Returns an empty stream, which completes at once without emitting, so subscribers see no
+     * events.
+     */
+    override fun getEvents(): t<CastEvent> {
+        CastLogger.logMessage("Cast SDK not available.")
+        return t.empty()
+    }
+
+    override fun loadContent(castContentData: CastContentData) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun play() {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun pause() {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun seekTo(positionMs: Long) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun stop() {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    /**
+     * Reports false so callers never treat the cast device as playing.
+     */
+    override fun isPlaying(): Boolean {
+        CastLogger.logMessage("Cast SDK not available.")
+        return false
+    }
+
+    /**
+     * Reports false so callers never treat an ad as playing on the cast device.
+     */
+    override fun isPlayingAd(): Boolean {
+        CastLogger.logMessage("Cast SDK not available.")
+        return false
+    }
+
+    /**
+     * Track streams complete empty without logging, unlike most calls here.
+     */
+    override fun observeTracks(): t<List<CastTrack>> {
+        return t.empty()
+    }
+
+    override fun observeSelectedTrack(): t<CastTrack> {
+        return t.empty()
+    }
+
+    override fun selectAudioTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun release() {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    /**
+     * An empty name stands for having no connected device.
+     */
+    override fun getDeviceName(): String {
+        CastLogger.logMessage("Cast SDK not available.")
+        return ""
+    }
+
+    override fun selectCaptionTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    override fun send(message: CastChannelMessage) {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    /**
+     * Completes empty, so no playback state is ever emitted.
+     */
+    override fun getPlaybackStates(): t<CastStateEvent> {
+        CastLogger.logMessage("Cast SDK not available.")
+        return t.empty()
+    }
+
+    override fun observeCaptionTracks(): t<List<CastTrack>> {
+        return t.empty()
+    }
+
+    override fun observeSelectedCaptionTrack(): t<CastTrack> {
+        return t.empty()
+    }
+
+    /**
+     * Reports false without logging, so it can be polled without filling the log.
+     */
+    override fun isConnected(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,492 @@
+package com.veltavo.playerview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
+import com.veltavo.ads.AdPlaybackController
+import com.veltavo.ads.client.AdClientView
+import com.veltavo.common.findActivityFromView
+import com.veltavo.common.isTvUiMode
+import com.veltavo.debugoverlay.DebugViewTrigger
+import com.veltavo.debugoverlay.PlayerDebugOverlayView
+import com.veltavo.di.KoinHolder
+import com.veltavo.di.getPlayerSessionScopeQualifier
+import com.veltavo.errors.ErrorViewController
+import com.veltavo.errors.PlayerErrorHandler
+import com.veltavo.errors.PlayerErrorView
+import com.veltavo.exoplayer.SeekMediator
+import com.veltavo.plugin.PlayerPluginBridge
+import com.veltavo.plugin.PluginManager
+import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.AdPluginPresenter
+import com.veltavo.presenter.PlayerBinder
+import com.veltavo.skipsection.SkipSection
+import com.veltavo.tracks.MediaTrack2
+import com.veltavo.utils.connectivity.ConnectivityProvider
+import com.veltavo.utils.connectivity.MobileNetworkCallback
+import com.veltavo.utils.connectivity.StreamOverMobileUseCase
+import com.veltavo.utils.log.DiscoLog
+import com.veltavo.videoplayer.LayoutIds
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.common.ads.AdCuePoint
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.core.FullScreenMode
+import com.veltavo.videoplayer.common.core.FullscreenController
+import com.veltavo.videoplayer.common.core.PipStateChange
+import com.veltavo.videoplayer.common.core.PlaybackInitiator
+import com.veltavo.videoplayer.common.core.PlaybackType2
+import com.veltavo.videoplayer.common.core.PlayerCapability
+import com.veltavo.videoplayer.common.core.PlayerEvent
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.core.PlayerEventStreams
+import com.veltavo.videoplayer.common.core.PlayerStateChange
+import com.veltavo.videoplayer.common.core.PlaylistController
+import com.veltavo.videoplayer.common.core.SeekRequest
+import com.veltavo.videoplayer.common.core.TrackChange
+import com.veltavo.videoplayer.common.events.PlayerControlsEvent
+import com.veltavo.videoplayer.common.events.VideoCompletedEvent
+import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
+import com.veltavo.videoplayer.common.plugin.PluginRegistry
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import com.veltavo.videoplayer.common.plugin.ads.click.AdClickHandler
+import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdImpl
+import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdPlugin
+import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdViewCallbacks
+import com.veltavo.videoplayer.common.providers.MediaItemService
+import com.veltavo.videoplayer.common.providers.ResolverResult
+import com.google.android.exoplayer2.upstream.cache.Cache
+import discovery.koin.core.parameter.parametersOf
+import io.reactivex.Observable
+
+class PlayerView2 @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+        private val resolvedAttrs: PlayerViewStyle = PlayerViewStyleCache.getOrCreate(context, attrs),
+        private val discoveryMediaPlayerView: DiscoveryMediaPlayerView = DiscoveryMediaPlayerView(context, attrs, defStyleAttr, resolvedAttrs),
+        private val clientAdView: AdClientView = AdClientView(context, attrs, defStyleAttr, resolvedAttrs),
+        private val adClickPluginContext: AdClickHandler = AdClickHandler(context))
+    : ConstraintLayout(context, attrs, defStyleAttr),
+    PlayerEventStreams,
+    PlayerCapability,
+    FullscreenController,
+    PlaylistController,
+    ClientAdViewCallbacks,
+    AdPluginPresenter,
+    ErrorViewController {
+
+    private val playerObservables: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
+    private val playerControls: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
+    private val fullscreenController: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
+    private val playlistController: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
+
+    private val playerAdManager: AdPlaybackController by KoinHolder.getKoin(context).inject {
+        parametersOf(context, this, discoveryMediaPlayerView.discoveryPlayer)
+    }
+
+    private val playerViewPresenter: PlayerBinder by KoinHolder.getKoin(context).inject {
+        parametersOf(context, this, discoveryMediaPlayerView.discoveryPlayer.getPlaylistProvider(), playerAdManager)
+    }
+
+    private val discoveryPluginDelegate: PlayerPluginBridge by KoinHolder.getKoin(context).inject {
+        parametersOf(discoveryMediaPlayerView.discoveryPlayer)
+    }
+
+    /**
+     * These three share the "playerSession" scope, so within one session they resolve to the
+     * instances declared there rather than fresh ones.
+     */
+    private val connectivityProvider: ConnectivityProvider by KoinHolder.getKoin(context)
+        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
+    private val streamOverMobileUseCase: StreamOverMobileUseCase by KoinHolder.getKoin(context)
+        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
+    private val connectivityCallback: MobileNetworkCallback by KoinHolder.getKoin(context)
+        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
+
+    // Creates the player session scope if it doesn't already exist.
+    private val debugOverlayManager: DebugViewTrigger? = KoinHolder.getKoin(context)
+        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).getOrNull()
+
+    private val layoutListeners = mutableListOf<(View) -> Unit>()
+
+    private lateinit var playerErrorView: PlayerErrorView
+    private var debugOverlayView: PlayerDebugOverlayView
+
+    private val playerErrorHandler: PlayerErrorHandler by KoinHolder.getKoin(context).inject {
+        parametersOf(this, playerErrorView, this.discoveryMediaPlayerView.discoveryPlayer, connectivityProvider, streamOverMobileUseCase)
+    }
+
+    private val seekMediator: SeekMediator by KoinHolder.getKoin(context).inject()
+
+    init {
+        DiscoLog.logDebug("Creating DiscoveryPlayerView - $this")
+        playerErrorView = LayoutInflater.from(context).inflate(LayoutIds.playerErrorView, this, false) as PlayerErrorView
+        debugOverlayView = LayoutInflater.from(context).inflate(LayoutIds.playerDebugOverlay, this, false) as PlayerDebugOverlayView
+        // The handler is injected lazily, and its parameters include playerErrorView, so this
+        // first access has to come after the inflation above. Reading it earlier would throw
+        // because the lateinit property is not yet set.
+        playerErrorView.setErrorHandler(playerErrorHandler)
+        // The hierarchy listener must be installed before the addView calls below. Otherwise the
+        // add of discoveryMediaPlayerView goes unseen and layout listeners are never notified for
+        // it.
+        watchChildViews()
+        addView(discoveryMediaPlayerView)
+        addView(clientAdView)
+        addView(playerErrorView)
+        addView(debugOverlayView)
+    }
+
+    /**
+     * Property initializers and init blocks run in source order, so this line has to stay below
+     * the init block. Moved above it, it would resolve playerErrorHandler before playerErrorView
+     * is assigned.
+     */
+    val retryObservable: Observable<Unit> = playerErrorHandler.retryObservable
+
+    val playerControlsInteractionObservable: Observable<PlayerControlsEvent>
+        get() = playerObservables.overlayEvents
+
+    val overlayPlayNextEvents: Observable<PlayNextEvent>
+        get() = playerObservables.playNextEvents
+
+    val rwdSpeedFactorObservable: Observable<Int>
+        get() = playerObservables.videoPositionObservable
+
+    val ffSpeedFactorObservable: Observable<Int>
+        get() = playerObservables.selectedAudioIndex
+
+    fun resumePlayback() = playerControls.clearApi()
+
+    val volumeChangedObservable: Observable<Float>
+        get() = playerObservables.playbackSpeedObservable
+
+    /**
+     * Retrieve the Ad Impl used by this ad plugin.
+     * @return the Ad Impl used by this ad plugin.
+     */
+    val adImpl: ClientAdImpl
+        get() = clientAdView.adImpl
+
+    val adViewLayout: FrameLayout
+        get() = clientAdView.adViewLayout
+
+    val playerSizeChangedObservable: Observable<PlayerStateChange>
+        get() = playerObservables.playerEventsObservable
+
+    val videoSizeChangedObservable: Observable<PlayerStateChange>
+        get() = playerObservables.playbackEvents
+
+    override fun isLooping() = playlistController.isLooping()
+
+    override fun addItem(videoItem: MediaItem2, pos: Int) = playlistController.addItem(videoItem, pos)
+
+    override fun addAllItems(videoItems: List<MediaItem2>, pos: Int) = playlistController.addAllItems(videoItems, pos)
+
+    override fun playNext(initiator: PlaybackInitiator, playbackType: PlaybackType2) =
+        playlistController.playNext(initiator, playbackType)
+
+    val playerState: PlayerEvent2
+        get() = playerControls.getPlayerStateSnapshot()
+
+    override val playerStateObservable: Observable<PlayerEvent2>
+        get() = playerObservables.playerStateObservable
+
+    val analyticsMetaDataObservable: Observable<PlayerEvent>
+        get() = playerObservables.playerEventObservable
+
+    val playbackProgress: Long
+        get() = playerControls.playbackProgress
+
+    override fun getPlaybackTime(inContentTime: Boolean): Long =
+        playerControls.getPlaybackTime(inContentTime)
+
+    override val currentItem: MediaItem2
+        get() = playlistController.currentItem
+
+    override val  playlistPosition: Int
+        get() = playlistController.playlistPosition
+
+    override val  playlistSize: Int
+        get() = playlistController.playlistSize
+
+    override fun playItemAt(pos: Int, initiator: PlaybackInitiator) = playlistController.playItemAt(pos, initiator)
+
+    val pipStateChangedObservable: Observable<PipStateChange>
+        get() = playerObservables.trackSelectionStream
+
+    val videoAboutToEndObservable: Observable<Boolean>
+        get() = playerObservables.aboutToEndObservable
+
+    val videoCompletedObservable: Observable<VideoCompletedEvent>
+        get() = playerObservables.playbackCompletedEvents
+
+    fun updateMetadata(newUIMetadata: MediaItem2.PlayerUIMetadata) {
+        discoveryMediaPlayerView.discoveryPlayer.updateMetadata(newUIMetadata.toMetadata())
+    }
+
+    @Suppress("ComplexMethod")
+    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+        // The presenter sees every event, including null ones, before any remapping or consumption
+        // below.
+        playerViewPresenter.dispatchKeyEvent(event)
+        // Debug overlay key handling only applies in TV UI mode. A null event skips it.
+        val tryHandleEventInDebug: KeyEvent? = event?.takeIf { context.isTvUiMode() }
+        tryHandleEventInDebug?.let {
+            debugOverlayManager?.onKeyEvent(it)
+        }
+        if (event == null) return super.dispatchKeyEvent(event)
+        return when (event.keyCode) {
+            // Fast forward and rewind are re-sent as D-pad right and left, so children that only
+            // handle D-pad keys can seek.
+            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> dispatchMappedKey(event, KeyEvent.KEYCODE_DPAD_RIGHT)
+            KeyEvent.KEYCODE_MEDIA_REWIND -> dispatchMappedKey(event, KeyEvent.KEYCODE_DPAD_LEFT)
+            // Consumed without being propagated
+            KeyEvent.KEYCODE_MEDIA_PAUSE,
+            KeyEvent.KEYCODE_MEDIA_PLAY,
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> true
+            else -> super.dispatchKeyEvent(event)
+        }
+    }
+
+    private fun dispatchMappedKey(originalEvent: KeyEvent, mappedKeyCode: Int): Boolean {
+        // Only down time, event time, action, key code and repeat count are carried over. With
+        // this constructor the meta state of the new event is zero, so modifier keys of the
+        // original are not passed on.
+        val propagatedEvent = KeyEvent(originalEvent.downTime,
+            originalEvent.eventTime,
+            originalEvent.action,
+            mappedKeyCode,
+            originalEvent.repeatCount)
+        return super.dispatchKeyEvent(propagatedEvent)
+    }
+
+    /**
+     * Registers [updateRequest] and invokes it right away with the media player view.
+     */
+    fun addLayoutListener(updateRequest: (View) -> Unit) {
+        // The listener is kept and called again whenever the media player view is re-added. It is
+        // also invoked immediately, so a listener registered after the view was added still gets
+        // the current view once.
+        layoutListeners += updateRequest
+        updateRequest.invoke(discoveryMediaPlayerView)
+    }
+
+    private fun notifyLayoutListeners() {
+        layoutListeners.forEach {
+            it(discoveryMediaPlayerView)
+        }
+    }
+
+    private fun watchChildViews() {
+        setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                // Only the media player view triggers notification. The call is posted so
+                // listeners run after the current add or layout pass, not in the middle of it.
+                if (child == discoveryMediaPlayerView) post { notifyLayoutListeners() }
+            }
+
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+    }
+
+    override val upNextClickedObservable: Observable<MediaItem2>
+        get() = playerObservables.upNextClickedObservable
+
+    val newPlaylistItemPlaybackObservable: Observable<MediaItem2>
+        get() = playerObservables.contentModelEvents
+
+    fun pausePlayback() = playerControls.resetApi()
+
+    /**
+     * Sets up the plugins, connectivity and error handling, adds [mediaItemList] to the playlist
+     * and binds the presenter.
+     *
+     * @param mediaItemList - a list of playable media items
+     * @param lifecycleOwner - owner whose lifecycle the connectivity, error handling and presenter are bound to
+     * @param service - a [MediaItemService] instance
+     * @param pluginFactoryProvider - provides the plugin factories
+     * @param config - the player configuration
+     */
+    fun initialize(mediaItemList: List<MediaItem2>,
+                   lifecycleOwner: LifecycleOwner,
+                   service: MediaItemService?,
+                   pluginFactoryProvider: PluginRegistry,
+                   config: PlayerConfig) {
+        // A single plugin factory is shared by the ad manager and the presenter, so both work with
+        // the same plugin set.
+        val pluginFactory = createPluginFactory(pluginFactoryProvider)
+        playerAdManager.createAdPlugin(pluginFactory)
+        // Connectivity, error handling and the presenter are bound to the owner's lifecycle, so
+        // their registration follows that lifecycle.
+        connectivityProvider.registerNetworkCallback(lifecycleOwner.lifecycle, connectivityCallback)
+        playerErrorHandler.attachToLifecycle(lifecycleOwner.lifecycle)
+        discoveryMediaPlayerView.initializePlayer(lifecycleOwner, config)
+        // The playlist is filled and given its media service before the presenter is bound, so
+        // binding sees the items. A null service is passed through unchanged.
+        with(discoveryMediaPlayerView.discoveryPlayer.getPlaylistProvider()) {
+            addAllItems(mediaItemList)
+            setMediaService(service)
+        }
+        playerViewPresenter.bind(pluginFactory, lifecycleOwner.lifecycle)
+    }
+
+    /**
+     * Each call builds a new PluginManager with the ad tech plugin added. Calling it again yields
+     * a separate factory, not the one used by initialize.
+     */
+    fun createPluginFactory(pluginFactoryProvider: PluginRegistry): PluginManager {
+        val desiredPluginFactory = PluginManager(pluginFactoryProvider, discoveryPluginDelegate, seekMediator)
+        desiredPluginFactory.addPlugin(
+            AdTechPlugin(discoveryMediaPlayerView.adTechDelegate, clientAdView, adClickPluginContext)
+        )
+        return desiredPluginFactory
+    }
+
+    fun setAutoPlayEnabled(isEnabled: Boolean) {
+        playlistController.setAutoPlay(isEnabled)
+    }
+
+    fun getFullscreenObservable(): Observable<Boolean> =
+        playerObservables.playingStateObservable
+
+    fun stopPlayback() {
+        playerControls.resetPlayer()
+    }
+
+    fun setVolume(value: Float) {
+        playerControls.setPlaybackSpeed(value)
+    }
+
+    /**
+     *
+     * Handle the given [state].
+     *
+     * @param state The current state of PictureInPicture.
+     */
+    fun onPipStateChanged(state: PipStateChange) {
+        discoveryMediaPlayerView.discoveryPlayer.pipHandler.onPipStateChanged(state)
+    }
+
+    override fun setClientAdPlugin(pluginClient: ClientAdPlugin<*>) {
+        clientAdView.attachAdPlugin(pluginClient)
+    }
+
+    val captionLanguageChangeObservable: Observable<TrackChange<MediaTrack2.CaptionTrack>>
+        get() = playerObservables.captionTrackResults
+    val captionStateChangeObservable: Observable<TrackChange<Boolean>>
+        get() = playerObservables.captionEnabledResults
+    val audioLanguageChangeObservable: Observable<TrackChange<MediaTrack2.AudioTrack>>
+        get() = playerObservables.audioTrackResults
+    val audioLanguageObservable: Observable<MediaTrack2.AudioTrack>
+        get() = playerObservables.audioTrackEvents
+    val captionLanguageObservable: Observable<MediaTrack2.CaptionTrack>
+        get() = playerObservables.captionTrackEvents
+    val captionStateObservable: Observable<Boolean>
+        get() = playerObservables.captionEnabledEvents
+    val sessionStartObservable: Observable<Unit>
+        get() = playerObservables.startEventObservable
+    override val adEventObservable: Observable<AdEvent>
+        get() = playerObservables.adEventObservable
+    val adCuePointsObservable: Observable<List<AdCuePoint>>
+        get() = playerObservables.adsListObservable
+    val mediaSessionObservable: Observable<MediaSessionEvent>
+        get() = playerObservables.mediaSessionEvents
+    val recapSectionObservable: Observable<SkipSection.RecapSection>
+        get() = playerObservables.skipSectionSubject
+    val introSectionObservable: Observable<SkipSection.IntroSection>
+        get() = playerObservables.skipSectionEvents
+    val resolverObservable: Observable<ResolverResult>
+        get() = playerObservables.results
+    override val fullscreenModeObservable: Observable<FullScreenMode>
+        get() = playerObservables.fullscreenModeObservable
+    val fullscreenButtonClickObservable: Observable<FullScreenMode>
+        get() = playerObservables.fullscreenButtonClickObservable
+    val seekRequestObservable: Observable<SeekRequest>
+        get() = playerObservables.overlayObservable
+
+    /**
+     * Shows the media player and hides the ad and error views.
+     */
+    override fun clearAds() {
+        // The three views are switched together so that exactly one of player, ad or error view is
+        // visible after the call.
+        discoveryMediaPlayerView.visibility = View.VISIBLE
+        clientAdView.visibility = View.GONE
+        playerErrorView.visibility = View.GONE
+    }
+
+    /**
+     * Shows the ad view and hides the media player and error views.
+     */
+    override fun startAds() {
+        // The error view is hidden as well, so an error shown before ads start does not stay on
+        // screen behind the ad view.
+        discoveryMediaPlayerView.visibility = View.GONE
+        clientAdView.visibility = View.VISIBLE
+        playerErrorView.visibility = View.GONE
+    }
+
+    override fun isAdPlaying(): Boolean {
+        val activity = findActivityFromView(this)
+        return activity?.isFinishing ?: false
+    }
+
+    override fun observeBuffering(): Observable<Boolean> =
+        playerObservables.observeBuffering()
+
+    override fun observeVisible(): Observable<Boolean> =
+        playerObservables.observeVisible()
+
+    /**
+     * Declares [downloadsCache] in the player session scope.
+     *
+     * @param downloadsCache
+     */
+    fun setDownloadsCache(downloadsCache: Cache?) {
+        // A null cache is ignored and leaves any earlier declaration in place. A non-null one is
+        // declared in the same "playerSession" scope the injected components resolve from.
+        downloadsCache?.let {
+            val configScope = KoinHolder.getKoin(context)
+                .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier())
+            configScope.declare(it)
+        }
+    }
+
+    /**
+     * Calls [PlayerBinder.start].
+     */
+    override fun retryPlayback() {
+        playerViewPresenter.start()
+    }
+
+    override fun dismissError() {
+        discoveryMediaPlayerView.discoveryPlayer.clearState()
+    }
+
+    /**
+     * Shows the error view in place of the media player, or the other way round.
+     * Does nothing while the ad view is visible.
+     *
+     * @param show whether the error view should be shown.
+     */
+    override fun showErrorView(show: Boolean) {
+        // While the ad view is visible the call has no effect, so an error cannot replace the ad
+        // view. Errors raised during ads are not shown afterwards unless this is called again.
+        if (clientAdView.visibility == View.VISIBLE) return
+        discoveryMediaPlayerView.isVisible = !show
+        playerErrorView.isVisible = show
+    }
+
+    override fun setFullscreenMode(fullscreenMode: FullScreenMode, orientation: Int) {
+        fullscreenController.setFullscreenMode(fullscreenMode, orientation)
+    }
+
+    fun isPresenterInitialized(): Boolean {
+        return playerViewPresenter.isInitialized()
+    }
+}

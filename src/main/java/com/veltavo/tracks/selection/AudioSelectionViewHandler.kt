@@ -1,0 +1,19 @@
+package com.veltavo.tracks.selection
+
+import com.veltavo.playerview.tracks.TrackSelectionPopupView
+import com.veltavo.tracks.MediaTrack
+import io.reactivex.Observable
+
+/**
+ * Drives an audio track popup. show does nothing until bindSelectionView has supplied a view.
+ */
+interface AudioSelectionViewHandler {
+    fun show()
+    fun observeScrollChanged(): Observable<Unit>
+    fun observeAudioTrackSelected(): Observable<MediaTrack.AudioTrack>
+    fun bindSelectionView(selectionView: TrackSelectionPopupView)
+    fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
+    fun observeDismissed(): Observable<Unit>
+    fun setLanguages(languages: List<String>)
+    fun release()
+}

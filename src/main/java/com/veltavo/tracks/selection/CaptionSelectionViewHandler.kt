@@ -1,0 +1,22 @@
+package com.veltavo.tracks.selection
+
+import com.veltavo.playerview.tracks.TrackSelectionPopupView
+import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.text.TextKind
+import io.reactivex.Observable
+
+/**
+ * Drives the caption toggle and caption list popups. bindViews takes both views together.
+ */
+interface CaptionSelectionViewHandler {
+    fun setTextKind(kind: TextKind)
+    fun setEnabled(enabled: Boolean)
+    fun show()
+    fun setLanguages(languages: List<String>)
+    fun observeCaptionTrackSelected(): Observable<MediaTrack.CaptionTrack>
+    fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
+    fun observeDismissed(): Observable<Unit>
+    fun bindViews(textToggleView: TrackSelectionPopupView, textTrackSelectionView: TrackSelectionPopupView)
+    fun release()
+    fun observeScrollChanged(): Observable<Unit>
+}

@@ -1,0 +1,166 @@
+package com.veltavo.tve
+
+import android.content.Context
+import com.veltavo.ads.click.AdClickConfig
+import com.veltavo.ads.click.AdClickPluginDefinition
+import com.veltavo.adtech.integrations.luna.SessionState2
+import com.veltavo.ahcgo.R
+import com.veltavo.android.events.payloads.ClientAttributes
+import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.templateengine.TemplateEngineFactories
+import com.veltavo.luna.templateengine.TemplateEngineViewModel
+import com.veltavo.mux.plugin.MuxAnalyticsPluginFactory
+import com.veltavo.tve.adtech.AdTechManager
+import com.veltavo.tve.adtech.LunaAdapterFactory
+import com.veltavo.tve.adtech.state.AdTechAction
+import com.veltavo.tve.adtech.state.AdTechStore
+import com.veltavo.tve.cast.AdvertisingIdCastPlugin
+import com.veltavo.tve.config.MuxConfigProvider
+import com.veltavo.tve.domain.usecases.ConfigStore
+import com.veltavo.tve.eventmanager.analytictrackers.AnalyticsManager
+import com.veltavo.tve.presentation.ComponentFactoriesProvider
+import com.veltavo.tve.presentation.PageFactoryList
+import com.veltavo.tve.presentation.PresentationHandler
+import com.veltavo.tve.presentation.TemplateProvider
+import com.veltavo.tve.presentation.factories.ErrorOverlayFactory
+import com.veltavo.tve.presentation.providers.NavItemsProvider
+import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
+import com.veltavo.videoplayer.common.plugin.VideoPlugin
+
+class LunaSdkFeatureInitializer(
+    private val lunaSDK: LunaInitializer,
+    private val context: Context,
+    private val componentFactoriesProvider: ComponentFactoriesProvider,
+    private val pageFactoriesProvider: PageFactoryList,
+    private val navBarItemsProvider: NavItemsProvider,
+    private val adTechSdkFactory: LunaAdapterFactory,
+    private val advertisingIdUtils: AdvertisingIdUtils,
+    private val clientAttributes: ClientAttributes,
+    private val productAttributes: ProductAttributes,
+    private val getConfigUseCase: ConfigStore,
+    private val muxConfigProvider: MuxConfigProvider,
+    private val analyticsManager: AnalyticsManager,
+    private val eventStreamCastPluginFactory: EventStreamCastPluginFactory,
+    private val progressViewFactoryProvider: TemplateProvider,
+    private val adTechMetaPublisherRegister: AdTechManager,
+    private val sessionMetadataReducer: AdTechStore<SessionState2, AdTechAction>,
+) {
+
+    /**
+     * Guarded by the synchronized initialize, so concurrent calls cannot run registration twice.
+     */
+    private var initialized: Boolean = false
+
+    fun createAdClickConfig() = AdClickPluginDefinition(
+        config = AdClickConfig(
+            normalBackgroundColor = R.color.brand_highlight_alpha_25,
+            focusedBackgroundColor = R.color.brand_highlight_alpha_25,
+            backgroundColorOnPlaying = true,
+            textColorOnPlaying = true,
+        )
+    )
+
+    fun createAdTechPlugin(): VideoPlugin.PluginFactory<*, *> {
+        // Reads the store state at plugin creation time, so later state changes are not passed to
+        // this adapter.
+        val sessionState = sessionMetadataReducer.state
+        // Brand name is lowercased before being passed as the SDK name.
+        val sdkName = lunaSDK.getStartupFeature().brandName().lowercase()
+        return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
+    }
+
+    fun createMuxPlugin(): MuxAnalyticsPluginFactory {
+        return MuxAnalyticsPluginFactory(
+            context,
+            muxConfigProvider.createMuxPlayerConfig()
+        )
+    }
+
+    // Runs the one-time SDK setup; later calls do nothing.
+    @Synchronized
+    fun initialize() {
+        // Only the first call registers anything; later calls return without effect.
+        if (!initialized) {
+            registerComponents()
+            registerEventTracker()
+            registerAnalytics()
+            registerPageFactories()
+            // Set before the remaining steps, so if one of them throws, a later call will not
+            // retry them.
+            initialized = true
+            registerConfigUseCase()
+            startProgressView()
+            registerPresenter()
+            // Marks startup as done only after every registration step has run.
+            lunaSDK.getStartupFeature().state().update(true)
+        }
+    }
+
+    fun registerPageFactories() {
+        lunaSDK.getFeatureSettings().setErrorFactory(ErrorOverlayFactory())
+    }
+
+    fun registerComponents() {
+        lunaSDK.getTemplateEngine().configure(
+            TemplateEngineViewModel.Config2(
+                factories = TemplateEngineFactories(
+                    pageFactories = pageFactoriesProvider.pageFactories,
+                    componentFactories = componentFactoriesProvider.componentFactories
+                ),
+                pageRefreshStrategy = TemplateEngineViewModel.PageRefreshStrategy.SELECTED_COMPONENTS
+            )
+        )
+    }
+
+    fun registerPresenter() {
+        lunaSDK.getPresentationProvider()
+            .register(PresentationHandler())
+    }
+
+    // Video plugins are set up on the first state change only.
+    fun subscribeToPluginEvents() {
+        // The subscription is never disposed, so each call adds another listener for the SDK
+        // lifetime.
+        lunaSDK.stateChanges()
+            .subscribe({ state ->
+                if (!lunaSDK.getVideoPlugins().isInitialized()) {
+                    lunaSDK.getVideoPlugins().apply {
+                        // Plugin order in this list is the order handed to the video plugin
+                        // initializer.
+                        initialize(
+                            listOf(
+                                createAdClickConfig(),
+                                createAdTechPlugin(),
+                                createMuxPlugin(),
+                                eventStreamCastPluginFactory
+                            )
+                        )
+                        // Collection starts only after the ad tech plugin exists in the
+                        // initialized plugins.
+                        adTechMetaPublisherRegister.startCollecting()
+                        subscribeMetaPublishers(listOf(AdvertisingIdCastPlugin(advertisingIdUtils)))
+                    }
+                }
+            }, ThrowableLogger)
+    }
+
+    fun registerEventTracker() {
+        lunaSDK.getFeatureConfig().setNavBarItems(
+            navBarItemsProvider.createItems(context)
+        )
+    }
+
+    fun registerConfigUseCase() {
+        lunaSDK.registerConfigParser(getConfigUseCase)
+    }
+
+    fun startProgressView() {
+        progressViewFactoryProvider.getTemplate()
+    }
+
+    fun registerAnalytics() {
+        lunaSDK.getAnalytics().addTrackers(analyticsManager.trackers())
+    }
+}

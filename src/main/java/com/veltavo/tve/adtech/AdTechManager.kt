@@ -1,0 +1,40 @@
+package com.veltavo.tve.adtech
+
+import com.veltavo.adtech.integrations.luna.SessionState2
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.tve.adtech.publishers.AdTechStatePublisher
+import com.veltavo.tve.adtech.state.AdTechAction
+import com.veltavo.tve.adtech.state.AdTechStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Provides ad tech functionality.
+ */
+class AdTechManager(
+    private val lunaSDK: LunaInitializer,
+    private val publishers: List<AdTechStatePublisher<*>>,
+    private val sessionMetadataReducer: AdTechStore<SessionState2, AdTechAction>
+) {
+
+    /**
+     * Adds the publishers as plugins before any of them is started, so each is registered with the
+     * SDK when its start runs.
+     */
+    fun startCollecting() {
+        lunaSDK.pluginManager().addPlugins(publishers)
+        publishers.forEach { statePublisher ->
+            // Forward every state of the publisher to the session metadata reducer.
+            CoroutineScope(Dispatchers.Main).launch {
+                // Collection begins before start, so states emitted from start on reach the
+                // reducer; each publisher gets its own main-thread scope that is never cancelled
+                // here.
+                statePublisher.state.collect { state ->
+                    sessionMetadataReducer.dispatch(state)
+                }
+            }
+            statePublisher.start()
+        }
+    }
+}

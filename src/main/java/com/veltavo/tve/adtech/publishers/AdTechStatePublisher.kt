@@ -1,0 +1,15 @@
+package com.veltavo.tve.adtech.publishers
+
+import com.veltavo.luna.features.videoplugins.TimelineBuilder
+import com.veltavo.luna.features.videoplugins.VideoPlugin
+import com.veltavo.tve.adtech.state.AdTechAction
+import kotlinx.coroutines.flow.e
+
+/**
+ * A video plugin that also exposes ad-tech state as a flow; start must run before the flow carries
+ * anything.
+ */
+interface AdTechStatePublisher<T : TimelineBuilder> : VideoPlugin<T> {
+    fun start()
+    fun getState(): e<AdTechAction>
+}

@@ -1,0 +1,89 @@
+package com.veltavo.tve.adtech.state
+
+import com.veltavo.adtech.core.models.OneTrustMetadata
+import com.veltavo.adtech.core.models.SessionMetadata
+import com.veltavo.adtech.core.models.User
+import com.veltavo.adtech.integrations.luna.SessionMetadataState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
+import java.util.UUID
+
+class SessionMetadataStore: AdTechStore<SessionMetadataState, AdTechAction> {
+
+    override val state: MutableStateFlow<SessionMetadataState> = MutableStateFlow(SessionMetadataState.Idle)
+
+    /**
+     * The read of the current state and the write of the new one are not atomic. Two dispatches
+     * running at once can each read the same value, and one field update is then lost.
+     */
+    override suspend fun dispatch(action: AdTechAction) = withContext(Dispatchers.Default) {
+        // The `when` is exhaustive over the sealed actions, so adding an action fails to compile
+        // until it is handled here.
+        state.value = when(action) {
+            is AdTechAction.AdvertisingIdUpdate -> updateAdvertisingId(action.advertisingId)
+            is AdTechAction.CollectionIdUpdate -> updateCollectionId(action.collectionId)
+            is AdTechAction.IsLoggedInUpdate -> updateIsLoggedIn(action.isLoggedIn)
+            is AdTechAction.LimitAdTrackingUpdate -> updateLimitAdTracking(action.limitAdTracking)
+            is AdTechAction.OneTrustMetadataUpdate -> updateOneTrustMetadata(action.oneTrustMetadata)
+            is AdTechAction.SessionIdUpdate -> updateSessionId(action.sessionId ?: generateSessionId())
+            is AdTechAction.UserOptOutUpdate -> updateUserOptOut(action.userOptOut)
+            is AdTechAction.UserUpdate -> updateUser(action.userUpdate)
+        }
+    }
+
+    /**
+     * The first update of any kind moves the store from Idle to Session. Every other field keeps
+     * the SessionMetadata default until its own action arrives. In a live Session, copy changes
+     * only the named field.
+     */
+    private fun updateAdvertisingId(advertisingId: String?): SessionMetadataState = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(advertisingId = advertisingId))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(advertisingId = advertisingId))
+    }
+
+    private fun updateCollectionId(collectionId: String?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(collectionId = collectionId))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(collectionId = collectionId))
+    }
+
+    private fun updateIsLoggedIn(isLoggedIn: Boolean?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(isLoggedIn = isLoggedIn))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(isLoggedIn = isLoggedIn))
+    }
+
+    private fun updateLimitAdTracking(limitAdTracking: Boolean?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(limitAdTracking = limitAdTracking))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(limitAdTracking = limitAdTracking))
+    }
+
+    private fun updateOneTrustMetadata(oneTrustMetadata: OneTrustMetadata?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(oneTrustMetadata = oneTrustMetadata))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(oneTrustMetadata = oneTrustMetadata))
+    }
+
+    /**
+     * This is never reached with null, because dispatch replaces a null session ID with a
+     * generated one.
+     */
+    private fun updateSessionId(sessionId: String?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(sessionId = sessionId))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(sessionId = sessionId))
+    }
+
+    private fun updateUserOptOut(userOptOut: Boolean?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(userOptOut = userOptOut))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(userOptOut = userOptOut))
+    }
+
+    private fun updateUser(user: User?): SessionMetadataState  = when(val value = state.value) {
+        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(user = user))
+        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(user = user))
+    }
+
+    /**
+     * Each call returns a fresh random UUID in the standard 36-character hyphenated form, so
+     * dispatching SessionIdUpdate(null) twice gives two different IDs.
+     */
+    private fun generateSessionId() = UUID.randomUUID().toString()
+}

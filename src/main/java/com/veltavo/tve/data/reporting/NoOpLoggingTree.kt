@@ -1,0 +1,12 @@
+package com.veltavo.tve.data.reporting
+
+import timber.log.Timber
+
+/**
+ * This tree drops every message and reports nothing.
+ */
+class NoOpLoggingTree : Timber.c() {
+    override fun n(priority: Int, tag: String?, message: String, t: Throwable?) {
+        // no op
+    }
+}

@@ -1,0 +1,39 @@
+package com.veltavo.tve.data.reporting
+
+import com.veltavo.luna.features.UserFeature
+import com.veltavo.videoplayer.common.core.VideoPlayerState
+import io.reactivex.disposables.c
+import io.reactivex.t
+import timber.log.Timber
+
+class PlayerStateReporter(
+    private val errorReporter: ErrorReporter,
+    private val userFeature: UserFeature,
+) {
+
+    /**
+     * Only VideoError states reach the reporter; every other player state is dropped. The returned
+     * disposable must be disposed by the caller to stop reporting.
+     */
+    fun reportPlaybackStarts(playerStateObservable: t<VideoPlayerState>): c {
+        return playerStateObservable
+            .filter { it is VideoPlayerState.VideoError }
+            .subscribe(
+                { videoPlayerState ->
+                    val exception = (videoPlayerState as VideoPlayerState.VideoError).exception
+                    // The user id is read at the moment of each error, so it reflects whoever is
+                    // signed in then.
+                    errorReporter.reportError(
+                        exception,
+                        mapOf("UserId" to userFeature.getUserIdLegacy())
+                    )
+                }, {
+                    // Stream errors are only logged and end the subscription, so later errors are
+                    // not reported.
+                    Timber.e(it)
+                }
+            )
+    }
+
+    companion object
+}

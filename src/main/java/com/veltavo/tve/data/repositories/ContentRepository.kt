@@ -1,0 +1,91 @@
+package com.veltavo.tve.data.repositories
+
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.data.models.Channel
+import com.veltavo.luna.data.models.Collection
+import com.veltavo.luna.data.models.Link
+import com.veltavo.luna.data.models.Show
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.features.ContentFeature
+import com.veltavo.tve.domain.usecases.ConfigStore
+import io.reactivex.b
+import io.reactivex.c0
+import io.reactivex.i
+import kotlinx.coroutines.rx2.await
+
+class ContentRepository(
+    lunaSDK: LunaInitializer,
+    private val getConfigUseCase: ConfigStore
+){
+
+    private val lunaContent: ContentFeature = lunaSDK.featureSettings
+    var exploreMoreCollection: Link? = null
+
+    suspend fun loadExploreMoreCollection() {
+        val mylistRailConfig = getConfigUseCase.featuresConfig?.mylistRailConfig
+        val link = mylistRailConfig?.linkAlias
+
+        // The lookup runs only when the rail config exists, the explore tile is enabled and an
+        // alias is set; otherwise the previous value stays as it was.
+        if (mylistRailConfig != null && mylistRailConfig.enableExploreMoreTile && link != null) {
+            val linkObservable = lunaContent.getLinkByAlias(link)
+            try {
+                // Suspends until the single lookup emits; on success the result replaces any
+                // earlier collection.
+                exploreMoreCollection = linkObservable.await()
+            } catch (t: Throwable) {
+                // A failed lookup leaves the collection unchanged
+            }
+        }
+    }
+
+    /**
+     * Each call returns a new stream from the content feature; nothing here is cached.
+     */
+    fun observeChannel(channelId: String): i<Channel>{
+        return lunaContent.getChannel(channelId)
+    }
+
+    fun observeLinkAlias(alias: String): i<Collection> {
+        return lunaContent.getCollectionByAlias(alias)
+    }
+
+    fun getCollectionByAlias(alias: String): c0<Link> {
+        return lunaContent.getLinkByAlias(alias)
+    }
+
+    /**
+     * The collection id may be null; it is passed through unchanged.
+     */
+    fun getVideosInCollection(videoId: String, collectionId: String?): c0<List<Video>> {
+        return lunaContent.getNextVideos(videoId, collectionId)
+    }
+
+    fun getShow(showId: String): c0<Show> {
+        return lunaContent.getShowDetails(showId)
+    }
+
+    fun getVideoByAlternativeIds(showAlternativeId: String,
+                                 videoAlternativeId: String): c0<Video>{
+        return lunaContent.getVideoByAlternativeIds(showAlternativeId, videoAlternativeId)
+    }
+
+    fun observeVideo(videoId: String): i<Video> {
+        return lunaContent.getVideoById(videoId)
+    }
+
+    /**
+     * Despite the name, this removes the given entry from continue watching.
+     */
+    fun trackUrl(url: String): b {
+        return lunaContent.removeFromContinueWatching(url)
+    }
+
+    fun searchVideos(
+        query: String,
+        sortList: List<String>,
+        filters: Map<String, String>
+    ): i<List<Video>> {
+        return lunaContent.searchVideos(query, sortList, filters)
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltavo.tve.data.token
+
+/**
+ * Default build number, fixed at this value.
+ */
+object AppBuildNumber : () -> String {
+    override fun invoke() =
+        "1713445744"
+}

@@ -1,0 +1,38 @@
+package com.veltavo.tve.eventmanager.events
+
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.domain.models.LoginState
+import com.veltavo.tve.braze.AuthStateEvent
+import com.veltavo.tve.braze.BrazeAction
+import com.veltavo.tve.braze.BrazeEventBase
+import com.veltavo.tve.braze.BrazeViewCountEvent
+
+data class UserWatchedVideo(
+        val collectionItem: CollectionItem,
+        val userLoginState: LoginState
+) : LoginStateEvent(), BrazeEventSource, AttributesEvent {
+
+    override fun toBrazeEvent(): BrazeEventBase {
+        // Items with no video or no video type fall through to the generic play event.
+        return when(collectionItem.video?.videoType?.let { ContentType.fromValue(it) }) {
+            ContentType.CLIP -> AuthStateEvent.VideoPlayClipEvent.create(
+                userLoginState,
+                collectionItem
+            )
+            // Live channels and listings share one live-play event.
+            ContentType.LIVE, ContentType.LISTING -> AuthStateEvent.VideoPlayLiveEvent.create(
+                userLoginState,
+                collectionItem
+            )
+            else -> AuthStateEvent.VideoPlayEvent.create(userLoginState, collectionItem)
+        }
+    }
+
+    /**
+     * Every watched video adds to the view count, whatever its content type.
+     */
+    override fun toBrazeTags(): List<BrazeAction> {
+        return BrazeViewCountEvent.create(userLoginState)
+    }
+}

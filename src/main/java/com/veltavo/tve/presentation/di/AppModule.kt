@@ -1,0 +1,92 @@
+package com.veltavo.tve.presentation.di
+
+import com.veltavo.tve.presentation.viewmodel.AboutMenuViewModel
+import com.veltavo.tve.presentation.viewmodel.AccountMenuViewModel
+import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
+import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
+import com.veltavo.tve.presentation.viewmodel.CastViewModel
+import com.veltavo.tve.presentation.viewmodel.OnboardingViewModel
+import com.veltavo.tve.presentation.viewmodel.SearchViewModel
+import com.veltavo.tve.presentation.viewmodel.WebViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Koin module. Each viewModel entry is created per ViewModel owner and kept across configuration
+ * changes, not shared app-wide.
+ */
+val appModule = module {
+
+    viewModel {
+        // Each get() is resolved by the type of the constructor parameter at that position. The
+        // number of get() calls must match the constructor, and every requested type must be
+        // declared in some loaded module. Otherwise resolution fails when this ViewModel is first
+        // requested, not at startup.
+        CastButtonViewModel(
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        SearchViewModel(
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        AccountMenuViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        AboutMenuViewModel(
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        OnboardingViewModel(
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        AppInfoViewModel(
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        WebViewModel(
+            get(),
+            get()
+        )
+    }
+
+    viewModel {
+        CastViewModel(
+            get(),
+            get()
+        )
+    }
+}

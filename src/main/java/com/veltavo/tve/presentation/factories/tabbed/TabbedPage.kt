@@ -1,0 +1,90 @@
+package com.veltavo.tve.presentation.factories.tabbed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import com.veltavo.ahcgo.R
+import com.veltavo.luna.data.models.Page
+import com.veltavo.luna.presentation.pagerenderer.PageOwner
+import com.veltavo.luna.presentation.viewmodel.PairViewModel
+import com.veltavo.luna.templateengine.LunaPageView
+import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.layoutManager.LayoutManagerProvider
+import com.veltavo.tve.presentation.utils.isTelevision
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Page created by [TabbedPageTemplate].
+ *
+ * Inflates the tabbed page layout, sets the focus group on TV and shows a loading
+ * indicator while the whole page is reloaded on other devices.
+ */
+class TabbedPage(
+    private val owner: PageOwner,
+    private val container: ViewGroup,
+    private val template: TabbedPageTemplate,
+    lifecycleOwner: LifecycleOwner,
+    layoutManagerProvider: LayoutManagerProvider?,
+    viewModelStoreOwner: ViewModelStoreOwner,
+) : LunaPageView(container, lifecycleOwner, layoutManagerProvider, viewModelStoreOwner) {
+
+    /**
+     * View model of this page, resolved lazily through Koin.
+     *
+     * The owner's view model store is used as the lifecycle owner.
+     */
+    override val pageViewModel: PairViewModel by (owner.viewModelStore as LifecycleOwner).viewModel()
+
+    /**
+     * The layout is attached to the container straight away, so the container holds the page views
+     * once construction returns.
+     */
+    init {
+        // Inflate the base layout for the tabbed page
+        LayoutInflater.from(container.context)
+            .inflate(R.layout.luna_tabbed_page, container, true)
+
+        if (container.context.isTelevision()) {
+            // On TV, the view model's focus manager is pointed at the content grid group.
+            pageViewModel.getFocusManager().setFocusGroup(FOCUS_GROUP_CONTENT_GRID)
+        }
+    }
+
+    /**
+     * Loads page data and displays a loading indicator while the whole page is refreshed.
+     *
+     * Overrides [LunaPageView.loadPage] to apply page-specific loading behavior.
+     *
+     * @param pageLoadRequest Describes the content to be loaded for this page.
+     * @param preFetchedPage Optional prefetched page data.
+     * @param forceWholePageRefresh Whether the whole page is refreshed.
+     */
+    override fun loadPage(
+        pageLoadRequest: PageLoadRequest,
+        preFetchedPage: Page?,
+        forceWholePageRefresh: Boolean,
+    ) {
+        // The indicator shows only off TV and only for a whole-page refresh; partial loads and TV
+        // keep the content visible.
+        val shouldShowLoadingIndicator =
+            !container.context.isTelevision() && forceWholePageRefresh
+
+        if (shouldShowLoadingIndicator) {
+            // Observe data loading completion and hide indicator when done
+            loadingData().observe(owner.lifecycle) {
+                template.setLoadingState(container, false)
+            }
+
+            // Trigger the loading state
+            template.setLoadingState(container, true)
+        }
+
+        // Perform standard Luna page loading logic
+        super.loadPage(pageLoadRequest, preFetchedPage, forceWholePageRefresh)
+    }
+
+    companion object {
+        const val FOCUS_GROUP_CONTENT_GRID = "content-grid"
+    }
+}

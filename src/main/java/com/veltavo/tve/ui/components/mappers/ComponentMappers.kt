@@ -1,0 +1,687 @@
+package com.veltavo.tve.ui.components.mappers
+
+import com.veltavo.luna.data.models.AvailabilityWindow
+import com.veltavo.luna.data.models.Channel
+import com.veltavo.luna.data.models.ChannelFilter
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.Image
+import com.veltavo.luna.data.models.Link
+import com.veltavo.luna.data.models.NavigationTarget
+import com.veltavo.luna.data.models.ParcelableState
+import com.veltavo.luna.data.models.TaxonomyNode
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.domain.models.LoginState
+import com.veltavo.luna.templateengine.ComponentRenderer
+import com.veltavo.tve.extensions.getFirstContentRatingCode
+import com.veltavo.tve.extensions.getProgressPercent
+import com.veltavo.tve.extensions.isLiveOrLiveListing
+import com.veltavo.tve.extensions.isPersonalizedAiRail
+import com.veltavo.tve.extensions.isPlaybackAllowed
+import com.veltavo.tve.extensions.isSingleSeason
+import com.veltavo.tve.extensions.toPlayerMetadata
+import com.veltavo.tve.presentation.utils.getCardImageUrl
+import com.veltavo.tve.presentation.utils.getContentDescriptorsText
+import com.veltavo.tve.presentation.utils.getContentTypeLabelRes
+import com.veltavo.tve.presentation.utils.getCoverArtworkUrl
+import com.veltavo.tve.presentation.utils.getCoverImageUrl
+import com.veltavo.tve.presentation.utils.getFirstImageUrl
+import com.veltavo.tve.presentation.utils.getImages
+import com.veltavo.tve.presentation.utils.getLogoUrl
+import com.veltavo.tve.presentation.utils.getPosterWithLogoUrl
+import com.veltavo.tve.presentation.utils.getPrimaryDescriptorText
+import com.veltavo.tve.presentation.utils.getRouteId
+import com.veltavo.tve.presentation.utils.getThumbnailUrl
+import com.veltavo.tve.presentation.utils.getTitle
+import com.veltavo.tve.ui.components.models.HeroContentItemModel
+import com.veltavo.tve.ui.components.models.HeroModel
+import com.veltavo.tve.ui.components.models.HeroNetworkHubModel
+import com.veltavo.tve.ui.components.models.ListChannelModel
+import com.veltavo.tve.ui.components.models.ListItemModel
+import com.veltavo.tve.ui.components.models.ListLinkModel
+import com.veltavo.tve.ui.components.models.ListShowModel
+import com.veltavo.tve.ui.components.models.ListVideoModel
+import com.veltavo.tve.ui.components.models.PlaylistModel
+import com.veltavo.tve.ui.components.models.VideoPlayerMetadataModel
+import com.veltavo.tve.ui.components.models.WindowModel
+import com.veltavo.tve.ui.components.utils.findGreyscaleLogoImage
+import com.veltavo.tve.ui.components.utils.findLogoImage
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+
+// ── Callable mappers ──
+
+val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { component, needCropCenter ->
+    component.items.map { item ->
+        val slug = item.slug ?: ""
+        // Each mapped item re-derives its type through resolveItemType(); the per-field branches
+        // below all key off that same result, so a new item type needs handling in each of them.
+        val title = getTitle(item)
+        val subTitle = item.subTitle()
+        val tagline = item.tagline
+        val cardImageUrl = getCardImageUrl(item, item.heroCoverImage())
+        val posterWithLogoUrl = getPosterWithLogoUrl(item)
+        val firstImageUrl = getFirstImageUrl(item)
+        val contentTypeLabelRes = getContentTypeLabelRes(item, "HeroModel")
+        val images = getImages(item, "HeroModel")
+        // Only shows, videos and links can be shown in the hero carousel
+        val type = item.resolveItemType().takeIf {
+            it is ParcelableState.NoneState || it is ParcelableState.EmptyState || it is ParcelableState.LinkState
+        } ?: throw UnsupportedItemException(item.resolveItemType(), "HeroModel")
+        // Videos take their live flag from the video itself, while links count as live only when
+        // their href contains "/channel/"; for example "/channel/abc" is live and "/show/abc" is
+        // not.
+        val isLive = when (item.resolveItemType()) {
+            is ParcelableState.EmptyState -> item.video?.isLiveOrLiveListing() ?: false
+            is ParcelableState.LinkState -> item.link?.href?.contains("/channel/") ?: false
+            else -> false
+        }
+        // A show counts as new when it has new episodes, and a video counts as new by its own
+        // flag; links are never new.
+        val isNew = when (item.resolveItemType()) {
+            is ParcelableState.EmptyState -> item.video?.isNew ?: false
+            is ParcelableState.NoneState -> item.show?.hasNewEpisodes ?: false
+            else -> false
+        }
+        val primaryDescriptor = getPrimaryDescriptorText(item, "HeroModel")
+        val routeUrl = item.routeUrl()
+        val id = item.id
+        // Shows get a non-null alternate id, empty when missing, while every other type gets null,
+        // so null here means "not a show" rather than "unknown".
+        val showAlternateId = if (item.resolveItemType() == ParcelableState.NoneState) {
+            item.show?.alternateId ?: ""
+        } else {
+            null
+        }
+        val componentUrl = component.componentStyle.url
+        val componentTitle = getComponentTitle(component)
+        // For links, availability is the needCropCenter flag passed by the caller rather than
+        // anything read from the item; the else branch is unreachable after the type check above.
+        val isAvailable = when (item.resolveItemType()) {
+            is ParcelableState.EmptyState -> item.video?.isAvailable ?: false
+            is ParcelableState.NoneState -> item.show?.primaryChannel?.hasLiveStream ?: false
+            is ParcelableState.LinkState -> needCropCenter
+            else -> true
+        }
+        val channelName = getChannelName(item)
+        val emptyLink = isEmptyLink(item)
+        val parentCollectionId = item.parentCollectionId ?: ""
+        val externalLinkUrl = getExternalLinkUrl(item)
+        val contentRatingCode = getContentRatingCode(item)
+        val contentDescriptors = getContentDescriptorsText(item.video?.contentDescriptors)
+        // The content type is derived from the same route URL that routeUrl() builds, so live
+        // videos routed to a channel are reported as "channel".
+        val contentType = getContentType(item.resolveItemType(), item.routeUrl())
+        val primaryChannel = item.show?.primaryChannel
+        val collectionTitle = component.componentStyle.title
+        val taxonomyNames = getTaxonomyNames(item.show?.taxonomyNodes)
+        val linkedChannelId = getLinkedChannelId(item)
+        HeroModel(slug, type, posterWithLogoUrl, firstImageUrl, cardImageUrl, images, externalLinkUrl,
+            primaryDescriptor, title, subTitle, tagline, isLive = isLive, isNew = isNew,
+            contentTypeLabelRes = contentTypeLabelRes, id = id, isAvailable = isAvailable,
+            componentTitle = componentTitle, showAlternateId = showAlternateId, routeUrl = routeUrl,
+            componentUrl = componentUrl, channelName = channelName, isEmptyLink = emptyLink,
+            parentCollectionId = parentCollectionId, contentRatingCode = contentRatingCode,
+            contentType = contentType, primaryChannel = primaryChannel, collectionTitle = collectionTitle,
+            contentDescriptors = contentDescriptors, taxonomyNames = taxonomyNames,
+            linkedChannelId = linkedChannelId)
+    }
+}
+
+/**
+ * Only show items are accepted, and the show itself must be present; otherwise this throws
+ * IllegalArgumentException from requireNotNull.
+ */
+val heroContentMapper: (CollectionItem, ComponentRenderer) -> HeroContentItemModel = { item, component ->
+    if (item.resolveItemType() !is ParcelableState.NoneState) {
+        throw UnsupportedItemException(item.resolveItemType(), "HeroContentItem")
+    }
+    val show = requireNotNull(item.show) { "HeroContentItem show is null" }
+    HeroContentItemModel(show, item.parentCollectionId, component.componentStyle.title,
+        component.componentStyle.url.isPersonalizedAiRail(), item.id)
+}
+
+/**
+ * The image source is kept only when needCropCenter is true and is null otherwise; header and
+ * subtitle text override the image's own title and description.
+ */
+val imageMapper: (CollectionItem, Boolean) -> Image = { item, needCropCenter ->
+    if (item.resolveItemType() !is ParcelableState.ResolvedState) {
+        throw UnsupportedItemException(item.resolveItemType(), "Image")
+    }
+    val image = item.image
+    Image(id = image?.id, alias = image?.alias, height = image?.height, width = image?.width,
+        kind = image?.kind,
+        src = if (needCropCenter) image?.src else null,
+        name = image?.name, category = image?.category, title = item.headerText ?: image?.title,
+        description = item.subtitleText ?: image?.description)
+}
+
+/**
+ * Missing show flags default to false and missing lists default to empty, so the model never
+ * carries null for hasNewEpisodes, genres or isFavorite.
+ */
+val listShowMapper: (CollectionItem, ComponentRenderer, Int) -> ListShowModel = { item, component, index ->
+    if (item.resolveItemType() !is ParcelableState.NoneState) {
+        throw UnsupportedItemException(item.resolveItemType(), "ListShowModel")
+    }
+    val type = item.resolveItemType()
+    val slug = item.slug ?: ""
+    val template = component.template
+    val title = item.title
+    val hasNewEpisodes = item.show?.hasNewEpisodes == true
+    val genres = item.show?.genresTaxonomy ?: emptyList()
+    val alternateId = item.show?.alternateId
+    val description = item.description
+    val coverArtworkUrl = getCoverArtworkUrl(item.show?.images ?: emptyList())
+    val channelLogoUrl = getLogoUrl(item.show?.primaryChannel?.images ?: emptyList())
+    val isFavorite = item.show?.isFavorite == true
+    val hasLiveStream = item.show?.primaryChannel?.hasLiveStream ?: false
+    val componentTitle = getComponentTitle(component)
+    val secondaryTitle = item.show?.secondaryTitle
+    val label = item.label
+    val showName = item.show?.name
+    val id = item.id ?: ""
+    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
+    val componentUrl = component.componentStyle.url
+    val channelName = item.show?.primaryChannel?.name ?: ""
+    val universalId = item.show?.universalId
+    val parentCollectionId = item.parentCollectionId ?: ""
+    val primaryChannel = item.show?.primaryChannel
+    val collectionTitle = component.componentStyle.title
+    val taxonomyNodes = item.show?.taxonomyNodes
+    val isEditable = component.componentStyle.isEditable
+    ListShowModel(id, type, slug, template, title, alternateId, description, coverArtworkUrl, showName,
+        secondaryTitle, isPersonalizedAiRail, componentUrl, componentTitle, channelLogoUrl,
+        hasNewEpisodes = hasNewEpisodes, genres = genres, hasLiveStream = hasLiveStream,
+        primaryChannel = primaryChannel, isFavorite = isFavorite, index = index, label = label,
+        channelName = channelName, universalId = universalId, parentCollectionId = parentCollectionId,
+        collectionTitle = collectionTitle, taxonomyNodes = taxonomyNodes, isEditable = isEditable)
+}
+
+/**
+ * Only video items are accepted; the index is passed through unchanged for position-based
+ * consumers.
+ */
+val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel = { item, component, index ->
+    if (item.resolveItemType() !is ParcelableState.EmptyState) {
+        throw UnsupportedItemException(item.resolveItemType(), "ListVideoModel")
+    }
+    val type = item.resolveItemType()
+    val slug = item.slug ?: ""
+    val template = component.template
+    val title = item.title
+    val routeUrl = item.routeUrl()
+    val description = item.description
+    val imageUrl = item.imageUrl
+    val episodeNumber = item.video?.episodeNumber
+    val seasonNumber = item.video?.seasonNumber
+    val videoDuration = item.video?.videoDuration
+    val airDate = item.video?.airDate
+    val publishStart = item.video?.publishStart
+    val publishEnd = item.video?.publishEnd
+    val contentRatingCode = item.video?.getFirstContentRatingCode()
+    val videoType = item.video?.videoType
+    val progressPercent = item.video?.getProgressPercent()
+    val showName = item.video?.show?.name
+    val rating = item.video?.rating
+    val packages = item.video?.packages
+    val channel = item.video?.channel
+    val videoRoute = (item.video?.route as? NavigationTarget.Route)?.url ?: ""
+    val isNew = item.video?.isNew == true
+    val genres = item.video?.genresTaxonomy ?: emptyList()
+    val isLive = item.video?.isLiveOrLiveListing() ?: false
+    val isFavorite = item.video?.isFavorite == true
+    val isAvailable = item.video?.isAvailable ?: false
+    val channelLogoUrl = getLogoUrl(item.video?.channel?.images ?: emptyList())
+    val relatedVideo = item.video?.relatedVideo
+    val broadcastType = item.video?.broadcastType
+    val componentTitle = getComponentTitle(component)
+    val id = item.id ?: ""
+    val isCurrentItem = isFirstPageItem(item, component, false)
+    val componentUrl = component.componentStyle.url
+    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
+    val channelName = item.video?.channel?.name ?: ""
+    val secondaryTitle = item.video?.secondaryTitle
+    val isSingleSeason = item.video?.show?.isSingleSeason() ?: true
+    val parentCollectionId = item.parentCollectionId ?: ""
+    val show = item.video?.show
+    val collectionTitle = component.componentStyle.title
+    val contentDescriptors = getContentDescriptorsText(item.video?.contentDescriptors)
+    val isFallbackItem = item.id?.contains("fallback_item") == true
+    val isUpNext = item.id?.contains("upNext") == true
+    val badges = item.video?.badges
+    val isEditable = component.componentStyle.isEditable
+    val deleteAction = if (item.extras?.get("delete") != null) {
+        // Any non-null "delete" extra is turned into its string form; a missing key yields an
+        // empty string, never the text "null".
+        item.extras?.get("delete").toString()
+    } else {
+        ""
+    }
+    ListVideoModel(id, type, slug, template, title, description = description, routeUrl = routeUrl,
+        imageUrl = imageUrl, isPersonalizedAiRail = isPersonalizedAiRail, componentUrl = componentUrl,
+        componentTitle = componentTitle, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
+        channelLogoUrl = channelLogoUrl, videoDuration = videoDuration, airDate = airDate,
+        publishStart = publishStart, publishEnd = publishEnd, contentRatingCode = contentRatingCode,
+        isLive = isLive, isCurrentItem = isCurrentItem, progressPercent = progressPercent,
+        videoRoute = videoRoute, videoType = videoType, showName = showName, rating = rating,
+        broadcastType = broadcastType, packages = packages, channel = channel, show = show, isNew = isNew,
+        genres = genres, isFavorite = isFavorite, isAvailable = isAvailable, index = index,
+        relatedVideo = relatedVideo, channelName = channelName, secondaryTitle = secondaryTitle,
+        isFallbackItem = isFallbackItem, isUpNext = isUpNext, isSingleSeason = isSingleSeason,
+        parentCollectionId = parentCollectionId, collectionTitle = collectionTitle,
+        contentDescriptors = contentDescriptors, badges = badges, deleteAction = deleteAction,
+        isEditable = isEditable)
+}
+
+/**
+ * Unlike the other list mappers, index may be null here.
+ */
+val listLinkMapper: (CollectionItem, ComponentRenderer, Int?) -> ListLinkModel = { item, component, index ->
+    if (item.resolveItemType() !is ParcelableState.LinkState) {
+        throw UnsupportedItemException(item.resolveItemType(), "ListLinkModel")
+    }
+    val type = item.resolveItemType()
+    val slug = item.slug ?: ""
+    val template = component.template
+    val thumbnailUrl = findGreyscaleLogoImage(item.link?.images)?.src ?: ""
+    val description = item.description
+    val isCardStyle = item.link?.isCardStyle
+    val isAvailable = item.video?.isAvailable ?: false
+    val header = item.headerText ?: item.link?.title ?: ""
+    val href = item.link?.href
+    val images = item.link?.images ?: emptyList()
+    val properties = item.link?.properties ?: emptyMap()
+    val linkDescription = item.link?.description ?: ""
+    val externalUrl = item.link?.externalUrl ?: ""
+    val kind = item.link?.kind ?: ""
+    val label = item.link?.label ?: ""
+    val componentTitle = getComponentTitle(component)
+    val showName = item.show?.name
+    val id = item.id ?: ""
+    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
+    val componentUrl = component.componentStyle.url
+    val channelName = item.channel?.name ?: ""
+    val linkTitle = item.link?.title ?: ""
+    val parentCollectionId = item.parentCollectionId ?: ""
+    val collectionTitle = component.componentStyle.title
+    val isEditable = component.componentStyle.isEditable
+    ListLinkModel(id, type, slug, template, header, description = description, href = href,
+        thumbnailUrl = thumbnailUrl, showName = showName, componentUrl = componentUrl,
+        componentTitle = componentTitle, isPersonalizedAiRail = isPersonalizedAiRail,
+        linkDescription = linkDescription, label = label, externalUrl = externalUrl, kind = kind,
+        isCardStyle = isCardStyle, images = images, properties = properties, index = index,
+        channelName = channelName, linkTitle = linkTitle, isAvailable = isAvailable,
+        parentCollectionId = parentCollectionId, collectionTitle = collectionTitle, isEditable = isEditable)
+}
+
+/**
+ * Channel items are the LoadingState type; the mapping is delegated to toListChannelModel.
+ */
+val listChannelMapper: (CollectionItem, ComponentRenderer) -> ListChannelModel = { item, component ->
+    if (item.resolveItemType() !is ParcelableState.LoadingState) {
+        throw UnsupportedItemException(item.resolveItemType(), "ListChannelModel")
+    }
+    toListChannelModel(item, component)
+}
+
+/**
+ * Dispatches on the resolved type; channel models take no index, so the index is dropped for them.
+ * Any other type throws.
+ */
+val listItemMapper: (CollectionItem, ComponentRenderer, Int) -> ListItemModel = { item, component, index ->
+    when (item.resolveItemType()) {
+        is ParcelableState.EmptyState -> listVideoMapper(item, component, index)
+        is ParcelableState.NoneState -> listShowMapper(item, component, index)
+        is ParcelableState.LinkState -> listLinkMapper(item, component, index)
+        is ParcelableState.LoadingState -> listChannelMapper(item, component)
+        else -> throw UnsupportedItemException(item.resolveItemType(), "ListLinkModel")
+    }
+}
+
+/**
+ * Every video-derived field is nullable, so a null video still yields a model that carries only
+ * item identifiers and its type id.
+ */
+val videoModelMapper: (CollectionItem, Video?) -> VideoPlayerMetadataModel = { item, video ->
+    VideoPlayerMetadataModel(item.id, item.parentCollectionId, video?.publishEnd, video?.isFavorite, video?.id,
+        video?.show?.alternateId, video?.isClip, video?.isLiveOrLiveListing(), video?.seasonNumber,
+        video?.show?.seasonNumbers, video?.videoDuration, video?.getFirstContentRatingCode(),
+        video?.toPlayerMetadata(), video?.title, video?.show?.name, video?.description, video?.airDate,
+        VideoPlayerMetadataModel.typeIdOf(item.resolveItemType()), video?.episodeNumber,
+        video?.channel?.alternateId ?: "", video?.isPlaybackAllowed(), video?.videoType, video?.show?.showType,
+        video?.badges)
+}
+
+/**
+ * Builds a list model straight from a Video that has no owning component, so template and
+ * parentCollectionId are empty and collectionTitle is the video's own title.
+ */
+val videoMapper: (Video) -> ListVideoModel = { model ->
+    val imageUrl = getThumbnailUrl(model.images)
+    val title = model.title ?: ""
+    // Live videos route to their channel
+    val route = if (model.isLive) model.channel?.route else model.route
+    val routeUrl = getRouteId(route)
+    val description = model.description ?: ""
+    val slug = model.id ?: ""
+    val availabilityWindows = model.availabilityWindows?.map(windowMapper) ?: emptyList()
+    val seasonNumber = model.seasonNumber
+    val episodeNumber = model.episodeNumber
+    val isLive = model.isLiveOrLiveListing()
+    val progressPercent = model.getProgressPercent()
+    val videoRoute = getRouteId(model.route)
+    val type = ParcelableState.VideoModelState
+    val rating = model.rating
+    val channel = model.channel
+    val genres = model.genresTaxonomy
+    val publishStart = model.publishStart
+    val publishEnd = model.publishEnd
+    val isNew = model.isNew
+    val isFavorite = model.isFavorite == true
+    val isAvailable = model.isAvailable
+    val channelLogoUrl = getLogoUrl(model.channel?.images ?: emptyList())
+    val relatedVideo = model.relatedVideo
+    val broadcastType = model.broadcastType
+    val videoType = model.videoType
+    val showName = model.show?.name
+    val id = model.id ?: ""
+    val secondaryTitle = model.secondaryTitle
+    val show = model.show
+    val videoDuration = model.videoDuration
+    val collectionTitle = model.title
+    val badges = model.badges
+    ListVideoModel(id, type, slug, "", title, description = description, routeUrl = routeUrl,
+        imageUrl = imageUrl, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
+        channelLogoUrl = channelLogoUrl, availabilityWindows = availabilityWindows,
+        videoDuration = videoDuration, publishStart = publishStart, publishEnd = publishEnd, isLive = isLive,
+        progressPercent = progressPercent, videoRoute = videoRoute, videoType = videoType, showName = showName,
+        rating = rating, broadcastType = broadcastType, channel = channel, show = show, isNew = isNew,
+        genres = genres, isFavorite = isFavorite, isAvailable = isAvailable, relatedVideo = relatedVideo,
+        secondaryTitle = secondaryTitle, parentCollectionId = "", collectionTitle = collectionTitle,
+        badges = badges)
+}
+
+/**
+ * Copies only the playable start and end of the window.
+ */
+val windowMapper: (AvailabilityWindow) -> WindowModel = { window ->
+    WindowModel(window.playableStart, window.playableEnd)
+}
+
+/**
+ * The playlist title is the first value of the playlist whose id matches the component id, or
+ * empty when there is none.
+ */
+val playerContentMapper: (ComponentRenderer) -> PlaylistModel = { component ->
+    val playlistTitle = component.playlists
+        .firstOrNull { it.id == component.componentId }
+        ?.values
+        ?.firstOrNull() ?: ""
+    val mediaItems = component.items.map { item ->
+        val video = item.video
+        // Items without a video still produce an empty MediaItem, so the playlist keeps the same
+        // length and order as component.items.
+        if (video != null) {
+            val id = video.id ?: ""
+            val title = video.title ?: ""
+            // The season and episode numbers may be null; they are stored under fixed keys for the
+            // player.
+            val extras = mutableMapOf("SEASON_NUMBER" to video.seasonNumber, "EPISODE_NUMBER" to video.episodeNumber)
+            MediaItem(id = id, metadata = MediaItem.Metadata(title, extras = extras))
+        } else {
+            MediaItem()
+        }
+    }
+    PlaylistModel(playlistTitle, mediaItems)
+}
+
+/**
+ * Only channel (LoadingState) items are accepted; isFav is filled from the channel's hasLiveStream
+ * flag.
+ */
+val networkHubMapper: (ComponentRenderer, CollectionItem) -> HeroNetworkHubModel = { componentRenderer, item ->
+    if (item.resolveItemType() !is ParcelableState.LoadingState) {
+        throw UnsupportedItemException(item.resolveItemType(), "HeroNetworkHubModel")
+    }
+    HeroNetworkHubModel(item.slug ?: "", item.resolveItemType(),
+        findGreyscaleLogoImage(item.channel?.images)?.src ?: "", item.channel?.images,
+        findLogoImage(item.channel?.images)?.src ?: "", getRouteId(item.channel?.route),
+        item.channel?.alternateId, item.parentCollectionId ?: "", routeUrl = item.routeUrl(),
+        componentUrl = componentRenderer.componentStyle.url, itemId = item.id ?: "",
+        isFav = item.channel?.hasLiveStream ?: false, type = "channel",
+        title = componentRenderer.componentStyle.title)
+}
+
+/**
+ * Wraps a possibly null link in a bare item whose other fields are null; its images field is an
+ * empty list.
+ */
+val linkItemMapper: (Link?, String) -> CollectionItem = { link, id ->
+    CollectionItem(id, null, null, null, null, null, null, link, null, null, null, null, null, null,
+        emptyList(), null, null, null)
+}
+
+// ── Item helpers ──
+
+fun getChannelName(item: CollectionItem): String {
+    // Links yield a name only when their linked content is a Channel; every other case falls back
+    // to an empty string.
+    return when (item.resolveItemType()) {
+        is ParcelableState.NoneState -> item.show?.primaryChannel?.name ?: ""
+        is ParcelableState.EmptyState -> item.video?.channel?.name ?: ""
+        is ParcelableState.LinkState -> if (item.link?.linkedContent is Channel) {
+            (item.link?.linkedContent as? Channel)?.name ?: ""
+        } else {
+            ""
+        }
+        else -> ""
+    }
+}
+
+fun CollectionItem.routeUrl(): String = getRouteUrl(this)
+
+fun getComponentTitle(component: ComponentRenderer): String {
+    // An empty component title falls back to the component style URL, so the result is never empty
+    // unless both are.
+    val title = component.title
+    return if (title.isEmpty()) component.componentStyle.url else title
+}
+
+/**
+ * The link subtitle is used only for link items; the order of preference is subtitleText, then
+ * link subtitle, then description.
+ */
+fun CollectionItem.subTitle(): String? =
+    subtitleText ?: link?.subtitle?.takeIf { resolveItemType() is ParcelableState.LinkState } ?: description
+
+/**
+ * The first video image becomes the item image, and an empty images list gives null there.
+ */
+fun List<Video>.toCollectionItems(): List<CollectionItem> = map { video ->
+    CollectionItem(video.id, null, null, null, video.title, video.description, video, null, null,
+        video.images.firstOrNull(), video.show, video.channel, null, null, video.images, null, video.videoType,
+        null)
+}
+
+// A link item with neither a route nor an external target
+private fun isEmptyLink(item: CollectionItem): Boolean =
+    item.resolveItemType() == ParcelableState.LinkState &&
+        item.link?.href.isNullOrEmpty() &&
+        item.link?.externalUrl.isNullOrEmpty()
+
+// Whether the item matches the first item of the first collection on the component's page
+private fun isFirstPageItem(item: CollectionItem, component: ComponentRenderer, isChannel: Boolean): Boolean {
+    // Compares against only the first item of the first page collection; a missing id on this item
+    // becomes "", which matches only an empty id.
+    return if (isChannel) {
+        val channelId = item.channel?.id ?: ""
+        channelId == component.componentStyle.page?.pageItems?.firstOrNull()?.collection?.items?.firstOrNull()
+            ?.channel?.id
+    } else {
+        val videoId = item.video?.id ?: ""
+        videoId == component.componentStyle.page?.pageItems?.firstOrNull()?.collection?.items?.firstOrNull()
+            ?.video?.id
+    }
+}
+
+private fun getTaxonomyNames(taxonomy: List<TaxonomyNode>?): List<String> {
+    // Null and empty lists both map to an empty list.
+    if (taxonomy != null && !taxonomy.isEmpty()) {
+        return taxonomy.map { it.name }
+    }
+    return emptyList()
+}
+
+fun List<ChannelFilter>.toChannels(userLoginState: LoginState): List<Channel> =
+    map { toChannel(it, userLoginState) }
+
+/**
+ * Builds a placeholder Channel from a filter; its route is derived from the filter id, and its
+ * login-dependent flag is taken from the user's login state.
+ */
+fun toChannel(channelFilter: ChannelFilter, userLoginState: LoginState): Channel {
+    val images = channelFilter.images ?: emptyList()
+    return Channel(channelFilter.id, null, null, channelFilter.name, "", true, images, emptyList(),
+        NavigationTarget.Route(getChannelRouteUrl(channelFilter.id), null), false, userLoginState.isLoggedIn,
+        emptyList(), emptyList(), emptyList(), "")
+}
+
+private fun getLinkedChannelId(item: CollectionItem): String {
+    // Only links whose linked content is a Channel yield an id; everything else yields "".
+    if (item.resolveItemType() is ParcelableState.LinkState && item.link?.linkedContent is Channel) {
+        return (item.link?.linkedContent as? Channel)?.id ?: ""
+    }
+    return ""
+}
+
+private fun getRouteUrl(item: CollectionItem): String {
+    // Non-Route navigation targets give "", as does any unhandled type.
+    return when (item.resolveItemType()) {
+        is ParcelableState.NoneState -> (item.show?.route as? NavigationTarget.Route)?.url ?: ""
+        is ParcelableState.EmptyState -> {
+            val video = item.video
+            // Live videos route to their channel
+            if (video != null && video.isLiveOrLiveListing()) {
+                (item.video?.channel?.route as? NavigationTarget.Route)?.url ?: ""
+            } else {
+                (item.video?.route as? NavigationTarget.Route)?.url ?: ""
+            }
+        }
+        is ParcelableState.LoadingState -> (item.channel?.route as? NavigationTarget.Route)?.url ?: ""
+        is ParcelableState.LinkState -> item.link?.href ?: ""
+        else -> ""
+    }
+}
+
+// Content type label; routes pointing to a channel are reported as "channel"
+private fun getContentType(type: ParcelableState, routeUrl: String): String? {
+    // Shows are never reported as "channel"; other types give null.
+    return when {
+        type == ParcelableState.NoneState -> "show"
+        type == ParcelableState.EmptyState -> if (routeUrl.contains("/channel/")) "channel" else "video"
+        type is ParcelableState.LinkState -> if (routeUrl.contains("/channel/")) "channel" else "link"
+        else -> null
+    }
+}
+
+fun CollectionItem.contentId(): String = getContentId(this)
+
+private fun getContentRatingCode(item: CollectionItem): String {
+    return when (item.resolveItemType()) {
+        is ParcelableState.NoneState -> item.show?.contentRatings?.firstOrNull()?.code ?: ""
+        is ParcelableState.EmptyState -> item.video?.getFirstContentRatingCode() ?: ""
+        else -> ""
+    }
+}
+
+/**
+ * Throws for any type other than video, show or link, so hero cover images must only be requested
+ * for carousel-eligible items.
+ */
+fun getHeroCoverImage(item: CollectionItem): String {
+    val images = when (item.resolveItemType()) {
+        is ParcelableState.EmptyState -> item.video?.show?.images ?: emptyList()
+        is ParcelableState.NoneState -> item.show?.images ?: emptyList()
+        is ParcelableState.LinkState -> item.link?.images ?: emptyList()
+        else -> throw UnsupportedItemException(item.resolveItemType(), "HeroModel")
+    }
+    return getCoverImageUrl(images)
+}
+
+/**
+ * Only the exact kind "External Link" yields a URL; other link kinds give "".
+ */
+fun getExternalLinkUrl(item: CollectionItem): String =
+    if (item.link?.kind == "External Link") item.link?.externalUrl ?: "" else ""
+
+fun CollectionItem.header(): String = when (resolveItemType()) {
+    is ParcelableState.EmptyState -> headerText ?: video?.show?.name
+    // This branch catches every type that is neither a video nor a link, so shows and channels use
+    // headerText or the title.
+    !is ParcelableState.LinkState -> headerText ?: title
+    else -> headerText ?: link?.title
+} ?: ""
+
+fun CollectionItem.heroCoverImage(): String = getHeroCoverImage(this)
+
+/**
+ * Live videos are identified by the channel id and links to a channel by that channel's id;
+ * everything else uses the slug.
+ */
+private fun getContentId(item: CollectionItem): String {
+    when (item.resolveItemType()) {
+        is ParcelableState.EmptyState -> {
+            val video = item.video
+            // Live videos are identified by their channel
+            if (video != null && video.isLiveOrLiveListing()) {
+                return item.video?.channel?.id ?: ""
+            }
+            return item.slug ?: ""
+        }
+        !is ParcelableState.LinkState -> return item.slug ?: ""
+        else -> {
+            if (item.link?.linkedContent is Channel) {
+                return (item.link?.linkedContent as? Channel)?.id ?: ""
+            }
+            return item.slug ?: ""
+        }
+    }
+}
+
+private fun toListChannelModel(item: CollectionItem, component: ComponentRenderer): ListChannelModel {
+    val type = item.resolveItemType()
+    val slug = item.slug ?: ""
+    val template = component.template
+    val title = item.title
+    val channelTitle = item.channel?.title ?: ""
+    val channelDescription = item.channel?.description ?: ""
+    val routeId = getRouteId(item.channel?.route)
+    val images = item.channel?.images ?: emptyList()
+    // The logo prefers the greyscale logo and falls back to the first channel image's src, giving
+    // "" when there are no images.
+    val logoUrl = item.channel?.images?.let { channelImages ->
+        findGreyscaleLogoImage(channelImages)?.src ?: channelImages.firstOrNull()?.src
+    } ?: ""
+    val isFavorite = item.channel?.isFavorite ?: false
+    val packages = item.channel?.packages ?: emptyList()
+    val isPlayable = item.channel?.isPlayable == true
+    val navigationTarget = item.channel?.route
+    val id = item.id ?: ""
+    // Unlike logoUrl, the thumbnail has no first-image fallback.
+    val thumbnailUrl = findGreyscaleLogoImage(item.channel?.images)?.src ?: ""
+    val componentTitle = getComponentTitle(component)
+    val componentDescription = component.componentStyle.description
+    val isFirstItem = isFirstPageItem(item, component, true)
+    val showName = item.show?.name
+    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
+    val componentUrl = component.componentStyle.url
+    val parentCollectionId = item.parentCollectionId ?: ""
+    val collectionTitle = component.componentStyle.title
+    return ListChannelModel(id, type, slug, title, template, name = channelTitle, routeId = routeId,
+        logoUrl = logoUrl, showName = showName, isPersonalizedAiRail = isPersonalizedAiRail,
+        componentTitle = componentTitle, componentUrl = componentUrl, thumbnailUrl = thumbnailUrl,
+        componentDescription = componentDescription, description = channelDescription, images = images,
+        packages = packages, isFavorite = isFavorite, isPlayable = isPlayable,
+        navigationTarget = navigationTarget, isFirstItem = isFirstItem, parentCollectionId = parentCollectionId,
+        collectionTitle = collectionTitle)
+}

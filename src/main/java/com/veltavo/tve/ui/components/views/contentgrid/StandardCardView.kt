@@ -1,0 +1,30 @@
+package com.veltavo.tve.ui.components.views.contentgrid
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import com.veltavo.tve.databinding.RailBinding
+import com.veltavo.tve.ui.components.factories.contentgrid.CardViewConfig
+import com.veltavo.tve.ui.components.views.ItemViewFactory
+
+/**
+ * Content grid that lays out its items with the rail binding, as PosterCardView does, with the
+ * standard item view factory.
+ */
+class StandardCardView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    config: CardViewConfig = CardViewConfig()
+) : BaseContentGridView(
+    context,
+    attrs,
+    defStyleAttr,
+    config,
+    ItemViewFactory(context)
+) {
+    override fun getBindingView(): View {
+        return RailBinding.inflate(LayoutInflater.from(context), this, false).root
+    }
+}

@@ -1,0 +1,25 @@
+package com.veltavo.utils.integration.test
+
+import com.veltavo.videoplayer.MetadataRelay
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import io.reactivex.disposables.b
+
+internal class PlayerStateTestHarness(private val playerStateObservable: MetadataRelay<PlayerEvent2>) {
+
+    /**
+     * Tracks subscriptions so that dispose can release them together.
+     */
+    private val disposables: b = b()
+
+    /**
+     * Currently does nothing.
+     */
+    fun reset() {
+
+    }
+
+    fun dispose() {
+        disposables.e()
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.veltavo.utils.log
+
+object DiscoLog {
+
+    private const val PREFIX = "DiscoPlayer-"
+
+    /**
+     * Log a debug message tagged with the "discoplayer-caller", ie if you call this from method
+     * onCreate of MyActivity, the log tag will be
+     *
+     * DiscoPlayer-MyActivity
+     *
+     * @param message the message to be logged
+     */
+    fun logDebug(message: String?) {
+        timber.log.a.a_4.x(resolveTag()).a(message)
+    }
+
+    fun logThrowable(throwable: Throwable?) {
+        timber.log.a.a_4.x(resolveTag()).b(throwable)
+    }
+
+    fun logTagDebug(tag: String, message: String?) {
+        timber.log.a.a_4.x(resolveTag(tag)).d(message)
+    }
+
+    fun logTagThrowable(tag: String, throwable: Throwable?) {
+        timber.log.a.a_4.x(resolveTag(tag)).e(throwable)
+    }
+
+    fun logTagThrowableMessage(tag: String, throwable: Throwable?, message: String?) {
+        timber.log.a.a_4.x(resolveTag(tag)).f(throwable, message)
+    }
+
+    /**
+     * When a tree of that type is planted, the tag comes from the calling class's simple name and
+     * the passed tag is ignored; otherwise it is the prefix plus the passed tag, so an omitted tag
+     * gives just the prefix.
+     */
+    private fun resolveTag(tag: String = ""): String {
+        val tree = timber.log.a.a_4.v().firstOrNull { it is timber.log.a.a_2 }
+        // The size check guards the index 3 read below against a shallow stack.
+        if (tree != null && Throwable().stackTrace.size >= 3) {
+            // Frame 3 is the class that called the logging method
+            val element = Throwable().stackTrace[3].className
+            // For com.example.MyActivity this yields DiscoPlayer-MyActivity.
+            return "$PREFIX${element.substring(element.lastIndexOf('.') + 1)}"
+        }
+        return "DiscoPlayer-$tag"
+    }
+
+    fun logTagInfo(tag: String, message: String?) {
+        timber.log.a.a_4.x(resolveTag(tag)).k(message)
+    }
+
+    fun logWarning(message: String?) {
+        timber.log.a.a_4.x(resolveTag()).r(message)
+    }
+
+    fun logTagWarning(tag: String, message: String?) {
+        timber.log.a.a_4.x(resolveTag(tag)).s(message)
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.veltavo.videoplayer
+
+import com.veltavo.ads.ssai.PlayerTimeConversionUtil
+import com.veltavo.di.KoinHolder
+import com.veltavo.di.PlayerKoinComponent
+import com.veltavo.di.playerSessionScopeQualifier
+import com.veltavo.exoplayer.ExoPlayerWrapper
+import com.veltavo.overlay.PlayerOverlayController
+import com.veltavo.playerview.controls.PlayerControlsEvent
+import com.veltavo.videoplayer.common.core.PlayerCapability
+import com.veltavo.videoplayer.common.core.PlayerState
+import com.veltavo.videoplayer.common.core.SeekInitiator
+import com.veltavo.videoplayer.common.core.SeekRequest
+import discovery.koin.core.Koin
+import discovery.koin.core.parameter.parametersOf
+
+internal class PlayerSession(
+    private val exoPlayerWrapper: ExoPlayerWrapper,
+    private val playerTimeConversionUtil: PlayerTimeConversionUtil,
+    override val koinInstance: Koin = KoinHolder.getKoinApp()
+) : PlayerCapability, PlayerKoinComponent {
+
+    /**
+     * The controller is resolved lazily from the shared "playerSession" scope on first use, with
+     * the player view as its parameter.
+     */
+    private val controls: PlayerOverlayController by getKoin()
+        .getOrCreateScope("playerSession", playerSessionScopeQualifier)
+        .inject { parametersOf(exoPlayerWrapper.playerView) }
+
+    override fun getPlaybackPosition(inContentTime: Boolean): Long =
+        if (inContentTime) exoPlayerWrapper.getContentPosition() else exoPlayerWrapper.getCurrentPosition()
+
+    /**
+     * Play state means pausing is currently allowed, and pause state means playing is allowed, so
+     * each flag mirrors the action that is still available.
+     */
+    val isPlayState: Boolean
+        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Pause)
+
+    val isPauseState: Boolean
+        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Play)
+
+    val isSkipState: Boolean
+        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Seek())
+
+    override fun getPositionTime(inContentTime: Boolean): Long =
+        if (inContentTime) {
+            // Content time removes the conversion offset from the stream position; for example
+            // 90000 minus an offset of 30000 gives 60000.
+            exoPlayerWrapper.getStreamPosition() - playerTimeConversionUtil.offset
+        } else {
+            exoPlayerWrapper.getStreamPosition()
+        }
+
+    override fun getDuration(inContentTime: Boolean): Long =
+        if (inContentTime) {
+            // Duration goes through convertPosition instead of a plain offset subtraction, unlike
+            // position.
+            playerTimeConversionUtil.convertPosition(exoPlayerWrapper.getDuration())
+        } else {
+            exoPlayerWrapper.getDuration()
+        }
+
+    override fun getCurrentTime(): Long {
+        // A cast position, when one is known, takes precedence over the local content position.
+        val castProgress = playerTimeConversionUtil.castPosition
+        // Long.MIN_VALUE marks a missing cast position
+        return if (castProgress != Long.MIN_VALUE) {
+            castProgress
+        } else {
+            exoPlayerWrapper.getContentPosition()
+        }
+    }
+
+    override fun getPlayerState(): PlayerState = exoPlayerWrapper.getPlayerState()
+
+    override fun pause() {
+        // The pause is skipped while the player is Idle even if the controls allow it.
+        if (isPlayState && exoPlayerWrapper.getPlayerState() !is PlayerState.Idle) {
+            exoPlayerWrapper.setPlayWhenReady(false)
+        }
+    }
+
+    override fun play() {
+        if (isPauseState) exoPlayerWrapper.setPlayWhenReady(true)
+    }
+
+    fun resetControls() = controls.dispose()
+
+    override fun seekTo(position: Long, seekInitiator: SeekInitiator) {
+        // A seek the controls do not allow is dropped silently.
+        if (isSkipState) performSeek(position, seekInitiator)
+    }
+
+    private fun performSeek(positionInContentTime: Long, seekInitiator: SeekInitiator) {
+        // The request records the current content position as its starting point.
+        val from = exoPlayerWrapper.getContentPosition()
+        exoPlayerWrapper.handleSeekRequest(
+            SeekRequest(
+                from,
+                positionInContentTime,
+                seekInitiator
+            )
+        )
+    }
+
+    override fun setPlaybackSpeed(value: Float) {
+        // The speed value is passed to setVolume.
+        exoPlayerWrapper.setVolume(value)
+    }
+
+    override fun stopPlayback() {
+        exoPlayerWrapper.stop()
+    }
+}

@@ -1,0 +1,25 @@
+package com.veltavo.videoplayer.common.core
+
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.overlay.OverlayVisibility
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import io.reactivex.Observable
+
+/**
+ * Common Interface for streams from the player controls about player events
+ */
+interface PlayerEventStreams : OverlayVisibility {
+    /**
+     * Emits the item the user chose from the up-next prompt.
+     */
+    val upNextClickedObservable: Observable<MediaItem2>
+
+    val adEventObservable: Observable<AdEvent>
+
+    val fullscreenModeObservable: Observable<FullScreenMode>
+
+    /**
+     * Carries PlayerEvent2 values rather than the PlayerEvent types in this package.
+     */
+    val playerStateObservable: Observable<PlayerEvent2>
+}

@@ -1,0 +1,32 @@
+package com.veltavo.videoplayer.common.core
+
+import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+
+/**
+ * Common Interface for controlling the playlist of the player
+ */
+interface PlaylistController {
+    /**
+     * A position of -1 is the default, and it is passed through to the implementation.
+     */
+    fun addItem(videoItem: MediaItem2, pos: Int = -1)
+
+    fun addAllItems(videoItems: List<MediaItem2>, pos: Int = -1)
+
+    fun playItem(pos: Int, initiator: PlaybackInitiator = PlaybackInitiator.USER)
+
+    val currentItem: MediaItem2
+
+    val playlistPosition: Int
+
+    val playlistSize: Int
+
+    val isLooping: Boolean
+
+    /**
+     * Defaults mark the request as user started with an unknown playback type.
+     */
+    fun playNext(initiator: PlaybackInitiator = PlaybackInitiator.USER, playbackType: PlaybackType2 = PlaybackType2.UNKNOWN)
+
+    fun playItem(videoItem: MediaItem2, initiator: PlaybackInitiator = PlaybackInitiator.USER)
+}
