@@ -117,7 +117,7 @@ internal class AdPlaybackController(
     val activeOverlayIndex get() = serverSideOverlayIndex
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     // region overlay management

@@ -54,20 +54,20 @@ public class AudioTrackController internal constructor(
     /**
      * The cast selection is taken from the current media stream.
      */
-    override fun getCastSelectedTrackObservable(): io.reactivex.t<CastTrack> {
+    override fun getCastSelectedTrackObservable(): io.reactivex.Observable<CastTrack> {
         return castManager.getCurrentMedia()
     }
 
-    override fun getCastTracksObservable(): io.reactivex.t<List<CastTrack>> {
+    override fun getCastTracksObservable(): io.reactivex.Observable<List<CastTrack>> {
         // The cast track list comes from the subtitle-track stream.
         return castManager.getSubtitleTracks()
     }
 
-    override fun getExoPlayerSelectedTrackObservable(): io.reactivex.t<TrackSelectionArray> {
+    override fun getExoPlayerSelectedTrackObservable(): io.reactivex.Observable<TrackSelectionArray> {
         return exoPlayerWrapper.getTrackSelectionEvents()
     }
 
-    override fun getExoPlayerTracksObservable(): io.reactivex.t<TrackGroupArray> {
+    override fun getExoPlayerTracksObservable(): io.reactivex.Observable<TrackGroupArray> {
         return exoPlayerWrapper.getTrackGroupEvents()
     }
 

@@ -12,13 +12,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class CastPresenter(private val castInteractor: CastInteractor) : CastEventObserver {
 
-    private val positionSubject = io.reactivex.subjects.a.e<Long>()
-    private val playSubject = io.reactivex.subjects.a.e<Boolean>()
-    private val loadingSubject = io.reactivex.subjects.a.e<Boolean>()
-    private val stateSubject = io.reactivex.subjects.a.e<PlayerCastEvent>()
-    private val castDeviceNameSubject = io.reactivex.subjects.a.e<String>()
-    private val isCastingSubject = io.reactivex.subjects.a.e<Boolean>()
-    private val disposables = io.reactivex.disposables.b()
+    private val positionSubject = io.reactivex.subjects.BehaviorSubject.create<Long>()
+    private val playSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    private val loadingSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    private val stateSubject = io.reactivex.subjects.BehaviorSubject.create<PlayerCastEvent>()
+    private val castDeviceNameSubject = io.reactivex.subjects.BehaviorSubject.create<String>()
+    private val isCastingSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun observeSessionStarted(): Observable<CastEventObserver.CastEvent> =
         loadingSubject
@@ -101,7 +101,7 @@ class CastPresenter(private val castInteractor: CastInteractor) : CastEventObser
     override fun reset() {
         // Drops every subscription made by disconnect. The subjects stay open, so observers of the
         // streams above are not completed.
-        disposables.e()
+        disposables.clear()
     }
 
     private fun handleEvent(event: PlayerCastEvent) {

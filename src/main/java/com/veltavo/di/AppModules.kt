@@ -46,7 +46,7 @@ import discovery.koin.core.qualifier.StringQualifier
 import discovery.koin.core.qualifier.TypeQualifier
 import discovery.koin.core.scope.Scope
 import discovery.koin.dsl.module
-import io.reactivex.t
+import io.reactivex.Observable
 
 object AppModules {
 
@@ -205,12 +205,12 @@ object AppModules {
             // Arguments must come in this order: DrmConfig at index 0, HttpMediaDrmCallback at
             // index 1. The HTTP client is the only dependency taken from the scope, so swapping
             // the two parameters breaks resolution.
-            return LicenseRequestCallback(p2.elementAt<DrmConfig>(0, DrmConfig::class),p2.elementAt<HttpMediaDrmCallback>(1, HttpMediaDrmCallback::class),p1.get<okhttp3.z>(okhttp3.z::class,null,null))
+            return LicenseRequestCallback(p2.elementAt<DrmConfig>(0, DrmConfig::class),p2.elementAt<HttpMediaDrmCallback>(1, HttpMediaDrmCallback::class),p1.get<okhttp3.OkHttpClient>(okhttp3.OkHttpClient::class,null,null))
         }
     }
 
-    object CastStateObservableFactory : Function2<Scope, ParametersHolder, t<CastStateEvent>> {
-        override fun invoke(p1: Scope, p2: ParametersHolder): t<CastStateEvent> {
+    object CastStateObservableFactory : Function2<Scope, ParametersHolder, Observable<CastStateEvent>> {
+        override fun invoke(p1: Scope, p2: ParametersHolder): Observable<CastStateEvent> {
             // Resolves a CastInteractor, which castModule registers as a factory, so each call
             // observes through a newly created interactor.
             return p1.get<CastInteractor>(CastInteractor::class,null,null).observeCastState()

@@ -10,7 +10,7 @@ object CastAdsHandlerFactory {
    * Builds the cast ads handler from the player and cast interactor. Caller parameters are
    * ignored.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): CastAdsHandler =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CastAdsHandler =
       CastAdsHandler(
           scope.get<DiscoveryVideoPlayer>(qualifier = null, parameters = null),
           scope.get<CastInteractor>(qualifier = null, parameters = null)

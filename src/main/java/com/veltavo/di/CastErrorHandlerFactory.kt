@@ -12,7 +12,7 @@ object CastErrorHandlerFactory {
    * The metadata relay is the MetadataEvent-qualified binding, the same one the media item loader
    * receives, so both share one relay.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): CastErrorHandler =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CastErrorHandler =
       CastErrorHandler(
           scope.get<CastInteractor>(qualifier = null, parameters = null),
           scope.get<MetadataRelay>(qualifier = TypeQualifier(type = MetadataEvent::class), parameters = null),

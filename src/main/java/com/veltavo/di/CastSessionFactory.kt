@@ -9,21 +9,21 @@ import com.veltavo.common.isTvUiMode
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.playlist.MediaItemLoader
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /**
  * On TV UI mode returns a [NoOpCastSessionManager], otherwise a [CastSessionManager].
  */
-private object CastSessionFactory : Function2<Scope, a, CastControls> {
+private object CastSessionFactory : Function2<Scope, ParametersHolder, CastControls> {
 
     /**
      * In TV UI mode only CastEventObserver is resolved. That observer is itself the no-op source
      * in TV mode. Otherwise CastInteractor, MediaItemLoader and ExoPlayerController must also be
      * bound in the scope.
      */
-    override fun invoke(p1: Scope, p2: a): CastControls {
+    override fun invoke(p1: Scope, p2: ParametersHolder): CastControls {
         val context = p1.get<Context>()
         return if (isTvUiMode(context)) {
             NoOpCastSessionManager(observer = p1.get<CastEventObserver>())

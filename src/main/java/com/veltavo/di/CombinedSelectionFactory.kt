@@ -12,7 +12,7 @@ object CombinedSelectionFactory {
    * Argument order is audio controller, caption selector, resources wrapper, matching the
    * handler's constructor; reordering breaks compilation only if types differ.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): CombinedSelectionViewHandler =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CombinedSelectionViewHandler =
       CombinedSelectionHandler(
           scope.get<AudioTrackController>(qualifier = null, parameters = null),
           scope.get<CaptionTrackSelector>(qualifier = null, parameters = null),

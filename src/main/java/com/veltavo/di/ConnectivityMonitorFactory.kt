@@ -10,7 +10,7 @@ import discovery.koin.core.scope.Scope
  * argument is ignored.
  */
 object ConnectivityMonitorFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): ConnectivityMonitor =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): ConnectivityMonitor =
     ConnectivityMonitorImpl(
       scope.get<ConnectivityProvider>(qualifier = null, parameters = null)
     )

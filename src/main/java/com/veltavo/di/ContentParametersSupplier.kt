@@ -1,14 +1,14 @@
 package com.veltavo.di
 
 import com.veltavo.videoplayer.common.contentmodel.MediaItem2
-import discovery.koin.core.parameter.a
-import discovery.koin.core.parameter.b
+import discovery.koin.core.parameter.ParametersHolder
+import discovery.koin.core.parameter.parametersOf
 
-class ContentParametersSupplier(private val mediaItem: MediaItem2) : () -> a {
+class ContentParametersSupplier(private val mediaItem: MediaItem2) : () -> ParametersHolder {
     /**
      * The parameters hold only the media item's DRM settings.
      */
     override fun invoke() = mediaItem.playerDrm.run {
-        b(this)
+        parametersOf(this)
     }
 }

@@ -9,7 +9,7 @@ object DebugOverlayFactory {
   /**
    * Combines shared preferences with the player event listener to drive the debug view.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): PlayerDebugViewManager =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): PlayerDebugViewManager =
       PlayerDebugViewManager(
           scope.get<SharedPreferences>(qualifier = null, parameters = null),
           scope.get<PlayerEventListener>(qualifier = null, parameters = null)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.DebugOverlayAttacher
 import com.veltavo.debugoverlay.PlayerDebugViewManager
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2
  * at each call, so the scope must already provide Context, DebugInfoTracker and
  * PlayerDebugViewManager.
  */
-internal class DebugOverlayFactory2 : Function2<Scope, a, DebugOverlayAttacher> {
+internal class DebugOverlayFactory2 : Function2<Scope, ParametersHolder, DebugOverlayAttacher> {
 
     companion object {
 
@@ -28,7 +28,7 @@ internal class DebugOverlayFactory2 : Function2<Scope, a, DebugOverlayAttacher> 
      * The parameter holder p2 is ignored. All arguments come from the scope, so any parameters
      * passed at resolution time have no effect.
      */
-    override fun invoke(p1: Scope, p2: a): DebugOverlayAttacher = DebugOverlayAttacher(
+    override fun invoke(p1: Scope, p2: ParametersHolder): DebugOverlayAttacher = DebugOverlayAttacher(
         context             = p1.get<Context>(),
         debugInfoProvider   = p1.get<DebugInfoTracker>(),
         overlayManager      = p1.get<PlayerDebugViewManager>()

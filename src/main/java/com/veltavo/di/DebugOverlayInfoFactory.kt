@@ -3,18 +3,18 @@ package com.veltavo.di
 import com.veltavo.debugoverlay.DebugTouchTriggerDetector
 import com.veltavo.debugoverlay.DebugTriggerPatternProvider
 import com.veltavo.debugoverlay.PlayerDebugViewManager
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [DebugTouchTriggerDetector] scoped instantiation. */
-private object DebugOverlayInfoFactory : Function2<Scope, a, DebugTouchTriggerDetector> {
+private object DebugOverlayInfoFactory : Function2<Scope, ParametersHolder, DebugTouchTriggerDetector> {
 
     /**
      * The detector and the overlay attacher resolve the same PlayerDebugViewManager binding, so
      * whether they share one view manager depends on how that binding is scoped.
      */
-    override fun invoke(p1: Scope, p2: a): DebugTouchTriggerDetector = DebugTouchTriggerDetector(
+    override fun invoke(p1: Scope, p2: ParametersHolder): DebugTouchTriggerDetector = DebugTouchTriggerDetector(
         triggerPatternProvider  = p1.get<DebugTriggerPatternProvider>(),
         overlayManager          = p1.get<PlayerDebugViewManager>()
     )

@@ -4,18 +4,18 @@ import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.PlayerDebugViewManager
 import com.veltavo.debugoverlay.tracking.PlayerExceptionTracker
 import com.veltavo.exoplayer.PlayerEventListener
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [PlayerExceptionTracker] scoped instantiation. */
-private object DebugTrackingRecorderFactory : Function2<Scope, a, PlayerExceptionTracker> {
+private object DebugTrackingRecorderFactory : Function2<Scope, ParametersHolder, PlayerExceptionTracker> {
 
     /**
      * Takes the same DebugInfoTracker and PlayerDebugViewManager bindings as the other debug
      * factories, so exception output goes to the shared overlay state.
      */
-    override fun invoke(p1: Scope, p2: a): PlayerExceptionTracker = PlayerExceptionTracker(
+    override fun invoke(p1: Scope, p2: ParametersHolder): PlayerExceptionTracker = PlayerExceptionTracker(
         playerEventListener     = p1.get<PlayerEventListener>(),
         debugInfoTracker        = p1.get<DebugInfoTracker>(),
         debugViewManager        = p1.get<PlayerDebugViewManager>()

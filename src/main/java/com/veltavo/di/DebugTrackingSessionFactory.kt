@@ -4,18 +4,18 @@ import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.tracking.SegmentUrlTracker
 import com.veltavo.exoplayer.PlayerEventListener
 import com.veltavo.presenter.PlayerEventsObservable
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [SegmentUrlTracker] scoped instantiation. */
-private object DebugTrackingSessionFactory : Function2<Scope, a, SegmentUrlTracker> {
+private object DebugTrackingSessionFactory : Function2<Scope, ParametersHolder, SegmentUrlTracker> {
 
     /**
      * PlayerEventListener and PlayerEventsObservable are both required. A scope missing either one
      * makes this resolution throw instead of yielding a partial tracker.
      */
-    override fun invoke(p1: Scope, p2: a): SegmentUrlTracker = SegmentUrlTracker(
+    override fun invoke(p1: Scope, p2: ParametersHolder): SegmentUrlTracker = SegmentUrlTracker(
         playerEventListener     = p1.get<PlayerEventListener>(),
         debugInfoTracker        = p1.get<DebugInfoTracker>(),
         playerEventsObservable  = p1.get<PlayerEventsObservable>()

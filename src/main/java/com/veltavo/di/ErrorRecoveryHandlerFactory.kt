@@ -5,19 +5,19 @@ import com.veltavo.errors.recovery.usecases.ResetPlayerRecoveryUseCase
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.videoplayer.MetadataRelay
 import com.veltavo.videoplayer.common.core.PlayerEvent2
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.qualifier.qualifier
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [ResetPlayerRecoveryUseCase] scoped instantiation. */
-private object ErrorRecoveryHandlerFactory : Function2<Scope, a, ResetPlayerRecoveryUseCase> {
+private object ErrorRecoveryHandlerFactory : Function2<Scope, ParametersHolder, ResetPlayerRecoveryUseCase> {
 
     /**
      * MetadataRelay must be looked up with the PlayerEvent2 qualifier. An unqualified get would
      * resolve a different binding or fail when only the qualified one exists.
      */
-    override fun invoke(p1: Scope, p2: a): ResetPlayerRecoveryUseCase = ResetPlayerRecoveryUseCase(
+    override fun invoke(p1: Scope, p2: ParametersHolder): ResetPlayerRecoveryUseCase = ResetPlayerRecoveryUseCase(
         exoPlayerController = p1.get<ExoPlayerController>(),
         metadataRelay       = p1.get<MetadataRelay>(qualifier = qualifier<PlayerEvent2>()),
         errorRecoveryHandler = p1.get<ErrorRecoveryHandler>()

@@ -5,19 +5,19 @@ import com.veltavo.errors.recovery.usecases.ReloadRecoveryUseCase
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.videoplayer.MetadataRelay
 import com.veltavo.videoplayer.common.core.PlayerEvent2
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.qualifier.qualifier
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [ReloadRecoveryUseCase] instantiation. */
-private object ErrorRecoveryRetryFactory : Function2<Scope, a, ReloadRecoveryUseCase> {
+private object ErrorRecoveryRetryFactory : Function2<Scope, ParametersHolder, ReloadRecoveryUseCase> {
 
     /**
      * Same dependency set as ResetPlayerRecoveryUseCase. The metadata relay must be resolved with
      * the PlayerEvent2 qualifier to reach the intended binding.
      */
-    override fun invoke(p1: Scope, p2: a): ReloadRecoveryUseCase = ReloadRecoveryUseCase(
+    override fun invoke(p1: Scope, p2: ParametersHolder): ReloadRecoveryUseCase = ReloadRecoveryUseCase(
         exoPlayerController = p1.get<ExoPlayerController>(),
         metadataRelay       = p1.get<MetadataRelay>(qualifier = qualifier<PlayerEvent2>()),
         errorRecoveryHandler = p1.get<ErrorRecoveryHandler>()

@@ -2,18 +2,18 @@ package com.veltavo.di
 
 import com.veltavo.errors.recovery.usecases.BehindLiveWindowRecovery
 import com.veltavo.exoplayer.ExoPlayerController
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [BehindLiveWindowRecovery] scoped instantiation. */
-private object ErrorRecoveryUseCaseFactory : Function2<Scope, a, BehindLiveWindowRecovery> {
+private object ErrorRecoveryUseCaseFactory : Function2<Scope, ParametersHolder, BehindLiveWindowRecovery> {
 
     /**
      * Only ExoPlayerController is needed. p2 is ignored, so this recovery cannot be parameterised
      * per call.
      */
-    override fun invoke(p1: Scope, p2: a): BehindLiveWindowRecovery = BehindLiveWindowRecovery(
+    override fun invoke(p1: Scope, p2: ParametersHolder): BehindLiveWindowRecovery = BehindLiveWindowRecovery(
         exoPlayerController = p1.get<ExoPlayerController>()
     )
 }

@@ -5,7 +5,7 @@ import com.veltavo.errors.recovery.usecases.LiveRecoveryUseCase
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.videoplayer.MetadataRelay
 import com.veltavo.videoplayer.common.core.PlayerEvent2
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.qualifier.TypeQualifier
 import discovery.koin.core.scope.Scope
 
@@ -13,18 +13,18 @@ import discovery.koin.core.scope.Scope
  * The metadata relay is looked up under a type qualifier for PlayerEvent2, so an unqualified relay
  * binding would not satisfy it.
  */
-object ErrorRecoveryUseCaseFactory2 : (Scope, a) -> LiveRecoveryUseCase {
+object ErrorRecoveryUseCaseFactory2 : (Scope, ParametersHolder) -> LiveRecoveryUseCase {
     /**
      * The controller and recovery handler are resolved unqualified from the same scope.
      */
-    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         LiveRecoveryUseCase(
-            instanceKoinScope.g(ExoPlayerController::class, null, null),
-            instanceKoinScope.g(
+            instanceKoinScope.get(ExoPlayerController::class, null, null),
+            instanceKoinScope.get(
                 MetadataRelay::class,
                 TypeQualifier(PlayerEvent2::class),
                 null
             ),
-            instanceKoinScope.g(ErrorRecoveryHandler::class, null, null)
+            instanceKoinScope.get(ErrorRecoveryHandler::class, null, null)
         )
 }

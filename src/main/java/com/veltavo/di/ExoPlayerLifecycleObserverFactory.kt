@@ -7,6 +7,6 @@ object ExoPlayerLifecycleObserverFactory {
   /**
    * Has no dependencies; scope lifetime is set by the binding.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): ExoPlayerLifecycleObserver =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): ExoPlayerLifecycleObserver =
       ExoPlayerLifecycleObserver()
 }

@@ -3,17 +3,17 @@ package com.veltavo.di
 import com.veltavo.playerview.DiscoveryMediaPlayerView
 import com.veltavo.playerview.FullScreenHandler
 import com.veltavo.playerview.FullscreenStateSaver
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
-object FullScreenHandlerFactory : (Scope, a) -> FullScreenHandler {
+object FullScreenHandlerFactory : (Scope, ParametersHolder) -> FullScreenHandler {
     /**
      * The player view must be passed by the caller as parameter 0; the state saver is resolved
      * from the scope.
      */
-    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         FullScreenHandler(
-            instanceParametersHolder.a(0, DiscoveryMediaPlayerView::class),
-            instanceKoinScope.g(FullscreenStateSaver::class, null, null)
+            instanceParametersHolder.elementAt(0, DiscoveryMediaPlayerView::class),
+            instanceKoinScope.get(FullscreenStateSaver::class, null, null)
         )
 }

@@ -2,16 +2,16 @@ package com.veltavo.di
 
 import com.veltavo.playerview.BackPressHandler
 import com.veltavo.playerview.FullScreenHandler
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
 /**
  * The handler is taken from caller parameter 0, not from the scope, so each back-press handler
  * wraps the instance it is given.
  */
-object FullScreenWrapperFactory : (Scope, a) -> BackPressHandler {
-    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+object FullScreenWrapperFactory : (Scope, ParametersHolder) -> BackPressHandler {
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         BackPressHandler(
-            instanceParametersHolder.a(0, FullScreenHandler::class)
+            instanceParametersHolder.elementAt(0, FullScreenHandler::class)
         )
 }

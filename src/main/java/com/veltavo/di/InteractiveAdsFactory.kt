@@ -14,7 +14,7 @@ import discovery.koin.core.scope.Scope
  * event qualifier, so a plain EventPublisher binding is never used here.
  */
 object InteractiveAdsFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): InteractiveAdController =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): InteractiveAdController =
     InteractiveAdController(
       scope.get<DiscoveryVideoPlayer>(qualifier = null, parameters = null),
       scope.get<OverlayStateManager>(qualifier = null, parameters = null),

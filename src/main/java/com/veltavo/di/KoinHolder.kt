@@ -1,21 +1,20 @@
 package com.veltavo.di
 
 import android.content.Context
-import discovery.koin.dsl.b
+import discovery.koin.dsl.koinApplication
 
 object KoinHolder {
-    var koinApp: discovery.koin.core.a? = null
+    var koinApp: discovery.koin.core.Koin? = null
 
     /**
      * Locked so two first calls cannot both see null and start two instances; stop and requireKoin
      * are not locked.
      */
     @Synchronized
-    fun getOrStart(context: Context): discovery.koin.core.a {
+    fun getOrStart(context: Context): discovery.koin.core.Koin {
         if (koinApp == null) {
-            koinApp = b
-                .a(DomainModule(context))
-                .c()
+            koinApp = koinApplication(DomainModule(context))
+                .koin
         }
 
         return requireKoin()
@@ -23,7 +22,7 @@ object KoinHolder {
 
     fun isNotStarted() = koinApp == null
 
-    fun requireKoin(): discovery.koin.core.a {
+    fun requireKoin(): discovery.koin.core.Koin {
         // Throws if getOrStart has not run or stop has cleared the instance.
         return koinApp!!
     }
@@ -31,10 +30,10 @@ object KoinHolder {
     fun stop() {
         // Close the player session scope before unloading its modules
         koinApp?.let {
-            it.i("playerSession")?.e()
+            it.getScopeOrNull("playerSession")?.close()
         }
 
-        koinApp?.n(
+        koinApp?.unloadModules(
             listOf(
                 AppModules.getPlayerModule(),
                 AppModules.getDrmModule(),

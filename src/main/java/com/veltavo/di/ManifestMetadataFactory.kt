@@ -7,6 +7,6 @@ object ManifestMetadataFactory {
   /**
    * Has no dependencies; each resolution constructs a new instance.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): MetadataTimeResolverFactory =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): MetadataTimeResolverFactory =
       MetadataTimeResolverFactory()
 }

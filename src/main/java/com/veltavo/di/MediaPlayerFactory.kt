@@ -22,7 +22,7 @@ object MediaPlayerFactory {
    * if either resolution has side effects in the scope. The Context must be bound in the scope or
    * resolution fails.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): ExoPlayerController {
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): ExoPlayerController {
     // Dependencies are resolved in this order; the state saver is resolved before the lifecycle observer.
     val eventListener = scope.get<PlayerEventListener>(qualifier = null, parameters = null)
     val featureConfig = scope.get<PlayerFeatureConfig>(qualifier = null, parameters = null)

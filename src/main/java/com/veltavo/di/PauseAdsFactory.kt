@@ -14,7 +14,7 @@ import discovery.koin.core.scope.Scope
  * overlay reset event type; an unqualified lookup would resolve a different binding or fail.
  */
 object PauseAdsFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): PauseAdController =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): PauseAdController =
     PauseAdController(
       scope.get<DiscoveryVideoPlayer>(qualifier = null, parameters = null),
       scope.get<OverlayStateManager>(qualifier = null, parameters = null),

@@ -7,23 +7,23 @@ import com.veltavo.presenter.PlayerPresenter
 import com.veltavo.presenter.PlayerPresenter2
 import com.veltavo.utils.ResourcesWrapper
 import com.veltavo.utils.hdmi.mode.HdmiModeSwitcher
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
 /**
  * Declared as PlayerPresenter but returns PlayerPresenter2, so callers only see the interface.
  */
-object PlayerPresenterFactory : (Scope, a) -> PlayerPresenter {
+object PlayerPresenterFactory : (Scope, ParametersHolder) -> PlayerPresenter {
     /**
      * All five dependencies come from the scope with no qualifier; the parameters holder is never
      * read.
      */
-    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: a) =
+    override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         PlayerPresenter2(
-            instanceKoinScope.g(ExoPlayerController::class, null, null),
-            instanceKoinScope.g(PlayerEventsObservable::class, null, null),
-            instanceKoinScope.g(CastPositionMapper::class, null, null),
-            instanceKoinScope.g(ResourcesWrapper::class, null, null),
-            instanceKoinScope.g(HdmiModeSwitcher::class, null, null)
+            instanceKoinScope.get(ExoPlayerController::class, null, null),
+            instanceKoinScope.get(PlayerEventsObservable::class, null, null),
+            instanceKoinScope.get(CastPositionMapper::class, null, null),
+            instanceKoinScope.get(ResourcesWrapper::class, null, null),
+            instanceKoinScope.get(HdmiModeSwitcher::class, null, null)
         )
 }

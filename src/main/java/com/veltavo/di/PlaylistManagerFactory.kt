@@ -17,7 +17,7 @@ import discovery.koin.core.scope.Scope
  * streams. Order matches the constructor.
  */
 object PlaylistManagerFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): MediaItemLoader =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): MediaItemLoader =
     DefaultMediaItemLoader(
       scope.get<MetadataRelay>(qualifier = TypeQualifier(type = MetadataEvent::class), parameters = null),
       scope.get<EventPublisher>(qualifier = TypeQualifier(type = PlayerEvent::class), parameters = null),

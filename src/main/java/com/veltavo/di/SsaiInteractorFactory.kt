@@ -8,7 +8,7 @@ import discovery.koin.core.scope.Scope
  * Despite the name, this builds a CastPositionMapper from the cast interactor.
  */
 object SsaiInteractorFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): CastPositionMapper =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CastPositionMapper =
       CastPositionMapper(
           scope.get<CastInteractor>(qualifier = null, parameters = null)
       )

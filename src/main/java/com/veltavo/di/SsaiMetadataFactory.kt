@@ -8,7 +8,7 @@ object SsaiMetadataFactory {
   /**
    * Wraps the SSAI ads player in a handler factory. Parameters are unused.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): TimedMetadataHandlerFactory =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): TimedMetadataHandlerFactory =
       TimedMetadataHandlerFactory(
           scope.get<SsaiAdsPlayer>(qualifier = null, parameters = null),
       )

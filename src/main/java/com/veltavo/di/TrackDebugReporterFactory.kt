@@ -5,18 +5,18 @@ import com.veltavo.captions.CaptionTrackSelector
 import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.PlayerDebugViewManager
 import com.veltavo.debugoverlay.tracking.TrackDebugTracker
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [TrackDebugTracker] scoped instantiation. */
-private object TrackDebugReporterFactory : Function2<Scope, a, TrackDebugTracker> {
+private object TrackDebugReporterFactory : Function2<Scope, ParametersHolder, TrackDebugTracker> {
 
     /**
      * Resolves the audio and caption controllers from the same bindings the player uses, so debug
      * reporting observes those bindings, not separate instances.
      */
-    override fun invoke(p1: Scope, p2: a): TrackDebugTracker = TrackDebugTracker(
+    override fun invoke(p1: Scope, p2: ParametersHolder): TrackDebugTracker = TrackDebugTracker(
         audioTrackManager       = p1.get<AudioTrackController>(),
         captionsTrackManager    = p1.get<CaptionTrackSelector>(),
         debugInfoTracker        = p1.get<DebugInfoTracker>(),

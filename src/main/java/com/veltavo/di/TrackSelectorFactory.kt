@@ -11,7 +11,7 @@ object TrackSelectorFactory {
    * Returns the presenter behind the view handler interface. It takes the caption selector and
    * player event listener from the same scope.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): CaptionSelectionViewHandler =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CaptionSelectionViewHandler =
       CaptionSelectionPresenter(
           scope.get<CaptionTrackSelector>(qualifier = null, parameters = null),
           scope.get<PlayerEventListener>(qualifier = null, parameters = null)

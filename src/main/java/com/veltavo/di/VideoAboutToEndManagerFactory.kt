@@ -11,7 +11,7 @@ object VideoAboutToEndManagerFactory {
    * Combines player events, cast position mapping and tracking. All three resolve unqualified;
    * parameters are ignored.
    */
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.a): VideoAboutToEndManager =
+  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): VideoAboutToEndManager =
     VideoAboutToEndManager(
       scope.get<PlayerEventsObservable>(qualifier = null, parameters = null),
       scope.get<CastPositionMapper>(qualifier = null, parameters = null),

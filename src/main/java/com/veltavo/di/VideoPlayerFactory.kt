@@ -14,12 +14,12 @@ import com.veltavo.playlist.MediaItemLoader
 import com.veltavo.presenter.PlayerPresenter
 import com.veltavo.tracks.selection.SelectionPresenter
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
-import discovery.koin.core.parameter.a
+import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [DiscoveryVideoPlayer] scoped instantiation. */
-private object VideoPlayerFactory : Function2<Scope, a, DiscoveryVideoPlayer> {
+private object VideoPlayerFactory : Function2<Scope, ParametersHolder, DiscoveryVideoPlayer> {
 
     /**
      * Resolves thirteen collaborators eagerly, so building the player instantiates all of them.
@@ -27,7 +27,7 @@ private object VideoPlayerFactory : Function2<Scope, a, DiscoveryVideoPlayer> {
      * dependencies. CastControls may resolve to a no-op implementation in TV UI mode. Any of these
      * that resolves DiscoveryVideoPlayer back from this scope would create a resolution cycle.
      */
-    override fun invoke(p1: Scope, p2: a): DiscoveryVideoPlayer = DiscoveryVideoPlayer(
+    override fun invoke(p1: Scope, p2: ParametersHolder): DiscoveryVideoPlayer = DiscoveryVideoPlayer(
         playerEventListener                     = p1.get<PlayerEventListener>(),
         mediaItemLoader                         = p1.get<MediaItemLoader>(),
         exoPlayerController                     = p1.get<ExoPlayerController>(),

@@ -66,7 +66,7 @@ class EventStreamCastPlugin(context: Context) : VideoPlugin<EventStreamCastConfi
     override fun onPlayerEvent(event: PluginLifecycleEvent) {
         when (event) {
             // Ends the advertising id subscriptions when the player is destroyed.
-            PluginLifecycleEvent.ON_DESTROY -> disposables.e()
+            PluginLifecycleEvent.ON_DESTROY -> disposables.clear()
             else -> {
             }
         }

@@ -133,10 +133,10 @@ internal class ExoPlayerController(
         .setUsage(C.USAGE_MEDIA)
         .setContentType(C.CONTENT_TYPE_MOVIE)
         .build()
-    val disposables = io.reactivex.disposables.b()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        disposables.d(
+        disposables.addAll(
             contentTimeTracker.start(),
             castInteractor.castEvents.subscribe {
                 onCastEvent(it)
@@ -590,7 +590,7 @@ internal class ExoPlayerController(
         isBackgrounded = false
         // Foregrounding calls e() on the shared disposables, which also holds the tracker, cast
         // and player-state subscriptions made at construction.
-        disposables.e()
+        disposables.clear()
     }
 
     private fun muteOnPauseIfEnabled(event: PlayerEvent) {
@@ -614,7 +614,7 @@ internal class ExoPlayerController(
      * handled again per call.
      */
     fun subscribeLifecycle(): Boolean {
-        return disposables.d(
+        return disposables.addAll(
             exoPlayerLifecycleObserver.lifecycleDestroyObservable.observe().subscribe {
                 clearLoadingFlag(it)
             },

@@ -3,13 +3,13 @@ package com.veltavo.exoplayer
 import com.veltavo.utils.SystemVolumeChangeObserver
 import com.google.android.exoplayer2.Player
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 class ExoPlayerEventListener(
   val systemVolumeChangeObserver: SystemVolumeChangeObserver,
 ) : Player.Listener {
 
-  private val subject: b<Float> = b.e();
+  private val subject: PublishSubject<Float> = PublishSubject.create();
 
   fun start() {
     systemVolumeChangeObserver.start()

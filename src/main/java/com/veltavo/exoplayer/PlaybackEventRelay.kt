@@ -3,13 +3,13 @@ package com.veltavo.exoplayer
 import com.veltavo.videoplayer.common.core.PlayerStateChange
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.video.VideoSize
-import io.reactivex.subjects.b
-import io.reactivex.t
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 internal class PlaybackEventRelay : Player.Listener {
 
-    private val videoSizeSubject = b.e<PlayerStateChange>()
-    val videoSizeChange: t<PlayerStateChange>
+    private val videoSizeSubject = PublishSubject.create<PlayerStateChange>()
+    val videoSizeChange: Observable<PlayerStateChange>
         get() = videoSizeSubject
 
     /**

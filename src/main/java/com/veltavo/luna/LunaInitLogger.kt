@@ -9,25 +9,25 @@ internal object LunaInitLogger {
      * Brand args log their name and Realm args their URL and name. Any other subtype logs only the
      * shared lines below.
      */
-    internal fun logInitialisation(lunaArgs: LunaInitializer.LunaArgs) = with(timber.log.a.a_4) {
-        a("Luna Sdk Initialisation Logs")
+    internal fun logInitialisation(lunaArgs: LunaInitializer.LunaArgs) = with(timber.log.Timber.Forest) {
+        d("Luna Sdk Initialisation Logs")
         if (lunaArgs is LunaInitializer.LunaArgs.Brand) {
-            a("Brand Initialisation")
+            d("Brand Initialisation")
             // An empty name logs as "Brand name: is empty", because the suffix follows the value
             // with no separator.
-            a("Brand name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
+            d("Brand name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
         } else if (lunaArgs is LunaInitializer.LunaArgs.Realm) {
-            a("Realm Initialisation")
-            a("Realm Url: ${lunaArgs.url}${emptyDescription(lunaArgs.url)}")
-            a("Realm Name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
+            d("Realm Initialisation")
+            d("Realm Url: ${lunaArgs.url}${emptyDescription(lunaArgs.url)}")
+            d("Realm Name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
         }
-        a("Product: ${lunaArgs.brandId}${emptyDescription(lunaArgs.brandId)}")
-        a("Config Name: ${lunaArgs.product}${emptyDescription(lunaArgs.product)}")
-        a("Client Id: ${lunaArgs.appVersionName}${emptyDescription(lunaArgs.appVersionName)}")
-        a("Os Name: ${lunaArgs.userAgent}${emptyDescription(lunaArgs.userAgent)}")
-        a("App Name: ${lunaArgs.configName}${emptyDescription(lunaArgs.configName)}")
-        a("App Version Name: ${lunaArgs.clientId}${emptyDescription(lunaArgs.clientId)}")
-        a("Home Territory Hint: ${lunaArgs.osName}${emptyDescription(lunaArgs.osName)}")
-        a("Brand Id: ${lunaArgs.appName}${emptyDescription(lunaArgs.appName)}")
+        d("Product: ${lunaArgs.brandId}${emptyDescription(lunaArgs.brandId)}")
+        d("Config Name: ${lunaArgs.product}${emptyDescription(lunaArgs.product)}")
+        d("Client Id: ${lunaArgs.appVersionName}${emptyDescription(lunaArgs.appVersionName)}")
+        d("Os Name: ${lunaArgs.userAgent}${emptyDescription(lunaArgs.userAgent)}")
+        d("App Name: ${lunaArgs.configName}${emptyDescription(lunaArgs.configName)}")
+        d("App Version Name: ${lunaArgs.clientId}${emptyDescription(lunaArgs.clientId)}")
+        d("Home Territory Hint: ${lunaArgs.osName}${emptyDescription(lunaArgs.osName)}")
+        d("Brand Id: ${lunaArgs.appName}${emptyDescription(lunaArgs.appName)}")
     }
 }

@@ -117,7 +117,7 @@ class LunaInitializer : LunaKoinComponent {
         // The scope is captured when the delegate is created, so every property below takes its
         // scope when the initializer is constructed, while each get runs on first read of that
         // property.
-        val scope = getKoin().c()
+        val scope = getKoin()._scopeRegistry.rootScope
         return lazy {
             scope.get<T>(
                 clazz = T::class,
@@ -162,7 +162,7 @@ class LunaInitializer : LunaKoinComponent {
     private val castConnectionFeature: CastConnectionFeature by koinLazy()
     private val progressUseCase: ReportProgressUseCase by koinLazy()
 
-    private fun enforceUserLanguage() = languageUseCase.enforceUserLanguage().x()
+    private fun enforceUserLanguage() = languageUseCase.enforceUserLanguage().onErrorComplete()
 
     private fun releaseVideoPlugins() = videoPlugins.release()
 
@@ -205,7 +205,7 @@ class LunaInitializer : LunaKoinComponent {
     fun saveState(bundle: Bundle = Bundle()) = bundleStore.saveState(bundle)
 
     fun registerConfigParser(configParser: ConfigListener) {
-        AppModules.koinApplication().h(module {
+        AppModules.koinApplication().modules(module {
             // override = true lets a later call replace a parser registered earlier instead of
             // failing on a duplicate definition.
             single(override = true) { configParser }

@@ -11,25 +11,25 @@ fun loadMenuIcon(
 ) {
     // Each callback writes its drawable straight to menuItem.icon, null included, so the item
     // shows whichever drawable arrived last.
-    val target = object : com.bumptech.glide.request.target.c<Drawable>() {
-        override fun d(placeholder: Drawable?) {
+    val target = object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        override fun onLoadCleared(placeholder: Drawable?) {
             menuItem.icon = placeholder
         }
 
-        override fun e(
+        override fun onResourceReady(
             resource: Drawable,
-            transition: com.bumptech.glide.request.transition.b<in Drawable>?
+            transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
         ) {
             menuItem.icon = resource
         }
 
-        override fun h(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             menuItem.icon = errorDrawable
         }
     }
 
-    com.bumptech.glide.b.t(context)
-        .r(imageUrl)
-        .g(LunaResourceIdsB.resourceId)
-        .s0(target)
+    com.bumptech.glide.Glide.with(context)
+        .load(imageUrl)
+        .placeholder(LunaResourceIdsB.resourceId)
+        .into(target)
 }

@@ -13,8 +13,8 @@ import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import com.google.android.exoplayer2.ForwardingPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
-import io.reactivex.subjects.b
-import io.reactivex.t
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 class MediaSessionManager(
     private val mediaSessionProvider: MediaSessionProvider,
@@ -23,9 +23,9 @@ class MediaSessionManager(
 ) {
     private var mediaSession: MediaSessionCompat? = null
     private var connector: MediaSessionConnector? = null
-    private val eventSubject = b.e<MediaSessionEvent>()
+    private val eventSubject = PublishSubject.create<MediaSessionEvent>()
 
-    val events: t<MediaSessionEvent> = eventSubject
+    val events: Observable<MediaSessionEvent> = eventSubject
 
     /**
      * Wraps the player handed to the session connector, so every transport command arriving

@@ -81,7 +81,7 @@ internal class LoggerComponent(
         val logger = createLogger(jsonConfig, tags)
         // System logs are fed back into the same dispatcher as user logs; this subject is the loop
         // point that closes the cycle.
-        val systemLogDispatches = io.reactivex.subjects.b.e<Dispatch>()
+        val systemLogDispatches = io.reactivex.subjects.PublishSubject.create<Dispatch>()
         val apiAdapter = createApiAdapter(jsonConfig)
         // Without a context there is no network monitor, and retries run without connectivity
         // notifications.

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 class DefaultMediaItemLoader(
     private val playerStateObservable: MetadataRelay<PlayerState>,
@@ -33,7 +33,7 @@ class DefaultMediaItemLoader(
     private val resultObservable: EventPublisher<ProviderResult> =
         EventPublisher()
 
-    private val mediaItemSubject = b.e<MediaItem>()
+    private val mediaItemSubject = PublishSubject.create<MediaItem>()
 
     private val playbackEvents: EventPublisher<PlayerEvent> get() = analyticsObservable
 
@@ -144,9 +144,9 @@ class DefaultMediaItemLoader(
         // Loading is published synchronously, before the resolve starts.
         playerStateObservable.publish(PlayerState.Loading(sourceMediaItem, wisteriaProperties))
         return fetchWithAdTech(service, sourceMediaItem, ssaiPlugin)
-            .O(Schedulers.c())
-            .G(AndroidSchedulers.mainThread())
-            .q(::onResolveStarted)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(::onResolveStarted)
             .subscribe({ result -> handleResult(sourceMediaItem, result) }, ::handleError)
     }
 

@@ -29,7 +29,7 @@ class PlaylistManager(
     var initiator: PlaybackInitiator = PlaybackInitiator.USER
 
     private val resolverLazy: Lazy<MediaItemLoader> =
-        getKoin().h("playerSession", KoinScopeProvider.playerSessionQualifier()).inject()
+        getKoin().getOrCreateScope("playerSession", KoinScopeProvider.playerSessionQualifier()).inject()
 
     private val resolver: MediaItemLoader get() = resolverLazy.value
 
@@ -109,7 +109,7 @@ class PlaylistManager(
     override fun isLastItem(): Boolean = playlistPosition >= playlistSize - 1
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun loadCurrentItem(shouldPlay: Boolean = false, initiator: PlaybackInitiator = PlaybackInitiator.USER) {

@@ -1,7 +1,7 @@
 package com.veltavo.playnext
 
 import android.view.View
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleObserver
 import com.veltavo.cast.playnext.PlayNextController
 import com.veltavo.di.KoinHolder
 import com.veltavo.di.KoinScopeProvider
@@ -24,7 +24,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
 import com.veltavo.videoplayer.common.core.PlaylistController
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.abs
 
 class PlayNextPresenter(
@@ -33,25 +33,25 @@ class PlayNextPresenter(
     private val castPlayNextHandler: PlayNextController,
     private val overlayResetEventPublisher: EventPublisher<OverlayEvent.OverlayResetEvent>,
     private val view: PlayNextContract.View2,
-    koinInstance: discovery.koin.core.a = KoinHolder.koinApp
+    koinInstance: discovery.koin.core.Koin = KoinHolder.koinApp
 ) : PlayNextContract {
 
-    private val koinScope = koinInstance.h("playerSession", KoinScopeProvider.qualifier())
+    private val koinScope = koinInstance.getOrCreateScope("playerSession", KoinScopeProvider.qualifier())
     private val eventPublisher: EventPublisher<PlayNextEvent> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koinScope.g<EventPublisher<PlayNextEvent>>(
+        koinScope.get<EventPublisher<PlayNextEvent>>(
             EventPublisher::class,
-            discovery.koin.core.qualifier.d(PlayNextEvent::class),
+            discovery.koin.core.qualifier.TypeQualifier(PlayNextEvent::class),
             null
         )
     }
     private val playNextPresenter: PlayerEventsObservable by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koinScope.g<PlayerEventsObservable>(PlayerEventsObservable::class, null, null)
+        koinScope.get<PlayerEventsObservable>(PlayerEventsObservable::class, null, null)
     }
     private val lifecycleHolder: LifecycleObserverRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koinScope.g<LifecycleObserverRegistry>(LifecycleObserverRegistry::class, null, null)
+        koinScope.get<LifecycleObserverRegistry>(LifecycleObserverRegistry::class, null, null)
     }
     private val overlayManager: OverlayStateManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        koinScope.g<OverlayStateManager>(OverlayStateManager::class, null, null)
+        koinScope.get<OverlayStateManager>(OverlayStateManager::class, null, null)
     }
     private lateinit var discoveryPlayer: DiscoveryVideoPlayer
     /**
@@ -61,7 +61,7 @@ class PlayNextPresenter(
         overlayManager.findOverlayIdByType(OverlayInfo.OverlayType.PLAY_NEXT) ?: -1
     }
     private var dismissType = PlayNextEvent.DismissType.OTHER
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     /**
      * Playhead position minus the events-observable position, in milliseconds; positive while
@@ -230,12 +230,12 @@ class PlayNextPresenter(
     }
 
     override fun clearSubscriptions() {
-        disposables.e()
+        disposables.clear()
     }
 
     override fun bindOverlayReset() {
         // The view must also implement the lifecycle observer type, or this cast throws.
-        lifecycleHolder.addObserver(view as y)
+        lifecycleHolder.addObserver(view as LifecycleObserver)
         val disposable = overlayResetEventPublisher.observe().subscribe {
             onOverlayReset(it)
         }

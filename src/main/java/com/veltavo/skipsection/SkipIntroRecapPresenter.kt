@@ -60,7 +60,7 @@ class SkipIntroRecapPresenter(
     }
 
     override fun dispose() {
-        disposables.e()
+        disposables.clear()
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -29,17 +29,17 @@ abstract class BaseSonicClient(
         OkHttpClient()
             .newBuilder()
             .apply {
-                e(15, TimeUnit.SECONDS)
-                        .J(15, TimeUnit.SECONDS)
-                        .O(15, TimeUnit.SECONDS)
+                connectTimeout(15, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS)
+                        .writeTimeout(15, TimeUnit.SECONDS)
 
                 if (isDebug) {
-                    b(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    addNetworkInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                 }
                 cacheDir?.let {
                     cache(Cache(File(it), 100L * (1024 * 1024)))
                 }
-                interceptors.forEach { a(it) }
+                interceptors.forEach { addInterceptor(it) }
             }.build()
             .apply {
                 val counter =
@@ -47,7 +47,7 @@ abstract class BaseSonicClient(
                         "sonic_client_idling_resources",
                         this
                     )
-                IdlingRegistry.getInstance().b(counter)
+                IdlingRegistry.getInstance().register(counter)
             }
     }
     protected abstract val interceptors: List<Interceptor>
@@ -68,8 +68,8 @@ abstract class BaseSonicClient(
             ObjectMapperFactory.createObjectMapper(),
             *apiClasses
         ).apply {
-            e(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS)
-            e(DeserializationFeature.ALLOW_UNKNOWN_TYPE_IN_RELATIONSHIP)
+            enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_INCLUSIONS)
+            enableDeserializationOption(DeserializationFeature.ALLOW_UNKNOWN_TYPE_IN_RELATIONSHIP)
         }
 
         return JSONAPIConverterFactory(converter)

@@ -37,7 +37,7 @@ class LabsSonicClient private constructor(
             )
         )
 
-    private val gson = com.google.gson.f()
+    private val gson = com.google.gson.Gson()
 
     /**
      * retrieve a [LabsAPI] reference

@@ -25,13 +25,13 @@ class MetaParsingTransformer<T>(
     FlowableTransformer<JSONAPIDocument<T>, T> {
     override fun apply(upstream: Single<JSONAPIDocument<T>>): SingleSource<T> = upstream
         .compose(errorHandlerTransformer)
-        .q { metaParser.parse(it) }
-        .E{ it.a() }
+        .doOnSuccess { metaParser.parse(it) }
+        .map{ it.get() }
         .subscribeOn(Schedulers.io())
 
     override fun apply(upstream: Flowable<JSONAPIDocument<T>>): Publisher<T> = upstream
         .compose(errorHandlerTransformer)
-        .q { metaParser.parse(it) }
-        .N { it.a() }
+        .doOnNext { metaParser.parse(it) }
+        .map { it.get() }
         .subscribeOn(Schedulers.io())
 }

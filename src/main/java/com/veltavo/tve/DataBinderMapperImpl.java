@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d;
-import androidx.databinding.e;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.veltavo.ahcgo.R;
 import com.veltavo.tve.databinding.DialogItemInfoBindingImpl;
@@ -14,7 +14,7 @@ import com.veltavo.tve.databinding.FragmentSettingsBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Maps each layout resource to a case number starting at 1. The 0 that SparseIntArray returns
    * for an absent key therefore means "not handled here".
@@ -27,15 +27,15 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public List<d> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Returns the base adapters mapper as the only other mapper.
-    ArrayList<d> result = new ArrayList<d>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(e bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Layouts missing from the lookup return null instead of throwing.
     if(localizedLayoutId > 0) {
@@ -64,7 +64,7 @@ public class DataBinderMapperImpl extends d {
   }
 
   @Override
-  public ViewDataBinding c(e bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup.
     if(views == null || views.length == 0) {
       return null;

@@ -79,8 +79,8 @@ class LunaSessionStarter(
                     // complete.
                     loadNavLinks()
                 }
-            ).w(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            ).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
     }
 
     // No cached session arguments exist, so a fresh realm configuration is always built.

@@ -102,13 +102,13 @@ class TveApplication : ModularPresentation() {
         val discoveryEventTracker: DiscoveryEventTracker by inject()
         // The tracker observes the process lifecycle and is also registered with the event tracker
         // under the "ahc" key.
-        ProcessLifecycleOwner.get().lifecycle.a(discoveryEventTracker)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(discoveryEventTracker)
         val eventTracker: EventTracker by inject()
         eventTracker.register(discoveryEventTracker, "ahc")
         val advertisingIdUtils: AdvertisingIdUtils by inject()
-        ProcessLifecycleOwner.get().lifecycle.a(advertisingIdUtils)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(advertisingIdUtils)
         val consentManager: ConsentManager by inject()
-        ProcessLifecycleOwner.get().lifecycle.a(consentManager)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(consentManager)
         // Stored consents are cleared on every process start, after the manager begins observing
         // the lifecycle.
         consentManager.clearConsents()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -157,16 +157,16 @@ class PrismEventSender() {
         val url = "${client.getBaseUrl()}reg"
 
         val json = Json {
-            g(true)
-            e(true)
+            ignoreUnknownKeys = true
+            encodeDefaults = true
         }
 
         val body = json.encodeToString(PsmEventData.serializer(), psmData)
-        val requestBody = body.toRequestBody(MediaType.a("application/json"))
+        val requestBody = body.toRequestBody("application/json".toMediaType())
 
         val request = Request.Builder()
             .url(url)
-            .i(requestBody)
+            .post(requestBody)
             .build()
 
         val okHttpClient = OkHttpClient()
@@ -179,8 +179,8 @@ class PrismEventSender() {
             try {
                 val response = okHttpClient.newCall(request).execute()
 
-                if (!response.l0()) {
-                    println("Prism: error occurred while sending event - ${response.n0()}")
+                if (!response.isSuccessful) {
+                    println("Prism: error occurred while sending event - ${response.message}")
                 }
             } catch (e: Exception) {
                 println("Prism: error occurred while sending event - ${e.localizedMessage}")

@@ -104,6 +104,6 @@ internal class InteractiveAdController(
 
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 }

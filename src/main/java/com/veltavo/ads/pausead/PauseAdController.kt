@@ -142,6 +142,6 @@ internal class PauseAdController(
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -84,7 +84,7 @@ internal class AdOverlayController(
 
     override fun attachView() {
 
-        this.lifecycleDispatcher.addObserver(this.view as androidx.lifecycle.y)
+        this.lifecycleDispatcher.addObserver(this.view as androidx.lifecycle.LifecycleObserver)
     }
 
     override fun onStop() {
@@ -100,7 +100,7 @@ internal class AdOverlayController(
         this.playerSessionEvents.publish(OverlayEvent.OverlayClearEvent)
     }
 
-    override fun stopCountdown() = this.disposables.e()
+    override fun stopCountdown() = this.disposables.clear()
 
     fun updateLearnMore(clickThroughUrl: String?) = this.view.setLearnMoreTextVisibility(clickThroughUrl.isNotNullOrEmpty())
 

@@ -3,13 +3,13 @@ package com.veltavo.adtech.adskip
 import com.veltavo.adtech.adskip.SkipEvent.WillSkipAroundStream
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.modules.events.ChapterEvent
-import io.reactivex.t
+import io.reactivex.Observable
 
 // Pairs each chapter end with the latest skip event and keeps only those that call for a seek
 internal fun observeChapterEndSeeks(
-    willSkipAroundStreamEvents: t<WillSkipAroundStream>,
-    chapterEndEvents: t<ChapterEvent.ChapterEnded>
-): t<SeekOnChapterEndState> =
+    willSkipAroundStreamEvents: Observable<WillSkipAroundStream>,
+    chapterEndEvents: Observable<ChapterEvent.ChapterEnded>
+): Observable<SeekOnChapterEndState> =
     chapterEndEvents
         .withLatestFrom(willSkipAroundStreamEvents, ::buildSeekDecision)
         .filter(::isSeekRequired)

@@ -3,7 +3,7 @@ package com.veltavo.adtech.common
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.subjects.g
+import io.reactivex.subjects.UnicastSubject
 
 open class JobQueue<T : Any>(
     restart: Flowable<*>,
@@ -14,7 +14,7 @@ open class JobQueue<T : Any>(
     /**
      * Subject of jobs in submission order; enqueue pushes each job straight into it.
      */
-    private val jobs = g.d<Single<T>>()
+    private val jobs = UnicastSubject.create<Single<T>>()
 
     fun enqueue(job: Single<T>) {
         jobs.onNext(job)

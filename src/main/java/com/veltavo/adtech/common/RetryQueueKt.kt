@@ -64,7 +64,7 @@ private fun handleRetryErrors(
     queueRetryPredicate: (Throwable) -> Boolean,
     restart: Flowable<*>,
     errors: Flowable<Throwable>
-) = errors.z { e -> awaitRestartOrRethrow(queueRetryPredicate, restart, e) }
+) = errors.flatMap { e -> awaitRestartOrRethrow(queueRetryPredicate, restart, e) }
 
 /**
  * A non-retriable error is thrown so retryWhen fails the job; a retriable one waits for the next
@@ -77,14 +77,14 @@ private fun awaitRestartOrRethrow(
 ): Publisher<*> =
     if (!queueRetryPredicate(error)) throw error
     else {
-        Timber.r("Retry queue awaiting restart signal after received retriable error $error")
+        Timber.i("Retry queue awaiting restart signal after received retriable error $error")
         // Only the first restart emission is taken, so one signal gives exactly one more attempt
         // for this error.
-        restart.n0(1).q { logRestartSignal(it) }
+        restart.take(1).doOnNext { logRestartSignal(it) }
     }
 
 private fun logRestartSignal(it: Any?) {
-    Timber.r("Retry queue restart signal received, retrying")
+    Timber.i("Retry queue restart signal received, retrying")
 }
 
 private fun logDroppedError(e: Throwable) {

@@ -10,12 +10,12 @@ import com.veltavo.adtech.googlepal.adapter.NonceLoaderProvider
 import com.veltavo.adtech.googlepal.adapter.NonceManager
 import com.veltavo.adtech.googlepal.adapter.NonceRequestFactory
 import com.veltavo.adtech.googlepal.adapter.SharedPreferencesPpidRepository
-import io.reactivex.t
+import io.reactivex.Observable
 
 object NonceManagerFactory {
 
     fun createNonceManager(
-        sessionMetadataObservable: t<SessionMetadata>,
+        sessionMetadataObservable: Observable<SessionMetadata>,
         appContext: Context,
         sharedPreferencesStorageProvider: PreferencesProvider,
         remoteLogger: RemoteLogger?,

@@ -9,14 +9,14 @@ import com.veltavo.adtech.core.remotelogging.RemoteLogger
 import com.veltavo.adtech.core.services.PreferencesProvider
 import com.veltavo.adtech.googlepal.adapter.NonceManager
 import com.veltavo.adtech.googlepal.module.GooglePalModule.GooglePalModuleFactory
-import io.reactivex.t
+import io.reactivex.Observable
 
 object PalFactory {
     fun create(
         platform: Platform,
         siteId: Market,
         appContext: Context,
-        sessionMetadataObservable: t<SessionMetadata>,
+        sessionMetadataObservable: Observable<SessionMetadata>,
         sharedPreferencesStorageProvider: PreferencesProvider,
         remoteLogger: RemoteLogger?
     ): PalComponents {

@@ -1,29 +1,29 @@
 package com.veltavo.common.coroutines
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 /**
- * A dispatcher provider that can be used in place of static [z0]
+ * A dispatcher provider that can be used in place of static [Dispatchers]
  * instances.
  */
 public interface DispatcherProvider {
 
     /**
-     * A reference to [z0.a]
+     * A reference to [Dispatchers.Main]
      */
     public val mainContext: CoroutineContext
-        get() = z0.a()
+        get() = Dispatchers.Main
 
     /**
-     * A reference to [z0.b]
+     * A reference to [Dispatchers.IO]
      */
     public val ioContext: CoroutineContext
-        get() = z0.b()
+        get() = Dispatchers.IO
 
     /**
-     * A reference to [z0.c]
+     * A reference to [Dispatchers.Default]
      */
     public val defaultContext: CoroutineContext
-        get() = z0.c()
+        get() = Dispatchers.Default
 }

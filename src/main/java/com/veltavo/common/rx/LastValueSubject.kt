@@ -1,18 +1,18 @@
 package com.veltavo.common.rx
 
-import io.reactivex.a0
-import io.reactivex.disposables.c
-import io.reactivex.subjects.b
-import io.reactivex.subjects.f
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 /**
  * A pass-through subject that delegates all calls to an encapsulated
- * [b], while allowing access to a local property of its latest value.
+ * [PublishSubject], while allowing access to a local property of its latest value.
  */
-public class LastValueSubject<T> : f<T>() {
+public class LastValueSubject<T> : Subject<T>() {
     public var lastValue: T? = null
 
-    private val subject: b<T> = b.e()
+    private val subject: PublishSubject<T> = PublishSubject.create()
 
     // region f
 
@@ -27,11 +27,11 @@ public class LastValueSubject<T> : f<T>() {
         lastValue = value
     }
 
-    public override fun onSubscribe(disposable: c) {
+    public override fun onSubscribe(disposable: Disposable) {
         subject.onSubscribe(disposable)
     }
 
-    public override fun subscribeActual(observer: a0<in T>) {
+    public override fun subscribeActual(observer: Observer<in T>) {
         // Observers subscribe to the inner subject, so all events reach them through it.
         subject.subscribe(observer)
     }

@@ -8,7 +8,7 @@ import timber.log.Timber
 class CompositeAnalyticsPlugin(private val plugins: List<AnalyticsPlugin>) : AnalyticsPlugin {
     override fun onEvent(event: AnalyticsEvent, eventContextData: Analyticable?) {
         // Logs each event once here, before any plugin sees it.
-        Timber.a(event.toString())
+        Timber.d(event.toString())
         // An exception thrown by one plugin stops delivery to the plugins after it.
         plugins.forEach { plugin ->
             plugin.onEvent(event, eventContextData)

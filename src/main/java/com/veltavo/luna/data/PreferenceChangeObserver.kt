@@ -8,7 +8,7 @@ import io.reactivex.Observable
  */
 class PreferenceChangeObserver : SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private val listenerSubject: io.reactivex.subjects.b<Pair<String, Any>> = io.reactivex.subjects.b.e()
+    private val listenerSubject: io.reactivex.subjects.PublishSubject<Pair<String, Any>> = io.reactivex.subjects.PublishSubject.create()
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         // Removed keys are absent from all, so removals are never emitted.

@@ -15,7 +15,7 @@ class SonicAdobeTokenHandler : AdobeTokenHandler {
 
     override fun setAdobeToken(token: String?) {
         // Logs that a token was set, without logging the token itself.
-        Timber.s("New adobe token set in Sonic client")
+        Timber.d("New adobe token set in Sonic client")
         this.adobeToken = token
     }
 }

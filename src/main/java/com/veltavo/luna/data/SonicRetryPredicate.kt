@@ -27,7 +27,7 @@ class SonicRetryPredicate(
             loginPersistentDataSource.clearAdobeSubjectToken()
         }
 
-        Timber.s("Sonic API call failed. Tried $count times. [shouldRetry? $shouldRetry]")
+        Timber.e("Sonic API call failed. Tried $count times. [shouldRetry? $shouldRetry]")
         return shouldRetry
     }
 }

@@ -16,7 +16,7 @@ class SonicTokenHandler : TokenHandler {
 
     override fun setToken(token: String?) {
         // Logs the change without the token value.
-        Timber.s("New token set in Sonic client")
+        Timber.d("New token set in Sonic client")
         this.token = token
     }
 }

@@ -3,7 +3,7 @@ package com.veltavo.luna.di
 import android.content.Context
 import android.content.SharedPreferences
 
-import androidx.lifecycle.q
+import androidx.lifecycle.Lifecycle
 
 import com.veltavo.common.coroutines.DispatcherProvider
 import com.veltavo.common.isTvBuild
@@ -18,7 +18,7 @@ import com.veltavo.luna.utils.LunaSanityChecker
 import com.veltavo.luna.utils.OrientationEmitter
 import com.veltavo.luna.utils.SharedPreferencesFactory
 
-import kotlinx.coroutines.k0
+import kotlinx.coroutines.MainScope
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.parametersOf
@@ -38,7 +38,7 @@ internal val CoreUtilsModule = module {
 
     // A singleton, so every caller shares one preferences instance and the scope passed as its
     // second argument.
-    single<LunaPreferences> { LunaPreferences(dispatcherProvider = get(), k0.b()) }
+    single<LunaPreferences> { LunaPreferences(dispatcherProvider = get(), MainScope()) }
 
     single<SharedPreferences> { SharedPreferencesFactory(get()).create() }
 
@@ -48,7 +48,7 @@ internal val CoreUtilsModule = module {
 
     // A new listener per call, each with its own emitter built from the given context; both
     // parameters must be supplied in this order.
-    factory<LunaOrientationListener> { (lifecycleOwner: q, context: Context) ->
+    factory<LunaOrientationListener> { (lifecycleOwner: Lifecycle, context: Context) ->
         val orientationEmitter =
             get<OrientationEmitter>(parameters = { parametersOf(context) })
         LunaOrientationListener(lifecycleOwner, orientationEmitter)

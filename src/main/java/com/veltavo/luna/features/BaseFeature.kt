@@ -16,7 +16,7 @@ open class BaseFeature<T: Any> {
      * IllegalStateException without replacing config.
      */
     open fun initialize(config: T) {
-        Timber.a("Luna Feature initialized ${this::class.java.canonicalName}")
+        Timber.d("Luna Feature initialized ${this::class.java.canonicalName}")
         // Subclasses overriding this must call super, or config stays unset and isInitialized
         // stays false.
         check(isInitialized.not()) { "Feature already initialized" }

@@ -15,8 +15,8 @@ import com.veltavo.luna.presentation.LunaModalActivity
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.RouteType
 import io.reactivex.Completable
-import io.reactivex.subjects.b
-import io.reactivex.t
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 class MainNavigationFeature(
     private val context: Context,
@@ -53,8 +53,8 @@ class MainNavigationFeature(
         initialize(Unit)
     }
 
-    private val navTabSwitchSubject = b.e<MainNavigationTabSwitchParams>()
-    private val navBarStateSubject = b.e<Any>()
+    private val navTabSwitchSubject = PublishSubject.create<MainNavigationTabSwitchParams>()
+    private val navBarStateSubject = PublishSubject.create<Any>()
 
     var navigationHost: NavigationHost = DefaultNavigationHost()
         private set
@@ -66,7 +66,7 @@ class MainNavigationFeature(
     val navigationPages: List<NavigationPage>
         get() = lunaPreferences.getNavigationPages()
 
-    fun observeTabSwitch(): t<MainNavigationTabSwitchParams> = navTabSwitchSubject
+    fun observeTabSwitch(): Observable<MainNavigationTabSwitchParams> = navTabSwitchSubject
 
     private fun registerRoutePatterns() {
         PageLoadRequest.setAutoRefreshPageRegex(buildIgnoreCaseRegex(R.array.prioritized_auto_refresh_pages, this))

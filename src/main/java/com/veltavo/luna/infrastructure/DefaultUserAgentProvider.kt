@@ -23,7 +23,7 @@ class DefaultUserAgentProvider(
             val webview = WebSettings.getDefaultUserAgent(context)
             return webview
         } catch (e: Exception) {
-            Timber.f(e, "Failed to load WebView provider: No WebView installed")
+            Timber.e(e, "Failed to load WebView provider: No WebView installed")
             fallbackUserAgent
         }
     }

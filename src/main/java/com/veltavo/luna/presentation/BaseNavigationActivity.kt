@@ -92,8 +92,8 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
 
     fun updateActionBar(navBarItem: NavBarItem) {
         supportActionBar?.apply {
-            if (navBarItem.showActionBar) I() else n()
-            G(navBarItem.title)
+            if (navBarItem.showActionBar) show() else hide()
+            setTitle(navBarItem.title)
         }
     }
 
@@ -140,19 +140,19 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
     private fun restoreToolbarState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null)
             // A missing title key leaves the current title unchanged.
-            savedInstanceState.getString("TOOLBAR_TITLE")?.let { supportActionBar?.G(it) }
+            savedInstanceState.getString("TOOLBAR_TITLE")?.let { supportActionBar?.setTitle(it) }
         if (savedInstanceState != null)
             // A missing visibility key reads as false, taking the else branch.
             if (savedInstanceState.getBoolean(
                     "TOOLBAR_VISIBILITY"
                 )
-            ) supportActionBar?.I() else supportActionBar?.n()
+            ) supportActionBar?.show() else supportActionBar?.hide()
     }
 
     private fun saveToolbarState(outState: Bundle) {
         // Both values are saved only when an action bar exists, matching the restore path above.
-        supportActionBar?.m()?.toString()?.let { outState.putString("TOOLBAR_TITLE", it) }
-        supportActionBar?.p()?.let { outState.putBoolean("TOOLBAR_VISIBILITY", it) }
+        supportActionBar?.title?.toString()?.let { outState.putString("TOOLBAR_TITLE", it) }
+        supportActionBar?.isShowing?.let { outState.putBoolean("TOOLBAR_VISIBILITY", it) }
     }
 
     private fun restoreNavigation(navBarItems: List<NavBarItem>, savedInstanceState: Bundle?) {
@@ -167,12 +167,12 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
             val defaultTabIndex = intent.getIntExtra("DEFAULT_TAB_INDEX", -1)
             navigator.setupTabs(defaultTabIndex.takeIf { it != -1 })
         }
-        navigator.tabSelection.i(
+        navigator.tabSelection.observe(
             this, { tabSelection ->
                 updateActionBar(tabSelection.navBarItem)
             }
         )
-        navigator.loadSignal.i(
+        navigator.loadSignal.observe(
             this,
             {
                 handleBackPress()

@@ -11,25 +11,25 @@ class JsBridge(val handler: TokenEventHandler) {
 
     @JavascriptInterface
     fun onSetTokenRequired(hint: String) {
-        Timber.a("onSetTokenRequired")
+        Timber.d("onSetTokenRequired")
         handler.onSetTokenRequired()
     }
 
     @JavascriptInterface
     fun completedWithSuccess(token: String) {
-        Timber.a("completedWithSuccess")
+        Timber.d("completedWithSuccess")
         handler.onTokenReceived(token)
     }
 
     @JavascriptInterface
     fun completedWithError(errorType: String) {
-        Timber.a("completedWithError")
+        Timber.d("completedWithError")
         handler.onError(errorType)
     }
 
     @JavascriptInterface
     fun onRedirect(linkId: String) {
-        Timber.a("onRedirect $linkId")
+        Timber.d("onRedirect $linkId")
         handler.onRedirect(linkId)
     }
 }

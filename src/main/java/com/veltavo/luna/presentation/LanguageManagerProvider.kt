@@ -9,6 +9,6 @@ import com.veltavo.luna.utils.LocaleContextWrapper
  */
 object LanguageManagerProvider : () -> LocaleContextWrapper {
     override fun invoke(): LocaleContextWrapper {
-        return AppModules.koinApplication.d().c().e(LocaleContextWrapper::class, null, null)
+        return AppModules.koinApplication.koin._scopeRegistry.rootScope.get(LocaleContextWrapper::class, null, null)
     }
 }

@@ -7,6 +7,6 @@ import com.veltavo.luna.di.AppModules
  */
 object OrientationControllerProvider : () -> OrientationController {
     override fun invoke(): OrientationController {
-        return AppModules.koinApplication.d().c().e(OrientationController::class, null, null)
+        return AppModules.koinApplication.koin._scopeRegistry.rootScope.get(OrientationController::class, null, null)
     }
 }

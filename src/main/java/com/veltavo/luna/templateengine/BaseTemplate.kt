@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.Flow
 import timber.log.Timber
 
 abstract class BaseTemplate(
@@ -110,7 +110,7 @@ abstract class BaseTemplate(
     open var refreshCallback: (() -> Unit)? = null
 
     private val stateFlow = MutableSharedFlow<BaseTemplate>()
-    val readOnlyStateFlow: e<BaseTemplate> = stateFlow
+    val readOnlyStateFlow: Flow<BaseTemplate> = stateFlow
     val observers = mutableSetOf<ComponentDelegate>()
 
     private val componentsLazy = lazy { createComponents() }
@@ -224,9 +224,9 @@ abstract class BaseTemplate(
 
         disposable = getActiveVideoForShowUseCase
             .getVideoByShowAltId(componentItems.firstOrNull()?.showSlug.orEmpty())
-            .O(Schedulers.c())
-            .G(AndroidSchedulers.mainThread())
-            .m {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 refreshType = null
                 disposable?.dispose()
             }
@@ -241,7 +241,7 @@ abstract class BaseTemplate(
                 },
                 {
                     viewState.onError(this)
-                    Timber.c(it, "Failed to retrieve active video for show")
+                    Timber.e(it, "Failed to retrieve active video for show")
                     callback(this)
                 }
             )
@@ -313,9 +313,9 @@ abstract class BaseTemplate(
 
         disposable = getCollectionUseCase
             .getCollectionWithFilters(collectionID = collectionId, params)
-            .i0(Schedulers.c())
-            .O(AndroidSchedulers.mainThread())
-            .e0()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .singleOrError()
             .map { requireNotNull(pageMapper.toCollectionModel(it)) }
             .compose {
                 // The request transformer is applied only to FILTER loads.
@@ -323,7 +323,7 @@ abstract class BaseTemplate(
                     requestTransformer.apply(it)
                 } else it
             }
-            .m {
+            .doFinally {
                 // Disposing on termination lets isDisposed report true afterwards, which reopens
                 // the PAGINATION guard.
                 disposable?.dispose()
@@ -338,7 +338,7 @@ abstract class BaseTemplate(
             }, {
                 // On error the callback is not invoked, unlike the active-video load.
                 viewState.onError(template = this)
-                Timber.c(it, "Failed to update collection with filter")
+                Timber.e(it, "Failed to update collection with filter")
             })
     }
 

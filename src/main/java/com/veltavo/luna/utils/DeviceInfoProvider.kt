@@ -42,7 +42,7 @@ class DeviceInfoProvider(
             // trim() drops the trailing newline that Base64.DEFAULT adds.
             Base64.encodeToString(widevineId, Base64.DEFAULT).trim()
         } catch (e: Throwable) {
-            Timber.a("Error while getting device id from Media DRM: ${e.message}")
+            Timber.e("Error while getting device id from Media DRM: ${e.message}")
             androidId
         }
     }

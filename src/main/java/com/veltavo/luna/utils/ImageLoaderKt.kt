@@ -28,7 +28,7 @@ private fun <T> loadInto(
     placeholderResId?.let { builder.placeholder(it) }
     errorResId?.let { builder.error(it) }
     // The callback is attached only when given; without it load outcomes are not reported.
-    loadCallback?.let { builder.x0(ImageLoadListener(it)) }
+    loadCallback?.let { builder.listener(ImageLoadListener(it)) }
 
     return builder.into(view)
 }

@@ -22,7 +22,7 @@ class LocaleContextWrapper(
      * Localize the context to the current app language.
      */
     fun localize(context: Context): Context {
-        Timber.a("override Language set overrideLocalLanguage = ${LanguageOverride.getOverrideLocalLanguage()}")
+        Timber.d("override Language set overrideLocalLanguage = ${LanguageOverride.getOverrideLocalLanguage()}")
         // An override other than NONE takes precedence over the stored app language, and its code
         // is used unnormalized here.
         val targetLocale = when (LanguageOverride.getOverrideLocalLanguage() == Language.NONE) {
@@ -32,7 +32,7 @@ class LocaleContextWrapper(
         // A missing primary locale normalizes to an empty string.
         val currentLocale = context.getPrimaryLocale()?.toLanguageTag().normalizeLanguageTag()
 
-        Timber.a("localize context? Current language: {$currentLocale}. Target language: {$targetLocale}")
+        Timber.d("localize context? Current language: {$currentLocale}. Target language: {$targetLocale}")
 
         // Both sides normalized, so "en_US" and "en-us" count as equal and no new context is
         // created; an empty target leaves the context untouched.
@@ -52,10 +52,10 @@ class LocaleContextWrapper(
             configuration.setLayoutDirection(newLocale)
             // Returns a new context; the caller must use it instead of the one passed in.
             context.createConfigurationContext(configuration).also {
-                Timber.a("Context was localized. New locale: ${it.getPrimaryLocale()}")
+                Timber.d("Context was localized. New locale: ${it.getPrimaryLocale()}")
             }
         } else {
-            Timber.a("Context was not localized. current locale: ${context.getPrimaryLocale()}")
+            Timber.d("Context was not localized. current locale: ${context.getPrimaryLocale()}")
             context
         }
     }

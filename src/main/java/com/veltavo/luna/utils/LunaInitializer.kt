@@ -49,14 +49,14 @@ class LunaInitializer(private val application: Application) : KoinComponent {
     private val languageStoreLazy = lazy { get<AppLanguageStore>() }
     private val languageStore get() = languageStoreLazy.value
 
-    private fun refreshLanguage(unit: Unit) = languageUseCase.enforceUserLanguage().x()
+    private fun refreshLanguage(unit: Unit) = languageUseCase.enforceUserLanguage().onErrorComplete()
 
     private fun logLoginCompleted() {
-        Timber.Forest.a("getLoginStateObservable() completed")
+        Timber.Forest.d("getLoginStateObservable() completed")
     }
 
     private fun logInitError(e: Throwable) {
-        Timber.Forest.f(e, "setupLunaInitHandler() thrown an error")
+        Timber.Forest.e(e, "setupLunaInitHandler() thrown an error")
     }
 
     private fun fetchLoginState(unit: Unit): ObservableSource<LoginState> = loginUseCase.observe()
@@ -65,11 +65,11 @@ class LunaInitializer(private val application: Application) : KoinComponent {
         if (loginState is LoginState.LoggedOutState) {
             loginStore.clearPartnerAttributes()
         }
-        return userUseCase.fetchAndStoreUserInformation().x()
+        return userUseCase.fetchAndStoreUserInformation().onErrorComplete()
     }
 
     private fun logInitCompleted() {
-        Timber.Forest.a("setupLunaInitHandler() completed")
+        Timber.Forest.d("setupLunaInitHandler() completed")
     }
 
     private fun clearLanguageOnLogout(loginState: LoginState) {
@@ -88,7 +88,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
     private fun observeLoginState() {
         stateUseCase.observe()
             .switchMap(::fetchLoginState)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .flatMapCompletable(::handleLoginState)
             .subscribe(::logInitCompleted, ::logInitError)
     }
@@ -108,8 +108,8 @@ class LunaInitializer(private val application: Application) : KoinComponent {
         Observable.merge(loginMap, profileMap)
             .doOnNext(::stopCastIfConnected)
             .flatMapCompletable(::refreshLanguage)
-            .C(Schedulers.c())
-            .w(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ logLoginCompleted() }, Timber.Forest::e)
     }
 

@@ -28,13 +28,13 @@ internal class LunaSanityChecker(
         object : FragmentManager.FragmentLifecycleCallbacks() {
             // Runs before the fragment attaches, so the check happens before the fragment can read
             // uninitialized state.
-            override fun g(fm: FragmentManager, fragment: Fragment, context: Context) {
+            override fun onFragmentPreAttached(fm: FragmentManager, fragment: Fragment, context: Context) {
                 onFragmentPreAttached(fragment)
             }
         }
 
     fun registerFragmentCallbacks(activity: BaseActivity, isLunaInitializedInFragment: Boolean) {
-        logger.a("isLunaInitializedInFragment=$isLunaInitializedInFragment")
+        logger.d("isLunaInitializedInFragment=$isLunaInitializedInFragment")
         if (isLunaInitializedInFragment) {
             // Recursive registration, so nested child fragments are checked too.
             activity.supportFragmentManager
@@ -45,16 +45,16 @@ internal class LunaSanityChecker(
     fun restartIfUninitialized() {
         val isInitialized = stateDataSource.isLunaInitialized()
 
-        logger.a("is luna initialized? $isInitialized")
+        logger.d("is luna initialized? $isInitialized")
         if (!isInitialized) {
-            logger.a("restarting...")
+            logger.d("restarting...")
             restarter.restart()
         }
     }
 
     private fun onFragmentPreAttached(fragment: Fragment) {
-        logger.a("onFragmentPreAttached[${fragment.hashCode()}]")
-        logger.a("\t${fragment::class.simpleName} is LunaSDK.InitializerFragment? ${false}")
+        logger.d("onFragmentPreAttached[${fragment.hashCode()}]")
+        logger.d("\t${fragment::class.simpleName} is LunaSDK.InitializerFragment? ${false}")
         // NavHostFragment only hosts navigation and is skipped, so its attach never triggers a
         // restart.
         if (fragment is NavHostFragment) return
@@ -62,10 +62,10 @@ internal class LunaSanityChecker(
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        logger.a("onActivityCreated[${activity.hashCode()}]")
+        logger.d("onActivityCreated[${activity.hashCode()}]")
         val isLunaInitializer = activity is LunaDebugHook
 
-        logger.a("\t${activity::class.simpleName} is LunaSDK.InitializerActivity? $isLunaInitializer")
+        logger.d("\t${activity::class.simpleName} is LunaSDK.InitializerActivity? $isLunaInitializer")
         // Only BaseActivity subclasses are checked; other activities are logged and left alone.
         if (activity !is BaseActivity) return
 
@@ -83,7 +83,7 @@ internal class LunaSanityChecker(
      * there.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        logger.a("onActivityDestroyed[${activity.hashCode()}]")
+        logger.d("onActivityDestroyed[${activity.hashCode()}]")
 
         (activity as? FragmentActivity)
             ?.supportFragmentManager

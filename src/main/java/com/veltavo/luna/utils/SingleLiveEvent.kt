@@ -3,14 +3,14 @@ package com.veltavo.luna.utils
 import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * LiveData that notifies its observer of a set value only once.
  */
-class SingleLiveEvent<T : Any?> : k0<T>() {
+class SingleLiveEvent<T : Any?> : MutableLiveData<T>() {
     /**
      * Set on each new value and consumed by the first observer to see it, so one value reaches at
      * most one observer.
@@ -23,8 +23,8 @@ class SingleLiveEvent<T : Any?> : k0<T>() {
         observer: Observer<in T>,
     ) {
         // Only one wrapped observer wins the compare-and-set; the others silently miss the value.
-        if (g()) {
-            Timber.s("Multiple observers registered but only one will be notified of changes.")
+        if (hasActiveObservers()) {
+            Timber.d("Multiple observers registered but only one will be notified of changes.")
         }
 
         // Forward a value only while it is still pending
@@ -39,9 +39,9 @@ class SingleLiveEvent<T : Any?> : k0<T>() {
     }
 
     @MainThread
-    override fun p(t: T?) {
+    override fun setValue(t: T?) {
         pending.set(true)
-        super.p(t)
+        super.setValue(t)
     }
 
     /**
@@ -50,7 +50,7 @@ class SingleLiveEvent<T : Any?> : k0<T>() {
     @MainThread
     fun clear() {
         // Observers do receive this null as an event, since it is set like any other value.
-        p(null)
+        setValue(null)
     }
 
     fun observeEvent(owner: LifecycleOwner, observer: (T) -> Unit) = observe(owner, Observer { observer(it) })

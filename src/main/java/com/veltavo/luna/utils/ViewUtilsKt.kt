@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.q
+import androidx.lifecycle.Lifecycle
 import com.veltavo.common.findActivityFromView
 import com.veltavo.luna.Dimens
 import java.util.LinkedList
@@ -48,8 +48,8 @@ val View.actionBarHeight: Int
         // is hosted in a plain Activity.
         val appCompatActivity = findActivityFromView(this) as? AppCompatActivity ?: return 0
         val actionBar = appCompatActivity.supportActionBar
-        return if (actionBar?.p() == true) {
-            actionBar.k()
+        return if (actionBar?.isShowing == true) {
+            actionBar.height
         } else {
             0
         }
@@ -86,7 +86,7 @@ val View.statusBarHeight: Int
     }
 
 fun View.listenLayoutChanges(
-    viewLifecycle: q,
+    viewLifecycle: Lifecycle,
     onLayoutChanges: () -> Unit,
     canStopListening: () -> Boolean = { true }
 ) {

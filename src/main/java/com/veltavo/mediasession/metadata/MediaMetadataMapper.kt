@@ -18,12 +18,12 @@ class MediaMetadataMapper(
         val duration = playerTimeConversionUtil.convertPosition(player.duration)
 
         return builderProvider.newBuilder()
-            .e(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-            .e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
-            .e(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subTitle)
-            .c(MediaMetadataCompat.METADATA_KEY_DURATION, if (duration < 0) 0 else duration)
-            .a().also {
-                timber.log.a.a_4.a("DiscoPlayer- MediaSession metadata updated " + it.e() + ", duration " + it.f(MediaMetadataCompat.METADATA_KEY_DURATION))
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subTitle)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, if (duration < 0) 0 else duration)
+            .build().also {
+                timber.log.Timber.d("DiscoPlayer- MediaSession metadata updated " + it.description + ", duration " + it.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
             }
     }
 

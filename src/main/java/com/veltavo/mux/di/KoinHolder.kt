@@ -1,10 +1,11 @@
 package com.veltavo.mux.di
 
 import android.content.Context
-import discovery.koin.dsl.b
+import discovery.koin.android.ext.koin.androidContext
+import discovery.koin.dsl.koinApplication
 
 object KoinHolder {
-    private var koinApplication: discovery.koin.core.a? = null
+    private var koinApplication: discovery.koin.core.Koin? = null
 
     /**
      * Synchronized so concurrent first calls cannot build two applications.
@@ -12,13 +13,13 @@ object KoinHolder {
     @Synchronized
     fun getKoin(
         context: Context
-    ): discovery.koin.core.a {
+    ): discovery.koin.core.Koin {
         // The first call builds and caches the application; later calls return it and ignore their
         // context argument.
-        return this.koinApplication ?: b.a {
-            discovery.koin.android.ext.koin.a.a(this, context)
-            e(getApplicationRestartViewModelModule())
-        }.c().also {
+        return this.koinApplication ?: koinApplication {
+            androidContext(context)
+            modules(getApplicationRestartViewModelModule())
+        }.koin.also {
             this.koinApplication = it
         }
     }

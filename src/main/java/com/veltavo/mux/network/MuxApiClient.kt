@@ -1,10 +1,10 @@
 package com.veltavo.mux.network
 
-import io.reactivex.c0
+import io.reactivex.Single
 
 import java.util.Hashtable
 
-import okhttp3.e0
+import okhttp3.ResponseBody
 
 class MuxApiClient(
     private val interceptor: MuxInterceptor,
@@ -24,5 +24,5 @@ class MuxApiClient(
     /**
      * The URL is taken as given and the body is sent unchanged.
      */
-    fun postStats(url: String, bytes: okhttp3.c0): c0<e0> = apiService.saveStats(url, bytes)
+    fun postStats(url: String, bytes: okhttp3.RequestBody): Single<ResponseBody> = apiService.saveStats(url, bytes)
 }

@@ -10,8 +10,9 @@ import java.util.Hashtable
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-import okhttp3.c0
-import okhttp3.x
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
@@ -21,7 +22,7 @@ internal class MuxDataPoster(
     private val requestBodyFactory: RequestBodyFactory
 ) : b {
 
-    private val disposables = io.reactivex.disposables.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun a(propertyKey: String?, body: String, headers: Hashtable<String, String>?, callback: b.a?) {
         // With no property key nothing is posted, yet the callback still reports true.
@@ -53,9 +54,9 @@ internal class MuxDataPoster(
             // see each other's headers.
             setHeaders(headers)
             postStats(url.toString(), requestBodyFactory.toRequestBody(body))
-                .O(io.reactivex.schedulers.a.c())
-                .G(io.reactivex.android.schedulers.a.a())
-                .M(com.github.davidmoten.rx2.c.i(5L, TimeUnit.SECONDS, 2.0).d(3).a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(com.github.davidmoten.rx2.RetryWhen.exponentialBackoff(5L, TimeUnit.SECONDS, 2.0).maxRetries(3).build())
                 .subscribe({ response ->
                     MuxLogger.logMessage("posted: ${response.bytes().size} bytes to $url")
                     // The callback fires only after the response body is read for logging.
@@ -64,11 +65,11 @@ internal class MuxDataPoster(
                     MuxLogger.logError(error)
                     callback?.b(false)
                 })
-        }.run { disposables.b(this) }
+        }.run { disposables.add(this) }
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     internal class UriFactory {
@@ -82,7 +83,7 @@ internal class MuxDataPoster(
     }
 
     internal class RequestBodyFactory {
-        fun toRequestBody(content: String): c0 = c0.Companion.b(content, x.e.a("application/json"))
+        fun toRequestBody(content: String): RequestBody = content.toRequestBody("application/json".toMediaType())
     }
 
     companion object

@@ -1,10 +1,10 @@
 package com.veltavo.mux.network
 
-import okhttp3.d0
-import okhttp3.u
-import okhttp3.w
+import okhttp3.Response
+import okhttp3.Headers
+import okhttp3.Interceptor
 
-class MuxInterceptor : w {
+class MuxInterceptor : Interceptor {
 
     /**
      * Copied into every outgoing request, so changes apply to later requests.
@@ -14,19 +14,19 @@ class MuxInterceptor : w {
     /**
      * Headers are rebuilt from the map on each call, replacing those on the incoming request.
      */
-    override fun a(chain: w.a): d0 = chain
+    override fun intercept(chain: Interceptor.Chain): Response = chain
         .request()
-        .i()
-        .c(okhttp3.d.p)
-        .g(buildHeaders())
-        .j("Authorization")
-        .b()
-        .let(chain::a)
+        .newBuilder()
+        .cacheControl(okhttp3.CacheControl.FORCE_NETWORK)
+        .headers(buildHeaders())
+        .removeHeader("Authorization")
+        .build()
+        .let(chain::proceed)
 
-    private fun buildHeaders() = u
-        .a()
-        .apply { headers.forEach { a(it.key, it.value) } }
-        .e()
+    private fun buildHeaders() = Headers
+        .Builder()
+        .apply { headers.forEach { add(it.key, it.value) } }
+        .build()
 
     companion object
 }

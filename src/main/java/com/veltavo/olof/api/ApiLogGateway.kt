@@ -16,7 +16,7 @@ class ApiLogGateway(
      * Every dispatch result is pushed here so observers of results see outcomes of all batches,
      * not only their own call.
      */
-    private val resultSubject = io.reactivex.subjects.b.e<PostLogsToApiResult>()
+    private val resultSubject = io.reactivex.subjects.PublishSubject.create<PostLogsToApiResult>()
 
     /**
      * Built once so every observeResults caller shares the same transformed stream.

@@ -6,7 +6,7 @@ import com.veltavo.olof.LogPriority
 import com.veltavo.olof.Logger
 import com.veltavo.olof.dispatcher.Dispatch
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
@@ -23,7 +23,7 @@ class RemoteLogPublisher(
     /**
      * Every logged dispatch is pushed here and exposed through stream.
      */
-    private val subject = b.e<Dispatch>()
+    private val subject = PublishSubject.create<Dispatch>()
 
     /**
      * Stream of results for remote logging endpoint.

@@ -13,7 +13,7 @@ internal class NetworkStateMonitor(
     /**
      * Connection states are pushed here by the registered network callback.
      */
-    override val connectionStates = io.reactivex.subjects.a.e<NetworkConnectionState>()
+    override val connectionStates = io.reactivex.subjects.BehaviorSubject.create<NetworkConnectionState>()
 
     init {
         val apiLevel = Build.VERSION.SDK_INT

@@ -4,7 +4,7 @@ import com.veltavo.olof.SerializableConfig
 import com.veltavo.olof.api.LaaSApiErrorResponse
 import com.veltavo.olof.dispatcher.Dispatch
 import com.veltavo.olof.models.LogCategory
-import io.reactivex.t
+import io.reactivex.Observable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 
@@ -12,20 +12,20 @@ import kotlinx.serialization.serializer
  * Turns three typed system log streams into one stream of serialized dispatches.
  */
 internal class SystemLogDispatcher(
-    initializationLogs: t<SystemLog<SerializableConfig>>,
-    backlogSystemLogs: t<SystemLog<LogCategory>>,
-    apiErrorLogs: t<SystemLog<LaaSApiErrorResponse>>,
+    initializationLogs: Observable<SystemLog<SerializableConfig>>,
+    backlogSystemLogs: Observable<SystemLog<LogCategory>>,
+    apiErrorLogs: Observable<SystemLog<LaaSApiErrorResponse>>,
     private val json: Json,
     private val mapSystemLogToGlobalEnvelopeUseCase: MapSystemLogToGlobalEnvelopeUseCase,
     private val serializeGlobalEnvelopWithLoggerInfoUseCase: SerializeGlobalEnvelopeUseCase,
 ) : DispatchSource, MapSystemLogToGlobalEnvelopeUseCase by mapSystemLogToGlobalEnvelopeUseCase, SerializeGlobalEnvelopeUseCase by serializeGlobalEnvelopWithLoggerInfoUseCase {
 
-    override val dispatches: t<Dispatch>
+    override val dispatches: Observable<Dispatch>
 
     init {
         // Each stream uses a serializer for its own payload type, since the envelope's type
         // parameter differs per stream.
-        val serializableConfigDispatches: t<Dispatch> = initializationLogs.map {
+        val serializableConfigDispatches: Observable<Dispatch> = initializationLogs.map {
             with(json.serializersModule.serializer<SerializableConfig>()) {
                 // it() maps the log to an envelope through the delegated use case, then (this)
                 // serializes it with the serializer in scope.
@@ -33,13 +33,13 @@ internal class SystemLogDispatcher(
             }
         }
 
-        val categoryDispatches: t<Dispatch> = backlogSystemLogs.map {
+        val categoryDispatches: Observable<Dispatch> = backlogSystemLogs.map {
             with(json.serializersModule.serializer<LogCategory>()) {
                 Dispatch(serialized = it()(this))
             }
         }
 
-        val errorResponseDispatches: t<Dispatch> = apiErrorLogs.map {
+        val errorResponseDispatches: Observable<Dispatch> = apiErrorLogs.map {
             with(json.serializersModule.serializer<LaaSApiErrorResponse>()) {
                 Dispatch(serialized = it()(this))
             }
@@ -47,6 +47,6 @@ internal class SystemLogDispatcher(
 
         // Merge interleaves emissions in arrival order; no order between the three streams is
         // kept.
-        dispatches = t.merge(serializableConfigDispatches, categoryDispatches, errorResponseDispatches)
+        dispatches = Observable.merge(serializableConfigDispatches, categoryDispatches, errorResponseDispatches)
     }
 }

@@ -1,6 +1,6 @@
 package com.veltavo.overlay.extraoverlay
 
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleObserver
 import com.veltavo.utils.lifecycle.LifecycleEventSource
 import com.veltavo.utils.lifecycle.LifecycleObserverRegistry
 import io.reactivex.disposables.CompositeDisposable
@@ -24,7 +24,7 @@ abstract class BaseExtraOverlayPresenter(
 
     override fun observeLifecycle() {
         // The view returned by getView must also be a lifecycle observer, or this cast throws.
-        lifecycleProvider.addObserver(getView() as y)
+        lifecycleProvider.addObserver(getView() as LifecycleObserver)
     }
 
     override fun onStop() {

@@ -13,7 +13,7 @@ import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.common.images.WebImage
-import com.google.gson.f
+import com.google.gson.Gson
 
 internal class CastMediaLoader(
     private val sessionManager: SessionManager
@@ -22,7 +22,7 @@ internal class CastMediaLoader(
     /**
      * One gson instance is reused for every custom data build.
      */
-    private val gson = f()
+    private val gson = Gson()
     /**
      * Extra custom data accumulates across calls; keys are overwritten but never removed.
      */

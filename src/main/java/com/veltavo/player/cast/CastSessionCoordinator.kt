@@ -16,7 +16,7 @@ import com.google.android.gms.cast.framework.SessionManager
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 class CastSessionCoordinator(
     private val castStateHandler: CastStateMonitor,
@@ -29,7 +29,7 @@ class CastSessionCoordinator(
     private val disposables = CompositeDisposable()
     private var castState: CastStateEvent = CastStateEvent.Unknown
 
-    private val castEventSubject: b<CastEvent> = b.e()
+    private val castEventSubject: PublishSubject<CastEvent> = PublishSubject.create()
     override val castEvents: Observable<CastEvent>
         get() = castEventSubject
 

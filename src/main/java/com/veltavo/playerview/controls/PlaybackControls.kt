@@ -135,7 +135,7 @@ class PlaybackControls(
      * is checked before being disposed.
      */
     fun release() {
-        disposables.e()
+        disposables.clear()
         bottomControlsVisibilityController.release()
         controlsVisibilityController.release()
         timelineVisibilityController.release()

@@ -252,7 +252,7 @@ internal class PlaybackControlsView(
 
 
     fun release() {
-        subscriptions.e()
+        subscriptions.clear()
         visibilityController.release()
         visibilityManager.release()
         overlayViewCoordinator.dispose()

@@ -9,7 +9,7 @@ import com.veltavo.playerview.controls.ui.AdAwareTimeBar
 import com.veltavo.utils.ScrubListener
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.PlayerLayoutIds
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 /** Binds components from the player controls view. */
 class PlayerControlsBinder(
@@ -20,7 +20,7 @@ class PlayerControlsBinder(
     /**
      * Holds the scrub subscription made in attach; release disposes it.
      */
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     private lateinit var parent: View
     /**
      * Each view is looked up lazily on first use, which requires attach to set parent first;
@@ -103,7 +103,7 @@ class PlayerControlsBinder(
         ffandRwdListener.release()
         // Disposing stops scrub events; click listeners and the time bar listener stay set on the
         // views.
-        disposables.e()
+        disposables.clear()
     }
 
     companion object {

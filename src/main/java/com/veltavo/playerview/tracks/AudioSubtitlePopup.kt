@@ -21,7 +21,7 @@ import com.veltavo.utils.ScrollStateTracker
 import com.veltavo.utils.SmoothScrollLayoutManager
 import com.veltavo.videoplayer.R
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Popup with two lists, audio tracks and caption tracks; the audio and caption title strings come
@@ -61,9 +61,9 @@ internal class AudioSubtitlePopup(private val parentView: ViewGroup, button: Vie
             }
         }
     private val scrollListener = ScrollStateTracker()
-    private val dismissSubject = b.e<Unit>()
-    private val trackSelectedSubject = b.e<TrackViewModel>()
-    private val userSelectionSubject = b.e<Pair<TrackViewModel, Boolean>>()
+    private val dismissSubject = PublishSubject.create<Unit>()
+    private val trackSelectedSubject = PublishSubject.create<TrackViewModel>()
+    private val userSelectionSubject = PublishSubject.create<Pair<TrackViewModel, Boolean>>()
     private val audioAdapter = AudioTrackAdapter()
     private val captionAdapter = CaptionTrackAdapter()
 

@@ -10,7 +10,7 @@ import com.veltavo.tracks.TrackManager
 import com.veltavo.utils.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Binds one audio popup to an audio TrackManager and closes it when the player controls hide.
@@ -22,8 +22,8 @@ class AudioSelectionHandler(
 
     private var selectionView: TrackSelectionPopupView? = null
     private val disposables = CompositeDisposable()
-    private val listScrollPublisher = b.e<Unit>()
-    private val popupDismissedPublisher = b.e<Unit>()
+    private val listScrollPublisher = PublishSubject.create<Unit>()
+    private val popupDismissedPublisher = PublishSubject.create<Unit>()
 
     override fun setPreferredLanguages(languages: List<String>) {
         audioTrackManager.setPreferredLanguages(languages)
@@ -71,7 +71,7 @@ class AudioSelectionHandler(
         selectionView?.dismiss()
         selectionView = null
         // Clearing the disposables also ends the controls-visibility subscription.
-        disposables.e()
+        disposables.clear()
     }
 
     // Close the popup as soon as the player controls are hidden

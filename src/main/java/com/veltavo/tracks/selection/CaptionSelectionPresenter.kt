@@ -29,8 +29,8 @@ class CaptionSelectionPresenter(
     private var captionsEnabled: Boolean = false
     private val disposables = CompositeDisposable()
 
-    private val listScrollPublisher = io.reactivex.subjects.b.e<Unit>()
-    private val popupDismissedPublisher = io.reactivex.subjects.b.e<Unit>()
+    private val listScrollPublisher = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val popupDismissedPublisher = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     private fun onAvailableTracksChanged(tracks: List<MediaTrack2>) {
         // More than one track uses the list panel and hides the toggle; one or zero tracks use the
@@ -215,6 +215,6 @@ class CaptionSelectionPresenter(
         textToggleView = null
 
         // Clears every subscription made in bindViews.
-        disposables.e()
+        disposables.clear()
     }
 }

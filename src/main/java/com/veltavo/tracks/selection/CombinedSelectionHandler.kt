@@ -11,7 +11,7 @@ import com.veltavo.utils.ResourcesWrapper
 import com.veltavo.utils.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Binds one TrackSelectionView to separate audio and caption TrackManagers, passing user picks to
@@ -29,8 +29,8 @@ class CombinedSelectionHandler(
      * Relays list scroll and dismiss events so callers can keep subscribing after the view is
      * replaced.
      */
-    private val listScrollPublisher = b.e<Unit>()
-    private val popupDismissedPublisher = b.e<Unit>()
+    private val listScrollPublisher = PublishSubject.create<Unit>()
+    private val popupDismissedPublisher = PublishSubject.create<Unit>()
 
     fun bindViewObservables() {
         // Does nothing if no view is bound, so bindSelectionView must set the field first.
@@ -109,7 +109,7 @@ class CombinedSelectionHandler(
         selectionView = null
         // Clearing the disposables also ends the manager subscriptions, so a later
         // bindSelectionView must subscribe again.
-        disposables.e()
+        disposables.clear()
     }
 
     override fun setUseManifestLabels(useManifestLabel: Boolean) {

@@ -60,7 +60,7 @@ class TrackSelectionPresenter(
     override fun release() {
         // The subscriptions here are cleared first, then the handlers for the current mode are
         // released. Handlers for the other mode are left as they are.
-        disposables.e()
+        disposables.clear()
 
         if (isCombinedMode()) {
             combinedSelectionViewHandler.reset()

@@ -8,7 +8,7 @@ import com.veltavo.common.getDeviceType
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.extensions.stripSpecialChars
-import io.reactivex.a0
+import io.reactivex.Observer
 import java.util.Locale
 import com.veltavo.luna.di.KoinComponent
 import org.koin.core.inject
@@ -85,7 +85,7 @@ class LunaAdTechProvider(
             optoutURL = configStore.getFeatures()?.freewheel?.nielsenDarId ?: ""
         )
 
-        override val advertisingIdSingle: a0<String>? = null
+        override val advertisingIdSingle: Observer<String>? = null
         // Built on first access of adConfig, so features read then reflect the store at that
         // moment rather than at construction.
         private val adConfigLazy = lazy {

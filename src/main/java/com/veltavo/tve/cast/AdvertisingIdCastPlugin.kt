@@ -7,7 +7,7 @@ import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
 import com.veltavo.utils.disposedBy
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.reactivex.Observable
-import io.reactivex.subjects.c
+import io.reactivex.subjects.ReplaySubject
 
 class AdvertisingIdCastPlugin(
     advertisingIdUtils: AdvertisingIdUtils,
@@ -16,9 +16,9 @@ class AdvertisingIdCastPlugin(
      * Every event published here, including the subject handed out at construction, goes to
      * subscribers of observeEvents.
      */
-    private val events: c<AdvertisingIdEvent> = c.create()
-    val advertisingIdSubject: io.reactivex.subjects.a<String> = io.reactivex.subjects.a.create()
-    private val disposable = io.reactivex.disposables.b()
+    private val events: ReplaySubject<AdvertisingIdEvent> = ReplaySubject.create()
+    val advertisingIdSubject: io.reactivex.subjects.BehaviorSubject<String> = io.reactivex.subjects.BehaviorSubject.create()
+    private val disposable = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Published before the id lookup starts, so listeners get the subject first and read the

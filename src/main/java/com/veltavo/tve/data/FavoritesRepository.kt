@@ -11,9 +11,9 @@ class FavoritesRepository(
     /**
      * Maps a show id to whether it is a favorite; only ShowsType changes are recorded.
      */
-    val favorites = androidx.collection.a<String,Boolean>()
+    val favorites = androidx.collection.ArrayMap<String,Boolean>()
 
-    private val favoritesSubject = io.reactivex.subjects.a.create<androidx.collection.a<String,Boolean>>()
+    private val favoritesSubject = io.reactivex.subjects.BehaviorSubject.create<androidx.collection.ArrayMap<String,Boolean>>()
 
     fun addFavorite(id: String, favoriteType: ContentType): Completable {
         return lunaSDK.featureSettings.addFavorite(favoriteType,

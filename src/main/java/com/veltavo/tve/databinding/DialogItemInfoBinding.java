@@ -73,13 +73,13 @@ public abstract class DialogItemInfoBinding extends ViewDataBinding {
 
     @Deprecated
     public static DialogItemInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (DialogItemInfoBinding) ViewDataBinding.r(inflater, R.layout.dialog_item_info, root, attachToRoot, component);
+        return (DialogItemInfoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_item_info, root, attachToRoot, component);
     }
     /**
      * Uses the default binding component from the data binding library.
      */
     public static DialogItemInfoBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f.d());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setItem(ItemInfoDialogModel item);

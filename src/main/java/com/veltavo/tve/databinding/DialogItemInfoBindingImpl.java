@@ -42,13 +42,13 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
     // bit 0: item changed, bit 1: full rebind requested
     public long dirtyFlags = -1L;
 
-    public DialogItemInfoBindingImpl(androidx.databinding.e bindingComponent, View root) {
+    public DialogItemInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 17 must match the number of bindings slots indexed by the constructor below, up to
         // bindings[16].
-        this(bindingComponent, root, u(bindingComponent,root,17,null,viewIds));
+        this(bindingComponent, root, mapBindings(bindingComponent,root,17,null,viewIds));
     }
 
-    public DialogItemInfoBindingImpl(androidx.databinding.e bindingComponent, View root, Object[] bindings) {
+    public DialogItemInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[8], (AppCompatButton) bindings[9],
                 (ImageView) bindings[13]
@@ -74,14 +74,14 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
         this.overlineText.setTag(null);
         this.captionText.setTag(null);
         // Stores this binding on the root view so it can be looked up again from that view.
-        C(root);
+        setRootTag(root);
         // Sets the full-rebind flag so the first execution fills every view even if setItem is
         // never called.
         invalidateAll();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Reads the flags under the same lock that setItem and l use, so a concurrent update
             // is not missed.
@@ -98,11 +98,11 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
             // either bit as rebinding everything.
             dirtyFlags = 2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean v(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
@@ -113,13 +113,13 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
             dirtyFlags |= 1L;
         }
         // Notifies property listeners; 2 is the generated ID for the item variable.
-        d(2);
+        notifyPropertyChanged(2);
         // Schedules a rebind rather than updating the views right away.
-        super.z();
+        super.requestRebind();
     }
 
     @Override
-    public void l() {
+    public void executeBindings() {
         // Snapshots and clears the flags under the lock, so a change made while this runs is kept
         // for the next pass rather than lost.
         long dirtyFlags = 0;
@@ -249,16 +249,16 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
             this.actionButton.setVisibility(actionButtonVisibility);
             // Setting text through the adapter is expected to avoid redundant updates when the
             // value is unchanged.
-            androidx.databinding.adapters.a.b(this.titleText, titleTextText);
-            androidx.databinding.adapters.b.b(this.descriptionText, descriptionTextBottomPadding);
-            androidx.databinding.adapters.a.b(this.descriptionText, descriptionTextText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextText);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingBottom(this.descriptionText, descriptionTextBottomPadding);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, descriptionTextText);
             this.descriptionText.setVisibility(descriptionTextVisibleVisibility);
-            androidx.databinding.adapters.a.b(this.headerText, headerTextText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, headerTextText);
             this.headerText.setVisibility(headerTextVisibility);
             this.myListButton.setVisibility(myListButtonVisibility);
-            androidx.databinding.adapters.a.b(this.subtitleText, subtitleTextText);
-            androidx.databinding.adapters.a.b(this.overlineText, overlineTextText);
-            androidx.databinding.adapters.a.b(this.captionText, captionTextText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtitleTextText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.overlineText, overlineTextText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, captionTextText);
             // captionText shows the item title, so it follows hasTitle; titleText has no
             // visibility binding.
             this.captionText.setVisibility(titleTextVisibility);

@@ -2,7 +2,7 @@ package com.veltavo.tve.ecl
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.common.isNotNull
 import com.veltavo.common.isNotNullOrEmpty
 import com.veltavo.ecl.ECL
@@ -34,26 +34,26 @@ class EclInteractor(
     private var authMigrated = false
     private var ssoToken: String? = null
 
-    private val migrationResultSubject = io.reactivex.subjects.b.e<Boolean>()
-    val migrationResult: io.reactivex.t<Boolean> get() = migrationResultSubject
+    private val migrationResultSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val migrationResult: io.reactivex.Observable<Boolean> get() = migrationResultSubject
 
-    private val tokenLiveData = k0<String>()
+    private val tokenLiveData = MutableLiveData<String>()
     val token: LiveData<String> get() = tokenLiveData
-    private val resultLiveData = k0<ECL.Result<Any>>()
+    private val resultLiveData = MutableLiveData<ECL.Result<Any>>()
     val failureResult: LiveData<ECL.Result<Any>> get() = resultLiveData
-    private val authzLiveData = k0<ECL.Result<Any>>()
+    private val authzLiveData = MutableLiveData<ECL.Result<Any>>()
     private val sonicUnavailableEvent = SingleLiveEvent<Unit>()
 
-    private val loginStatusSubject = io.reactivex.subjects.b.e<Boolean>()
-    val loginStatus: io.reactivex.t<Boolean> get() = loginStatusSubject
+    private val loginStatusSubject = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    val loginStatus: io.reactivex.Observable<Boolean> get() = loginStatusSubject
 
-    private val loadingLiveData = k0<Boolean>()
+    private val loadingLiveData = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> get() = loadingLiveData
 
     private val stateEvent = SingleLiveEvent<AuthState>()
-    private val stateSubject = io.reactivex.subjects.b.e<AuthState>()
+    private val stateSubject = io.reactivex.subjects.PublishSubject.create<AuthState>()
 
-    private val disposables = io.reactivex.disposables.b()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var state: AuthState = AuthState.Initial
         private set
@@ -67,7 +67,7 @@ class EclInteractor(
     fun initSession(realm: String, existingToken: String) {
         this.existingToken = existingToken
         disposables += eclUseCase.bootstrapAsync(context, realm)
-            .O(io.reactivex.schedulers.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 {
                     // Only the exact "NoError" result enables the later anonymous, migration and
@@ -76,7 +76,7 @@ class EclInteractor(
                     authMigrated = "NoError" == it
                     migrationResultSubject.onNext(true)
                 },
-                { t -> Timber.a("ECLInteractor${t.localizedMessage}") },
+                { t -> Timber.e("ECLInteractor${t.localizedMessage}") },
             )
     }
 
@@ -87,7 +87,7 @@ class EclInteractor(
     fun refreshToken() {
         if (authMigrated) {
             disposables += eclUseCase.authenticateAnonymousAsync(existingToken)
-                .O(io.reactivex.schedulers.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
                     {
                         // An error clears the stored anonymous token, so a later SSO request is
@@ -104,20 +104,20 @@ class EclInteractor(
     private fun handleAuthMigrationError(throwable: Throwable?) {
         emitLoginStatus(false)
         state = AuthState.FailedState
-        loadingLiveData.m(false)
-        resultLiveData.m(ECL.Result(null, ECL.Error.UNHANDLED))
-        Timber.a("$TAG${throwable?.localizedMessage}")
+        loadingLiveData.postValue(false)
+        resultLiveData.postValue(ECL.Result(null, ECL.Error.UNHANDLED))
+        Timber.e("$TAG${throwable?.localizedMessage}")
     }
 
     private fun onLoginFallback() {
         emitLoginStatus(false)
         state = AuthState.FallbackState
-        sonicUnavailableEvent.m(Unit)
+        sonicUnavailableEvent.postValue(Unit)
     }
 
     fun migrateLegacyToken(legacyToken: String, anonymousToken: String?) {
         disposables += eclUseCase.authenticateLegacyAsync(legacyToken, anonymousToken, isTelevision(context))
-            .O(io.reactivex.schedulers.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 { res -> handleAuthMigrationResult(res) },
                 { t -> handleAuthMigrationError(t) },
@@ -131,20 +131,20 @@ class EclInteractor(
             // Only the unavailable error raises the one-shot event and UnavailableState; every
             // other failure becomes FailedState and is exposed through failureResult.
             if (result.error == ECL.Error.SONIC_LOGIN_UNAVAILABLE) {
-                sonicUnavailableEvent.m(Unit)
+                sonicUnavailableEvent.postValue(Unit)
                 state = AuthState.UnavailableState
             } else {
                 state = AuthState.FailedState
             }
             emitLoginStatus(false)
-            resultLiveData.m(result)
+            resultLiveData.postValue(result)
         } else {
             emitLoginStatus(true)
             state = AuthState.SuccessState
-            tokenLiveData.m(result.success as String)
+            tokenLiveData.postValue(result.success as String)
         }
         // Runs on every result so the loading flag set by attemptMigration is always cleared.
-        loadingLiveData.m(false)
+        loadingLiveData.postValue(false)
     }
 
     fun attemptMigration(anonymousToken: String?) {
@@ -155,7 +155,7 @@ class EclInteractor(
         // A non-empty status is used as the legacy token to migrate; null or empty skips migration
         // and goes to SSO.
         if (isNotNullOrEmpty(authMigrationStatus)) {
-            loadingLiveData.m(true)
+            loadingLiveData.postValue(true)
             migrateLegacyToken(authMigrationStatus, anonymousToken)
         } else {
             requestSso()
@@ -171,7 +171,7 @@ class EclInteractor(
         }
 
         disposables += eclUseCase.authenticateSsoAsync(anonymousToken)
-            .O(io.reactivex.schedulers.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 { eclResult ->
                     val ssoResult = eclResult.success as? ECL.SsoResult
@@ -179,11 +179,11 @@ class EclInteractor(
                     // other errors go to authzLiveData and FallbackState.
                     if (isNotNull(eclResult.error) && eclResult.error == ECL.Error.SONIC_LOGIN_UNAVAILABLE) {
                         emitLoginStatus(false)
-                        sonicUnavailableEvent.m(Unit)
+                        sonicUnavailableEvent.postValue(Unit)
                         state = AuthState.UnavailableState
                     } else if (isNotNull(eclResult.error)) {
                         emitLoginStatus(false)
-                        authzLiveData.m(eclResult)
+                        authzLiveData.postValue(eclResult)
                         state = AuthState.FallbackState
                     } else {
                         // An error-free result without an SSO token, or whose payload is not an
@@ -196,19 +196,19 @@ class EclInteractor(
                             )
                             // The one-shot event is raised before state is updated, so an observer
                             // reacting to it may still read the previous state.
-                            stateEvent.m(authorizedState)
+                            stateEvent.postValue(authorizedState)
                             state = authorizedState
-                            tokenLiveData.m(ssoResult.userToken)
+                            tokenLiveData.postValue(ssoResult.userToken)
                             ssoToken = ssoResult.ssoToken
                         } else {
                             onLoginFallback()
-                            Timber.a("$TAG SSOAuthenticationFailed")
+                            Timber.e("$TAG SSOAuthenticationFailed")
                         }
                     }
                 },
                 {
                     onLoginFallback()
-                    Timber.a("$TAG${it.localizedMessage}")
+                    Timber.e("$TAG${it.localizedMessage}")
                 },
             )
     }

@@ -7,7 +7,7 @@ fun <T> LiveData<T>.filter(func: (T) -> Boolean): LiveData<T> {
     val liveData = MediatorLiveData<T>()
     liveData.addSource(this) {
         if (func(it)) {
-            liveData.p(it)
+            liveData.setValue(it)
         }
     }
     return liveData

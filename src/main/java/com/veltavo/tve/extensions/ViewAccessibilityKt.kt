@@ -22,7 +22,7 @@ fun View.setAccessibilityMessage(message: String = "Activate") {
             super.onInitializeAccessibilityNodeInfo(host, info)
             // Labels the click action with message, so assistive technology announces that word
             // instead of the default click label.
-            info.b(
+            info.addAction(
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                     AccessibilityNodeInfo.ACTION_CLICK,
                     message
@@ -30,7 +30,7 @@ fun View.setAccessibilityMessage(message: String = "Activate") {
             )
             // Marks the node clickable even when the view itself is not, so the labelled action is
             // offered.
-            info.d0(true)
+            info.setClickable(true)
         }
     })
 }
@@ -43,7 +43,7 @@ fun AppCompatTextView.setHeadingRole(){
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.o0(true)
+            info.setHeading(true)
         }
     })
 }
@@ -57,9 +57,9 @@ fun Toolbar.setToolbarAccessibility(){
                 // On Amazon OS the toolbar gets a text label from the toolbar_heading string; on
                 // other platforms it gets the heading flag instead.
                 if(AppFlags.amazonOS) {
-                    info.C0(this@setToolbarAccessibility.context.resources.getString(R.string.toolbar_heading))
+                    info.setText(this@setToolbarAccessibility.context.resources.getString(R.string.toolbar_heading))
                 } else {
-                    info.o0(true)
+                    info.setHeading(true)
                 }
             }
         }

@@ -47,14 +47,14 @@ class OneTrustManager2(private val oneTrustSdk: OTPublishersHeadlessSDK) {
                             // Set before completing so subscribers see the manager as initialized
                             // when onComplete arrives.
                             initialized = true
-                            Timber.a("OneTrust : success : ${Gson().toJson(response)}")
+                            Timber.d("OneTrust : success : ${Gson().toJson(response)}")
                             emitter.onComplete()
                         }
 
                         override fun onFailure(response: OTResponse) {
                             // A failed start clears the flag even after an earlier success.
                             initialized = false
-                            Timber.a("OneTrust : failure : ${Gson().toJson(response)}")
+                            Timber.e("OneTrust : failure : ${Gson().toJson(response)}")
                             emitter.onError(Throwable("Unable to initialise OneTrust SDK - $response"))
                         }
                     },

@@ -1,8 +1,8 @@
 package com.veltavo.tve.pagination
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.l0
-import androidx.lifecycle.z
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.presentation.models.UiEvent
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.ComponentRenderer
@@ -15,7 +15,7 @@ import com.veltavo.luna.utils.SingleLiveEvent
  */
 class PaginationController(arguments: BaseTemplate.Arguments) {
     private val pageEdges: LiveData<UiEvent> = arguments.pageEdgeReachedObservable
-    private val owner: z = arguments.lifecycleOwner
+    private val owner: LifecycleOwner = arguments.lifecycleOwner
     private val paginator: PaginationRequest = arguments.paginationRequestListener
     private val refreshEvents = SingleLiveEvent<Unit>()
 
@@ -41,8 +41,8 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
     /**
      * Only Idle edge events trigger a request; any other UiEvent is ignored.
      */
-    fun createEdgeObserver(template: BaseTemplate): l0<UiEvent> {
-        return l0<UiEvent> { edge ->
+    fun createEdgeObserver(template: BaseTemplate): Observer<UiEvent> {
+        return Observer<UiEvent> { edge ->
             if (edge is UiEvent.Idle) {
                 dispatchPageRequest(template, PaginationRequest.RequestType.ScrollRequest)
             }
@@ -52,10 +52,10 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
     fun observe(componentRenderer: ComponentRenderer) {
         // Removes every observer this owner has on the edge stream first, so repeated calls never
         // stack duplicate observers.
-        pageEdges.o(owner)
+        pageEdges.removeObservers(owner)
         if (componentRenderer.metadata.isEnabled()) {
             val baseTemplate: BaseTemplate = componentRenderer.parentComponent
-            pageEdges.i(owner, createEdgeObserver(baseTemplate))
+            pageEdges.observe(owner, createEdgeObserver(baseTemplate))
         }
     }
 
@@ -80,9 +80,9 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
      * duplicates.
      */
     fun observeWithRefresh(template: BaseTemplate) {
-        pageEdges.i(owner, createEdgeObserver(template))
-        refreshEvents.i(owner, object : l0<Unit> {
-            override fun d(t: Unit) {
+        pageEdges.observe(owner, createEdgeObserver(template))
+        refreshEvents.observe(owner, object : Observer<Unit> {
+            override fun onChanged(t: Unit) {
                 dispatchPageRequest(template, PaginationRequest.RequestType.ScrollRequest)
             }
         })
@@ -93,8 +93,8 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
      * disabled.
      */
     fun restartObserving(lunaComponent: BaseTemplate) {
-        pageEdges.o(owner)
-        refreshEvents.o(owner)
+        pageEdges.removeObservers(owner)
+        refreshEvents.removeObservers(owner)
         if (lunaComponent.pagination.isEnabled()) {
             observeWithRefresh(lunaComponent)
         }

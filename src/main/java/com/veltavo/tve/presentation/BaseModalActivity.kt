@@ -90,10 +90,10 @@ abstract class BaseModalActivity : BaseToolbarActivity<LunaModalActivityToolbar>
 
     private fun configureToolbar() {
         (activity as? BaseModalActivity)?.supportActionBar?.run {
-            y(true)
-            w(true)
-            x(true)
-            F(R.string.my_list)
+            setDisplayShowTitleEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(R.string.my_list)
         }
     }
 

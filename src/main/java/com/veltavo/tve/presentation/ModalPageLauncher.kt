@@ -21,11 +21,11 @@ class ModalPageLauncher(
         fragment.arguments = PageFragmentArgs(pageLoadRequest).toBundle()
 
         fragmentManager.beginTransaction().apply {
-            s(fragmentHostResId, fragment)
+            replace(fragmentHostResId, fragment)
             // When disabled, back does not return to earlier pages in the container.
             if (allowBackStackNavigation) {
-                h(null)
+                addToBackStack(null)
             }
-        }.j()
+        }.commit()
     }
 }

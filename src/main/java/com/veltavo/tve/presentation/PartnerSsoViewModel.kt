@@ -1,7 +1,7 @@
 package com.veltavo.tve.presentation
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.android.events.payloads.ErrorPayload
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.data.models.PartnerAttribute
@@ -33,10 +33,10 @@ class PartnerSsoViewModel(
     /**
      * Starts with no value until partners arrive.
      */
-    private val partnerAttributesData = k0<List<PartnerAttribute>>()
+    private val partnerAttributesData = MutableLiveData<List<PartnerAttribute>>()
     private var ssoUrl = EMPTY
-    private val ssoLinkVisibleData = k0<Boolean>()
-    private val ssoPromptVisibleData = k0<Boolean>()
+    private val ssoLinkVisibleData = MutableLiveData<Boolean>()
+    private val ssoPromptVisibleData = MutableLiveData<Boolean>()
     var partnerName = EMPTY
         private set
     var partnerUrl = EMPTY
@@ -90,8 +90,8 @@ class PartnerSsoViewModel(
 
     fun resetPartnerState() {
         // Posted values reach observers later on the main thread.
-        ssoPromptVisibleData.p(false)
-        ssoLinkVisibleData.p(false)
+        ssoPromptVisibleData.setValue(false)
+        ssoLinkVisibleData.setValue(false)
     }
 
     fun applyPartnerAttributes(partnerAttribute: PartnerAttribute) {
@@ -99,17 +99,17 @@ class PartnerSsoViewModel(
         partnerName = partnerAttribute.name?.takeIf { it.isNotNullOrBlank() } ?: EMPTY
         // The prompt appears only for a named partner without a logo; with a logo only the link
         // appears, so both never show at once.
-        ssoPromptVisibleData.p(partnerUrl.isBlank() && partnerName.isNotBlank())
-        ssoLinkVisibleData.p(partnerUrl.isNotBlank())
+        ssoPromptVisibleData.setValue(partnerUrl.isBlank() && partnerName.isNotBlank())
+        ssoLinkVisibleData.setValue(partnerUrl.isNotBlank())
     }
 
     fun subscribeToPartners() {
         lunaSdk.startupFeature.observePartnerAttributes()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 {
-                    partnerAttributesData.m(it)
+                    partnerAttributesData.postValue(it)
                     handlePartners(it)
                 },
                 {
@@ -143,7 +143,7 @@ class PartnerSsoViewModel(
      * Forces the prompt and hides the link regardless of the partner state.
      */
     fun enableSsoPrompt() {
-        ssoPromptVisibleData.p(true)
-        ssoLinkVisibleData.p(false)
+        ssoPromptVisibleData.setValue(true)
+        ssoLinkVisibleData.setValue(false)
     }
 }

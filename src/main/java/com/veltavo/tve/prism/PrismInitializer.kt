@@ -25,7 +25,7 @@ class PrismInitializer(
     }
 
     private fun initializePrism(application: Context, prismManager: PrismManager) {
-        Timber.a("sonic data received...initialise prism")
+        Timber.d("sonic data received...initialise prism")
 
         // Prism starts only when a config exists and its prismJS feature is enabled; a null or
         // false flag does nothing.

@@ -24,7 +24,7 @@ class DeepLinkNavigator(
                 intent.data = Uri.parse(deepLinkURL)
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                Timber.f(e, "Deeplink couldn't open the targeted activity")
+                Timber.e(e, "Deeplink couldn't open the targeted activity")
                 openSplash(context)
             }
         } ?: run {

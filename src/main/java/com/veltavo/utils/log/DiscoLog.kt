@@ -13,23 +13,23 @@ object DiscoLog {
      * @param message the message to be logged
      */
     fun logDebug(message: String?) {
-        timber.log.a.a_4.x(resolveTag()).a(message)
+        timber.log.Timber.tag(resolveTag()).d(message)
     }
 
     fun logThrowable(throwable: Throwable?) {
-        timber.log.a.a_4.x(resolveTag()).b(throwable)
+        timber.log.Timber.tag(resolveTag()).e(throwable)
     }
 
     fun logTagDebug(tag: String, message: String?) {
-        timber.log.a.a_4.x(resolveTag(tag)).d(message)
+        timber.log.Timber.tag(resolveTag(tag)).d(message)
     }
 
     fun logTagThrowable(tag: String, throwable: Throwable?) {
-        timber.log.a.a_4.x(resolveTag(tag)).e(throwable)
+        timber.log.Timber.tag(resolveTag(tag)).e(throwable)
     }
 
     fun logTagThrowableMessage(tag: String, throwable: Throwable?, message: String?) {
-        timber.log.a.a_4.x(resolveTag(tag)).f(throwable, message)
+        timber.log.Timber.tag(resolveTag(tag)).e(throwable, message)
     }
 
     /**
@@ -38,7 +38,7 @@ object DiscoLog {
      * gives just the prefix.
      */
     private fun resolveTag(tag: String = ""): String {
-        val tree = timber.log.a.a_4.v().firstOrNull { it is timber.log.a.a_2 }
+        val tree = timber.log.Timber.forest().firstOrNull { it is timber.log.Timber.DebugTree }
         // The size check guards the index 3 read below against a shallow stack.
         if (tree != null && Throwable().stackTrace.size >= 3) {
             // Frame 3 is the class that called the logging method
@@ -50,15 +50,15 @@ object DiscoLog {
     }
 
     fun logTagInfo(tag: String, message: String?) {
-        timber.log.a.a_4.x(resolveTag(tag)).k(message)
+        timber.log.Timber.tag(resolveTag(tag)).i(message)
     }
 
     fun logWarning(message: String?) {
-        timber.log.a.a_4.x(resolveTag()).r(message)
+        timber.log.Timber.tag(resolveTag()).w(message)
     }
 
     fun logTagWarning(tag: String, message: String?) {
-        timber.log.a.a_4.x(resolveTag(tag)).s(message)
+        timber.log.Timber.tag(resolveTag(tag)).w(message)
     }
 
 }

@@ -33,7 +33,7 @@ fun mergeAdBreaks(
         previousTimeline.forecastTimeline
     }
 
-    Timber.a(
+    Timber.d(
         "AdSparx Updated Breaks: ${updatedAdBreaks.size} " +
             "\n ${updatedAdBreaks.foldIndexed("") { i, acc, it -> acc + "$i @ ${it.timeOffset} (${it.duration} long), " }}"
     )

@@ -24,8 +24,8 @@ class AdSparxModule(
     manifestEventProvider: ManifestEventProvider,
     repository: AdSparxApi
 ) : Module<AdSparxOutputEvent> {
-    private val output: io.reactivex.subjects.b<AdSparxOutputEvent> = io.reactivex.subjects.b.e()
-    private val disposable = io.reactivex.disposables.b()
+    private val output: io.reactivex.subjects.PublishSubject<AdSparxOutputEvent> = io.reactivex.subjects.PublishSubject.create()
+    private val disposable = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // The pipeline is rebuilt for each loaded metadata event, so each session applies its own
@@ -53,7 +53,7 @@ class AdSparxModule(
      * Subscribers get the subject itself, and events sent before they subscribe are not replayed
      * to them.
      */
-    override fun observe(): io.reactivex.subjects.b<AdSparxOutputEvent> {
+    override fun observe(): io.reactivex.subjects.PublishSubject<AdSparxOutputEvent> {
         return output
     }
 
@@ -86,26 +86,26 @@ class AdSparxModule(
                 // and no event.
                 when (event.source.data.breakEventType) {
                     BreakEventType.START -> {
-                        Timber.a("AdSparxManifestEvent ${event.positionEventWillOccur} / ${event.source}")
+                        Timber.d("AdSparxManifestEvent ${event.positionEventWillOccur} / ${event.source}")
 
                         // A failed fetch or mapping is logged and then turned into an
                         // ApiErrorEvent, so one bad response does not end the stream.
                         repository.fetchLiveResponse(event.source.data.dataUrl)
-                            .E {
+                            .map {
                                 event.toLiveUpdate(it)
                             }
-                            .n {
+                            .doOnError {
                                 it.logParseError()
-                            }.I { throwable ->
+                            }.onErrorReturn { throwable ->
                                 throwable.toErrorEvent(event, loadedMetadata)
                             }
-                            .U()
+                            .toMaybe()
                     }
-                    else -> Maybe.f()
+                    else -> Maybe.empty()
                 }
             }
 
-            else -> Maybe.f()
+            else -> Maybe.empty()
         }
     }
 

@@ -3,7 +3,7 @@ package com.veltavo.adtech.branelio.module
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 class BraneLioModule(
     private val coordinatorApi: CoordinatorApi,
@@ -19,7 +19,7 @@ class BraneLioModule(
      * Odd-named subject type from io.reactivex.subjects; events from the coordinator are pushed
      * into it and it is exposed as this module's output.
      */
-    private val output = b.e<BraneLioModuleEvent>()
+    private val output = PublishSubject.create<BraneLioModuleEvent>()
 
     init {
         // The subscription starts at construction, so events emitted before the module exists are
@@ -30,7 +30,7 @@ class BraneLioModule(
             .subscribe(observe())
     }
 
-    override fun observe(): b<BraneLioModuleEvent> = output
+    override fun observe(): PublishSubject<BraneLioModuleEvent> = output
 
     /**
      * Completing the output ends it for every downstream subscriber; the upstream coordinator

@@ -8,5 +8,5 @@ import com.veltavo.adtech.common.extensions.Disposable
  */
 @JvmSynthetic
 internal fun Disposable.addTo(compositeDisposable: CompositeDisposable) {
-    compositeDisposable.b(this)
+    compositeDisposable.add(this)
 }

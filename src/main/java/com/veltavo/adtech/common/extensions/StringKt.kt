@@ -28,7 +28,7 @@ private const val MD5_HASH_WIDTH: Int = 32
 fun String.md5(): String? = try {
     MessageDigest.getInstance("MD5")
 } catch (e: NoSuchAlgorithmException) {
-    Timber.a("Error with creating message digest: ${e.message}")
+    Timber.e("Error with creating message digest: ${e.message}")
     null
 }?.let {
     // Signum 1 keeps the digest non-negative; toString drops leading zeros, so padStart restores

@@ -7,7 +7,7 @@ import com.veltavo.adtech.comscore.adapter.createStreamingAnalytics
 import com.veltavo.adtech.comscore.module.ComscoreModule
 import com.veltavo.adtech.core.modules.Module.ModuleFactory
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 fun createModuleFactory(
     sdkConfig: ComscoreMetadata,
@@ -18,7 +18,7 @@ fun createModuleFactory(
     // share no state.
     return ModuleFactory { coordinatorApi ->
 
-        val outputEvents = b.e<ComscoreOutputEvent>()
+        val outputEvents = PublishSubject.create<ComscoreOutputEvent>()
 
         // The streaming analytics instance is not created here but through the provider lambda,
         // whenever the adapter asks for it.

@@ -15,8 +15,8 @@ import com.veltavo.adtech.core.modules.events.LoadedInitStreamData
 import com.veltavo.adtech.core.modules.events.flatMapOnLoadedMetadata
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.a
-import io.reactivex.subjects.b
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 
 /**
@@ -39,17 +39,17 @@ class PlaybackCoordinator(
      */
     val playerEvents = playerAdapterEvents.observeOn(schedulerProvider.observeOnScheduler())
 
-    override val moduleInputs = b.e<BaseEvent>()
+    override val moduleInputs = PublishSubject.create<BaseEvent>()
 
-    override val adModuleEvents = b.e<Any>()
+    override val adModuleEvents = PublishSubject.create<Any>()
 
     private val stateHelper = PlaybackStateHelper(playerEvents, adModuleEvents)
     override val timeline = stateHelper.observeTimeline()
 
-    private val positionSubject = a.e<StreamPosition>()
+    private val positionSubject = BehaviorSubject.create<StreamPosition>()
 
     // Falls back to -1 until a content position has been observed
-    override val currentPosition get() = positionSubject.g() ?: StreamPosition(-1)
+    override val currentPosition get() = positionSubject.value ?: StreamPosition(-1)
 
     private val disposables = CompositeDisposable()
     /**
@@ -59,7 +59,7 @@ class PlaybackCoordinator(
     private val modules = moduleFactories.map { it.createModule(this) }
 
     init {
-        disposables.b(moduleInputs.subscribe { logModuleInput(it) })
+        disposables.add(moduleInputs.subscribe { logModuleInput(it) })
 
         val streamingSessionStarted = playerEvents.ofType(PlayerEvent.StreamingSessionStarted::class.java)
         // mergeDelayError lets one module's error wait until the others finish instead of cutting
@@ -85,13 +85,13 @@ class PlaybackCoordinator(
      */
     override fun release() {
         moduleInputs.onComplete()
-        disposables.e()
+        disposables.clear()
         modules.forEach { it.release() }
     }
 
     companion object {
         private fun logModuleInput(it: BaseEvent) {
-            Timber.a("${it}")
+            Timber.d("${it}")
         }
     }
 }

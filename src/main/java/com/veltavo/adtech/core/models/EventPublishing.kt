@@ -1,10 +1,10 @@
 package com.veltavo.adtech.core.models
 
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Pushes the event to the given subject through onNext.
  */
-internal fun <T : OutputEvent> T.publish(publisher: b<T>) {
+internal fun <T : OutputEvent> T.publish(publisher: PublishSubject<T>) {
     publisher.onNext(this)
 }

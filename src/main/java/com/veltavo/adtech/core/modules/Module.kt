@@ -1,6 +1,6 @@
 package com.veltavo.adtech.core.modules
 
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * A module that emits its values through [observe] and is released when no longer needed.
@@ -11,7 +11,7 @@ interface Module<T : Any> {
     /**
      * Consumers subscribe here for the module's values; the stream may emit any subtype of T.
      */
-    fun observe(): t<out T>
+    fun observe(): Observable<out T>
     fun release()
 
     /**

@@ -10,7 +10,7 @@ internal class ConsoleLogger(
     private val logToConsole: (String) -> Unit = { message ->
         Timber
             .tag("AdTechTelemetry")
-            .a(message)
+            .d(message)
     },
 ) : Logger {
 

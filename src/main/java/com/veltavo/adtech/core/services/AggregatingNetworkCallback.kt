@@ -23,14 +23,14 @@ class AggregatingNetworkCallback(
         // Replaces the earlier state of this network, so repeated callbacks never duplicate
         // entries.
         networkStates[network] = mapNetworkCapabilitiesToNetworkConnectionState(networkCapabilities)
-        Timber.a("Network change on network ${network}; internet capability = ${networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)}")
+        Timber.d("Network change on network ${network}; internet capability = ${networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)}")
         emitCurrentState()
     }
 
     override fun onLost(network: Network) {
         // Removing the last network makes the next emission Disconnected.
         networkStates.remove(network)
-        Timber.a("Lost connection on network $network")
+        Timber.d("Lost connection on network $network")
         emitCurrentState()
     }
 

@@ -19,14 +19,14 @@ class DefaultNetworkCallback(
 ) : ConnectivityManager.NetworkCallback() {
 
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-        Timber.a("Network change on default network ${network}; internet capability = ${networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)}")
+        Timber.d("Network change on default network ${network}; internet capability = ${networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)}")
         // Only the default network is reported, so each change replaces the earlier state
         // outright.
         networkConnection.onNext(mapNetworkCapabilitiesToNetworkConnectionState(networkCapabilities))
     }
 
     override fun onLost(network: Network) {
-        Timber.a("Lost connection on default network $network")
+        Timber.d("Lost connection on default network $network")
         // Losing the default network emits Disconnected, even when another network may soon become
         // the default.
         networkConnection.onNext(NetworkConnectionState.Disconnected)

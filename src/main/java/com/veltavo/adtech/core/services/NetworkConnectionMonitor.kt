@@ -7,11 +7,11 @@ import android.net.NetworkRequest
 import android.os.Build
 import com.veltavo.adtech.common.network.NetworkConnectionObservable
 import com.veltavo.adtech.common.network.NetworkConnectionState
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 
 class NetworkConnectionMonitor(context: Context) : NetworkConnectionObservable {
 
-    override val connectionSubject = a.e<NetworkConnectionState>()
+    override val connectionSubject = BehaviorSubject.create<NetworkConnectionState>()
 
     init {
         val sdk = Build.VERSION.SDK_INT

@@ -170,6 +170,6 @@ internal fun ClosedCaptionSettings.toLanguageTag() =
         // language is nullable, so the null case depends on how LangTag.parse treats null input.
         LangTag.parse(language)
     } catch (e: LangTagException) {
-        Timber.a("Error parsing closed caption language tag: $e")
+        Timber.e("Error parsing closed caption language tag: $e")
         null
     }

@@ -48,7 +48,7 @@ internal class PlayerEventEmitter(
         }
         // Only a payload that was built successfully is fired.
         if (emitEvent != null) {
-            Timber.a("Emit - $data")
+            Timber.d("Emit - $data")
             playerCallback?.FireAdEvent(emitEvent)
         }
     }
@@ -63,7 +63,7 @@ internal class PlayerEventEmitter(
             null
         }
         if (emitEvent != null) {
-            Timber.a("Emit - $data")
+            Timber.d("Emit - $data")
             playerCallback?.FireChapterEvent(emitEvent)
         }
     }
@@ -78,7 +78,7 @@ internal class PlayerEventEmitter(
             null
         }
         if (emitEvent != null) {
-            Timber.a("Emit - $data")
+            Timber.d("Emit - $data")
             playerCallback?.FireAdBreakEvent(emitEvent)
         }
     }
@@ -93,7 +93,7 @@ internal class PlayerEventEmitter(
             null
         }
         if (emitEvent != null) {
-            Timber.a("Emit - $data")
+            Timber.d("Emit - $data")
             playerCallback?.FirePlaybackEvent(emitEvent)
         }
     }
@@ -103,21 +103,21 @@ internal class PlayerEventEmitter(
     override fun onAdStateEvent(data: AdBeaconEvent) {
         // Beacon, video player and trick play payloads are built without a try, so any exception
         // from their construction reaches the caller.
-        Timber.a("Emit - $data")
+        Timber.d("Emit - $data")
         playerCallback?.FireBeaconAdEvent(toAdBeaconPayload(data))
     }
 
     // Callback for VideoPlayer Event
 
     override fun onChapterEvent(data: VideoPlayerEvent) {
-        Timber.a("Emit - $data")
+        Timber.d("Emit - $data")
         playerCallback?.FireVideoPlayerEvent(toVideoPlayerPayload(data))
     }
 
     //Beacons Event callbacks
 
     override fun onAdBreakEvent(data: AdBreakBeaconEvent) {
-        Timber.a("Emit - $data")
+        Timber.d("Emit - $data")
         playerCallback?.FireBeaconAdBreakEvent(toAdBreakBeaconPayload(data))
     }
 
@@ -133,13 +133,13 @@ internal class PlayerEventEmitter(
             null
         }
         if (emitEvent != null) {
-            Timber.a("Emit - $data")
+            Timber.d("Emit - $data")
             errorCallback?.FireErrorEvent(emitEvent)
         }
     }
 
     override fun onTrickPlayEvent(data: TrickPlayEventData) {
-        Timber.a("Emit - $data")
+        Timber.d("Emit - $data")
         playerCallback?.FireBeaconVideoViewEvent(data.toVideoViewBeaconPayload())
     }
 
@@ -422,7 +422,7 @@ internal class PlayerEventEmitter(
     // Negative stream timers are logged and clamped to zero
     fun Duration.toStreamMillis(): Long {
         if (this.inWholeMilliseconds < 0)
-            Timber.a("Stream timer below Zero ${this.inWholeMilliseconds}")
+            Timber.d("Stream timer below Zero ${this.inWholeMilliseconds}")
         // Clamping keeps negative positions from reaching payloads, which may reject values below
         // their minimum.
         return this.coerceAtLeast(Duration(0L)).inWholeMilliseconds

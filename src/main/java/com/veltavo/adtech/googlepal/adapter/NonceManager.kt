@@ -44,7 +44,7 @@ class NonceManager(
         Maybe
             .create<String> { emitter ->
                 requestNonce(nonceRequest, emitter)
-            }.s(schedulerProvider.computation())
+            }.subscribeOn(schedulerProvider.computation())
 
     private fun requestNonce(
         nonceRequest: e,

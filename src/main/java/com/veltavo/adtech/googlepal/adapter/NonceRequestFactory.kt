@@ -5,13 +5,13 @@ import com.veltavo.adtech.core.modules.SiteSessionFilter
 import com.veltavo.adtech.core.services.ScreenSizeProvider
 import com.google.ads.interactivemedia.pal.e
 import io.reactivex.Maybe
-import io.reactivex.t
+import io.reactivex.Observable
 import java.util.UUID
 
 class NonceRequestFactory(
     private val ppidRepository: PpidRepository,
     private val screenSizeProvider: ScreenSizeProvider,
-    private val sessionMetadata: t<SessionMetadata>,
+    private val sessionMetadata: Observable<SessionMetadata>,
     private val userTrackingUseCase: SiteSessionFilter
 ) : NonceRequestProvider {
 

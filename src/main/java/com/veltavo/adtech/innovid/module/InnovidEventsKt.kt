@@ -4,13 +4,13 @@ import com.veltavo.adtech.common.models.innovid.InnovidException
 import com.veltavo.adtech.core.modules.events.AdEvent.AdInteractiveErrorEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.innovid.module.InnovidEvent.InnovidErrorEventImpl
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * Keeps only interactive ad errors whose exception is an InnovidException; all other events are
  * dropped.
  */
-fun t<BaseEvent>.filterInnovidErrors(): t<InnovidErrorEventImpl> =
+fun Observable<BaseEvent>.filterInnovidErrors(): Observable<InnovidErrorEventImpl> =
     ofType(AdInteractiveErrorEvent::class.java)
         .filter { it.isInnovidError() }
         .map { it.toInnovidErrorEvent() }

@@ -3,8 +3,8 @@ package com.veltavo.adtech.innovid.module
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.Module.ModuleFactory
-import io.reactivex.subjects.b
-import io.reactivex.subjects.f
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 /**
  * Republishes the Innovid errors seen on the coordinator's event stream to its own observers.
@@ -23,8 +23,8 @@ class InnovidModule(coordinatorApi: CoordinatorApi) : Module<InnovidEvent> {
     /**
      * Created once per module; every observer shares this single subject.
      */
-    private val events: f<InnovidEvent> = b.e()
-    override fun observe(): f<InnovidEvent> = events
+    private val events: Subject<InnovidEvent> = PublishSubject.create()
+    override fun observe(): Subject<InnovidEvent> = events
 
     init {
         // Subscribing the subject directly means completion or error of the coordinator stream

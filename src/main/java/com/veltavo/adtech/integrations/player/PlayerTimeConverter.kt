@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.coordinator.CoordinatorApi
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.remainingInAdBreaks
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiTimeConverter
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -19,7 +19,7 @@ internal class PlayerTimeConverter : SsaiTimeConverter {
      * Keeps the latest ad break list so conversions can read it synchronously, without subscribing
      * on each call.
      */
-    private val adBreaksSubject: a<List<AdBreak>> = a.e<List<AdBreak>>()
+    private val adBreaksSubject: BehaviorSubject<List<AdBreak>> = BehaviorSubject.create<List<AdBreak>>()
 
     private lateinit var coordinatorApi: CoordinatorApi
 
@@ -56,5 +56,5 @@ internal class PlayerTimeConverter : SsaiTimeConverter {
             ).millis
 
     private val currentAdBreaks: List<AdBreak>
-        get() = adBreaksSubject.g() ?: emptyList()
+        get() = adBreaksSubject.value ?: emptyList()
 }

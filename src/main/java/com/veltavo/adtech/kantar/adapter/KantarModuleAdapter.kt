@@ -23,9 +23,9 @@ internal class KantarModuleAdapter(
 
     private var player: c? = null
     private var playerInfo: PlayerInfoAdapter? = null
-    private val moduleOutputEvents: io.reactivex.subjects.b<PlayerEvent> = io.reactivex.subjects.b.e()
-    private val disposables = io.reactivex.disposables.b()
-    override val events: io.reactivex.subjects.b<PlayerEvent>
+    private val moduleOutputEvents: io.reactivex.subjects.PublishSubject<PlayerEvent> = io.reactivex.subjects.PublishSubject.create()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    override val events: io.reactivex.subjects.PublishSubject<PlayerEvent>
         get() = moduleOutputEvents
 
     /**

@@ -6,7 +6,7 @@ import android.util.Size
  * Events go in through the events subject; release ends all handling and closes any open stream.
  */
 internal interface KantarModule {
-    val events: io.reactivex.subjects.b<PlayerEvent>
+    val events: io.reactivex.subjects.PublishSubject<PlayerEvent>
     val viewSize: Size
     fun release()
 }

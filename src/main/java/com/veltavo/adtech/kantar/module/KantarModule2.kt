@@ -23,7 +23,7 @@ class KantarModule2(
      * The adapter owns this subject; every event produced below is pushed into it and re-exposed
      * by observe().
      */
-    private val eventSubject: io.reactivex.subjects.b<PlayerEvent> = adapter.getEvents()
+    private val eventSubject: io.reactivex.subjects.PublishSubject<PlayerEvent> = adapter.getEvents()
 
     init {
         coordinatorApi.events()
@@ -73,7 +73,7 @@ class KantarModule2(
             .subscribe(observe())
     }
 
-    override fun observe(): io.reactivex.subjects.b<PlayerEvent> = eventSubject
+    override fun observe(): io.reactivex.subjects.PublishSubject<PlayerEvent> = eventSubject
 
     /**
      * Only the adapter is released; the subscription made in init is not disposed here.

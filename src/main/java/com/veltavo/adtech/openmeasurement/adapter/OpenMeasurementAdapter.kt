@@ -98,7 +98,7 @@ class OpenMeasurementAdapter(
         openMeasurementRepository
             .getOmidJs(omSdkJsUrlString)
             .onErrorResumeNext {
-                Timber.a("Failed to load remote OM SDK JS library. Fallback to load from local file.")
+                Timber.e("Failed to load remote OM SDK JS library. Fallback to load from local file.")
                 OmSdkScriptLoader.loadScript(context)
             }
             .subscribe(
@@ -188,7 +188,7 @@ class OpenMeasurementAdapter(
                     }
                 }
             } else {
-                Timber.a("Player view or obstructions is null")
+                Timber.d("Player view or obstructions is null")
             }
 
             adSession.f()

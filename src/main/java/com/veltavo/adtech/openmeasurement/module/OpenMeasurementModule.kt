@@ -12,7 +12,7 @@ import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 import java.net.MalformedURLException
 
@@ -27,7 +27,7 @@ class OpenMeasurementModule(
     private val schedulerProvider: SchedulerProvider = SchedulerProvider.create()
 ) : Module<Any> {
 
-    private val events: Observable<Any> = b.e<Any>()
+    private val events: Observable<Any> = PublishSubject.create<Any>()
     private val subscription: Disposable
 
     init {
@@ -62,7 +62,7 @@ class OpenMeasurementModule(
     }
 
     private fun logError(error: Throwable) {
-        Timber.a("Error: ${error.message}")
+        Timber.e("Error: ${error.message}")
     }
 
     override fun observe(): Observable<Any> = events

@@ -93,13 +93,13 @@ class SonicPlaybackProvider(
     fun fetchChannel(playbackInfo: SChannelPlaybackInfo, mediaItem: MediaItem2) =
         resolverDelegate
             .getChannelPlayback(playbackInfo)
-            .O(AndroidSchedulers.mainThread())
-            .y()
-            .E { response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .firstOrError()
+            .map { response ->
                 response.playback?.exception?.toErrorResult()
                     ?: response.buildChannelResult(mediaItem)
             }
-            .I { error -> error.toErrorResult() }
+            .onErrorReturn { error -> error.toErrorResult() }
 
     /**
      * Same flow as fetchChannel: embedded playback exceptions win over mapping, and thrown errors
@@ -108,11 +108,11 @@ class SonicPlaybackProvider(
     fun fetchVideo(playbackInfo: SVideoPlaybackInfo, mediaItem: MediaItem2) =
         resolverDelegate
             .getVideoPlayback(playbackInfo)
-            .O(AndroidSchedulers.mainThread())
-            .y()
-            .E { response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .firstOrError()
+            .map { response ->
                 response.playback?.exception?.toErrorResult()
                     ?: response.buildVideoResult(mediaItem)
             }
-            .I { error -> error.toErrorResult() }
+            .onErrorReturn { error -> error.toErrorResult() }
 }

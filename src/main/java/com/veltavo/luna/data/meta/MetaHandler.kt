@@ -3,7 +3,7 @@ package com.veltavo.luna.data.meta
 import com.veltavo.luna.utils.ApplicationRestarter
 import com.veltavo.sonicclient.handlers.SonicMetaHandler
 import com.veltavo.sonicclient.model.SMeta
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * This file defines a handler used to publish information from /meta requests across the application,
@@ -20,9 +20,9 @@ class MetaHandler(
      * Every meta received is pushed here; the subject kind comes from a one-letter library class,
      * so nothing is assumed about replay to late subscribers.
      */
-    private val metaSubject: io.reactivex.subjects.a<SMeta> = io.reactivex.subjects.a.e<SMeta>()
+    private val metaSubject: io.reactivex.subjects.BehaviorSubject<SMeta> = io.reactivex.subjects.BehaviorSubject.create<SMeta>()
 
-    override fun metaObservable(): t<SMeta> = metaSubject
+    override fun metaObservable(): Observable<SMeta> = metaSubject
 
     override fun handleMeta(meta: SMeta) {
         metaSubject.onNext(meta)
@@ -47,7 +47,7 @@ class MetaHandler(
             persistentDataSource.saveSiteId(siteId)
             // An empty stored id means a first run, so saving it does not restart.
             if(prevSiteId.isNotEmpty() && prevSiteId != siteId) {
-                timber.log.a.a_4.a("[restart] SiteId Changed! $prevSiteId != $siteId. Will restart the app.")
+                timber.log.Timber.Forest.d("[restart] SiteId Changed! $prevSiteId != $siteId. Will restart the app.")
                 applicationRestarter.restart()
             }
         }

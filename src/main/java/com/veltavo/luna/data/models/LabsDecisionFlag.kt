@@ -1,7 +1,7 @@
 package com.veltavo.luna.data.models
 
 import com.veltavo.luna.models.AppVersion
-import com.google.gson.o
+import com.google.gson.JsonObject
 
 /**
  * All fields are nullable, so a flag may omit version bounds, label or enabled state; subclasses
@@ -15,7 +15,7 @@ sealed class LabsDecisionFlag(
 ) {
 
     data class LabsDecisionFlagWithPayload(
-        val payload: o?,
+        val payload: JsonObject?,
         override val minAppVersion: AppVersion?,
         override val maxAppVersion: AppVersion?,
         override val label: String?,

@@ -43,7 +43,7 @@ internal class SonicTokenTransformer<T>(
     private fun fetchRemoteToken() = sonicClient.token2
 
     private fun extractToken(sonicToken: SToken): String {
-        Timber.k("Received new token")
+        Timber.d("Received new token")
         // A missing token becomes an empty string, which is still saved and passed to the client.
         return sonicToken.token.orEmpty()
     }

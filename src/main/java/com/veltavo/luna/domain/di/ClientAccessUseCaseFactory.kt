@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
  * Requests for ClientRequestUseCase receive ClientAccessUseCase, built over the shared
  * ClientRepository.
  */
-object ClientAccessUseCaseFactory : (Scope, org.koin.core.parameter.a) -> ClientRequestUseCase {
+object ClientAccessUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> ClientRequestUseCase {
     /**
      * Parameters are ignored; resolution throws if ClientRepository is missing.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): ClientRequestUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): ClientRequestUseCase =
         ClientAccessUseCase(
             scope.get<ClientRepository>()
         )

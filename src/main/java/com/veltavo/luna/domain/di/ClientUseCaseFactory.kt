@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 /**
  * Maps the ClientUseCase contract to ClientUseCaseImpl over the bound ClientRepository.
  */
-object ClientUseCaseFactory : (Scope, org.koin.core.parameter.a) -> ClientUseCase {
+object ClientUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> ClientUseCase {
     /**
      * Parameters are unused; only ClientRepository has to be resolvable.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): ClientUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): ClientUseCase =
         ClientUseCaseImpl(scope.get<ClientRepository>())
 }

@@ -6,7 +6,7 @@ import com.veltavo.luna.mappers.PlaybackItemMapper
 import com.veltavo.luna.mappers.SonicErrorMapper
 import com.veltavo.luna.utils.DeviceInfoProvider
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -14,14 +14,14 @@ import org.koin.core.scope.Scope
  * resolution throws.
  */
 object ContentResolverUseCaseFactory :
-    Function2<Scope, a, PlaybackProviderFactory> {
+    Function2<Scope, DefinitionParameters, PlaybackProviderFactory> {
     /**
      * Arguments are passed by name, so reordering constructor parameters of
      * PlaybackProviderFactory does not silently swap them.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): PlaybackProviderFactory = PlaybackProviderFactory(
         playbackDataUseCase = _this.get<PlaybackInfoUseCase>(),
         sonicErrorMapper = _this.get<SonicErrorMapper>(),

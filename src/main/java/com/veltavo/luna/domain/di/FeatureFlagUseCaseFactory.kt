@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
  * FeatureFlagUseCase is served by FeatureFlagAccess, so flag reads go through the bound
  * FeatureFlagRepository.
  */
-object FeatureFlagUseCaseFactory : (Scope, org.koin.core.parameter.a) -> FeatureFlagUseCase {
+object FeatureFlagUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> FeatureFlagUseCase {
     /**
      * Parameters are unused; resolution fails if FeatureFlagRepository is unbound.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): FeatureFlagUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): FeatureFlagUseCase =
         FeatureFlagAccess(
             scope.get<FeatureFlagRepository>()
         )

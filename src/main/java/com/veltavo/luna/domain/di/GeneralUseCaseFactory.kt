@@ -2,7 +2,7 @@ package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.SonicRepositoryUseCase
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * parameters argument.
  */
 object GeneralUseCaseFactory :
-    (Scope, a) -> SonicRepositoryUseCase {
-    override fun invoke(scope: Scope, parameters: a): SonicRepositoryUseCase {
+    (Scope, DefinitionParameters) -> SonicRepositoryUseCase {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): SonicRepositoryUseCase {
         return SonicRepositoryUseCase(scope.get<SonicApiRepository>())
     }
 }

@@ -4,16 +4,16 @@ import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.CollectionUseCase
 import com.veltavo.luna.mappers.LunaErrorMapper
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Collection use case needing both the API repository and LunaErrorMapper from the scope.
  */
-object HomeUseCaseFactory : Function2<Scope, a, CollectionUseCase> {
+object HomeUseCaseFactory : Function2<Scope, DefinitionParameters, CollectionUseCase> {
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): CollectionUseCase = CollectionUseCase(
         sonicApiRepository = _this.get<SonicApiRepository>(),
         lunaErrorMapper = _this.get<LunaErrorMapper>()

@@ -11,12 +11,12 @@ import org.koin.core.scope.Scope
  * Builds UserLanguageEnforcer from the language lookup, the app restarter, language selection and
  * the language provider.
  */
-object LanguageUseCaseFactory : (Scope, org.koin.core.parameter.a) -> UserLanguageEnforcer {
+object LanguageUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> UserLanguageEnforcer {
     /**
      * Argument order must match the constructor; parameters are ignored and all four dependencies
      * come from the scope.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): UserLanguageEnforcer =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): UserLanguageEnforcer =
         UserLanguageEnforcer(
             scope.get<GetUserLanguageUseCase>(),
             scope.get<ApplicationRestarter>(),

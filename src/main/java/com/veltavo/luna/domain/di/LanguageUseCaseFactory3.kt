@@ -3,20 +3,20 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.language.UserLanguageRepositoryHolder
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Language holder wrapping SonicApiRepository; no runtime parameters are taken.
  */
 object LanguageUseCaseFactory3 :
-    Function2<Scope, a, UserLanguageRepositoryHolder> {
+    Function2<Scope, DefinitionParameters, UserLanguageRepositoryHolder> {
     /**
      * Fails when SonicApiRepository is not bound in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): UserLanguageRepositoryHolder = UserLanguageRepositoryHolder(
         sonicApiRepository = _this.get<SonicApiRepository>()
     )

@@ -4,7 +4,7 @@ import com.veltavo.luna.domain.repository.LoginRepository
 import com.veltavo.luna.domain.usecases.login.BasicAuthenticationUseCase
 import com.veltavo.luna.mappers.LunaErrorMapper
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,13 +12,13 @@ import org.koin.core.scope.Scope
  * match.
  */
 internal object LoginFlowUseCaseFactory :
-    Function2<Scope, a, BasicAuthenticationUseCase> {
+    Function2<Scope, DefinitionParameters, BasicAuthenticationUseCase> {
     /**
      * Both LoginRepository and LunaErrorMapper must be bound in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): BasicAuthenticationUseCase = BasicAuthenticationUseCase(
         _this.get<LoginRepository>(),
         _this.get<LunaErrorMapper>()

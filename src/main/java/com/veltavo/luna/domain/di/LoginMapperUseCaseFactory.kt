@@ -4,7 +4,7 @@ import com.veltavo.luna.domain.repository.LoginRepository
 import com.veltavo.luna.domain.usecases.login.LoginTokenUseCase
 import com.veltavo.luna.mappers.LunaErrorMapper
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * the constructor.
  */
 internal object LoginMapperUseCaseFactory :
-    Function2<Scope, a, LoginTokenUseCase> {
-    override fun invoke(_this: Scope, parametersHolder: a): LoginTokenUseCase =
+    Function2<Scope, DefinitionParameters, LoginTokenUseCase> {
+    override fun invoke(_this: Scope, parametersHolder: DefinitionParameters): LoginTokenUseCase =
         LoginTokenUseCase(_this.get<LoginRepository>(), _this.get<LunaErrorMapper>())
 }

@@ -10,12 +10,12 @@ import org.koin.core.scope.Scope
 /**
  * Builds PurchaseLoginUseCase from four scope bindings; any one missing makes resolution throw.
  */
-object LoginUseCaseFactory : (Scope, org.koin.core.parameter.a) -> PurchaseLoginUseCase {
+object LoginUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> PurchaseLoginUseCase {
     /**
      * Argument order must match the constructor: purchase feature, API repository, token updater,
      * then error mapper.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): PurchaseLoginUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PurchaseLoginUseCase =
         PurchaseLoginUseCase(
             scope.get<PurchaseFeature>(),
             scope.get<SonicApiRepository>(),

@@ -3,19 +3,19 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.domain.repository.LoginRepository
 import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Wraps the bound LoginRepository; no runtime parameters are taken from the holder.
  */
 internal object LoginUseCaseFactory3 :
-    Function2<Scope, a, ObserveUserLoginStateUseCase> {
+    Function2<Scope, DefinitionParameters, ObserveUserLoginStateUseCase> {
     /**
      * Fails when LoginRepository has no binding in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): ObserveUserLoginStateUseCase = ObserveUserLoginStateUseCase(_this.get<LoginRepository>())
 }

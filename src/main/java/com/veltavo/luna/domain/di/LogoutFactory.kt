@@ -1,20 +1,20 @@
 package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.domain.usecases.login.LinkDeviceUseCase
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Resolves the [LinkDeviceUseCase] dependency graph for Koin's DI.
  */
 object LogoutFactory :
-    Function2<Scope, a, LinkDeviceUseCase> {
+    Function2<Scope, DefinitionParameters, LinkDeviceUseCase> {
     /**
      * Resolves the repository by type; nothing from the parameters holder is used.
      */
     override fun invoke(
         scope: Scope,
-        parametersHolder: a,
+        parametersHolder: DefinitionParameters,
     ): LinkDeviceUseCase = LinkDeviceUseCase(
         repository = scope.get(),
     )

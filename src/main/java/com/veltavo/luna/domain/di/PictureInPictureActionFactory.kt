@@ -3,7 +3,7 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
 import com.veltavo.luna.domain.usecases.pictureinpicture.IsPictureInPictureEnabled
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * disable action.
  */
 object PictureInPictureActionFactory :
-    Function2<Scope, a, IsPictureInPictureEnabled> {
+    Function2<Scope, DefinitionParameters, IsPictureInPictureEnabled> {
     override operator fun invoke(
         _this: Scope,
-        parametersHolder: a,
+        parametersHolder: DefinitionParameters,
     ): IsPictureInPictureEnabled {
         // Resolution throws here when PictureInPictureRepository is not bound in the scope.
         val pipRepository = _this.get<PictureInPictureRepository>()

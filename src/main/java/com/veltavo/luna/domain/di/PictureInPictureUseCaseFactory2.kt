@@ -3,7 +3,7 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
 import com.veltavo.luna.domain.usecases.pictureinpicture.DisablePictureInPicture
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  * enabled check uses.
  */
 object PictureInPictureUseCaseFactory2 :
-    Function2<Scope, a, DisablePictureInPicture> {
+    Function2<Scope, DefinitionParameters, DisablePictureInPicture> {
     override operator fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): DisablePictureInPicture {
         // Resolving first keeps a missing repository binding reported from this factory.
         val pictureInPictureRepository = _this.get<PictureInPictureRepository>()

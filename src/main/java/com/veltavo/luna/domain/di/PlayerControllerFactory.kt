@@ -6,7 +6,7 @@ import com.veltavo.luna.data.player.PlayerAttributesRepository
 import com.veltavo.luna.data.player.PlayerDataSource
 import com.veltavo.luna.data.player.PlayerPreferencesRepositoryImpl
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -14,14 +14,14 @@ import org.koin.core.scope.Scope
  * attributes repository and the namespace mapper.
  */
 object PlayerControllerFactory :
-    Function2<Scope, a, PlayerDataSource> {
+    Function2<Scope, DefinitionParameters, PlayerDataSource> {
     /**
      * The cache and repository come from their own factories, so their bindings must exist in this
      * scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): PlayerDataSource = PlayerPreferencesRepositoryImpl(
         playerAttributesCache = _this.get<PlayerAttributesCache>(),
         playerDataRepository = _this.get<PlayerAttributesRepository>(),

@@ -3,20 +3,20 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.LunaPersistentStore
 import com.veltavo.luna.data.player.PlayerAttributesCache
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Cache backed by LunaPersistentStore; the parameters holder is ignored.
  */
 object PlayerDataUseCaseFactory :
-    Function2<Scope, a, PlayerAttributesCache> {
+    Function2<Scope, DefinitionParameters, PlayerAttributesCache> {
     /**
      * Fails if LunaPersistentStore is not bound in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): PlayerAttributesCache = PlayerAttributesCache(
         lunaPersistentStore = _this.get<LunaPersistentStore>()
     )

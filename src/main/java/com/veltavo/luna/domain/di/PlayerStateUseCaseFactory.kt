@@ -4,21 +4,21 @@ import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.player.PlayerAttributesMapper
 import com.veltavo.luna.data.player.PlayerAttributesRepository
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Builds the repository itself, not a use case, from the API repository and the attributes mapper.
  */
 object PlayerStateUseCaseFactory :
-    Function2<Scope, a, PlayerAttributesRepository> {
+    Function2<Scope, DefinitionParameters, PlayerAttributesRepository> {
     /**
      * Both dependencies come from the scope, so SonicApiRepository and PlayerAttributesMapper must
      * be bound.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): PlayerAttributesRepository = PlayerAttributesRepository(
         sonicApiRepository = _this.get<SonicApiRepository>(),
         playerAttributesMapper = _this.get<PlayerAttributesMapper>()

@@ -8,7 +8,7 @@ import com.veltavo.luna.domain.usecases.player.PlayerUseCase
 import com.veltavo.luna.domain.usecases.user.UserPlayerPreferencesUseCase
 import com.veltavo.luna.domain.usecases.user.UserPlayerPreferencesUseCaseImpl
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -16,14 +16,14 @@ import org.koin.core.scope.Scope
  * UserPlayerPreferencesUseCase; every one must resolve or construction fails.
  */
 object PlayerUseCasesFactory :
-    Function2<Scope, a, UserPlayerPreferencesUseCase> {
+    Function2<Scope, DefinitionParameters, UserPlayerPreferencesUseCase> {
     /**
      * PlayerDataSourceUseCase resolves through PlayerDataSource, which needs the attributes cache
      * and repository, so this pulls in the whole player data chain.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): UserPlayerPreferencesUseCase = UserPlayerPreferencesUseCaseImpl(
         setUserLanguageUseCase = _this.get<SetUserLanguageUseCase>(),
         audioLanguagesUseCase = _this.get<AudioLanguagesUseCase>(),

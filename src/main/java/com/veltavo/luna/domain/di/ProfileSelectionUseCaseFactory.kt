@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
  * UpdateProfileUseCase takes only SonicApiRepository, the same dependency the profile deletion
  * factory uses.
  */
-object ProfileSelectionUseCaseFactory : (Scope, org.koin.core.parameter.a) -> UpdateProfileUseCase {
+object ProfileSelectionUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> UpdateProfileUseCase {
     /**
      * Parameters are ignored; every call returns a fresh instance.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): UpdateProfileUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): UpdateProfileUseCase =
         UpdateProfileUseCase(
             scope.get<SonicApiRepository>()
         )

@@ -7,10 +7,10 @@ import org.koin.core.scope.Scope
 /**
  * DeleteProfileUseCase needs only SonicApiRepository from the scope.
  */
-object ProfilesUseCaseFactory : (Scope, org.koin.core.parameter.a) -> DeleteProfileUseCase {
+object ProfilesUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> DeleteProfileUseCase {
     /**
      * Parameters are unused, so every call builds the same kind of instance.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): DeleteProfileUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): DeleteProfileUseCase =
         DeleteProfileUseCase(scope.get<SonicApiRepository>())
 }

@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
  * Requests for PurchaseConfigUseCase receive PurchaseCancelOperation, which is built on
  * InAppPurchaseRepository rather than PurchaseRepository.
  */
-object PurchaseCancelUseCaseFactory : (Scope, org.koin.core.parameter.a) -> PurchaseConfigUseCase {
+object PurchaseCancelUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> PurchaseConfigUseCase {
     /**
      * Parameters are ignored; only the in-app purchase repository is resolved from the scope.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): PurchaseConfigUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PurchaseConfigUseCase =
         PurchaseCancelOperation(
             scope.get<InAppPurchaseRepository>()
         )

@@ -9,10 +9,10 @@ import org.koin.core.scope.Scope
  * Requests for PurchaseEligibilityUseCase are served by PurchaseCheckoutUseCase, built over the
  * shared PurchaseRepository.
  */
-object PurchaseCheckUseCaseFactory : (Scope, org.koin.core.parameter.a) -> PurchaseEligibilityUseCase {
+object PurchaseCheckUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> PurchaseEligibilityUseCase {
     /**
      * Parameters are unused; every call constructs a new instance from the scope.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): PurchaseEligibilityUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PurchaseEligibilityUseCase =
         PurchaseCheckoutUseCase(scope.get<PurchaseRepository>())
 }

@@ -9,12 +9,12 @@ import org.koin.core.scope.Scope
  * Koin factory returning PurchaseDetailsUseCase behind the PurchaseRestoreUseCase type, so callers
  * resolving the restore contract receive this implementation.
  */
-object PurchaseRepoUseCaseFactory : (Scope, org.koin.core.parameter.a) -> PurchaseRestoreUseCase {
+object PurchaseRepoUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> PurchaseRestoreUseCase {
     /**
      * Parameters are ignored; the only dependency is the PurchaseRepository resolved from the
      * given scope.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): PurchaseRestoreUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PurchaseRestoreUseCase =
         PurchaseDetailsUseCase(
             scope.get<PurchaseRepository>()
         )

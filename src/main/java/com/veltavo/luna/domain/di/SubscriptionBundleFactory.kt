@@ -1,21 +1,21 @@
 package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.domain.usecases.subscriptions.CheckUserEntitlementsWrapperUseCase
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Builds a [CheckUserEntitlementsWrapperUseCase] for Koin's module definition.
  */
 object SubscriptionBundleFactory :
-    Function2<Scope, a, CheckUserEntitlementsWrapperUseCase> {
+    Function2<Scope, DefinitionParameters, CheckUserEntitlementsWrapperUseCase> {
     /**
      * Each call builds a new use case; both arguments are resolved from the given scope, and the
      * parameters holder is ignored.
      */
     override fun invoke(
         scope: Scope,
-        parametersHolder: a,
+        parametersHolder: DefinitionParameters,
     ): CheckUserEntitlementsWrapperUseCase = CheckUserEntitlementsWrapperUseCase(
         repository = scope.get(),
         subscriptionStatusUseCase = scope.get(),

@@ -1,19 +1,19 @@
 package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionCancelUseCase
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Creates [SubscriptionCancelUseCase] for Koin.
  */
-object SubscriptionSyncFactory : Function2<Scope, a, SubscriptionCancelUseCase> {
+object SubscriptionSyncFactory : Function2<Scope, DefinitionParameters, SubscriptionCancelUseCase> {
     /**
      * Creates SubscriptionCancelUseCase with a single dependency resolved by type.
      */
     override fun invoke(
         scope: Scope,
-        parametersHolder: a,
+        parametersHolder: DefinitionParameters,
     ): SubscriptionCancelUseCase {
         return SubscriptionCancelUseCase(scope.get())
     }

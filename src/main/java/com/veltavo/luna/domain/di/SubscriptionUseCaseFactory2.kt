@@ -4,7 +4,7 @@ import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionStatusUseCase
 import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionsUseCaseImpl
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -12,13 +12,13 @@ import org.koin.core.scope.Scope
  * the interface type.
  */
 internal object SubscriptionUseCaseFactory2 :
-    Function2<Scope, a, SubscriptionStatusUseCase> {
+    Function2<Scope, DefinitionParameters, SubscriptionStatusUseCase> {
     /**
      * Needs SonicApiRepository bound in the scope; no runtime parameters are used.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): SubscriptionStatusUseCase =
         SubscriptionsUseCaseImpl(
             sonicApiRepository = _this.get<SonicApiRepository>()

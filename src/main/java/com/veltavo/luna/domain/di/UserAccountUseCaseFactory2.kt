@@ -1,20 +1,20 @@
 package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.domain.usecases.user.ClearUserDataUseCase
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Builds [ClearUserDataUseCase] lambda required by the Koin module.
  */
-object UserAccountUseCaseFactory2 : Function2<Scope, a, ClearUserDataUseCase> {
+object UserAccountUseCaseFactory2 : Function2<Scope, DefinitionParameters, ClearUserDataUseCase> {
     /**
      * Resolves the repository under the qualifier from AdBreakTimelines, so a plain by-type
      * binding is not used here.
      */
     override fun invoke(
         scope: Scope,
-        parametersHolder: a,
+        parametersHolder: DefinitionParameters,
     ): ClearUserDataUseCase {
         return ClearUserDataUseCase(scope.get(AdBreakTimelines.userRepositoryQualifier()))
     }

@@ -7,10 +7,10 @@ import org.koin.core.scope.Scope
 /**
  * PlaybackInfoUseCase is built over SonicApiRepository.
  */
-object UserFlowUseCaseFactory : (Scope, org.koin.core.parameter.a) -> PlaybackInfoUseCase {
+object UserFlowUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> PlaybackInfoUseCase {
     /**
      * Parameters are unused; each call builds a new instance.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): PlaybackInfoUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): PlaybackInfoUseCase =
         PlaybackInfoUseCase(scope.get<SonicApiRepository>())
 }

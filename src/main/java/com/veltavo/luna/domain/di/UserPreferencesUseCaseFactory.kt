@@ -3,20 +3,20 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.user.SonicRepositoryHolder
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Wraps SonicApiRepository; the parameters holder is not read.
  */
 object UserPreferencesUseCaseFactory :
-    Function2<Scope, a, SonicRepositoryHolder> {
+    Function2<Scope, DefinitionParameters, SonicRepositoryHolder> {
     /**
      * Fails when SonicApiRepository is not bound in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): SonicRepositoryHolder = SonicRepositoryHolder(
         sonicApiRepository = _this.get<SonicApiRepository>()
     )

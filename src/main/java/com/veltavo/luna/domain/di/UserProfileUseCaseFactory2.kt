@@ -3,20 +3,20 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.user.GetUserSessionUseCase
 import kotlin.jvm.functions.Function2
-import org.koin.core.parameter.a
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Session lookup use case built only from SonicApiRepository; the holder is ignored.
  */
 object UserProfileUseCaseFactory2 :
-    Function2<Scope, a, GetUserSessionUseCase> {
+    Function2<Scope, DefinitionParameters, GetUserSessionUseCase> {
     /**
      * Fails if SonicApiRepository has no binding in the scope.
      */
     override fun invoke(
         _this: Scope,
-        parametersHolder: a
+        parametersHolder: DefinitionParameters
     ): GetUserSessionUseCase = GetUserSessionUseCase(
         sonicApiRepository = _this.get<SonicApiRepository>()
     )

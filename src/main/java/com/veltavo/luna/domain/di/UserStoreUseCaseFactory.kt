@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
  * Koin factory for GetVideoByShowAltIdUseCase; resolution fails if SonicApiRepository is not bound
  * in the scope.
  */
-object UserStoreUseCaseFactory : (Scope, org.koin.core.parameter.a) -> GetVideoByShowAltIdUseCase {
+object UserStoreUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> GetVideoByShowAltIdUseCase {
     /**
      * Parameters are unused, so every call builds a fresh instance from scope bindings alone.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): GetVideoByShowAltIdUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): GetVideoByShowAltIdUseCase =
         GetVideoByShowAltIdUseCase(
             scope.get<SonicApiRepository>()
         )

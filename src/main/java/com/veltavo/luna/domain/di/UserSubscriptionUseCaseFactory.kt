@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  * Wires FetchAndStoreUserInformationUseCase with six scope bindings covering the remote API, the
  * profile store, entitlement and partner lookups, the cache and the user mapper.
  */
-object UserSubscriptionUseCaseFactory : (Scope, org.koin.core.parameter.a) -> FetchAndStoreUserInformationUseCase {
+object UserSubscriptionUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> FetchAndStoreUserInformationUseCase {
     /**
      * Constructor arguments are positional, so this order must follow the constructor; resolution
      * throws if any binding is absent.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): FetchAndStoreUserInformationUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): FetchAndStoreUserInformationUseCase =
         FetchAndStoreUserInformationUseCase(
             scope.get<SonicApiRepository>(),
             scope.get<UserProfileStore>(),

@@ -10,11 +10,11 @@ import org.koin.core.scope.Scope
  * GetUserSubscriptionStatusUseCase resolves to UserProfileAccessUseCase, which combines the
  * profile store with the subscription status use case.
  */
-object UserSubscriptionsUseCaseFactory : (Scope, org.koin.core.parameter.a) -> GetUserSubscriptionStatusUseCase {
+object UserSubscriptionsUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionParameters) -> GetUserSubscriptionStatusUseCase {
     /**
      * Argument order follows the constructor: profile store first, then SubscriptionStatusUseCase.
      */
-    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.a): GetUserSubscriptionStatusUseCase =
+    override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): GetUserSubscriptionStatusUseCase =
         UserProfileAccessUseCase(
             scope.get<UserProfileStore>(),
             scope.get<SubscriptionStatusUseCase>(),

@@ -1,6 +1,6 @@
 package com.veltavo.luna.domain.models
 
-import arrow.core.e
+import arrow.core.Option
 
 /**
  * Each territory and EU flag is wrapped in e, so a missing value is carried explicitly rather than
@@ -8,8 +8,8 @@ import arrow.core.e
  */
 data class User(
     val id: String,
-    val currentLocationTerritory: e<String>,
-    val currentLocationSovereignTerritory: e<String>,
-    val verifiedHomeTerritory: e<String>,
-    val currentlyLocatedInEU: e<Boolean>
+    val currentLocationTerritory: Option<String>,
+    val currentLocationSovereignTerritory: Option<String>,
+    val verifiedHomeTerritory: Option<String>,
+    val currentlyLocatedInEU: Option<Boolean>
 )

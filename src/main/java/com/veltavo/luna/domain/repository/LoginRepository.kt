@@ -39,7 +39,7 @@ class LoginRepository(
      */
     fun logout(): Completable {
         return sonicRepository.logout()
-            .w { sonicToken -> logoutWithToken(sonicToken) }
+            .flatMapCompletable { sonicToken -> logoutWithToken(sonicToken) }
     }
 
     /**
@@ -57,7 +57,7 @@ class LoginRepository(
     }
 
     private fun logoutWithToken(sonicToken: SToken): CompletableSource {
-        return Completable.r { storeTokenAndClear(sonicToken) }
+        return Completable.fromAction { storeTokenAndClear(sonicToken) }
     }
 
     private fun storeTokenAndClear(sonicToken: SToken) {

@@ -25,10 +25,10 @@ class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
         nextVideoState = NextVideoState()
         // Asks for one next video only; an empty result fails the Single through firstOrError.
         return getNextVideosUseCase.getNextVideos(videoId, 1)
-            .V()
+            .toObservable()
             .flatMapIterable { it }
             .firstOrError()
-            .q { addNextVideo(it) }
+            .doOnSuccess { addNextVideo(it) }
     }
 
     /**

@@ -4,7 +4,7 @@ import io.reactivex.Observable
 
 class ItemUpdateUseCase {
 
-    private val updateSubject: io.reactivex.subjects.b<List<ItemUpdateModel>> = io.reactivex.subjects.b.e()
+    private val updateSubject: io.reactivex.subjects.PublishSubject<List<ItemUpdateModel>> = io.reactivex.subjects.PublishSubject.create()
 
     /**
      * Repeated identical lists and empty lists are dropped before reaching subscribers.

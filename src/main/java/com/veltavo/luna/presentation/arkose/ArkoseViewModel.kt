@@ -2,7 +2,7 @@ package com.veltavo.luna.presentation.arkose
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.luna.data.LunaConfigStore
 
 internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfigStore) : ViewModel() {
@@ -13,9 +13,9 @@ internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfi
     val arkoseArgs: LunaArkoseFragment.ArkoseArgs?
         get() = null
 
-    private val tokenData = k0<String>()
-    private val errorData = k0<String>()
-    private val urlData = k0<String>()
+    private val tokenData = MutableLiveData<String>()
+    private val errorData = MutableLiveData<String>()
+    private val urlData = MutableLiveData<String>()
 
     /**
      * Starts as an empty string rather than null.
@@ -39,7 +39,7 @@ internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfi
      */
     fun postToken(token: String?) {
         if (token != null) {
-            tokenData.m(token)
+            tokenData.postValue(token)
         }
     }
 
@@ -48,7 +48,7 @@ internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfi
      */
     fun postError(error: String?) {
         if (error != null) {
-            errorData.m(error)
+            errorData.postValue(error)
         }
     }
 
@@ -58,9 +58,9 @@ internal class ArkoseViewModel(private val lunaConfigurationDataStore: LunaConfi
      */
     fun loadArkoseUrl() {
         if (lunaConfigurationDataStore.isForceArkoseChallenge) {
-            urlData.p(ARKOSE_AUTOSHOW_URL)
+            urlData.setValue(ARKOSE_AUTOSHOW_URL)
         } else {
-            urlData.p(ARKOSE_DEFAULT_URL)
+            urlData.setValue(ARKOSE_DEFAULT_URL)
         }
     }
 

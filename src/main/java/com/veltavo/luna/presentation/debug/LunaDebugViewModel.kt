@@ -65,7 +65,7 @@ internal class LunaDebugViewModel(
     var realms: Array<String> = arrayOf()
         set(value) {
             // Keeps realmsAvailable false whenever the array is empty.
-            realmsAvailable.p(value.isNotEmpty())
+            realmsAvailable.setValue(value.isNotEmpty())
             field = value
         }
     var realmNames: Array<String> = arrayOf()
@@ -82,7 +82,7 @@ internal class LunaDebugViewModel(
     fun loadStringArray(context: Context?): Array<String> {
         // A null context yields an empty array, which sets statusLive to false.
         val stringArray = context?.resources?.getStringArray(LunaResourceIds.debugConfigOptions) ?: arrayOf()
-        statusLive.p(stringArray.isNotEmpty())
+        statusLive.setValue(stringArray.isNotEmpty())
         return stringArray
     }
 
@@ -91,22 +91,22 @@ internal class LunaDebugViewModel(
     private fun validateField(field: String, fieldError: MutableLiveData<Int>): Boolean {
         val isEmpty = field.isBlank()
 
-        fieldError.p(if (isEmpty) InputValidationState.fieldRequired else InputValidationState.fieldValid)
+        fieldError.setValue(if (isEmpty) InputValidationState.fieldRequired else InputValidationState.fieldValid)
 
         // Returns true when the field is blank, not when it is valid.
         return isEmpty
     }
 
     private fun hideConfig() {
-        configVisibility.p(View.GONE)
-        errorShown.p(true)
+        configVisibility.setValue(View.GONE)
+        errorShown.setValue(true)
         isConfigShown = false
     }
 
     private fun showConfig() {
-        configVisibility.p(View.VISIBLE)
-        errorShown.p(false)
-        isLoading.p(false)
+        configVisibility.setValue(View.VISIBLE)
+        errorShown.setValue(false)
+        isLoading.setValue(false)
         isConfigShown = true
     }
 
@@ -166,7 +166,7 @@ internal class LunaDebugViewModel(
             // the entered realm, the resulting config is handed to the parser, then feature config
             // is loaded; a failure at any step skips the rest and reaches the error callback.
             compositeDisposable = clearUserDataUseCase.invoke()
-                .c(
+                .andThen(
                     Completable.defer {
                         lunaSDK.init2(args)
                     }
@@ -174,27 +174,27 @@ internal class LunaDebugViewModel(
                 .andThen(
                     Single.defer { lunaSDK.configLegacy }
                 )
-                .w { lunaConfig ->
+                .flatMapCompletable { lunaConfig ->
                     Completable.fromAction {
                         lunaConfigParser.onConfigSelected(lunaConfig)
                     }
                 }
-                .c(
+                .andThen(
                     Completable.defer {
                         lunaSDK.featureConfig.loadFeatureConfig()
                     }
                 )
-                .C(Schedulers.c())
-                .w(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     showConfig()
                 }
-                .i {
+                .doFinally {
                     hideConfig()
                 }
                 .subscribe(
                     { context?.let { lunaSDK.restartSdk() } },
-                    { error -> this.error.p(error.message) }
+                    { error -> this.error.setValue(error.message) }
                 )
         }
 
@@ -221,8 +221,8 @@ internal class LunaDebugViewModel(
         val index = realms.indexOf(realm)
         // Indexes into realmNames and realmSites at the realm's position, so all three arrays must
         // be filled in the same order. An unknown realm gives index -1 and these lookups throw.
-        nameLive.p(realmNames[index])
-        valueLive.p(realmSites[index])
+        nameLive.setValue(realmNames[index])
+        valueLive.setValue(realmSites[index])
     }
 
     fun togglePictureInPicture(isEnabled: Boolean) {

@@ -79,7 +79,7 @@ class ComponentRendererItemDecoration(
         // offset or drawn.
         if (parent.layoutManager is StaggeredGridLayoutManager) {
             val layoutManager = parent.layoutManager as StaggeredGridLayoutManager
-            layoutManager.l2(null).let { ranges ->
+            layoutManager.findFirstVisibleItemPositions(null).let { ranges ->
                 (0 until parent.childCount).forEach { position ->
                     val componentRenderer = ranges.findRendererAt(position)
                     decorateItem(componentRenderer, position, outRect, view, parent, state, canvas)

@@ -49,7 +49,7 @@ class PageNavigator private constructor(
                 // already sees the new fragment.
                 onPushCommitted(notifyVisibleFragment, runAfterPushed)
             }
-            .j()
+            .commit()
     }
 
     private fun String.asFragment(): Fragment {
@@ -119,13 +119,13 @@ class PageNavigator private constructor(
                 // The page to remove is looked up before the commit; if none is found the
                 // transaction is still committed, with nothing removed.
                 findPageFragment()?.let { pageFragment ->
-                    r(pageFragment)
+                    remove(pageFragment)
                 }
             }
             .runOnCommit {
                 onPopCommitted(runAfterPopped)
             }
-            .j()
+            .commit()
     }
 
     private fun onPopCommitted(runAfterPopped: (() -> Unit)?) {
@@ -144,10 +144,10 @@ class PageNavigator private constructor(
                 // The first attached fragment is kept as the root; the others are removed from
                 // newest to oldest.
                 getAttachedFragments().drop(1).reversed().forEach { fragment ->
-                    r(fragment)
+                    remove(fragment)
                 }
             }
-            .j()
+            .commit()
     }
 
     fun navigateTo(

@@ -33,11 +33,11 @@ class PageNavigator2(
         }
 
         fragmentManager.beginTransaction().apply {
-            s(fragmentHostResId, fragment)
+            replace(fragmentHostResId, fragment)
             // Without a back stack entry, each page replaces the previous one and back cannot
             // return to it.
-            if (allowBackStackNavigation) h(null)
-            j()
+            if (allowBackStackNavigation) addToBackStack(null)
+            commit()
         }
     }
 

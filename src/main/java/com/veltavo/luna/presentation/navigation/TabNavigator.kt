@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.luna.domain.models.DomainComponent
 import com.veltavo.luna.domain.models.NavBarAction
 import com.veltavo.luna.domain.models.NavBarItem
@@ -59,7 +59,7 @@ internal class TabNavigator private constructor(
     private val loadSignal = SingleLiveEvent<Void>()
 
     /** Emits the tab that has been selected */
-    private val tabSelection = k0<PageInfo>()
+    private val tabSelection = MutableLiveData<PageInfo>()
 
     /** Notifies that a tab is reset to root */
     private val resetSignal = SingleLiveEvent<Void>()
@@ -80,7 +80,7 @@ internal class TabNavigator private constructor(
     override fun getCurrentTabIndex() = currentIndex
 
     fun release() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun getCurrentFragment(): LunaBaseBackstackHolderFragment {
@@ -114,7 +114,7 @@ internal class TabNavigator private constructor(
                 }
             }
             .runOnCommit { restoreTab(defaultTabIndex) }
-            .j()
+            .commit()
 
         subscribeToTabSwitches()
     }
@@ -160,7 +160,7 @@ internal class TabNavigator private constructor(
             else -> throw UnsupportedOperationException()
         }
 
-        val selectTab = { tabSelection.p(PageInfo(index, navBarItem)) }
+        val selectTab = { tabSelection.setValue(PageInfo(index, navBarItem)) }
 
         commitTab(index, recreateRoot) { backstackHolder ->
             if (backstackHolder.isStackEmpty()) {
@@ -184,7 +184,7 @@ internal class TabNavigator private constructor(
 
     private fun subscribeToTabSwitches() {
         navigationFeature.observeTabSwitch()
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { (tabIndex, recreateRoot) ->
                 showTab(tabIndex, recreateRoot)
@@ -261,16 +261,16 @@ internal class TabNavigator private constructor(
         val currentFragments = getBackstackFragments()
         fragmentManager.beginTransaction()
             .apply {
-                A(fragmentToShow)
+                show(fragmentToShow)
 
                 currentFragments
                     .filterIndexed { index, _ -> index != targetIndex }
                     .forEach { currentFragment ->
-                        q(currentFragment)
+                        hide(currentFragment)
                     }
             }
             .runOnCommit { onCommit.invoke(fragmentToShow) }
-            .j()
+            .commit()
 
         // The target tab's view takes focus once the transaction has been issued; requireView
         // throws if the holder has no view.

@@ -1,13 +1,13 @@
 package com.veltavo.luna.presentation.pagerenderer
 
-import androidx.lifecycle.l1
-import androidx.lifecycle.z
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Supplies the view model store and lifecycle a page renders against.
  */
 interface PageOwner {
-    fun getViewModelStoreOwner(): l1
+    fun getViewModelStoreOwner(): ViewModelStoreOwner
 
-    fun getLifecycleOwner(): z
+    fun getLifecycleOwner(): LifecycleOwner
 }

@@ -161,7 +161,7 @@ class StickyHeaderController(
     private fun registerScrollListener() {
         // On TV no listener is added, so removal is skipped too.
         if (arguments.context.isTvUiMode()) return
-        arguments.pageScrollObservable.i(arguments.lifecycleOwner) { scrolledData ->
+        arguments.pageScrollObservable.observe(arguments.lifecycleOwner) { scrolledData ->
             onScrollCallback(scrolledData)
         }
     }
@@ -176,6 +176,6 @@ class StickyHeaderController(
 
     private fun unregisterScrollListener() {
         if (arguments.context.isTvUiMode()) return
-        arguments.pageScrollObservable.n { scrolledData -> onScrollCallback(scrolledData) }
+        arguments.pageScrollObservable.removeObserver { scrolledData -> onScrollCallback(scrolledData) }
     }
 }

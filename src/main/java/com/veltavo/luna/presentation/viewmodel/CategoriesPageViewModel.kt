@@ -1,6 +1,6 @@
 package com.veltavo.luna.presentation.viewmodel
 
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.data.models.PageItem
@@ -46,7 +46,7 @@ class CategoriesPageViewModel(
     private var collectionLoaded = false
 
     private val pageIndexByTab: MutableMap<Int, Int> = mutableMapOf()
-    private val selectedTabLiveData: k0<Int> = k0()
+    private val selectedTabLiveData: MutableLiveData<Int> = MutableLiveData()
 
     override fun isPlayerEnabled() = collectionLoaded
 
@@ -118,7 +118,7 @@ class CategoriesPageViewModel(
         if (forceWholePageRefresh) {
             selectedCategoryIndex = 0
             pageIndex = 0
-            selectedTabLiveData.m(0)
+            selectedTabLiveData.postValue(0)
         }
         super.loadPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
     }
@@ -160,7 +160,7 @@ class CategoriesPageViewModel(
                         components,
                         PageLoadRequest(pageUrl = pageUrl)
                     )
-                }.q { lunaComponents ->
+                }.doOnSuccess { lunaComponents ->
                     lunaComponents.firstOrNull()?.run {
                         // The first component's URLs are replaced only when it is the bar holding
                         // this node, so the bar records the selected page.
@@ -188,7 +188,7 @@ class CategoriesPageViewModel(
     }
 
     private fun logPageLoadError(error: Throwable) {
-        Timber.f(error, "Failed to get tab link")
+        Timber.e(error, "Failed to get tab link")
     }
 
     /**
@@ -228,12 +228,12 @@ class CategoriesPageViewModel(
     }
 
     private fun logTabLinkError(error: Throwable) {
-        Timber.f(error, "Failed to get tab link")
+        Timber.e(error, "Failed to get tab link")
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun handleItemClick(

@@ -186,9 +186,9 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     private fun loadParentVideo(lunaComponent: LunaComponent, parentId: String) {
         getVideoUseCase.getVideo(parentId)
-            .N { sVideo: SVideo -> Video.from(sVideo) }
-            .i0(Schedulers.c())
-            .O(AndroidSchedulers.mainThread())
+            .map { sVideo: SVideo -> Video.from(sVideo) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { parentVideo ->
                     pageRequester.createRequester(lunaComponent, parentVideo).request(currentPageLoadRequest)
@@ -196,7 +196,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
                 { error ->
                     viewModelScope.launch(dispatchers.main()) {
                         eventFlow.emit(ErrorEvent.VideoFetchingError(error))
-                        Timber.f(error, "Failed to fetch parent video")
+                        Timber.e(error, "Failed to fetch parent video")
                     }
                 }
             )
@@ -270,12 +270,12 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         components = componentList
         Single.fromCallable { lunaParameters.rendererFactory.create(componentList) }
             .map { lunaParameters.rendererTransformer.transform(it) }
-            .O(Schedulers.a())
-            .G(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { componentRenderers ->
                     onRenderersUpdated(componentRenderers)
-                    renderedItems.p(componentRenderers)
+                    renderedItems.setValue(componentRenderers)
                 },
                 Timber::e
             )
@@ -312,7 +312,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     override fun onCleared() {
         // Rx work is disposed first so that no callback touches components after they are
         // released.
-        disposables.e()
+        disposables.clear()
         updatesSubscription.dispose()
         lunaParameters.componentsMerger.clear()
         components.forEach { it.release() }
@@ -333,7 +333,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     fun requestPageLoad(pageLoadRequest: PageLoadRequest) {
-        pageRequester.pageLoadRequests.p(pageLoadRequest)
+        pageRequester.pageLoadRequests.setValue(pageLoadRequest)
     }
 
     private suspend fun MutableSharedFlow<Unit>.signal() {
@@ -351,7 +351,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
             return
         }
         if (isStandardListing) {
-            Timber.a("No op performed for standard listings")
+            Timber.d("No op performed for standard listings")
         } else {
             // Any exception thrown while building or running the requester becomes an
             // ItemClickError event instead of crashing.
@@ -461,8 +461,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     inner class LoadingTransformer<UP> : SingleTransformer<UP, UP> {
         override fun apply(upstream: Single<UP>): SingleSource<UP> {
             return upstream
-                .O(Schedulers.c())
-                .G(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     // A loading state is emitted on every subscription, so each refresh or filter
                     // shows its own indicator.

@@ -40,7 +40,7 @@ class TabbedPageViewModel(
      */
     private val playerEnabled = true
     private val uiComponentsFlow = MutableSharedFlow<List<LunaComponent>>()
-    private val scope = getKoin().c()
+    private val scope = getKoin()._scopeRegistry.rootScope
 
     private val analyticsTracker: AnalyticsTracker by lazy { scope.get<AnalyticsTracker>() }
 

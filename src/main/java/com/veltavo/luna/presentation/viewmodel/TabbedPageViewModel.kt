@@ -85,7 +85,7 @@ class TabbedPageViewModel(
                     }.orEmpty()
                 }
                 .flatMap { collectionId ->
-                    getCollectionUseCase.getCollectionRaw(collectionId).e0()
+                    getCollectionUseCase.getCollectionRaw(collectionId).singleOrError()
                 }
                 .map { sCollection ->
                     componentHelpers.collectionMapper.map(

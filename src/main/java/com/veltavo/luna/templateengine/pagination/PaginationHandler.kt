@@ -31,7 +31,7 @@ internal class PaginationHandler {
                 if (lunaComponent.collectionId == lastComponentId) {
                     nextPageRequest.invoke()
                 } else {
-                    Timber.s("Infinite scroll pagination request ignored because component is not last element in list.")
+                    Timber.d("Infinite scroll pagination request ignored because component is not last element in list.")
                 }
             }
         }

@@ -47,7 +47,7 @@ class BacklogOverflowUseCase(
                     .map { it.toFailureResult() }
 
                 // The taken batch is shared between the batch subscriber and the returned update.
-                is BacklogAction.RequestBatch -> backlog.takeBatch(mail.batchSize).e().let { sharedPairs ->
+                is BacklogAction.RequestBatch -> backlog.takeBatch(mail.batchSize).cache().let { sharedPairs ->
                     sharedPairs.map { it.extractBacklog() }.subscribe(mail.batchResults)
                     sharedPairs.map { it.toDroppedResult() }
                 }

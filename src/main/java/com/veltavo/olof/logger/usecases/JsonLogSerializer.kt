@@ -3,7 +3,7 @@ package com.veltavo.olof.logger.usecases
 import com.veltavo.olof.logger.LogSerializer
 import com.veltavo.olof.models.GlobalEnvelope
 import com.veltavo.olof.models.LogCategory
-import com.fasterxml.jackson.databind.u
+import com.fasterxml.jackson.databind.ObjectMapper
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
  */
 class JsonLogSerializer(
     private val json: Json,
-    private val jacksonEncoder: u
+    private val jacksonEncoder: ObjectMapper
 ) : LogSerializer {
 
     /**

@@ -27,9 +27,9 @@ internal class CastDialogManagerImpl : CastDialogManager {
     private fun Fragment.removeDialog(supportFragmentManager: FragmentManager) {
         supportFragmentManager
             .beginTransaction()
-            .n(this)
-            .i(this)
-            .j()
+            .detach(this)
+            .attach(this)
+            .commit()
     }
 
     /**

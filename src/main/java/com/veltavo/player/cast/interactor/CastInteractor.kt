@@ -37,7 +37,7 @@ interface CastInteractor : AudioTrackSource, CaptionTrackSource, CastButtonBinde
     companion object CastInteractorProvider {
         // Throws a NullPointerException if the Koin instance is absent or the lookup gives null,
         // since the result is forced non-null.
-        fun getInteractor(): CastInteractor =
-            CastDependencies.koinInstance()?.k()?.f()?.g<CastInteractor>(CastInteractor::class, null, null)!!
+        @OptIn(discovery.koin.core.annotation.KoinInternalApi::class) fun getInteractor(): CastInteractor =
+            CastDependencies.koinInstance()?.scopeRegistry?.rootScope?.get<CastInteractor>(CastInteractor::class, null, null)!!
     }
 }

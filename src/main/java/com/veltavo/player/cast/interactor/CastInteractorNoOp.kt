@@ -9,7 +9,7 @@ import com.veltavo.player.cast.data.CastTrack
 import com.veltavo.player.cast.events.CastEvent
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.player.cast.utils.log.CastLogger
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * No operation implementation of CastInteractor
@@ -38,9 +38,9 @@ internal class CastInteractorNoOp : CastInteractor {
      * Returns an empty stream, which completes at once without emitting, so subscribers see no
      * events.
      */
-    override fun getEvents(): t<CastEvent> {
+    override fun getEvents(): Observable<CastEvent> {
         CastLogger.logMessage("Cast SDK not available.")
-        return t.empty()
+        return Observable.empty()
     }
 
     override fun loadContent(castContentData: CastContentData) {
@@ -82,12 +82,12 @@ internal class CastInteractorNoOp : CastInteractor {
     /**
      * Track streams complete empty without logging, unlike most calls here.
      */
-    override fun observeTracks(): t<List<CastTrack>> {
-        return t.empty()
+    override fun observeTracks(): Observable<List<CastTrack>> {
+        return Observable.empty()
     }
 
-    override fun observeSelectedTrack(): t<CastTrack> {
-        return t.empty()
+    override fun observeSelectedTrack(): Observable<CastTrack> {
+        return Observable.empty()
     }
 
     override fun selectAudioTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) {
@@ -117,17 +117,17 @@ internal class CastInteractorNoOp : CastInteractor {
     /**
      * Completes empty, so no playback state is ever emitted.
      */
-    override fun getPlaybackStates(): t<CastStateEvent> {
+    override fun getPlaybackStates(): Observable<CastStateEvent> {
         CastLogger.logMessage("Cast SDK not available.")
-        return t.empty()
+        return Observable.empty()
     }
 
-    override fun observeCaptionTracks(): t<List<CastTrack>> {
-        return t.empty()
+    override fun observeCaptionTracks(): Observable<List<CastTrack>> {
+        return Observable.empty()
     }
 
-    override fun observeSelectedCaptionTrack(): t<CastTrack> {
-        return t.empty()
+    override fun observeSelectedCaptionTrack(): Observable<CastTrack> {
+        return Observable.empty()
     }
 
     /**

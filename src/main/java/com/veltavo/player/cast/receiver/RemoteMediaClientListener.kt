@@ -14,7 +14,7 @@ internal class RemoteMediaClientListener : RemoteMediaClient.Callback() {
      * Statuses are emitted on whichever thread RemoteMediaClient invokes these callbacks; no
      * scheduler is applied here.
      */
-    private val subject = io.reactivex.subjects.b.e<RemotePlayerStatus>()
+    private val subject = io.reactivex.subjects.PublishSubject.create<RemotePlayerStatus>()
 
     /**
      * Exposed as Observable so subscribers can listen but cannot push statuses themselves.

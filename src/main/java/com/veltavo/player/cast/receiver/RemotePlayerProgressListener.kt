@@ -11,7 +11,7 @@ internal class RemotePlayerProgressListener : RemoteMediaClient.ProgressListener
 
     data class ProgressUpdate(val progressMs: Long, val durationMs: Long)
 
-    private val subject = io.reactivex.subjects.b.e<ProgressUpdate>()
+    private val subject = io.reactivex.subjects.PublishSubject.create<ProgressUpdate>()
 
     fun getProgressSubject(): Observable<ProgressUpdate> = subject
 

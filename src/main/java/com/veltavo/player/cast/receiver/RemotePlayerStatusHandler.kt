@@ -22,10 +22,10 @@ internal class RemotePlayerStatusHandler(
         private val remotePlayerProgressListener: RemotePlayerProgressListener
 ) {
 
-    private val positionSubject = io.reactivex.subjects.b.e<Long>()
-    private val durationSubject = io.reactivex.subjects.b.e<Long>()
-    private val remotePlayerEventSubject = io.reactivex.subjects.b.e<RemotePlayerEvent>()
-    private val statusSubject = io.reactivex.subjects.b.e<RemotePlayerStatus>()
+    private val positionSubject = io.reactivex.subjects.PublishSubject.create<Long>()
+    private val durationSubject = io.reactivex.subjects.PublishSubject.create<Long>()
+    private val remotePlayerEventSubject = io.reactivex.subjects.PublishSubject.create<RemotePlayerEvent>()
+    private val statusSubject = io.reactivex.subjects.PublishSubject.create<RemotePlayerStatus>()
 
     private val disposables = CompositeDisposable()
     private var currentContentId: String? = null

@@ -4,14 +4,14 @@ import com.veltavo.player.cast.data.CastPosition
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 internal class CastSessionListener : SessionManagerListener<CastSession> {
 
     /**
      * Events sent before a subscriber attaches are not replayed to it.
      */
-    private val eventSubject = b.e<CastSessionEvent>()
+    private val eventSubject = PublishSubject.create<CastSessionEvent>()
 
     fun getEvents(): Observable<CastSessionEvent> = eventSubject
 

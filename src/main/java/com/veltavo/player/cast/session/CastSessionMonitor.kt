@@ -4,14 +4,14 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManager
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 internal class CastSessionMonitor(
     private val sessionManager: SessionManager,
     private val castSessionListener: CastSessionListener
 ) {
 
-    private val eventSubject = b.e<CastSessionEvent>()
+    private val eventSubject = PublishSubject.create<CastSessionEvent>()
 
     fun getEvents(): Observable<CastSessionEvent> = eventSubject
 

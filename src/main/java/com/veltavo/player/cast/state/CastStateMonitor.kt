@@ -3,12 +3,12 @@ package com.veltavo.player.cast.state
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastStateListener
 import io.reactivex.Observable
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 
 internal class CastStateMonitor(
     private val castContext: CastContext
 ) {
-    private val stateSubject = a.e<CastStateEvent>()
+    private val stateSubject = BehaviorSubject.create<CastStateEvent>()
 
     /**
      * Hidden so callers cannot push states into the subject themselves.

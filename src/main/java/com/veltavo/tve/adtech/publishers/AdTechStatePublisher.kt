@@ -3,7 +3,7 @@ package com.veltavo.tve.adtech.publishers
 import com.veltavo.luna.features.videoplugins.TimelineBuilder
 import com.veltavo.luna.features.videoplugins.VideoPlugin
 import com.veltavo.tve.adtech.state.AdTechAction
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.Flow
 
 /**
  * A video plugin that also exposes ad-tech state as a flow; start must run before the flow carries
@@ -11,5 +11,5 @@ import kotlinx.coroutines.flow.e
  */
 interface AdTechStatePublisher<T : TimelineBuilder> : VideoPlugin<T> {
     fun start()
-    fun getState(): e<AdTechAction>
+    fun getState(): Flow<AdTechAction>
 }

@@ -18,11 +18,11 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.c
+import io.reactivex.subjects.ReplaySubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.e
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import com.veltavo.luna.di.KoinComponent
 import timber.log.Timber
@@ -50,7 +50,7 @@ class DefaultAdTechStatePublisher(
      * This plugin contributes no timeline entries; it only publishes state.
      */
     override fun observe(): Observable<TimelineBuilder> {
-        return c.e()
+        return ReplaySubject.create()
     }
 
     /**
@@ -66,7 +66,7 @@ class DefaultAdTechStatePublisher(
         observeConsents()
     }
 
-    override fun getState(): e<AdTechAction> {
+    override fun getState(): Flow<AdTechAction> {
         return stateFlow
     }
 
@@ -114,7 +114,7 @@ class DefaultAdTechStatePublisher(
             )
             // Logs the full consent payload, including the privacy and TC strings, each time
             // consents change.
-            Timber.Forest.a("OneTrust : AD_TECH_ONE_TRUST : ${GsonInstrumentation.toJson(Gson(), oneTrustData)}")
+            Timber.Forest.d("OneTrust : AD_TECH_ONE_TRUST : ${GsonInstrumentation.toJson(Gson(), oneTrustData)}")
             publishState(AdTechAction.OneTrustMetadataUpdate(oneTrustData))
         }.addTo(disposables)
     }

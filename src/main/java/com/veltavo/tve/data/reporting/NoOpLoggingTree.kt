@@ -5,8 +5,8 @@ import timber.log.Timber
 /**
  * This tree drops every message and reports nothing.
  */
-class NoOpLoggingTree : Timber.c() {
-    override fun n(priority: Int, tag: String?, message: String, t: Throwable?) {
+class NoOpLoggingTree : Timber.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // no op
     }
 }

@@ -2,8 +2,8 @@ package com.veltavo.tve.data.reporting
 
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.videoplayer.common.core.VideoPlayerState
-import io.reactivex.disposables.c
-import io.reactivex.t
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import timber.log.Timber
 
 class PlayerStateReporter(
@@ -15,7 +15,7 @@ class PlayerStateReporter(
      * Only VideoError states reach the reporter; every other player state is dropped. The returned
      * disposable must be disposed by the caller to stop reporting.
      */
-    fun reportPlaybackStarts(playerStateObservable: t<VideoPlayerState>): c {
+    fun reportPlaybackStarts(playerStateObservable: Observable<VideoPlayerState>): Disposable {
         return playerStateObservable
             .filter { it is VideoPlayerState.VideoError }
             .subscribe(

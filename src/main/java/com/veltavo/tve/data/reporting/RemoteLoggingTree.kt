@@ -7,7 +7,7 @@ import timber.log.Timber
 class RemoteLoggingTree(
     private val errorReporter: ErrorReporter,
     private val configUseCase: ConfigStore
-) : Timber.c() {
+) : Timber.DebugTree() {
 
     private var minLogLevel: Int = Log.ERROR
 
@@ -21,16 +21,16 @@ class RemoteLoggingTree(
         else -> "Unknown"
     }
 
-    override fun m(tag: String?, priority: Int): Boolean {
+    override fun isLoggable(tag: String?, priority: Int): Boolean {
         // The literal comparison is always false, so only priorities at or above minLogLevel are
         // logged.
         return "release".equals("debug", ignoreCase = true) || priority >= minLogLevel
     }
 
-    override fun n(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         // When this is the sole planted tree it also does the default output, so logs are not
         // lost.
-        if (Timber.treeCount == 1) super.o(priority, tag, message, throwable)
+        if (Timber.treeCount == 1) super.log(priority, tag, message, throwable)
         if (priority >= minLogLevel) {
             val attributes = mapOf(
                 "logLevel" to levelName(priority),
@@ -51,7 +51,7 @@ class RemoteLoggingTree(
         // logging level is absent.
         configUseCase.observeConfigLoaded().subscribe({
             minLogLevel = configUseCase.getFeaturesConfig()?.logging?.level ?: Log.ERROR
-        }, { Timber.t(it) })
+        }, { Timber.e(it) })
     }
 
     companion object {
@@ -59,7 +59,7 @@ class RemoteLoggingTree(
          * Both comparisons are false for these literals, so this always returns a
          * RemoteLoggingTree.
          */
-        fun create(errorReporter: ErrorReporter, configUseCase: ConfigStore): Timber.c = when {
+        fun create(errorReporter: ErrorReporter, configUseCase: ConfigStore): Timber.Tree = when {
             "release".equals("debug", ignoreCase = true) ||
                     "release".equals("stage", ignoreCase = true) -> NoOpLoggingTree()
             else -> RemoteLoggingTree(errorReporter, configUseCase)

@@ -16,8 +16,8 @@ class ReportingLifecycleCallbacks : Application.ActivityLifecycleCallbacks, Koin
      * duplicate trees.
      */
     init {
-        val loggingTree: Timber.c by inject()
-        Timber.w(loggingTree)
+        val loggingTree: Timber.Tree by inject()
+        Timber.plant(loggingTree)
     }
 
     /**

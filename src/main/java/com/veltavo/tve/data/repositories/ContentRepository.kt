@@ -8,9 +8,9 @@ import com.veltavo.luna.data.models.Show
 import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.features.ContentFeature
 import com.veltavo.tve.domain.usecases.ConfigStore
-import io.reactivex.b
-import io.reactivex.c0
-import io.reactivex.i
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 import kotlinx.coroutines.rx2.await
 
 class ContentRepository(
@@ -42,42 +42,42 @@ class ContentRepository(
     /**
      * Each call returns a new stream from the content feature; nothing here is cached.
      */
-    fun observeChannel(channelId: String): i<Channel>{
+    fun observeChannel(channelId: String): Flowable<Channel>{
         return lunaContent.getChannel(channelId)
     }
 
-    fun observeLinkAlias(alias: String): i<Collection> {
+    fun observeLinkAlias(alias: String): Flowable<Collection> {
         return lunaContent.getCollectionByAlias(alias)
     }
 
-    fun getCollectionByAlias(alias: String): c0<Link> {
+    fun getCollectionByAlias(alias: String): Single<Link> {
         return lunaContent.getLinkByAlias(alias)
     }
 
     /**
      * The collection id may be null; it is passed through unchanged.
      */
-    fun getVideosInCollection(videoId: String, collectionId: String?): c0<List<Video>> {
+    fun getVideosInCollection(videoId: String, collectionId: String?): Single<List<Video>> {
         return lunaContent.getNextVideos(videoId, collectionId)
     }
 
-    fun getShow(showId: String): c0<Show> {
+    fun getShow(showId: String): Single<Show> {
         return lunaContent.getShowDetails(showId)
     }
 
     fun getVideoByAlternativeIds(showAlternativeId: String,
-                                 videoAlternativeId: String): c0<Video>{
+                                 videoAlternativeId: String): Single<Video>{
         return lunaContent.getVideoByAlternativeIds(showAlternativeId, videoAlternativeId)
     }
 
-    fun observeVideo(videoId: String): i<Video> {
+    fun observeVideo(videoId: String): Flowable<Video> {
         return lunaContent.getVideoById(videoId)
     }
 
     /**
      * Despite the name, this removes the given entry from continue watching.
      */
-    fun trackUrl(url: String): b {
+    fun trackUrl(url: String): Completable {
         return lunaContent.removeFromContinueWatching(url)
     }
 
@@ -85,7 +85,7 @@ class ContentRepository(
         query: String,
         sortList: List<String>,
         filters: Map<String, String>
-    ): i<List<Video>> {
+    ): Flowable<List<Video>> {
         return lunaContent.searchVideos(query, sortList, filters)
     }
 }

@@ -1,14 +1,14 @@
 package com.veltavo.tve.data.repositories
 
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 
 class StateFlagRepository {
     /**
      * Holds no value until the first state is set.
      */
-    val stateLiveData = k0<Boolean>()
+    val stateLiveData = MutableLiveData<Boolean>()
 
     fun setState(state: Boolean) {
-        stateLiveData.m(state)
+        stateLiveData.postValue(state)
     }
 }

@@ -36,7 +36,7 @@ import com.veltavo.tve.ecl.EclInteractor
 import com.veltavo.tve.presentation.badge.BadgingUseCase
 import com.veltavo.tve.reducers.Reducer
 
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 import org.koin.dsl.module
 
@@ -84,6 +84,6 @@ val domainModule = module {
     single { UserIdentifierUseCase(get()) }
     // Declared with an explicit Reducer type. z0.a() is called once, when the singleton is first
     // created, and not on each injection.
-    single<Reducer> { Reducer(z0.a()) }
+    single<Reducer> { Reducer(Dispatchers.Default) }
     single { BadgingUseCase(get()) }
 }

@@ -7,7 +7,7 @@ import com.veltavo.tve.data.repositories.ContentRepository
 import com.veltavo.tve.domain.model.LinkContentItem
 import com.veltavo.tve.domain.model.LinkItem
 import com.veltavo.tve.domain.model.NamedContentItem
-import io.reactivex.i
+import io.reactivex.Flowable
 
 class ContentLinksUseCase(
     private val contentRepository: ContentRepository
@@ -30,7 +30,7 @@ class ContentLinksUseCase(
      * Only items whose resolved type is a LoadingState are kept, and links with neither a
      * non-blank internal path nor a non-blank external URL are skipped.
      */
-    fun getCollectionLinks(alias: String): i<List<LinkItem>> =
+    fun getCollectionLinks(alias: String): Flowable<List<LinkItem>> =
         contentRepository.observeLinkAlias(alias)
             .map { collection ->
                 collection.items.asSequence()

@@ -8,7 +8,7 @@ import com.veltavo.tve.domain.model.ChannelIcon
 import com.veltavo.tve.domain.model.OnboardingChannel
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventListener
 import com.veltavo.tve.eventmanager.componenteventtriggers.NoContentErrorEventModel
-import io.reactivex.c0
+import io.reactivex.Single
 import timber.log.Timber
 
 /**
@@ -44,10 +44,10 @@ class OnboardingChannelsUseCase(
      * Get onboarding channels for the channels that are listed on the onboarding screen,
      * falling back to the bundled icons on error.
      */
-    fun getOnboardingChannels(): c0<List<OnboardingChannel>> {
+    fun getOnboardingChannels(): Single<List<OnboardingChannel>> {
         // A missing networkIcons alias is passed on as an empty string rather than skipped.
         val networkIcons = getConfigUseCase.getFeaturesConfig()?.welcomePage?.networkIcons
-        return c0.B(contentRepository.observeLinkAlias(networkIcons.orEmpty()))
+        return Single.fromPublisher(contentRepository.observeLinkAlias(networkIcons.orEmpty()))
             .map { collection ->
                 collection.items
                     .filter { it.image != null }
@@ -92,12 +92,12 @@ class OnboardingChannelsUseCase(
     /**
      * Get welcome header from the welcome page config.
      */
-    fun getWelcomeHeader(): c0<OnboardingState> {
+    fun getWelcomeHeader(): Single<OnboardingState> {
 
         // Missing config values give an empty title or body, never an error.
         val title = getConfigUseCase.getFeaturesConfig()?.welcomePage?.welcomeHeaderTitle.orEmpty()
         val body = getConfigUseCase.getFeaturesConfig()?.welcomePage?.welcomeBodyMessage.orEmpty()
 
-        return c0.just(OnboardingState(title, body))
+        return Single.just(OnboardingState(title, body))
     }
 }

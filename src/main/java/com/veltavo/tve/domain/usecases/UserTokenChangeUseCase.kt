@@ -1,7 +1,7 @@
 package com.veltavo.tve.domain.usecases
 
 import com.veltavo.tve.data.repositories.SplashSessionRepository
-import io.reactivex.c0
+import io.reactivex.Single
 
 /**
  * UseCase responsible to retrieving the sonic token changes state from the repository
@@ -9,7 +9,7 @@ import io.reactivex.c0
 class UserTokenChangeUseCase(
     private val splashUserTokenRepository: SplashSessionRepository
 ) {
-    fun hasUserTokenChanged(): c0<Boolean> {
+    fun hasUserTokenChanged(): Single<Boolean> {
         val tokenPair = splashUserTokenRepository.getTokenPair()
         // For example ("a", "b") counts as changed, while ("", "b") and ("a", "a") do not.
         val hasChanged = tokenPair.first != "" && tokenPair.first != tokenPair.second
@@ -21,6 +21,6 @@ class UserTokenChangeUseCase(
             splashUserTokenRepository.setSonicToken(tokenPair.second)
         }
         // An empty first token updates storage but still reports false.
-        return c0.just(hasChanged)
+        return Single.just(hasChanged)
     }
 }

@@ -30,7 +30,7 @@ class CollectionEventTracker(
                 val loadingTime = getLoadingTime(event)
                 trackFilterLoad(filterId, loadingTime)
             } else {
-                Timber.a("collection_events : unknown filter $event")
+                Timber.d("collection_events : unknown filter $event")
             }
         }
     }

@@ -82,7 +82,7 @@ class BranchPlugin(
     val sessionListener = Branch.BranchReferralInitListener { referringParams, error ->
         when {
             error == null -> {
-                Timber.k("Branch session initialized: ${referringParams?.toString()}")
+                Timber.d("Branch session initialized: ${referringParams?.toString()}")
 
                 // The deep link is handled only when the session was opened from a Branch link click.
                 if (referringParams?.optBoolean("+clicked_branch_link", false) == true) {
@@ -95,11 +95,11 @@ class BranchPlugin(
             error.errorCode == -118 -> {
                 // The deep link is opened before the error is logged.
                 handleDeepLink(branchSdk.getLatestReferringParams())
-                Timber.s("Branch init error: ${error.message}, errorCode = ${error.errorCode}")
+                Timber.e("Branch init error: ${error.message}, errorCode = ${error.errorCode}")
             }
             else -> {
                 finishLaunchActivity()
-                Timber.s("Branch init error: ${error.message}")
+                Timber.e("Branch init error: ${error.message}")
             }
         }
     }

@@ -52,23 +52,23 @@ open class NetworkStateActivityCallbacks(
         if (isAndroidTv(currentActivity) || isFireTv(currentActivity)) {
             brazeManager.setInAppEnabled(false)
         }
-        Timber.a("onActivityPaused at ${currentActivity.localClassName}")
+        Timber.d("onActivityPaused at ${currentActivity.localClassName}")
     }
 
     override fun onActivityStarted(currentActivity: Activity) {
-        Timber.a("onActivityStarted at ${currentActivity.localClassName}")
+        Timber.d("onActivityStarted at ${currentActivity.localClassName}")
     }
 
     override fun onActivityDestroyed(currentActivity: Activity) {
-        Timber.a("onActivityDestroyed at ${currentActivity.localClassName}")
+        Timber.d("onActivityDestroyed at ${currentActivity.localClassName}")
     }
 
     override fun onActivityStopped(currentActivity: Activity) {
-        Timber.a("onActivityStopped at ${currentActivity.localClassName}")
+        Timber.d("onActivityStopped at ${currentActivity.localClassName}")
     }
 
     override fun onActivityCreated(currentActivity: Activity, savedInstanceState: Bundle?) {
-        Timber.a("onActivityCreated at ${currentActivity.localClassName}")
+        Timber.d("onActivityCreated at ${currentActivity.localClassName}")
     }
 
     override fun onActivityResumed(currentActivity: Activity) {
@@ -93,12 +93,12 @@ open class NetworkStateActivityCallbacks(
             currentActivity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
-        Timber.a("onActivityResumed at ${currentActivity.localClassName}")
+        Timber.d("onActivityResumed at ${currentActivity.localClassName}")
         updateBrazeForActivity(currentActivity)
     }
 
     override fun onActivitySaveInstanceState(currentActivity: Activity, outState: Bundle) {
-        Timber.a("onActivitySaveInstanceState at ${currentActivity.localClassName}")
+        Timber.d("onActivitySaveInstanceState at ${currentActivity.localClassName}")
     }
 
     private fun updateBrazeForActivity(currentActivity: Activity) {

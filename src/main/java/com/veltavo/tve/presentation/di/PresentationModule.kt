@@ -15,7 +15,7 @@ import com.veltavo.tve.ui.components.presenters.DateState
 import com.veltavo.tve.ui.components.presenters.FavouriteStatePresenter
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * DI entries for the presentation layer.
@@ -67,7 +67,7 @@ val presentationModule = module {
             splashScreenPreferences = get(),
             eventTracker = get(),
             pipConfigUseCase = get(),
-            dispatcher = z0.b(),
+            dispatcher = Dispatchers.IO,
             errorEventListener = get(),
             refreshContentUseCase = get(),
             partnerSsoViewModel = get(),

@@ -46,7 +46,7 @@ class LegacyAuthMigrationProvider(
             val cookieManager = CookieManager.getInstance()
             val cookie = cookieManager.getCookie(authUrl)
             splashScreenSharedPreferences.isAuthMigration = false
-            Timber.a("legacy authorization url $authUrl")
+            Timber.d("legacy authorization url $authUrl")
             cookieManager.setCookie(authUrl, null)
             cookie ?: ""
         } else {

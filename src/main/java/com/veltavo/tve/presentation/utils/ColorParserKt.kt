@@ -9,7 +9,7 @@ import timber.log.Timber
 fun Color.Companion.parseHexColor(hexColor: String): Option<Color> =
     runCatching { Color(android.graphics.Color.parseColor(hexColor)) }
         .onFailure { t ->
-            Timber.t(t)
+            Timber.e(t)
         }
         .getOrNull()
         .toOption()

@@ -74,7 +74,7 @@ class AccountMenuViewModel(
             lifecycleOwner = lifecycleOwner,
             interactionHelper = interactionHelper,
         ) {
-            Timber.a("Auth flow completed")
+            Timber.d("Auth flow completed")
         }
     }
 
@@ -122,9 +122,9 @@ class AccountMenuViewModel(
         // Results are delivered on the main thread because LiveData values are set directly with
         // value rather than posted.
         val disposable = linksUseCase.getCollectionLinks(collectionId)
-            .i0(io.reactivex.schedulers.a.c())
-            .O(AndroidSchedulers.mainThread())
-            .N(::appendTvProviderItem) // Append Home link item to the existing links
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(::appendTvProviderItem) // Append Home link item to the existing links
             .subscribe(
                 { linksData.value = it },
                 {
@@ -145,11 +145,11 @@ class AccountMenuViewModel(
         }
 
         val disposable = lunaSDK.getFeatureFlags().logout(context)
-            .C(io.reactivex.schedulers.a.c())
-            .w(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    Timber.a("performLoginLogout success")
+                    Timber.d("performLoginLogout success")
                     // The stored user token is cleared only after the SDK logout succeeds; on
                     // failure it is kept and LogoutFailed is emitted.
                     splashScreenSharedPreferences.setUserToken("")

@@ -22,7 +22,7 @@ import com.veltavo.tve.eventtracker.error.model.ErrorEventPayload
 import com.veltavo.tve.presentation.providers.AdvertisingProvider
 import com.veltavo.tve.ui.components.utils.ElementType
 import com.veltavo.tve.utils.DeepLinkNavigator2
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 internal class AuthViewModel(
     private val lunaSDK: LunaInitializer,
@@ -36,7 +36,7 @@ internal class AuthViewModel(
     private val tveAppAnalytics: TrackerRegistry,
 ) : ViewModel() {
 
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     var authenticated = false
 
     val authUrl: LiveData<String> = liveData {
@@ -54,7 +54,7 @@ internal class AuthViewModel(
     override fun onCleared() {
         super.onCleared()
         // Disposes every subscription collected here before the shared auth status is reset.
-        disposables.e()
+        disposables.clear()
         // The auth status lives outside this view model, so it is reset on clear to keep the next
         // screen from seeing a stale state.
         setAuthInteractionUseCase.updateAuthStatus(AuthState.Cleared)

@@ -2,7 +2,7 @@ package com.veltavo.tve.presentation.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.toLiveData
@@ -22,7 +22,7 @@ class CastViewModel(
     contentFeature: ContentFeature
 ) : ViewModel() {
 
-    private val contentId = k0<String?>()
+    private val contentId = MutableLiveData<String?>()
 
     val videoResource: LiveData<VideoResource> =
         contentId
@@ -33,19 +33,19 @@ class CastViewModel(
         it.video?.let(videoMapper::invoke) as ListVideoModel?
     }
 
-    private val isCasting: k0<Boolean> = k0(isLiveStream())
+    private val isCasting: MutableLiveData<Boolean> = MutableLiveData(isLiveStream())
 
     private val castCallback = object : RemoteMediaClient.Callback() {
         override fun onMetadataUpdated() {
             super.onMetadataUpdated()
             // Only a changed id is posted, so a metadata update for the same media does not reload
             // the video.
-            if (readContentId() != contentId.e()) {
-                contentId.p(readContentId())
+            if (readContentId() != contentId.value) {
+                contentId.setValue(readContentId())
             }
             // Updated on every metadata change, because the stream type can change while the
             // content id stays the same.
-            isCasting.p(isLiveStream())
+            isCasting.setValue(isLiveStream())
         }
     }
 
@@ -64,7 +64,7 @@ class CastViewModel(
     }
 
     private fun updateContentId() {
-        contentId.p(readContentId())
+        contentId.setValue(readContentId())
     }
 
     private fun readContentId(): String? = getRemoteMediaClient()?.mediaInfo?.contentId
@@ -84,9 +84,9 @@ class CastViewModel(
         Function1<String?, LiveData<VideoResource>> {
         override fun invoke(contentId: String?): LiveData<VideoResource> =
             contentFeature.getVideoById(contentId!!)
-                .N { VideoResource(video = it) }
-                .i0(Schedulers.c())
-                .O(AndroidSchedulers.mainThread())
+                .map { VideoResource(video = it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { VideoResource(error = it) }
                 .toLiveData()
     }

@@ -148,8 +148,8 @@ internal class SearchViewModel(
         // the requests.
         disposables.clear()
         val dis = searchTargetLinkUseCase.getSearchTargetLinks()
-            .G(AndroidSchedulers.mainThread())
-            .O(Schedulers.c())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({ searchTargetLinks ->
                 pageLandingRequest = PageLoadRequest(
                     pageUrl = searchTargetLinks.searchLanding
@@ -168,9 +168,9 @@ internal class SearchViewModel(
 
     fun onPageLoadState(pageLoadState: PageItemsState) {
         when (pageLoadState) {
-            is PageItemsState.Loading -> Timber.k("Page loading")
+            is PageItemsState.Loading -> Timber.d("Page loading")
             is PageItemsState.Initial -> {
-                Timber.k("Page load failed")
+                Timber.e("Page load failed")
                 loadFailedEvent.clear()
             }
 

@@ -106,7 +106,7 @@ internal class SplashViewModel(
         val loginStateSubscription = lunaSDK.loginFeature().loginStateChanges()
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe({ loginState ->
 
                 if (loginState.isLoggedIn()) {
@@ -147,7 +147,7 @@ internal class SplashViewModel(
     private fun observeAuthStatus() {
         val authStatusFlow = getSplashScreenUserTokenState.isTokenExpired()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
         val loginStateSubscription = authStatusFlow
             .subscribe({ hasTokenExpired -> handleLoginOrTokenExpiry(null, hasTokenExpired) }) { e -> displayError(e) }
 
@@ -213,7 +213,7 @@ internal class SplashViewModel(
     fun observeConfigChanges() {
         val configSubscription = eclInteractor.configChanges()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe({
 
                 // When the config changes while logged out, the ECL interactor is told about the
@@ -229,7 +229,7 @@ internal class SplashViewModel(
     fun observeSessionState() {
         val subscription = eclInteractor.sessionState()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe { sessionActive: Boolean ->
                 if (!sessionActive) {
                     // Each inactive session emission adds another token-expiry subscription.
@@ -299,7 +299,7 @@ internal class SplashViewModel(
             return
         }
         val single = onBoardingStateUseCase.getOnboardingChannels()
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
         val disposable = single.subscribe(
             { browseInfo -> _browseInfo.postValue(browseInfo) },
             { e -> Timber.e(e) }
@@ -322,7 +322,7 @@ internal class SplashViewModel(
     }
 
     private fun prefetchExploreMoreTiles() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             exploreMoreTileUseCase.refresh()
         }
     }

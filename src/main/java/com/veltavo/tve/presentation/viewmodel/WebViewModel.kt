@@ -32,10 +32,10 @@ internal class WebViewModel(
      */
     fun validateUrl(url: String?): Boolean =
         if (url.isNullOrEmpty()) {
-            errorVisible.p(true)
+            errorVisible.setValue(true)
             true
         } else {
-            errorVisible.p(false)
+            errorVisible.setValue(false)
             // A usable url starts a fresh load, so the loaded flag is cleared.
             pageLoaded = false
             false
@@ -56,7 +56,7 @@ internal class WebViewModel(
                 pageLoaded = true
                 // Posts true to errorVisible once the requested url matches the page url, and also
                 // marks the page as loaded.
-                errorVisible.p(true)
+                errorVisible.setValue(true)
             }
         } catch (e: Exception) {
             Timber.e(e)

@@ -2,14 +2,14 @@ package com.veltavo.utils.integration.test
 
 import com.veltavo.videoplayer.MetadataRelay
 import com.veltavo.videoplayer.common.core.PlayerEvent2
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 internal class PlayerStateTestHarness(private val playerStateObservable: MetadataRelay<PlayerEvent2>) {
 
     /**
      * Tracks subscriptions so that dispose can release them together.
      */
-    private val disposables: b = b()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Currently does nothing.
@@ -19,7 +19,7 @@ internal class PlayerStateTestHarness(private val playerStateObservable: Metadat
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
 }

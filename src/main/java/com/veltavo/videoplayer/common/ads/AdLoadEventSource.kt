@@ -1,12 +1,12 @@
 package com.veltavo.videoplayer.common.ads
 
 import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Implementers publish the outcome of loading ads, either completion or failure, through this
  * stream.
  */
 interface AdLoadEventSource {
-    val loadEvents: b<AdLoadEvent>
+    val loadEvents: PublishSubject<AdLoadEvent>
 }

@@ -121,7 +121,7 @@ private fun heartbeatWithAdState(
     it: Pair<BaseEvent, AdEventSource>,
 ) = heartbeatStep.toInterval(schedulerProvider.computation())
     .startWith(0L)
-    .withLatestSecond(Observables.a(adBreakModeObservable, adStateObservable.startWith(it)))
+    .withLatestSecond(Observables.combineLatest(adBreakModeObservable, adStateObservable.startWith(it)))
 
 private fun toProgressEvent(
     mapper: StreamEventMapper,

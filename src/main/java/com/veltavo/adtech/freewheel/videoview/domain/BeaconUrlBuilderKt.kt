@@ -10,9 +10,9 @@ import com.veltavo.adtech.common.UrlSource
 internal fun buildBeaconUrl(urlParameters: BeaconUrlParameters?, urlTemplate: UriTemplate): UrlSource? =
     urlParameters?.contentWatched?.let { contentWatched ->
         UrlSource(
-            UriTemplate.fromTemplate(urlTemplate.l())
-                .t("ct", contentWatched.seconds.toInt())
-                .t("init", urlParameters.initFlag)
+            UriTemplate.fromTemplate(urlTemplate.getTemplate())
+                .set("ct", contentWatched.seconds.toInt())
+                .set("init", urlParameters.initFlag)
                 .expand()
         )
     }

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.freewheel.videoview.module
 
 import io.reactivex.Observable
-import io.reactivex.g0
+import io.reactivex.SingleSource
 
 /**
  * flatMapSingle runs dispatches at once, so results can arrive out of order.
@@ -11,7 +11,7 @@ internal fun Observable<BeaconEvent.SendBeacon>.sendBeacons(repository: BeaconDi
         repository.sendBeaconSingle(beaconSentEvent)
     }
 
-private fun BeaconDispatcher.sendBeaconSingle(beaconSentEvent: BeaconEvent.SendBeacon): g0<BeaconEvent> =
+private fun BeaconDispatcher.sendBeaconSingle(beaconSentEvent: BeaconEvent.SendBeacon): SingleSource<BeaconEvent> =
     sendBeacon(beaconSentEvent.beacon)
         .map { isSuccessful -> beaconSentEvent.toBeaconResult(isSuccessful) }
 

@@ -38,9 +38,9 @@ internal class VideoViewModule(
             )
     }
 
-    private val outputSubject = io.reactivex.subjects.b.create<BeaconEvent>()
-    override fun observe(): io.reactivex.subjects.b<BeaconEvent> = outputSubject
-    private val disposables = io.reactivex.disposables.b()
+    private val outputSubject = io.reactivex.subjects.PublishSubject.create<BeaconEvent>()
+    override fun observe(): io.reactivex.subjects.PublishSubject<BeaconEvent> = outputSubject
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // A beacon stream is built for each loaded-metadata event from the first videoView entry,

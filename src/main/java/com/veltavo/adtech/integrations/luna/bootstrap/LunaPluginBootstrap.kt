@@ -24,9 +24,9 @@ import com.veltavo.adtech.permutive.PermutiveFacade
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
 import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.flow.h0
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Gathers the shared dependencies that every ad-tech SSAI plugin built by the returned factory
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.h0
  */
 internal class LunaPluginBootstrap(
     private val coreConfig: BootstrapConfig,
-    private val sessionMetadataFlow: h0<SessionMetadata>,
+    private val sessionMetadataFlow: StateFlow<SessionMetadata>,
     private val palFacade: PalComponents?,
     private val permutiveFacade: PermutiveFacade?,
     private val networkConnectionStateProvider: NetworkConnectionObservable,
@@ -101,8 +101,8 @@ internal class LunaPluginBootstrap(
         )
 
         // Forwards a text form of the event stream module events to the configured observer, if any.
-        val describedAdEventsSubject: b<String>? = coreConfig.sessionIdSubject?.let { s ->
-            b.e<String>().also {
+        val describedAdEventsSubject: PublishSubject<String>? = coreConfig.sessionIdSubject?.let { s ->
+            PublishSubject.create<String>().also {
                 // The relay subject is created only when an observer is configured, and it stays
                 // subscribed to that observer for the whole factory lifetime, so every coordinator
                 // built later feeds the same observer.

@@ -30,7 +30,7 @@ class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
 
         // Pairs each event with the seek state as it stood before that event, so a SeekStart is
         // reported at its old position and only later events move to the destination.
-        return Observables.c(shared, previousSeekStateRx)
+        return Observables.zip(shared, previousSeekStateRx)
             .map { resolveSeekPosition(it) }
     }
 

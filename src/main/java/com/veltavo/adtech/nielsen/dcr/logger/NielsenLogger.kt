@@ -21,7 +21,7 @@ class NielsenLogger {
      */
     fun enableDebugLogging(enabled: Boolean, logDebug: Boolean) {
       if (enabled && logDebug && !debugEnabled) {
-        Timber.w(NielsenLogTree())
+        Timber.plant(NielsenLogTree())
         debugEnabled = true
       }
     }
@@ -38,7 +38,7 @@ class NielsenLogger {
   fun logDebug(message: String) {
     // Every Nielsen log line goes out under the tag "Nielsen", which is the tag NielsenLogTree
     // checks for.
-    Timber.tag("Nielsen").a(message)
+    Timber.tag("Nielsen").d(message)
   }
 
   fun logEvent(payload: PlaybackPayload2) {

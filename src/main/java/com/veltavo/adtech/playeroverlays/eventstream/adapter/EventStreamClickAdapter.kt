@@ -17,7 +17,7 @@ internal class EventStreamClickAdapter(
 
         // The null-callback suffix is appended only when no callback exists, so the log shows why
         // nothing was sent.
-        Timber.a(
+        Timber.d(
             "BraneLio click-to-contact clicked: $data." +
                     " Not sending because EventStreams callback is null!".takeIf { playerCallback == null }
                         .orEmpty()

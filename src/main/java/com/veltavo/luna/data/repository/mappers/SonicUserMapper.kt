@@ -1,6 +1,6 @@
 package com.veltavo.luna.data.repository.mappers
 
-import arrow.core.f
+import arrow.core.toOption
 import com.veltavo.luna.domain.models.UserLocation
 import com.veltavo.luna.utils.isNotNullOrEmpty
 import com.veltavo.sonicclient.model.SUser
@@ -13,10 +13,10 @@ internal class SonicUserMapper {
         }
         return UserLocation(
             id = sUser.id.orEmpty(),
-            currentLocationTerritory = f.d(sUser.currentLocationTerritory),
-            currentLocationSovereignTerritory = f.d(sUser.currentLocationSovereignTerritory),
-            verifiedHomeTerritory = f.d(sUser.verifiedHomeTerritory),
-            currentLocatedInEU = f.d(sUser.currentlyLocatedInEU)
+            currentLocationTerritory = sUser.currentLocationTerritory.toOption(),
+            currentLocationSovereignTerritory = sUser.currentLocationSovereignTerritory.toOption(),
+            verifiedHomeTerritory = sUser.verifiedHomeTerritory.toOption(),
+            currentLocatedInEU = sUser.currentlyLocatedInEU.toOption()
         )
     }
 }

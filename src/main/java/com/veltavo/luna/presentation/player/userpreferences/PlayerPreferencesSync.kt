@@ -52,7 +52,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
      * view can be bound again.
      */
     fun dispose(): Unit =
-        disposables.e()
+        disposables.clear()
 
     private fun isV2Enabled() =
         userFeature.getRuntimeConfig().isV2UserPreferencesEnabled
@@ -81,12 +81,12 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
     }
 
     private fun logAudioTrackChanged(audioTrack: MediaTrack2.AudioTrack): Unit =
-        Timber.a("Default audio language changed to [$audioTrack]")
+        Timber.d("Default audio language changed to [$audioTrack]")
     private fun logAudioTrackError(
         audioTrack: MediaTrack2.AudioTrack,
         t: Throwable
     ): Unit =
-        Timber.f(t, "Failed to update default audio language to [$audioTrack]")
+        Timber.e(t, "Failed to update default audio language to [$audioTrack]")
 
     private fun updateCaptionTrack(captionTrack: MediaTrack2.CaptionTrack) {
         // Caption track changes are stored only with the V2 flag on; with it off they are ignored.
@@ -108,12 +108,12 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
     }
 
     private fun logCaptionTrackChanged(captionTrack: MediaTrack2.CaptionTrack): Unit =
-        Timber.a("Default cc language changed to [$captionTrack]")
+        Timber.d("Default cc language changed to [$captionTrack]")
     private fun logCaptionTrackError(
         captionTrack: MediaTrack2.CaptionTrack,
         t: Throwable
     ): Unit =
-        Timber.f(t, "Failed to update cc audio language to [$captionTrack]")
+        Timber.e(t, "Failed to update cc audio language to [$captionTrack]")
 
     private fun updateCaptionsEnabled(captionsEnabled: Boolean) {
         // Caption on/off state is stored only with the V2 flag on.
@@ -131,10 +131,10 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
     }
 
     private fun logCaptionsEnabledChanged(captionsEnabled: Boolean): Unit =
-        Timber.a("CC enabled changed to [$captionsEnabled]")
+        Timber.d("CC enabled changed to [$captionsEnabled]")
     private fun logCaptionsEnabledError(
         captionsEnabled: Boolean,
         t: Throwable
     ): Unit =
-        Timber.f(t, "Failed to update cc state to [$captionsEnabled]")
+        Timber.e(t, "Failed to update cc state to [$captionsEnabled]")
 }

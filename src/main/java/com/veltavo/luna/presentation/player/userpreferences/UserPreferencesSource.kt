@@ -2,7 +2,7 @@ package com.veltavo.luna.presentation.player.userpreferences
 
 import com.veltavo.luna.data.models.PlayerUserAttributes
 import com.veltavo.luna.features.UserFeature
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * Choose user preferences source based on flag.
@@ -10,17 +10,17 @@ import io.reactivex.t
  */
 class UserPreferencesSource(private val userFeature: UserFeature) {
 
-    fun getUserPreferences(): t<PlayerUserAttributes> {
+    fun getUserPreferences(): Observable<PlayerUserAttributes> {
         // Either source falls back to empty preferences on error, so callers never see a failure.
         return if (isV2Enabled()) {
             userFeature
                 .getPlayerUserAttributes2(getUserId())
-                .V()
+                .toObservable()
                 .onErrorReturnItem(PlayerUserAttributes())
         } else {
             userFeature
                 .getPlayerUserPreferencesLegacy()
-                .V()
+                .toObservable()
                 .onErrorReturnItem(emptyList())
                 .map { legacyAudioLanguages -> legacyAudioLanguages.toUserPreferences() }
         }

@@ -4,7 +4,7 @@ import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
-import io.reactivex.c0
+import io.reactivex.Single
 import timber.log.Timber
 
 open class ActiveVideoComponentsLoader(
@@ -14,7 +14,7 @@ open class ActiveVideoComponentsLoader(
     open fun getComponentsForPageRequest(
         pageLoadRequest: PageLoadRequest,
         components: List<BaseTemplate>,
-    ): c0<List<BaseTemplate>> {
+    ): Single<List<BaseTemplate>> {
         // Only the first hook parameter is used, as the show alternate id.
         return fetchActiveVideoComponents(
             pageLoadRequest.pageLoadedHookParams.firstOrNull(),
@@ -25,21 +25,21 @@ open class ActiveVideoComponentsLoader(
     private fun fetchActiveVideoComponents(
         showAltId: String?,
         components: List<BaseTemplate>,
-    ): c0<List<BaseTemplate>> {
+    ): Single<List<BaseTemplate>> {
         // An empty or null id skips the lookup and returns the components untouched.
         return if (!showAltId.isNullOrEmpty()) {
             getActiveVideoForShowUseCase.getVideoByShowAltId(showAltId)
-                .E { video ->
+                .map { video ->
                     applyVideoToComponents(
                         showAltId,
                         Video.from(video),
                         components,
                     )
                 }
-                .I { components }
+                .onErrorReturn { components }
         } else {
             Timber.e("showId is null")
-            c0.D(components)
+            Single.just(components)
         }
     }
 

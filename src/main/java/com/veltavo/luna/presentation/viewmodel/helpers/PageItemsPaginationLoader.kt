@@ -9,7 +9,7 @@ import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.TemplateComponentBuilder
 import com.veltavo.luna.templateengine.TemplateEngineViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.c0
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -40,9 +40,9 @@ class PageItemsPaginationLoader(val sonicPageMapper: TemplateComponentBuilder,
             // Mapping runs on a background scheduler; the merge and the callback run on the main
             // thread.
             return fetchPage(lastPageLoadRequest, currentPage)
-                .O(Schedulers.c())
-                .E { Pair(it.items, sonicPageMapper.createAllComponents(it, lastPageLoadRequest)) }
-                .G(AndroidSchedulers.mainThread())            // UI thread
+                .subscribeOn(Schedulers.io())
+                .map { Pair(it.items, sonicPageMapper.createAllComponents(it, lastPageLoadRequest)) }
+                .observeOn(AndroidSchedulers.mainThread())            // UI thread
                 .subscribe({ (pageItems, components) ->
                     mergePageItems(lunaComponents, pageItems, components, pageLoadedCallback)
                 }, {
@@ -82,7 +82,7 @@ class PageItemsPaginationLoader(val sonicPageMapper: TemplateComponentBuilder,
         pageLoadedCallback(Result.success(lunaComponents + components))
     }
 
-    internal fun fetchPage(lastPageLoadRequest: PageLoadRequest, currentPage: Int): c0<Page> {
+    internal fun fetchPage(lastPageLoadRequest: PageLoadRequest, currentPage: Int): Single<Page> {
         return getPageFromUrlUseCase.getPage(
             lastPageLoadRequest.targetPage,
             mutableMapOf("page[items.number]" to currentPage.toString())

@@ -9,11 +9,11 @@ import timber.log.Timber
 object CastLogger {
 
     fun logMessage(message: String) {
-        Timber.tag(CastLogger.prefixTag()).a(message)
+        Timber.tag(CastLogger.prefixTag()).d(message)
     }
 
     fun logThrowable(throwable: Throwable) {
-        Timber.tag(CastLogger.prefixTag()).b(throwable)
+        Timber.tag(CastLogger.prefixTag()).e(throwable)
     }
 
     fun logError(tag: String, throwable: Throwable) {
@@ -21,7 +21,7 @@ object CastLogger {
     }
 
     fun logTaggedError(tag: String, throwable: Throwable, message: String) {
-        Timber.tag(CastLogger.prefixTag(tag)).f(throwable, message)
+        Timber.tag(CastLogger.prefixTag(tag)).e(throwable, message)
     }
 
     /**
@@ -33,10 +33,10 @@ object CastLogger {
     }
 
     fun logDebug(message: String) {
-        Timber.tag(CastLogger.prefixTag()).r(message)
+        Timber.tag(CastLogger.prefixTag()).d(message)
     }
 
     fun logTaggedWarning(tag: String, throwable: Throwable, message: String) {
-        Timber.tag(CastLogger.prefixTag(tag)).u(throwable, message)
+        Timber.tag(CastLogger.prefixTag(tag)).w(throwable, message)
     }
 }

@@ -50,7 +50,7 @@ class HttpService(private val lunaSDK: LunaInitializer, private val getConfigUse
     private fun usableEndpointAndToken(endpoint: String, token: String): Boolean {
         val ok = endpoint.isNotEmpty() && token.isNotEmpty()
         if (!ok) {
-            Timber.tag("Events").a("Endpoint or token was empty")
+            Timber.tag("Events").d("Endpoint or token was empty")
         }
         return ok
     }
@@ -70,14 +70,14 @@ class HttpService(private val lunaSDK: LunaInitializer, private val getConfigUse
         // or token is blank.
         if (!events.isNullOrEmpty() && usableEndpointAndToken(endpoint, token)) {
             val eventBody = GsonInstrumentation.toJson(Gson(), events)
-            Timber.tag("Events").a(eventBody)
+            Timber.tag("Events").d(eventBody)
             val body = eventBody.toRequestBody(requestType)
             val request: Request = OkHttp3Instrumentation.build(
                 Request.Builder()
-                    .q(endpoint)
-                    .i(body)
-                    .a("Authorization", "Bearer $token")
-                    .a("X-Disco-Client", getClientHeader())
+                    .url(endpoint)
+                    .post(body)
+                    .addHeader("Authorization", "Bearer $token")
+                    .addHeader("X-Disco-Client", getClientHeader())
             )
             // The request is async; success and failure handling happens in SendDataCallback,
             // which gets this service back for triggerEventSuccessCallback.

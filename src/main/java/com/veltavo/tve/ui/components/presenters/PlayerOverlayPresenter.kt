@@ -104,7 +104,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                     // Completion reports true only if the last up-next dismissal was a close
                     // click. dismissType starts as COUNTDOWN_END, so with no dismissal this emits
                     // false.
-                    upNextDismissedState.p(dismissType == OverlayPlayNextEvent.DismissType.CLOSE_CLICK)
+                    upNextDismissedState.setValue(dismissType == OverlayPlayNextEvent.DismissType.CLOSE_CLICK)
                 },
                 {
                     Timber.e(it)
@@ -128,7 +128,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                         when (mediaAction) {
                             MediaSessionEvent.Play -> routeEvent(ElementType.PLAY)
                             MediaSessionEvent.Pause -> routeEvent(ElementType.PAUSE)
-                            else -> Timber.a("No media action")
+                            else -> Timber.d("No media action")
                         }
                     }
                 },
@@ -143,18 +143,18 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
      * tracking uses.
      */
     fun resetAdActiveState() {
-        adActiveState.p(false)
+        adActiveState.setValue(false)
     }
 
     fun resetPlayNextState() {
-        playNextState.p(ElementType.NONE)
+        playNextState.setValue(ElementType.NONE)
     }
 
     private fun observeFullscreenMode(fullscreenModeObservable: Observable<FullScreenMode>) {
-        disposables.b(
+        disposables.add(
             fullscreenModeObservable.subscribe(
                 { fullScreenMode ->
-                    fullscreenState.p(fullScreenMode == FullScreenMode.FullScreen)
+                    fullscreenState.setValue(fullScreenMode == FullScreenMode.FullScreen)
                 },
                 {
                     Timber.e(it)
@@ -166,7 +166,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
     fun observePlayerState(playerView: PlayerView2) {
         // The reporter gets its own subscription to the state stream, which is disposed together
         // with the others.
-        disposables.b(reporting.reportPlaybackStarts(playerView.playerStateObservable))
+        disposables.add(reporting.reportPlaybackStarts(playerView.playerStateObservable))
 
         playerView.playerStateObservable
             .subscribe(
@@ -212,7 +212,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         currentCollectionItem = collectionItem
     }
 
-    fun observeUpNextVideo(upNextVideoSubject: io.reactivex.subjects.b<Video>?) {
+    fun observeUpNextVideo(upNextVideoSubject: io.reactivex.subjects.PublishSubject<Video>?) {
         upNextVideoSubject?.subscribe(
             { video ->
                 upNextVideo = video
@@ -220,11 +220,11 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
             { ex ->
                 Timber.e(ex)
             }
-        )?.let { disposables.b(it) }
+        )?.let { disposables.add(it) }
     }
 
     fun observePlaybackEvents(playbackEvent: Observable<PlayerControlsInteraction>) {
-        disposables.b(
+        disposables.add(
             playbackEvent
                 .subscribe(
                     { elementEvent ->
@@ -284,7 +284,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
      * handleDismiss are not cancelled.
      */
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun publishEvent(elementType: ElementType) {
@@ -335,13 +335,13 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
             OverlayPlayNextEvent.DismissType.COUNTDOWN_END -> {
                 // The PiP setting is refreshed asynchronously on a new scope that dispose() does
                 // not cancel. The tracking call below may run before the refresh finishes.
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     refreshPipSetting()
                 }
                 componentEventTriggers.onCountdownEnd()
             }
             OverlayPlayNextEvent.DismissType.PLAY_NEXT_CLICK -> {
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     refreshPipSetting()
                 }
                 routeEvent(ElementType.ENDCARD)
@@ -416,17 +416,17 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                     eventType is AdRollStartEvent || eventType is AdStartEvent -> {
                         adPlaying = true
                         serverAdId = parseAdId(eventType)
-                        adActiveState.p(true)
+                        adActiveState.setValue(true)
                     }
                     eventType is AdRollEndEvent || eventType is AdCompleteEvent -> {
                         adPlaying = false
-                        adActiveState.p(false)
+                        adActiveState.setValue(false)
                     }
                     eventType is AdClickedEvent -> {
                         // A click on an ad goes to the UI through playNext and is also tracked as
                         // a LEARNMORE event.
                         val eventName = ElementType.LEARNMORE
-                        playNextState.p(eventName)
+                        playNextState.setValue(eventName)
                         routeEvent(eventName)
                     }
                 }
@@ -440,7 +440,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
     fun observeUpNextClicks(upNextClickEvent: Observable<MediaItem2>) {
         upNextClickEvent.subscribe(
             {
-                playNextState.p(ElementType.ENDCARD)
+                playNextState.setValue(ElementType.ENDCARD)
             },
             { ex ->
                 Timber.e(ex)
@@ -449,7 +449,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
     }
 
     private fun observeOverlayPlayNext(overlayPlayNextEvents: Observable<OverlayPlayNextEvent>) {
-        disposables.b(
+        disposables.add(
             overlayPlayNextEvents
                 .subscribe(
                     { playNexDismissVideo ->
@@ -457,7 +457,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                             is OverlayPlayNextEvent.Dismissed -> {
                                 handleDismiss(playNexDismissVideo.dismissType)
                             }
-                            else -> Timber.a("other event")
+                            else -> Timber.d("other event")
                         }
                     },
                     { ex ->

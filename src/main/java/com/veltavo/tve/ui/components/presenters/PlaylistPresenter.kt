@@ -55,7 +55,7 @@ class PlaylistPresenter<V> (private val playList: V): PlaylistPresenterContract
     override fun start() {
         playList
             .playerStateObservable
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // Only resume events are of interest here
@@ -70,14 +70,14 @@ class PlaylistPresenter<V> (private val playList: V): PlaylistPresenterContract
         // Each up-next click advances the playlist with the end-card playback type.
         playList
             .upNextClickedObservable
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { playList.playNext(playbackType = PlaybackType2.END_CARD) }
             .addTo(disposables)
     }
 
     override fun stop() {
-        disposables.e()
+        disposables.clear()
     }
 
     // The selection is only applied when the playlist was empty before this append.

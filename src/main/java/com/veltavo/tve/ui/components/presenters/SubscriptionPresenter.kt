@@ -24,7 +24,7 @@ class SubscriptionPresenter : KoinComponent {
     private var current = lunaService.featureFlags.getLoginState()
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun subscribeToUpdates() {

@@ -72,16 +72,16 @@ open class MyListViewModel : ViewModel(), KoinComponent {
     private var myListButtonListener: MyListButton.Listener? = null
     private var isNew: Boolean = false
 
-    private val favoriteStateSubject = io.reactivex.subjects.a.create<Boolean>()
-    private val notFavoriteStateSubject = io.reactivex.subjects.a.create<Boolean>()
-    private val availableSubject = io.reactivex.subjects.b.create<Unit>()
-    private val showFavoritedSubject = io.reactivex.subjects.b.create<Unit>()
-    private val favoriteSubject = io.reactivex.subjects.b.create<Unit>()
-    private val removeSubject = io.reactivex.subjects.b.create<Unit>()
-    private val unavailableSubject = io.reactivex.subjects.b.create<Unit>()
-    private val errorSubject = io.reactivex.subjects.b.create<ErrorStatusModel>()
-    private val iconSubject = io.reactivex.subjects.b.create<Unit>()
-    val iconEvents: io.reactivex.subjects.b<Unit> = iconSubject
+    private val favoriteStateSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    private val notFavoriteStateSubject = io.reactivex.subjects.BehaviorSubject.create<Boolean>()
+    private val availableSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val showFavoritedSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val favoriteSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val removeSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val unavailableSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    private val errorSubject = io.reactivex.subjects.PublishSubject.create<ErrorStatusModel>()
+    private val iconSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
+    val iconEvents: io.reactivex.subjects.PublishSubject<Unit> = iconSubject
 
     /**
      * Every type except videos is reported as "show".
@@ -172,7 +172,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         contentUseCaseInstance
             .getLunaUser()
             .filter { it.isAnonymous() }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { notFavoriteStateSubject.onNext(true) }
             .addTo(disposables)
@@ -297,8 +297,8 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         } else {
             removeUseCase.addFavorite(contentId, contentType)
         })
-            .C(Schedulers.c())
-            .w(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Flip the icon right away, revertIcons restores it if the request fails
                 navigationUseCaseInstance.setFavoriteState(!isFavorite)
@@ -310,7 +310,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
                 updatePreviousState(isFavorite)
                 emitFavoriteState(!isFavorite)
             }
-            .i {
+            .doOnComplete {
                 favoriteSubject.onNext(Unit)
             }
             .subscribe({
@@ -412,7 +412,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
         onCleared()
     }
 

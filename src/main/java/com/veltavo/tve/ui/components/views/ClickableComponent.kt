@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.lifecycle.k0
+import androidx.lifecycle.MutableLiveData
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -16,7 +16,7 @@ abstract class ClickableComponent<T> @JvmOverloads constructor(context: Context,
         View.OnClickListener {
             // Reading clickEventStream here also triggers its lazy init, which registers this same
             // listener.
-            clickEventStream.m(getModelOnClick())
+            clickEventStream.postValue(getModelOnClick())
         }
     }
 
@@ -25,6 +25,6 @@ abstract class ClickableComponent<T> @JvmOverloads constructor(context: Context,
     // The click listener is only registered once the event stream is first requested
     private val clickEventStream by lazy {
         setOnClickListener(onClick)
-        k0<Any>()
+        MutableLiveData<Any>()
     }
 }

@@ -13,7 +13,7 @@ import com.veltavo.adtech.core.remotelogging.RemoteLogger
 import com.veltavo.adtech.core.remotelogging.models.RemoteLog
 import com.veltavo.adtech.core.remotelogging.models.RemoteLogLevel
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Module that turns each LoadedInitStreamData event from the coordinator into one remote
@@ -29,7 +29,7 @@ internal class RemoteLoggingModule(
      * Acts both as the stream handed out by observe() and as the internal trigger for remote
      * logging, so both see the same events.
      */
-    private val outputEvents = b.e<RemoteLoggerOutputEvent>()
+    private val outputEvents = PublishSubject.create<RemoteLoggerOutputEvent>()
     private val disposables = CompositeDisposable()
 
     init {
@@ -76,7 +76,7 @@ internal class RemoteLoggingModule(
 
     fun toLoggableSessionMetadata(sessionMetadata: SessionMetadata) = with(sanitizeSessionMetadataUseCase) { sessionMetadata.toLoggableSessionMetadata() }
 
-    override fun observe(): b<RemoteLoggerOutputEvent> = outputEvents
+    override fun observe(): PublishSubject<RemoteLoggerOutputEvent> = outputEvents
 
     /**
      * Completing first lets downstream observers see termination before the logging subscription

@@ -20,8 +20,8 @@ internal class AdUiSignalingModule(
     /**
      * The subject is handed to callers by observe() and receives every merged signal from init.
      */
-    private val signals = io.reactivex.subjects.b.e<AdUiSignalingModuleOutputEvent>()
-    private val disposables = io.reactivex.disposables.b()
+    private val signals = io.reactivex.subjects.PublishSubject.create<AdUiSignalingModuleOutputEvent>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     class Factory : ModuleFactory {
         override fun create(coordinatorApi: CoordinatorApi): AdUiSignalingModule {
@@ -44,7 +44,7 @@ internal class AdUiSignalingModule(
             .subscribe(signals)
     }
 
-    override fun observe(): io.reactivex.subjects.b<AdUiSignalingModuleOutputEvent> = signals
+    override fun observe(): io.reactivex.subjects.PublishSubject<AdUiSignalingModuleOutputEvent> = signals
     /**
      * Only the disposables container is disposed; the subscription made in init is not added to
      * it.

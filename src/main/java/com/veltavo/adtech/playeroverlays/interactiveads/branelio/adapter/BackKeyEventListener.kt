@@ -4,10 +4,10 @@ import android.view.KeyEvent
 import android.view.View
 import com.branelio.blsdk.BLCore.a
 import com.veltavo.videoplayer.common.ads.event.AdEvent
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 class BackKeyEventListener(
-    val interactiveAdPublisher: b<AdEvent>,
+    val interactiveAdPublisher: PublishSubject<AdEvent>,
     val blCore: a,
 ) : View.OnUnhandledKeyEventListener {
     /**

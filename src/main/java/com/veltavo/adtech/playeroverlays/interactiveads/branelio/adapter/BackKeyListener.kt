@@ -4,14 +4,14 @@ import android.view.KeyEvent
 import android.view.View
 import com.branelio.blsdk.BLCore.a
 import com.veltavo.videoplayer.common.ads.event.AdEvent
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Handles the back key while BLCore reports its open flag, closing the overlay and consuming the
  * event.
  */
 internal class BackKeyListener(
-    private val interactiveAdPublisher: b<AdEvent>,
+    private val interactiveAdPublisher: PublishSubject<AdEvent>,
     private val blCore: a
 ) : View.OnKeyListener {
     override fun onKey(view: View?, keyCode: Int, keyEvent: KeyEvent): Boolean {

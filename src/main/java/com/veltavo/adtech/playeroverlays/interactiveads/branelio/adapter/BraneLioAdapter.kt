@@ -2,14 +2,14 @@ package com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter
 
 import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent
 import com.veltavo.videoplayer.common.ads.event.AdEvent
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Exposes the BraneLio ad event stream, the presenter event input, and release of the BraneLio
  * resources.
  */
 interface BraneLioAdapter {
-    fun getAdEvents(): b<AdEvent>
-    fun getPresenterEvents(): b<PresenterEvent>
+    fun getAdEvents(): PublishSubject<AdEvent>
+    fun getPresenterEvents(): PublishSubject<PresenterEvent>
     fun release()
 }

@@ -25,7 +25,7 @@ import com.veltavo.videoplayer.common.ads.event.AdEvent.AdMicrositeOpened
 import com.veltavo.videoplayer.common.ads.event.AdEvent.AdPause
 import com.veltavo.videoplayer.common.ads.event.AdEvent.AdSkipped
 import com.veltavo.videoplayer.common.ads.event.AdEvent.ShowAdPosition
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 import kotlin.system.measureTimeMillis
 import timber.log.Timber
@@ -49,13 +49,13 @@ class BraneLioAdapterImpl(
 
     companion object
 
-    private val disposables: io.reactivex.disposables.b = io.reactivex.disposables.b()
-    private val presenterEventSubject: b<PresenterEvent> = b.create()
-    override fun getPresenterEvents(): b<PresenterEvent> = presenterEventSubject
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private val presenterEventSubject: PublishSubject<PresenterEvent> = PublishSubject.create()
+    override fun getPresenterEvents(): PublishSubject<PresenterEvent> = presenterEventSubject
     private lateinit var adMetaData: ShowAd.AdMetaData
     private var isMicrositeOpen = false
-    override fun getAdEvents(): b<AdEvent> = adEventSubject
-    private val adEventSubject: b<AdEvent> = b.create()
+    override fun getAdEvents(): PublishSubject<AdEvent> = adEventSubject
+    private val adEventSubject: PublishSubject<AdEvent> = PublishSubject.create()
     private var initAttempts: Int = 0
     private var creativeId: String? = null
     private var blCoreInitialized = false
@@ -144,7 +144,7 @@ class BraneLioAdapterImpl(
             initAttempts < 3 -> initBlCore()
 
             else -> {
-                Timber.a("Max limit reached to init BLCore")
+                Timber.e("Max limit reached to init BLCore")
                 emitError("Failed to Initialize the BLCore")
             }
         }
@@ -244,28 +244,28 @@ class BraneLioAdapterImpl(
     private val blCoreCallback = object : c {
 
         override fun p() {
-            Timber.a("BLCore BLManifestLoaded")
+            Timber.d("BLCore BLManifestLoaded")
         }
 
         override fun m() {
-            Timber.a("BLCore BLOverlayDidOpen")
+            Timber.d("BLCore BLOverlayDidOpen")
         }
 
         override fun n() {
-            Timber.a("BLCore BLOverlayDidClose")
+            Timber.d("BLCore BLOverlayDidClose")
         }
 
         override fun g() {
-            Timber.a("BLCore BLAdRequested")
+            Timber.d("BLCore BLAdRequested")
         }
 
         override fun q() {
-            Timber.a("BLCore is BLAdLoaded")
+            Timber.d("BLCore is BLAdLoaded")
             adEventSubject.onNext(AdLoaded)
         }
 
         override fun k() {
-            Timber.a("BLCore BLAdUnavailable")
+            Timber.d("BLCore BLAdUnavailable")
             // When a pausing ad is unavailable, the ad position is still emitted before the error
             // so playback can resume.
             if (this@BraneLioAdapterImpl::adMetaData.isInitialized && adMetaData.shouldPause) {
@@ -275,7 +275,7 @@ class BraneLioAdapterImpl(
         }
 
         override fun l() {
-            Timber.a("BLCore BLMicrositeDidOpen")
+            Timber.d("BLCore BLMicrositeDidOpen")
             isMicrositeOpen = true
             adEventSubject.onNext(AdMicrositeOpened)
             // Key listeners are attached only while the microsite is open and are removed again in
@@ -284,18 +284,18 @@ class BraneLioAdapterImpl(
         }
 
         override fun o() {
-            Timber.a("BLCore BLMicrositeDidClose")
+            Timber.d("BLCore BLMicrositeDidClose")
             isMicrositeOpen = false
             adEventSubject.onNext(AdMicrositeClosed)
         }
 
         override fun c() {
             adEventSubject.onNext(AdPause)
-            Timber.a("BLCore BLSelectorOpen")
+            Timber.d("BLCore BLSelectorOpen")
         }
 
         override fun a() {
-            Timber.a("BLCore BLSelectorCompleted")
+            Timber.d("BLCore BLSelectorCompleted")
             // Guards against the selector completing before any ShowAd has set the metadata.
             if (this@BraneLioAdapterImpl::adMetaData.isInitialized) {
                 emitShowAdPosition()
@@ -320,33 +320,33 @@ class BraneLioAdapterImpl(
         }
 
         override fun j(error: String?) {
-            Timber.a("BLCore BLWebViewError $error")
+            Timber.e("BLCore BLWebViewError $error")
         }
 
         override fun d(
             libraryVersion: String?,
             error: String?
         ) {
-            Timber.a("BLCore Failed to initialized $libraryVersion $error")
+            Timber.e("BLCore Failed to initialized $libraryVersion $error")
             handleBlCoreInit(false)
         }
 
         override fun f(libraryVersion: String?) {
-            Timber.a("BLCore is initialized $libraryVersion")
+            Timber.d("BLCore is initialized $libraryVersion")
             handleBlCoreInit(true)
         }
 
         override fun h() {
-            Timber.a("BLCore BLManifestUnavailable")
+            Timber.d("BLCore BLManifestUnavailable")
             emitError("Failed! BraneLio Manifest Unavailable")
         }
 
         override fun i() {
-            Timber.a("BLCore BLManfiestRequested")
+            Timber.d("BLCore BLManfiestRequested")
         }
 
         override fun e() {
-            Timber.a("BLCore is Destroyed")
+            Timber.d("BLCore is Destroyed")
             adEventSubject.onNext(AdMicrositeDestroyed)
             detachKeyListeners()
         }

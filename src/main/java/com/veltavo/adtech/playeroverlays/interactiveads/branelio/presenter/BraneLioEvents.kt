@@ -9,7 +9,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
 import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
-import io.reactivex.t
+import io.reactivex.Observable
 
 /**
  * Each scan state pairs the event to emit with a flag saying whether it should pass the filter.
@@ -19,10 +19,10 @@ private val initialState: Pair<BraneLioPresenterEvent?, Boolean> = null to false
 fun mapPresenterEvents(
     player: PlayerEventStreams,
     overlayView: InteractiveAdsOverlayView
-): t<BraneLioPresenterEvent> {
+): Observable<BraneLioPresenterEvent> {
     // Ad events, fullscreen changes and player state are folded into one stream, keeping the last
     // emit flag.
-    return t.merge(player.adEventObservable, player.fullscreenModeObservable, player.playerStateObservable)
+    return Observable.merge(player.adEventObservable, player.fullscreenModeObservable, player.playerStateObservable)
         .scan(initialState) { (_, shouldEmit): Pair<BraneLioPresenterEvent?, Boolean>, event: Any ->
             when (event) {
                 is AdEvent.AdStartEvent -> {

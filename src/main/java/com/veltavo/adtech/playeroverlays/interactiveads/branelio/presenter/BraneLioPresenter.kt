@@ -11,7 +11,7 @@ import com.veltavo.utils.RxUtils
 import com.veltavo.videoplayer.common.ads.AdEventSource
 import com.veltavo.videoplayer.common.ads.event.AdEvent
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 class BraneLioPresenter(
     private val braneLioAdapter: BraneLioAdapter,
@@ -19,7 +19,7 @@ class BraneLioPresenter(
 ) : InteractiveAdsPresenter {
 
     private var overlayView: InteractiveAdsOverlayView? = null
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     sealed class BraneLioPresenterEvent {
         data class PlayerStateChange(val isFullScreen: Boolean, val view: InteractiveAdsOverlayView) : BraneLioPresenterEvent()
@@ -40,7 +40,7 @@ class BraneLioPresenter(
     override fun <V> attachPlayer(player: V) where V : PlayerEventStreams, V : AdEventSource {
         // Clears earlier subscriptions so attaching a player again does not leave duplicate
         // streams running.
-        disposables.e()
+        disposables.clear()
 
         // Nothing is subscribed when no view is attached, so attachView must come before
         // attachPlayer.

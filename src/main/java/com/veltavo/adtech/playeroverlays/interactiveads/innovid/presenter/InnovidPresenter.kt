@@ -6,7 +6,7 @@ import com.veltavo.adtech.playeroverlays.interactiveads.InteractiveAdsPresenter
 import com.veltavo.videoplayer.common.ads.AdEventSource
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Keeps a view reference and owns two event subjects and a disposable set. Player attachment and
@@ -15,8 +15,8 @@ import io.reactivex.subjects.b
 class InnovidPresenter : InteractiveAdsPresenter {
 
     private val disposables = CompositeDisposable()
-    private val inputEvents = b.e<Any>()
-    private val outputEvents = b.e<Any>()
+    private val inputEvents = PublishSubject.create<Any>()
+    private val outputEvents = PublishSubject.create<Any>()
 
     private var overlayView: InteractiveAdsOverlayView? = null
 

@@ -6,8 +6,8 @@ import com.veltavo.ads.pausead.PauseAdData
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.models.PauseAdException
 import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
-import io.reactivex.c0
-import io.reactivex.subjects.b
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 import kotlin.system.measureTimeMillis
 import timber.log.Timber
@@ -54,13 +54,13 @@ internal class PauseAdModel(
      */
     fun loadBitmap(
         context: Context,
-        pauseAdPublisher: b<AdLoadEvent>
-    ): c0<Bitmap> = c0
-        .A { fetchBitmap(pauseAdPublisher, context) }
-        .O(schedulerProvider.io())
+        pauseAdPublisher: PublishSubject<AdLoadEvent>
+    ): Single<Bitmap> = Single
+        .fromCallable { fetchBitmap(pauseAdPublisher, context) }
+        .subscribeOn(schedulerProvider.io())
 
     private fun fetchBitmap(
-        pauseAdPublisher: b<AdLoadEvent>,
+        pauseAdPublisher: PublishSubject<AdLoadEvent>,
         context: Context
     ): Bitmap {
         // Reuses a cached bitmap if it is still alive. Otherwise loads it and times the load.

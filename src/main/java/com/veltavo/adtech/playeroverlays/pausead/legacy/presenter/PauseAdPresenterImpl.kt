@@ -68,7 +68,7 @@ internal class PauseAdPresenterImpl(
                             // The 3000 ms timeout fails the load through onLoadError. This is
                             // separate from the 500 ms slow-load event inside the model.
                             pauseAdModel.loadBitmap(context, player.loadEvents)
-                                .j(3000, TimeUnit.MILLISECONDS, schedulerProvider.computation())
+                                .timeout(3000, TimeUnit.MILLISECONDS, schedulerProvider.computation())
                                 .subscribe(
                                     {
                                         onBitmapLoaded(player, it)

@@ -20,8 +20,8 @@ class ArticleModalComponent(templateId: String) :
      */
     private fun configureToolbar(activity: AppCompatActivity) {
         activity.supportActionBar?.let {
-            it.w(true)
-            it.I()
+            it.setDisplayHomeAsUpEnabled(true)
+            it.show()
         }
         // The safe call skips the listener when the layout has no lunaModalToolbar.
         activity.findViewById<Toolbar>(R.id.lunaModalToolbar)?.setNavigationOnClickListener {

@@ -179,8 +179,8 @@ class ContentGridComponent(
      * Poster grids subscribe when the lifecycle observer is notified and dispose in onDestroy, so
      * each subscription is paired with one dispose.
      */
-    override fun g(owner: LifecycleOwner) {
-        super<DefaultLifecycleObserver>.g(owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super<DefaultLifecycleObserver>.onCreate(owner)
         if (isPosterViewType()) {
             presenter.subscribeToUpdates()
         }
@@ -228,7 +228,7 @@ class ContentGridComponent(
             }
 
             override fun attachListener(state: ComponentHandler) {
-                stateStore.m(state)
+                stateStore.postValue(state)
             }
 
             // True only while the parent is resuming and nothing is visible.
@@ -248,7 +248,7 @@ class ContentGridComponent(
             override fun createViewHolder(arguments: Arguments): ComponentViewHolder {
                 // Registers this component on every view holder creation, so onDestroy fires with
                 // that owner.
-                arguments.lifecycleOwner.lifecycle.a(this@ContentGridComponent)
+                arguments.lifecycleOwner.lifecycle.addObserver(this@ContentGridComponent)
 
                 // The page data picks the card layout, and stateManager is kept across view
                 // holders for this renderer.

@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.core.content.res.k
+import androidx.core.content.res.getColorOrThrow
 import com.veltavo.ahcgo.R
 import com.veltavo.common.dimens.pixelToDp
 import com.veltavo.common.formatting.toHexString
@@ -33,7 +33,7 @@ class ArticleWidget @JvmOverloads constructor(
     lateinit var binding: ArticleBinding
     lateinit var articleBody: String
 
-    private val urlSubject: io.reactivex.subjects.b<String> = io.reactivex.subjects.b.e()
+    private val urlSubject: io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
 
     /**
      * Header runs before body; each reads its own styleable, so the order does not change the
@@ -102,8 +102,8 @@ class ArticleWidget @JvmOverloads constructor(
         context.obtainStyledAttributes(attributes, ResourceStyleables.LunaUIArticleBody, defStyle, R.style.ArticleBody).apply {
             // Index 4 of LunaUIArticleBody is the text colour and index 0 the background, each
             // stored as a hex string for CSS.
-            bodyProps.textColor = k.b(this, 4).toHexString()
-            bodyProps.backgroundColor = k.b(this, 0).toHexString()
+            bodyProps.textColor = getColorOrThrow(4).toHexString()
+            bodyProps.backgroundColor = getColorOrThrow(0).toHexString()
             bodyProps.letterSpacing = getDimension(2, 0f)
             bodyProps.lineSpacing = getFloat(3, 0f)
             // Missing font family becomes empty, which ArticleStyle then leaves out of the CSS.
@@ -115,7 +115,7 @@ class ArticleWidget @JvmOverloads constructor(
 
     private fun applyHeaderStyle() {
         context.obtainStyledAttributes(attributes, ResourceStyleables.LunaUIArticleHeader, defStyle, R.style.ArticleHeader).apply {
-            headerProps.textColor = k.b(this, 0).toHexString()
+            headerProps.textColor = getColorOrThrow(0).toHexString()
         }.recycle()
     }
 }

@@ -75,7 +75,7 @@ class ContentGridComponent(
     }
 
     override fun bind(componentRenderer: ComponentRenderer) {
-        Timber.a("atve_log binding data ${Gson().toJson(componentRenderer.parentComponent.displayTitle)}")
+        Timber.d("atve_log binding data ${Gson().toJson(componentRenderer.parentComponent.displayTitle)}")
         // The set is rebuilt on every bind, so click lookups only see the current visible items.
         // Being a set, equal items are kept once.
         collectionItems.clear()

@@ -55,11 +55,11 @@ class TabbedContentItemFactory(
     override fun shouldRefresh(): Boolean = true
 
     private val configPresenter: ConfigPresenter by lazy {
-        getKoin().c().e(ConfigPresenter::class, null, null)
+        getKoin().get(ConfigPresenter::class, null, null)
     }
 
     private val upNextListBuilder: UpNextListBuilder by lazy {
-        getKoin().c().e(UpNextListBuilder::class, null, null)
+        getKoin().get(UpNextListBuilder::class, null, null)
     }
 
     /**
@@ -293,7 +293,7 @@ class TabbedContentItemFactory(
                                         context = arguments.context,
                                         lifecycleOwner = arguments.lifecycleOwner,
                                         config = TabbedContentDetailWidget.Config(null),
-                                        loginFeatureLauncher = getKoin().c().e(
+                                        loginFeatureLauncher = getKoin().get(
                                             LoginFeature.WebAuthLauncher::class,
                                             null,
                                             null
@@ -387,7 +387,7 @@ class TabbedContentItemFactory(
         }
 
     private val templateNavigationUseCase: TemplateNavigationUseCase by lazy {
-        getKoin().c().e(
+        getKoin().get(
             TemplateNavigationUseCase::class,
             null,
             null

@@ -14,8 +14,8 @@ class ContentGridTabbedPageFocusLayoutManager(
 
     var recyclerView: RecyclerView? = null
 
-    override fun J0(view: RecyclerView?) {
-        super.J0(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         recyclerView = view
     }
 
@@ -28,7 +28,7 @@ class ContentGridTabbedPageFocusLayoutManager(
     }
 
     fun findNextFocusAcrossRows(focused: PosterSecondaryListWidget, direction: Int): View? {
-        val focusedPosition = j0(focused)
+        val focusedPosition = getPosition(focused)
         val isDownDirection = direction == View.FOCUS_DOWN
 
         // This assumes the focused widget sits exactly three parents below its row view.
@@ -46,11 +46,11 @@ class ContentGridTabbedPageFocusLayoutManager(
             // The next position is one past the adapter's last item. The scroll is started first,
             // and the lookup below returns null if that row is not laid out yet.
             recyclerView?.smoothScrollToPosition(nextRowPosition)
-            val nextRow = recyclerView?.layoutManager?.E(nextRowPosition)
+            val nextRow = recyclerView?.layoutManager?.findViewByPosition(nextRowPosition)
             val itemRv = nextRow?.findViewById<RecyclerView>(R.id.itemsRecyclerView)
             // Focus goes to the same column index in the next row as the one focused in the
             // current row.
-            return itemRv?.layoutManager?.E(focusedPosition)
+            return itemRv?.layoutManager?.findViewByPosition(focusedPosition)
         }
 
         return super.onInterceptFocusSearch(focused, direction)

@@ -11,6 +11,6 @@ class ParcelableStateHolder {
 
     fun setState(liveState: Parcelable?) {
         // The value is stored through the LiveData it wraps. The initial state is null.
-        mutableState.p(liveState)
+        mutableState.setValue(liveState)
     }
 }
