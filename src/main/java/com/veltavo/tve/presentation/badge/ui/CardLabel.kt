@@ -5,7 +5,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -42,21 +42,21 @@ fun CardLabel(
         // A 2dp clip sets the corner shape of the bordered box; cornerRadius is passed on to
         // TextBadge and does not affect this row.
         val rowModifier: Modifier = Modifier
-            .b()
+            .wrapContentSize()
             .padding(2.dp)
             .clip(RoundedCornerShape(2.dp))
-            .border(1.dp, Color.f())
+            .border(1.dp, Color.White)
             .background(
                 color = when(backGroundColor){
                     is Some -> backGroundColor.value
-                    is None -> Color.f()
+                    is None -> Color.White
                 }
             )
 
         Row(
             modifier = rowModifier,
-            horizontalArrangement = Arrangement.a(),
-            verticalAlignment = Alignment.c()
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // The label text gets grid_2 padding above and below and grid_4 on both sides; it is
             // not focusable and is announced through the given content description.
@@ -73,7 +73,7 @@ fun CardLabel(
             TextBadge(
                 text = label,
                 modifier = modifier,
-                textColor = textColor?.getOrElse { Color.a() } ?: Color.a(),
+                textColor = textColor?.getOrElse { Color.Black } ?: Color.Black,
                 cornerRadius = cornerRadius ?: 9.sp
             )
         }
