@@ -15,11 +15,11 @@ object DeeplinkState {
 
     fun isReviewRoute(deepLinker: DeepLinkManager): Boolean {
         // False when the manager holds no route.
-        return deepLinker.getRoute()?.url == "/review"
+        return deepLinker.route?.url == "/review"
     }
 
     fun isAppRedirect(deepLinker: DeepLinkManager): Boolean {
         // A null route or url counts as not a redirect.
-        return deepLinker.getRoute()?.url?.contains("app-redirect") ?: false
+        return deepLinker.route?.url?.contains("app-redirect") ?: false
     }
 }

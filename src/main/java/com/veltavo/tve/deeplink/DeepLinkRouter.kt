@@ -1,0 +1,6 @@
+package com.veltavo.tve.deeplink
+
+interface DeepLinkRouter {
+
+    fun getStatus(expiredToken: Boolean): DeepLinkStatus
+}
