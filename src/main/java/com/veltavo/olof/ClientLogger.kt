@@ -10,7 +10,6 @@ class ClientLogger(config: SerializableConfigSource) : SystemLog<SerializableCon
      * exposes only masked credentials.
      */
     private val config: SerializableConfig = SerializableConfig(config)
-    override fun getData(): SerializableConfig {
-        return config
-    }
+    override val data: SerializableConfig
+        get() = config
 }

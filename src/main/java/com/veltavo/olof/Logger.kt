@@ -7,7 +7,7 @@ interface Logger {
     /**
      * Logs the payload to the remote logging service
      */
-    fun <T : Any> log(contextSerializer: KSerializer<T>, payload: LogPayload<T>)
+    fun <T : Any> log(contextSerializer: KSerializer<T>, payload: LogEvent<T>)
 
     /**
      * Builds the whole logging pipeline; a config rejected by ConfigValidator makes this throw
@@ -18,6 +18,6 @@ interface Logger {
          * Creates a remote logger
          */
         @Suppress("FunctionName")
-        fun create(config: SerializableConfig, applicationContext: Context?) = LoggerComponent(config, applicationContext).build()
+        fun create(config: SerializableConfigSource, applicationContext: Context?) = LoggerComponent(config, applicationContext).build()
     }
 }

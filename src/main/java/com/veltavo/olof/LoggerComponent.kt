@@ -5,7 +5,7 @@ import com.veltavo.olof.api.LaaSApi
 import com.veltavo.olof.api.LaaSApiErrorResponse
 import com.veltavo.olof.api.LogApi
 import com.veltavo.olof.api.ApiLogGateway
-import com.veltavo.olof.api.helpers.ErrorResponseMapper
+import com.veltavo.olof.api.helpers.toErrorResponse
 import com.veltavo.olof.api.usecases.ApiErrorMapper
 import com.veltavo.olof.api.usecases.PostLogsUseCase
 import com.veltavo.olof.dispatcher.CachedDispatchQueue
@@ -44,7 +44,7 @@ import kotlinx.serialization.json.Json
 
 @Suppress("ClassNaming")
 internal class LoggerComponent(
-    private val config: SerializableConfig,
+    private val config: SerializableConfigSource,
     private val applicationContext: Context?,
     configValidator: ConfigValidator = ConfigValidator(),
     private val ioScheduler: Scheduler = Schedulers.io(),
@@ -72,12 +72,12 @@ internal class LoggerComponent(
     fun build(): Logger {
         val jsonConfig = createJsonConfig()
         val defaultTags = mapOf(
-            "omd_business_service" to config.tags.businessService,
-            "omd_service" to config.tags.service
+            "omd_business_service" to config.tags.omdBusinessService,
+            "omd_service" to config.tags.omdService
         )
         // Extra tags are added after the defaults, so an extra tag with the same key overrides
         // omd_business_service or omd_service.
-        val tags = defaultTags + (config.tags.extraTags ?: emptyMap())
+        val tags = defaultTags + (config.tags.customTags ?: emptyMap())
         val logger = createLogger(jsonConfig, tags)
         // System logs are fed back into the same dispatcher as user logs; this subject is the loop
         // point that closes the cycle.
@@ -87,13 +87,13 @@ internal class LoggerComponent(
         // notifications.
         val networkStateProvider = applicationContext?.let { NetworkStateMonitor(it) }
         val dispatcher = createDispatcher(
-            logs = logger.logs.mergeWith(systemLogDispatches),
+            logs = logger.stream.mergeWith(systemLogDispatches),
             apiAdapter = apiAdapter,
             networkConnectionStateProvider = networkStateProvider
         )
         // Emits one initialization entry when the system logger is subscribed, so each build
         // reports its config once.
-        val initializationLog = Observable.just<SystemLog<InitializationInfo>>(InitializationLog(config))
+        val initializationLog = Observable.just<SystemLog<SerializableConfig>>(ClientLogger(config))
         val systemLogger = createSystemLogger(
             initializationLogs = initializationLog,
             backlogSystemLogs = dispatcher.results,
@@ -114,21 +114,21 @@ internal class LoggerComponent(
         tags: Map<String, String>
     ): RemoteLogPublisher {
         val logEnvelopeMapper = DefaultLogEnvelopeMapper(
-            userAgent = config.userAgent,
+            contextSchema = config.contextSchema,
             tags = tags,
-            dateProvider = { Date() },
-            eventIdProvider = ::generateEventId,
-            correlationIdProvider = ::generateCorrelationId
+            generateTimestamp = { Date() },
+            generateEventId = ::generateEventId,
+            generateCorrelationId = ::generateCorrelationId
         )
         // Unknown JSON properties are ignored instead of failing serialization of payloads.
         val jacksonMapper = jacksonObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         val jsonLogSerializer = JsonLogSerializer(jsonConfig, jacksonMapper)
         return RemoteLogPublisher(
-            defaultLogPriority = LogPriority.NORMAL,
+            defaultPriority = LogPriority.NORMAL,
             json = jsonConfig,
-            logEnvelopeMapper = logEnvelopeMapper,
-            jsonSerializer = jsonLogSerializer
+            mapper = logEnvelopeMapper,
+            serializer = jsonLogSerializer
         )
     }
 
@@ -136,28 +136,30 @@ internal class LoggerComponent(
         // A malformed endpoint raises IllegalArgumentException while building the client; it is
         // rethrown with a clearer message, and the original exception is not kept as the cause.
         val laasApi = try {
-            ApiClient(
-                username = config.username,
-                password = config.password,
-                baseUrl = config.endpoint
-            ).getRetrofit().create(LaaSApi::class.java)
+            ApiClient.getRetrofit(
+                ApiClient(
+                    username = config.username,
+                    password = config.password,
+                    baseUrl = config.endpoint
+                )
+            ).create(LaaSApi::class.java)
         } catch (e: IllegalArgumentException) {
             throw IllegalArgumentException("Invalid endpoint url: ${e.message}")
         }
         val apiCall = PostLogsUseCase(
-            laasApi = laasApi,
-            errorResponseMapper = ErrorResponseMapper(jsonConfig),
-            scheduler = ioScheduler
+            laaSApi = laasApi,
+            getErrorResponse = jsonConfig.toErrorResponse(),
+            ioScheduler = ioScheduler
         )
         val apiErrorMapper = ApiErrorMapper()
         return ApiLogGateway(
-            postLogs = apiCall,
-            apiErrorMapper = apiErrorMapper
+            postLogsToApiUseCase = apiCall,
+            systemLogWhenApiErrorsUseCase = apiErrorMapper
         )
     }
 
     private fun createSystemLogger(
-        initializationLogs: Observable<SystemLog<InitializationInfo>>,
+        initializationLogs: Observable<SystemLog<SerializableConfig>>,
         backlogSystemLogs: Observable<SystemLog<LogCategory>>,
         apiErrorLogs: Observable<SystemLog<LaaSApiErrorResponse>>,
         tags: Map<String, String>,
@@ -165,18 +167,18 @@ internal class LoggerComponent(
     ): DispatchSource {
         val logEventFactory = DefaultLogEventFactory(
             tags = tags,
-            dateProvider = { Date() },
-            eventIdProvider = ::generateEventId,
-            correlationIdProvider = ::generateCorrelationId
+            generateTimestamp = { Date() },
+            generateEventId = ::generateEventId,
+            generateCorrelationId = ::generateCorrelationId
         )
         val logFormatter = JsonLogFormatter(jsonConfig)
         return SystemLogDispatcher(
             initializationLogs = initializationLogs,
             backlogSystemLogs = backlogSystemLogs,
-            backlogSystemErrorLogs = apiErrorLogs,
+            apiErrorLogs = apiErrorLogs,
             json = jsonConfig,
-            logEventFactory = logEventFactory,
-            formatter = logFormatter
+            mapSystemLogToGlobalEnvelopeUseCase = logEventFactory,
+            serializeGlobalEnvelopWithLoggerInfoUseCase = logFormatter
         )
     }
 
@@ -190,63 +192,63 @@ internal class LoggerComponent(
         val connectivityNotifications = networkConnectionStateProvider?.connectionStates?.map {
             it is NetworkConnectionState.Connected && it.hasInternet
         } ?: Observable.empty()
-        // Interval values are in milliseconds: backoff starts at 2 s and is capped at 30 s, and
-        // retries stop after 65 s.
+        // Interval values are in milliseconds: backoff starts at 2 s and is capped at 30 s; a rate
+        // limit waits 65 s, an auth failure 45 s and a lost connection up to 60 s.
         val retryScheduler = RetryDelayScheduler(
-            baseBackoffInterval = 2_000,
-            maxBackoffInterval = 30_000,
-            maxRetryPeriod = 65_000,
-            initialConnectivityDetectionPeriod = 45_000,
-            postConnectivityDetectionPeriod = 60_000,
+            retryBaseDelayMs = 2_000,
+            retryMaxDelayMs = 30_000,
+            rateLimitDelayMs = 65_000,
+            authFailureDelayMs = 45_000,
+            lostConnectionDelayMs = 60_000,
             connectivityNotifications = connectivityNotifications,
-            jitterRatio = { (it * 0.05 * Math.random()).toLong() },
+            jitter = { (it * 0.05 * Math.random()).toLong() },
             timerScheduler = timerScheduler
         )
         val requeueUseCase = FailedBatchRequeuer()
         val queue = PriorityDispatchQueue()
         // The cache wraps the priority queue, and the overflow use case works on the cache, not on
         // the bare queue.
-        val cache = CachedDispatchQueue(delegate = queue)
+        val cache = CachedDispatchQueue(cache = queue)
         val queueOverflowUseCase = BacklogOverflowUseCase(
-            queue = cache,
-            maxQueueSize = maxQueueSize,
-            cleanupThreshold = 0.01
+            backlog = cache,
+            maxBacklogCapacity = maxQueueSize,
+            percentToDropWhenBacklogFull = 0.01
         )
-        // The dispatch interval starts at batchIntervalMs (5000 ms by default) and never goes
-        // below 250 ms.
+        // Batches go out every batchIntervalMs (5000 ms by default), with a 250 ms grace period
+        // for the backlog to settle.
         val queueSizer = BacklogBatchSizer(
-            baseRate = batchIntervalMs,
-            minRate = 250,
+            batchIntervalMs = batchIntervalMs,
+            batchGracePeriodMs = 250,
             timerScheduler = timerScheduler
         )
         // The batch size starts at the configured value (5 by default) and is kept between 1 and
         // 100.
         val batchSizeAdjuster = BatchSizeAdjuster(
-            baseBatchSize = batchSize,
-            maxBatchSize = 100,
-            minBatchSize = 1
+            initialTargetBatchSize = batchSize,
+            maxMaxBatchSize = 100,
+            minMaxBatchSize = 1
         )
         // Uses the same capacity as the overflow check, so the 0.75 watermark is 750 entries for
         // the default size of 1000; the check runs every 60 s.
         val backlogMonitor = BacklogMonitor(
-            queueSize = maxQueueSize,
-            highWatermark = 0.75,
-            intervalMs = 60_000,
+            maxBacklogCapacity = maxQueueSize,
+            backlogBloatThresholdPercent = 0.75,
+            backlogBloatPollingIntervalMs = 60_000,
             timerScheduler = timerScheduler
         )
         val dispatcherUseCases = DispatcherUseCases(
-            priorityQueueUseCase = queueOverflowUseCase,
-            backlogBatchSizer = queueSizer,
-            retryDelayScheduler = retryScheduler,
-            failedBatchRequeuer = requeueUseCase,
-            batchSizeAdjuster = batchSizeAdjuster,
-            backlogMonitor = backlogMonitor
+            manageBacklogUseCase = queueOverflowUseCase,
+            requestBatchesUseCase = queueSizer,
+            delayRequestsAfterApiCallUseCase = retryScheduler,
+            requeueFailedBatchesUseCase = requeueUseCase,
+            adjustBatchSizeUseCase = batchSizeAdjuster,
+            sendBacklogSystemLogsUseCase = backlogMonitor
         )
 
         return DispatcherPipeline(
             logs = logs,
-            logApi = apiAdapter,
-            dispatcherUseCases = dispatcherUseCases
+            api = apiAdapter,
+            useCases = dispatcherUseCases
         )
     }
 

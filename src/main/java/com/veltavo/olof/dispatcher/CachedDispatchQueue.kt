@@ -37,26 +37,26 @@ class CachedDispatchQueue constructor(
 
     private fun enqueueAndSize(dispatch: Dispatch) = with(cache) {
         enqueue(dispatch)
-        size
+        size()
     }
 
     private fun enqueueAllAndSize(dispatches: List<Dispatch>) = with(cache) {
         // Goes through requeueAll, not enqueue, so batch re-adds use the cache's requeue path.
         requeueAll(dispatches)
-        size
+        size()
     }
 
     /**
      * Size is read after polling, so it excludes the batch just taken.
      */
     private fun takeBatchAndSize(batchSize: Int) =
-        cache.pollAscending(batchSize) to with (cache) { size }
+        cache.pollAscending(batchSize) to with (cache) { size() }
 
     /**
      * Drops from the descending end; the first value is the number actually removed, which may be
      * less than requested.
      */
     private  fun removeAndSize(removeCount: Int) = with(cache) {
-        pollDescending(removeCount).size to size
+        pollDescending(removeCount).size to size()
     }
 }

@@ -1,16 +1,16 @@
 package com.veltavo.olof.logger
 
-import com.veltavo.olof.LogPayload
+import com.veltavo.olof.LogEvent
 import com.veltavo.olof.models.GlobalEnvelope
 import com.veltavo.olof.models.LogCategory
 
 /**
- * Converts a [LogPayload] into a [GlobalEnvelope].
+ * Converts a [LogEvent] into a [GlobalEnvelope].
  */
 interface LogEnvelopeMapper {
 
     /**
-     * Produces a [GlobalEnvelope] for the given [LogPayload].
+     * Produces a [GlobalEnvelope] for the given [LogEvent].
      */
-    fun <T> LogPayload<T>.mapToEnvelope(): GlobalEnvelope<T, LogCategory>
+    fun <T> LogEvent<T>.mapToEnvelope(): GlobalEnvelope<T, LogCategory>
 }

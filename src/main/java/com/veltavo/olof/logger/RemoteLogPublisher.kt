@@ -1,7 +1,6 @@
 package com.veltavo.olof.logger
 
-import com.veltavo.olof.LogEntry
-import com.veltavo.olof.LogPayload
+import com.veltavo.olof.LogEvent
 import com.veltavo.olof.LogPriority
 import com.veltavo.olof.Logger
 import com.veltavo.olof.dispatcher.Dispatch
@@ -30,9 +29,9 @@ class RemoteLogPublisher(
      */
     val stream: Observable<Dispatch> = subject
 
-    override fun <T> log(
+    override fun <T : Any> log(
         contextSerializer: KSerializer<T>,
-        payload: LogPayload<T>
+        payload: LogEvent<T>
     ) {
         // mapToEnvelope and serialize come from the delegated mapper and serializer.
         val result = payload.mapToEnvelope().serialize(contextSerializer)
@@ -43,5 +42,5 @@ class RemoteLogPublisher(
     /**
      * A payload without its own priority falls back to defaultPriority.
      */
-    private fun LogEntry.resolvePriority(): Int = (priority ?: defaultPriority).value
+    private fun LogEvent<*>.resolvePriority(): Int = (priority ?: defaultPriority).priority
 }

@@ -1,6 +1,6 @@
 package com.veltavo.olof.models
 
-import com.veltavo.olof.Level
+import com.veltavo.olof.LogLevel
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
 import kotlinx.serialization.SerialName
@@ -22,16 +22,16 @@ public class GlobalEnvelope<out CONTEXT, out SYSTEM>(
     val eventId: String,
     @JsonInclude(JsonInclude.Include.NON_NULL)
     val message: String?,
-    val level: Level,
+    val level: LogLevel,
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    val context: CONTEXT?,
+    val context: CONTEXT? = null,
     @SerialName("context_schema")
     @JsonProperty("context_schema")
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    val contextSchema: String?,
+    val contextSchema: String? = null,
     @SerialName("remote_logger_info")
     @JsonProperty("remote_logger_info")
     @JsonInclude(JsonInclude.Include.NON_NULL)
-    val remoteLoggerInfo: SYSTEM?,
+    val remoteLoggerInfo: SYSTEM? = null,
     val tags: Map<String, String>,
 )

@@ -5,11 +5,11 @@ import com.veltavo.olof.LogLevel
 /**
  * A log entry with a level, message and optional typed payload.
  */
-internal interface SystemLog<T> {
+interface SystemLog<T> {
 
     val level: LogLevel
 
-    val message: String
+    val message: String?
 
     val data: T?
 }

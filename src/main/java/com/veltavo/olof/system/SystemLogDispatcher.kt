@@ -1,5 +1,6 @@
 package com.veltavo.olof.system
 
+import com.veltavo.olof.LogPriority
 import com.veltavo.olof.SerializableConfig
 import com.veltavo.olof.api.LaaSApiErrorResponse
 import com.veltavo.olof.dispatcher.Dispatch
@@ -29,19 +30,19 @@ internal class SystemLogDispatcher(
             with(json.serializersModule.serializer<SerializableConfig>()) {
                 // it() maps the log to an envelope through the delegated use case, then (this)
                 // serializes it with the serializer in scope.
-                Dispatch(serialized = it()(this))
+                Dispatch(LogPriority.NORMAL.priority, serializedGlobalEnvelope = it()(this))
             }
         }
 
         val categoryDispatches: Observable<Dispatch> = backlogSystemLogs.map {
             with(json.serializersModule.serializer<LogCategory>()) {
-                Dispatch(serialized = it()(this))
+                Dispatch(LogPriority.NORMAL.priority, serializedGlobalEnvelope = it()(this))
             }
         }
 
         val errorResponseDispatches: Observable<Dispatch> = apiErrorLogs.map {
             with(json.serializersModule.serializer<LaaSApiErrorResponse>()) {
-                Dispatch(serialized = it()(this))
+                Dispatch(LogPriority.NORMAL.priority, serializedGlobalEnvelope = it()(this))
             }
         }
 

@@ -9,7 +9,7 @@ import com.veltavo.olof.system.SystemLog
  */
 internal class ApiErrorLog(
     private val errorBody: LaaSApiErrorResponse?
-) : SystemLog<LaaSApiErrorResponse?> {
+) : SystemLog<LaaSApiErrorResponse> {
     override val level: LogLevel = LogLevel.ERROR
     /**
      * Left null and mutable so callers may attach a message later.

@@ -11,11 +11,11 @@ import io.reactivex.Observable
  */
 internal class ApiErrorMapper : SystemLogWhenApiErrorsUseCase {
 
-    override fun Observable<PostLogsToApiResult>.transformResults(): Observable<SystemLog<LaaSApiErrorResponse?>> {
+    override fun Observable<PostLogsToApiResult>.transformResults(): Observable<SystemLog<LaaSApiErrorResponse>> {
         // ofType drops every other result subtype, so no log is emitted for them.
-        return ofType(PostLogsToApiResult.PostLogsToApiApiError::class.java).map(::toSystemResult)
+        return ofType(PostLogsToApiResult.ApiError::class.java).map(::toSystemResult)
     }
 
-    private fun toSystemResult(it: PostLogsToApiResult.PostLogsToApiApiError): SystemLog<LaaSApiErrorResponse?> =
+    private fun toSystemResult(it: PostLogsToApiResult.ApiError): SystemLog<LaaSApiErrorResponse> =
         ApiErrorLog(it.errorBody)
 }

@@ -40,7 +40,7 @@ internal class PostLogsUseCase constructor(
         return if (response.isSuccessful) {
             PostLogsToApiResult.PostLogsToApiSuccess
         } else {
-            PostLogsToApiResult.PostLogsToApiApiError(
+            PostLogsToApiResult.ApiError(
                 toHttpResult(response),
                 getErrorResponse(response)
             )
@@ -52,7 +52,7 @@ internal class PostLogsUseCase constructor(
      * mapResponse instead.
      */
     private fun mapError(err: Throwable): PostLogsToApiResult {
-        return PostLogsToApiResult.PostLogsToApiClientError(
+        return PostLogsToApiResult.ClientError(
             toNetworkResult(err)
         )
     }

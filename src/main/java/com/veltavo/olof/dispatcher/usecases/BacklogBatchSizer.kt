@@ -1,6 +1,6 @@
 package com.veltavo.olof.dispatcher.usecases
 
-import com.veltavo.olof.common.toTimerMs
+import com.veltavo.olof.common.toTimer
 import com.veltavo.olof.dispatcher.BatchDispatcher
 import com.veltavo.olof.dispatcher.BatchSizer
 import com.veltavo.olof.dispatcher.ManageBacklogUseCase
@@ -22,9 +22,9 @@ internal class BacklogBatchSizer(
      * Fires the grace period before the full interval, so a batch can be closed and settled by the
      * time the interval would end.
      */
-    private val minIntervalTimer = (batchIntervalMs - batchGracePeriodMs).toTimerMs(timerScheduler)
-    private val batchIntervalTimer = batchIntervalMs.toTimerMs(timerScheduler)
-    private val graceTimer = batchGracePeriodMs.toTimerMs(timerScheduler)
+    private val minIntervalTimer = (batchIntervalMs - batchGracePeriodMs).toTimer(timerScheduler)
+    private val batchIntervalTimer = batchIntervalMs.toTimer(timerScheduler)
+    private val graceTimer = batchGracePeriodMs.toTimer(timerScheduler)
 
     /** Emits the first backlog size of at least [min], or 0 if the backlog completes before that. */
     private fun sizeReached(backlog: Observable<Int>, min: Int): Single<Int> {

@@ -26,9 +26,9 @@ internal class BacklogMonitor(
      * Merges overflow logs, which are emitted per update, with bloat logs, which are emitted per
      * poll.
      */
-    override fun observeResults(backlog: Observable<ManageBacklogUseCase.BacklogUpdate>): Observable<SystemLog<LogCategory>> = Observable.merge(
-        backlog.overflowLogs(),
-        bloatLogs(backlog)
+    override fun Observable<ManageBacklogUseCase.BacklogUpdate>.observeResults(): Observable<SystemLog<LogCategory>> = Observable.merge(
+        overflowLogs(),
+        bloatLogs(this)
     )
 
     // Separate function to poll the queue at a fixed interval and log when its size reaches the bloat threshold.

@@ -38,11 +38,11 @@ class BacklogOverflowUseCase(
         // interleave.
         return incoming.concatMapSingle { mail ->
             when (mail) {
-                is BacklogAction.AddAction -> backlog.enqueue(mail.dispatch)
+                is BacklogAction.Add -> backlog.enqueue(mail.dispatch)
                     .withBacklogSize()
                     .map { it.toSuccessResult() }
 
-                is BacklogAction.RequeueAction -> backlog.enqueueAll(mail.dispatches)
+                is BacklogAction.Requeue -> backlog.enqueueAll(mail.dispatches)
                     .withBacklogSize()
                     .map { it.toFailureResult() }
 

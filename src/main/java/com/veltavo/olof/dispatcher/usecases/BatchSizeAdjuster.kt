@@ -56,9 +56,7 @@ internal class BatchSizeAdjuster(
      * Emits the initial pair (maxMaxBatchSize, capped target) before any result, because scan
      * emits its seed.
      */
-    override fun computeBatchSize(
-        results: Observable<Pair<List<Dispatch>, ApiResult>>
-    ): Observable<BatchSizer.BatchSize> = maxBatchSize(results).map { maxEvents ->
+    override fun Observable<Pair<List<Dispatch>, ApiResult>>.computeBatchSize(): Observable<BatchSizer.BatchSize> = maxBatchSize(this).map { maxEvents ->
         BatchSizer.BatchSize(
             // Target batch size is just whatever is the smallest - the maximum, or the default target size
             targetSize = min(maxEvents, initialTargetBatchSize),

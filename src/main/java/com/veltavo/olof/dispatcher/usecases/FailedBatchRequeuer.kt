@@ -15,10 +15,8 @@ internal class FailedBatchRequeuer : DispatchExtractor {
      * Forwards only the dispatch lists of failed batches; the results themselves are dropped by
      * mapFirsts.
      */
-    override fun extractDispatches(
-        results: Observable<Pair<List<Dispatch>, ApiResult>>
-    ): Observable<List<Dispatch>> = results
-        .filter { (dispatches, result) ->
+    override fun Observable<Pair<List<Dispatch>, ApiResult>>.extractDispatches(): Observable<List<Dispatch>> =
+        filter { (dispatches, result) ->
             when (result) {
                 /** Don't retry successful batches */
                 ApiResult.SUCCESS -> false

@@ -2,7 +2,7 @@ package com.veltavo.olof.dispatcher.usecases
 
 import com.veltavo.olof.api.ApiResult
 import com.veltavo.olof.common.mapSeconds
-import com.veltavo.olof.common.toTimerMs
+import com.veltavo.olof.common.toTimer
 import com.veltavo.olof.dispatcher.DelayProvider
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -30,10 +30,10 @@ internal class RetryDelayScheduler(
     /**
      * Emits one delay Single per API result, preceded by a zero delay from the scan seed.
      */
-    override fun createDelays(apiResults: Observable<ApiResult>): Observable<Single<Long>> {
+    override fun Observable<ApiResult>.createDelays(): Observable<Single<Long>> {
         // Keep a count of consecutive server failures, along with a timer that will be used to conditionally delay
         // sending events to the API.
-        return apiResults.scan(0 to noDelay) { (failures, _), apiResult ->
+        return scan(0 to noDelay) { (failures, _), apiResult ->
             val nextFailureCount = if (apiResult == ApiResult.UNKNOWN_SERVER_ERROR) failures + 1 else 0
             // The when is exhaustive over ApiResult, so adding a result value will require a
             // branch here.
@@ -89,7 +89,7 @@ internal class RetryDelayScheduler(
 
     /** Timer that emits the delay amount once it has elapsed. */
     private fun timerDelay(amountMs: Long) = amountMs
-        .toTimerMs(timerScheduler)
+        .toTimer(timerScheduler)
         .map { amountMs }
 
     /** Small helper to ensure that our jitter is added to the delay. */

@@ -1,6 +1,6 @@
 package com.veltavo.olof.system.usecases
 
-import com.veltavo.olof.common.UtcDates
+import com.veltavo.olof.common.formatUtcIso
 import com.veltavo.olof.models.GlobalEnvelope
 import com.veltavo.olof.models.LogCategory
 import com.veltavo.olof.system.MapSystemLogToGlobalEnvelopeUseCase
@@ -27,7 +27,7 @@ import java.util.Date
  * @property generateEventId Function to generate event IDs
  * @property generateCorrelationId Function to generate correlation IDs
  */
-public class DefaultLogEventFactory(
+internal class DefaultLogEventFactory(
     private val tags: Map<String, String>,
     private val generateTimestamp: () -> Date,
     private val generateEventId: () -> String,
@@ -39,7 +39,7 @@ public class DefaultLogEventFactory(
      * distinct event and correlation IDs unless the supplied functions return fixed values. The
      * same tags map is attached to every envelope.
      */
-    override fun <SYSTEM> SystemLog<SYSTEM>.toGlobalEnvelope(): GlobalEnvelope<LogCategory, SYSTEM> {
+    override operator fun <SYSTEM> SystemLog<SYSTEM>.invoke(): GlobalEnvelope<LogCategory, SYSTEM> {
         // Message, level and data are copied from the receiver log; only correlationId, eventId
         // and timestamp come from the injected functions, and the timestamp is stored as a UTC ISO
         // string rather than a Date.
@@ -48,9 +48,9 @@ public class DefaultLogEventFactory(
             level = level,
             correlationId = generateCorrelationId(),
             eventId = generateEventId(),
-            timestamp = UtcDates.formatUtcIso(generateTimestamp()),
+            timestamp = generateTimestamp().formatUtcIso(),
             tags = tags,
-            data = data,
+            remoteLoggerInfo = data,
         )
     }
 }

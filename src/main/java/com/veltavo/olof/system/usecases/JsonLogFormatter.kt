@@ -13,11 +13,11 @@ import kotlinx.serialization.json.Json
  *
  * @property encoder Json encoder used for serialization
  */
-public class JsonLogFormatter(
+internal class JsonLogFormatter(
     private val encoder: Json,
 ) : SerializeGlobalEnvelopeUseCase {
 
-    override fun <SYSTEM> GlobalEnvelope<LogCategory, SYSTEM>.serialize(
+    override operator fun <SYSTEM> GlobalEnvelope<LogCategory, SYSTEM>.invoke(
         loggerInfoSerializer: KSerializer<SYSTEM>,
     ): String {
         // The envelope is generic in category and system, so its serializer must be built from
