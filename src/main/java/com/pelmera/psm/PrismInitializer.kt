@@ -1,7 +1,7 @@
 package com.pelmera.psm
 
 import com.pelmera.psm.ad.service.AdService
-import com.pelmera.psm.identity.service.IdentityService
+import com.pelmera.psm.identity.service.IdentityServices
 import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.service.SessionService
 import kotlinx.coroutines.CoroutineScope
@@ -19,29 +19,29 @@ internal class PrismInitializer {
     private val sdkScope: CoroutineScope =
         utilityService.sdkScope
 
-    fun initialize(completion: ((TimelineBuilder) -> Unit)?) {
+    fun initialize(completion: ((PsmInitResult) -> Unit)?) {
         // Runs asynchronously; this call returns at once, and a missing service here throws inside
         // the coroutine instead of to the caller.
         sdkScope.launch {
             // Fetch the ad service
             val adService = ServiceLocator.getServices()[AdService::class.java] as? AdService
                 ?: throw IllegalStateException("Service of type ${AdService::class.java.name} not found")
-            val identityService = ServiceLocator.getServices()[IdentityService::class.java] as? IdentityService
-                ?: throw IllegalStateException("Service of type ${IdentityService::class.java.name} not found")
+            val identityService = ServiceLocator.getServices()[IdentityServices::class.java] as? IdentityServices
+                ?: throw IllegalStateException("Service of type ${IdentityServices::class.java.name} not found")
             val locationRepo = utilityService.locationRepository
-            val advertisingIdRepo = identityService.advertisingIdProvider
+            val advertisingIdRepo = identityService.advertisingIdRepository
 
             // Initialization fails when no country can be determined
-            var result: TimelineBuilder = TimelineBuilder.Default
+            var result: PsmInitResult = PsmInitResult.Success
             val country = locationRepo.fetchCountry()
-            if (country == null) result = TimelineBuilder.Failure(NavBarManager())
+            if (country == null) result = PsmInitResult.Failure(NavBarManager())
 
             // Shadows the property with a fresh lookup, so this block reads whatever
             // SessionService is registered at this point.
             val utilityService = ServiceLocator.getServices()[SessionService::class.java] as? SessionService
                 ?: throw IllegalStateException("Service of type ${SessionService::class.java.name} not found")
             val liveRampTracker = adService.getLiveRampTracker()
-            val countryCode = utilityService.getSessionState().deviceInfo?.country
+            val countryCode = utilityService.locationRepository.getCountry()
             val advertisingId = advertisingIdRepo.fetchAdvertisingId()
             // Sent even when no country was found; the LiveRamp event does not depend on the
             // result.

@@ -35,7 +35,7 @@ object PrismSdk {
         privacyMode: PsmPrivacyMode = PsmPrivacyMode.ALL_ID,
         appId: String? = null,
         brandMetadata: Map<String, String> = mapOf(),
-        completion: ((TimelineBuilder) -> Unit)? = null
+        completion: ((PsmInitResult) -> Unit)? = null
     ) {
         // Only a weak reference is registered, so the locator does not keep an Activity context
         // alive.
@@ -54,7 +54,7 @@ object PrismSdk {
      * Success is logged once the coroutine is launched, not when initialization finishes; the
      * completion callback reports the real result.
      */
-    fun startSdk(completion: ((TimelineBuilder) -> Unit)?, psmInitConfig: PsmInitConfig) {
+    fun startSdk(completion: ((PsmInitResult) -> Unit)?, psmInitConfig: PsmInitConfig) {
         try {
             // Initialize and Start PrismInitializer
             PrismInitializer().initialize(completion)

@@ -25,15 +25,15 @@ internal class LiveRampTracker(
     /**
      * Both values are read once at construction and fixed for this instance's lifetime.
      */
-    private val identityKey: String = identitySdk.getIdentityKey()
-    private val liveRampUrl: String = "https://tv.rlcdn.com/"
+    private val identityKey: String = identitySdk.getDeviceId()
+    private val liveRampUrl: String = identitySdk.psmInitConfig.liveRampUrl
     private val liveRampId: String = "LIVERAMP_PARTNER_ID"
     /**
      * Starts empty and is filled asynchronously by the init block; reads before that coroutine
      * finishes see an empty string.
      */
     private var adId = ""
-    private val sessionId: String = analyticsRepository.getSessionSnapshot().sessionId
+    private val sessionId: String = analyticsRepository.getSessionSnapshot().sessionid
     private val adidKey: String = "aaid"
     private val sessionidKey: String = "sessionid"
 
@@ -70,7 +70,7 @@ internal class LiveRampTracker(
         }
 
         logger.logVerbose("Sending LiveRamp event")
-        // A Retrofit client is obtained for the fixed LiveRamp base URL on every send.
+        // A Retrofit client is obtained for the configured LiveRamp base URL on every send.
         val adApi: AdApi = retrofitRepository.getRetrofit(liveRampUrl).create(AdApi::class.java)
         val response = adApi.postLiveRampEvent(
             ipAddress,

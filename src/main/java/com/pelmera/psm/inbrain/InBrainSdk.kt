@@ -24,7 +24,7 @@ internal class InBrainSdk(
      * Built once per instance against psmInitConfig.baseUrl.
      */
     private val inBrainApi =
-        retrofitRepository.retrofit(psmInitConfig.baseUrl)
+        retrofitRepository.getRetrofit(psmInitConfig.baseUrl)
             .create(InBrainApi::class.java)
 
 

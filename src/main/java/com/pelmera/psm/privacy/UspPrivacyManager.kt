@@ -45,9 +45,9 @@ class UspPrivacyManager(
     }
 
     private fun isInScope(): Boolean {
-        val states = get<SessionService>().getFeatureControl().getPrivacyConfig().getUspStates()
+        val states = get<SessionService>().psmConfigRepository.activeConfig.psmPrivacyStates
         val userState = locationRepository.getState()
-        val isUsTerritory = locationRepository.getIsUsTerritory()
+        val isUsTerritory = locationRepository.isUsTerritory()
 
         // Territory is checked before the state list, so a non-US location stays out of scope even
         // with an empty list.

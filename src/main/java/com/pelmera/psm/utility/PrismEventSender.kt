@@ -3,8 +3,8 @@ package com.pelmera.psm.utility
 import android.content.res.Resources
 import android.os.Build
 import androidx.core.os.ConfigurationCompat
-import com.pelmera.psm.identity.service.IdentityService
-import com.pelmera.psm.privacy.service.PrivacyService
+import com.pelmera.psm.identity.service.IdentityServices
+import com.pelmera.psm.privacy.UspPrivacyManager
 import com.pelmera.psm.servicelocator.get
 import com.pelmera.psm.utility.model.InitConfig
 import com.pelmera.psm.utility.model.PsmPrivacyMode
@@ -27,18 +27,19 @@ class PrismEventSender() {
     fun buildEvent(eventName: String, eventType: EventType, eventData: PsmEventData?): PsmEventData {
         val psmEventData = eventData ?: PsmEventData()
 
-        val psmInitConfig = get<SessionService>().getPsmInitConfig()
-        val sessionState = get<IdentityService>().getIdentityManager().getRepositories().getSessionRepository().getSessionState()
-        val privacyService = get<PrivacyService>()
+        val psmInitConfig = get<SessionService>().psmInitConfig
+        val sessionState = get<SessionService>().getSessionState()
+        val privacyService = get<UspPrivacyManager>()
+        val identityManager = get<IdentityServices>().identitySdk
 
         // The device id is copied into both platform and device.deviceId; each becomes an empty
         // string when the id is null.
-        psmEventData.platform = sessionState.getDeviceId() ?: ""
+        psmEventData.platform = sessionState.deviceId
         psmEventData.companyName = "WBD"
-        psmEventData.brand = psmInitConfig.getBrand()
-        psmEventData.subBrand = psmInitConfig.getSubBrand()
-        psmEventData.productName = psmInitConfig.getProductName()
-        psmEventData.wmukid = get<IdentityService>().getIdentityManager().getWmukid()
+        psmEventData.brand = psmInitConfig.brand
+        psmEventData.subBrand = psmInitConfig.subBrand
+        psmEventData.productName = psmInitConfig.productName
+        psmEventData.wmukid = identityManager.getDeviceId()
 
         psmEventData.eventId = UUID.randomUUID().toString()
         val timestamp = getUtcTimestamp()
@@ -48,46 +49,46 @@ class PrismEventSender() {
         psmEventData.sentAtTimestamp = timestamp
         psmEventData.eventType = eventType.name.lowercase()
         psmEventData.eventName = eventName
-        psmEventData.device = Device(
+        psmEventData.device = PsmDevice(
             osVersion = Build.VERSION.RELEASE,
-            manufacturer = Build.MODEL ?: "Unknown",
-            deviceId = sessionState.getDeviceId() ?: "",
-            deviceInfoId = sessionState.getDeviceInfo().getId() ?: ""
+            model = Build.MODEL ?: "Unknown",
+            osName = "Android",
+            type = sessionState.deviceInfo.deviceType
         )
         // Location fields
-        val locationResponse = get<SessionService>().getLocationService().getLocationResponse()
-        psmEventData.clientResolvedIp = locationResponse?.getClientIp() ?: "UNKNOWN"
+        val locationResponse = get<SessionService>().geoLocator.lastLocation
+        psmEventData.clientResolvedIp = locationResponse?.clientIp ?: "UNKNOWN"
 
         val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0];
 
         psmEventData.location = Location(
-            country = locationResponse?.getGeoLocations()?.firstOrNull()?.getCountries()?.firstOrNull(),
-            city = locationResponse?.getGeoLocations()?.firstOrNull()?.getCity(),
-            region = locationResponse?.getRegion(),
-            postalCode = locationResponse?.getGeoLocations()?.firstOrNull()?.getPostalCodes()?.firstOrNull(),
+            country = locationResponse?.results?.firstOrNull()?.countries?.firstOrNull(),
+            city = locationResponse?.results?.firstOrNull()?.city,
+            state = locationResponse?.state,
+            zip = locationResponse?.results?.firstOrNull()?.zipCodes?.firstOrNull(),
             timezone = TimeZone.getDefault().id,
-            languageCode = locale?.toLanguageTag(),
+            locale = locale?.toLanguageTag(),
             language = locale?.displayLanguage
         )
 
         // Add consent properties
-        val privacySignalValue = privacyService.getPrivacyState().getPrivacySignal()
+        val privacySignalValue = privacyService.getUspString()
         // An empty advertising id is reported as "denied" and any non-empty one as "authorized".
         val adTrackingLimited =
-            if (sessionState.getAdvertisingId().isEmpty()) "denied" else "authorized"
-        val privacyMode = psmInitConfig.getPrivacyMode().toString()
+            if (sessionState.advertisingId.isEmpty()) "denied" else "authorized"
+        val privacyMode = psmInitConfig.privacyMode.toString()
         psmEventData.consentProperties =
-            ConsentProperties(privacySignalValue, adTrackingLimited, privacyMode)
+            PsmConsentProperties(privacySignalValue, adTrackingLimited, privacyMode)
 
-        val sessionTokens = get<IdentityService>().getIdentityManager().getRepositories().getSettingsRepository()
+        val sessionTokens = identityManager.settingsRepository
         psmEventData.ids = Ids().apply {
             // ZERO_ID mode leaves Ids empty, so no advertising, household or wbid hashes are
             // added.
-            if (psmInitConfig.getPrivacyMode() != PsmPrivacyMode.ZERO_ID) {
+            if (psmInitConfig.privacyMode != PsmPrivacyMode.ZERO_ID) {
                 // The advertising id is hashed both as SHA and as MD5 only when it is non-empty.
-                if (sessionState.getAdvertisingId().isNotEmpty()) {
-                    hashedRampIdSha(sessionState.getAdvertisingId())
-                    hashedRampIdMd5(sessionState.getAdvertisingId())
+                if (sessionState.advertisingId.isNotEmpty()) {
+                    hashedRampIdSha(sessionState.advertisingId)
+                    hashedRampIdMd5(sessionState.advertisingId)
                 }
                 // Each stored token is added only if present, so a missing token leaves that field
                 // unset.
@@ -99,11 +100,11 @@ class PrismEventSender() {
         psmEventData.session = sessionState.getSessionSnapshot()
 
         val initConfig = InitConfig(
-            brand = psmInitConfig.getBrand(),
-            subBrand = psmInitConfig.getSubBrand(),
-            productName = psmInitConfig.getProductName(),
-            endpoint = psmInitConfig.getEndpoint().name.lowercase(),
-            privacyMode = psmInitConfig.getPrivacyMode().name.lowercase()
+            brand = psmInitConfig.brand,
+            subBrand = psmInitConfig.subBrand,
+            productName = psmInitConfig.productName,
+            psmEnvironment = psmInitConfig.environment.name.lowercase(),
+            psmPrivacyMode = psmInitConfig.privacyMode.name.lowercase()
         )
 
         psmEventData.library = PsmLibrary(version = "3.4.6", initConfig = initConfig)
@@ -111,16 +112,16 @@ class PrismEventSender() {
         // Event properties supplied by the caller are kept; a new object is created only when none
         // was passed, so the privacy properties and segments below always have a target.
         if (psmEventData.eventProperties == null) {
-            psmEventData.eventProperties = EventProperties2()
+            psmEventData.eventProperties = PsmEventProperties()
         }
 
-        psmEventData.eventProperties?.setPrivacyProperties(get<PrivacyService>().getPrivacyState().getPrivacyProperties())
+        psmEventData.eventProperties?.doNotSell = privacyService.isDoNotSell()
 
-        psmEventData.eventProperties?.setSessionSegments(sessionState.getSessionSegments())
+        psmEventData.eventProperties?.featureFlagValues = sessionState.getSessionSegments()
 
         // Brand metadata is attached only when non-empty, leaving the field unset otherwise.
-        if (get<IdentityService>().getIdentityManager().getBrandMetadata().isNotEmpty()) {
-            psmEventData.brandMetadata = get<IdentityService>().getIdentityManager().getBrandMetadata()
+        if (identityManager.brandMetadata.isNotEmpty()) {
+            psmEventData.brandMetadata = identityManager.brandMetadata
         }
 
         return psmEventData
@@ -133,10 +134,10 @@ class PrismEventSender() {
     ) {
 
         val sessionService = get<SessionService>()
-        val featureControl = sessionService.getFeatureControl()
+        val featureControl = sessionService.psmConfigRepository
 
-        // Identity events are sent unless "psmAppEvents" is disabled, since it defaults to true;
-        // privacy events need "psmPrivacyEvents" explicitly enabled, since it defaults to false.
+        // Identity events need the "psmAppEvents" flag on for this device in a US territory;
+        // privacy events need the "psmPrivacyEvents" flag on, anywhere.
         if (!featureControl.isFeatureEnabled("psmAppEvents", true) && eventType == EventType.IDENTITY) return
         if (!featureControl.isFeatureEnabled(
                 "psmPrivacyEvents",
@@ -152,9 +153,9 @@ class PrismEventSender() {
             return
         }
 
-        val client = sessionService.getPsmInitConfig()
+        val client = sessionService.psmInitConfig
         // The base URL is joined to "reg" with no separator, so it must already end in a slash.
-        val url = "${client.getBaseUrl()}reg"
+        val url = "${client.baseUrl}reg"
 
         val json = Json {
             ignoreUnknownKeys = true

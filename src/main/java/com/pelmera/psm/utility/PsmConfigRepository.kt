@@ -11,7 +11,7 @@ import com.pelmera.psm.utility.instrumentation.IntervalTimer
 import com.pelmera.psm.utility.instrumentation.PrismLogger
 import com.pelmera.psm.utility.model.PsmEnvironment
 import com.pelmera.psm.utility.model.PsmInitConfig
-import com.pelmera.psm.utility.model.SessionSnapshot
+import com.pelmera.psm.utility.model.PsmMgrConfig
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,28 +34,28 @@ internal class PsmConfigRepository(
     private val json: Json
 ) {
     // this config is set at runtime from the psm.json file
-    private val activeConfigFlow = MutableStateFlow<SessionSnapshot>(
+    private val activeConfigFlow = MutableStateFlow<PsmMgrConfig>(
         context.get()?.applicationContext?.let { context ->
             try {
                 logger.logVerbose("Loading config file from assets called $PRISM_MGR_FILE")
                 context.assets.open(PRISM_MGR_FILE).use {
-                    json.decodeFromStream<SessionSnapshot?>(it)
+                    json.decodeFromStream<PsmMgrConfig?>(it)
                 }
             } catch (e: Exception) {
                 // okay if not configured
                 logger.reportError(e, "Unable to load config file from assets called $PRISM_MGR_FILE")
                 // A missing or unparsable asset yields null, so the flow starts from a default
-                // SessionSnapshot instead.
+                // PsmMgrConfig instead.
                 null
             }
-        } ?: SessionSnapshot()
+        } ?: PsmMgrConfig()
     ).apply {
         logger.logVerbose(value.toString())
     }
 
     // this is set whenever a fetchPrismManagerConfig() call succeeds
     // object holds flags mapped to rolloutPercentages and the privacy states
-    val activeConfig: SessionSnapshot
+    val activeConfig: PsmMgrConfig
         get() = activeConfigFlow.value
 
     /**
@@ -68,7 +68,7 @@ internal class PsmConfigRepository(
         // attempt to read the data from the last successful psm cdn pull
         sdkScope.launch {
             try {
-                objectPersistence.readPsmPersistence<SessionSnapshot>(PRISM_MGR_FILE)
+                objectPersistence.readPsmPersistence<PsmMgrConfig>(PRISM_MGR_FILE)
             } catch (e: Exception) {
                 logger.logWarning("Failed to load activeConfig from cache, falling back to default")
             }
@@ -134,8 +134,8 @@ internal class PsmConfigRepository(
         // Drops an "-rc" plus one digit, e.g. "3.4.6-rc1" becomes "3.4.6".
         val dropRC = "3.4.6".replace(Regex("(-rc\\d)"), "")
         val baseUrl =
-            "https://config-cdn.example/cdp/psm/brands/$lowerBrand/$lowerSubBrand/$lowerPackageName/$lowerEnvironment/$dropRC/"
-        val service = retrofitRepository.buildRetrofit(baseUrl).create(CoreApi::class.java)
+            "${psmInitConfig.configUrl}cdp/psm/brands/$lowerBrand/$lowerSubBrand/$lowerPackageName/$lowerEnvironment/$dropRC/"
+        val service = retrofitRepository.getRetrofit(baseUrl).create(CoreApi::class.java)
         val res = service.getPsmMgrConfig()
         if (res.isSuccessful && res.body() != null) {
             val config = res.body()!!

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Serializable consent fields, each of which may hold null.
  */
 @Serializable
-internal data class PsmConsentProperties(
+data class PsmConsentProperties(
     val uspString: String?,
     val trackingAuthorizationStatus: String?,
     val psmPrivacyMode: String?

@@ -19,13 +19,13 @@ data class PsmEventData(
     var sentAtTimestamp: String? = null,
     var eventType: String? = null,
     var eventName: String? = null,
-    var device: Device? = null,
+    var device: PsmDevice? = null,
     var clientResolvedIp: String? = null,
     var location: Location? = null,
-    var consentProperties: ConsentProperties? = null,
+    var consentProperties: PsmConsentProperties? = null,
     var ids: Ids? = null,
     var session: Session2? = null,
     var library: PsmLibrary? = null,
-    var eventProperties: EventProperties2? = null,
+    var eventProperties: PsmEventProperties? = null,
     var brandMetadata: Map<String, String> = mapOf()
 )

@@ -1,6 +1,6 @@
 package com.pelmera.psm.utility
 
-import com.pelmera.psm.utility.model.SegmentData
+import com.pelmera.psm.utility.model.FlagConfigData
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PsmEventProperties(
     var doNotSell: Boolean? = null,
-    var featureFlagValues: List<SegmentData>? = listOf(),
+    var featureFlagValues: List<FlagConfigData>? = listOf(),
     val inbrain: PsmInBrainProperties? = null
 )

@@ -39,7 +39,7 @@ internal class IdentityServices(coreService: SessionService) {
     }
 
     val advertisingIdRepository : AdvertisingIdProvider by lazy {
-        AdvertisingIdProvider(coreService)
+        AdvertisingIdProvider(coreService.weakContext, coreService.logger, coreService.sdkScope)
     }
 
 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.Serializable
  * @property eventProperties Additional properties for the given event.
  */
 @Serializable
-data class InBrainRegParams(
+internal data class InBrainRegParams(
     val wmukid: String,
     val eventTimestamp: String,
     val eventId: String,

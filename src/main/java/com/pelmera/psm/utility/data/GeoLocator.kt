@@ -4,7 +4,7 @@ import com.pelmera.psm.utility.api.CoreApi
 import com.pelmera.psm.utility.api.RetrofitRepository
 import com.pelmera.psm.utility.instrumentation.LogContext
 import com.pelmera.psm.utility.instrumentation.PrismLogger
-import com.pelmera.psm.utility.model.Location
+import com.pelmera.psm.utility.model.LocationData
 import com.pelmera.psm.utility.model.LocationResponse
 import com.pelmera.psm.utility.model.PsmInitConfig
 import kotlinx.coroutines.CoroutineScope
@@ -23,13 +23,13 @@ class GeoLocator(
      * Returns null only when an exception is thrown; an unsuccessful response still yields a
      * Location filled with "Unknown" values.
      */
-    suspend fun fetchLocation(): Location? =
+    suspend fun fetchLocation(): LocationData? =
         withContext(sdkScope.coroutineContext) {
 
             try {
 
                 val retrofit = retrofitRepository
-                    .retrofit("https://location-api.example/")
+                    .getRetrofit(psmInitConfig.locationUrl)
                     .create(CoreApi::class.java)
 
                 val response = retrofit.getLocation(psmInitConfig.deviceId)
@@ -51,7 +51,7 @@ class GeoLocator(
                 lastLocation = locationResponse
 
                 // Return the successful result back to the caller
-                Location(
+                LocationData(
                     country = country,
                     city = city,
                     state = state,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class LocationRepository(
-    val settingsRepository: NextVideo,
+    val settingsRepository: SettingsRepository,
     val geoLocator: GeoLocator,
     val sdkScope: CoroutineScope
 ) {
@@ -36,11 +36,11 @@ class LocationRepository(
     }
 
     fun getCountry(): String? {
-        return settingsRepository.getSetting("location_country")
+        return settingsRepository.getString("location_country")
     }
 
     fun getState(): String? {
-        return settingsRepository.getSetting("location_state")
+        return settingsRepository.getString("location_state")
     }
 
     fun isUsTerritory(): Boolean {
@@ -51,7 +51,7 @@ class LocationRepository(
     }
 
     fun storeLocation(country: String, state: String) {
-        settingsRepository.setSetting("location_country", country)
-        settingsRepository.setSetting("location_state", state)
+        settingsRepository.putString("location_country", country)
+        settingsRepository.putString("location_state", state)
     }
 }

@@ -7,9 +7,9 @@ import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.Session2
 import com.pelmera.psm.utility.android.AndroidDeviceUtils
 import com.pelmera.psm.utility.model.Device
-import com.pelmera.psm.utility.model.IdentityDataIds
+import com.pelmera.psm.utility.model.FlagConfigData
+import com.pelmera.psm.utility.model.HouseHoldDataIds
 import com.pelmera.psm.utility.model.PsmInitConfig
-import com.pelmera.psm.utility.model.SegmentData
 import com.pelmera.psm.utility.service.SessionService
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -24,7 +24,7 @@ class SessionState2(
     val sessionManager: SessionManager2
 ) {
     companion object {
-        val EMPTY_IDENTITY_IDS = IdentityDataIds(null, null, null, null)
+        val EMPTY_IDENTITY_IDS = HouseHoldDataIds(null, null, null, null)
         /**
          * Both arguments default to now and the system locale, which is useful for fixed output in
          * tests.
@@ -44,7 +44,7 @@ class SessionState2(
     }
     var wmhhid: String? = null
     var wminid: String? = null
-    var identityDataIds: IdentityDataIds? = null
+    var identityDataIds: HouseHoldDataIds? = null
     val appContext = weakContext.get()?.applicationContext
     /**
      * Empty when the context is gone, since the WeakReference may already be cleared.
@@ -61,16 +61,16 @@ class SessionState2(
     var wmUkId: String = ""
     var advertisingId: String = ""
     val advertisingIdValue: String get() = advertisingId
-    fun getSessionSegments(): List<SegmentData> {
-        // Segments are read from the located SessionService's manager, not from the sessionManager
-        // passed in.
+    fun getSessionSegments(): List<FlagConfigData> {
+        // Segments are the feature flags of the located SessionService's config: each rollout with
+        // whether it is on for this device.
         val service = ServiceLocator.get<SessionService>()
-        val snapshot = service.getSessionManager().getSnapshot()
-        val demographics = mutableListOf<SegmentData>()
-        for ((type, value) in snapshot.segments) {
+        val snapshot = service.psmConfigRepository.activeConfig
+        val demographics = mutableListOf<FlagConfigData>()
+        for ((type, value) in snapshot.psmRolloutPercentages) {
             demographics.add(
-                SegmentData(
-                    type, value.toInt(), service.getSessionManager().getSegmentValue(type)
+                FlagConfigData(
+                    type, value.toInt(), service.psmConfigRepository.isFeatureEnabled(type)
                 )
             )
         }

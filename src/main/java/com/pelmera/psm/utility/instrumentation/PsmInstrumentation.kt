@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds the shared collaborators for SDK instrumentation in one place, so components take a single
  * object instead of each dependency separately.
  */
-class PsmInstrumentation(
+internal class PsmInstrumentation(
     val psmInitConfig: PsmInitConfig,
     val psmConfigRepository: PsmConfigRepository,
     val retrofitRepository: RetrofitRepository,

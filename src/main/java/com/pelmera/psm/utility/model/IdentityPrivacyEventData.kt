@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * after construction.
  */
 @Serializable
-data class IdentityPrivacyEventData(
+internal data class IdentityPrivacyEventData(
     val platform: String,
     val companyName: String = "WBD",
     val brand: String,
@@ -22,12 +22,12 @@ data class IdentityPrivacyEventData(
     var sentAtTimestamp: String,
     val eventType: String,
     val eventName: String,
-    val ids: IdentityDataIds?,
+    val ids: HouseHoldDataIds?,
     val device: Device,
     val clientResolvedIp: String? = "Unknown",
-    val location: Location,
+    val location: LocationData,
     val consentProperties: ConsentPropertiesData,
-    val library: Library,
+    val library: LibraryData,
     @SerialName("eventProperties")
     val eventPropertiesData: EventPropertiesData,
     val session: Session2,

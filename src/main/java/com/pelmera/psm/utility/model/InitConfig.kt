@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails unless the first five fields are present; a missing companyName becomes "WBD".
  */
 @Serializable
-internal data class InitConfig(
+data class InitConfig(
     val brand: String,
     val subBrand: String,
     val productName: String,

@@ -6,11 +6,11 @@ import kotlinx.serialization.Serializable
  * Absent fields decode as "Unknown"; all but timezone also accept an explicit null.
  */
 @Serializable
-internal data class LocationData(
+data class LocationData(
     val city: String? = "Unknown", // City Location
     val state: String? = "Unknown", // State
     var country: String? = "Unknown", // Country
-    val zip: String? = "Unknown", // Postal code
+    var zip: String? = "Unknown", // Postal code
     var timezone: String = "Unknown", // Timezone
     var locale: String? = "Unknown", // Locale
     var language: String? = "Unknown", // System language

@@ -1,0 +1,6 @@
+package com.pelmera.psm.utility
+
+enum class EventType {
+    IDENTITY,
+    PRIVACY
+}

@@ -1,0 +1,6 @@
+package com.pelmera.psm.utility.instrumentation
+
+enum class TimerState {
+    STOPPED,
+    RUNNING
+}

@@ -1,0 +1,6 @@
+package com.pelmera.psm.utility.model
+
+enum class PsmEnvironment {
+    PRE,
+    PROD
+}
