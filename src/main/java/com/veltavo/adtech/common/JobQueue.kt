@@ -25,5 +25,5 @@ open class JobQueue<T : Any>(
      * is built.
      */
     val results: Observable<T> =
-        retryJobsWithQueue(jobs, restart, jobRetryPolicy, queueRetryPredicate)
+        jobs.retryJobsWithQueue(restart, jobRetryPolicy, queueRetryPredicate)
 }

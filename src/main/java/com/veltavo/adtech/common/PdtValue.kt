@@ -13,6 +13,8 @@ value class PdtValue(
      */
     constructor(position: StreamPosition) : this(position.millis)
 
+    fun toMillis(): Long = milliseconds
+
     /**
      * Converts this PDT value to a StreamPosition
      */

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.common
 
 import io.reactivex.Flowable
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
 import org.reactivestreams.Publisher
@@ -11,7 +11,7 @@ import timber.log.Timber
  * Hands this Single to the queue's enqueue; nothing is subscribed here, so the job runs only when
  * the queue subscribes to it.
  */
-fun <T> Single<T>.addToRetryQueue(retryQueue: JobQueue<T>) {
+fun <T : Any> Single<T>.addToRetryQueue(retryQueue: JobQueue<T>) {
     retryQueue.enqueue(this)
 }
 
@@ -33,7 +33,7 @@ fun <T> Single<T>.addToRetryQueue(retryQueue: JobQueue<T>) {
  *
  * This is because a [Observable] / [Flowable] will be terminated upon a received error.
  */
-fun <T> Observable<Single<T>>.retryJobsWithQueue(
+fun <T : Any> Observable<Single<T>>.retryJobsWithQueue(
     restart: Flowable<*>,
     jobRetryPolicy: RetryPolicy,
     queueRetryPredicate: (Throwable) -> Boolean
@@ -44,7 +44,7 @@ fun <T> Observable<Single<T>>.retryJobsWithQueue(
  * Per-policy retries run first; only an error that outlasts them reaches the restart wait, and a
  * rethrown error is logged and turned into empty so the outer concatMap keeps going.
  */
-private fun <T> retryJob(
+private fun <T : Any> retryJob(
     jobRetryPolicy: RetryPolicy,
     queueRetryPredicate: (Throwable) -> Boolean,
     restart: Flowable<*>,

@@ -4,7 +4,7 @@ import com.veltavo.adtech.core.models.PlaybackResponse
 import com.veltavo.adtech.core.observability.Logger
 import com.veltavo.adtech.gps.models.DeserializedGpsResponse
 import com.veltavo.adtech.gps.observability.TimelineParseErrorEvent
-import com.veltavo.adtech.gps.services.GpsResponseMapper
+import com.veltavo.adtech.gps.services.mapResponse
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
@@ -36,7 +36,7 @@ object GpsResponseParser {
             // mapping, pass through unlogged.
             throw exception
         }.let { gpsResponse ->
-            GpsResponseMapper.mapResponse(gpsResponse)
+            mapResponse(gpsResponse)
         }
 
     private fun getJson() = jsonLazy.value

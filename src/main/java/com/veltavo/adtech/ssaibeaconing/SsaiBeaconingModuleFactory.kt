@@ -19,15 +19,15 @@ fun createSsaiBeaconingModule(
 ): Module.ModuleFactory {
     // One repository, built from the holder's Retrofit client, is shared by every module the
     // returned factory creates.
-    val ssaiBeaconRepository = SsaiClientSideBeaconRepositoryImpl(networkService.getRetrofitClient())
+    val ssaiBeaconRepository = SsaiClientSideBeaconRepositoryImpl(networkService.retrofitClient)
     // With no remote logger given, ssaiRemoteLogger stays null and nothing is wrapped, so remote
     // logging is off.
     val ssaiRemoteLogger = remoteLogger?.let { SsaiRemoteLogger(it) }
     // Only the factory is returned; modules are built later from it.
     return SsaiClientSideBeaconModule.SsaiClientSideBeaconModuleFactory(
-        isClientSideBeaconingForVodEnabled = !config.enableClientSideBeaconingForLive,
-        isClientSideBeaconingForLiveEnabled = !config.enableClientSideBeaconingForVod,
-        ssaiBeaconRepository = ssaiBeaconRepository,
-        ssaiRemoteLogger = ssaiRemoteLogger,
+        ssbEnabledForLive = !config.enableClientSideBeaconingForLive,
+        ssbEnabledForVod = !config.enableClientSideBeaconingForVod,
+        ssaiClientSideBeaconRepository = ssaiBeaconRepository,
+        remoteLogger = ssaiRemoteLogger,
     )
 }

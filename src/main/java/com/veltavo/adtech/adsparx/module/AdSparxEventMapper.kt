@@ -17,7 +17,7 @@ fun Observable<AdSparxMessage>.toEventStream(
 ): Observable<AdSparxEvent> {
     return withLatestFrom(
         coordinatorApi.observeTimelineInfo().startWith(TimelineInfo.empty()),
-        coordinatorApi.observeEvents().ofType(StreamTimedEvent::class.java)
+        coordinatorApi.events().ofType(StreamTimedEvent::class.java)
             .map { it.extractStreamTime() }
     ) {
             rawEvent: AdSparxMessage,

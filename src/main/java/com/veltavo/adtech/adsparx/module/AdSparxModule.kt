@@ -30,7 +30,7 @@ class AdSparxModule(
     init {
         // The pipeline is rebuilt for each loaded metadata event, so each session applies its own
         // source check.
-        coordinatorApi.observeEvents()
+        coordinatorApi.events()
             .flatMapOnLoadedMetadata { loadedMetadata ->
                 val isValidSource = loadedMetadata.ssaiProvider == PlayerType.GPS && loadedMetadata.streamType == StreamType.SIMULCAST
 

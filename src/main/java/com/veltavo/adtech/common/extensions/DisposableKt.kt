@@ -1,7 +1,7 @@
 package com.veltavo.adtech.common.extensions
 
 import io.reactivex.disposables.CompositeDisposable
-import com.veltavo.adtech.common.extensions.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Ties this disposable's lifetime to the composite so it is disposed along with it.

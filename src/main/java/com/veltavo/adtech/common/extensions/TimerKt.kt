@@ -2,7 +2,7 @@ package com.veltavo.adtech.common.extensions
 
 import com.veltavo.adtech.common.Duration
 import io.reactivex.Flowable
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.Scheduler
 
 /**

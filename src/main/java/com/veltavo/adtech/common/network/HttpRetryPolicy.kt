@@ -13,7 +13,7 @@ import java.net.UnknownHostException
  * Basic HTTP retry policy with exponential backoff between attempts.
  */
 internal class HttpRetryPolicy(
-    private val schedulerProvider: SchedulerProvider = SchedulerProvider.create()
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default()
 ) : RetryPolicy {
 
     /** Retry up to 4 times. */

@@ -3,7 +3,7 @@ package com.veltavo.adtech.common.network
 /**
  * Holds the network configuration and the Retrofit client built from it.
  */
-internal class NetworkConfigHolder(val config: NetworkConfig) {
+class NetworkConfigHolder(val config: NetworkConfig) {
     /**
      * The client is built once from the config, so later changes to the config values do not reach
      * it.

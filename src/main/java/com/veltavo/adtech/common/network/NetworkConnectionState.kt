@@ -1,6 +1,6 @@
 package com.veltavo.adtech.common.network
 
-internal sealed class NetworkConnectionState {
+sealed class NetworkConnectionState {
     object Disconnected : NetworkConnectionState()
     /**
      * Both flags must be true for the retry signal to fire.

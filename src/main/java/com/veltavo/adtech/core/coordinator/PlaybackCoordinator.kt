@@ -28,7 +28,7 @@ class PlaybackCoordinator(
     playerAdapterEvents: Observable<PlayerEvent>,
     override val timedMetadata: Observable<List<TimedMetadata>>,
     moduleFactories: List<Module.ModuleFactory>,
-    schedulerProvider: SchedulerProvider = SchedulerProvider.createDefault(),
+    schedulerProvider: SchedulerProvider = SchedulerProvider.default(),
 ) : CoordinatorApi, ModuleCoordinatorApi {
 
     override val heartbeatStep: Duration = config.heartbeatStep
@@ -37,7 +37,7 @@ class PlaybackCoordinator(
      * Every downstream stream reads player events on the observe scheduler, so handlers run on
      * that scheduler rather than the adapter's thread.
      */
-    val playerEvents = playerAdapterEvents.observeOn(schedulerProvider.observeOnScheduler())
+    val playerEvents = playerAdapterEvents.observeOn(schedulerProvider.computation())
 
     override val moduleInputs = PublishSubject.create<BaseEvent>()
 

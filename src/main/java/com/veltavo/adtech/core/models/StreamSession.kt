@@ -17,7 +17,7 @@ interface StreamSession {
      */
     val sessionId: String
     val videoId: String
-    val streamType: StreamType2
+    val streamType: StreamType
     val streamProviderSessionId: String
     val playbackSession: PlaybackTransitionReason
 }

@@ -17,7 +17,7 @@ class GdprSessionFilter(
         // Connected TV platforms need no consent, but age-restricted sessions are still excluded.
         return !isFlagged && (
             consent ||
-                platform.isConnectedTv()
+                platform.isConnectedTV
             )
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.Observable
  *
  * Modules are created through a [ModuleFactory].
  */
-interface Module<T : Any> {
+interface Module<out T : Any> {
     /**
      * Consumers subscribe here for the module's values; the stream may emit any subtype of T.
      */

@@ -26,7 +26,7 @@ class SiteSessionFilter(
             !isRestricted &&
             (
                 consent ||
-                    platform.isConnectedTv()
+                    platform.isConnectedTV
                 )
     }
 }

@@ -16,8 +16,8 @@ fun createVideoViewModule(
     networkService: NetworkConfigHolder
 ): Module.ModuleFactory = VideoViewModule.VideoViewModuleBuilder(
     videoViewBeaconTimeline = PollingConfig(),
-    ssbEnabledForVod = !config.clientSideBeaconingForVod,
-    ssbEnabledForLive = !config.clientSideBeaconingForLive,
+    ssbEnabledForVod = !config.enableClientSideBeaconingForVod,
+    ssbEnabledForLive = !config.enableClientSideBeaconingForLive,
     videoViewRepository = VideoViewRepositoryImpl(
         retrofitClient = networkService.retrofitClient
     )

@@ -10,13 +10,13 @@ internal fun isTrackingBlocked(
 ): Boolean {
     // A missing limitAdTracking flag counts as not limited.
     val limitAdTracking = session.limitAdTracking ?: false
-    val isConnectedTV = platform.isConnectedTv
+    val isConnectedTV = platform.isConnectedTV
     val oneTrust = session.oneTrustMetadata
 
     // Present OneTrust metadata decides consent on any platform; only missing metadata falls
     // through to the GDPR rule.
     return limitAdTracking
-            || (oneTrust != null && !oneTrust.hasConsent())
+            || (oneTrust != null && !oneTrust.advertising)
             // GDPR users on non-CTV platforms without OneTrust metadata are blocked as well
             || (!isConnectedTV && gdpr && oneTrust == null)
 }

@@ -8,12 +8,12 @@ import com.veltavo.adtech.core.observability.events.ErrorEvent
  * @param exception The [Exception] that occurred.
  */
 internal class TimelineParseErrorEvent(exception: Exception) : ErrorEvent {
-    override val source: String = "gps"
-    override val type: String = "adtech.timeline.processing.parse-error"
+    override val category: String = "gps"
+    override val errorCode: String = "adtech.timeline.processing.parse-error"
     /**
      * Mutable so a handler can mark the event as handled after it is reported.
      */
-    override var handled: Boolean = false
+    override var isFatal: Boolean = false
     /**
      * Exceptions without a message produce the text "null" after the colon.
      */

@@ -7,17 +7,17 @@ import com.veltavo.adtech.core.models.timeline.TimelineEntry
 import com.veltavo.adtech.gps.models.DeserializedTimelineEntry
 
 /**
- * Maps a raw ad break timeline entry to a [TimelineEntry.AdBreakEvent].
+ * Maps a raw ad break timeline entry to a [TimelineEntry.AdBreakEntry].
  */
 internal fun mapAdBreakEntry(
     rawEntry: DeserializedTimelineEntry,
     adBreaks: List<AdBreak>
-): TimelineEntry.AdBreakEvent {
+): TimelineEntry.AdBreakEntry {
     // Index, known action code and ads total are required; a missing value or unknown action
     // throws and aborts mapping of this entry.
     val adBreakIndex = rawEntry.event.adBreakIndex!!
-    val adBreakAction = TimelineEntry.AdBreakEvent.AdBreakAction
-        .values().firstOrNull { it.code == rawEntry.event.action }!!
+    val adBreakAction = TimelineEntry.AdBreakEntry.AdBreakAction
+        .values().firstOrNull { it.action == rawEntry.event.action }!!
     val adsTotalInBreak = rawEntry.event.adsTotalInBreak!!
     // An index outside the mapped breaks does not throw; a placeholder break keeps the event
     // usable.
@@ -25,12 +25,12 @@ internal fun mapAdBreakEntry(
         buildFallbackAdBreak(rawEntry, adBreakIndex)
     }
 
-    return TimelineEntry.AdBreakEvent(
-        adBreakAction = adBreakAction,
+    return TimelineEntry.AdBreakEntry(
+        action = adBreakAction,
         adBreakIndex = adBreakIndex,
         adsTotalInBreak = adsTotalInBreak,
         adBreak = adBreak,
-        timeOffset = StreamPosition(rawEntry.time.streamPosition),
+        streamPosition = StreamPosition(rawEntry.time.streamPosition),
         contentPosition = StreamPosition(rawEntry.time.contentPosition),
         triggerTime = StreamPosition(rawEntry.triggerTime)
     )
@@ -44,12 +44,12 @@ internal fun buildFallbackAdBreak(
     // Ids and positions carry the index, e.g. index 4 gives "unknown-4", so placeholders for
     // different indexes stay distinct. Zero duration and no ads mean nothing plays.
     return AdBreak(
-        id = "unknown-$breakIndex",
+        breakId = "unknown-$breakIndex",
         linearAds = emptyList(),
         duration = Duration(0),
-        timeOffset = StreamPosition(rawEntry.time.streamPosition),
-        breakType = AdBreak.BreakType.UNKNOWN,
+        streamPosition = StreamPosition(rawEntry.time.streamPosition),
+        type = AdBreak.BreakType.UNKNOWN,
         position = "unknown-type-$breakIndex",
-        events = AdBreak.BreakEvents(impressions = emptyList(), errors = emptyList())
+        events = AdBreak.BreakEvents(impressions = emptyList(), complete = emptyList())
     )
 }

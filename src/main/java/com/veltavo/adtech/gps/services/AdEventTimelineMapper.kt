@@ -8,16 +8,16 @@ import com.veltavo.adtech.core.models.timeline.TimelineEntry
 import com.veltavo.adtech.gps.models.DeserializedTimelineEntry
 
 /**
- * Maps a single ad entry to a [TimelineEntry.AdEvent].
- * Returns null if the action is not a known [TimelineEntry.AdEvent.AdEventType].
+ * Maps a single ad entry to a [TimelineEntry.AdEntry].
+ * Returns null if the action is not a known [TimelineEntry.AdEntry.AdEventType].
  */
 internal fun mapAdEventEntry(
     rawEntry: DeserializedTimelineEntry,
     adBreaks: List<AdBreak>
-): TimelineEntry.AdEvent? {
+): TimelineEntry.AdEntry? {
     // Unknown actions return null rather than throwing, so the caller can drop the entry.
-    val adEventType = TimelineEntry.AdEvent.AdEventType
-        .values().firstOrNull { it.code == rawEntry.event.action } ?: return null
+    val adEventType = TimelineEntry.AdEntry.AdEventType
+        .values().firstOrNull { it.action == rawEntry.event.action } ?: return null
 
     return buildAdEventEntry(rawEntry, adBreaks, adEventType)
 }
@@ -25,8 +25,8 @@ internal fun mapAdEventEntry(
 internal fun buildAdEventEntry(
     rawEntry: DeserializedTimelineEntry,
     adBreaks: List<AdBreak>,
-    adEventType: TimelineEntry.AdEvent.AdEventType
-): TimelineEntry.AdEvent {
+    adEventType: TimelineEntry.AdEntry.AdEventType
+): TimelineEntry.AdEntry {
     // Both indexes must be present; a missing one throws.
     val adBreakIndex = rawEntry.event.adBreakIndex!!
     val adIndexInBreak = rawEntry.event.adIndexInBreak!!
@@ -36,13 +36,13 @@ internal fun buildAdEventEntry(
     // map instead of throwing.
     val ad: LinearAd = if (adIndexInBreak in adBreak.linearAds.indices) adBreak.linearAds[adIndexInBreak]
                        else LinearAd(duration = Duration(0), timeOffset = adBreak.timeOffset)
-    return TimelineEntry.AdEvent(
-        adEventType = adEventType,
+    return TimelineEntry.AdEntry(
+        action = adEventType,
         adBreakIndex = adBreakIndex,
         adIndexInBreak = adIndexInBreak,
         ad = ad,
         adBreak = adBreak,
-        timeOffset = StreamPosition(rawEntry.time.streamPosition),
+        streamPosition = StreamPosition(rawEntry.time.streamPosition),
         contentPosition = StreamPosition(rawEntry.time.contentPosition),
         triggerTime = StreamPosition(rawEntry.triggerTime)
     )

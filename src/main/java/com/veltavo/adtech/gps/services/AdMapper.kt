@@ -8,10 +8,8 @@ import com.veltavo.adtech.core.models.ads.AdBreak.BreakEvents
 import com.veltavo.adtech.core.models.ads.AdBreak.BreakType
 import com.veltavo.adtech.core.models.ads.LinearAd
 import com.veltavo.adtech.core.models.ads.LinearAd.AdCompanion
-import com.veltavo.adtech.core.models.ads.LinearAd.AdCompanion.BraneLioCompanion
-import com.veltavo.adtech.core.models.ads.LinearAd.AdCompanion.InnovidCompanion
 import com.veltavo.adtech.core.models.ads.LinearAd.AdType
-import com.veltavo.adtech.core.models.ads.LinearAd.LinearEvents
+import com.veltavo.adtech.core.models.ads.LinearAd.Events
 import com.veltavo.adtech.core.models.ads.LinearAd.Verification
 import com.veltavo.adtech.core.models.ads.PauseAd
 import com.veltavo.adtech.gps.models.DeserializedAdBreak
@@ -50,7 +48,7 @@ object AdMapper {
     private fun DeserializedAdBreak.Events.toBreakEvents() =
         BreakEvents(
             impressions = impressions ?: emptyList(),
-            completes = complete ?: emptyList()
+            complete = complete ?: emptyList()
         )
 
     internal fun DeserializedAdBreak.toAdBreak(timeOffsetOverride: StreamPosition? = null): AdBreak {
@@ -65,13 +63,13 @@ object AdMapper {
         // so each ad gets only its own start. Example: break at 100 with ads of 15 and 30 gives
         // starts 100 and 115.
         return AdBreak(
-            adId = breakId ?: id ?: position,
-            ads = ads.zip(startTimeOffsets) { deserializedLinearAd, startTimeOffset ->
+            breakId = breakId ?: id ?: position,
+            linearAds = ads.zip(startTimeOffsets) { deserializedLinearAd, startTimeOffset ->
                 deserializedLinearAd.toLinearAd(startTimeOffset)
             },
             duration = Duration(duration),
             timeOffset = breakTimeOffset,
-            breakType = parseBreakPosition(position),
+            type = parseBreakPosition(position),
             position = position,
             events = events.toBreakEvents()
         )
@@ -88,20 +86,20 @@ object AdMapper {
                 // are skipped, not used as fallback.
                 it.creativeType == "text/html"
             }?.url?.let {
-                InnovidCompanion(source = it)
+                AdCompanion.Innovid(creative = it)
             }
             "branelio", "branelio_selector" -> {
                 // The first iframe resource is used even when several exist.
                 val source = iframeResources?.firstOrNull()
                 if (source != null)
-                    BraneLioCompanion(source, apiFramework)
+                    AdCompanion.BraneLio(source, apiFramework)
                 else null
             }
             else -> null
         }
 
     private fun DeserializedLinearAd.Events.toLinearAdEvents() =
-        LinearEvents(
+        Events(
             impressions = impressions ?: emptyList(),
             firstQuartiles = firstQuartiles ?: emptyList(),
             midpoints = midpoints ?: emptyList(),
@@ -126,8 +124,8 @@ object AdMapper {
         return if (scriptUrl != null && vendorKey != null && parameters != null) {
             Verification(
                 vendorKey = vendorKey,
-                scriptUrl = scriptUrl,
-                verificationParams = parameters
+                verificationScript = scriptUrl,
+                verificationParameters = parameters
             )
         } else {
             null
@@ -140,18 +138,18 @@ object AdMapper {
      */
     internal fun DeserializedLinearAd.toLinearAd(timeOffset: StreamPosition): LinearAd =
         LinearAd(
-            id = id,
+            adId = id,
             adSourceMetadata = adMetadata?.toAdMetadata(),
-            creative = apiFramework,
-            companion = companions?.firstOrNull()?.toCompanion(),
+            apiFramework = apiFramework,
+            adCompanion = companions?.firstOrNull()?.toCompanion(),
             creativeId = creativeId,
-            creativeUrn = videoId,
+            creative = videoId,
             duration = Duration(duration),
             timeOffset = timeOffset,
             title = title,
-            adType = parseAdType(type),
-            clickThrough = clickThrough,
-            events = events?.toLinearAdEvents() ?: LinearEvents(),
+            type = parseAdType(type),
+            clickThroughUrl = clickThrough,
+            events = events?.toLinearAdEvents() ?: Events(),
             error = error ?: listOf(),
             verifications = adVerifications?.mapNotNull {
                 // Unusable verifications are filtered out, but a null adVerifications list stays
@@ -173,7 +171,7 @@ object AdMapper {
                 creativeId = creativeId,
                 creativeType = staticResource?.creativeType,
                 events = events.let { deserializedEvents ->
-                    PauseAd.PauseEvents(
+                    PauseAd.Events(
                         impressions = deserializedEvents.impressions ?: listOf(),
                         completes = deserializedEvents.completes ?: listOf()
                     )

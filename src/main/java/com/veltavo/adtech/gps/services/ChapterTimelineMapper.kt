@@ -8,19 +8,19 @@ import com.veltavo.adtech.gps.models.DeserializedTimelineEntry
 internal fun mapChapterEntry(
     raw: DeserializedTimelineEntry,
     chapters: List<Chapter>
-): TimelineEntry.ChapterEvent {
+): TimelineEntry.ChapterEntry {
     // Unlike ad breaks, there is no fallback: a missing position throws, and an index outside
     // chapters throws IndexOutOfBoundsException.
     val chapterIndex = raw.event.position!!
     val chapter: Chapter = chapters[chapterIndex]
 
     // An action code without a matching ChapterEventType throws.
-    return TimelineEntry.ChapterEvent(
-        chapterAction = TimelineEntry.ChapterEvent.ChapterEventType.values()
-            .firstOrNull { it.code == raw.event.action }!!,
-        chapterIndex = chapterIndex,
+    return TimelineEntry.ChapterEntry(
+        action = TimelineEntry.ChapterEntry.ChapterEventType.values()
+            .firstOrNull { it.action == raw.event.action }!!,
+        position = chapterIndex,
         chapter = chapter,
-        timeOffset = StreamPosition(raw.time.streamPosition),
+        streamPosition = StreamPosition(raw.time.streamPosition),
         contentPosition = StreamPosition(raw.time.contentPosition),
         triggerTime = StreamPosition(raw.triggerTime),
     )

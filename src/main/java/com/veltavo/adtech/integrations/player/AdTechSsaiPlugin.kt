@@ -1,14 +1,14 @@
 package com.veltavo.adtech.integrations.player
 
 import android.widget.FrameLayout
-import com.veltavo.adtech.common.Option
+import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.extensions.addTo
 import com.veltavo.adtech.common.extensions.findActivity
-import com.veltavo.adtech.common.orNull
-import com.veltavo.adtech.common.toOption
+import com.veltavo.adtech.common.unwrapOrNull
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.common.toPdt
 import com.veltavo.adtech.core.coordinator.CoordinatorApi
 import com.veltavo.adtech.core.coordinator.events.PlayerAdapterEvent
@@ -69,7 +69,7 @@ internal class AdTechSsaiPlugin(
     private val parsePlaybackResponse: (json: String, playerType: PlayerType) -> PlaybackResponse,
     private val timeConverter: PlayerTimeConverter,
     private val sessionMetadataFlow: StateFlow<SessionMetadata>,
-    private val schedulerProvider: SchedulerProvider = SchedulerProvider.createDefault(),
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default(),
 ) : SsaiPlugin<LunaPlayerPluginConfig>, SsaiPluginListener, PluginBinder {
     private val disposables = CompositeDisposable()
     private val coordinatorService = config.userSessionIdStorageProvider
@@ -204,12 +204,12 @@ internal class AdTechSsaiPlugin(
             config.palNonceProvider?.getNonce()
                 ?: Maybe.error(Throwable("Unable to retrieve nonce due to unknown error"))
             )
-            .map { it.toOption() }
+            .map { it.toMaybe() }
             .onErrorReturn { throwable ->
                 Timber.e("failed to generate Nonce: $throwable")
                 // A missing provider or a failed nonce never fails the stream request. The request
                 // is built with a null nonce instead.
-                Option.None
+                Maybe.None
             }
             .map { palNonce ->
                 GlobalPlaybackServiceJson.toJsonString(
@@ -220,7 +220,7 @@ internal class AdTechSsaiPlugin(
                         streamRequest.isLiveStream,
                         playbackSessionId,
                         permutiveSegmentsProvider?.getSegments(),
-                        palNonce.orNull()
+                        palNonce.unwrapOrNull()
                     )
                 )
             }

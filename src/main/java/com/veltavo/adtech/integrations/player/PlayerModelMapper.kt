@@ -3,7 +3,7 @@ package com.veltavo.adtech.integrations.player
 import com.veltavo.adtech.core.models.ErrorInfo
 import com.veltavo.adtech.core.models.EventSource
 import com.veltavo.adtech.core.models.PlaybackTransitionReason
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlaybackOrigin
 import com.veltavo.videoplayer.common.core.PlaybackType2
@@ -35,15 +35,15 @@ class PlayerModelMapper {
      * StartOver and Restart both map to STARTOVER. The when has no else, so a new ContentKind
      * fails to compile until it is mapped here.
      */
-    internal fun ContentKind.toStreamType(): StreamType2 {
+    internal fun ContentKind.toStreamType(): StreamType {
         return when (this) {
             ContentKind.Vod ->
-                StreamType2.VOD
+                StreamType.VOD
             ContentKind.Simulcast ->
-                StreamType2.SIMULCAST
+                StreamType.SIMULCAST
             ContentKind.StartOver,
             ContentKind.Restart -> {
-                StreamType2.STARTOVER
+                StreamType.STARTOVER
             }
         }
     }

@@ -6,7 +6,7 @@ import io.reactivex.Single
 /**
  * Abstraction for sending beacons.
  */
-internal interface BeaconRepository {
+interface BeaconRepository {
 
     /**
      * Sends a [Beacon]

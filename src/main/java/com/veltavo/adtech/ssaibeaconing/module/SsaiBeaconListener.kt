@@ -1,6 +1,6 @@
 package com.veltavo.adtech.ssaibeaconing.module
 
-import com.veltavo.adtech.core.models.BeaconModel
+import com.veltavo.adtech.core.models.Beacon
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.StreamSession
 
@@ -12,7 +12,7 @@ interface SsaiBeaconListener {
      * Success always comes with the HTTP response that was received.
      */
     fun onBeaconSucceeded(
-        beacon: BeaconModel,
+        beacon: Beacon,
         beaconResponse: SsaiBeaconRepository.BeaconResult.HttpResponse,
         sessionMetadata: SessionMetadata,
         streamContext: StreamSession
@@ -21,7 +21,7 @@ interface SsaiBeaconListener {
      * Failure comes with no response object.
      */
     fun onBeaconFailed(
-        beacon: BeaconModel,
+        beacon: Beacon,
         sessionMetadata: SessionMetadata,
         streamContext: StreamSession,
     )

@@ -2,7 +2,7 @@ package com.veltavo.adtech.ssaibeaconing.module
 
 import com.veltavo.adtech.common.extensions.addTo
 import com.veltavo.adtech.core.models.SessionMetadata
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.LoadedInitStreamData
@@ -21,27 +21,29 @@ class SsaiClientSideBeaconModule(
     private val ssaiClientSideBeaconRepository: SsaiBeaconRepository,
     private val remoteLogger: SsaiBeaconListener?,
     coordinatorApi: CoordinatorApi
-) : Module<SsaiClientSideBeaconModuleOutputEvent> {
+) : Module<SsaiModuleEvent> {
 
-    override val moduleEventsPublisher: PublishSubject<SsaiClientSideBeaconModuleOutputEvent> =
-        PublishSubject.create<SsaiClientSideBeaconModuleOutputEvent>()
+    private val moduleEventsPublisher: PublishSubject<SsaiModuleEvent> =
+        PublishSubject.create<SsaiModuleEvent>()
     private val disposables = CompositeDisposable()
+
+    override fun observe(): Observable<SsaiModuleEvent> = moduleEventsPublisher
 
     init {
         // Each LoadedMetadata starts a fresh beacon pipeline for that stream, so the dispatch
         // decision follows the current stream type.
-        coordinatorApi.eventStream().flatMapOnLoadedMetadata { loadedMetadata ->
+        coordinatorApi.events().flatMapOnLoadedMetadata { loadedMetadata ->
             val dispatchBeacons = isBeaconingEnabled(loadedMetadata.streamType)
 
             // Shared so the sent events and the dispatching chain read one subscription instead of
             // mapping the event stream twice.
-            val beaconsSentRx: Observable<SsaiClientSideBeaconModuleOutputEvent> = coordinatorApi.eventStream()
+            val beaconsSentRx: Observable<SsaiModuleEvent> = coordinatorApi.events()
                 .toBeaconEvents(dispatchBeacons)
                 .share()
 
             // When server-side beaconing handles this stream type, sent events are still emitted
             // with dispatch false but nothing goes over the network.
-            val beaconsRx: Observable<SsaiClientSideBeaconModuleOutputEvent> = if (dispatchBeacons) {
+            val beaconsRx: Observable<SsaiModuleEvent> = if (dispatchBeacons) {
                 beaconsSentRx
                     .sendBeacons(ssaiClientSideBeaconRepository)
             } else {
@@ -56,11 +58,11 @@ class SsaiClientSideBeaconModule(
         // Logging is attached only when a listener is given and is released with the other
         // disposables.
         remoteLogger?.let { nonNullRemoteLogger ->
-            val sessionMetadataRx: Observable<SessionMetadata> = coordinatorApi.eventStream()
+            val sessionMetadataRx: Observable<SessionMetadata> = coordinatorApi.events()
                 .ofType<LoadedInitStreamData>()
                 .map { it.sessionMetadata }
 
-            val streamContextRx: Observable<LoadedMetadata> = coordinatorApi.eventStream()
+            val streamContextRx: Observable<LoadedMetadata> = coordinatorApi.events()
                 .ofType<LoadedMetadata>()
 
             // withLatestFrom drops beacon events emitted before both session metadata and stream
@@ -71,29 +73,27 @@ class SsaiClientSideBeaconModule(
                 }
                 .subscribe { (beaconEvent, sessionMetadata, loadedMetaData) ->
                     when (beaconEvent) {
-                        is SsaiBeaconSent -> {
-                            // A dispatched sent event goes to onBeaconFailed, and every result
-                            // event, rejected or failed ones too, goes to onBeaconSucceeded; the
-                            // listener has to tell them apart from the result it is given.
-                            if (beaconEvent.dispatch) {
-                                nonNullRemoteLogger.onBeaconFailed(beaconEvent.beacon, sessionMetadata, loadedMetaData)
-                            }
+                        // A beacon that got no HTTP response is reported as failed, and every
+                        // response, acknowledged or rejected, goes to onBeaconSucceeded with it.
+                        is BeaconFailedToDispatch -> {
+                            nonNullRemoteLogger.onBeaconFailed(beaconEvent.beacon, sessionMetadata, loadedMetaData)
                         }
                         is SsaiBeaconResultEvent -> {
                             nonNullRemoteLogger.onBeaconSucceeded(
-                                ssaiBeacon = beaconEvent.beacon,
-                                beaconResult = beaconEvent.beaconResult,
+                                beacon = beaconEvent.beacon,
+                                beaconResponse = beaconEvent.beaconResult,
                                 sessionMetadata = sessionMetadata,
                                 streamContext = loadedMetaData
                             )
                         }
+                        else -> Unit
                     }
                 }.addTo(disposables)
         }
     }
 
     // True when the client itself has to dispatch the beacons, i.e. server-side beaconing is off for the stream type
-    private fun isBeaconingEnabled(streamType: StreamType2): Boolean = if (streamType === StreamType2.VOD) {
+    private fun isBeaconingEnabled(streamType: StreamType): Boolean = if (streamType === StreamType.VOD) {
         // Beaconing on the client is the inverse of the server-side flag, so VOD with
         // ssbEnabledForVod true sends nothing itself.
         !ssbEnabledForVod
@@ -122,7 +122,7 @@ class SsaiClientSideBeaconModule(
         private val remoteLogger: SsaiBeaconListener?
     ) :
         Module.ModuleFactory {
-        override fun createModule(coordinatorApi: CoordinatorApi): Module<SsaiClientSideBeaconModuleOutputEvent> {
+        override fun createModule(coordinatorApi: CoordinatorApi): Module<SsaiModuleEvent> {
             return SsaiClientSideBeaconModule(
                 ssbEnabledForLive = ssbEnabledForLive,
                 ssbEnabledForVod = ssbEnabledForVod,

@@ -13,7 +13,7 @@ internal class WisteriaParseErrorEvent(exception: Exception) : ErrorEvent {
     /**
      * The error code is the event name, while the category is the source.
      */
-    override val errorCode: String? = eventName
+    override val errorCode: String = eventName
     /**
      * Mutable, so a receiver can mark the failure as fatal after creation.
      */

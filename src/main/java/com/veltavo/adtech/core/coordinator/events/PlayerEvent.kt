@@ -12,7 +12,7 @@ import com.veltavo.adtech.core.models.PlaybackResponse
 import com.veltavo.adtech.core.models.PlaybackTransitionReason
 import com.veltavo.adtech.core.models.PlayerType
 import com.veltavo.adtech.core.models.SessionMetadata
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.models.VideoAsset
 import com.veltavo.adtech.core.models.VideoMetadata
 
@@ -29,29 +29,33 @@ sealed class PlayerEvent {
     data class StreamingSessionStarted(val session: SessionMetadata) : PlayerEvent()
 
     data class StreamRequested(
-        override val isLiveStream: Boolean,
+        val isLiveStream: Boolean,
         override val videoId: String,
-        override val playbackId: String
+        val playbackId: String
     ) : PlayerEvent(),
-        VideoAsset
+        VideoAsset {
+        override val assetId: String get() = playbackId
+    }
 
     /**
      * Same fields as StreamRequested but a distinct type: data-class equality also compares the
      * class, so the two never compare equal and a `when` can route them separately.
      */
     data class ContentMetadataRequested(
-        override val isLiveStream: Boolean,
+        val isLiveStream: Boolean,
         override val videoId: String,
-        override val playbackId: String
+        val playbackId: String
     ) : PlayerEvent(),
-        VideoAsset
+        VideoAsset {
+        override val assetId: String get() = playbackId
+    }
 
     data class LoadedMetadata(
         val videoMetadata: VideoMetadata,
         val playbackResponse: PlaybackResponse?,
         val ssaiProvider: PlayerType?,
         val playbackStartType: PlaybackTransitionReason,
-        val streamType: StreamType2
+        val streamType: StreamType
     ) : PlayerEvent() {
         /**
          * Replaces the generated data-class string, so playbackResponse never appears in logs or

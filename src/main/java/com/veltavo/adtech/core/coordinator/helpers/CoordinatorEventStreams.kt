@@ -17,7 +17,7 @@ fun createEventStream(
     state: BrainState,
     coordinatorEventData: CoordinatorEventData,
     timelineLeeway: Duration,
-    schedulerProvider: SchedulerProvider = SchedulerProvider.create()
+    schedulerProvider: SchedulerProvider = SchedulerProvider.default()
 ): Observable<BaseEvent> {
 
     // Create the initial set of non context-dependent events

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.core.coordinator.observables
 
-import com.veltavo.adtech.common.OptionalResult
-import com.veltavo.adtech.common.toOptionalResult
+import com.veltavo.adtech.common.Maybe
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
 import com.veltavo.adtech.core.coordinator.helpers.BrainState
 import com.veltavo.adtech.core.modules.events.AdBreakEvent
@@ -10,7 +10,7 @@ import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
 import com.veltavo.adtech.core.modules.events.ModuleInputEvent
 import com.veltavo.adtech.core.modules.events.StreamEventData
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Reduce the rxJava chain with the fun that build the ad break events
@@ -37,7 +37,7 @@ fun buildAdBreakEvents(
                 it
             )
         }
-        .ofType(OptionalResult.Some::class.java)
+        .ofType(Maybe.Some::class.java)
         .map { it.value as ModuleInputEvent }
 
 
@@ -47,7 +47,7 @@ fun buildAdBreakEvents(
 private fun toAdBreakEvent(
     coordinatorEventData: CoordinatorEventData,
     streamState: BrainState
-): OptionalResult<ModuleInputEvent> {
+): Maybe<ModuleInputEvent> {
     val initialResult: ModuleInputEvent? =
         streamState.upcomingAdBreakStartState?.let { adBreakStartState ->
             if (streamState.breakPosition is BreakPosition.InAdPosition) {
@@ -74,5 +74,5 @@ private fun toAdBreakEvent(
             }
         }
 
-    return initialResult.toOptionalResult()
+    return initialResult.toMaybe()
 }

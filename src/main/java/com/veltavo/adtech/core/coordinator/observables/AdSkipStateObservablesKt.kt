@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.coordinator.helpers.BrainState
 import com.veltavo.adtech.core.coordinator.helpers.BrainStateFactory
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
 import com.veltavo.adtech.core.models.timeline.TimelineEntry
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import kotlin.Pair
 
 /**

@@ -18,7 +18,7 @@ import com.veltavo.adtech.core.models.remainingInAdBreaks
 import com.veltavo.adtech.core.models.timeline.TimelineEntry
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Create a brain state stream from a player stream and the timeline stream

@@ -4,9 +4,9 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.modules.events.BreakAwareStreamEvent
 import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
-import com.veltavo.adtech.core.modules.events.ModuleInputEvent
+import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Observe and update the invoker with the content positions
@@ -16,7 +16,7 @@ import com.veltavo.adtech.common.extensions.Observable
  * @return observable containing [StreamPosition]
  */
 internal fun observeContentPositions(
-    coordinatorEvents: Observable<ModuleInputEvent>,
+    coordinatorEvents: Observable<BaseEvent>,
     loadedMetadata: LoadedMetadata
 ): Observable<StreamPosition> =
     coordinatorEvents.skipWhile { it !is PlaybackEvent.InitialEvent }
@@ -25,8 +25,8 @@ internal fun observeContentPositions(
             mergeTimelineEvent(lastEvent, e)
         }
         .filter { it.breakPosition !is BreakPosition.InAdPosition }
-        .map { it.playbackTimes.contentPosition }
-        .startWith(loadedMetadata.playbackResponse.contentPosition)
+        .map { it.time.contentPosition }
+        .startWith(loadedMetadata.videoMetadata.startPosition)
         .distinctUntilChanged()
 
 /**

@@ -9,7 +9,7 @@ import com.veltavo.adtech.core.modules.events.AdsController
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
 import com.veltavo.adtech.core.modules.events.PositionProvider
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 private fun <T> passThrough(v: T): T = v
 

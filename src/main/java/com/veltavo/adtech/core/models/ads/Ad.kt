@@ -5,22 +5,22 @@ sealed interface Ad {
     /**
      * Ad Identifier
      */
-    val adId: String
+    val adId: String?
 
     /**
      * Creative Identifier
      */
-    val creativeId: String
+    val creativeId: String?
 
     /**
      * Ad Source Name
      */
-    val adSource: String
+    val adSource: String?
 
     /**
      * Ad Metadata
      */
-    val metadata: AdSourceMetadata
+    val metadata: AdSourceMetadata?
 
     /**
      * Every field defaults to null, so a source may fill in any subset of them.

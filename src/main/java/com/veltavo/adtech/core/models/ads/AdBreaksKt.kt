@@ -41,7 +41,7 @@ internal fun AdBreak.trimBreakAt(at: StreamPosition): AdBreak? {
         else -> {
             this.linearAds
                 .mapNotNull {
-                    AdTruncator.truncate(it, at)
+                    it.truncate(at)
                 }
                 .takeIf { it.isNotEmpty() }
                 ?.let { trimmedLinearAds ->

@@ -15,5 +15,5 @@ fun LinearAd.truncate(at: StreamPosition): LinearAd? =
         at >= timeOffset + duration -> this
 
         // Otherwise let's truncate the ad length
-        else -> copy(duration = at - timeOffset)
+        else -> copy(duration = at.durationSince(timeOffset))
     }

@@ -19,7 +19,7 @@ sealed class AdBreakEvent : BaseEvent(), AdEvent2.AdBreakStartEvent, StreamTimed
          * The name string identifies the event type, so each subtype keeps a distinct value.
          */
         override val name: String = "ad-break-will-start"
-        override fun toString(): String = formatAdBreakEvent()
+        override fun toString(): String = format(this)
     }
 
     data class AdPodStartedEvent(
@@ -29,7 +29,7 @@ sealed class AdBreakEvent : BaseEvent(), AdEvent2.AdBreakStartEvent, StreamTimed
         StreamTimedEvent by streamEventData,
         AdEvent2.AdBreakStartEvent by data {
         override val name: String = "ads-pod-started"
-        override fun toString(): String = formatAdBreakEvent()
+        override fun toString(): String = format(this)
     }
 
     data class AdPodEndedEvent(
@@ -39,6 +39,6 @@ sealed class AdBreakEvent : BaseEvent(), AdEvent2.AdBreakStartEvent, StreamTimed
         StreamTimedEvent by streamEventData,
         AdEvent2.AdBreakStartEvent by data {
         override val name: String = "ads-pod-ended"
-        override fun toString(): String = formatAdBreakEvent()
+        override fun toString(): String = format(this)
     }
 }

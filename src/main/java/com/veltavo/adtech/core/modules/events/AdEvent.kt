@@ -2,7 +2,7 @@ package com.veltavo.adtech.core.modules.events
 
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.PlaybackTransitionReason
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.LinearAd
 
@@ -23,7 +23,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
         get() = data.adBreak
     override val streamProviderSessionId: String
         get() = data.streamProviderSessionId
-    override val streamType: StreamType2
+    override val streamType: StreamType
         get() = data.streamType
     override val videoId: String
         get() = data.videoId
@@ -51,7 +51,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
          */
         override val name: String = "ads-ad-started"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     data class AdEndedEvent(
@@ -60,7 +60,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
     ) : AdEvent() {
         override val name: String = "ads-ad-ended"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     data class AdClickEvent(
@@ -69,7 +69,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
     ) : AdEvent() {
         override val name: String = "ads-click"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     data class AdFirstQuartileEvent(
@@ -78,7 +78,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
     ) : AdEvent() {
         override val name: String = "ads-firstquartile"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     data class AdMidpointEvent(
@@ -87,7 +87,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
     ) : AdEvent() {
         override val name: String = "ads-midpoint"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     data class AdThirdQuartileEvent(
@@ -96,7 +96,7 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
     ) : AdEvent() {
         override val name: String = "ads-thirdquartile"
 
-        override fun toString(): String = formatAdEvent(this)
+        override fun toString(): String = format(this)
     }
 
     /**
@@ -112,6 +112,6 @@ sealed class AdEvent : BaseEvent(), AdEvent2.ResolvedAdEvent, StreamTimedEvent {
         /**
          * Appends the exception message, which may be null and then prints as "null".
          */
-        override fun toString(): String = "${formatAdEvent(this)} | Error: ${exception.message}"
+        override fun toString(): String = "${format(this)} | Error: ${exception.message}"
     }
 }

@@ -17,7 +17,7 @@ sealed interface AdEvent2 : OutputEvent, StreamSession {
     }
 
     interface AdBreakStartEvent : AdEvent2 {
-        val adIndexInBreak: Int
+        val adsTotalInBreak: Int
         val adBreakIndex: Int
         val adBreak: AdBreak
         val duration: Duration

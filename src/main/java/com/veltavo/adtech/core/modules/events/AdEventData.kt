@@ -2,7 +2,7 @@ package com.veltavo.adtech.core.modules.events
 
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.models.PlaybackTransitionReason
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.LinearAd
 
@@ -22,7 +22,7 @@ data class AdEventData(
         get() = coordinatorEventData.sessionId
     override val streamProviderSessionId: String
         get() = coordinatorEventData.streamProviderSessionId
-    override val streamType: StreamType2
+    override val streamType: StreamType
         get() = coordinatorEventData.streamType
     override val videoId: String
         get() = coordinatorEventData.videoId

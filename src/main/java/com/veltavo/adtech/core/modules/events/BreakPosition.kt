@@ -14,7 +14,7 @@ sealed class BreakPosition {
      */
     object NotInBreak : BreakPosition()
 
-    data class InChapter(
+    data class InChapterPosition(
         override val chapterIndex: Int,
         override val chapter: Chapter,
     ) : BreakPosition(), ChapterInfo
@@ -22,7 +22,7 @@ sealed class BreakPosition {
     /**
      * Indexes are zero-based, matching the formatter that adds one before display.
      */
-    data class InAd(
+    data class InAdPosition(
         override val adIndexInBreak: Int,
         override val adBreakIndex: Int,
         override val ad: LinearAd,

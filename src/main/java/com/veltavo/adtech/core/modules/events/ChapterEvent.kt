@@ -12,7 +12,7 @@ import com.veltavo.adtech.common.Dimensions
  * Chapter events are timed and stream-positioned and also report player state through
  * ChapterAware.
  */
-internal sealed class ChapterEvent : BaseEvent(), AdEvent.TimedEvent, StreamTimedEvent, ChapterAware {
+sealed class ChapterEvent : BaseEvent(), AdEvent2.TimedEvent, StreamTimedEvent, ChapterAware {
 
     /**
      * Every value is read from data or streamEventData; the class only adds the event name and the
@@ -79,7 +79,7 @@ internal sealed class ChapterEvent : BaseEvent(), AdEvent.TimedEvent, StreamTime
          * The same formatter serves both chapter events, so the printed text depends on the fields
          * it reads.
          */
-        override fun toString() = formatChapterEvent()
+        override fun toString() = format(this)
     }
 
     /**
@@ -127,6 +127,6 @@ internal sealed class ChapterEvent : BaseEvent(), AdEvent.TimedEvent, StreamTime
         override val videoId: String
             get() = data.videoId
 
-        override fun toString() = formatChapterEvent()
+        override fun toString() = format(this)
     }
 }

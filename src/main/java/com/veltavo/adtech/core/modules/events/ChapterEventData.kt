@@ -11,7 +11,7 @@ import com.veltavo.adtech.core.models.ads.Chapter
  * Flat chapter payload shared by the start and end events; the session fields come from
  * coordinatorEventData.
  */
-internal data class ChapterEventData(
+data class ChapterEventData(
     val coordinatorEventData: CoordinatorEventData,
     override val duration: Duration,
     override val chapterIndex: Int,
@@ -20,7 +20,7 @@ internal data class ChapterEventData(
     override val closedCaptions: ClosedCaptionSettings,
     override val audioLanguage: String,
     override val videoResolution: Dimensions,
-) : AdEvent.TimedEvent, AdEvent, ChapterAware {
+) : AdEvent2.TimedEvent, AdEvent2, ChapterAware {
     /**
      * These are derived on each access and never stored, so they always match
      * coordinatorEventData.

@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.ads.Chapter
 /**
  * Pairs a chapter with its index; the base of the index is not fixed here.
  */
-internal interface ChapterInfo {
+interface ChapterInfo {
     val chapterIndex: Int
     val chapter: Chapter
 }

@@ -1,16 +1,18 @@
 package com.veltavo.adtech.core.modules.events
 
 import com.veltavo.adtech.core.models.PlaybackTransitionReason
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 
 /**
- * Shared session fields for coordinator events; streamProviderSessionId may be null when no
- * provider session exists.
+ * Shared session fields for coordinator events; providerSessionId may be null when no
+ * provider session exists, and streamProviderSessionId then reads empty.
  */
 data class CoordinatorEventData(
-    override val playbackStartedBy: PlaybackTransitionReason,
-    override val streamProviderSessionId: String?,
-    override val playbackId: String,
-    override val streamType: StreamType2,
+    override val playbackSession: PlaybackTransitionReason,
+    val providerSessionId: String?,
+    override val sessionId: String,
+    override val streamType: StreamType,
     override val videoId: String,
-) : AdEvent2
+) : AdEvent2 {
+    override val streamProviderSessionId: String get() = providerSessionId.orEmpty()
+}

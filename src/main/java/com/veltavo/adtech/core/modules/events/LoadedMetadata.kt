@@ -1,5 +1,7 @@
 package com.veltavo.adtech.core.modules.events
 
+import com.veltavo.adtech.core.models.StreamSession
+
 import com.veltavo.adtech.core.models.PlaybackResponse
 import com.veltavo.adtech.core.models.PlayerType
 import com.veltavo.adtech.core.models.VideoMetadata

@@ -12,6 +12,8 @@ interface LogEvent:  OutputEvent, StreamSession, PlaybackTimes {
     val message: String?
         get() = null
     val name: String
+    val errorCategory: LogType
+        get() = LogType.GENERIC
 
     enum class LogType {
         GENERIC,

@@ -8,13 +8,13 @@ import com.veltavo.adtech.core.models.ads.PauseAd
 /**
  * PauseAdEvent sealed class
  */
-internal sealed class PauseAdEvent : BaseEvent(), AdEvent.AdStartedEvent, StreamTimedEvent {
+sealed class PauseAdEvent : BaseEvent(), AdEvent2.AdStartedEvent, StreamTimedEvent {
 
     /**
      * Wraps the shared pause-ad payload and the stream timing; every property reads through to one
      * of these two, so this event holds no state of its own.
      */
-    internal data class PauseAdShown(
+    data class PauseAdShown(
         val data: PauseAdEventData,
         val streamEventData: StreamEventData,
     ) : PauseAdEvent() {
@@ -50,14 +50,14 @@ internal sealed class PauseAdEvent : BaseEvent(), AdEvent.AdStartedEvent, Stream
         /**
          * Uses the ad-end formatter even though this event marks the ad being shown.
          */
-        override fun toString() = formatAdEndEvent()
+        override fun toString() = format(this)
     }
 
     /**
      * Carries the failure alongside the same payload as the shown and hidden events, so an error
      * can still be tied to its ad and session.
      */
-    internal data class PauseAdError(
+    data class PauseAdError(
         val data: PauseAdEventData,
         val streamEventData: StreamEventData,
         val exception: Exception
@@ -86,14 +86,14 @@ internal sealed class PauseAdEvent : BaseEvent(), AdEvent.AdStartedEvent, Stream
         /**
          * The message may be null, in which case the text reads "Error: null".
          */
-        override fun toString() = "${formatAdEndEvent()} | Error: ${exception.message}"
+        override fun toString() = "${format(this)} | Error: ${exception.message}"
     }
 
     /**
      * Mirrors PauseAdShown field for field; only the name differs, so changes to one class usually
      * belong in all three.
      */
-    internal data class PauseAdHidden(
+    data class PauseAdHidden(
         val data: PauseAdEventData,
         val streamEventData: StreamEventData,
     ) : PauseAdEvent() {
@@ -118,6 +118,6 @@ internal sealed class PauseAdEvent : BaseEvent(), AdEvent.AdStartedEvent, Stream
         override val videoId: String
             get() = data.videoId
 
-        override fun toString() = formatAdEndEvent()
+        override fun toString() = format(this)
     }
 }

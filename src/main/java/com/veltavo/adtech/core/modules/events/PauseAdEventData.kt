@@ -7,10 +7,10 @@ import com.veltavo.adtech.core.models.ads.PauseAd
 /**
  * PauseAdEventData data class
  */
-internal data class PauseAdEventData(
+data class PauseAdEventData(
     val coordinatorEventData: CoordinatorEventData,
     override val ad: PauseAd,
-) : AdEvent.AdStartedEvent, AdEvent {
+) : AdEvent2.AdStartedEvent, AdEvent2 {
 
     /**
      * All session and stream identity is delegated to coordinatorEventData, so events built from

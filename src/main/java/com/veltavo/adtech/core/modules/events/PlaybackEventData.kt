@@ -8,13 +8,13 @@ import com.veltavo.adtech.core.models.StreamType
 /**
  * Player state at event time, combined with session identity taken from coordinatorEventData.
  */
-internal data class PlaybackEventData(
+data class PlaybackEventData(
     val coordinatorEventData: CoordinatorEventData,
     override val isFullScreen: Boolean,
     override val closedCaptions: ClosedCaptionSettings,
     override val audioLanguage: String,
     override val videoResolution: Dimensions,
-) : ChapterAware, AdEvent {
+) : ChapterAware, AdEvent2 {
     /**
      * These getters read through on every access rather than copying values, so they stay
      * consistent with coordinatorEventData.

@@ -5,6 +5,6 @@ import com.veltavo.adtech.core.models.ads.Ad
 /**
  * Marks an event that carries the ad it concerns.
  */
-internal interface HasAd {
+interface HasAd {
     val ad: Ad
 }

@@ -5,6 +5,6 @@ import com.veltavo.adtech.core.models.ads.AdBreak
 /**
  * Marks an event that carries the ad break it concerns.
  */
-internal interface HasAdBreak {
+interface HasAdBreak {
     val adBreak: AdBreak
 }

@@ -5,6 +5,6 @@ import com.veltavo.adtech.core.models.Beacon
 /**
  * Marks an event that carries the beacon it concerns.
  */
-internal interface HasBeacon {
+interface HasBeacon {
     val beacon: Beacon
 }

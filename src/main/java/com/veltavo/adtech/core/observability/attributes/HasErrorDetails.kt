@@ -3,7 +3,7 @@ package com.veltavo.adtech.core.observability.attributes
 /**
  * Marks an event describing an error; isFatal separates fatal from recoverable failures.
  */
-internal interface HasErrorDetails {
+interface HasErrorDetails {
     val message: String
     val errorCode: String
     val isFatal: Boolean

@@ -5,7 +5,7 @@ import com.veltavo.adtech.common.StreamPosition
 /**
  * Marks an event carrying both content and stream playback positions.
  */
-internal interface HasPositions {
+interface HasPositions {
     val contentPosition: StreamPosition
     val streamPosition: StreamPosition
 }

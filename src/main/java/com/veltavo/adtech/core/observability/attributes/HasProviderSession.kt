@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.PlaybackTransitionReason
 /**
  * Marks an event tied to a stream provider session and its playback transition reason.
  */
-internal interface HasProviderSession {
+interface HasProviderSession {
     val providerName: String
     val playbackInfo: PlaybackTransitionReason
     val streamProviderSessionId: String

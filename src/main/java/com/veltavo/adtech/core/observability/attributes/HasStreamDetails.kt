@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.StreamType
 /**
  * Marks an event tied to a specific stream, video and session.
  */
-internal interface HasStreamDetails {
+interface HasStreamDetails {
     val streamType: StreamType
     val videoId: String
     val sessionId: String

@@ -17,19 +17,19 @@ sealed class BeaconEvent : OutputEvent {
      * actually be sent.
      */
     data class SendBeacon(
-        val event: PlaybackEvent.PlayerTimeEvent,
+        override val progressEvent: PlaybackEvent.PlayerTimeEvent,
         override val beacon: VideoViewBeacon,
         val dispatch: Boolean,
     ) : BeaconEvent(),
             VideoViewBeaconDispatchEvent,
-            StreamTimedEvent by event
+            StreamTimedEvent by progressEvent
 
     data class BeaconAcknowledged(
-        val event: PlaybackEvent.PlayerTimeEvent,
+        override val progressEvent: PlaybackEvent.PlayerTimeEvent,
         override val beacon: VideoViewBeacon,
     ) : BeaconEvent(),
             VideoViewBeaconRequestEvent,
-            StreamTimedEvent by event
+            StreamTimedEvent by progressEvent
 
     /**
      * Carries no player event, so a failure has no stream time attached.

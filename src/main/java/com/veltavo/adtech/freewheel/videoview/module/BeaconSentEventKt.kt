@@ -12,7 +12,7 @@ internal fun createBeaconSentEvent(
     BeaconEvent.SendBeacon(
         progressEvent = inputEvent,
         beacon = VideoViewBeacon(url),
-        dispatchBeacon = dispatchBeacon
+        dispatch = dispatchBeacon
     )
 } else {
     null

@@ -45,7 +45,7 @@ internal class VideoViewModule(
     init {
         // A beacon stream is built for each loaded-metadata event from the first videoView entry,
         // and null or empty data emits nothing.
-        coordinatorApi.events.flatMapOnLoadedMetadata { loadedMetadata ->
+        coordinatorApi.events().flatMapOnLoadedMetadata { loadedMetadata ->
             loadedMetadata.playbackResponse?.videoView?.let { videoView ->
                 when {
                     videoView.isEmpty() -> {
@@ -57,9 +57,9 @@ internal class VideoViewModule(
                         val urlTemplate = BeaconUrlTemplate.create(videoView.first())
 
                         createBeaconStream(
-                            inputEvents = coordinatorApi.events,
+                            inputEvents = coordinatorApi.events(),
                             urlTemplate = urlTemplate,
-                            beaconTimeline = PollingConfig(),
+                            beaconTimeline = videoViewBeaconTimeline,
                             dispatchBeacons = ssbEnabled
                         ).share()
                             .let { beaconStream ->

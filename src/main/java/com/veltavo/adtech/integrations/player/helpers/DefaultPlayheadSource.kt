@@ -2,7 +2,7 @@ package com.veltavo.adtech.integrations.player.helpers
 
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.plugin.PlayerApi
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * The snapshot reads the live stream playhead while the observable polls the plain player

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.integrations.player.helpers
 
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Supplies the current playhead and a polled stream of it, after the given initial delay and at

@@ -11,12 +11,12 @@ import io.reactivex.Observable
  * creative are dropped, and all other stream items are ignored.
  */
 fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseDataEvent> =
-    ofType(PauseAdsModule.Event.PauseAdDetected::class.java)
-        .map { it.toOptionalResult() }
+    ofType(PauseAdsModule.PauseAdState.PauseAdDetected::class.java)
+        .map { it.toMaybe() }
         .ofType(Maybe.Some::class.java)
         .map(OptionalValueExtractor)
         .map { it.toCreativeEvent() }
 
-private fun PauseAdsModule.Event.PauseAdDetected.toOptionalResult() = pauseAd.creative.toMaybe()
+private fun PauseAdsModule.PauseAdState.PauseAdDetected.toMaybe() = pauseAd.creative.toMaybe()
 
 private fun String.toCreativeEvent() = AdEvent.PauseDataEvent(this)

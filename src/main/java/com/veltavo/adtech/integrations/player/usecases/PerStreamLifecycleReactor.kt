@@ -1,10 +1,10 @@
 package com.veltavo.adtech.integrations.player.usecases
 
-import com.veltavo.adtech.common.OptionalResult
+import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.StreamPosition
-import com.veltavo.adtech.common.toOptionalResult
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.core.coordinator.events.PlayerAdapterEvent
 import com.veltavo.adtech.core.models.ClosedCaptionSettings
 import com.veltavo.tracks.MediaTrack
@@ -156,7 +156,7 @@ internal class PerStreamLifecycleReactor(
         // maps to an empty result and is filtered out here.
         val interactiveAdErrors = interactiveAdEvents
             .map { it.toInteractiveAdEvent() }
-            .ofType(OptionalResult.Some::class.java)
+            .ofType(Maybe.Some::class.java)
             .map(AdInteractiveErrorUnwrapper)
 
         // mergeDelayError keeps the other sources emitting when one fails; the error reaches
@@ -177,7 +177,7 @@ internal class PerStreamLifecycleReactor(
                     .map { it.toAudioLanguageEvent() },
                 pluginPlayerApi
                     .observeStateChanges()
-                    .observeOn(schedulerProvider.mainThread())
+                    .observeOn(schedulerProvider.main())
                     .map { it.toFullScreenEvent() },
                 pluginPlayerApi.observeVolume()
                     .map { it.toVolumeEvent() },
@@ -193,7 +193,7 @@ internal class PerStreamLifecycleReactor(
         // attached by the pairing step; swapping them would leave the pairs uncorrected.
         return with(useCases) { allPluginEventsRx.pairWithPlayhead().correctPlayhead() }
             .map { it.toAdapterEvent(useCases) }
-            .ofType(OptionalResult.Some::class.java)
+            .ofType(Maybe.Some::class.java)
             .map(PlayerAdapterEventUnwrapper)
     }
 
@@ -202,16 +202,16 @@ internal class PerStreamLifecycleReactor(
          * The cast is sound because only Some values holding the result of toAdapterEvent reach
          * this function.
          */
-        object PlayerAdapterEventUnwrapper : Function<OptionalResult.Some<*>, PlayerAdapterEvent> {
-            override fun apply(it: OptionalResult.Some<*>): PlayerAdapterEvent = it.value as PlayerAdapterEvent
+        object PlayerAdapterEventUnwrapper : Function<Maybe.Some<*>, PlayerAdapterEvent> {
+            override fun apply(it: Maybe.Some<*>): PlayerAdapterEvent = it.value as PlayerAdapterEvent
         }
         /**
          * The cast is sound because the upstream filter passes only Some values built by
          * toInteractiveAdEvent.
          */
         object AdInteractiveErrorUnwrapper :
-            Function<OptionalResult.Some<*>, LunaPlayerPluginEvents.AdInteractiveError> {
-            override fun apply(it: OptionalResult.Some<*>): LunaPlayerPluginEvents.AdInteractiveError =
+            Function<Maybe.Some<*>, LunaPlayerPluginEvents.AdInteractiveError> {
+            override fun apply(it: Maybe.Some<*>): LunaPlayerPluginEvents.AdInteractiveError =
                 it.value as LunaPlayerPluginEvents.AdInteractiveError
         }
 
@@ -224,7 +224,7 @@ internal class PerStreamLifecycleReactor(
                     at = second.first,
                     pdt = second.second.milliseconds
                 )
-            }.toOptionalResult()
+            }.toMaybe()
 
         private fun com.veltavo.videoplayer.common.ads.event.AdEvent.toInteractiveAdEvent() = when (this) {
             is com.veltavo.videoplayer.common.ads.event.AdEvent.AdError ->
@@ -232,7 +232,7 @@ internal class PerStreamLifecycleReactor(
             is com.veltavo.videoplayer.common.ads.event.AdEvent.AdLoadError ->
                 LunaPlayerPluginEvents.AdInteractiveError(exception)
             else -> null
-        }.toOptionalResult()
+        }.toMaybe()
 
         private fun FullScreenMode.toFullScreenEvent() = LunaPlayerPluginEvents.FullScreenState(this)
 

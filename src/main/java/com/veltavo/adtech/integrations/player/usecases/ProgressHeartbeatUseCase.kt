@@ -26,7 +26,7 @@ class ProgressHeartbeatUseCase(
                     heartbeatStep.millis.let { heartbeatMillis ->
                         source
                             .ofType(PlayerEvent2.OriginChange::class.java)
-                            .observeOn(schedulerProvider.mainScheduler())
+                            .observeOn(schedulerProvider.main())
                             .switchMap {
                                 // First tick comes one step after the origin change, then every
                                 // step; e.g. a 10000 ms step gives ticks at 10 s, 20 s, 30 s.

@@ -3,7 +3,7 @@ package com.veltavo.adtech.integrations.player.usecases
 import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
-import com.veltavo.adtech.core.models.StreamType2
+import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PlayerApi
 import io.reactivex.Observable
@@ -18,7 +18,7 @@ class StreamEventsCoordinator(
     private val castConnectedEvents: Observable<Boolean>,
     private val buildEventsPerStreamObservable: (
         playerApi: PlayerApi,
-        streamType: StreamType2
+        streamType: StreamType
     ) -> Observable<PlayerEvent>,
     private val detectPlayerErrorBeforeStartUseCase: PlayerErrorDetector,
 ) {

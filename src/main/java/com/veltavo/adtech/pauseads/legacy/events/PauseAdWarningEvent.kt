@@ -9,6 +9,6 @@ interface PauseAdWarningEvent : LogEvent {
     /**
      * Default severity level of PauseAd warnings
      */
-    override val severity: LogEvent.LogLevel
+    override val level: LogEvent.LogLevel?
         get() = LogEvent.LogLevel.WARN
 }

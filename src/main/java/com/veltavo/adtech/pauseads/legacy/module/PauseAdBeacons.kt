@@ -29,7 +29,7 @@ private fun hiddenBeaconsFor(
     pauseAdHiddenEvent: PauseAdEvent.PauseAdHidden
 ): Observable<PauseAdState.BeaconSent> {
     // The URL order in the list is kept in the emitted beacons.
-    return pauseAdHiddenEvent.ad.beacons.completeUrls
+    return pauseAdHiddenEvent.ad.events.completes
         .map { beaconUrl ->
             PauseAdState.BeaconSent(
                 pauseAdHiddenEvent,
@@ -51,7 +51,7 @@ internal fun Observable<BaseEvent>.shown(): Observable<PauseAdState.BeaconSent> 
 private fun shownBeaconsFor(
     pauseAdShownEvent: PauseAdEvent.PauseAdShown
 ): Observable<PauseAdState.BeaconSent> {
-    return pauseAdShownEvent.ad.beacons.impressionUrls
+    return pauseAdShownEvent.ad.events.impressions
         .map { beaconUrl ->
             PauseAdState.BeaconSent(
                 pauseAdShownEvent,

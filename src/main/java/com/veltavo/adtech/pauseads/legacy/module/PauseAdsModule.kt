@@ -20,7 +20,7 @@ import com.veltavo.adtech.pauseads.domain.describe
 import com.veltavo.adtech.pauseads.legacy.events.PauseAdBeaconEvent
 import com.veltavo.adtech.pauseads.legacy.events.PauseAdErrorEvent
 import com.veltavo.adtech.pauseads.legacy.events.PauseAdWarningEvent
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -33,7 +33,7 @@ import io.reactivex.subjects.Subject
 class PauseAdsModule internal constructor(
     coordinatorApi: CoordinatorApi,
     beaconRepository: BeaconRepository,
-) : Module<PauseAdState> {
+) : Module<PauseAdsModule.PauseAdState> {
 
     private val disposables = CompositeDisposable()
 
@@ -308,7 +308,7 @@ class PauseAdsModule internal constructor(
             val pauseAd: PauseAd,
             val coordinatorContext: StreamSession,
             val streamTime: PlaybackTimes =
-                PlaybackTimes.General(),
+                PlaybackTimes.DEFAULT,
         ) : PauseAdState(), // Name the `error`
             PauseAdWarningEvent,
             // Track player/stream info
@@ -380,7 +380,7 @@ class PauseAdsModule internal constructor(
                             // Shared so that the beacon events merged below and the subscription
                             // inside sendBeacons both read one upstream subscription; without
                             // share() each would subscribe to the core events separately.
-                            val beaconsRx = beaconEvents(sharedCoreEvents).share()
+                            val beaconsRx = sharedCoreEvents.beaconEvents().share()
 
                             // All four sources are merged, so their emissions interleave in
                             // arrival order. PauseAdDetected is emitted synchronously on
@@ -390,10 +390,10 @@ class PauseAdsModule internal constructor(
                                 // Go from nothing to start of event
                                 PauseAdState.PauseAdDetected(pauseAd).toObservable(),
                                 // Or else it's an irrecoverable error
-                                errorEvents(sharedCoreEvents, pauseAd),
+                                sharedCoreEvents.errorEvents(pauseAd),
                                 // Send/Acknowledgement of beacons
                                 beaconsRx,
-                                sendBeacons(beaconsRx, beaconRepository),
+                                beaconsRx.sendBeacons(beaconRepository),
                             )
                         }
 
@@ -407,7 +407,7 @@ class PauseAdsModule internal constructor(
 
     /**
      * The loaded metadata serves as the stream session. The playback times fall back to the
-     * PlaybackTimes.General() default, because no triggering event exists yet to supply them.
+     * PlaybackTimes.DEFAULT default, because no triggering event exists yet to supply them.
      */
     private fun createNullCreativeState(
         pauseAd: PauseAd,

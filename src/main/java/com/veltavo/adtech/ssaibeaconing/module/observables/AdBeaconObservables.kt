@@ -6,8 +6,8 @@ import com.veltavo.adtech.core.modules.events.AdEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.ssaibeaconing.domain.SsaiTrackingBeacon
 import com.veltavo.adtech.ssaibeaconing.domain.SsaiUrlBeacon
-import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconSent
-import com.veltavo.adtech.ssaibeaconing.module.SsaiClientSideBeaconModuleOutputEvent
+import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconSentEvent
+import com.veltavo.adtech.ssaibeaconing.module.SsaiModuleEvent
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.ofType
 import io.reactivex.rxkotlin.toObservable
@@ -16,7 +16,7 @@ import io.reactivex.rxkotlin.toObservable
  * Turns coordinator ad and ad-break events into one sent event per tracking URL, each carrying the
  * dispatch flag.
  */
-fun Observable<BaseEvent>.toBeaconEvents(dispatchBeacons: Boolean): Observable<SsaiClientSideBeaconModuleOutputEvent> {
+fun Observable<BaseEvent>.toBeaconEvents(dispatchBeacons: Boolean): Observable<SsaiModuleEvent> {
     // Shared so both ofType branches use one upstream subscription.
     val eventStream: Observable<BaseEvent> = this.share()
 
@@ -30,30 +30,30 @@ fun Observable<BaseEvent>.toBeaconEvents(dispatchBeacons: Boolean): Observable<S
  * For example, an AdStartedEvent with three impression URLs produces three impression beacon
  * events in list order; an empty list produces none.
  */
-private fun AdEvent.toAdBeaconItems(dispatchBeacons: Boolean): Observable<SsaiBeaconSent.SsaiLinearAdBeaconSentEvent> {
+private fun AdEvent.toAdBeaconItems(dispatchBeacons: Boolean): Observable<SsaiBeaconSentEvent.LinearAdBeaconSent> {
     val beacons: List<SsaiUrlBeacon> = when (this) {
-        is AdEvent.AdStartedEvent -> this.ad.trackingEvents.impressions.map { UrlSource(it) }
-            .map { SsaiUrlBeacon.SsaiImpressionUrlBeacon(it) }
-        is AdEvent.AdFirstQuartileEvent -> this.ad.trackingEvents.firstQuartiles.map { UrlSource(it) }
-            .map { SsaiUrlBeacon.SsaiFirstQuartileUrlBeacon(it) }
-        is AdEvent.AdMidpointEvent -> this.ad.trackingEvents.midpoints.map { UrlSource(it) }
-            .map { SsaiUrlBeacon.SsaiMidpointUrlBeacon(it) }
-        is AdEvent.AdThirdQuartileEvent -> this.ad.trackingEvents.thirdQuartiles.map { UrlSource(it) }
-            .map { SsaiUrlBeacon.SsaiThirdQuartileUrlBeacon(it) }
-        is AdEvent.AdEndedEvent -> this.ad.trackingEvents.completes.map { UrlSource(it) }
-            .map { SsaiUrlBeacon.SsaiCompleteUrlBeacon(it) }
+        is AdEvent.AdStartedEvent -> this.ad.events.impressions.map { UrlSource(it) }
+            .map { SsaiUrlBeacon.Impression(it) }
+        is AdEvent.AdFirstQuartileEvent -> this.ad.events.firstQuartiles.map { UrlSource(it) }
+            .map { SsaiUrlBeacon.FirstQuartile(it) }
+        is AdEvent.AdMidpointEvent -> this.ad.events.midpoints.map { UrlSource(it) }
+            .map { SsaiUrlBeacon.Midpoint(it) }
+        is AdEvent.AdThirdQuartileEvent -> this.ad.events.thirdQuartiles.map { UrlSource(it) }
+            .map { SsaiUrlBeacon.ThirdQuartile(it) }
+        is AdEvent.AdEndedEvent -> this.ad.events.completes.map { UrlSource(it) }
+            .map { SsaiUrlBeacon.Complete(it) }
         is AdEvent.AdClickEvent -> {
             // Click-through is optional; a null URL adds no beacon rather than a failure.
             val adClickThroughBeacons = listOfNotNull(
                 ad.clickThroughUrl
                     ?.let { UrlSource(it) }
-                    ?.let { SsaiUrlBeacon.SsaiClickThroughUrlBeacon(it) }
+                    ?.let { SsaiUrlBeacon.ClickThrough(it) }
             )
 
             // Click trackings may be null, which counts the same as an empty list.
-            val clickTrackingBeacons = ad.trackingEvents.clickTrackings
+            val clickTrackingBeacons = ad.events.clickTrackings
                 ?.map { UrlSource(it) }
-                ?.map { SsaiUrlBeacon.SsaiClickTrackingUrlBeacon(it) }
+                ?.map { SsaiUrlBeacon.ClickTracking(it) }
                 ?: emptyList()
 
             // The click-through beacon, when present, comes ahead of the click trackings.
@@ -70,19 +70,19 @@ private fun AdEvent.toAdBeaconItems(dispatchBeacons: Boolean): Observable<SsaiBe
 private fun AdEvent.toAdBeaconEvent(
     dispatchBeacons: Boolean,
     beacon: SsaiUrlBeacon
-) = SsaiBeaconSent.SsaiLinearAdBeaconSentEvent(this, beacon, dispatchBeacons)
+) = SsaiBeaconSentEvent.LinearAdBeaconSent(this, beacon, dispatchBeacons)
 
 private fun AdBreakEvent.toAdBreakBeaconItems(
     dispatchBeacons: Boolean
-): Observable<SsaiBeaconSent.SsaiLinearAdBreakBeaconSentEvent> {
+): Observable<SsaiBeaconSentEvent.LinearAdBreakBeaconSent> {
     // Only pod start and pod end carry beacons; any other ad-break event yields an empty list.
     val beacons: List<SsaiTrackingBeacon> = (
         when (this) {
-            is AdBreakEvent.AdPodStartedEvent -> this.adBreak.trackingEvents.impressions
+            is AdBreakEvent.AdPodStartedEvent -> this.adBreak.events.impressions
                 .map { UrlSource(it) }
-                .map { SsaiTrackingBeacon.SsaiImpressionBeacon(it) }
-            is AdBreakEvent.AdPodEndedEvent -> this.adBreak.trackingEvents.completes.map { UrlSource(it) }
-                .map { SsaiTrackingBeacon.SsaiCompleteBeacon(it) }
+                .map { SsaiTrackingBeacon.Impression(it) }
+            is AdBreakEvent.AdPodEndedEvent -> this.adBreak.events.complete.map { UrlSource(it) }
+                .map { SsaiTrackingBeacon.Complete(it) }
             else -> emptyList()
         }
         )
@@ -95,4 +95,4 @@ private fun AdBreakEvent.toAdBreakBeaconItems(
 private fun AdBreakEvent.toAdBreakBeaconEvent(
     dispatchBeacons: Boolean,
     beacon: SsaiTrackingBeacon
-) = SsaiBeaconSent.SsaiLinearAdBreakBeaconSentEvent(this, beacon, dispatchBeacons)
+) = SsaiBeaconSentEvent.LinearAdBreakBeaconSent(this, beacon, dispatchBeacons)

@@ -1,10 +1,10 @@
 package com.veltavo.adtech.ssaibeaconing.module.observables
 
-import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconFailedToDispatchEvent
+import com.veltavo.adtech.ssaibeaconing.module.BeaconFailedToDispatch
 import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconRepository
 import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconResultEvent
-import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconSent
-import com.veltavo.adtech.ssaibeaconing.module.SsaiClientSideBeaconModuleOutputEvent
+import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconSentEvent
+import com.veltavo.adtech.ssaibeaconing.module.SsaiModuleEvent
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.ofType
@@ -13,14 +13,14 @@ import io.reactivex.rxkotlin.ofType
  * Sends only the sent events marked for dispatch and maps each response to a result event;
  * flatMapSingle runs requests concurrently, so results may come back out of order.
  */
-fun Observable<SsaiClientSideBeaconModuleOutputEvent>.sendBeacons(ssaiClientSideBeaconRepository: SsaiBeaconRepository): Observable<SsaiClientSideBeaconModuleOutputEvent> {
+fun Observable<SsaiModuleEvent>.sendBeacons(ssaiClientSideBeaconRepository: SsaiBeaconRepository): Observable<SsaiModuleEvent> {
     return this
-        .ofType<SsaiBeaconSent>()
+        .ofType<SsaiBeaconSentEvent>()
         .filter { it.shouldSendBeacon() }
         .flatMapSingle { sendBeacon(ssaiClientSideBeaconRepository, it) }
 }
 
-private fun SsaiBeaconSent.shouldSendBeacon() = this.dispatch
+private fun SsaiBeaconSentEvent.shouldSendBeacon() = this.dispatch
 
 /**
  * A repository Single that errors stops the whole stream; failures are expected to come back as
@@ -28,8 +28,8 @@ private fun SsaiBeaconSent.shouldSendBeacon() = this.dispatch
  */
 private fun sendBeacon(
     ssaiClientSideBeaconRepository: SsaiBeaconRepository,
-    beaconSentEvent: SsaiBeaconSent
-): Single<SsaiClientSideBeaconModuleOutputEvent> = ssaiClientSideBeaconRepository
+    beaconSentEvent: SsaiBeaconSentEvent
+): Single<SsaiModuleEvent> = ssaiClientSideBeaconRepository
     .sendBeacon(beaconSentEvent.beacon)
     .map { beaconResult ->
         beaconSentEvent.toBeaconResultEvent(beaconResult)
@@ -39,30 +39,30 @@ private fun sendBeacon(
  * Successful responses become acknowledged events of the matching kind, unsuccessful responses
  * become a rejection, and client errors become a failed-to-dispatch event.
  */
-private fun SsaiBeaconSent.toBeaconResultEvent(
+private fun SsaiBeaconSentEvent.toBeaconResultEvent(
     beaconResult: SsaiBeaconRepository.BeaconResult
-): SsaiClientSideBeaconModuleOutputEvent = when (beaconResult) {
+): SsaiModuleEvent = when (beaconResult) {
     is SsaiBeaconRepository.BeaconResult.HttpResponse -> if (beaconResult.isSucceeded()) {
         // Bound to a local name so the smart cast picks the ad or ad-break variant.
         when (val beaconSentEvent = this) {
-            is SsaiBeaconSent.SsaiLinearAdBeaconSentEvent -> SsaiBeaconResultEvent.SsaiLinearAdBeaconAcknowledgedEvent(
+            is SsaiBeaconSentEvent.LinearAdBeaconSent -> SsaiBeaconResultEvent.LinearAdBeaconAcknowledged(
                 adEvent = beaconSentEvent.adEvent,
                 beacon = beaconSentEvent.beacon,
                 beaconResult = beaconResult
             )
-            is SsaiBeaconSent.SsaiLinearAdBreakBeaconSentEvent -> SsaiBeaconResultEvent.SsaiLinearAdBreakBeaconAcknowledgedEvent(
+            is SsaiBeaconSentEvent.LinearAdBreakBeaconSent -> SsaiBeaconResultEvent.LinearAdBreakBeaconAcknowledged(
                 adBreakEvent = beaconSentEvent.adBreakEvent,
                 beacon = beaconSentEvent.beacon,
                 beaconResult = beaconResult
             )
         }
     } else {
-        SsaiBeaconResultEvent.SsaiBeaconRejectedEvent(
+        SsaiBeaconResultEvent.BeaconRejected(
             beacon = this.beacon,
             beaconResult = beaconResult
         )
     }
-    is SsaiBeaconRepository.BeaconResult.ClientError -> SsaiBeaconFailedToDispatchEvent(
+    is SsaiBeaconRepository.BeaconResult.ClientError -> BeaconFailedToDispatch(
         beacon = this.beacon,
         beaconResult = beaconResult
     )

@@ -34,11 +34,11 @@ internal class AdUiSignalingModule(
      * that also read the coordinator output.
      */
     init {
-        coordinatorApi.input()
+        coordinatorApi.events()
             .flatMapOnLoadedMetadata {
                 Observable.merge(
-                    coordinatorApi.input().adBreakOutputs(),
-                    coordinatorApi.input().mergeSeekEndEvents(coordinatorApi.output()),
+                    coordinatorApi.events().adBreakOutputs(),
+                    coordinatorApi.events().mergeSeekEndEvents(coordinatorApi.output()),
                 )
             }
             .subscribe(signals)

@@ -76,7 +76,7 @@ internal class VendorModelMapper {
         stopTrackingUrls = events.complete.orEmpty(),
     )
 
-    fun mapAdEvents(events: DeserializedAd.Events): LinearAd.LinearEvents = LinearAd.LinearEvents(
+    fun mapAdEvents(events: DeserializedAd.Events): LinearAd.Events = LinearAd.Events(
         impressionTrackingUrls = events.impressions.orEmpty(),
         p25TrackingUrls = events.firstQuartiles.orEmpty(),
         p50TrackingUrls = events.midpoints.orEmpty(),
@@ -192,7 +192,7 @@ internal class VendorModelMapper {
             adSourceMetadata = adSource,
             creative = ad.creative,
             creativeId = ad.creativeId,
-            events = PauseAd.PauseEvents(
+            events = PauseAd.Events(
                 impressionTrackingUrls = ad.events.impressions.orEmpty(),
                 startTrackingUrls = ad.events.completes.orEmpty(),
             ),

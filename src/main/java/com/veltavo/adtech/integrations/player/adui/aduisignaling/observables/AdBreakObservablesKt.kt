@@ -15,7 +15,7 @@ import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignal
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.helpers.toAdBreakInfo
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.helpers.toAdBreakState
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Emits true once, at the first event that hides the UI, which is what closes the current window.

@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.modules.events.LiveEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignal
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
 /**

@@ -1,0 +1,3 @@
+package com.veltavo.adtech.core.remotelogging.models
+
+enum class RemoteLogPriority { LOW, NORMAL, HIGH }
