@@ -11,23 +11,29 @@ import io.reactivex.Observable
  */
 interface CastControls : CastEventObserver {
 
-    var castDeviceName: String
+    val castDeviceName: String?
 
     val positionMs: Long
+
+    val audioTracks: Observable<List<CastTrack>>
+
+    val subtitleTracks: Observable<List<CastTrack>>
+
+    val currentMedia: Observable<CastTrack>
+
+    val nextMedia: Observable<CastTrack>
 
     fun stopCasting()
 
     fun attachCastButton(customCastButton: MediaRouteButton)
 
-    fun showCastDialog(activity: FragmentActivity?)
+    fun attachActivity(activity: FragmentActivity)
 
     fun isConnected(): Boolean
 
     fun setConnectionMetadata(castConnectionMetadata: CastConnectionMetadata)
 
-    fun getAudioTracks(): Observable<List<CastTrack>>
-
-    fun getSubtitleTracks(): Observable<List<CastTrack>>
+    fun setPreferredSubtitleLanguage(language: String?)
 
     fun isPlaying(): Boolean
 
@@ -40,16 +46,12 @@ interface CastControls : CastEventObserver {
      */
     fun seekTo(positionMs: Long)
 
-    fun getCurrentMedia(): Observable<CastTrack>
-
-    fun getNextMedia(): Observable<CastTrack>
-
     /**
      * The track is picked by language code together with whether it has accessibility features.
      */
     fun setAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean)
 
-    fun setSubtitleTrack(languageCode: String, hasAccessibilityFeatures: Boolean)
+    fun setSubtitleTrack(languageCode: String?, hasAccessibilityFeatures: Boolean)
 
     fun selectSubtitleLanguage(language: String)
 }

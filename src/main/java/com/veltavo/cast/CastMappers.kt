@@ -14,16 +14,16 @@ internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMe
     val contentType = playerMediaItem.mediaId
     val contentUrl = playerMediaItem.contentUrl ?: ""
     val playbackType = if (playerMediaItem.metadata?.videoStreamType?.isBuffered() == true) {
-        CastContentData.StreamType2.Buffered
+        CastContentData.StreamType.Buffered
     } else {
-        CastContentData.StreamType2.Live
+        CastContentData.StreamType.Live
     }
     val collectionId = playerMediaItem.metadata?.playlistCollectionId
     val title = playerMediaItem.metadata?.title ?: ""
     val subTitle = playerMediaItem.metadata?.subTitle ?: ""
     val thumbnail = playerMediaItem.metadata?.thumbnailUrl ?: ""
-    val images = CastContentData.Metadata2.Image(
-        url = thumbnail,
+    val images = CastContentData.Metadata.Image(
+        src = thumbnail,
         width = RequestParams.width,
         height = RequestParams.height
     )
@@ -34,11 +34,11 @@ internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMe
         // fallback to metadata start position
         playerMediaItem.metadata?.startPosition?.startPositionMs ?: 0L
     }
-    val metaData = CastContentData.Metadata2(
+    val metaData = CastContentData.Metadata(
         title = title,
-        subTitle = subTitle,
+        subtitle = subTitle,
         image = images,
-        startPosition = startPosition
+        startPositionMs = startPosition
     )
 
     CastContentData(
@@ -55,7 +55,7 @@ internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMe
  */
 internal val adMapper: (CastAd) -> Ad = { castAd ->
     Ad(
-        durationMs = castAd.durationMs,
-        startTimeMs = castAd.startPositionMs
+        durationMs = castAd.durationInMs,
+        startTimeMs = castAd.positionInMs
     )
 }

@@ -2,7 +2,7 @@ package com.veltavo.cast
 
 import com.veltavo.player.cast.events.CastEvent as PlayerCastEvent
 import com.veltavo.player.cast.interactor.CastInteractor
-import com.veltavo.utils.addTo
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -91,7 +91,7 @@ class CastPresenter(private val castInteractor: CastInteractor) : CastEventObser
     override fun disconnect() {
         // Events are handled on the Android main thread. The subscription is added to disposables
         // so that reset can drop it, and each call adds one more subscription.
-        castInteractor.observeCastEvents()
+        castInteractor.castEvents
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 handleEvent(event)
@@ -111,7 +111,7 @@ class CastPresenter(private val castInteractor: CastInteractor) : CastEventObser
             is PlayerCastEvent.CastSessionTerminated -> onSessionEnded(event)
             is PlayerCastEvent.CastPlaybackBuffering, is PlayerCastEvent.CastPlaybackLoading, is PlayerCastEvent.CastPlaybackCompleted -> stateSubject.onNext(event)
             is PlayerCastEvent.CastPlaybackPositionUpdated -> positionSubject.onNext(event.positionMs)
-            is PlayerCastEvent.CastPlaybackStopped -> {
+            is PlayerCastEvent.CastPlaybackPaused -> {
                 // Loading is cleared before the play state is pushed, so loadingSubject observers
                 // see the end of loading first.
                 loadingSubject.onNext(false)

@@ -8,7 +8,7 @@ import com.veltavo.player.cast.data.CastTrack
 import com.veltavo.player.cast.events.CastEvent
 import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.playlist.MediaItemLoader
-import com.veltavo.utils.addTo
+import io.reactivex.rxkotlin.addTo
 import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.common.contentmodel.MediaItem2
 import com.veltavo.videoplayer.common.core.PlaybackType2
@@ -35,10 +35,10 @@ class CastSessionManager(
         private set
     private var preferredAudioTrack: String? = null
 
-    override val audioTracks: Observable<List<CastTrack>> get() = castInteractor.audioTracks
-    override val subtitleTracks: Observable<List<CastTrack>> get() = castInteractor.subtitleTracks
-    override val currentMedia: Observable<CastTrack> get() = castInteractor.currentMedia
-    override val nextMedia: Observable<CastTrack> get() = castInteractor.nextMedia
+    override val audioTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks2()
+    override val subtitleTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks()
+    override val currentMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack()
+    override val nextMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack2()
     override var positionMs: Long = 0L
         private set
 
@@ -89,7 +89,7 @@ class CastSessionManager(
 
         // currentMediaId holds the content being loaded and is cleared once playback starts, so
         // the check above only blocks duplicate loads in flight.
-        castInteractor.observeCastEvents().subscribe { event ->
+        castInteractor.castEvents.subscribe { event ->
             castEvent = event
             when (event) {
                 is CastEvent.CastPlaybackLoading -> currentMediaId = event.contentId
@@ -111,40 +111,40 @@ class CastSessionManager(
         disposables.clear()
     }
 
-    override fun attachActivity(activity: FragmentActivity) = castInteractor.attachActivity(activity)
+    override fun attachActivity(activity: FragmentActivity) = castInteractor.dismissDialogs(activity)
 
     override fun setPreferredSubtitleLanguage(language: String?) {
         preferredTextLanguage = language
     }
 
-    override fun isConnected() = castInteractor.isConnected
+    override fun isConnected() = castInteractor.isConnected()
 
-    override fun resume() = castInteractor.resume()
+    override fun resume() = castInteractor.play()
 
     override fun seekTo(positionMs: Long) = castInteractor.seekTo(positionMs)
 
     override fun pause() = castInteractor.pause()
 
-    override fun isPlaying() = castInteractor.isPlaying
+    override fun isPlaying() = castInteractor.isPlaying()
 
     override fun selectSubtitleLanguage(language: String) {
         preferredAudioTrack = language
     }
 
-    override fun attachCastButton(customCastButton: MediaRouteButton) = castInteractor.attachCastButton(customCastButton)
+    override fun attachCastButton(customCastButton: MediaRouteButton) = castInteractor.attach(customCastButton)
     override fun setSubtitleTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) =
-        castInteractor.setSubtitleTrack(languageCode, hasAccessibilityFeatures)
+        castInteractor.selectCaptionTrack(languageCode.orEmpty(), hasAccessibilityFeatures)
 
     override fun setAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean) =
-        castInteractor.setAudioTrack(languageCode, hasAccessibilityFeatures)
+        castInteractor.selectAudioTrack(languageCode, hasAccessibilityFeatures)
 
     private fun sendMediaToCast(playerMediaItem: MediaItem2) {
-        if (!castInteractor.isConnected) {
+        if (!castInteractor.isConnected()) {
             return
         }
 
         // Content already on the receiver is not reloaded.
-        if (castInteractor.getContentId() != playerMediaItem.mediaId) {
+        if (castInteractor.contentId != playerMediaItem.mediaId) {
             // Custom data is set before loadContent so it goes with this load; null preferences
             // are sent as empty strings.
             castInteractor.updateExtraCustomData(

@@ -35,29 +35,28 @@ internal class CastMediaLoader(
             return remoteMediaClient?.currentItem?.media?.contentId
         }
 
-    private fun MediaInfo.Builder.applyMetadata(metadata: CastContentData.Metadata2?) : MediaInfo.Builder {
+    private fun MediaInfo.Builder.applyMetadata(metadata: CastContentData.Metadata?) : MediaInfo.Builder {
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC)
         // Title and subtitle fall back to empty strings when metadata is absent.
-        mediaMetadata.putString(MediaMetadata.KEY_TITLE, metadata?.contentUrl ?: "")
-        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, metadata?.contentType ?: "")
-        metadata?.collectionId?.let { images ->
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, metadata?.title ?: "")
+        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, metadata?.subtitle ?: "")
+        metadata?.image?.let { images ->
             mediaMetadata.addImage(WebImage(Uri.parse(images.src), images.width, images.height))
         }
         return this.setMetadata(mediaMetadata)
     }
 
-    private fun MediaInfo.Builder.applyStreamType(stream: CastContentData.StreamType2) : MediaInfo.Builder {
+    private fun MediaInfo.Builder.applyStreamType(stream: CastContentData.StreamType) : MediaInfo.Builder {
         val streamType = when (stream) {
-            is CastContentData.StreamType2.Buffered -> MediaInfo.STREAM_TYPE_BUFFERED
-            is CastContentData.StreamType2.Live -> MediaInfo.STREAM_TYPE_LIVE
+            is CastContentData.StreamType.Buffered -> MediaInfo.STREAM_TYPE_BUFFERED
+            is CastContentData.StreamType.Live -> MediaInfo.STREAM_TYPE_LIVE
         }
         return this.setStreamType(streamType)
     }
 
     private fun MediaInfo.Builder.applyCustomData(contentData: CastContentData) : MediaInfo.Builder {
         var builder = this
-        val extraCustomObject = buildCastJson(
-                gson,
+        val extraCustomObject = gson.buildCastJson(
                 CastCustomData(collectionId = contentData.collectionId),
                 connectionMetadata,
                 customData)
@@ -88,8 +87,8 @@ internal class CastMediaLoader(
 
     fun loadMedia(castContentData: CastContentData) {
         val mediaInfo = buildMediaInfo(castContentData)
-        // Start position comes from metadata.contentId and defaults to 0 when metadata is null.
-        val currentTimeMs = castContentData.metadata?.contentId ?: 0L
+        // Start position comes from metadata.startPositionMs and defaults to 0 when metadata is null.
+        val currentTimeMs = castContentData.metadata?.startPositionMs ?: 0L
         val loadRequestData = MediaLoadRequestData.Builder()
                 .setCurrentTime(currentTimeMs)
                 .setMediaInfo(mediaInfo)

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 
-class CastSessionCoordinator(
+internal class CastSessionCoordinator(
     private val castStateHandler: CastStateMonitor,
     private val castSessionEventHandler: CastSessionMonitor,
     private val remotePlayerStatusHandler: RemotePlayerStatusHandler,
@@ -51,7 +51,7 @@ class CastSessionCoordinator(
      * start are not missed.
      */
     private fun handleSessionStarted(it: CastSessionEvent.Started) {
-        remotePlayerStatusHandler.startListening()
+        remotePlayerStatusHandler.start()
         castEventSubject.onNext(CastEvent.CastSessionStarted(it.deviceName))
         // A started session publishes both the session start and the playback start with the same
         // device name.
@@ -60,7 +60,7 @@ class CastSessionCoordinator(
     }
 
     private fun handleSessionEnded(it: CastSessionEvent.Ended) {
-        remotePlayerStatusHandler.stopListening()
+        remotePlayerStatusHandler.release()
         // The terminated event carries the last known cast position taken from the interrupted
         // content type.
         castEventSubject.onNext(CastEvent.CastSessionTerminated(it.interruptedContentType.getLastCastPositionMs()))
@@ -72,13 +72,13 @@ class CastSessionCoordinator(
      * session or device is known.
      */
     private fun publishDeviceName() {
-        remotePlayerStatusHandler.startListening()
+        remotePlayerStatusHandler.start()
         val deviceName = sessionManager.currentCastSession?.castDevice?.friendlyName ?: ""
         castEventSubject.onNext(CastEvent.CastPlaybackSessionStart(deviceName))
     }
 
     override fun observeCastState(): Observable<CastStateEvent> =
-        castStateHandler.states
+        castStateHandler.getStates()
 
     private fun onCastStateChanged(castState: CastStateEvent) {
         CastLogger.logMessage("onCastStateChanged: $castState")
@@ -92,13 +92,12 @@ class CastSessionCoordinator(
         CastLogger.logDebug("DiscoPlayer- onRemotePlayerEvent: $event")
         val castEvent: CastEvent = when (event) {
             is RemotePlayerEvent.Loading -> CastEvent.CastPlaybackLoading(event.contentId)
-            is RemotePlayerEvent.SessionEnded -> CastEvent.CastSessionEnded
-            is RemotePlayerEvent.AdBreaksLoaded -> CastEvent.CastPlaybackPlaying(event.adBreaks.map { it.toAdBreak() })
+            is RemotePlayerEvent.Idle, is RemotePlayerEvent.Error -> CastEvent.CastSessionEnded
+            is RemotePlayerEvent.Playing -> CastEvent.CastPlaybackPlaying(event.adBreaks.map { it.toAdBreak() })
             is RemotePlayerEvent.Buffering -> CastEvent.CastPlaybackBuffering
             is RemotePlayerEvent.Completed -> CastEvent.CastPlaybackCompleted
-            is RemotePlayerEvent.Pending -> CastEvent.CastSessionPending
-            is RemotePlayerEvent.PositionUpdated -> CastEvent.CastPlaybackPositionUpdated(event.position, event.duration)
-            is RemotePlayerEvent.Resumed -> CastEvent.CastPlaybackResumed
+            is RemotePlayerEvent.Paused -> CastEvent.CastPlaybackPaused
+            is RemotePlayerEvent.ProgressChanged -> CastEvent.CastPlaybackPositionUpdated(event.progressMs, event.durationMs)
         }
 
         castEventSubject.onNext(castEvent)
@@ -110,19 +109,19 @@ class CastSessionCoordinator(
     fun start() {
         stop()
 
-        castStateHandler.states
+        castStateHandler.getStates()
             .subscribe {
                 onCastStateChanged(it)
             }
             .addTo(disposables)
 
-        castSessionEventHandler.events
+        castSessionEventHandler.getEvents()
             .subscribe {
                 onCastSessionEvent(it)
             }
             .addTo(disposables)
 
-        remotePlayerStatusHandler.observeEvents()
+        remotePlayerStatusHandler.getPlayerEvents()
             .subscribe {
                 onRemotePlayerEvent(it)
             }
@@ -138,7 +137,7 @@ class CastSessionCoordinator(
      */
     fun stop() {
         castSessionEventHandler.stop()
-        remotePlayerStatusHandler.stopListening()
+        remotePlayerStatusHandler.release()
         disposables.clear()
     }
 }

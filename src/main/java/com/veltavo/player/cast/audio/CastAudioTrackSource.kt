@@ -9,7 +9,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.SessionManager
 import io.reactivex.Observable
 
-class CastAudioTrackSource(
+internal class CastAudioTrackSource(
     sessionManager: SessionManager,
     statusHandler: RemotePlayerStatusHandler,
     castEventsCoordinator: CastSessionCoordinator,
@@ -27,8 +27,7 @@ class CastAudioTrackSource(
      */
     override fun toCastTrack(track: MediaTrack) = CastTrack(
         languageCode = track.language ?: CastTrack.EMPTY_LANGUAGE_CODE,
-        name = track.name ?: formatLanguageName(track.language ?: CastTrack.EMPTY_LANGUAGE_CODE),
-        isCaption = false
+        languageName = track.name ?: formatLanguageName(track.language ?: CastTrack.EMPTY_LANGUAGE_CODE)
     )
 
     /**
@@ -51,10 +50,10 @@ class CastAudioTrackSource(
      * list.
      */
     override fun observeTracks2(): Observable<List<CastTrack>> =
-        tracksPublisher.distinctUntilChanged()
+        tracksSubject.distinctUntilChanged()
 
     override fun observeSelectedTrack2(): Observable<CastTrack> =
-        selectedTrackPublisher.distinctUntilChanged()
+        selectedTrackSubject.distinctUntilChanged()
 
     override fun selectAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean) {
         // Defers selection until the receiver reports tracks, so a call made before the media

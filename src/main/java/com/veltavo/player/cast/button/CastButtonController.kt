@@ -27,7 +27,7 @@ class CastButtonController(
                     // propagated.
                     CastMediaControlIntent.categoryForCast(castAppIdProvider.appId())
                 } catch (ex: Exception) {
-                    CastLogger.warn(
+                    CastLogger.logTaggedWarning(
                         logTag,
                         ex,
                         "Failed to resolve category for cast"

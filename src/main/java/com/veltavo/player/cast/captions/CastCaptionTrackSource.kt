@@ -9,7 +9,7 @@ import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.SessionManager
 import io.reactivex.Observable
 
-class CastCaptionTrackSource(
+internal class CastCaptionTrackSource(
     sessionManager: SessionManager,
     statusHandler: RemotePlayerStatusHandler,
     castEventsCoordinator: CastSessionCoordinator,
@@ -23,8 +23,8 @@ class CastCaptionTrackSource(
 
     override fun toCastTrack(track: MediaTrack) = CastTrack(
         languageCode = track.language ?: CastTrack.EMPTY_LANGUAGE_CODE,
-        name = track.name ?: formatLanguageName(track.language ?: CastTrack.EMPTY_LANGUAGE_CODE),
-        isCaption = isCaptionTrack(track)
+        languageName = track.name ?: formatLanguageName(track.language ?: CastTrack.EMPTY_LANGUAGE_CODE),
+        hasAccessibilityFeatures = isCaptionTrack(track)
     )
 
     /**
@@ -58,8 +58,8 @@ class CastCaptionTrackSource(
     }
 
     override fun observeTracks(): Observable<List<CastTrack>> =
-        tracksPublisher.distinctUntilChanged()
+        tracksSubject.distinctUntilChanged()
 
     override fun observeSelectedTrack(): Observable<CastTrack> =
-        selectedTrackPublisher.distinctUntilChanged()
+        selectedTrackSubject.distinctUntilChanged()
 }

@@ -9,6 +9,8 @@ data class CastTrack(
         /**
          * Placeholder with empty language code and name, meaning no track.
          */
-        val EMPTY = CastTrack("", "")
+        val empty = CastTrack("", "")
+
+        const val EMPTY_LANGUAGE_CODE = ""
     }
 }

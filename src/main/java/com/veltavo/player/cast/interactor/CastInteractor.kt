@@ -32,6 +32,11 @@ interface CastInteractor : AudioTrackSource, CaptionTrackSource, CastButtonBinde
     fun release()
 
     /**
+     * Drops the receiver's tracks once its session has ended.
+     */
+    fun onCastSessionEnded()
+
+    /**
      * Provides the interactor instance from the Koin root scope
      */
     companion object CastInteractorProvider {

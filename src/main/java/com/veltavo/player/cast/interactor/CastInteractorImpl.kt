@@ -41,11 +41,11 @@ internal class CastInteractorImpl(
     CastChannelSender by castChannelHandler {
 
     /**
-     * Starts observing cast state before storing the metadata; a null metadata is passed through
-     * unchanged.
+     * Starts observing cast state and sessions before storing the metadata; a null metadata is
+     * passed through unchanged.
      */
     override fun connect(castConnectionMetadata: CastConnectionMetadata?) {
-        castEventsCoordinator.observeCastState()
+        castEventsCoordinator.start()
         castMediaLoader.setConnectionMetadata(castConnectionMetadata)
     }
 
@@ -57,5 +57,10 @@ internal class CastInteractorImpl(
         castEventsCoordinator.stop()
         castAudioHandler.clearDisposables()
         castCaptionsHandler.clearDisposables()
+    }
+
+    override fun onCastSessionEnded() {
+        castAudioHandler.resetTracks()
+        castCaptionsHandler.resetTracks()
     }
 }

@@ -38,10 +38,11 @@ internal class CastInteractorNoOp : CastInteractor {
      * Returns an empty stream, which completes at once without emitting, so subscribers see no
      * events.
      */
-    override fun getEvents(): Observable<CastEvent> {
-        CastLogger.logMessage("Cast SDK not available.")
-        return Observable.empty()
-    }
+    override val castEvents: Observable<CastEvent>
+        get() {
+            CastLogger.logMessage("Cast SDK not available.")
+            return Observable.empty()
+        }
 
     override fun loadContent(castContentData: CastContentData) {
         CastLogger.logMessage("Cast SDK not available.")
@@ -55,7 +56,7 @@ internal class CastInteractorNoOp : CastInteractor {
         CastLogger.logMessage("Cast SDK not available.")
     }
 
-    override fun seekTo(positionMs: Long) {
+    override fun seekTo(position: Long) {
         CastLogger.logMessage("Cast SDK not available.")
     }
 
@@ -82,15 +83,15 @@ internal class CastInteractorNoOp : CastInteractor {
     /**
      * Track streams complete empty without logging, unlike most calls here.
      */
-    override fun observeTracks(): Observable<List<CastTrack>> {
+    override fun observeTracks2(): Observable<List<CastTrack>> {
         return Observable.empty()
     }
 
-    override fun observeSelectedTrack(): Observable<CastTrack> {
+    override fun observeSelectedTrack2(): Observable<CastTrack> {
         return Observable.empty()
     }
 
-    override fun selectAudioTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) {
+    override fun selectAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean) {
         CastLogger.logMessage("Cast SDK not available.")
     }
 
@@ -98,15 +99,25 @@ internal class CastInteractorNoOp : CastInteractor {
         CastLogger.logMessage("Cast SDK not available.")
     }
 
+    override fun onCastSessionEnded() {
+        CastLogger.logMessage("Cast SDK not available.")
+    }
+
+    /**
+     * Null: nothing plays on a receiver.
+     */
+    override val contentId: String?
+        get() = null
+
     /**
      * An empty name stands for having no connected device.
      */
-    override fun getDeviceName(): String {
+    fun getDeviceName(): String {
         CastLogger.logMessage("Cast SDK not available.")
         return ""
     }
 
-    override fun selectCaptionTrack(languageCode: String?, hasAccessibilityFeatures: Boolean) {
+    override fun selectCaptionTrack(languageCode: String, hasAccessibilityFeatures: Boolean) {
         CastLogger.logMessage("Cast SDK not available.")
     }
 
@@ -117,16 +128,16 @@ internal class CastInteractorNoOp : CastInteractor {
     /**
      * Completes empty, so no playback state is ever emitted.
      */
-    override fun getPlaybackStates(): Observable<CastStateEvent> {
+    override fun observeCastState(): Observable<CastStateEvent> {
         CastLogger.logMessage("Cast SDK not available.")
         return Observable.empty()
     }
 
-    override fun observeCaptionTracks(): Observable<List<CastTrack>> {
+    override fun observeTracks(): Observable<List<CastTrack>> {
         return Observable.empty()
     }
 
-    override fun observeSelectedCaptionTrack(): Observable<CastTrack> {
+    override fun observeSelectedTrack(): Observable<CastTrack> {
         return Observable.empty()
     }
 

@@ -22,7 +22,7 @@ internal fun CastSession.toContentType(): CastPosition {
     // Only buffered streams keep a position; live maps to Idle and any other stream type maps to
     // Ended.
     return when (remoteMediaClient?.currentItem?.media?.streamType) {
-        MediaInfo.STREAM_TYPE_BUFFERED -> CastPosition.Vod(position = position)
+        MediaInfo.STREAM_TYPE_BUFFERED -> CastPosition.VOD(lastCastPositionMs = position)
         MediaInfo.STREAM_TYPE_LIVE -> CastPosition.Idle
         else -> CastPosition.Ended
     }

@@ -2,7 +2,7 @@ package com.veltavo.player.cast.session
 
 import com.veltavo.player.cast.data.CastPosition
 
-sealed class CastSessionEvent {
+internal sealed class CastSessionEvent {
     data class Started(val deviceName: String) : CastSessionEvent()
     object Starting : CastSessionEvent()
     object Connected : CastSessionEvent()

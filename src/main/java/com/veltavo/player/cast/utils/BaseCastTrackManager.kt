@@ -1,6 +1,5 @@
 package com.veltavo.player.cast.utils
 
-import com.veltavo.common.isNotNullOrEmpty
 import com.veltavo.player.cast.CastSessionCoordinator
 import com.veltavo.player.cast.data.CastTrack
 import com.veltavo.player.cast.receiver.RemotePlayerEvent
@@ -20,7 +19,7 @@ import java.util.Locale
  * Mirrors the receiver's media tracks of one kind into tracksSubject and selectedTrackSubject;
  * subclasses decide which tracks count and how they map.
  */
-abstract class BaseCastTrackManager(
+internal abstract class BaseCastTrackManager(
     protected val sessionManager: SessionManager,
     protected val castEventsCoordinator: CastSessionCoordinator,
     private val statusHandler: RemotePlayerStatusHandler,
@@ -45,12 +44,12 @@ abstract class BaseCastTrackManager(
 
     abstract fun isSupportedTrack(track: MediaTrack): Boolean
 
-    abstract fun isMatchingTrack(track: MediaTrack, language: String, accessibilityFeatures: Boolean): Boolean
+    abstract fun matchesTrack(track: MediaTrack, language: String, accessibilityFeatures: Boolean): Boolean
 
     abstract fun toCastTrack(track: MediaTrack): CastTrack
 
     private fun toCastTracks(filteredMediaTracks: List<MediaTrack>): List<CastTrack> =
-        filteredMediaTracks.filter { isNotNullOrEmpty(it.language) }.map { toCastTrack(it) }
+        filteredMediaTracks.filter { !it.language.isNullOrEmpty() }.map { toCastTrack(it) }
 
     private fun onError(throwable: Throwable) = CastLogger.logError(logTag, throwable)
 
@@ -103,7 +102,7 @@ abstract class BaseCastTrackManager(
      * @return the track found or null if not found
      */
     protected fun getMediaTrack(languageCode: String, hasAccessibilityFeatures: Boolean) =
-        mediaTracks.singleOrNull { isMatchingTrack(it, languageCode, hasAccessibilityFeatures) }
+        mediaTracks.singleOrNull { matchesTrack(it, languageCode, hasAccessibilityFeatures) }
 
     /**
      * Selects the active track once it is ready in the cast device
@@ -141,29 +140,23 @@ abstract class BaseCastTrackManager(
         // handlers.
         clearDisposables()
         refreshTracks()
-        statusHandler.observeStatuses()
+        statusHandler.getPlayerStatus()
             .filter { it is RemotePlayerStatus.MetadataUpdated }
             .subscribeBy(
                 onError = ::onError,
                 onNext = { refreshTracks() }
             )
             .addTo(disposables)
-        statusHandler.observeStatuses()
+        statusHandler.getPlayerStatus()
             .filter { it is RemotePlayerStatus.StatusUpdated }
             .subscribeBy(
                 onError = ::onError,
                 onNext = { onActiveTracksChanged() }
             )
             .addTo(disposables)
-        statusHandler.observe()
-            .filter { it is RemotePlayerEvent.TrackChanged }
-            .subscribe {
-                // A track change resets everything, and clearing activeTracks forces the next
-                // metadata update to rebuild.
-                tracksSubject.onNext(emptyList())
-                selectedTrackSubject.onNext(CastTrack.empty)
-                activeTracks = emptyList()
-            }
+        statusHandler.getPlayerEvents()
+            .filter { it is RemotePlayerEvent.Loading }
+            .subscribe { resetTracks() }
             .addTo(disposables)
         selectedTrackSubject.subscribe {
             // Empty emissions leave selectedTrack at the last real choice, so it survives resets.
@@ -203,7 +196,17 @@ abstract class BaseCastTrackManager(
         selectedTrackSubject.onNext(getCastTrack(languageCode, hasAccessibilityFeatures) ?: CastTrack.empty)
     }
 
-    private fun clearDisposables() {
+    /**
+     * A track change resets everything, and clearing activeTracks forces the next metadata update
+     * to rebuild.
+     */
+    fun resetTracks() {
+        tracksSubject.onNext(emptyList())
+        selectedTrackSubject.onNext(CastTrack.empty)
+        activeTracks = emptyList()
+    }
+
+    fun clearDisposables() {
         disposables.clear()
     }
 

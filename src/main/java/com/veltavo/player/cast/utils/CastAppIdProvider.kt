@@ -1,0 +1,8 @@
+package com.veltavo.player.cast.utils
+
+/**
+ * Gives the id of the receiver application the cast button looks for.
+ */
+fun interface CastAppIdProvider {
+    fun appId(): String
+}
