@@ -1,3 +1,4 @@
+// Stand-in for a Cast receiver device (test side): Mockito mocks of the Cast framework seams that record what the sender sends.
 package com.veltavo.player.cast
 
 import android.content.Context

@@ -27,8 +27,7 @@ internal class CastDialogManagerImpl : CastDialogManager {
     private fun Fragment.removeDialog(supportFragmentManager: FragmentManager) {
         supportFragmentManager
             .beginTransaction()
-            .detach(this)
-            .attach(this)
+            .remove(this)
             .commit()
     }
 
