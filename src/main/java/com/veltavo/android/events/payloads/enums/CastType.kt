@@ -1,0 +1,5 @@
+package com.veltavo.android.events.payloads.enums
+
+enum class CastType(val value: String) {
+    CHROMECAST("chromecast"),
+}
