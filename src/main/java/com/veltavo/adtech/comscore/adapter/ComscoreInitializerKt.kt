@@ -23,7 +23,7 @@ internal fun startAnalytics(
                 addClient(publisherClientConfiguration)
                 // Validation mode is only enabled when the config asks for it; otherwise the
                 // configuration is left as is.
-                if (config.isEnableValidationMode) {
+                if (config.enableValidationMode) {
                     enableImplementationValidationMode()
                 }
             }

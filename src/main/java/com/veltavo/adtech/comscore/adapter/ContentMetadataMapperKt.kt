@@ -2,7 +2,7 @@ package com.veltavo.adtech.comscore.adapter
 
 import com.comscore.streaming.ContentMetadata
 import com.veltavo.adtech.comscore.domain.models.BroadcastContentMetadata
-import com.veltavo.adtech.comscore.domain.models.ComscoreContentMetadata
+import com.veltavo.adtech.comscore.domain.models.ContentMetadata2
 import com.veltavo.adtech.comscore.domain.models.LiveMetadata
 
 /**
@@ -10,9 +10,9 @@ import com.veltavo.adtech.comscore.domain.models.LiveMetadata
  * add type-specific fields.
  */
 private fun ContentMetadata.Builder.applyContentMetadata(
-    comscoreContentMetadata: ComscoreContentMetadata
+    comscoreContentMetadata: ContentMetadata2
 ): ContentMetadata.Builder {
-    uniqueId(comscoreContentMetadata.contentId)
+    uniqueId(comscoreContentMetadata.uniqueId)
     publisherName(comscoreContentMetadata.siteId)
     // Media format is only set when a content type is known.
     comscoreContentMetadata.mediaFormat?.let {
@@ -39,34 +39,34 @@ private fun ContentMetadata.Builder.applyContentMetadata(
  * Content types map to fixed codes: generic full content 1001, full episode 1002, partial generic
  * 1004, episode preview 1008.
  */
-private fun ComscoreContentMetadata.ContentType.mediaFormatCode() = when (this) {
-    ComscoreContentMetadata.ContentType.FULL_CONTENT_GENERIC -> 1001
-    ComscoreContentMetadata.ContentType.FULL_CONTENT_EPISODE -> 1002
-    ComscoreContentMetadata.ContentType.PARTIAL_CONTENT_GENERIC -> 1004
-    ComscoreContentMetadata.ContentType.PREVIEW_EPISODE -> 1008
+private fun ContentMetadata2.ContentType.mediaFormatCode() = when (this) {
+    ContentMetadata2.ContentType.FULL_CONTENT_GENERIC -> 1001
+    ContentMetadata2.ContentType.FULL_CONTENT_EPISODE -> 1002
+    ContentMetadata2.ContentType.PARTIAL_CONTENT_GENERIC -> 1004
+    ContentMetadata2.ContentType.PREVIEW_EPISODE -> 1008
 }
 
-private fun ComscoreContentMetadata.DistributionType.distributionModelCode() = when (this) {
-    ComscoreContentMetadata.DistributionType.TV_AND_ONLINE -> 901
-    ComscoreContentMetadata.DistributionType.EXCLUSIVELY_ONLINE -> 902
+private fun ContentMetadata2.DistributionType.distributionModelCode() = when (this) {
+    ContentMetadata2.DistributionType.TV_AND_ONLINE -> 901
+    ContentMetadata2.DistributionType.EXCLUSIVELY_ONLINE -> 902
 }
 
-private fun ComscoreContentMetadata.StreamType.deliveryModeCode() = when (this) {
-    ComscoreContentMetadata.StreamType.ON_DEMAND -> 502
-    ComscoreContentMetadata.StreamType.LINEAR -> 501
+private fun ContentMetadata2.StreamType2.deliveryModeCode() = when (this) {
+    ContentMetadata2.StreamType2.ON_DEMAND -> 502
+    ContentMetadata2.StreamType2.LINEAR -> 501
 }
 
-private fun ComscoreContentMetadata.ProgramFormat.mediaTypeCode() = when (this) {
-    ComscoreContentMetadata.ProgramFormat.LIVE -> 113
-    ComscoreContentMetadata.ProgramFormat.SHORT_FORM_ON_DEMAND -> 111
-    ComscoreContentMetadata.ProgramFormat.LONG_FORM_ON_DEMAND -> 112
+private fun ContentMetadata2.ProgramFormat.mediaTypeCode() = when (this) {
+    ContentMetadata2.ProgramFormat.LIVE -> 113
+    ContentMetadata2.ProgramFormat.SHORT_FORM_ON_DEMAND -> 111
+    ContentMetadata2.ProgramFormat.LONG_FORM_ON_DEMAND -> 112
 }
 
 /**
  * Live content gets only station fields on top of the shared ones; broadcast content also gets
  * airing dates, times and episode data.
  */
-internal fun ComscoreContentMetadata.toContentMetadata(
+internal fun ContentMetadata2.toContentMetadata(
     builder: ContentMetadata.Builder = ContentMetadata.Builder()
 ): ContentMetadata = when (this) {
     is LiveMetadata -> {
@@ -78,7 +78,7 @@ internal fun ComscoreContentMetadata.toContentMetadata(
     is BroadcastContentMetadata -> {
         // Each airing date and time is optional and set only when present, so partially known
         // schedules still map.
-        tvAiringDate?.let {
+        airingDate?.let {
             builder.dateOfTvAiring(it.year, it.month, it.day)
         }
         airingTime?.let {

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 /**
  * This interface describes all data we can get from the player and provide to comscore
  */
-interface ContentMetadata2 {
+sealed interface ContentMetadata2 {
     /**
      * identifier representing the video
      */

@@ -43,7 +43,7 @@ internal class LinearVideoMetadata(
      */
     override val siteId: String = config.publisherName
 
-    override val videoName: String = videoMetadata.channelName
+    override val videoName: String = videoMetadata.channelName ?: "*null"
     override val playerDimensions: Dimensions = playerDims
 
     /**

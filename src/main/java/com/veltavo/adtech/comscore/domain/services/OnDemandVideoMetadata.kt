@@ -48,7 +48,7 @@ internal class OnDemandVideoMetadata(
         }
 
     override val siteId: String = config.publisherName
-    override val videoName: String = videoMetadata.channelName
+    override val videoName: String = videoMetadata.channelName ?: "*null"
     override val uniqueId: String = videoId
     override val playerDimensions: Dimensions = playerDims
     /**
