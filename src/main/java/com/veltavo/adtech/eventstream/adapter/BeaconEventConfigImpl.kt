@@ -45,7 +45,7 @@ public class BeaconEventConfigImpl internal constructor(
 
     internal data class ContentImpl internal constructor(private val content: StreamContent) : IContent {
 
-        override fun getStreamType(): StreamType = toStreamType(content.streamType)
+        override fun getStreamType(): StreamType = content.streamType.toStreamType()
 
         override fun getVideoId(): String? = content.videoId
     }
@@ -87,11 +87,11 @@ public class BeaconEventConfigImpl internal constructor(
         /**
          * Builds a fresh basic Content on each call, never the richer ContentDetails.
          */
-        override fun getContent(): Content = Content(content.videoId, streamType = toStreamType(content.streamType))
+        override fun getContent(): Content = Content(content.videoId, streamType = content.streamType.toStreamType())
 
         override fun getContentPosition(): Double = contentPosition.seconds
 
-        override fun getPlaybackType(): PlaybackType = toPlaybackType(playbackType)
+        override fun getPlaybackType(): PlaybackType = playbackType.toPlaybackType()
 
         override fun getStreamPosition(): Double = streamPosition.seconds
 

@@ -21,7 +21,7 @@ object ErrorEventMapper {
             // Content details are attached only when the event carries stream details; the session
             // id, when present, becomes the collection id.
             if(event is HasStreamDetails) {
-                contentDetails = toContent(event).apply {
+                contentDetails = event.toContent().apply {
                     event.sessionId?.let{ collectionId = it }
                 }
             }

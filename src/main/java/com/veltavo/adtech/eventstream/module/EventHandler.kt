@@ -20,21 +20,21 @@ interface EventHandler {
      *
      * @param data [AdEvent]
      */
-    fun onAdEvent(data: AdEvent)
+    fun onStreamEvent(data: AdEvent)
 
     /**
      * Called when a chapter event occurs
      *
      * @param data [ChapterEvent]
      */
-    fun onChapterEvent(data: ChapterEvent)
+    fun onContentEvent(data: ChapterEvent)
 
     /**
      * Called when an ad break event occurs
      *
      * @param data [AdBreakEvent]
      */
-    fun onAdBreakEvent(data: AdBreakEvent)
+    fun onAdEvent(data: AdBreakEvent)
 
     /**
      * Called when a player event occurs
@@ -55,14 +55,14 @@ interface EventHandler {
      *
      * @param data [VideoPlayerEvent]
      */
-    fun onVideoPlayerEvent(data: VideoPlayerEvent)
+    fun onChapterEvent(data: VideoPlayerEvent)
 
     /**
      * Called when an ad break beacon event occurs
      *
      * @param data [AdBreakBeaconEvent]
      */
-    fun onAdBreakBeaconEvent(data: AdBreakBeaconEvent)
+    fun onAdBreakEvent(data: AdBreakBeaconEvent)
 
     /**
      * Called when an error has been raised

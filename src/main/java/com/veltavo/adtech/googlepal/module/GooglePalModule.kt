@@ -45,9 +45,9 @@ internal class GooglePalModule(
      */
     private fun routeEvent( palPlaybackAdapter: NonceSource, event: GooglePalModuleOutputEvent, ) =
         when (event) {
-            is GooglePalModuleOutputEvent.ResumedEvent -> palPlaybackAdapter.onResumed()
-            is GooglePalModuleOutputEvent.PausedEvent -> palPlaybackAdapter.onPaused()
-            is GooglePalModuleOutputEvent.StoppedEvent -> palPlaybackAdapter.onStopped()
+            is GooglePalModuleOutputEvent.ResumedEvent -> palPlaybackAdapter.resume()
+            is GooglePalModuleOutputEvent.PausedEvent -> palPlaybackAdapter.pause()
+            is GooglePalModuleOutputEvent.StoppedEvent -> palPlaybackAdapter.destroy()
         }
 
     override fun release() {

@@ -8,8 +8,8 @@ import java.util.Date
  */
 interface CommonPayload {
     val position: StreamPosition
-    val event: PlaybackPayload2.EventType2
-    val sessid: String
-    val type: PlaybackPayload2.PayloadType
+    val event: PlaybackPayload.EventType
+    val sessionId: String
+    val type: PlaybackPayload.PayloadType
     val utc: Date
 }

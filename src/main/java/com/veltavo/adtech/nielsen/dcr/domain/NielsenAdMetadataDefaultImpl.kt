@@ -8,4 +8,4 @@ import com.veltavo.adtech.core.models.ads.AdBreak
 internal data class NielsenAdMetadataDefaultImpl(
     override val assetId: String,
     override val adType: AdBreak.BreakType
-) : PlaybackPayload2.AdMetadata
+) : PlaybackPayload.AdMetadata

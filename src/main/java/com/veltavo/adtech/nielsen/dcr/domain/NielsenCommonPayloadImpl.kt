@@ -8,8 +8,8 @@ import java.util.Date
  */
 internal data class NielsenCommonPayloadImpl(
     override val position: StreamPosition,
-    override val event: PlaybackPayload2.EventType2,
-    override val sessid: String,
-    override val type: PlaybackPayload2.PayloadType,
+    override val event: PlaybackPayload.EventType,
+    override val sessionId: String,
+    override val type: PlaybackPayload.PayloadType,
     override val utc: Date
 ): CommonPayload

@@ -12,4 +12,4 @@ internal data class NielsenContentMetadataDefaultImpl(
     override val length: Duration,
     override val airDate: String,
     override val isFullEpisode: YesNoFlag
-) : PlaybackPayload2.ContentMetadata2
+) : PlaybackPayload.ContentMetadata

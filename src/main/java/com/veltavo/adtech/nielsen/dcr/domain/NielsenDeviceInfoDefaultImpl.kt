@@ -8,4 +8,4 @@ internal data class NielsenDeviceInfoDefaultImpl (
     override val uoo: Boolean,
     override val apn: String,
     override val apv: String
-) : PlaybackPayload2.DeviceInfo2
+) : PlaybackPayload.DeviceInfo

@@ -1,6 +1,6 @@
 package com.veltavo.adtech.nielsen.dcr.logger
 
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.repository.NielsenPayloadJsonMapper
 import java.io.UnsupportedEncodingException
 import timber.log.Timber
@@ -41,7 +41,7 @@ class NielsenLogger {
     Timber.tag("Nielsen").d(message)
   }
 
-  fun logEvent(payload: PlaybackPayload2) {
+  fun logEvent(payload: PlaybackPayload) {
     // Only these two exceptions are caught. Any other serialization failure propagates to the
     // caller.
     try {

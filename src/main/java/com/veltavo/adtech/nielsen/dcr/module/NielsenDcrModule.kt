@@ -10,7 +10,7 @@ import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.generateSessionId
 import com.veltavo.adtech.nielsen.dcr.module.denmark.DenmarkEventFactory
 import com.veltavo.adtech.nielsen.dcr.module.sweden.SwedenEventFactory
@@ -84,7 +84,7 @@ class NielsenDcrModule(
         observe().subscribe { handleModuleEvent(nielsenRepository, it) }.addTo(disposables)
     }
 
-    private fun getOrCreateSession(payload: PlaybackPayload2): Pair<NielsenSession, Boolean> {
+    private fun getOrCreateSession(payload: PlaybackPayload): Pair<NielsenSession, Boolean> {
         val session = nielsenSessionStorage.session
 
         val currentTimestamp = getCurrentTimestampMs()
@@ -148,11 +148,11 @@ class NielsenDcrModule(
         currentTimestamp: Long
     ): Boolean = currentTimestamp - config.connectTimeout.toMillis() > session.lastUsedTimeMillis
 
-    private fun Observable<PlaybackPayload2>.mapToSessions(): Observable<Pair<NielsenSession, Boolean>> =
+    private fun Observable<PlaybackPayload>.mapToSessions(): Observable<Pair<NielsenSession, Boolean>> =
         map { getOrCreateSession(it) }
 
     private fun buildEvents(
-        payload: PlaybackPayload2,
+        payload: PlaybackPayload,
         nielsenSession: NielsenSession,
         isNewSession: Boolean
     ): Observable<NielsenDCRModuleEvent> {
@@ -194,7 +194,7 @@ class NielsenDcrModule(
     data class NielsenDCRPayloadEvent(
         internal val appId: String,
         internal val sessionId: String,
-        internal val payload: PlaybackPayload2
+        internal val payload: PlaybackPayload
     ) : NielsenDCRModuleEvent()
 
     class ModuleFactory(

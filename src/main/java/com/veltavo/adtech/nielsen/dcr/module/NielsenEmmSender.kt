@@ -1,6 +1,6 @@
 package com.veltavo.adtech.nielsen.dcr.module
 
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 
 /**
  * Both methods return Unit, so no result or response code reaches the caller.
@@ -10,7 +10,7 @@ internal interface NielsenEmmSender {
     /**
      * Sends the given payload for the app id and session id
      */
-    fun sendPayload(appId: String, sessionId: String, payload: PlaybackPayload2)
+    fun sendPayload(appId: String, sessionId: String, payload: PlaybackPayload)
 
     /**
      * Sends an EMM ping to Nielsen built from the given URL template for the session id

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.module
 
 import com.veltavo.adtech.common.StreamPosition
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 
 /**
  * Returning null means no payload is produced for that position and event.
@@ -9,6 +9,6 @@ import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
 interface NielsenPayloadFactory {
     fun createPayload(
         position: StreamPosition,
-        event: PlaybackPayload2.EventType2
-    ): PlaybackPayload2?
+        event: PlaybackPayload.EventType
+    ): PlaybackPayload?
 }

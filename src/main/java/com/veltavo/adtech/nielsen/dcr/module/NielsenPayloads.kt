@@ -14,7 +14,7 @@ import com.veltavo.adtech.core.modules.events.ChapterEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.core.modules.events.StreamTimedEvent
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.common.extensions.Observable
 import java.util.concurrent.TimeUnit
 
@@ -150,7 +150,7 @@ internal fun nielsenPayloads(
     streamType: StreamType2,
     timeBetweenPayloads: Duration,
     sectionPayloadsFactory: NielsenSectionStarter
-): Observable<PlaybackPayload2> {
+): Observable<PlaybackPayload> {
     // Shared because the stream feeds the section scan, the window boundaries and the final
     // complete payload; without sharing each would subscribe to the input separately.
     val shared = inputEvents.share()
@@ -186,7 +186,7 @@ internal fun nielsenPayloads(
 
             sectionPayloads.create(
                 nielsenPlayhead(streamType, PlaybackSection.CompleteSection(lastStreamEvent.time)).invoke(lastStreamEvent.time),
-                PlaybackPayload2.EventType2.COMPLETE
+                PlaybackPayload.EventType.COMPLETE
             )
         }
 
@@ -210,7 +210,7 @@ internal fun nielsenPayloads(
             // A complete section produces exactly one COMPLETE payload and ignores its window's
             // events.
             if (section is PlaybackSection.CompleteSection) {
-                Observable.just(payloadFactoryForSection.create(startPosition, PlaybackPayload2.EventType2.COMPLETE))
+                Observable.just(payloadFactoryForSection.create(startPosition, PlaybackPayload.EventType.COMPLETE))
             } else {
                 // A playhead is emitted only once it is at least timeBetweenPayloads past the last
                 // emitted one, e.g. with a 10 s gap, positions 0, 4, 11, 15 emit 0 and 11.
@@ -221,7 +221,7 @@ internal fun nielsenPayloads(
                     .mergeWith(playheads.lastElement())
                     .distinctUntilChanged()
                     .map { position ->
-                        payloadFactoryForSection.create(position, PlaybackPayload2.EventType2.PLAYHEAD)
+                        payloadFactoryForSection.create(position, PlaybackPayload.EventType.PLAYHEAD)
                     }
             }
         }.concatMap { it }.mergeWith(finalCompletePayloadRx)

@@ -2,11 +2,11 @@ package com.veltavo.adtech.nielsen.dcr.domain.usa
 
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
 
 /**
- * Wraps the shared content fields and adds the US-only ones. Every ContentMetadata2 getter reads
+ * Wraps the shared content fields and adds the US-only ones. Every ContentMetadata getter reads
  * straight from commonMetadata, so two instances built on one DefaultContentMetadata report the
  * same common values.
  */
@@ -16,8 +16,8 @@ data class NielsenContentMetadataUS(
   val contentOriginatorId: String,
   val genre: String,
   val programGenreAbbreviation: String,
-  val adLoadType: PlaybackPayload2.ContentMetadata2.ContentDeliveryType,
-) : PlaybackPayload2.ContentMetadata2 {
+  val adLoadType: PlaybackPayload.ContentMetadata.ContentDeliveryType,
+) : PlaybackPayload.ContentMetadata {
 
   override fun getAirDate(): String = commonMetadata.airDate
 

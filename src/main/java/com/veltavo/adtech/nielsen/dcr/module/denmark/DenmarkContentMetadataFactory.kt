@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.VideoMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.ChannelMapping
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 
@@ -33,9 +33,9 @@ internal object DenmarkContentMetadataFactory {
         val deliveryType = if (loadedMetadata.streamType == StreamType2.VOD &&
             loadedMetadata.videoMetadata.videoType != VideoMetadata.VideoType.LIVE
         ) {
-            PlaybackPayload2.ContentMetadata.DeliveryType.DYNAMIC_AD_INSERTION
+            PlaybackPayload.ContentMetadata.ContentDeliveryType.DYNAMIC_AD_INSERTION
         } else {
-            PlaybackPayload2.ContentMetadata.DeliveryType.LINEAR
+            PlaybackPayload.ContentMetadata.ContentDeliveryType.LINEAR
         }
 
         // Live streams use the channel name for both provider and category, with an empty string

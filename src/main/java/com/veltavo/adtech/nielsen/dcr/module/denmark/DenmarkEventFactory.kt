@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
 import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDeviceInfoDK
@@ -63,7 +63,7 @@ internal class DenmarkEventFactory(
         contentMetadata: NielsenContentMetadataDK,
         adMetadata: DefaultAdMetadata?,
         timestamp: StreamPosition,
-        event: PlaybackPayload2.EventType2,
+        event: PlaybackPayload.EventType,
     ) = NielsenDataDK(
         usa = UsaEventFactory.create(
             position = timestamp,

@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
-import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload2
+import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenAdMetadataSE
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenContentMetadataSE
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenDataSE
@@ -71,7 +71,7 @@ internal class SwedenEventFactory(
         contentMetadata: NielsenContentMetadataSE,
         adMetadata: NielsenAdMetadataSE?,
         timestamp: StreamPosition,
-        event: PlaybackPayload2.EventType2,
+        event: PlaybackPayload.EventType,
     ) = NielsenDataSE(
         usa = UsaEventFactory.create(
             position = timestamp,

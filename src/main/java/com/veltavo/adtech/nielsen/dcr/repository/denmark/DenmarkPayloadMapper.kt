@@ -22,7 +22,7 @@ internal object DenmarkPayloadMapper {
             assetId = assetId,
             liveStatus = commonLiveStatus.toString(),
             contentType = contentType.value,
-            adLoadType = adLoadType,
+            adLoadType = adLoadType.value,
             stationId = stationId,
             liveStation = liveStation.toString(),
             pbStartTime = pbStartTime.toStringOrEmpty(),

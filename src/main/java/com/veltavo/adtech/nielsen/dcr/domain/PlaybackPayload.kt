@@ -3,12 +3,12 @@ package com.veltavo.adtech.nielsen.dcr.domain
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.models.ads.AdBreak
 
-sealed interface PlaybackPayload2: CommonPayload {
+sealed interface PlaybackPayload: CommonPayload {
 
     /**
      * The type strings are the exact lowercase values that are sent.
      */
-    enum class PayloadType(val type: String) {
+    enum class PayloadType(val value: String) {
         CONTENT("content"),
         AD("ad")
     }
@@ -16,7 +16,7 @@ sealed interface PlaybackPayload2: CommonPayload {
     /**
      * Lowercase wire names for each tracking event.
      */
-    enum class EventType2(val type: String) {
+    enum class EventType(val value: String) {
         PLAYHEAD("playhead"),
         COMPLETE("complete"),
         DELETE("delete")
@@ -27,19 +27,19 @@ sealed interface PlaybackPayload2: CommonPayload {
         val adType: AdBreak.BreakType
     }
 
-    interface DeviceInfo2 {
+    interface DeviceInfo {
         val devId: String
         val uoo: Boolean
         val apn: String
         val apv: String
     }
 
-    interface ContentMetadata2 {
+    interface ContentMetadata {
 
         /**
          * Carries the numeric codes "1" and "2" as strings, not as the enum names.
          */
-        enum class ContentDeliveryType(val stringRepresentation: String) {
+        enum class ContentDeliveryType(val value: String) {
             LINEAR("1"),
             DYNAMIC_AD_INSERTION("2")
         }
