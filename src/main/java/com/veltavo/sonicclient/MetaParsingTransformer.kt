@@ -26,12 +26,12 @@ class MetaParsingTransformer<T>(
     override fun apply(upstream: Single<JSONAPIDocument<T>>): SingleSource<T> = upstream
         .compose(errorHandlerTransformer)
         .doOnSuccess { metaParser.parse(it) }
-        .map{ it.get() }
+        .map { it.get()!! }
         .subscribeOn(Schedulers.io())
 
     override fun apply(upstream: Flowable<JSONAPIDocument<T>>): Publisher<T> = upstream
         .compose(errorHandlerTransformer)
         .doOnNext { metaParser.parse(it) }
-        .map { it.get() }
+        .map { it.get()!! }
         .subscribeOn(Schedulers.io())
 }

@@ -137,7 +137,7 @@ class SonicClient private constructor(
      * Retries up to 3 times before the document transform, so only raw call failures are retried;
      * the returned token is stored on success.
      */
-    fun logout2(): Single<SToken> {
+    fun logout(): Single<SToken> {
         return api.logout()
                 .retry(3)
                 .compose(transformer.apiDocumentTransformer())
@@ -172,14 +172,14 @@ class SonicClient private constructor(
      * The retry sits after the transform, so up to 3 resubscriptions also repeat any failure
      * raised while unwrapping the document.
      */
-    fun getConfig3(alias: String): Single<SConfig> {
+    fun getConfig(alias: String): Single<SConfig> {
         return api.getConfig(alias)
             .compose(transformer.apiDocumentTransformer())
             .retry(3)
     }
 
     /**
-     * See [getConfig3] for fetching by alias.
+     * See [getConfig] for fetching by alias.
      */
     @Deprecated("Passing config alias via params is being removed", ReplaceWith("getConfig(alias)"))
     fun getConfigFromParams(): Single<SConfig> {
@@ -265,7 +265,7 @@ class SonicClient private constructor(
             .compose(transformer.apiDocumentTransformer())
     }
 
-    fun getUserEntitlementsSummary2(): Single<SUserEntitlementsSummary> {
+    fun getUserEntitlementsSummary(): Single<SUserEntitlementsSummary> {
         return api.getUserEntitlementsSummary()
                 .compose<SUserEntitlementsSummary>(transformer.apiDocumentTransformer<SUserEntitlementsSummary>())
     }
@@ -287,7 +287,7 @@ class SonicClient private constructor(
     }
 
     // Creates empty attributes for the namespace when the server has none yet (404)
-    private fun recoverPlayerAttributes(namespace: String): Function<Throwable, Flowable<SUserPlayerAttributesV2>> {
+    private fun recoverPlayerAttributes(namespace: String): Function<Throwable, Flowable<JSONAPIDocument<SUserPlayerAttributesV2>>> {
         return Function {
             when {
                 it is SonicException && it.statusCode == 404 ->
@@ -315,7 +315,7 @@ class SonicClient private constructor(
      * to the plain endpoint.
      */
     fun getPlaybackInfo(playbackInfoRequest: SVideoPlaybackInfo): Flowable<SVideoPlaybackResponseV3> {
-        val token = adobeTokenHandler?.getToken()
+        val token = adobeTokenHandler?.getAdobeToken()
         val call = if (!token.isNullOrBlank()) {
             api.postSSOPlaybackInfoV3(token, playbackInfoRequest)
         } else {
@@ -393,11 +393,11 @@ class SonicClient private constructor(
             .compose(transformer.apiDocumentTransformer())
     }
 
-    private fun putPlayerAttributes(attributes: SUserPlayerAttributes): Publisher<SUserPlayerAttributes> {
+    private fun putPlayerAttributes(attributes: SUserPlayerAttributes): Publisher<JSONAPIDocument<SUserPlayerAttributes>> {
         return api.putUserPlayerAttributes(JSONAPIDocument(attributes))
     }
 
-    fun removeFromContinueWatching2(deleteUrl: String): Completable {
+    fun removeFromContinueWatching(deleteUrl: String): Completable {
         return api.removeFromContinueWatching(deleteUrl)
     }
 
@@ -442,11 +442,11 @@ class SonicClient private constructor(
      * Adobe handler was supplied.
      */
     fun clearUserToken(token: String?) {
-        adobeTokenHandler?.saveToken(token)
+        adobeTokenHandler?.setAdobeToken(token)
     }
 
     fun storeToken(token: String?) {
-        tokenHandler.saveToken(token)
+        tokenHandler.setToken(token)
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.veltavo.sonicclient.model
+
+import com.github.jasminb.jsonapi.annotations.Id
+import com.github.jasminb.jsonapi.annotations.Type
+
+/**
+ * Sonic resource "genre".
+ */
+@Type("genre")
+class SGenre {
+    @Id
+    var id: String? = null
+    var name: String? = null
+}

@@ -1,0 +1,35 @@
+package com.veltavo.sonicclient.model
+
+import com.github.jasminb.jsonapi.annotations.Id
+import com.github.jasminb.jsonapi.annotations.Relationship
+import com.github.jasminb.jsonapi.annotations.Type
+import java.util.Date
+
+/**
+ * Sonic resource "page".
+ */
+@Type("page")
+class SPage {
+    @Id
+    var id: String? = null
+    var alias: String? = null
+    var name: String? = null
+    var title: String? = null
+    var description: String? = null
+    var state: String? = null
+    var published: Date? = null
+    var hints: Map<String, Any?>? = null
+    var pageMetadataAuthor: String? = null
+    var pageMetadataDescription: String? = null
+    var pageMetadataKeywords: String? = null
+    var cmpBrandLogoCTV: String? = null
+    var cmpBrandLogoMobile: String? = null
+    @Relationship("component")
+    var component: SComponent? = null
+    @Relationship("items")
+    var items: List<SPageItem>? = null
+    @Relationship("backgroundImage")
+    var backgroundImage: SImage? = null
+    @Relationship("data")
+    var data: SPage? = null
+}
