@@ -1,5 +1,6 @@
 package com.veltavo.luna.data
 
+import android.content.pm.ApplicationInfo
 import com.veltavo.luna.LunaApplication
 import com.veltavo.sonicclient.LabsSonicClient
 import com.veltavo.sonicclient.SonicClient
@@ -18,9 +19,9 @@ class LabsClientProvider {
         params: SonicClient.Params
     ): LabsSonicClient {
         // Each call builds a new client and replaces the one held before.
-        return LabsSonicClient.factory.create(
-            application = LunaApplication.context,
-            url = baseUrl,
+        return LabsSonicClient.create(
+            isDebug = LunaApplication.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
+            baseUrl = baseUrl,
             tokenHandler = tokenHandler,
             params = params,
         ).also {

@@ -38,7 +38,7 @@ class SonicApiRepository(
     private val realmsClient: RealmsClient,
     private val sonicRepositoryTransformers: SonicRepositoryTransformers,
     private val sonicMetaHandler: SonicMetaHandler,
-    private val lunaConfigurationDataStore: LunaConfigurationDataStore,
+    private val lunaConfigurationDataStore: LunaConfigStore,
     private val sonicTokenHandler: TokenHandler,
     private val adobeTokenHandler: AdobeTokenHandler?
 ) {
@@ -78,7 +78,7 @@ class SonicApiRepository(
 
     fun getPageByAlias(alias: String): Single<SPage> =
         sonicClient
-            .getRouteByPageAlias(alias)
+            .getPage(alias)
             .compose()
 
     fun getPageByUrl(url: String, filters: Map<String, String>): Single<SPage> =
@@ -110,7 +110,7 @@ class SonicApiRepository(
      */
     fun getPartnerAttributes(): Single<List<SPartnerAttributes>> =
         sonicClient
-            .partnerAttributes
+            .getPartnerAttributes()
             .singleOrError()
             .compose()
 
@@ -150,7 +150,7 @@ class SonicApiRepository(
     fun getChannel(channelId: String): Flowable<Channel> =
         sonicClient
             .getChannel(channelId)
-            .map { Channel.mapChannel(it) ?: throw Resources.NotFoundException() }
+            .map { Channel.fromSChannel(it) ?: throw Resources.NotFoundException() }
             .compose()
 
     fun getChannelPlaybackResponse(playbackInfo: SChannelPlaybackInfo) =
@@ -217,14 +217,14 @@ class SonicApiRepository(
     fun reportChannelProgress(isFirstReport: Boolean, channelId: String): Completable =
         composeCompletable(
             sonicClient
-                .reportChannelProgress(isFirstReport, channelId)
+                .reportChannelPlayback(isFirstReport, channelId)
                 .ignoreElement()
         )
 
     fun reportVideoProgress(isFirstReport: Boolean, mediaId: String, positionMs: Long): Completable =
         composeCompletable(
             sonicClient
-                .reportVideoProgress(isFirstReport, mediaId, positionMs)
+                .reportVideoPlayback(isFirstReport, mediaId, positionMs)
                 .ignoreElement()
         )
 
@@ -325,7 +325,7 @@ class SonicApiRepository(
 
     fun setUserPlayerLanguage(language: String): Single<SUserPlayerAttributes> {
         return sonicClient
-            .putUserPlayerAttributes(language)
+            .setPlayerAudioLanguage(language)
             .singleOrError()
             .compose()
     }
@@ -431,7 +431,7 @@ class SonicApiRepository(
 
     fun entitlementsSummary() =
         sonicClient
-            .userEntitlementsSummary
+            .getUserEntitlementsSummary()
             .compose()
 
     fun updateProfileLanguage(language: String): Single<SProfile> =
@@ -461,7 +461,7 @@ class SonicApiRepository(
         playerUserAttributesUpdate: PlayerUserAttributesUpdate
     ): Single<SUserPlayerAttributesV2> =
         sonicClient
-            .updateUserPlayerAttributes(namespace, playerUserAttributesUpdate.toUpdate())
+            .patchPlayerAttributes(namespace, playerUserAttributesUpdate.toUpdate())
             .singleOrError()
             .compose()
 

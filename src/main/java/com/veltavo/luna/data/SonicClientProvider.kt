@@ -1,5 +1,6 @@
 package com.veltavo.luna.data
 
+import android.content.pm.ApplicationInfo
 import com.veltavo.luna.LunaApplication
 import com.veltavo.sonicclient.SonicClient
 import com.veltavo.sonicclient.handlers.AdobeTokenHandler
@@ -20,15 +21,17 @@ class SonicClientProvider {
         params: SonicClient.Params,
         adobeTokenHandler: AdobeTokenHandler?,
     ): SonicClient {
-        // Cookies are turned off, and configName is taken from params.
-        return SonicClient.factory.create(
-            application = LunaApplication.context,
-            url = baseUrl,
+        // Logs in debuggable builds and caches responses in the app's cache directory; the config
+        // name travels in params.
+        val context = LunaApplication.context
+        return SonicClient.create(
+            isDebug = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
+            baseUrl = baseUrl,
             tokenHandler = tokenHandler,
             sonicMetaHandler = sonicMetaHandler,
-            cookiesHandler = null,
+            sonicLog = null,
             params = params,
-            configName = params.configName,
+            cacheDir = context.cacheDir.absolutePath,
             adobeTokenHandler = adobeTokenHandler,
         ).also {
             sonicClient = it

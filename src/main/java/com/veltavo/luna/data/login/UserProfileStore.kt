@@ -48,7 +48,7 @@ class UserProfileStore(private val lunaPersistentStore: LunaPersistentStore) {
      * Stored as a set, so duplicate product names collapse to one entry.
      */
     fun setUserProducts(products: Set<String?>) {
-        lunaPersistentStore.putStringSet(USER_PRODUCTS, products)
+        lunaPersistentStore.putStringSet(USER_PRODUCTS, products.filterNotNull().toSet())
     }
 
     fun setSelectedProfileId(userSelectedProfileId: String) {

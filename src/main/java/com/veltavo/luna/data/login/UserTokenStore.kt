@@ -24,7 +24,7 @@ class UserTokenStore(
      * changes that leave the status the same.
      */
     fun observeUserStatus(): Observable<LoginState> =
-        lunaPersistentStore.observeKey(USER_TOKEN_KEY)
+        lunaPersistentStore.observeKey<String>(USER_TOKEN_KEY)
             .map { token -> resolveUserStatus(token) }
             .startWith(getUserStatus())
             .distinctUntilChanged()

@@ -18,7 +18,7 @@ import org.reactivestreams.Publisher
  * One instance serves all four Rx types, so a single LunaErrorMapper rule applies to every stream
  * it composes onto.
  */
-internal class LunaErrorMapperTransformer<T>(
+class LunaErrorMapperTransformer<T>(
     private val lunaErrorMapper: LunaErrorMapper
 ) : SingleTransformer<T, T>, FlowableTransformer<T, T>, ObservableTransformer<T, T>, CompletableTransformer {
 

@@ -20,7 +20,7 @@ import org.reactivestreams.Publisher
  * Applies the token transformer first and then retries, so each retry also re-runs the token
  * lookup before resubscribing upstream.
  */
-internal class SonicApiCallTransformer<T>(
+class SonicApiCallTransformer<T>(
     private val sonicTokenTransformerFactory: SonicTokenTransformerFactory,
     private val sonicRetryHandler: SonicRetryPredicate,
     private val sonicClient: SonicClient

@@ -6,7 +6,7 @@ import com.veltavo.luna.data.transformers.SonicApiCallTransformer.SonicApiCallTr
 /**
  * Groups the two factories so a repository can take both through one constructor argument.
  */
-internal data class SonicRepositoryTransformers(
+data class SonicRepositoryTransformers(
     val sonicApiCallTransformerFactory: SonicApiCallTransformerFactory,
     val lunaErrorMapperTransformerFactory: LunaErrorMapperTransformerFactory
 )

@@ -17,7 +17,7 @@ import io.reactivex.SingleTransformer
 import org.reactivestreams.Publisher
 import timber.log.Timber
 
-internal class SonicTokenTransformer<T>(
+class SonicTokenTransformer<T>(
     private val loginPersistentDataSource: UserTokenStore,
     private val sonicClient: SonicClient
 ) : SingleTransformer<T, T>, FlowableTransformer<T, T>, ObservableTransformer<T, T>, CompletableTransformer {
@@ -34,13 +34,13 @@ internal class SonicTokenTransformer<T>(
     private fun <T> returnUpstreamCompletable(upstream: Completable, token: String) = upstream
 
     private fun getStoredToken(): String {
-        return loginPersistentDataSource.getToken()
+        return loginPersistentDataSource.getUserToken()
     }
 
     /**
      * Read inside Single.defer below, so the remote call starts only when no token is stored.
      */
-    private fun fetchRemoteToken() = sonicClient.token2
+    private fun fetchRemoteToken() = sonicClient.getToken()
 
     private fun extractToken(sonicToken: SToken): String {
         Timber.d("Received new token")
@@ -101,7 +101,7 @@ internal class SonicTokenTransformer<T>(
 
     override fun apply(upstream: Completable): CompletableSource {
         return ensureSonicToken().flatMapCompletable { token ->
-            returnUpstreamCompletable(upstream, token)
+            returnUpstreamCompletable<T>(upstream, token)
         }
     }
 

@@ -16,20 +16,20 @@ class LoginRepository(
 ) {
 
     val sessionToken: String
-        get() = loginPersistentDataSource.userToken
+        get() = loginPersistentDataSource.getUserToken()
 
     fun observeUserProfile(): Observable<LoginState> {
         return loginPersistentDataSource.observeUserStatus()
     }
 
     val userProfile: LoginState
-        get() = loginPersistentDataSource.userStatus
+        get() = loginPersistentDataSource.getUserStatus()
 
     /**
      * Writes the store first, then the sonic repository, so both hold the same token.
      */
     fun saveToken(token: String) {
-        loginPersistentDataSource.userToken = token
+        loginPersistentDataSource.setUserToken(token)
         sonicRepository.setSonicUserToken(token)
     }
 
@@ -38,7 +38,7 @@ class LoginRepository(
      * stored as the new session token.
      */
     fun logout(): Completable {
-        return sonicRepository.logout()
+        return sonicRepository.token
             .flatMapCompletable { sonicToken -> logoutWithToken(sonicToken) }
     }
 
@@ -46,7 +46,7 @@ class LoginRepository(
      * Does nothing when no adobe subject token is stored, so calling it twice is harmless.
      */
     fun clearSessionIfLoggedIn() {
-        val adobeSubjectToken = loginPersistentDataSource.adobeSubjectToken
+        val adobeSubjectToken = loginPersistentDataSource.getAdobeSubjectToken()
 
         if (adobeSubjectToken.isNotEmpty()) {
             loginPersistentDataSource.clearAdobeSubjectToken()

@@ -1,0 +1,6 @@
+package com.veltavo.luna.data.network
+
+/**
+ * Locates the current sonic client.
+ */
+interface SonicClientLocator

@@ -1,0 +1,9 @@
+package com.veltavo.luna.domain.models
+
+/**
+ * Whether the stored sonic token belongs to a signed-in user.
+ */
+sealed class LoginState {
+    object LoggedInState : LoginState()
+    object LoggedOutState : LoginState()
+}
