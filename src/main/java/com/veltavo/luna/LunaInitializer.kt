@@ -66,6 +66,13 @@ class LunaInitializer : LunaKoinComponent {
          */
         val debugMode: Boolean
             get() = false
+
+        /**
+         * Whether luna is initialised inside a fragment of this activity, so the sanity check waits
+         * for fragments to attach.
+         */
+        val isLunaInitializedInFragment: Boolean
+            get() = false
     }
 
     sealed class LunaArgs {
@@ -205,7 +212,7 @@ class LunaInitializer : LunaKoinComponent {
     fun saveState(bundle: Bundle = Bundle()) = bundleStore.saveState(bundle)
 
     fun registerConfigParser(configParser: ConfigListener) {
-        AppModules.koinApplication().modules(module {
+        AppModules.koinApplication.modules(module {
             // override = true lets a later call replace a parser registered earlier instead of
             // failing on a duplicate definition.
             single(override = true) { configParser }

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.features.ContentFeature
 
 import org.koin.dsl.module
@@ -37,3 +39,5 @@ internal val CoreFeatureModule = module {
         )
     }
 }
+
+fun provideCoreFeatureModule(): Module = CoreFeatureModule

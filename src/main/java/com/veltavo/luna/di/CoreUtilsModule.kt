@@ -1,7 +1,10 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 
 import androidx.lifecycle.Lifecycle
 
@@ -34,7 +37,7 @@ internal val CoreUtilsModule = module {
     single<Int>(qualifier = Qualifiers.screenDensity()) { SystemDetailsUtils.getDPI() }
 
     // True only when both the build check and the UI-mode check say this is not a TV.
-    single<Boolean>(qualifier = Qualifiers.nonTvDevice()) { !isTvBuild(androidContext()) && !isTvUiMode(androidContext()) }
+    single<Boolean>(qualifier = Qualifiers.nonTvDevice()) { !androidContext().isTvBuild && !androidContext().isTvUiMode }
 
     // A singleton, so every caller shares one preferences instance and the scope passed as its
     // second argument.
@@ -67,4 +70,18 @@ internal val CoreUtilsModule = module {
     single { LunaSanityChecker(get(), get()) }
 
     single { PresentationProvider() }
+
+    single<Int>(qualifier = KoinQualifiers.apiLevel()) { Build.VERSION.SDK_INT }
+
+    single<Boolean>(qualifier = KoinQualifiers.tabletFlag()) {
+        androidContext().resources.configuration.smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP
+    }
+
+    single<Boolean>(qualifier = isPhoneQualifier()) { !get<Boolean>(KoinQualifiers.tabletFlag()) }
+
+    single<Boolean>(qualifier = LunaQualifiers.portrait()) { get<Boolean>(isPhoneQualifier()) }
 }
+
+private const val TABLET_MIN_WIDTH_DP = 600
+
+fun provideCoreUtils(): Module = CoreUtilsModule

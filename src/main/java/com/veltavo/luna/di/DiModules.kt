@@ -7,6 +7,7 @@ import com.veltavo.luna.features.LoginFeature
 import com.veltavo.luna.features.analytics.AnalyticsTracker
 import com.veltavo.luna.features.purchase.PurchaseAnalytics
 import com.veltavo.luna.mappers.ResponseMapper
+import com.veltavo.luna.presentation.di.ModuleDefinitions
 import com.veltavo.player.cast.interactor.CastInteractor
 
 import org.koin.core.module.Module
@@ -48,6 +49,8 @@ val featureModule: Module = module {
     // callers.
     factory { ConfigFeature(repoUc = get()) }
 }
+
+fun provideKoinDiModule(): Module = module(moduleDeclaration = ModuleDefinitions)
 
 val koinModule: Module = provideKoinDiModule()
 val usecaseFeatureModule = module {

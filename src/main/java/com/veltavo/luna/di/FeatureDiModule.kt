@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.dsl.module
+
 import com.veltavo.luna.data.LunaConfigStore
 import com.veltavo.luna.domain.usecases.SonicUseCase
 import com.veltavo.luna.features.FeatureController
@@ -28,3 +30,5 @@ object FeatureDiModule : (Module) -> Unit {
         }
     }
 }
+
+fun provideFeatureModule(): Module = module(moduleDeclaration = FeatureDiModule)

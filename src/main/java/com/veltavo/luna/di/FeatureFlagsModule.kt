@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.features.FeatureFlagsFeature
 
 import org.koin.dsl.module
@@ -15,3 +17,5 @@ internal val FeatureFlagsModule = module {
         )
     }
 }
+
+fun provideFeatureFlagsModule(): Module = FeatureFlagsModule

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.navigation.back.BackHandler
 import com.veltavo.luna.features.navigation.back.BackNavigationController
@@ -13,7 +15,7 @@ import org.koin.experimental.builder.single
  */
 internal val NavigationModule = module {
 
-    single<MainNavigationFeature>()
+    single(definition = NavigationFeatureDefinition)
     // Must stay a single so that BackNavigator and BackHandler below resolve to one shared
     // controller.
     single<BackNavigationController>()
@@ -21,3 +23,5 @@ internal val NavigationModule = module {
     single<BackNavigator> { get<BackNavigationController>() }
     single<BackHandler> { get<BackNavigationController>() }
 }
+
+fun provideNavigationModule(): Module = NavigationModule

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.features.PictureInPictureFeature
 import org.koin.dsl.module
 
@@ -16,3 +18,5 @@ val PictureInPictureModule = module {
         )
     }
 }
+
+fun providePictureInPictureModule(): Module = PictureInPictureModule

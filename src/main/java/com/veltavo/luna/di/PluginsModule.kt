@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.data.login.UserProfileStore
 import com.veltavo.luna.domain.usecases.MetaUseCase
 import com.veltavo.luna.domain.usecases.progress.ReportProgressUseCase
@@ -47,3 +49,5 @@ internal val PluginsModule = module {
         )
     }
 }
+
+fun providePlugins(): Module = PluginsModule

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.features.ProfileSelectionManager
 import org.koin.dsl.module
 
@@ -18,3 +20,5 @@ val ProfilesModule = module {
         )
     }
 }
+
+fun provideProfilesModule(): Module = ProfilesModule

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.dsl.module
+
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.login.PortabilityStatusStore
 import com.veltavo.luna.domain.repository.AuthRepository
@@ -149,3 +151,5 @@ object PurchaseDiModule : (Module) -> Unit {
         }
     }
 }
+
+fun providePurchaseModule(): Module = module(moduleDeclaration = PurchaseDiModule)

@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.dsl.module
+
 import com.veltavo.common.coroutines.DispatcherProvider
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.templateengine.ComponentAbstractFactory
@@ -62,3 +64,5 @@ object TemplateDiModule : (Module) -> Unit {
         }
     }
 }
+
+fun provideTemplateDiModule(): Module = module(moduleDeclaration = TemplateDiModule)

@@ -28,7 +28,7 @@ import com.veltavo.luna.domain.usecases.language.UserLanguageRepositoryHolder
 import com.veltavo.luna.domain.usecases.user.GetUserEntitlementsUseCase
 import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
 import com.veltavo.luna.features.content.ContentStore
-import com.veltavo.luna.features.content.DefaultContentStore
+import com.veltavo.luna.features.content.ErrorViewFactory
 import com.veltavo.sonicclient.model.SVideo
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -60,7 +60,7 @@ class ContentFeature(
     /**
      * Replaceable, so callers can swap in another store after construction.
      */
-    var contentStore: ContentStore = DefaultContentStore()
+    var contentStore: ContentStore = ErrorViewFactory()
 
     /**
      * Initializes itself with Unit, so callers never need to call initialize, and calling it again

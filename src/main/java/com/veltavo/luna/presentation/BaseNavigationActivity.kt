@@ -193,7 +193,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
      * The component type is recorded as the class name of DomainComponent or NavBarAction; remote
      * id is empty for anything that is not a DomainComponent.
      */
-    private fun toAnalyticsEvent(navBarItem: NavBarItem): MenuItemClicked = AnalyticsEvents.AnalyticsEventBuilder.build(
+    private fun toAnalyticsEvent(navBarItem: NavBarItem): MenuItemClicked = AnalyticsEvents.navBarItemClickEvent(
         navBarItem.id,
         navBarItem.title,
         navBarItem.key,

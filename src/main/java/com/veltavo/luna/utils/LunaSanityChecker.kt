@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.veltavo.luna.data.state.LunaStateMemoryDataSource
-import com.veltavo.luna.LunaDebugHook
+import com.veltavo.luna.LunaInitializer.LunaDebugHook
 import com.veltavo.luna.presentation.BaseActivity
 import timber.log.Timber
 

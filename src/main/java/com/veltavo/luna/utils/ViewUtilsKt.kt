@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
-import com.veltavo.common.findActivityFromView
+import com.veltavo.common.activity
 import com.veltavo.luna.Dimens
 import java.util.LinkedList
 import kotlin.Unit
@@ -46,7 +46,7 @@ val View.actionBarHeight: Int
     get() {
         // Returns 0 when no AppCompatActivity can be reached from this view, for example when it
         // is hosted in a plain Activity.
-        val appCompatActivity = findActivityFromView(this) as? AppCompatActivity ?: return 0
+        val appCompatActivity = activity as? AppCompatActivity ?: return 0
         val actionBar = appCompatActivity.supportActionBar
         return if (actionBar?.isShowing == true) {
             actionBar.height
@@ -60,7 +60,7 @@ val View.notchHeight: Int
         // Display cutouts only exist from API 28, so 0 is returned on older devices. It is also 0
         // before the decor view has insets.
         return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-            findActivityFromView(this)
+            activity
                 ?.window
                 ?.decorView
                 ?.rootWindowInsets
@@ -75,7 +75,7 @@ val View.statusBarHeight: Int
         // From API 30 the real status-bar inset is read, which is 0 until the window is attached.
         // Older devices fall back to a fixed dimension resource.
         return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            findActivityFromView(this)
+            activity
                 ?.window
                 ?.decorView
                 ?.rootWindowInsets

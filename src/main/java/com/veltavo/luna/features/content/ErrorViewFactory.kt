@@ -14,7 +14,7 @@ class ErrorViewFactory : ContentStore {
         retryHandler.invoke()
     }
 
-    override fun createView(parent: ViewGroup, errorState: Failure, retryHandler: () -> Unit): View {
+    override fun createErrorOverlay(parent: ViewGroup, errorState: Failure, retryHandler: () -> Unit): View {
         // attachToRoot is false, so the caller must add the returned view; parent only supplies
         // the context and layout params.
         val errorView = LayoutInflater.from(parent.context)
@@ -45,10 +45,10 @@ class ErrorViewFactory : ContentStore {
      */
     fun Failure.HttpError.describeLunaError(): String {
         return when (exception){
-            is LunaError.ClientError -> "LunaClientError ${exception.httpStatusCode}"
-            is LunaError.ServerError -> "LunaServerError ${exception.httpStatusCode}"
-            is LunaError.UnexpectedHttpError -> "LunaUnexpectedError ${exception.httpStatusCode}"
-            is LunaError.UnauthenticatedError -> "LunaUnauthenticatedError ${exception.httpStatusCode}"
+            is LunaError.LunaClientError -> "LunaClientError ${exception.httpStatusCode}"
+            is LunaError.LunaServerError -> "LunaServerError ${exception.httpStatusCode}"
+            is LunaError.LunaUnexpectedHttpError -> "LunaUnexpectedError ${exception.httpStatusCode}"
+            is LunaError.LunaUnauthenticatedError -> "LunaUnauthenticatedError ${exception.httpStatusCode}"
         }
     }
 

@@ -211,6 +211,6 @@ class TabbedPageViewModel(
         // Elapsed milliseconds since startTime, for example 1200 when the selection took 1.2
         // seconds.
         val elapsedTime = Calendar.getInstance().timeInMillis - startTime
-        analytics.track(AnalyticsEvents.AnalyticsEventBuilder.tabSelectionEvent(selectedLinkItem, elapsedTime))
+        analytics.track(AnalyticsEvents.tabSelectedEvent(selectedLinkItem, elapsedTime))
     }
 }

@@ -49,9 +49,9 @@ class PictureInPictureViewModel(private val isPictureInPictureEnabled: IsPicture
         // Every call logs one event, so repeated calls with the same value produce duplicate
         // PiPEnter or PiPExit events.
         if (isInPictureInPictureMode) {
-            userAnalyticsFeature.trackEvent(PiPEnter())
+            userAnalyticsFeature.track(PiPEnter())
         } else {
-            userAnalyticsFeature.trackEvent(PiPExit())
+            userAnalyticsFeature.track(PiPExit())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.veltavo.luna.presentation.models.events
 
-import com.veltavo.luna.mappers.UnexpectedError
+import com.veltavo.luna.mappers.LunaUnexpectedError
 
 /**
  * Each event carries a nullable cause, so a consumer must handle the case where no throwable or
@@ -11,7 +11,7 @@ internal sealed class ErrorEvent {
     data class PageRenderingError(val throwable: Throwable?) : ErrorEvent()
 
     /** Unexpected error occurred */
-    data class LunaUnexpectedEvent(val lunaUnexpectedError: UnexpectedError?) : ErrorEvent()
+    data class LunaUnexpectedEvent(val lunaUnexpectedError: LunaUnexpectedError?) : ErrorEvent()
 
     /** Error thrown while fetching a video */
     data class VideoFetchingError(val throwable: Throwable?) : ErrorEvent()

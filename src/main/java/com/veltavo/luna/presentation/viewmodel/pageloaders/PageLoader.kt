@@ -43,7 +43,7 @@ open class PageLoader(
     ) {
         val loadedEvent =
             AnalyticsEvents.createPageLoadedEvent(pageUid, routeId, loadingTime)
-        userAnalyticsFeature.trackEvent(
+        userAnalyticsFeature.track(
             loadedEvent,
             pageLoadRequest
         )
@@ -53,7 +53,7 @@ open class PageLoader(
         pageLoadRequest: PageLoadRequest,
     ) {
         val pageError = AnalyticsEvents.createPageErrorEvent()
-        userAnalyticsFeature.trackEvent(
+        userAnalyticsFeature.track(
             pageError,
             pageLoadRequest
         )
