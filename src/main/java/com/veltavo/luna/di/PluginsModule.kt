@@ -10,7 +10,7 @@ import com.veltavo.luna.domain.usecases.user.GetLoggedInUserIdUseCase
 import com.veltavo.luna.features.plugins.PluginRegistry
 import com.veltavo.luna.features.videoplugins.VideoPluginsFeature
 import com.veltavo.luna.plugins.progress.ProgressPlugin.ProgressPluginFactory
-import com.veltavo.luna.plugins.progress.ProgressReporter.ReporterFactory
+import com.veltavo.luna.plugins.progress.PlaybackProgressReporter.ReporterFactory
 import org.koin.dsl.module
 import org.koin.experimental.builder.single
 

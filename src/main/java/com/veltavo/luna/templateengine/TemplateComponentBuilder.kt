@@ -48,7 +48,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
         // no tab component.
         val componentFactory = abstractComponentFactory.findComponentFactory("tabbed-page") ?: return null
 
-        return componentFactory.create("tabbed-page")?.apply {
+        return componentFactory.createTemplate("tabbed-page")?.apply {
             // Items without a link are dropped, so each tab always carries a link.
             setItems(page.items.filter { it.link != null }.map { createLinkItem(it.link) })
             componentId = "tabbed-page"
@@ -104,13 +104,13 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
     private fun createComponent(component: ComponentModel, collection: Collection2, holdingPage: Page?, query: String?): BaseTemplate? {
         return abstractComponentFactory
             .findComponentFactory(component.id)?.let { factory ->
-                if (factory.supports(component.templateId)) {
+                if (factory.supportsTemplate(component.templateId)) {
                     factory
                 } else {
                     null
                 }
             }?.let { componentFactories ->
-                populateComponent(componentFactories.create(component.templateId), component, collection, query, holdingPage)
+                populateComponent(componentFactories.createTemplate(component.templateId), component, collection, query, holdingPage)
             }
     }
 

@@ -1,52 +1,66 @@
 package com.veltavo.luna.presentation.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.veltavo.luna.analytics.AnalyticsEvents
 import com.veltavo.luna.data.models.Page
-import com.veltavo.luna.domain.usecases.CollectionUseCase
 import com.veltavo.luna.domain.usecases.SonicLinkUseCase
+import com.veltavo.luna.domain.usecases.TemplateConfigUseCase
 import com.veltavo.luna.features.analytics.AnalyticsTracker
-import com.veltavo.luna.presentation.viewmodel.pageloaders.BasicPageLoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
+import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderParams
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.ComponentRenderer
+import com.veltavo.luna.templateengine.LunaComponent
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.sonicclient.model.SCollection
 import io.reactivex.Single
 import io.reactivex.rxkotlin.addTo
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import org.koin.core.inject
 import timber.log.Timber
 import java.util.Calendar
 
 class TabbedPageViewModel(
-    private val getCollectionUseCase: CollectionUseCase,
-    private val getLinkUseCase: SonicLinkUseCase
-): PageViewModel2() {
+    private val getPageRefreshStrategyUseCase: TemplateConfigUseCase,
+) : PageViewModel2() {
 
     companion object
 
-    override fun isPlayerEnabled(): Boolean = _isPlayerEnabled
-    private var _isPlayerEnabled = false
+    override fun isPlayerEnabled(): Boolean {
+        return playerEnabled
+    }
+
+    /**
+     * A getter, so each read builds a new PageLoaderFactory instead of reusing one.
+     */
+    override val pageLoader: LoaderFactory
+        get() = PageLoaderFactory(
+            PageLoaderParams(
+                transformerFunc = ::requestTransformer,
+                onPageLoadedCallback = ::refreshUiComponents,
+                disposablesHandlerOps = onDisposeHelper,
+            )
+        )
+
+    /**
+     * Declared after the getter that reads it; property initialisers run in declaration order.
+     */
+    private val playerEnabled = true
+    private val uiComponentsFlow = MutableSharedFlow<List<LunaComponent>>()
+
+    private val getLinkUseCase: SonicLinkUseCase by inject()
+    private val analyticsTracker: AnalyticsTracker by inject()
 
     private var preloadedPage: Page? = null
     private var defaultTabIndex = 0
-
-    private val analytics: AnalyticsTracker by getKoin().rootScope.let { scope ->
-        lazy() {
-            scope.get<AnalyticsTracker>(AnalyticsTracker::class, null, null)
-        }
-    }
     val tabIndex = MutableLiveData<Int>()
+
+    fun clearComponents() = setComponents(emptyList())
 
     override fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {
         componentHelpers.rendererHelper.attach(componentRenderers)
-    }
-
-    override fun getPageLoader(): LoaderFactory = BasicPageLoaderFactory(PageLoaderParams(this::requestTransformer, this::refreshLunaComponents, disposables))
-
-    fun refreshLunaComponents(components: List<BaseTemplate>) {
-        this.components = componentHelpers.tabSelection.mergeComponents(this.components, components, true)
-        loadSelectedTabLink()
     }
 
     // The defaultTabIndex attribute is 1-based.
@@ -58,8 +72,8 @@ class TabbedPageViewModel(
                 defaultTabIndexNumber?.let {
                     // Converts the 1-based attribute to a 0-based index, so "1" selects tab 0. A
                     // missing or non-numeric value leaves the previous index unchanged.
-                    defaultTabIndex = it -1
-                    componentHelpers.tabSelection.pageNumber = defaultTabIndex
+                    defaultTabIndex = it - 1
+                    componentHelpers.tabsHelper.pageNumber = defaultTabIndex
                     tabIndex.value = defaultTabIndex
                 }
             }
@@ -73,7 +87,7 @@ class TabbedPageViewModel(
 
         // Does nothing when there is no preloaded page or no item with an alias at the current
         // page number.
-        preloadedPage?.items?.getOrNull(componentHelpers.tabSelection.pageNumber)?.link?.alias?.let {
+        preloadedPage?.items?.getOrNull(componentHelpers.tabsHelper.pageNumber)?.link?.alias?.let {
             // Cancels any earlier tab load so a slower response cannot overwrite the newly
             // selected tab.
             disposables.clear()
@@ -85,7 +99,7 @@ class TabbedPageViewModel(
                     }.orEmpty()
                 }
                 .flatMap { collectionId ->
-                    getCollectionUseCase.getCollectionRaw(collectionId).singleOrError()
+                    requestUseCase.getCollectionRaw(collectionId).singleOrError()
                 }
                 .map { sCollection ->
                     componentHelpers.collectionMapper.map(
@@ -95,36 +109,116 @@ class TabbedPageViewModel(
                     )
                 }
                 .doOnSuccess { components ->
-                    componentHelpers.tabSelection.pageComponents = components
+                    componentHelpers.tabsHelper.pageComponents = components
                     // Records which page the stored components belong to, so tab clicks can
                     // restore that index.
-                    componentHelpers.tabSelection.tabOffset = componentHelpers.tabSelection.pageNumber
+                    componentHelpers.tabsHelper.tabOffset = componentHelpers.tabsHelper.pageNumber
                 }
                 .flatMap { components ->
                     Single.fromCallable {
-                        this.components = componentHelpers.tabSelection.mergeComponents(
-                            this.components,
-                            components,
-                            false
+                        setComponents(
+                            componentHelpers.tabsHelper.mergeComponents(
+                                newComponentList = componentList,
+                                orderedList = components,
+                                applyPagination = false
+                            )
                         )
                     }
                 }
                 .compose(requestTransformer())
                 .subscribe({
-                    publishComponents(components)
+                    publishComponents(componentList)
                     trackTabSelection(currentTime, currentTabTitle())
                 }, { Timber.e(it, "Failed to get tab link") })
                 .addTo(disposables)
         }
     }
 
+    /**
+     * startTime must come from the same clock, Calendar time in milliseconds, for the duration to
+     * make sense.
+     */
+    private fun trackTabSelection(startTime: Long, selectedLinkItem: String) {
+        val selectedTabTimestamp = Calendar.getInstance().timeInMillis
+        val selectionDuration = selectedTabTimestamp - startTime
+        analyticsTracker.track(
+            AnalyticsEvents.tabSelectedEvent(selectedLinkItem, selectionDuration)
+        )
+    }
+
+    /**
+     * Returns an empty string when no tabs container exists or it has no title at this index.
+     */
+    fun resolveTabTitle(item: Int): String {
+        val tabsContainer = componentList.firstOrNull {
+            it.componentId == "tabbed-page-tabs-container"
+                    || it.componentId == "tabbed-component"
+        }?.componentItemsValue
+        // get(item) throws when item is outside the container's items.
+        return tabsContainer?.get(item)?.collection?.title.orEmpty()
+    }
+
+    fun currentTabTitle() =
+        preloadedPage?.items?.getOrNull(componentHelpers.tabsHelper.pageNumber)?.link?.title.orEmpty()
+
+    fun onTabSelected(item: Int) {
+        // Taken before the components are rebuilt so the reported duration includes that work.
+        val selectedTabTimestamp = Calendar.getInstance().timeInMillis
+        componentHelpers.tabsHelper.selectedTabIndex = item
+        // The list is emptied before merging, so the merge starts from an empty list rather than
+        // the previous tab's components.
+        clearComponents()
+        componentHelpers.tabsHelper.apply {
+            setComponents(
+                mergeComponents(
+                    newComponentList = componentList,
+                    orderedList = pageComponents,
+                    applyPagination = false
+                )
+            )
+        }
+        // The tab title serves as the analytics label for the selection.
+        val alias = resolveTabTitle(item)
+        trackTabSelection(selectedTabTimestamp, alias)
+        publishComponents(componentList)
+    }
+
+    private fun showFirstTabOnly() {
+        // Keeps only the first component, so later merges start from a single component.
+        setComponents(componentList.take(1))
+    }
+
+    private fun refreshUiComponents(uiComponents: List<LunaComponent>) {
+        // Refresh runs before the tab state is updated, so it works on the newly loaded templates.
+        componentHelpers.refreshHelper.refreshComponents(
+            templates = uiComponents,
+            config = getPageRefreshStrategyUseCase.getTemplateEngineConfig(),
+            logicToApply = ::requestDataForComponent,
+        )
+        componentHelpers.tabsHelper.apply {
+            pageComponents = uiComponents
+            when {
+                // No stored index: the tab container keeps its own selection.
+                lastSelectedIndex() == -1 -> { resetTabSelection() }
+                // A stored index is applied once, then cleared.
+                else -> {
+                    selectTab(lastSelectedIndex())
+                    // Clearing to -1 keeps later reloads from reselecting the stored tab.
+                    updateSelectedIndex(-1)
+                }
+            }
+        }
+        onComponentsChanged(uiComponents)
+    }
+
     override fun loadPage(
         pageLoadRequest: PageLoadRequest,
         preloadPage: Page?,
-        forceWholePageRefresh: Boolean
+        forceWholePageRefresh: Boolean,
     ) {
-        // The refresh signal is reset before the default tab index is reapplied.
-        if (focusManager.isEnabled && forceWholePageRefresh) {
+        // A whole-page refresh resets the refresh signal only while focus-driven refresh is
+        // enabled; the refresh signal is reset before the default tab index is reapplied.
+        if (focusManager.isRefreshEnabled() && forceWholePageRefresh) {
             resetRefreshSignal()
         }
 
@@ -135,10 +229,10 @@ class TabbedPageViewModel(
 
         // A forced whole-page refresh returns to the default tab, keeps only the first component
         // and reloads that tab's link.
-        if (focusManager.isEnabled && forceWholePageRefresh) {
-            componentHelpers.tabSelection.tabOffset = defaultTabIndex
-            componentHelpers.tabSelection.pageNumber = defaultTabIndex
-            tabIndex.value = componentHelpers.tabSelection.tabOffset
+        if (focusManager.isRefreshEnabled() && forceWholePageRefresh) {
+            componentHelpers.tabsHelper.tabOffset = defaultTabIndex
+            componentHelpers.tabsHelper.pageNumber = defaultTabIndex
+            tabIndex.value = componentHelpers.tabsHelper.tabOffset
             showFirstTabOnly()
             loadSelectedTabLink()
         }
@@ -147,70 +241,41 @@ class TabbedPageViewModel(
     }
 
     override fun handleItemClick(
-        lunaComponent: BaseTemplate,
+        lunaComponent: LunaComponent,
         item: Any,
-        componentRenderer: ComponentRenderer?
+        componentRenderer: ComponentRenderer?,
     ) {
         when (lunaComponent.componentId) {
             "tabbed-page" -> {
                 // Throws ClassCastException if the item is not an Int.
-                componentHelpers.tabSelection.pageNumber = item as Int
+                componentHelpers.tabsHelper.pageNumber = item as Int
                 tabIndex.value = item
                 showFirstTabOnly()
                 loadSelectedTabLink()
             }
-            "tabbed-page-tabs-container" -> {
+            "tabbed-page-tabs-container", "tabbed-component" -> {
+                // Tab containers report the clicked tab as an Int; any other item type is ignored
+                // and not passed to the parent class.
                 if (item is Int) {
                     // Stops any pending tab load so it cannot replace the components being shown
                     // from the cache.
                     disposables.clear()
                     // Reports the index of the page whose components are cached, which may differ
                     // from the clicked item.
-                    tabIndex.value = componentHelpers.tabSelection.tabOffset
-                    onTabItemClicked(item)
+                    tabIndex.value = componentHelpers.tabsHelper.tabOffset
+                    onTabSelected(item)
                 }
             }
             else -> super.handleItemClick(lunaComponent, item, componentRenderer)
         }
     }
 
-    private fun onTabItemClicked(item: Int){
-        val currentTime = Calendar.getInstance().timeInMillis
-        // Reuses the cached pageComponents instead of fetching again, so no network request
-        // happens here.
-        componentHelpers.tabSelection.selectedTabIndex = item
-
-        showFirstTabOnly()
-        this.components = componentHelpers.tabSelection.mergeComponents(
-            components,
-            componentHelpers.tabSelection.pageComponents,
-            false
-        )
-
-        publishComponents(components)
-        trackTabSelection(currentTime, tabLinkIdAt(item))
-    }
-
-    private fun showFirstTabOnly() {
-        // Keeps only the first component, so later merges start from a single component.
-        components = components.take(1)
-    }
-
-    /**
-     * Returns an empty string when there is no tabs container or when item is not a key in its
-     * items.
-     */
-    fun tabLinkIdAt(item: Int): String {
-        return components.firstOrNull { it.componentId == "tabbed-page-tabs-container" }
-            ?.componentItemsValue?.get(item)?.collection?.title.orEmpty()
-    }
-
-    fun currentTabTitle() = preloadedPage?.items?.getOrNull(componentHelpers.tabSelection.pageNumber)?.link?.title.orEmpty()
-
-    private fun trackTabSelection(startTime: Long, selectedLinkItem: String) {
-        // Elapsed milliseconds since startTime, for example 1200 when the selection took 1.2
-        // seconds.
-        val elapsedTime = Calendar.getInstance().timeInMillis - startTime
-        analytics.track(AnalyticsEvents.tabSelectedEvent(selectedLinkItem, elapsedTime))
+    override fun onComponentsLoaded(lunaComponents: List<LunaComponent>) {
+        super.onComponentsLoaded(lunaComponents)
+        // emit suspends until subscribers receive it, so it runs in a coroutine tied to the
+        // ViewModel's lifetime.
+        viewModelScope.launch {
+            uiComponentsFlow.emit(lunaComponents)
+        }
     }
 }
