@@ -1,5 +1,7 @@
 package com.veltavo.luna.di
 
+import org.koin.core.module.Module
+
 import com.veltavo.luna.data.login.UserProfileStore
 import com.veltavo.luna.domain.usecases.MetaUseCase
 import com.veltavo.luna.domain.usecases.progress.ReportProgressUseCase
@@ -8,7 +10,7 @@ import com.veltavo.luna.domain.usecases.user.GetLoggedInUserIdUseCase
 import com.veltavo.luna.features.plugins.PluginRegistry
 import com.veltavo.luna.features.videoplugins.VideoPluginsFeature
 import com.veltavo.luna.plugins.progress.ProgressPlugin.ProgressPluginFactory
-import com.veltavo.luna.plugins.progress.ProgressReporter.ReporterFactory
+import com.veltavo.luna.plugins.progress.PlaybackProgressReporter.ReporterFactory
 import org.koin.dsl.module
 import org.koin.experimental.builder.single
 
@@ -47,3 +49,5 @@ internal val PluginsModule = module {
         )
     }
 }
+
+fun providePlugins(): Module = PluginsModule
