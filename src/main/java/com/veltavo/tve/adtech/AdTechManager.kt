@@ -1,6 +1,6 @@
 package com.veltavo.tve.adtech
 
-import com.veltavo.adtech.integrations.luna.SessionState2
+import com.veltavo.adtech.integrations.luna.SessionState
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.tve.adtech.publishers.AdTechStatePublisher
 import com.veltavo.tve.adtech.state.AdTechAction
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class AdTechManager(
     private val lunaSDK: LunaInitializer,
     private val publishers: List<AdTechStatePublisher<*>>,
-    private val sessionMetadataReducer: AdTechStore<SessionState2, AdTechAction>
+    private val sessionMetadataReducer: AdTechStore<SessionState, AdTechAction>
 ) {
 
     /**

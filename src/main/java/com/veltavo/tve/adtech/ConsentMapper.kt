@@ -28,13 +28,13 @@ object ConsentMapper {
         iabString: String,
         consentToken: String?
     ) = OneTrustMetadata(
-        rdpaConsent = consentList.hasGivenConsent(ConsentGroup.ADVERTISING),
-        iabTCString = consentToken,
-        gamConsent = consentList.hasGivenConsent(ConsentGroup.ESSENTIAL),
-        branelioConsent = consentList.hasGivenConsent(ConsentGroup.MEASUREMENT_AND_PERFORMANCE),
-        freewheelConsent = consentList.hasGivenConsent(ConsentGroup.CONTENT_PERSONALIZATION),
-        omidConsent = consentList.hasGivenConsent(ConsentGroup.SOCIAL_MEDIA),
-        usPrivacyString = iabString
+        advertising = consentList.hasGivenConsent(ConsentGroup.ADVERTISING),
+        consentToken = consentToken,
+        essential = consentList.hasGivenConsent(ConsentGroup.ESSENTIAL),
+        measurePerformance = consentList.hasGivenConsent(ConsentGroup.MEASUREMENT_AND_PERFORMANCE),
+        personalization = consentList.hasGivenConsent(ConsentGroup.CONTENT_PERSONALIZATION),
+        socialMedia = consentList.hasGivenConsent(ConsentGroup.SOCIAL_MEDIA),
+        iabString = iabString
     )
 
     /**

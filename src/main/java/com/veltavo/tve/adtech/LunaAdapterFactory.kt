@@ -2,7 +2,7 @@ package com.veltavo.tve.adtech
 
 import android.content.Context
 import com.veltavo.adtech.integrations.luna.LunaSessionManager
-import com.veltavo.adtech.integrations.luna.SessionState2
+import com.veltavo.adtech.integrations.luna.SessionState
 import com.veltavo.tve.domain.usecases.ConfigStore
 import kotlinx.coroutines.flow.StateFlow
 
@@ -11,7 +11,7 @@ class LunaAdapterFactory {
     fun createAdapter(
         context: Context,
         getConfigUseCase: ConfigStore,
-        sessionMetadataStateFlow: StateFlow<SessionState2>,
+        sessionMetadataStateFlow: StateFlow<SessionState>,
         siteId: String
     ) : LunaSessionManager {
         // A new provider is created per adapter, so each session manager gets its own config.

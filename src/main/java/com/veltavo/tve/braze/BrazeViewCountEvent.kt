@@ -10,19 +10,19 @@ sealed class BrazeViewCountEvent : BrazeAction() {
 
     class AuthenticatedViewCountEvent : BrazeViewCountEvent() {
         override var value: Any? = null
-        override val eventType: BrazePageVisitType = BrazePageVisitType.AUTHENTICATED_VIDEO_VIEW_COUNT
+        override val attribute: BrazePageVisitType = BrazePageVisitType.AUTHENTICATED_VIDEO_VIEW_COUNT
         override val action: AttributeAction = AttributeAction.INCREASE_COUNT
     }
 
     class UnauthenticatedViewCountEvent : BrazeViewCountEvent() {
         override var value: Any? = null
-        override val eventType: BrazePageVisitType = BrazePageVisitType.UNAUTHENTICATED_VIDEO_VIEW_COUNT
+        override val attribute: BrazePageVisitType = BrazePageVisitType.UNAUTHENTICATED_VIDEO_VIEW_COUNT
         override val action: AttributeAction = AttributeAction.INCREASE_COUNT
     }
 
     class TotalViewCountEvent : BrazeViewCountEvent() {
         override var value: Any? = null
-        override val eventType: BrazePageVisitType = BrazePageVisitType.VIDEO_VIEW_COUNT_TOTAL
+        override val attribute: BrazePageVisitType = BrazePageVisitType.VIDEO_VIEW_COUNT_TOTAL
         override val action: AttributeAction = AttributeAction.INCREASE_COUNT
     }
 

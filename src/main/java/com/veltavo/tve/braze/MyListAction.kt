@@ -6,18 +6,18 @@ package com.veltavo.tve.braze
  */
 sealed class MyListAction : BrazeAction() {
     class AddToMyListAction : MyListAction() {
-        override val target: BrazePageVisitType = BrazePageVisitType.LIST_FAVORITE_SHOWS
+        override val attribute: BrazePageVisitType = BrazePageVisitType.LIST_FAVORITE_SHOWS
         override val action: AttributeAction = AttributeAction.ADD_TO_LIST
         /**
          * Stays null until create assigns the show id.
          */
-        override var payload: Any? = null
+        override var value: Any? = null
     }
 
     class RemoveFromMyListAction : MyListAction() {
-        override val target: BrazePageVisitType = BrazePageVisitType.LIST_FAVORITE_SHOWS
+        override val attribute: BrazePageVisitType = BrazePageVisitType.LIST_FAVORITE_SHOWS
         override val action: AttributeAction = AttributeAction.REMOVE_FROM_LIST
-        override var payload: Any? = null
+        override var value: Any? = null
     }
 
     companion object {
@@ -30,11 +30,11 @@ sealed class MyListAction : BrazeAction() {
                 isAddedToMyList.let {
                     if (it) {
                         add(AddToMyListAction().apply {
-                            payload = showId
+                            value = showId
                         })
                     } else {
                         add(RemoveFromMyListAction().apply {
-                            payload = showId
+                            value = showId
                         })
                     }
                 }

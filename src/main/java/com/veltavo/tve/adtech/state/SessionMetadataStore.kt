@@ -3,15 +3,15 @@ package com.veltavo.tve.adtech.state
 import com.veltavo.adtech.core.models.OneTrustMetadata
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.User
-import com.veltavo.adtech.integrations.luna.SessionMetadataState
+import com.veltavo.adtech.integrations.luna.SessionState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import java.util.UUID
 
-class SessionMetadataStore: AdTechStore<SessionMetadataState, AdTechAction> {
+class SessionMetadataStore: AdTechStore<SessionState, AdTechAction> {
 
-    override val state: MutableStateFlow<SessionMetadataState> = MutableStateFlow(SessionMetadataState.Idle)
+    override val state: MutableStateFlow<SessionState> = MutableStateFlow(SessionState.Idle)
 
     /**
      * The read of the current state and the write of the new one are not atomic. Two dispatches
@@ -33,52 +33,52 @@ class SessionMetadataStore: AdTechStore<SessionMetadataState, AdTechAction> {
     }
 
     /**
-     * The first update of any kind moves the store from Idle to Session. Every other field keeps
-     * the SessionMetadata default until its own action arrives. In a live Session, copy changes
+     * The first update of any kind moves the store from Idle to Active. Every other field keeps
+     * the SessionMetadata default until its own action arrives. In an Active state, copy changes
      * only the named field.
      */
-    private fun updateAdvertisingId(advertisingId: String?): SessionMetadataState = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(advertisingId = advertisingId))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(advertisingId = advertisingId))
+    private fun updateAdvertisingId(advertisingId: String?): SessionState = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(advertisingId = advertisingId))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(advertisingId = advertisingId))
     }
 
-    private fun updateCollectionId(collectionId: String?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(collectionId = collectionId))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(collectionId = collectionId))
+    private fun updateCollectionId(collectionId: String?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(collectionId = collectionId))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(collectionId = collectionId))
     }
 
-    private fun updateIsLoggedIn(isLoggedIn: Boolean?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(isLoggedIn = isLoggedIn))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(isLoggedIn = isLoggedIn))
+    private fun updateIsLoggedIn(isLoggedIn: Boolean?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(isLoggedIn = isLoggedIn))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(isLoggedIn = isLoggedIn))
     }
 
-    private fun updateLimitAdTracking(limitAdTracking: Boolean?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(limitAdTracking = limitAdTracking))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(limitAdTracking = limitAdTracking))
+    private fun updateLimitAdTracking(limitAdTracking: Boolean?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(limitAdTracking = limitAdTracking))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(limitAdTracking = limitAdTracking))
     }
 
-    private fun updateOneTrustMetadata(oneTrustMetadata: OneTrustMetadata?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(oneTrustMetadata = oneTrustMetadata))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(oneTrustMetadata = oneTrustMetadata))
+    private fun updateOneTrustMetadata(oneTrustMetadata: OneTrustMetadata?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(oneTrustMetadata = oneTrustMetadata))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(oneTrustMetadata = oneTrustMetadata))
     }
 
     /**
      * This is never reached with null, because dispatch replaces a null session ID with a
      * generated one.
      */
-    private fun updateSessionId(sessionId: String?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(sessionId = sessionId))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(sessionId = sessionId))
+    private fun updateSessionId(sessionId: String?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(sessionId = sessionId))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(sessionId = sessionId))
     }
 
-    private fun updateUserOptOut(userOptOut: Boolean?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(userOptOut = userOptOut))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(userOptOut = userOptOut))
+    private fun updateUserOptOut(userOptOut: Boolean?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(userOptOut = userOptOut))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(userOptOut = userOptOut))
     }
 
-    private fun updateUser(user: User?): SessionMetadataState  = when(val value = state.value) {
-        is SessionMetadataState.Session -> SessionMetadataState.Session(value.data.copy(user = user))
-        SessionMetadataState.Idle -> SessionMetadataState.Session(SessionMetadata(user = user))
+    private fun updateUser(user: User?): SessionState  = when(val value = state.value) {
+        is SessionState.Active -> SessionState.Active(value.data.copy(user = user))
+        SessionState.Idle -> SessionState.Active(SessionMetadata(user = user))
     }
 
     /**

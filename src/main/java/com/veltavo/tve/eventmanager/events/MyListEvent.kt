@@ -17,14 +17,14 @@ sealed class MyListEvent : LoginStateEvent() {
         MyListEvent(),
         BrazeEventSource {
         override val brazeEvent: EpisodeAddedEvent
-            get() = EpisodeAddedEvent(model.showID, model.videoID, model.genre)
+            get() = EpisodeAddedEvent(model.showID, model.videoID, model.genre?.filterNotNull())
     }
 
     data class EpisodeRemoved(private val model: MyListEventModel) :
         MyListEvent(),
         BrazeEventSource {
         override val brazeEvent: EpisodeRemovedFromMyListEvent
-            get() = EpisodeRemovedFromMyListEvent(model.showID, model.videoID, model.genre)
+            get() = EpisodeRemovedFromMyListEvent(model.showID, model.videoID, model.genre?.filterNotNull())
     }
 
     data class ShowAdded(private val model: MyListEventModel) :
@@ -35,12 +35,12 @@ sealed class MyListEvent : LoginStateEvent() {
          * Show events also update a My List attribute, true on add and false on remove; episode
          * events only send an event.
          */
-        override val brazeAttributes: List<BrazeAction>
-            get() = MyListAction.attributes(model.showID, true)
+        override val attributes: List<BrazeAction>
+            get() = MyListAction.create(model.showID, true)
         override val brazeEvent: ShowAddedToMyListEvent
             get() = ShowAddedToMyListEvent(
                 model.showID,
-                model.genre
+                model.genre?.filterNotNull()
             )
     }
 
@@ -48,10 +48,10 @@ sealed class MyListEvent : LoginStateEvent() {
         MyListEvent(),
         BrazeEventSource,
         AttributesEvent {
-        override val brazeAttributes: List<BrazeAction>
-            get() = MyListAction.attributes(model.showID, false)
+        override val attributes: List<BrazeAction>
+            get() = MyListAction.create(model.showID, false)
         override val brazeEvent: ShowRemovedFromMyListEvent
-            get() = ShowRemovedFromMyListEvent(model.showID, model.genre)
+            get() = ShowRemovedFromMyListEvent(model.showID, model.genre?.filterNotNull())
     }
 
     /**

@@ -22,12 +22,12 @@ sealed class NavigationEvent : Event() {
             /**
              * Adds the network name to the network page-visit list attribute.
              */
-            override val brazeAttributes: List<BrazeAction>
+            override val attributes: List<BrazeAction>
                 get() = BrazeAttributeUpdate.AddToListAttribute.create(
                     BrazePageVisitType.PAGE_VISIT_NETWORK, networkName
                 )
             override val brazeEvent: NetworkVisitEvent
-                get() = NetworkVisitEvent(networkName = networkName, userLoggedIn = userLoggedIn)
+                get() = NetworkVisitEvent(networkName = networkName, userAuthState = userLoggedIn)
         }
 
         data class ClickedOnGenre(private val collectionItem: CollectionItem) :
@@ -37,7 +37,7 @@ sealed class NavigationEvent : Event() {
              * name, which is still sent in both the attribute and the event.
              */
             private val genreName: String = collectionItem.collection?.title ?: ""
-            override val brazeAttributes: List<BrazeAction>
+            override val attributes: List<BrazeAction>
                 get() = BrazeAttributeUpdate.AddToListAttribute.create(
                     BrazePageVisitType.PAGE_VISIT_GENRE, genreName
                 )
@@ -52,7 +52,7 @@ sealed class NavigationEvent : Event() {
          */
         data class PageVisited(private val showId: String) :
             PageVisitEvent(), BrazeEventSource, AttributesEvent {
-            override val brazeAttributes: List<BrazeAction>
+            override val attributes: List<BrazeAction>
                 get() = BrazeAttributeUpdate.AddToListAttribute.create(
                     BrazePageVisitType.PAGE_VISIT_SHOW,
                     showId

@@ -13,7 +13,8 @@ data class UserCompletedAVideo(
     val userLoginState: LoginState
 ) : LoginStateEvent(), BrazeEventSource {
 
-    override fun toBrazeEvent(): AuthStateEvent.VideoPlayEpisodeCompleteEvent {
-        return AuthStateEvent.VideoPlayEpisodeCompleteEvent.create(userLoginState, collectionItem)
-    }
+    override val brazeEvent: AuthStateEvent.VideoPlayEpisodeCompleteEvent
+        get() {
+            return AuthStateEvent.VideoPlayEpisodeCompleteEvent.create(userLoginState, collectionItem)
+        }
 }

@@ -12,13 +12,15 @@ import com.veltavo.tve.braze.BrazeAttributeUpdate
 data class UserForceLoggedOut(val mvpd: String) : UserEventBase(), BrazeEventSource,
         AttributesEvent {
 
-    override fun toBrazeTags(): List<BrazeAction> {
-        // Attributes are set as logged out even though the event keeps the provider name, so the
-        // provider is still recorded.
-        return BrazeAttributeUpdate.create(LoginState.LoggedOutState, mvpd)
-    }
+    override val attributes: List<BrazeAction>
+        get() {
+            // Attributes are set as logged out even though the event keeps the provider name, so the
+            // provider is still recorded.
+            return BrazeAttributeUpdate.create(LoginState.LoggedOutState, mvpd)
+        }
 
-    override fun toBrazeEvent(): AuthForcedLogoutEvent {
-        return AuthForcedLogoutEvent.create(mvpd)
-    }
+    override val brazeEvent: AuthForcedLogoutEvent
+        get() {
+            return AuthForcedLogoutEvent.create(mvpd)
+        }
 }

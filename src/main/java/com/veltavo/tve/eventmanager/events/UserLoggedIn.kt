@@ -12,11 +12,13 @@ import com.veltavo.tve.braze.BrazeAttributeUpdate
 data class UserLoggedIn(val mvpd: String) : UserEventBase(), BrazeEventSource,
     AttributesEvent {
 
-    override fun toBrazeEvent(): AuthLoggedInEvent {
-        return AuthLoggedInEvent.create(mvpd)
-    }
+    override val brazeEvent: AuthLoggedInEvent
+        get() {
+            return AuthLoggedInEvent.create(mvpd)
+        }
 
-    override fun toBrazeTags(): List<BrazeAction> {
-        return BrazeAttributeUpdate.create(LoginState.LoggedInState, mvpd)
-    }
+    override val attributes: List<BrazeAction>
+        get() {
+            return BrazeAttributeUpdate.create(LoginState.LoggedInState, mvpd)
+        }
 }

@@ -13,26 +13,28 @@ data class UserWatchedVideo(
         val userLoginState: LoginState
 ) : LoginStateEvent(), BrazeEventSource, AttributesEvent {
 
-    override fun toBrazeEvent(): BrazeEventBase {
-        // Items with no video or no video type fall through to the generic play event.
-        return when(collectionItem.video?.videoType?.let { ContentType.fromValue(it) }) {
-            ContentType.CLIP -> AuthStateEvent.VideoPlayClipEvent.create(
-                userLoginState,
-                collectionItem
-            )
-            // Live channels and listings share one live-play event.
-            ContentType.LIVE, ContentType.LISTING -> AuthStateEvent.VideoPlayLiveEvent.create(
-                userLoginState,
-                collectionItem
-            )
-            else -> AuthStateEvent.VideoPlayEvent.create(userLoginState, collectionItem)
+    override val brazeEvent: BrazeEventBase
+        get() {
+            // Items with no video or no video type fall through to the generic play event.
+            return when(collectionItem.video?.videoType?.let { ContentType.fromValue(it) }) {
+                ContentType.CLIP -> AuthStateEvent.VideoPlayClipEvent.create(
+                    userLoginState,
+                    collectionItem
+                )
+                // Live channels and listings share one live-play event.
+                ContentType.LIVE, ContentType.LISTING -> AuthStateEvent.VideoPlayLiveEvent.create(
+                    userLoginState,
+                    collectionItem
+                )
+                else -> AuthStateEvent.VideoPlayEvent.create(userLoginState, collectionItem)
+            }
         }
-    }
 
     /**
      * Every watched video adds to the view count, whatever its content type.
      */
-    override fun toBrazeTags(): List<BrazeAction> {
-        return BrazeViewCountEvent.create(userLoginState)
-    }
+    override val attributes: List<BrazeAction>
+        get() {
+            return BrazeViewCountEvent.createEventsFor(userLoginState)
+        }
 }

@@ -23,6 +23,6 @@ class BrazeEventTracker(private val brazeManager: BrazeManager) :
     }
 
     override fun handle(transformedEvent: BrazeEventBase) {
-        brazeManager.logEvent(transformedEvent.name, BrazeProperties(transformedEvent.properties))
+        brazeManager.logEvent(transformedEvent.eventName, BrazeProperties(transformedEvent.toProperties()))
     }
 }
