@@ -101,11 +101,10 @@ class EventTracker : KoinComponent {
     }
 
     /**
-     * Reads what the GetBrowseInfoUseCase returns for screenName; the non-null return type means
-     * callers need no null check here.
+     * Reads what the GetBrowseInfoUseCase returns for screenName; null when nothing is stored.
      */
-    fun fetchBrowseInfo(screenName: String): BrowseInfoModel {
-        return browseInfoUseCase.getBrowseInfo(screenName)
+    fun fetchBrowseInfo(screenName: String): BrowseInfoModel? {
+        return browseInfoUseCase.get(screenName)
     }
 
     /**
@@ -113,7 +112,7 @@ class EventTracker : KoinComponent {
      * fetchBrowseInfo.
      */
     fun trackBrowseInfo(browseInfoPayload: BrowseInfoModel) {
-        browseInfoTracker.saveBrowseInfo(browseInfoPayload)
+        browseInfoTracker.save(browseInfoPayload)
     }
 
     /**
@@ -129,7 +128,7 @@ class EventTracker : KoinComponent {
      * repeated names.
      */
     fun trackCurrentScreen(currentScreenName: String) {
-        screenInfoTracker.setCurrentScreen(currentScreenName)
+        screenInfoTracker.set(currentScreenName)
     }
 
     fun redirectScreen() {
@@ -140,7 +139,7 @@ class EventTracker : KoinComponent {
      * Forwards the plugin and the network flavor unchanged to the PluginInitializer; this class
      * applies no rule of its own about repeated or duplicate registrations.
      */
-    fun registerPlugin(plugin: ConsentEventPlugin, flavorNetwork: String) {
-        pluginHandler.register(plugin, flavorNetwork)
+    fun register(plugin: ConsentEventPlugin, flavorNetwork: String) {
+        pluginHandler.initialize(plugin, flavorNetwork)
     }
 }

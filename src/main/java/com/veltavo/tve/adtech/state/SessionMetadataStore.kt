@@ -66,7 +66,7 @@ class SessionMetadataStore: AdTechStore<SessionState, AdTechAction> {
      * This is never reached with null, because dispatch replaces a null session ID with a
      * generated one.
      */
-    private fun updateSessionId(sessionId: String?): SessionState  = when(val value = state.value) {
+    private fun updateSessionId(sessionId: String): SessionState  = when(val value = state.value) {
         is SessionState.Active -> SessionState.Active(value.data.copy(sessionId = sessionId))
         SessionState.Idle -> SessionState.Active(SessionMetadata(sessionId = sessionId))
     }

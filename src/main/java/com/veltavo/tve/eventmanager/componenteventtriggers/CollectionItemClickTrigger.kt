@@ -47,7 +47,7 @@ class CollectionItemClickTrigger(
         // Must run after buildClickEvent and before trackClick, because the browse info is built
         // from the click event and has to be attached before it is sent.
         clickEvent.browseInfoPayload = browseInfoStorageHandler.createTrackedEvent(
-            eventManager.screenInfo.screenName,
+            eventManager.getScreenInfo().screenName,
             clickEvent
         )
         eventManager.trackClick(clickEvent)

@@ -308,6 +308,6 @@ class ComponentImpressionTriggers(
 
     // Video impressions are skipped while the sign-in success screen is the current screen
     private fun isNotSignInSuccess() =
-        eventManager.screenInfo.screenName != CmpSource.SIGNINSUCCESS.sourceName
+        eventManager.getScreenInfo().screenName != CmpSource.SIGNINSUCCESS.sourceName
 
 }

@@ -53,7 +53,7 @@ class PlayerEventTriggers(
     override fun triggerCastEvent(itemId: String, castType: CastType) {
         // The last clicked element, not the screen name, decides whether a cast start is tracked.
         // A null value becomes empty and is never tracked.
-        val screenName = eventManager.screenInfo.lastClickedElement.orEmpty()
+        val screenName = eventManager.getScreenInfo().lastClickedElement.orEmpty()
         if (isTrackedPlayerElement(screenName)) {
             val payload = VideoPlayerEventPayload(
                 videoId = itemId,
@@ -72,7 +72,7 @@ class PlayerEventTriggers(
             ClickEventPayload(
                 locationPosition = 0,
                 element = element.elementName,
-                targetScreen = eventManager.screenInfo.targetScreen,
+                targetScreen = eventManager.getScreenInfo().targetScreen,
                 locationContainer = ComponentNames.VIDEOPLAYER.componentName,
                 clearSavedBrowseInfoOnBackPress = true
             )
@@ -114,7 +114,7 @@ class PlayerEventTriggers(
 
     override fun triggerCastItemEvent(collectionItem: CollectionItem?, castType: CastType) {
         collectionItem?.let {
-            val screenName = eventManager.screenInfo.lastClickedElement.orEmpty()
+            val screenName = eventManager.getScreenInfo().lastClickedElement.orEmpty()
             if (isTrackedPlayerElement(screenName)) {
                 val payload = VideoPlayerEventPayload(
                     videoId = getItemName(it),

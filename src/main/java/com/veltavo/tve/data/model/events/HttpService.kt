@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import timber.log.Timber
 
 @Instrumented
-class HttpService(private val lunaSDK: LunaInitializer, private val getConfigUseCase: ConfigStore, private val client: OkHttpClient) : IHttpService {
+class HttpService(private val lunaInitializer: LunaInitializer, private val configStore: ConfigStore, private val httpClient: OkHttpClient) : IHttpService {
 
     companion object {
         private const val ANDROID = "ANDROID"
@@ -63,8 +63,8 @@ class HttpService(private val lunaSDK: LunaInitializer, private val getConfigUse
      * A missing events config yields an empty endpoint, which then fails usableEndpointAndToken.
      */
     override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
-        val endpoint = getConfigUseCase.getCustomConfig()?.events?.endpoint ?: ""
-        val token = lunaSDK.getStartupFeature().getToken()
+        val endpoint = configStore.getCustomConfig()?.events?.endpoint ?: ""
+        val token = lunaInitializer.getStartupFeature().getToken()
 
         // Nothing is sent, and no callback fires, when the batch is null or empty or the endpoint
         // or token is blank.
@@ -81,7 +81,7 @@ class HttpService(private val lunaSDK: LunaInitializer, private val getConfigUse
             )
             // The request is async; success and failure handling happens in SendDataCallback,
             // which gets this service back for triggerEventSuccessCallback.
-            OkHttp3Instrumentation.newCall(client, request).enqueue(
+            OkHttp3Instrumentation.newCall(httpClient, request).enqueue(
                 SendDataCallback(
                     eventHandler,
                     this,
