@@ -99,7 +99,9 @@ public class AndroidResources {
                         .replaceAll("(<attr\\s+name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
                         .replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:[^\"]+\")", "<attr $1")
                         .replaceAll("<dimen\\s+name=\"([^\"]+)\"\\s*>([^<]*%p?)</dimen>",
-                                "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>");
+                                "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>")
+                        .replaceAll("<dimen\\s+name=\"([^\"]+)\"\\s*>(-?[0-9.]+)</dimen>",
+                                "<item type=\"dimen\" format=\"float\" name=\"$1\">$2</item>");
             } else if (folder.startsWith("layout")) {
                 patched = patched.replace("\"@id/", "\"@+id/");
             }
