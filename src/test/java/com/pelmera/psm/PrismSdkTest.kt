@@ -46,6 +46,7 @@ class PrismSdkTest {
     private val events = LinkedBlockingQueue<String>()
     private val configServed = CountDownLatch(1)
     private var rollouts = """{"psmLiveRampEvent":100,"psmPrivacyEvents":100}"""
+    private var country = "US"
 
     @Before
     fun setUp() {
@@ -63,7 +64,7 @@ class PrismSdkTest {
                     // The location is answered after the remote config, so the flags are known.
                     configServed.await(10, TimeUnit.SECONDS)
                     Thread.sleep(300)
-                    """{"results":[{"city":"Austin","countries":["US"],"zipCodes":["73301"]}],"state":"TX","clientIp":"10.1.2.3"}"""
+                    """{"results":[{"city":"Austin","countries":["$country"],"zipCodes":["73301"]}],"state":"TX","clientIp":"10.1.2.3"}"""
                 }
                 else -> "{}"
             }
@@ -87,9 +88,9 @@ class PrismSdkTest {
     private fun url(part: String) = "http://127.0.0.1:${server.address.port}/$part/"
 
     /** Starts the SDK the way PrismSdk.init does, with its servers on the loopback server. */
-    private fun start(locationUrl: String = url("location")): PsmInitResult {
+    private fun start(locationUrl: String = url("location"), privacyMode: PsmPrivacyMode = PsmPrivacyMode.ALL_ID): PsmInitResult {
         val config = PsmInitConfig(
-            "My Brand!", "Sub", "tve", PsmEnvironment.PROD, PsmPrivacyMode.ALL_ID, "app", mapOf("tier" to "gold"),
+            "My Brand!", "Sub", "tve", PsmEnvironment.PROD, privacyMode, "app", mapOf("tier" to "gold"),
             baseUrl = url("events"), configUrl = url("config"), locationUrl = locationUrl, liveRampUrl = url("liveramp")
         )
         val result = LinkedBlockingQueue<PsmInitResult>()
@@ -156,5 +157,20 @@ class PrismSdkTest {
         assertEquals("10.1.2.3", event["clientResolvedIp"]!!.jsonPrimitive.content)
         assertEquals("gold", event["brandMetadata"]!!.jsonObject["tier"]!!.jsonPrimitive.content)
         assertEquals("Prism", event["library"]!!.jsonObject["name"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun outsideTheUsTheEventHasNoPrivacyStringAndZeroIdSendsNoHashedIds() {
+        country = "CA"
+        assertEquals(PsmInitResult.Success, start(privacyMode = PsmPrivacyMode.ZERO_ID))
+
+        PrismEventSender().sendEvent("consent_changed", EventType.PRIVACY)
+
+        val body = events.poll(20, TimeUnit.SECONDS)
+        assertNotNull("no event posted", body)
+        val event = Json.parseToJsonElement(body!!).jsonObject
+        assertEquals("1---", event["consentProperties"]!!.jsonObject["uspString"]!!.jsonPrimitive.content)
+        assertEquals("ZERO_ID", event["consentProperties"]!!.jsonObject["psmPrivacyMode"]!!.jsonPrimitive.content)
+        assertEquals(emptySet<String>(), event["ids"]!!.jsonObject.filterValues { it.toString() != "null" }.keys)
     }
 }
