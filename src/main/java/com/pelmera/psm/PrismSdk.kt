@@ -35,6 +35,10 @@ object PrismSdk {
         privacyMode: PsmPrivacyMode = PsmPrivacyMode.ALL_ID,
         appId: String? = null,
         brandMetadata: Map<String, String> = mapOf(),
+        baseUrl: String = PsmInitConfig.DEFAULT_BASE_URL,
+        configUrl: String = PsmInitConfig.DEFAULT_CONFIG_URL,
+        locationUrl: String = PsmInitConfig.DEFAULT_LOCATION_URL,
+        liveRampUrl: String = PsmInitConfig.DEFAULT_LIVE_RAMP_URL,
         completion: ((PsmInitResult) -> Unit)? = null
     ) {
         // Only a weak reference is registered, so the locator does not keep an Activity context
@@ -43,7 +47,8 @@ object PrismSdk {
         val config = PsmInitConfig(
             brand, subBrand,
             productName, environment,
-            privacyMode, appId, brandMetadata
+            privacyMode, appId, brandMetadata,
+            baseUrl, configUrl, locationUrl, liveRampUrl
         )
         // Must run before startSdk, because PrismInitializer looks up services from the locator.
         ServiceLocator.registerSingleton(weakRef, config)

@@ -7,11 +7,9 @@ import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.EventType
 import com.pelmera.psm.utility.PrismEventSender
 import com.pelmera.psm.utility.model.PsmEnvironment
-import com.pelmera.psm.utility.model.PsmInitConfig
 import com.pelmera.psm.utility.model.PsmPrivacyMode
 import com.pelmera.psm.utility.service.SessionService
 import com.sun.net.httpserver.HttpServer
-import java.lang.ref.WeakReference
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.security.MessageDigest
@@ -87,15 +85,13 @@ class PrismSdkTest {
 
     private fun url(part: String) = "http://127.0.0.1:${server.address.port}/$part/"
 
-    /** Starts the SDK the way PrismSdk.init does, with its servers on the loopback server. */
+    /** Starts the SDK as the app does, with its servers on the loopback server. */
     private fun start(locationUrl: String = url("location"), privacyMode: PsmPrivacyMode = PsmPrivacyMode.ALL_ID): PsmInitResult {
-        val config = PsmInitConfig(
-            "My Brand!", "Sub", "tve", PsmEnvironment.PROD, privacyMode, "app", mapOf("tier" to "gold"),
-            baseUrl = url("events"), configUrl = url("config"), locationUrl = locationUrl, liveRampUrl = url("liveramp")
-        )
         val result = LinkedBlockingQueue<PsmInitResult>()
-        ServiceLocator.registerSingleton(WeakReference(app), config)
-        PrismSdk.startSdk({ result += it }, config)
+        PrismSdk.init(
+            app, "My Brand!", "Sub", "tve", PsmEnvironment.PROD, privacyMode, "app", mapOf("tier" to "gold"),
+            baseUrl = url("events"), configUrl = url("config"), locationUrl = locationUrl, liveRampUrl = url("liveramp")
+        ) { result += it }
         val value = result.poll(20, TimeUnit.SECONDS)
         assertNotNull("no init result", value)
         return value!!

@@ -12,11 +12,18 @@ data class PsmInitConfig(
     val privacyMode: PsmPrivacyMode,
     val appId: String?,
     val brandMetadata: Map<String, String>,
-    val baseUrl: String = "https://prism-api.example/",
-    val configUrl: String = "https://config-cdn.example/",
-    val locationUrl: String = "https://location-api.example/",
-    val liveRampUrl: String = "https://tv.rlcdn.com/"
+    val baseUrl: String = DEFAULT_BASE_URL,
+    val configUrl: String = DEFAULT_CONFIG_URL,
+    val locationUrl: String = DEFAULT_LOCATION_URL,
+    val liveRampUrl: String = DEFAULT_LIVE_RAMP_URL
 ) {
+    companion object {
+        const val DEFAULT_BASE_URL = "https://prism-api.example/"
+        const val DEFAULT_CONFIG_URL = "https://config-cdn.example/"
+        const val DEFAULT_LOCATION_URL = "https://location-api.example/"
+        const val DEFAULT_LIVE_RAMP_URL = "https://tv.rlcdn.com/"
+    }
+
     /**
      * The device id the location is asked for; set when the SDK's services are built.
      */
