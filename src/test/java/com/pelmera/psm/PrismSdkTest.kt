@@ -7,11 +7,9 @@ import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.EventType
 import com.pelmera.psm.utility.PrismEventSender
 import com.pelmera.psm.utility.model.PsmEnvironment
-import com.pelmera.psm.utility.model.PsmInitConfig
 import com.pelmera.psm.utility.model.PsmPrivacyMode
 import com.pelmera.psm.utility.service.SessionService
 import com.sun.net.httpserver.HttpServer
-import java.lang.ref.WeakReference
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.security.MessageDigest
@@ -46,6 +44,7 @@ class PrismSdkTest {
     private val events = LinkedBlockingQueue<String>()
     private val configServed = CountDownLatch(1)
     private var rollouts = """{"psmLiveRampEvent":100,"psmPrivacyEvents":100}"""
+    private var country = "US"
 
     @Before
     fun setUp() {
@@ -63,7 +62,7 @@ class PrismSdkTest {
                     // The location is answered after the remote config, so the flags are known.
                     configServed.await(10, TimeUnit.SECONDS)
                     Thread.sleep(300)
-                    """{"results":[{"city":"Austin","countries":["US"],"zipCodes":["73301"]}],"state":"TX","clientIp":"10.1.2.3"}"""
+                    """{"results":[{"city":"Austin","countries":["$country"],"zipCodes":["73301"]}],"state":"TX","clientIp":"10.1.2.3"}"""
                 }
                 else -> "{}"
             }
@@ -86,15 +85,13 @@ class PrismSdkTest {
 
     private fun url(part: String) = "http://127.0.0.1:${server.address.port}/$part/"
 
-    /** Starts the SDK the way PrismSdk.init does, with its servers on the loopback server. */
-    private fun start(locationUrl: String = url("location")): PsmInitResult {
-        val config = PsmInitConfig(
-            "My Brand!", "Sub", "tve", PsmEnvironment.PROD, PsmPrivacyMode.ALL_ID, "app", mapOf("tier" to "gold"),
-            baseUrl = url("events"), configUrl = url("config"), locationUrl = locationUrl, liveRampUrl = url("liveramp")
-        )
+    /** Starts the SDK as the app does, with its servers on the loopback server. */
+    private fun start(locationUrl: String = url("location"), privacyMode: PsmPrivacyMode = PsmPrivacyMode.ALL_ID): PsmInitResult {
         val result = LinkedBlockingQueue<PsmInitResult>()
-        ServiceLocator.registerSingleton(WeakReference(app), config)
-        PrismSdk.startSdk({ result += it }, config)
+        PrismSdk.init(
+            app, "My Brand!", "Sub", "tve", PsmEnvironment.PROD, privacyMode, "app", mapOf("tier" to "gold"),
+            baseUrl = url("events"), configUrl = url("config"), locationUrl = locationUrl, liveRampUrl = url("liveramp")
+        ) { result += it }
         val value = result.poll(20, TimeUnit.SECONDS)
         assertNotNull("no init result", value)
         return value!!
@@ -156,5 +153,20 @@ class PrismSdkTest {
         assertEquals("10.1.2.3", event["clientResolvedIp"]!!.jsonPrimitive.content)
         assertEquals("gold", event["brandMetadata"]!!.jsonObject["tier"]!!.jsonPrimitive.content)
         assertEquals("Prism", event["library"]!!.jsonObject["name"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun outsideTheUsTheEventHasNoPrivacyStringAndZeroIdSendsNoHashedIds() {
+        country = "CA"
+        assertEquals(PsmInitResult.Success, start(privacyMode = PsmPrivacyMode.ZERO_ID))
+
+        PrismEventSender().sendEvent("consent_changed", EventType.PRIVACY)
+
+        val body = events.poll(20, TimeUnit.SECONDS)
+        assertNotNull("no event posted", body)
+        val event = Json.parseToJsonElement(body!!).jsonObject
+        assertEquals("1---", event["consentProperties"]!!.jsonObject["uspString"]!!.jsonPrimitive.content)
+        assertEquals("ZERO_ID", event["consentProperties"]!!.jsonObject["psmPrivacyMode"]!!.jsonPrimitive.content)
+        assertEquals(emptySet<String>(), event["ids"]!!.jsonObject.filterValues { it.toString() != "null" }.keys)
     }
 }
