@@ -21,18 +21,20 @@ internal val json: Json by lazy {
     }
 }
 
-/**
- * Only serialization errors are logged, and only when a logger is given; they are then rethrown,
- * so callers still see the failure.
- */
-public fun parse(serializedWisteriaResponse: String, telemetryLogger: Logger?): PlaybackResponse {
-    val wisteriaContent: DeserializedWisteriaResponse = try {
-        json.decodeFromString(serializedWisteriaResponse)
-    } catch (exception: SerializationException) {
-        telemetryLogger?.log(WisteriaParseErrorEvent(exception))
-        throw exception
+object WisteriaResponseParser {
+    /**
+     * Only serialization errors are logged, and only when a logger is given; they are then rethrown,
+     * so callers still see the failure.
+     */
+    internal fun parse(serializedWisteriaResponse: String, telemetryLogger: Logger?): PlaybackResponse {
+        val wisteriaContent: DeserializedWisteriaResponse = try {
+            json.decodeFromString(serializedWisteriaResponse)
+        } catch (exception: SerializationException) {
+            telemetryLogger?.log(WisteriaParseErrorEvent(exception))
+            throw exception
+        }
+        // Mapping errors from the timeline conversion are not caught here and reach the caller
+        // unlogged.
+        return toAdTimeline(wisteriaContent)
     }
-    // Mapping errors from the timeline conversion are not caught here and reach the caller
-    // unlogged.
-    return toAdTimeline(wisteriaContent)
 }

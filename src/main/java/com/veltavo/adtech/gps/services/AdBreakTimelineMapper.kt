@@ -47,7 +47,7 @@ internal fun buildFallbackAdBreak(
         breakId = "unknown-$breakIndex",
         linearAds = emptyList(),
         duration = Duration(0),
-        streamPosition = StreamPosition(rawEntry.time.streamPosition),
+        timeOffset = StreamPosition(rawEntry.time.streamPosition),
         type = AdBreak.BreakType.UNKNOWN,
         position = "unknown-type-$breakIndex",
         events = AdBreak.BreakEvents(impressions = emptyList(), complete = emptyList())

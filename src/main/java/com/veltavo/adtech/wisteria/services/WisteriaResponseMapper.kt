@@ -29,11 +29,11 @@ internal fun toAdTimeline(
         AdBreakMapper.mapTimelineEntry(it, adBreaks, chapters)
     }
     return PlaybackResponse(
-        timeline = timeline,
-        serverSideAdsSessionId = rawResponse.vendorAttributes.sessionId,
-        interstitialEndpoint = rawResponse.vendorAttributes.interstitialURL?.let { UrlSource(it) },
+        forecastTimeline = timeline,
+        sessionId = rawResponse.vendorAttributes.sessionId,
+        interstitialURL = rawResponse.vendorAttributes.interstitialURL?.let { UrlSource(it) },
         videoView = rawResponse.vendorAttributes.videoView,
-        pingTemplate = rawResponse.vendorAttributes.pingUrl?.let { UrlTemplate(it) },
+        pingUrlTemplate = rawResponse.vendorAttributes.pingUrl?.let { UrlTemplate(it) },
         adBreaks = adBreaks,
         chapters = chapters,
         pauseAd = pauseAd,

@@ -45,12 +45,12 @@ internal class VendorModelMapper {
         "innovid" -> companions
             ?.firstOrNull { it.apiFramework == "innovid" && it.mimeType == "text/html" }
             ?.creative
-            ?.let { AdCompanion.InnovidCompanion(creative = it) }
+            ?.let { AdCompanion.Innovid(creative = it) }
 
         "branelio", "branelio_selector" -> companions
             ?.firstOrNull { it.apiFramework == "branelio" || it.apiFramework == "branelio_selector" }
             ?.takeIf { it.apiFramework != null && it.creative != null }
-            ?.let { AdCompanion.BraneLioCompanion(creative = it.creative!!, script = it.apiFramework!!) }
+            ?.let { AdCompanion.BraneLio(creative = it.creative!!, providerName = it.apiFramework!!) }
 
         else -> null
     }
@@ -72,17 +72,17 @@ internal class VendorModelMapper {
     }
 
     fun mapBreakEvents(events: DeserializedAdBreak.Events): AdBreak.BreakEvents = AdBreak.BreakEvents(
-        impressionTrackingUrls = events.impressions.orEmpty(),
-        stopTrackingUrls = events.complete.orEmpty(),
+        impressions = events.impressions.orEmpty(),
+        complete = events.complete.orEmpty(),
     )
 
     fun mapAdEvents(events: DeserializedAd.Events): LinearAd.Events = LinearAd.Events(
-        impressionTrackingUrls = events.impressions.orEmpty(),
-        p25TrackingUrls = events.firstQuartiles.orEmpty(),
-        p50TrackingUrls = events.midpoints.orEmpty(),
-        p75TrackingUrls = events.thirdQuartiles.orEmpty(),
-        p100TrackingUrls = events.completes.orEmpty(),
-        clickThroughEvents = events.clickTrackings,
+        impressions = events.impressions.orEmpty(),
+        firstQuartiles = events.firstQuartiles.orEmpty(),
+        midpoints = events.midpoints.orEmpty(),
+        thirdQuartiles = events.thirdQuartiles.orEmpty(),
+        completes = events.completes.orEmpty(),
+        clickTrackings = events.clickTrackings,
     )
 
     fun mapVerifications(extractedVerifications: List<DeserializedAdExtension.AdVerification>): List<LinearAd.Verification> =
@@ -101,7 +101,7 @@ internal class VendorModelMapper {
                 acc.add(
                     LinearAd.Verification(
                         vendorKey = state.vendorKey,
-                        javascriptResource = state.javascriptResource!!,
+                        verificationScript = state.javascriptResource!!,
                         verificationParameters = state.verificationParameters!!,
                     ),
                 )
@@ -129,15 +129,14 @@ internal class VendorModelMapper {
         val verifications = ad.extensions?.extractVerifications()?.let { mapVerifications(it) }
 
         return LinearAd(
-            verizonId = ad.adId, // rename verizonId -> adId
+            adId = ad.adId,
             adSourceMetadata = adSourceMetaData,
             creativeId = ad.creativeId,
-            slateUrls = emptyList(),
             events = events,
             apiFramework = ad.apiFramework,
-            companion = creative,
+            adCompanion = creative,
             clickThroughUrl = clickThroughUrl,
-            adUrl = ad.creative,
+            creative = ad.creative,
             duration = Duration(ad.duration),
             timeOffset = timeOffset,
             type = LinearAd.AdType.AD,
@@ -172,12 +171,12 @@ internal class VendorModelMapper {
         val events = mapBreakEvents(adBreak.events)
 
         return AdBreak(
-            id = adBreak.breakId,
-            ads = ads,
+            breakId = adBreak.breakId,
+            linearAds = ads,
             duration = Duration(adBreak.duration),
             timeOffset = StreamPosition(adBreak.timeOffset),
             type = breakType,
-            key = id,
+            position = id,
             events = events,
         )
     }
@@ -188,15 +187,14 @@ internal class VendorModelMapper {
     fun mapAdToCoreModel(ad: DeserializedAd): PauseAd {
         val adSource = ad.fwParameters?.let { mapFreeWheelParameters(it) }
         return PauseAd(
-            id = ad.adId,
+            adId = ad.adId,
             adSourceMetadata = adSource,
             creative = ad.creative,
             creativeId = ad.creativeId,
             events = PauseAd.Events(
-                impressionTrackingUrls = ad.events.impressions.orEmpty(),
-                startTrackingUrls = ad.events.completes.orEmpty(),
+                impressions = ad.events.impressions.orEmpty(),
+                completes = ad.events.completes.orEmpty(),
             ),
-            creatives = emptyList(),
         )
     }
 
