@@ -20,4 +20,12 @@ class SImage {
     var height: Int? = null
     var width: Int? = null
     var cropCenter: SCropCenter? = null
+
+    /**
+     * The point of the image to keep in view when it is cropped.
+     */
+    class SCropCenter {
+        var x: Int? = null
+        var y: Int? = null
+    }
 }

@@ -12,7 +12,7 @@ class SRatingDescriptor {
     @Id
     var id: String? = null
     var code: String? = null
-    var system: String? = null
+    var contentRatingSystem: SContentRatingSystem? = null
     var name: String? = null
     var description: String? = null
     @Relationship("images")

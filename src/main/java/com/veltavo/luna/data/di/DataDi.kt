@@ -8,6 +8,7 @@ import com.veltavo.luna.data.LunaPersistentStore
 import com.veltavo.luna.data.PreferenceChangeObserver
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.SonicClientProvider
+import com.veltavo.luna.data.SonicAdobeTokenHandler
 import com.veltavo.luna.data.SonicRetryPredicate
 import com.veltavo.luna.data.SonicTokenHandler
 import com.veltavo.luna.data.language.AppLanguageStore
@@ -69,7 +70,8 @@ import com.veltavo.luna.domain.repository.UserCacheRepository
 import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
 import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepositoryImpl
 import com.veltavo.luna.infrastructure.DefaultUserAgentProvider
-import com.veltavo.sonicclient.LabsClient
+import com.veltavo.sonicclient.LabsSonicClient
+import com.veltavo.sonicclient.RealmsClient
 import com.veltavo.sonicclient.SessionExpiredHandler
 import com.veltavo.sonicclient.SonicClient
 import com.veltavo.sonicclient.handlers.AdobeTokenHandler
@@ -105,18 +107,16 @@ val DataDi = module {
     single<TokenHandler> {
         SonicTokenHandler()
     }
-    // This wraps the same single TokenHandler instance, so tokens set through either handler are
-    // seen by both.
+    // The Adobe subject token is kept apart from the sonic token.
     single<AdobeTokenHandler> {
-        val tokenHandler: TokenHandler = get()
-        AdobeTokenHandler(tokenHandler)
+        SonicAdobeTokenHandler()
     }
     // SonicApiRepository is a single, so it resolves the factory-scoped
     // SonicRepositoryTransformers and the other factories only once. Later changes to what those
     // factories would build do not reach it.
     single {
         val repositoryTransformers: SonicRepositoryTransformers = get()
-        val sessionExpiredHandler: SessionExpiredHandler = get()
+        val realmsClient: RealmsClient = get()
         val sonicClientProvider: SonicClientProvider = get()
         val sonicMetaHandler: SonicMetaHandler = get()
         val lunaConfigStore: LunaConfigStore = get()
@@ -124,7 +124,7 @@ val DataDi = module {
         val adobeTokenHandler: AdobeTokenHandler = get()
         SonicApiRepository(
             sonicClientProvider,
-            sessionExpiredHandler,
+            realmsClient,
             repositoryTransformers,
             sonicMetaHandler,
             lunaConfigStore,
@@ -162,17 +162,17 @@ val DataDi = module {
         TokenInfoExtractor(get())
     }
     factory {
-        SonicTokenTransformer.Factory(get())
+        SonicTokenTransformer.SonicTokenTransformerFactory(get())
     }
     // The token transformer factory and retry predicate are resolved once per factory instance.
     // Because this is a factory binding, each consumer gets its own pair.
     factory {
         val retryPredicate: SonicRetryPredicate = get()
-        val tokenTransformerFactory: SonicTokenTransformer.Factory = get()
-        SonicApiCallTransformer.Factory(tokenTransformerFactory, retryPredicate)
+        val tokenTransformerFactory: SonicTokenTransformer.SonicTokenTransformerFactory = get()
+        SonicApiCallTransformer.SonicApiCallTransformerFactory(tokenTransformerFactory, retryPredicate)
     }
     factory {
-        LunaErrorMapperTransformer.Factory(get())
+        LunaErrorMapperTransformer.LunaErrorMapperTransformerFactory(get())
     }
     factory<SonicRetryPredicate> { SonicRetryPredicate(get(), get()) }
     factory { AppLanguageStore(get()) }
@@ -183,7 +183,7 @@ val DataDi = module {
         SonicClientProvider()
     }
     single<LabsClientProvider> {
-        LabsClientProvider(get())
+        LabsClientProvider()
     }
     factory {
         UserProfileStore(get())
@@ -250,12 +250,12 @@ val DataDi = module {
     // instance holds on to that one.
     factory<SonicClient> {
         val provider: SonicClientProvider = get()
-        provider.sonicClient
+        provider.getSonicClient()
     }
     // This works the same way as the SonicClient binding, through the single LabsClientProvider.
-    factory<LabsClient> {
+    factory<LabsSonicClient> {
         val provider: LabsClientProvider = get()
-        provider.labsClient
+        provider.getLabsClient()
     }
     factory { LanguageProvider(get()) }
     factory { LanguageMapper(get()) }

@@ -10,20 +10,20 @@ import java.io.Serializable
  * A channel model for use with current channels.
  */
 data class Channel(
-    override val id: String?,
+    val id: String?,
     val alternateId: String?,
-    override val channelCode: String?,
-    override val name: String?,
+    val channelCode: String?,
+    val name: String?,
     val description: String?,
-    override val hasLiveStream: Boolean?,
-    override val images: List<Image>,
-    override val contentPackages: List<Package>,
-    override val route: NavigationTarget,
-    override val isFavorite: Boolean?,
-    override val playbackAllowed: Boolean?,
-    override val contentRatings: List<ContentRating2>,
-    override val contentDescriptors: List<ContentDescriptor>,
-    override val channelTags: List<TaxonomyNode>,
+    val hasLiveStream: Boolean?,
+    val images: List<Image>,
+    val contentPackages: List<Package>,
+    val route: NavigationTarget,
+    val isFavorite: Boolean?,
+    val playbackAllowed: Boolean?,
+    val contentRatings: List<ContentRating2>,
+    val contentDescriptors: List<ContentDescriptor>,
+    val channelTags: List<TaxonomyNode>,
     val graceNoteId: String) : ChannelModel, Parcelable, Serializable {
     companion object {
         /**
@@ -39,14 +39,14 @@ data class Channel(
                     name = name,
                     description = description,
                     hasLiveStream = hasLiveStream,
-                    images = Image.fromImages(images),
-                    contentPackages = Package.fromContentPackages(contentPackages),
+                    images = Image.fromSImages(images),
+                    contentPackages = Package.fromPackages(contentPackages),
                     route = NavigationTarget.fromRoutes(routes),
                     isFavorite = isFavorite,
                     playbackAllowed = playbackAllowed,
-                    contentRatings = ContentRating2.fromContentRatings(contentRatings),
-                    contentDescriptors = ContentDescriptor.fromContentDescriptors(contentDescriptors),
-                    channelTags = channelTags.toTaxonomyNodes(),
+                    contentRatings = ContentRating2.fromSonic(contentRatings),
+                    contentDescriptors = ContentDescriptor.fromSonic(contentDescriptors),
+                    channelTags = BadgeMapper.toTaxonomyNodes(channelTags),
                     graceNoteId = identifiers?.analyticsId ?: ""
                 )
             }

@@ -73,7 +73,7 @@ data class Image(
                 it.kind,
                 it.src,
                 it.name,
-                CropCenter.factory.create(it.cropCenter),
+                CropCenter.fromModel(it.cropCenter),
                 it.title,
                 it.description,
                 it.accessibilityTitle

@@ -17,7 +17,7 @@ sealed class StreamType2(val type: String) {
         fun fromType(type: String): StreamType2 {
             // Matching ignores case, so "LIVE" maps to Live; the English locale keeps lowercasing
             // independent of the device language.
-            return when (type.toLowerCase(Locale.ENGLISH)) {
+            return when (type.lowercase(Locale.ENGLISH)) {
                 Live.type -> Live
                 Replay.type -> Replay
                 Vtr.type -> Vtr

@@ -74,7 +74,7 @@ data class TaxonomyNode(
         fun fromTaxonomy(sTaxonomy: STaxonomy): TaxonomyNode = TaxonomyNode(
             sTaxonomy.id ?: "",
             sTaxonomy.name ?: "",
-            Image.fromImages(sTaxonomy.images),
+            Image.fromSImages(sTaxonomy.images),
             sTaxonomy.routes?.firstOrNull()?.url
                 ?: "",
             sTaxonomy.description ?: "",
