@@ -5,8 +5,8 @@ import com.veltavo.ads.pausead.PauseAdData
 import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.ads.ssai.OverlayData
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.PlayerKoinComponent
-import com.veltavo.di.playerSessionQualifier
+import com.veltavo.di.KoinComponent
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.overlay.Overlay.OverlayType
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
@@ -35,7 +35,7 @@ internal class AdPlaybackController(
     private val extraOverlayRegistry: OverlayStateManager,
     private val overlayResetEventPublisher: EventPublisher<OverlayEvent.OverlayResetEvent>,
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
-) : PlayerKoinComponent {
+) : KoinComponent {
 
     enum class ViewState {
         VIDEO_PLAYER, AD_PLAYER
@@ -60,7 +60,7 @@ internal class AdPlaybackController(
      * lookups below.
      */
     private val adEventPublisher: EventPublisher<AdEvent> by run {
-        val scope = getKoin().getOrCreateScope("playerSession", playerSessionQualifier())
+        val scope = getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         val qualifier = TypeQualifier(AdEvent::class)
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             scope.get<EventPublisher<AdEvent>>(EventPublisher::class, qualifier, null)
@@ -68,7 +68,7 @@ internal class AdPlaybackController(
     }
 
     private val adOverlayClickEventPublisher: EventPublisher<OverlayEvent.OverlayClearEvent> by run {
-        val scope = getKoin().getOrCreateScope("playerSession", playerSessionQualifier())
+        val scope = getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         val qualifier = TypeQualifier(OverlayEvent.OverlayClearEvent::class)
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             scope.get<EventPublisher<OverlayEvent.OverlayClearEvent>>(EventPublisher::class, qualifier, null)
@@ -80,7 +80,7 @@ internal class AdPlaybackController(
     private val disposables = CompositeDisposable()
 
     private val ssaiHandler: CastPositionMapper by run {
-        val scope = getKoin().getOrCreateScope("playerSession", playerSessionQualifier())
+        val scope = getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             scope.get<CastPositionMapper>(CastPositionMapper::class, null, null)
         }

@@ -1,7 +1,7 @@
 package com.veltavo.capabilities
 
 import android.content.Context
-import com.veltavo.utils.ScreenUtils
+import com.veltavo.utils.ViewportSizeProvider
 import com.veltavo.videoplayer.common.playbackinfo.capabilities.AudioCodec
 import com.veltavo.videoplayer.common.playbackinfo.capabilities.DeviceCapabilities
 import com.veltavo.videoplayer.common.playbackinfo.capabilities.DeviceCapabilitiesProvider
@@ -28,7 +28,7 @@ internal class DeviceCapabilitiesAdapter(
 
     private fun getDisplayInfo(context: Context): DisplayInfo {
         // The viewport size fills both the display and screen fields; x is width and y is height.
-        val viewportSize = ScreenUtils.getViewportSize(context)
+        val viewportSize = ViewportSizeProvider.getViewportSize(context)
         val displayWidth = viewportSize.x
         val displayHeight = viewportSize.y
 

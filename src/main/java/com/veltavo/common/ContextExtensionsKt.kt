@@ -7,6 +7,7 @@ import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import com.veltavo.common.system.DeviceInfo2
+import com.veltavo.videoplayer.R
 import kotlin.reflect.KClass
 import kotlin.reflect.full.isSubclassOf
 
@@ -32,7 +33,7 @@ public val View.activity: Activity?
  * Depth-first search for the first descendant view whose class is [kClass] or a subclass of it.
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T> ViewGroup.findChildOfType(kClass: KClass<out T>): T? {
+public fun <T : Any> ViewGroup.findChildOfType(kClass: KClass<out T>): T? {
     val count = this.childCount
     for (i in 0 until count) {
         val child = this.getChildAt(i)

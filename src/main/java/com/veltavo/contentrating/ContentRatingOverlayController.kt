@@ -7,7 +7,7 @@ import com.veltavo.presenter.PlayerUiEvents
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +65,7 @@ internal class ContentRatingOverlayController(
         }
     }
 
-    fun onMediaItemChanged(mediaItem: MediaItem2) {
+    fun onMediaItemChanged(mediaItem: MediaItem) {
         // Only a different mediaId resets the shown flag, so a repeated item does not show the
         // rating again.
         if (currentMediaId != mediaItem.mediaId) {
@@ -111,7 +111,7 @@ internal class ContentRatingOverlayController(
         // zipWith pairs each fullscreen toggle with the next media item in order, so media changes
         // are only seen when a toggle arrives with them.
         discoveryPlayer.observeFullscreenToggle()
-            .zipWith(discoveryPlayer.mediaItems, BiFunction { _: PlayerUiEvents.Signal, mediaItem: MediaItem2 -> mediaItem })
+            .zipWith(discoveryPlayer.mediaItems, BiFunction { _: PlayerUiEvents.Signal, mediaItem: MediaItem -> mediaItem })
             .subscribe { onMediaItemChanged(it) }
             .addTo(disposables)
 

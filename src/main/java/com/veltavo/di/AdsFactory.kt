@@ -23,7 +23,7 @@ object AdsFactory : (Scope, ParametersHolder) -> AdPlaybackController {
             instanceParametersHolder.elementAt(2, DiscoveryVideoPlayer::class),
             instanceKoinScope.get(OverlayStateManager::class, null, null),
             // the publisher lives in the shared player session scope
-            instanceKoinScope.getKoin().getOrCreateScope("playerSession", KoinScopeProvider.playerSessionQualifier()).get(
+            instanceKoinScope.getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).get(
                 EventPublisher::class,
                 TypeQualifier(OverlayEvent.OverlayResetEvent::class),
                 null

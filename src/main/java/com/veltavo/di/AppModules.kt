@@ -37,7 +37,8 @@ import com.veltavo.utils.CaptionManagerWrapper
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.MetadataRelay
-import com.veltavo.videoplayer.common.contentmodel.DrmConfig
+import com.veltavo.videoplayer.common.contentmodel.PlayerItemDrm
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import discovery.koin.core.module.Module
@@ -85,10 +86,16 @@ object AppModules {
 
     private object DrmModule : Function1<Module, Unit> {
         /**
-         * Registers nothing; the DRM factories below take their config from call parameters rather
-         * than from definitions here.
+         * The DRM factories below take their config from call parameters; the HTTP callback is
+         * bound to the license URL it is given.
          */
         override fun invoke(p1: Module) {
+            p1.apply {
+                factory<DrmMediaProvider> { params -> DrmMediaProviderFactory(this, params) }
+                factory { params -> DrmLicenseManagerFactory(this, params) }
+                factory { params -> HttpMediaDrmCallback(params.get<String>(), DefaultHttpDataSource.Factory()) }
+                single { okhttp3.OkHttpClient() }
+            }
         }
     }
 
@@ -194,18 +201,18 @@ object AppModules {
     // Parameters: the DRM config.
     object DrmMediaProviderFactory : Function2<Scope, ParametersHolder, DrmMediaProvider> {
         override fun invoke(p1: Scope, p2: ParametersHolder): DrmMediaProvider {
-            // Argument 0 must be a DrmConfig; a call without it, or with another type at index 0,
+            // Argument 0 must be a PlayerItemDrm; a call without it, or with another type at index 0,
             // fails to resolve.
-            return DrmSessionProvider(p2.elementAt<DrmConfig>(0, DrmConfig::class))
+            return DrmSessionProvider(p2.elementAt<PlayerItemDrm>(0, PlayerItemDrm::class))
         }
     }
     // Parameters: the DRM config and the default HTTP DRM callback.
     object DrmLicenseManagerFactory : Function2<Scope, ParametersHolder, LicenseRequestCallback> {
         override fun invoke(p1: Scope, p2: ParametersHolder): LicenseRequestCallback {
-            // Arguments must come in this order: DrmConfig at index 0, HttpMediaDrmCallback at
+            // Arguments must come in this order: PlayerItemDrm at index 0, HttpMediaDrmCallback at
             // index 1. The HTTP client is the only dependency taken from the scope, so swapping
             // the two parameters breaks resolution.
-            return LicenseRequestCallback(p2.elementAt<DrmConfig>(0, DrmConfig::class),p2.elementAt<HttpMediaDrmCallback>(1, HttpMediaDrmCallback::class),p1.get<okhttp3.OkHttpClient>(okhttp3.OkHttpClient::class,null,null))
+            return LicenseRequestCallback(p2.elementAt<PlayerItemDrm>(0, PlayerItemDrm::class),p2.elementAt<HttpMediaDrmCallback>(1, HttpMediaDrmCallback::class),p1.get<okhttp3.OkHttpClient>(okhttp3.OkHttpClient::class,null,null))
         }
     }
 

@@ -8,7 +8,7 @@ import discovery.koin.core.scope.Scope
 /**
  * Built only from what the scope's b() extension supplies; takes no caller parameters.
  */
-object CapabilityFactory : (Scope, ParametersHolder) -> DeviceCodecCapabilities {
+internal object CapabilityFactory : (Scope, ParametersHolder) -> DeviceCodecCapabilities {
     override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         DeviceCodecCapabilities(
             instanceKoinScope.androidContext()

@@ -10,7 +10,7 @@ import discovery.koin.core.scope.Scope
  * Codec capabilities are resolved from the scope, so they are shared with whatever
  * CapabilityFactory provides there.
  */
-object CapabilityWithClientFactory : (Scope, ParametersHolder) -> DeviceCapabilitiesAdapter {
+internal object CapabilityWithClientFactory : (Scope, ParametersHolder) -> DeviceCapabilitiesAdapter {
     override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         DeviceCapabilitiesAdapter(
             instanceKoinScope.androidContext(),

@@ -1,10 +1,10 @@
 package com.veltavo.di
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.parameter.parametersOf
 
-class ContentParametersSupplier(private val mediaItem: MediaItem2) : () -> ParametersHolder {
+class ContentParametersSupplier(private val mediaItem: MediaItem) : () -> ParametersHolder {
     /**
      * The parameters hold only the media item's DRM settings.
      */

@@ -5,7 +5,7 @@ import com.veltavo.debugoverlay.PlayerDebugViewManager
 import com.veltavo.exoplayer.PlayerEventListener
 import discovery.koin.core.scope.Scope
 
-object DebugOverlayFactory {
+internal object DebugOverlayFactory {
   /**
    * Combines shared preferences with the player event listener to drive the debug view.
    */

@@ -22,7 +22,7 @@ object DiscoveryPlayerViewPresenterFactory : (Scope, ParametersHolder) -> Player
             instanceParametersHolder.elementAt(2, PlaylistManager::class),
             instanceParametersHolder.elementAt(3, AdPlaybackController::class),
             // the lifecycle observer lives in the shared player session scope
-            instanceKoinScope.getKoin().getOrCreateScope("playerSession", KoinScopeProvider.playerSessionQualifier()).get(
+            instanceKoinScope.getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).get(
                 ExoPlayerLifecycleObserver::class,
                 null,
                 null

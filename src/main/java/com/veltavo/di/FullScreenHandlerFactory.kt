@@ -6,7 +6,7 @@ import com.veltavo.playerview.FullscreenStateSaver
 import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
-object FullScreenHandlerFactory : (Scope, ParametersHolder) -> FullScreenHandler {
+internal object FullScreenHandlerFactory : (Scope, ParametersHolder) -> FullScreenHandler {
     /**
      * The player view must be passed by the caller as parameter 0; the state saver is resolved
      * from the scope.

@@ -9,7 +9,7 @@ import discovery.koin.core.scope.Scope
  * The handler is taken from caller parameter 0, not from the scope, so each back-press handler
  * wraps the instance it is given.
  */
-object FullScreenWrapperFactory : (Scope, ParametersHolder) -> BackPressHandler {
+internal object FullScreenWrapperFactory : (Scope, ParametersHolder) -> BackPressHandler {
     override fun invoke(instanceKoinScope: Scope, instanceParametersHolder: ParametersHolder) =
         BackPressHandler(
             instanceParametersHolder.elementAt(0, FullScreenHandler::class)

@@ -4,7 +4,13 @@ import android.content.Context
 import discovery.koin.dsl.koinApplication
 
 object KoinHolder {
-    var koinApp: discovery.koin.core.Koin? = null
+    private var koin: discovery.koin.core.Koin? = null
+
+    /**
+     * The started instance; throws if getOrStart has not run or stop has cleared it.
+     */
+    val koinApp: discovery.koin.core.Koin
+        get() = requireKoin()
 
     /**
      * Locked so two first calls cannot both see null and start two instances; stop and requireKoin
@@ -12,35 +18,35 @@ object KoinHolder {
      */
     @Synchronized
     fun getOrStart(context: Context): discovery.koin.core.Koin {
-        if (koinApp == null) {
-            koinApp = koinApplication(DomainModule(context))
+        if (koin == null) {
+            koin = koinApplication(DomainModule(context))
                 .koin
         }
 
         return requireKoin()
     }
 
-    fun isNotStarted() = koinApp == null
+    fun isNotStarted() = koin == null
 
     fun requireKoin(): discovery.koin.core.Koin {
         // Throws if getOrStart has not run or stop has cleared the instance.
-        return koinApp!!
+        return koin!!
     }
 
     fun stop() {
         // Close the player session scope before unloading its modules
-        koinApp?.let {
+        koin?.let {
             it.getScopeOrNull("playerSession")?.close()
         }
 
-        koinApp?.unloadModules(
+        koin?.unloadModules(
             listOf(
-                AppModules.getPlayerModule(),
-                AppModules.getDrmModule(),
-                AppModules.getCastModule()
+                AppModules.playerModule,
+                AppModules.drmModule,
+                AppModules.castModule
             )
         )
         // Cleared last, so a later getOrStart builds a fresh instance.
-        koinApp = null
+        koin = null
     }
 }

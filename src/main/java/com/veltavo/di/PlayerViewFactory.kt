@@ -6,7 +6,7 @@ import com.veltavo.playerview.FullscreenDialog
 import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
-object PlayerViewFactory : (Scope, ParametersHolder) -> FullscreenDialog {
+internal object PlayerViewFactory : (Scope, ParametersHolder) -> FullscreenDialog {
     /**
      * The context must be passed by the caller as parameter 0; only the handler comes from the
      * scope.

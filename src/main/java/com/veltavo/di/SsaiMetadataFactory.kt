@@ -4,7 +4,7 @@ import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.manifest.metadata.TimedMetadataHandlerFactory
 import discovery.koin.core.scope.Scope
 
-object SsaiMetadataFactory {
+internal object SsaiMetadataFactory {
   /**
    * Wraps the SSAI ads player in a handler factory. Parameters are unused.
    */

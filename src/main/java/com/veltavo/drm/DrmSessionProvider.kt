@@ -17,7 +17,7 @@ import discovery.koin.core.parameter.parametersOf
  */
 class DrmSessionProvider(
     private val drmConfig: PlayerItemDrm,
-    koinInstance: Koin = KoinHolder.getKoinApp(),
+    koinInstance: Koin = KoinHolder.koinApp,
 ) : DrmMediaProvider {
 
     /**
@@ -51,7 +51,7 @@ class DrmSessionProvider(
     private fun buildSessionManager(keysetId: ByteArray?): DrmSessionManager =
         DefaultDrmSessionManager.Builder()
             .setLoadErrorHandlingPolicy(LoadErrorPolicy())
-            .setMultiSession(drmConfig.isDrmTokenEmpty)
+            .setMultiSession(drmConfig.isDrmTokenEmpty())
             .setUseDrmSessionsForClearContent(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO)
             .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
             .build(playerMediaDrmCallback)

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.audio.AudioFocusManager
 import com.veltavo.debugoverlay.DebugOverlayAttacher
-import com.veltavo.di.IsolatedKoinComponent
+import com.veltavo.di.KoinComponent
 import com.veltavo.di.KoinHolder
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.manifest.metadata.ManifestMetadata
@@ -65,7 +65,7 @@ internal class ExoPlayerController(
     val debugTextViewHelperProvider: DebugOverlayAttacher,
     context: Context,
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
-) : IsolatedKoinComponent, PlayerCommands, CastPositionProvider {
+) : KoinComponent, PlayerCommands, CastPositionProvider {
 
     companion object
 

@@ -6,7 +6,7 @@ import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.exoplayer.SeekMediator
 import com.veltavo.mediasession.metadata.MediaMetadataMapper
 import com.veltavo.utils.log.DiscoLog
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlaybackOrigin
 import com.veltavo.videoplayer.common.core.SeekRequest
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
@@ -101,7 +101,7 @@ class MediaSessionManager(
     internal fun createConnector(
         mediaSession: MediaSessionCompat,
         player: Player?,
-        mediaItem2: MediaItem2,
+        mediaItem2: MediaItem,
         seekMediator: SeekMediator?
     ): MediaSessionConnector {
         return mediaSessionProvider.provideConnector(mediaSession).apply {
@@ -122,7 +122,7 @@ class MediaSessionManager(
     @VisibleForTesting
     internal fun bindMetadataProvider(
         mediaSessionConnector: MediaSessionConnector,
-        metadata2: MediaItem2.Metadata2?
+        metadata2: MediaItem.Metadata?
     ) {
         // The item metadata is captured here, while the player is passed in on each call, so the
         // duration is read from the player's current state.
@@ -135,7 +135,7 @@ class MediaSessionManager(
     /**
      * Attaches to a session. Will create building blocks and tie them together.
      */
-    fun attachSession(exoPlayer: Player?, mediaItem: MediaItem2, seekMediator: SeekMediator?) {
+    fun attachSession(exoPlayer: Player?, mediaItem: MediaItem, seekMediator: SeekMediator?) {
         // If no session is provided, nothing is created, and release and updateMetadata then do
         // nothing.
         mediaSession = mediaSessionProvider.provideSession()?.also {
@@ -162,9 +162,9 @@ class MediaSessionManager(
     /**
      * Updates the current played metadata.
      *
-     * @param newMetadata Passed data from [MediaItem2.Metadata2]
+     * @param newMetadata Passed data from [MediaItem.Metadata]
      */
-    fun updateMetadata(newMetadata: MediaItem2.Metadata2) {
+    fun updateMetadata(newMetadata: MediaItem.Metadata) {
         connector?.also {
             // Replaces the previous provider. This does nothing until a session is attached.
             bindMetadataProvider(it, newMetadata)

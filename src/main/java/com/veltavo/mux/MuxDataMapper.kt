@@ -1,7 +1,7 @@
 package com.veltavo.mux
 
 import com.veltavo.mux.model.CustomerVideoData
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 // the actual implementation is in MuxDataMapperFunction
-internal val mapper: (MediaItem2) -> CustomerVideoData = MuxDataMapperFunction
+internal val mapper: (MediaItem) -> CustomerVideoData = MuxDataMapperFunction

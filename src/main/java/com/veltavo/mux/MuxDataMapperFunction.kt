@@ -4,13 +4,13 @@ import com.veltavo.mux.config.MuxAppConfig
 import com.veltavo.mux.model.CustomerVideoData
 import com.veltavo.mux.utils.getLongOrDefault
 import com.veltavo.mux.utils.getStringOrDefault
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * Implemented as an object of the function type so it can be assigned directly to mapper.
  */
-internal object MuxDataMapperFunction : (MediaItem2) -> CustomerVideoData {
-    override fun invoke(item: MediaItem2): CustomerVideoData {
+internal object MuxDataMapperFunction : (MediaItem) -> CustomerVideoData {
+    override fun invoke(item: MediaItem): CustomerVideoData {
         // Absent metadata maps to empty strings and not-live. is_live and the stream type derive
         // from the same check, so they always agree. The language code is always empty.
         return CustomerVideoData(

@@ -11,7 +11,7 @@ import com.veltavo.mux.model.CustomerVideoData
 import com.veltavo.mux.model.MuxCoreProperties
 import com.veltavo.mux.model.MuxCustomerPlayerData
 import com.veltavo.mux.network.MuxDataPoster
-import com.veltavo.mux.utils.ScreenSizeProvider
+import com.veltavo.mux.utils.DisplaySizeSource
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.utils.connectivity.ConnectivityProvider
 import com.veltavo.videoplayer.common.core.PlayerEvent
@@ -69,7 +69,7 @@ class MuxDataTracker private constructor(
     companion object
 
     private val networkManager: MuxDataPoster by inject()
-    private val screenSizeProvider: ScreenSizeProvider by inject()
+    private val screenSizeProvider: DisplaySizeSource by inject()
     private val connectivity: ConnectivityProvider by inject()
 
     private var monitor: d? = null

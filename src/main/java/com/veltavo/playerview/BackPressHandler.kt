@@ -1,8 +1,8 @@
 package com.veltavo.playerview
 
 import android.view.View
-import com.veltavo.common.findActivityFromView
-import com.veltavo.videoplayer.common.core.FullscreenMode
+import com.veltavo.common.activity
+import com.veltavo.videoplayer.common.core.FullScreenMode
 
 internal class BackPressHandler(private val fullScreenHandler: FullScreenHandler) {
 
@@ -10,11 +10,11 @@ internal class BackPressHandler(private val fullScreenHandler: FullScreenHandler
         val current = fullScreenHandler.currentFullscreenMode()
         // In fullscreen, back only leaves fullscreen; otherwise it reaches the Activity. A null
         // view or missing Activity does nothing.
-        if (current is FullscreenMode.LoadingState) {
-            fullScreenHandler.setFullscreenMode(FullscreenMode.Off)
-        } else if (current is FullscreenMode.Off) {
+        if (current is FullScreenMode.LoadingState) {
+            fullScreenHandler.setFullscreenMode(FullScreenMode.Off)
+        } else if (current is FullScreenMode.Off) {
             view?.let { v ->
-                v.findActivityFromView()?.onBackPressed()
+                v.activity?.onBackPressed()
             }
         }
     }

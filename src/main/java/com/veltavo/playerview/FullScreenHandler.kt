@@ -6,7 +6,7 @@ import com.veltavo.di.KoinComponent
 import com.veltavo.di.KoinHolder
 import com.veltavo.utils.RunUtils
 import com.veltavo.utils.log.DiscoLog
-import com.veltavo.videoplayer.common.core.FullscreenMode
+import com.veltavo.videoplayer.common.core.FullScreenMode
 import discovery.koin.core.Koin
 import discovery.koin.core.component.inject
 import discovery.koin.core.parameter.parametersOf
@@ -38,7 +38,7 @@ internal class FullScreenHandler(
     private var lastOrientation: Int? = null
 
     private val fullscreenModeSubject = BehaviorSubject
-        .createDefault<FullscreenMode>(FullscreenMode.Off)
+        .createDefault<FullScreenMode>(FullScreenMode.Off)
 
     private val logTag = FullScreenHandler::class.java.simpleName
 
@@ -55,7 +55,7 @@ internal class FullScreenHandler(
         }
     }
 
-    val fullscreenModeObservable: Observable<FullscreenMode>
+    val fullscreenModeObservable: Observable<FullScreenMode>
         get() = fullscreenModeSubject
 
     private fun showFullscreen(orientation: Int) {
@@ -69,7 +69,7 @@ internal class FullScreenHandler(
 
         // LoadingState is the value that means fullscreen is on; currentFullscreenMode reports the
         // same.
-        fullscreenModeSubject.onNext(FullscreenMode.LoadingState)
+        fullscreenModeSubject.onNext(FullScreenMode.LoadingState)
     }
 
     private fun hideDialog() {
@@ -83,10 +83,10 @@ internal class FullScreenHandler(
     /**
      * The default 6 is passed straight to Activity.requestedOrientation.
      */
-    fun setFullscreenMode(fullscreenMode: FullscreenMode, orientation: Int = 6) {
+    fun setFullscreenMode(fullscreenMode: FullScreenMode, orientation: Int = 6) {
         when (fullscreenMode) {
-            is FullscreenMode.LoadingState -> showFullscreen(orientation)
-            is FullscreenMode.Off -> hideDialog()
+            is FullScreenMode.LoadingState -> showFullscreen(orientation)
+            is FullScreenMode.Off -> hideDialog()
         }
     }
 
@@ -104,8 +104,8 @@ internal class FullScreenHandler(
         }
     }
 
-    fun currentFullscreenMode(): FullscreenMode =
-        if (dialog.isShowing) FullscreenMode.LoadingState else FullscreenMode.Off
+    fun currentFullscreenMode(): FullScreenMode =
+        if (dialog.isShowing) FullScreenMode.LoadingState else FullScreenMode.Off
 
     fun hideSystemUi() {
         view.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or
@@ -130,7 +130,7 @@ internal class FullScreenHandler(
             applyOrientation(it)
         }
 
-        fullscreenModeSubject.onNext(FullscreenMode.Off)
+        fullscreenModeSubject.onNext(FullScreenMode.Off)
     }
 
     fun showSystemUi() {

@@ -12,12 +12,12 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.ads.AdPlaybackController
 import com.veltavo.ads.client.AdClientView
-import com.veltavo.common.findActivityFromView
+import com.veltavo.common.activity
 import com.veltavo.common.isTvUiMode
 import com.veltavo.debugoverlay.DebugViewTrigger
 import com.veltavo.debugoverlay.PlayerDebugOverlayView
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.getPlayerSessionScopeQualifier
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.errors.ErrorViewController
 import com.veltavo.errors.PlayerErrorHandler
 import com.veltavo.errors.PlayerErrorView
@@ -36,7 +36,7 @@ import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.LayoutIds
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.common.ads.AdCuePoint
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.FullscreenController
 import com.veltavo.videoplayer.common.core.PipStateChange
@@ -85,15 +85,15 @@ class PlayerView2 @JvmOverloads constructor(
     private val fullscreenController: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
     private val playlistController: DiscoveryVideoPlayer = discoveryMediaPlayerView.discoveryPlayer
 
-    private val playerAdManager: AdPlaybackController by KoinHolder.getKoin(context).inject {
+    private val playerAdManager: AdPlaybackController by KoinHolder.getOrStart(context).inject {
         parametersOf(context, this, discoveryMediaPlayerView.discoveryPlayer)
     }
 
-    private val playerViewPresenter: PlayerBinder by KoinHolder.getKoin(context).inject {
+    private val playerViewPresenter: PlayerBinder by KoinHolder.getOrStart(context).inject {
         parametersOf(context, this, discoveryMediaPlayerView.discoveryPlayer.getPlaylistProvider(), playerAdManager)
     }
 
-    private val discoveryPluginDelegate: PlayerPluginBridge by KoinHolder.getKoin(context).inject {
+    private val discoveryPluginDelegate: PlayerPluginBridge by KoinHolder.getOrStart(context).inject {
         parametersOf(discoveryMediaPlayerView.discoveryPlayer)
     }
 
@@ -101,27 +101,27 @@ class PlayerView2 @JvmOverloads constructor(
      * These three share the "playerSession" scope, so within one session they resolve to the
      * instances declared there rather than fresh ones.
      */
-    private val connectivityProvider: ConnectivityProvider by KoinHolder.getKoin(context)
-        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
-    private val streamOverMobileUseCase: StreamOverMobileUseCase by KoinHolder.getKoin(context)
-        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
-    private val connectivityCallback: MobileNetworkCallback by KoinHolder.getKoin(context)
-        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).inject()
+    private val connectivityProvider: ConnectivityProvider by KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
+    private val streamOverMobileUseCase: StreamOverMobileUseCase by KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
+    private val connectivityCallback: MobileNetworkCallback by KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
 
     // Creates the player session scope if it doesn't already exist.
-    private val debugOverlayManager: DebugViewTrigger? = KoinHolder.getKoin(context)
-        .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier()).getOrNull()
+    private val debugOverlayManager: DebugViewTrigger? = KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).getOrNull()
 
     private val layoutListeners = mutableListOf<(View) -> Unit>()
 
     private lateinit var playerErrorView: PlayerErrorView
     private var debugOverlayView: PlayerDebugOverlayView
 
-    private val playerErrorHandler: PlayerErrorHandler by KoinHolder.getKoin(context).inject {
+    private val playerErrorHandler: PlayerErrorHandler by KoinHolder.getOrStart(context).inject {
         parametersOf(this, playerErrorView, this.discoveryMediaPlayerView.discoveryPlayer, connectivityProvider, streamOverMobileUseCase)
     }
 
-    private val seekMediator: SeekMediator by KoinHolder.getKoin(context).inject()
+    private val seekMediator: SeekMediator by KoinHolder.getOrStart(context).inject()
 
     init {
         DiscoLog.logDebug("Creating DiscoveryPlayerView - $this")
@@ -183,9 +183,9 @@ class PlayerView2 @JvmOverloads constructor(
 
     override fun isLooping() = playlistController.isLooping()
 
-    override fun addItem(videoItem: MediaItem2, pos: Int) = playlistController.addItem(videoItem, pos)
+    override fun addItem(videoItem: MediaItem, pos: Int) = playlistController.addItem(videoItem, pos)
 
-    override fun addAllItems(videoItems: List<MediaItem2>, pos: Int) = playlistController.addAllItems(videoItems, pos)
+    override fun addAllItems(videoItems: List<MediaItem>, pos: Int) = playlistController.addAllItems(videoItems, pos)
 
     override fun playNext(initiator: PlaybackInitiator, playbackType: PlaybackType2) =
         playlistController.playNext(initiator, playbackType)
@@ -205,7 +205,7 @@ class PlayerView2 @JvmOverloads constructor(
     override fun getPlaybackTime(inContentTime: Boolean): Long =
         playerControls.getPlaybackTime(inContentTime)
 
-    override val currentItem: MediaItem2
+    override val currentItem: MediaItem
         get() = playlistController.currentItem
 
     override val  playlistPosition: Int
@@ -225,7 +225,7 @@ class PlayerView2 @JvmOverloads constructor(
     val videoCompletedObservable: Observable<VideoCompletedEvent>
         get() = playerObservables.playbackCompletedEvents
 
-    fun updateMetadata(newUIMetadata: MediaItem2.PlayerUIMetadata) {
+    fun updateMetadata(newUIMetadata: MediaItem.PlayerUIMetadata) {
         discoveryMediaPlayerView.discoveryPlayer.updateMetadata(newUIMetadata.toMetadata())
     }
 
@@ -294,10 +294,10 @@ class PlayerView2 @JvmOverloads constructor(
         })
     }
 
-    override val upNextClickedObservable: Observable<MediaItem2>
+    override val upNextClickedObservable: Observable<MediaItem>
         get() = playerObservables.upNextClickedObservable
 
-    val newPlaylistItemPlaybackObservable: Observable<MediaItem2>
+    val newPlaylistItemPlaybackObservable: Observable<MediaItem>
         get() = playerObservables.contentModelEvents
 
     fun pausePlayback() = playerControls.resetApi()
@@ -312,7 +312,7 @@ class PlayerView2 @JvmOverloads constructor(
      * @param pluginFactoryProvider - provides the plugin factories
      * @param config - the player configuration
      */
-    fun initialize(mediaItemList: List<MediaItem2>,
+    fun initialize(mediaItemList: List<MediaItem>,
                    lifecycleOwner: LifecycleOwner,
                    service: MediaItemService?,
                    pluginFactoryProvider: PluginRegistry,
@@ -432,7 +432,7 @@ class PlayerView2 @JvmOverloads constructor(
     }
 
     override fun isAdPlaying(): Boolean {
-        val activity = findActivityFromView(this)
+        val activity = this.activity
         return activity?.isFinishing ?: false
     }
 
@@ -451,8 +451,8 @@ class PlayerView2 @JvmOverloads constructor(
         // A null cache is ignored and leaves any earlier declaration in place. A non-null one is
         // declared in the same "playerSession" scope the injected components resolve from.
         downloadsCache?.let {
-            val configScope = KoinHolder.getKoin(context)
-                .getOrCreateScope("playerSession", getPlayerSessionScopeQualifier())
+            val configScope = KoinHolder.getOrStart(context)
+                .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
             configScope.declare(it)
         }
     }

@@ -2,12 +2,12 @@ package com.veltavo.playlist
 
 import com.veltavo.di.KoinComponent
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.KoinScopeProvider
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.PlayerCommands
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlaybackInitiator
-import com.veltavo.videoplayer.common.core.PlaybackType
+import com.veltavo.videoplayer.common.core.PlaybackType2
 import com.veltavo.videoplayer.common.core.PlaylistController
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.videoplayer.common.providers.MediaProvider
@@ -29,7 +29,7 @@ class PlaylistManager(
     var initiator: PlaybackInitiator = PlaybackInitiator.USER
 
     private val resolverLazy: Lazy<MediaItemLoader> =
-        getKoin().getOrCreateScope("playerSession", KoinScopeProvider.playerSessionQualifier()).inject()
+        getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
 
     private val resolver: MediaItemLoader get() = resolverLazy.value
 
@@ -71,7 +71,7 @@ class PlaylistManager(
 
     override fun getMediaItemAt(position: Int) = mediaItemList[position]
 
-    override fun playNext(initiator: PlaybackInitiator, playbackType: PlaybackType) =
+    override fun playNext(initiator: PlaybackInitiator, playbackType: PlaybackType2) =
         setItemPosition(playlistPosition + 1, initiator, playbackType)
 
     override fun addItem(videoItem: MediaItem, pos: Int) {
@@ -144,7 +144,7 @@ class PlaylistManager(
     fun setItemPosition(
         pos: Int,
         playerActionInitiator: PlaybackInitiator,
-        playbackType: PlaybackType = PlaybackType.USER
+        playbackType: PlaybackType2 = PlaybackType2.USER
     ) {
         DiscoLog.logDebug("setItemPosition, pos: $pos currentMediaItem: ${getCurrentMediaItem()}")
         // Out-of-range positions, including past the end in playNext, are silently ignored.

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleObserver
 import com.veltavo.cast.playnext.PlayNextController
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.KoinScopeProvider
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.OverlayInfo
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
@@ -36,7 +36,7 @@ class PlayNextPresenter(
     koinInstance: discovery.koin.core.Koin = KoinHolder.koinApp
 ) : PlayNextContract {
 
-    private val koinScope = koinInstance.getOrCreateScope("playerSession", KoinScopeProvider.qualifier())
+    private val koinScope = koinInstance.getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
     private val eventPublisher: EventPublisher<PlayNextEvent> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         koinScope.get<EventPublisher<PlayNextEvent>>(
             EventPublisher::class,

@@ -7,7 +7,7 @@ import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.tracks.MediaTrack2
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerCapability
@@ -61,7 +61,7 @@ class PlayerPluginBridge(
 
     override fun getAdEventObservable(): Observable<AdEvent> = player.getAdEventObservable()
     override fun getPlayerStateObservable(): Observable<PlayerEvent2> = player.getPlayerStateObservable()
-    override fun getUpNextClickedObservable(): Observable<MediaItem2> = player.getUpNextClickedObservable()
+    override fun getUpNextClickedObservable(): Observable<MediaItem> = player.getUpNextClickedObservable()
 
     override fun getContentPosition(inContentTime: Boolean): Long = player.getContentPosition(inContentTime)
     override fun observeVisible(): Observable<Boolean> = player.observeVisible()

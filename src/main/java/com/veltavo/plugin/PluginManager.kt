@@ -4,7 +4,7 @@ import com.veltavo.exoplayer.SeekMediator
 import com.veltavo.playerview.PluginsBuildParams
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.utils.log.DiscoLog
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.SeekRequest
@@ -150,7 +150,7 @@ internal class PluginManager(
      * Binder plugins are attached to the player API only after their media-loaded callback, and
      * again on every media load.
      */
-    fun notifyMediaLoaded(mediaItem: MediaItem2, appMetaData: PluginAppMetadata = PluginAppMetadata()) {
+    fun notifyMediaLoaded(mediaItem: MediaItem, appMetaData: PluginAppMetadata = PluginAppMetadata()) {
         plugins.forEach {
             it.onMediaItemLoaded(mediaItem, appMetaData)
             if (it is PluginBinder)

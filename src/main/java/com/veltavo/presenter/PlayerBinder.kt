@@ -8,7 +8,7 @@ import com.veltavo.plugin.PluginManager
  * Implement this class to specify how the presenter (logic) should interact with the view
  * when the view is attached to a lifecycle.
  */
-interface PlayerBinder {
+internal interface PlayerBinder {
     /**
      * Must run before start so the view is tied to the plugins and lifecycle; isInitialized
      * reports whether that happened.

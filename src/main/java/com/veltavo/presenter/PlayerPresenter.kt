@@ -2,7 +2,7 @@ package com.veltavo.presenter
 
 import com.veltavo.playerview.PlayerViewStyle
 import com.veltavo.videoplayer.common.ads.AdEventSource
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.FullscreenController
 import io.reactivex.Observable
@@ -72,7 +72,7 @@ interface PlayerPresenter : FullscreenController, AdEventSource {
     /**
      * Replaces the metadata of the current item without reloading the media.
      */
-    fun updateMetadata(newMetadata: MediaItem2.Metadata2)
+    fun updateMetadata(newMetadata: MediaItem.Metadata)
 
     // 6 is ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
     fun toggleFullscreen(orientation: Int = 6)

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.veltavo.drm.DrmMediaProvider
 import com.veltavo.drm.createDashSourceWithItem
 import com.veltavo.utils.mediaUri
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.upstream.cache.Cache
@@ -25,19 +25,18 @@ internal class MediaSourceFactory(
             // Placed after the cache check, so a missing cache is reported before a missing keyset
             // id.
             requireNotNull(nullableKeysetId) { "KeysetId must not be null" }
-            createDashSourceWithItem(
-                DashMediaSource.Factory(
-                    CacheDataSource.Factory().setCache(cache)
-                ),
+            DashMediaSource.Factory(
+                CacheDataSource.Factory().setCache(cache)
+            ).createDashSourceWithItem(
                 uri,
-                drmSessionManager.createSessionManager(nullableKeysetId)
+                drmSessionManager.getDrmSessionProvider(nullableKeysetId)
             )
         } else {
             throw IllegalArgumentException("DownloadManager and his Cache must not be null")
         }
 
-    fun createMediaSource(context: Context, mediaItem: MediaItem2): MediaSource =
-        if (mediaItem.mediaType == MediaItem2.StreamType2.DASH_DOWNLOAD.value) {
+    fun createMediaSource(context: Context, mediaItem: MediaItem): MediaSource =
+        if (mediaItem.mediaType == MediaItem.StreamType2.DASH_DOWNLOAD.value) {
             createDashSource(mediaItem.mediaUri(), mediaItem.playerDrm.keysetId)
         } else {
             MediaSourceProvider(

@@ -1,6 +1,6 @@
 package com.veltavo.videoplayer
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * Playback commands that callers issue to the player.
@@ -12,7 +12,7 @@ interface PlayerCommands {
      * @param mediaItem item to be loaded into the player.
      * @param shouldPlay whether the loaded content should automatically start playing.
      */
-    fun load(mediaItem: MediaItem2, shouldPlay: Boolean)
+    fun load(mediaItem: MediaItem, shouldPlay: Boolean)
 
     /**
      * Pauses the playback of current content.

@@ -2,8 +2,8 @@ package com.veltavo.videoplayer
 
 import com.veltavo.ads.ssai.PlayerTimeConversionUtil
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.PlayerKoinComponent
-import com.veltavo.di.playerSessionScopeQualifier
+import com.veltavo.di.KoinComponent
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerWrapper
 import com.veltavo.overlay.PlayerOverlayController
 import com.veltavo.playerview.controls.PlayerControlsEvent
@@ -17,15 +17,15 @@ import discovery.koin.core.parameter.parametersOf
 internal class PlayerSession(
     private val exoPlayerWrapper: ExoPlayerWrapper,
     private val playerTimeConversionUtil: PlayerTimeConversionUtil,
-    override val koinInstance: Koin = KoinHolder.getKoinApp()
-) : PlayerCapability, PlayerKoinComponent {
+    override val koinInstance: Koin = KoinHolder.koinApp
+) : PlayerCapability, KoinComponent {
 
     /**
      * The controller is resolved lazily from the shared "playerSession" scope on first use, with
      * the player view as its parameter.
      */
     private val controls: PlayerOverlayController by getKoin()
-        .getOrCreateScope("playerSession", playerSessionScopeQualifier)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         .inject { parametersOf(exoPlayerWrapper.playerView) }
 
     override fun getPlaybackPosition(inContentTime: Boolean): Long =

@@ -4,7 +4,7 @@ import com.veltavo.di.KoinHolder
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.utils.lifecycle.LifecycleEventSource
 import com.veltavo.utils.url.DefaultUrlOpener
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
@@ -24,7 +24,7 @@ import discovery.koin.core.Koin
 class AdClickPlugin(
     private val urlOpener: UrlOpener,
     private var adClickPluginView: AdClickPluginContext,
-    koinInstance: Koin = KoinHolder.getKoinApp(),
+    koinInstance: Koin = KoinHolder.koinApp,
 ) : ClickAdPlugin<DiscoveryAdClickPluginConfig> {
 
     /**
@@ -62,7 +62,7 @@ class AdClickPlugin(
 
     override fun onCastStateChanged(castState: CastStateEvent) = Unit
     override fun release() = Unit
-    override fun onMediaItemLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata) = Unit
+    override fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) = Unit
     override fun onPlayerEvent(event: PluginLifecycleEvent) = Unit
     override fun onPlayerState(videoPlayerState: PlayerEvent2) = Unit
     override fun onVideoMetaData(videoMetaData: PlayerEvent) = Unit

@@ -17,9 +17,9 @@ data class DiscoveryAdClickPluginConfig(
      * Maps the plugin options one to one onto UrlOpenerConfig.
      */
     fun toUrlConfig() = UrlOpenerConfig(
-        toolbarColor = this.externalPageToolbarColor,
-        navigationBarColor = this.externalPageNavigationBarColor,
-        showTitle = this.externalPageShowTitle,
-        showShareMenu = this.externalPageShowShareMenu
+        externalPageToolbarColor = this.externalPageToolbarColor,
+        externalPageNavigationBarColor = this.externalPageNavigationBarColor,
+        externalPageShowTitle = this.externalPageShowTitle,
+        externalPageShowShareMenu = this.externalPageShowShareMenu
     )
 }

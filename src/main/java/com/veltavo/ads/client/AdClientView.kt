@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.playerSessionScopeQualifier
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.playerview.PlayerViewSizer
 import com.veltavo.playerview.PlayerViewStyle
 import com.veltavo.playerview.PlayerViewStyleCache
@@ -52,7 +52,7 @@ class AdClientView @JvmOverloads constructor(
      * Shares the "playerSession" scope, so the presenter and publisher are the ones bound to the
      * current player session.
      */
-    private val koinScope = koinInstance.getOrCreateScope("playerSession", playerSessionScopeQualifier())
+    private val koinScope = koinInstance.getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
 
     /**
      * The presenter is created on first use with this view as its event source.

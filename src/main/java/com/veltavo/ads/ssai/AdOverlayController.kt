@@ -2,8 +2,8 @@ package com.veltavo.ads.ssai
 
 import com.veltavo.common.datetime.DurationFormatter
 import com.veltavo.common.isNotNullOrEmpty
-import com.veltavo.di.IsolatedKoinComponent
-import com.veltavo.di.playerSessionQualifier
+import com.veltavo.di.KoinComponent
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.utils.RxUtils
 import com.veltavo.utils.lifecycle.LifecycleEventSource
@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit
 
 internal class AdOverlayController(
     val view: AdOverlayPresenter.AdOverlayView,
-    override val koinInstance: Koin = com.veltavo.di.KoinHolder.getKoinApp(),
-) : AdOverlayPresenter, IsolatedKoinComponent {
+    override val koinInstance: Koin = com.veltavo.di.KoinHolder.koinApp,
+) : AdOverlayPresenter, KoinComponent {
 
     private lateinit var player: PlayerCapability
 
@@ -34,7 +34,7 @@ internal class AdOverlayController(
     }
 
     val playerSessionEvents: EventPublisher<OverlayEvent.OverlayClearEvent> by getKoin()
-        .getOrCreateScope("playerSession", playerSessionQualifier())
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         .inject(named<OverlayEvent.OverlayClearEvent>())
 
     override fun setPlayer(player: PlayerCapability) {
@@ -79,7 +79,7 @@ internal class AdOverlayController(
     private val lifecycleTracker: LifecycleEventSource by inject()
 
     val lifecycleDispatcher: LifecycleObserverRegistry by getKoin()
-        .getOrCreateScope("playerSession", playerSessionQualifier())
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
         .inject()
 
     override fun attachView() {

@@ -6,7 +6,7 @@ import com.veltavo.videoplayer.VideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.PlayerLayoutIds
 import com.veltavo.videoplayer.common.ads.AdBreak
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
@@ -68,7 +68,7 @@ internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val 
         }
     }
 
-    override fun playNew(mediaItem: MediaItem2) {
+    override fun playNew(mediaItem: MediaItem) {
         PlayerLogger.logDebug("VST: AdTech initialised and called playNew()")
 
         player.load(mediaItem, !player.isConnected)

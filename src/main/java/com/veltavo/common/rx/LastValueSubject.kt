@@ -9,7 +9,7 @@ import io.reactivex.subjects.Subject
  * A pass-through subject that delegates all calls to an encapsulated
  * [PublishSubject], while allowing access to a local property of its latest value.
  */
-public class LastValueSubject<T> : Subject<T>() {
+public class LastValueSubject<T : Any> : Subject<T>() {
     public var lastValue: T? = null
 
     private val subject: PublishSubject<T> = PublishSubject.create()
@@ -35,6 +35,14 @@ public class LastValueSubject<T> : Subject<T>() {
         // Observers subscribe to the inner subject, so all events reach them through it.
         subject.subscribe(observer)
     }
+
+    public override fun hasObservers(): Boolean = subject.hasObservers()
+
+    public override fun hasThrowable(): Boolean = subject.hasThrowable()
+
+    public override fun hasComplete(): Boolean = subject.hasComplete()
+
+    public override fun getThrowable(): Throwable? = subject.throwable
 
     // endregion f
 }

@@ -3,7 +3,7 @@ package com.veltavo.errors.recovery
 import android.media.MediaCodec
 import com.veltavo.di.KoinComponent
 import com.veltavo.di.KoinHolder
-import com.veltavo.di.playerSessionQualifier
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.errors.recovery.usecases.BackoffRecoveryUseCase
 import com.veltavo.errors.recovery.usecases.BehindLiveWindowRecovery
 import com.veltavo.errors.recovery.usecases.LiveRecoveryUseCase
@@ -31,19 +31,19 @@ class ErrorRecoveryRouter(
      * absent, so they share instances for a session.
      */
     private val behindLiveWindowRecovery: BehindLiveWindowRecovery
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val decoderInitRecovery: ResetPlayerRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val httpResponseRecovery: PlaylistRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val codecErrorRecovery: StallRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val codecReinitRecovery: ReloadRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val videoDecoderRecovery: LiveRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
     private val cryptoRecovery: BackoffRecoveryUseCase
-        by getKoin().getOrCreateScope("playerSession", playerSessionQualifier).inject()
+        by getKoin().getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).inject()
 
     private fun isCryptoErrorRecoverable(cryptoException: MediaCodec.CryptoException) =
         cryptoException.errorCode == MediaCodec.CryptoException.ERROR_NO_KEY

@@ -1,6 +1,6 @@
 package com.veltavo.manifest.metadata
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 class MetadataTimeResolverFactory {
     /**
@@ -8,7 +8,7 @@ class MetadataTimeResolverFactory {
      */
     fun createResolver(streamType: Int): MetadataTimeResolver? {
         return when (streamType) {
-            MediaItem2.StreamType2.DASH.value -> DashMetadataTimeResolver()
+            MediaItem.StreamType2.DASH.value -> DashMetadataTimeResolver()
             else -> null
         }
     }

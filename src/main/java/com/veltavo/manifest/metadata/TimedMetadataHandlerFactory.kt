@@ -1,17 +1,17 @@
 package com.veltavo.manifest.metadata
 
 import com.veltavo.ads.ssai.SsaiAdsPlayer
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
-class TimedMetadataHandlerFactory(private val adTechDelegate: SsaiAdsPlayer) {
+internal class TimedMetadataHandlerFactory(private val adTechDelegate: SsaiAdsPlayer) {
 
     /**
      * Unknown stream types return null, so callers must handle having no handler.
      */
     fun createHandler(streamType: Int): TimedMetadataHandler? {
         return when (streamType) {
-            MediaItem2.StreamType2.HLS.value -> HlsTagHandler(adTechDelegate)
-            MediaItem2.StreamType2.DASH.value -> DashEventStreamHandler(adTechDelegate)
+            MediaItem.StreamType2.HLS.value -> HlsTagHandler(adTechDelegate)
+            MediaItem.StreamType2.DASH.value -> DashEventStreamHandler(adTechDelegate)
             else -> null
         }
     }

@@ -2,14 +2,14 @@ package com.veltavo.mediasession.metadata
 
 import android.support.v4.media.MediaMetadataCompat
 import com.veltavo.ads.ssai.CastPositionMapper
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.google.android.exoplayer2.Player
 
 class MediaMetadataMapper(
     private val playerTimeConversionUtil: CastPositionMapper,
     private val builderProvider: MetadataBuilderProvider = MetadataBuilderProvider()
 ) {
-    fun createMetadata(metadata2: MediaItem2.Metadata2?, player: Player): MediaMetadataCompat {
+    fun createMetadata(metadata2: MediaItem.Metadata?, player: Player): MediaMetadataCompat {
         // Missing metadata or fields become empty strings, never null.
         val title = metadata2?.title ?: ""
         val subTitle = metadata2?.subTitle ?: ""

@@ -10,7 +10,7 @@ import com.veltavo.mux.model.CustomerViewData
 import com.veltavo.mux.utils.getStringOrDefault
 import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.player.cast.state.CastStateEvent
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
@@ -132,7 +132,7 @@ class MuxAnalyticsPlugin(
         tracker?.onPlayerEvent(event)
     }
 
-    override fun onMediaLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata) {
+    override fun onMediaLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
         MuxLogger.logMessage("onMediaLoaded ${mediaItem.mediaId}")
         // Skips a second setVideoData for the same item, but only once onMediaLoaded has already
         // run for it; a new item resolved in between resets the flag to false.
@@ -200,7 +200,7 @@ class MuxAnalyticsPlugin(
         }
     }
 
-    fun handleContentResolution(mediaItem: MediaItem2, sessionId: String?) {
+    fun handleContentResolution(mediaItem: MediaItem, sessionId: String?) {
         // The same media id means a restart of the same content, so only the view data is
         // refreshed with the new session id and the running monitor is kept.
         if (loadedMediaState?.first == mediaItem.mediaId) {

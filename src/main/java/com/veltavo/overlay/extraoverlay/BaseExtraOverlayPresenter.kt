@@ -5,7 +5,7 @@ import com.veltavo.utils.lifecycle.LifecycleEventSource
 import com.veltavo.utils.lifecycle.LifecycleObserverRegistry
 import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseExtraOverlayPresenter(
+internal abstract class BaseExtraOverlayPresenter(
         private val view: ExtraOverlayContract.ExtraOverlayView,
         private val lifecycleManager: LifecycleEventSource,
         private val lifecycleProvider: LifecycleObserverRegistry

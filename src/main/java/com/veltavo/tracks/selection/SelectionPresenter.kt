@@ -8,7 +8,7 @@ import io.reactivex.Observable
  * Front end for the track selection views. It picks combined or separate audio and caption
  * handlers depending on the current PlayerViewStyle.
  */
-interface SelectionPresenter {
+internal interface SelectionPresenter {
     fun setTextKind(kind: TextKind)
 
     fun showCaptionOnly()

@@ -22,7 +22,7 @@ internal class MobileNetworkCallback(private val playerStateObservable: Metadata
 
         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !StreamingPreferences.canStreamOverMobile()) {
             val exception = Exception("Stream over mobile network is not allowed by the user")
-            val error = PlayerEvent2.PlayerError(ErrorType.NetworkError.MobileNetworkNotAllowed, exception, exception.message)
+            val error = PlayerEvent2.VideoError(ErrorType.NetworkError.MobileNetworkNotAllowed, exception, exception.message)
 
             // The error is pushed through TaskRunner, not emitted directly from the connectivity
             // callback thread.

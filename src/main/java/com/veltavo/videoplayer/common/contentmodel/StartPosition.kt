@@ -8,16 +8,11 @@ import java.io.Serializable
 sealed class StartPosition : Serializable {
     object Unspecified : StartPosition()
     object Beginning : StartPosition()
-    data class Position(val startPositionMs: Long) : StartPosition()
+    data class Position(override val startPositionMs: Long) : StartPosition()
 
     /**
      * Unspecified and Beginning both map to 0, so they can't be told apart by the result alone.
      */
-    fun getStartPositionMs(): Long {
-        return when (this) {
-            is Unspecified -> 0
-            is Beginning -> 0
-            is Position -> startPositionMs
-        }
-    }
+    open val startPositionMs: Long
+        get() = 0
 }

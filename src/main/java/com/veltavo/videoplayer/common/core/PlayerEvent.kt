@@ -1,6 +1,6 @@
 package com.veltavo.videoplayer.common.core
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 
 /**
@@ -24,7 +24,7 @@ sealed class PlayerEvent {
         val mediaPosition: MediaPosition
     ) : PlayerEvent()
 
-    data class MediaItemLoaded internal constructor(val mediaItem: MediaItem2) : PlayerEvent()
+    data class MediaItemLoaded internal constructor(val mediaItem: MediaItem) : PlayerEvent()
 
     data class VideoFramesDropped internal constructor(val count: Int, val elapsedMs: Long) : PlayerEvent()
 

@@ -1,6 +1,6 @@
 package com.veltavo.videoplayer.common.core
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.utils.ErrorType
 
 /**
@@ -21,7 +21,7 @@ sealed class PlayerEvent2 {
 
     object Buffering : PlayerEvent2()
 
-    data class ContentResolveStart(val mediaItem: MediaItem2, val sessionId: String) : PlayerEvent2()
+    data class ContentResolveStart(val mediaItem: MediaItem, val sessionId: String) : PlayerEvent2()
 
     object Released : PlayerEvent2()
 

@@ -1,6 +1,6 @@
 package com.veltavo.videoplayer.common.core
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.overlay.OverlayVisibility
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import io.reactivex.Observable
@@ -12,7 +12,7 @@ interface PlayerEventStreams : OverlayVisibility {
     /**
      * Emits the item the user chose from the up-next prompt.
      */
-    val upNextClickedObservable: Observable<MediaItem2>
+    val upNextClickedObservable: Observable<MediaItem>
 
     val adEventObservable: Observable<AdEvent>
 

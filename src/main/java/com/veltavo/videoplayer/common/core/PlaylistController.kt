@@ -1,6 +1,6 @@
 package com.veltavo.videoplayer.common.core
 
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * Common Interface for controlling the playlist of the player
@@ -9,13 +9,13 @@ interface PlaylistController {
     /**
      * A position of -1 is the default, and it is passed through to the implementation.
      */
-    fun addItem(videoItem: MediaItem2, pos: Int = -1)
+    fun addItem(videoItem: MediaItem, pos: Int = -1)
 
-    fun addAllItems(videoItems: List<MediaItem2>, pos: Int = -1)
+    fun addAllItems(videoItems: List<MediaItem>, pos: Int = -1)
 
     fun playItem(pos: Int, initiator: PlaybackInitiator = PlaybackInitiator.USER)
 
-    val currentItem: MediaItem2
+    val currentItem: MediaItem
 
     val playlistPosition: Int
 
@@ -28,5 +28,5 @@ interface PlaylistController {
      */
     fun playNext(initiator: PlaybackInitiator = PlaybackInitiator.USER, playbackType: PlaybackType2 = PlaybackType2.UNKNOWN)
 
-    fun playItem(videoItem: MediaItem2, initiator: PlaybackInitiator = PlaybackInitiator.USER)
+    fun playItem(videoItem: MediaItem, initiator: PlaybackInitiator = PlaybackInitiator.USER)
 }

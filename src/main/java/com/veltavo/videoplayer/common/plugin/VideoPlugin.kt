@@ -1,7 +1,7 @@
 package com.veltavo.videoplayer.common.plugin
 
 import com.veltavo.player.cast.state.CastStateEvent
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
@@ -41,7 +41,7 @@ interface VideoPlugin<CONFIG> {
      * @param mediaItem - the media item being loaded
      * @param appMetadata - platform metadata registered by the app when the player was created.
      */
-    fun onMediaItemLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata)
+    fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata)
 
     /**
      * Callback invoked when the cast state changes.

@@ -1,0 +1,41 @@
+package com.veltavo.mux.di
+
+import com.veltavo.mux.network.APIService
+import com.veltavo.mux.network.MuxApiClient
+import com.veltavo.mux.network.MuxDataPoster
+import com.veltavo.mux.network.MuxInterceptor
+import com.veltavo.mux.utils.DisplaySizeProvider
+import com.veltavo.mux.utils.DisplaySizeSource
+import android.os.Build
+import com.veltavo.utils.connectivity.ConnectivityManagerWrapper
+import com.veltavo.utils.connectivity.ConnectivityProvider
+import com.veltavo.utils.connectivity.ConnectivityProviderFactory
+import discovery.koin.android.ext.koin.androidContext
+import discovery.koin.core.module.Module
+import discovery.koin.dsl.module
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+/**
+ * The Mux plugin's own definitions: the beacon poster and what it needs, the display size and the
+ * connectivity state. Beacons are posted to full URLs, so the base URL only completes the builder.
+ */
+fun getApplicationRestartViewModelModule(): Module = module {
+    single { MuxInterceptor() }
+    single { OkHttpClient.Builder().addInterceptor(get<MuxInterceptor>()).build() }
+    single<APIService> {
+        Retrofit.Builder()
+            .baseUrl("https://img.litix.io/")
+            .client(get())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(APIService::class.java)
+    }
+    single { MuxApiClient(get(), get()) }
+    single { MuxDataPoster(get(), MuxDataPoster.UriFactory(), MuxDataPoster.RequestBodyFactory()) }
+    single<DisplaySizeSource> { DisplaySizeProvider(androidContext()) }
+    single<ConnectivityProvider> {
+        ConnectivityProviderFactory(Build.VERSION.SDK_INT, ConnectivityManagerWrapper(androidContext())).createProvider()
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltavo.videoplayer.common.core
+
+import java.io.Serializable
+
+/**
+ * The kind of stream an item is (on demand, live and its variants).
+ */
+sealed class ContentKind : Serializable {
+    object Default : ContentKind()
+    object Unknown : ContentKind()
+    object Vod : ContentKind()
+    object VodPlaybackType : ContentKind()
+    object Live : ContentKind()
+    object LivePlaybackType : ContentKind()
+    object Simulcast : ContentKind()
+    object StartOver : ContentKind()
+    object Restart : ContentKind()
+    object Replay : ContentKind()
+}

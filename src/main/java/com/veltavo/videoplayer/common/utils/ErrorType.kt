@@ -1,0 +1,35 @@
+package com.veltavo.videoplayer.common.utils
+
+/**
+ * Player error categories, each with a numeric [code] reported to analytics: 1xxx generic,
+ * 2xxx DRM, 3xxx video, 4xxx player, 5xxx playback, 6xxx network.
+ */
+sealed class ErrorType(val code: Int) {
+
+    sealed class Generic(code: Int) : ErrorType(code) {
+        object Network : Generic(1001)
+        object UnknownCodecError : Generic(1002)
+        data class CodecError(val codecErrorCode: Int) : Generic(codecErrorCode)
+    }
+
+    sealed class Drm(code: Int) : ErrorType(code) {
+        object UnknownHost : Drm(2001)
+        object Timeout : Drm(2002)
+    }
+
+    sealed class Video(code: Int) : ErrorType(code) {
+        object Unknown : Video(3001)
+    }
+
+    sealed class Player(code: Int) : ErrorType(code) {
+        object Recovered : Player(4001)
+    }
+
+    sealed class Playback(code: Int) : ErrorType(code) {
+        object Generic : Playback(5001)
+    }
+
+    sealed class NetworkError(code: Int) : ErrorType(code) {
+        object MobileNetworkNotAllowed : NetworkError(6001)
+    }
+}
