@@ -114,8 +114,8 @@ abstract class LunaPageView(
         itemSelectionListener,
         componentEventMarker,
         renderableMarker,
-        scrollController.scrollState,
-        scrollController.scrollEvents,
+        scrollController.getScrollState(),
+        scrollController.getScrollEvents(),
         paginationRequestListener,
         pageLoadRequestListener = pageLoadRequestListener,
         adapterListener = adapterListener,
@@ -240,7 +240,7 @@ abstract class LunaPageView(
         // the top.
         scrollController.scrollTo(0)
         scrollController.attach(pageRecycler)
-        scrollController.scrollEvents.observe(lifecycleOwner, {
+        scrollController.getScrollEvents().observe(lifecycleOwner, {
             updateContainerEnabled()
         })
     }
@@ -253,8 +253,8 @@ abstract class LunaPageView(
             itemSelectionListener = itemSelectionListener,
             componentEventMarker = componentEventMarker,
             lunaComponentMarker = renderableMarker,
-            scrollState = scrollController.scrollState,
-            scrollEvents = scrollController.scrollEvents,
+            scrollState = scrollController.getScrollState(),
+            scrollEvents = scrollController.getScrollEvents(),
             paginationRequestListener = paginationRequestListener,
             pageLoadRequestListener = pageLoadRequestListener,
             adapterListener = adapterListener,
@@ -297,7 +297,7 @@ abstract class LunaPageView(
     /**
      * Loading is read from the shared scroll state, not from the view model.
      */
-    fun isLoading() = scrollController.scrollState.value == UiEvent.Loading
+    fun isLoading() = scrollController.getScrollState().value == UiEvent.Loading
 
     open fun refreshPage(
         pageLoadRequest: PageLoadRequest,

@@ -3,6 +3,7 @@ package com.veltavo.luna.mobile.di
 import com.veltavo.luna.di.LunaQualifiers
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.MobileAutoRotationHelper
+import com.veltavo.luna.mobile.templateengine.TemplateScrollController
 import com.veltavo.luna.mobile.presentation.MobilePlayerComponentFilter
 import com.veltavo.luna.mobile.presentation.viewmodel.KeyEventViewModel
 import com.veltavo.luna.mobile.presentation.viewmodel.PictureInPictureStateViewModel
@@ -49,7 +50,7 @@ object AppKoinModule {
         // which are fresh per injection.
         single { DialogLauncher() }
         factory { ComponentFocusHandler(get()) }
-        factory { PageScrollController() }
+        factory<PageScrollController> { TemplateScrollController() }
         single<PlayerComponentFilter> { MobilePlayerComponentFilter() }
         single<AutoRotationHelper> { MobileAutoRotationHelper() }
         factory<ComponentNameProvider> { MobileComponentNameProvider(get()) }

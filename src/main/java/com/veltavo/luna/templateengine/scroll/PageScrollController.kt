@@ -9,25 +9,18 @@ import com.veltavo.luna.presentation.models.UiEvent
  * Tracks vertical scrolling of a page's RecyclerView and exposes it as LiveData.
  */
 interface PageScrollController {
-    val scrollEvents: LiveData<ScrollEvent>
-    var isEnabled: Boolean
+    fun getScrollEvents(): LiveData<ScrollEvent>
 
-    /**
-     * The current vertical scroll position of the page.
-     */
-    val scrollPosition: Int
+    fun isEnabled(): Boolean
 
-    val scrollState: LiveData<UiEvent>
+    fun setEnabled(enabled: Boolean)
 
-    /**
-     * Programmatically scroll the recyclerview at [positionY].
-     */
+    fun getScrollPosition(): Int
+
+    fun getScrollState(): LiveData<UiEvent>
+
     fun scrollTo(positionY: Int)
 
-    /**
-     * attach and detach take the RecyclerView so listeners can be added and removed on the same
-     * view.
-     */
-    fun attach(recyclerView: RecyclerView)
-    fun detach(recyclerView: RecyclerView)
+    fun attach(recyclerView: RecyclerView?)
+    fun detach(recyclerView: RecyclerView?)
 }
