@@ -79,7 +79,7 @@ object AppModules {
             p1.apply {
                 // Registered as a factory, so every lookup gets a new CastInteractor from create()
                 // instead of a shared one.
-                factory { CastInteractor.create() }
+                factory { CastInteractor.getInteractor() }
             }
         }
     }

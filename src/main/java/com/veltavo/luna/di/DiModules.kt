@@ -67,9 +67,9 @@ val analyticsPurchaseModule: Module = module {
 val profilesModule: Module = provideProfilesModule()
 val castModule = module {
     single {
-        // Koin caches this single and asks CastInteractor.getInstance() only once, on first
+        // Koin caches this single and asks CastInteractor.getInteractor() only once, on first
         // resolution, so every consumer gets that same object.
-        CastInteractor.getInstance()
+        CastInteractor.getInteractor()
     }
 }
 val featuresModule: Module = provideFeatureModule()
