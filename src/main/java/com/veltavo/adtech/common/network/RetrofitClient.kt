@@ -5,6 +5,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -37,6 +38,9 @@ class RetrofitClient(baseUrl: String, userAgent: String?) {
             .baseUrl(baseUrl)
             .build()
     }
+
+    /** A GET of the given URL on the shared HTTP client; the caller closes the response. */
+    internal fun get(url: String): Response = okHttpClient.newCall(Request.Builder().url(url).get().build()).execute()
 
     private class UserAgentInterceptor(private val userAgent: String?) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {

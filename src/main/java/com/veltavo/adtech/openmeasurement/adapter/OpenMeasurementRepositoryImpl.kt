@@ -5,7 +5,6 @@ import com.veltavo.adtech.openmeasurement.module.OmidJsProvider
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import okhttp3.Request
 
 /**
  * Downloads the OM SDK JS library with the shared HTTP client; a non-2xx answer is an error, so
@@ -17,8 +16,7 @@ internal class OpenMeasurementRepositoryImpl(
 
     override fun getOmidJs(url: String): Single<String> =
         Single.fromCallable {
-            val request = Request.Builder().url(url).get().build()
-            retrofitClient.okHttpClient.newCall(request).execute().use { response ->
+            retrofitClient.get(url).use { response ->
                 if (!response.isSuccessful) {
                     throw IOException("OM SDK JS request to $url failed with HTTP ${response.code}")
                 }

@@ -4,7 +4,6 @@ import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.network.RetrofitClient
 import com.veltavo.adtech.core.models.Beacon
 import io.reactivex.Single
-import okhttp3.Request
 
 /**
  * Fires pause-ad beacons with a GET on the shared HTTP client; a 2xx answer counts as sent, any
@@ -17,7 +16,7 @@ internal class PauseAdBeaconRepositoryImpl(
 
     override fun sendBeacon(beacon: Beacon): Single<Boolean> =
         Single.fromCallable {
-            retrofitClient.okHttpClient.newCall(Request.Builder().url(beacon.url.url).get().build()).execute()
+            retrofitClient.get(beacon.url.url)
                 .use { it.isSuccessful }
         }
             .subscribeOn(schedulerProvider.io())

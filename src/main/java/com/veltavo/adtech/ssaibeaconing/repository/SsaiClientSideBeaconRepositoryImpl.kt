@@ -6,7 +6,6 @@ import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconRepository
 import com.veltavo.adtech.ssaibeaconing.module.SsaiBeaconRepository.BeaconResult
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import okhttp3.Request
 
 /**
  * Fires SSAI tracking beacons with a GET on the shared HTTP client; an answer becomes an
@@ -18,7 +17,7 @@ internal class SsaiClientSideBeaconRepositoryImpl(
 
     override fun sendBeacon(beacon: Beacon): Single<BeaconResult> =
         Single.fromCallable<BeaconResult> {
-            retrofitClient.okHttpClient.newCall(Request.Builder().url(beacon.url.url).get().build()).execute()
+            retrofitClient.get(beacon.url.url)
                 .use { BeaconResult.HttpResponse(it.isSuccessful, it.code, it.body?.string()) }
         }
             .subscribeOn(Schedulers.io())

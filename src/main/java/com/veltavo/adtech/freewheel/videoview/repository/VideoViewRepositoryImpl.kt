@@ -5,7 +5,6 @@ import com.veltavo.adtech.freewheel.videoview.domain.VideoViewBeacon
 import com.veltavo.adtech.freewheel.videoview.module.BeaconDispatcher
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import okhttp3.Request
 
 /**
  * Fires FreeWheel video-view beacons with a GET on the shared HTTP client; true only for a 2xx
@@ -17,7 +16,7 @@ internal class VideoViewRepositoryImpl(
 
     override fun sendBeacon(beacon: VideoViewBeacon): Single<Boolean> =
         Single.fromCallable {
-            retrofitClient.okHttpClient.newCall(Request.Builder().url(beacon.url.url).get().build()).execute()
+            retrofitClient.get(beacon.url.url)
                 .use { it.isSuccessful }
         }
             .subscribeOn(Schedulers.io())
