@@ -266,7 +266,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         return data.getAsJsonObject("attributes") ?: JsonObject()
     }
 
-    private fun favorite(method: String, type: String, id: String, state: UserState): Reply {
+    private fun favorite(method: String, types: String, id: String, state: UserState): Reply {
+        // The path names the type in plural ("shows"), as the app's content types do.
+        val type = types.removeSuffix("s")
         if (!resources.containsKey(key(type, id))) return notFound("$type $id")
         return when (method) {
             "POST" -> { state.favorites.add(key(type, id)); Reply(204, null) }

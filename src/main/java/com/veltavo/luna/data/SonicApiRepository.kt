@@ -48,10 +48,10 @@ class SonicApiRepository(
     /**
      * Null means page-size parameters are not added to route requests.
      */
-    private var pageSize: Int? = null
+    private var routePageSize: Int? = null
 
     fun setPageSize(pageSize: Int?) {
-        this.pageSize = pageSize
+        this.routePageSize = pageSize
     }
 
     private lateinit var sonicClient: SonicClient
@@ -94,7 +94,7 @@ class SonicApiRepository(
      * an empty map gives size "20" and number "1".
      */
     private fun Map<String, String>.withPageSize(): Map<String, String> =
-        pageSize?.let {
+        routePageSize?.let {
             toMutableMap().apply {
                 this["page[items.size]"] = it.toString()
                 if (!this.containsKey("page[items.number]")) {

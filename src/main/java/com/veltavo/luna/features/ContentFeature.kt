@@ -39,9 +39,9 @@ class ContentFeature(
     private val searchVideosUseCase: VideoSearchUseCase,
     private val searchShowsUseCase: SonicRepositoryHolderUseCase,
     private val getSupportedLanguagesUseCase: UserLanguageRepositoryHolder,
-    private val addFavoriteUseCase: RemoveFavoriteUseCase,
+    private val addFavoriteUseCase: AddFavoriteUseCase,
     private val getFavoritesUseCase: FavoritesRepositoryHolder,
-    private val removeFavoritesUseCase: AddFavoriteUseCase,
+    private val removeFavoritesUseCase: RemoveFavoriteUseCase,
     private val getNextVideosUseCase: VideoListUseCase,
     private val updateItemsUseCase: ItemUpdateUseCase,
     private val getShowUseCase: ShowUseCase,
@@ -77,12 +77,12 @@ class ContentFeature(
         return getVideoUseCase.getVideoByAlternativeIds(
             showAlternativeId,
             videoAlternativeId
-        ).map { Video.from(it) }
+        ).map { Video.fromSonicVideo(it) }
     }
 
     fun getVideoById(videoId: String): Flowable<Video> {
-        return getVideoUseCase.getVideoById(videoId)
-            .map { Video.from(it) }
+        return getVideoUseCase.getVideo(videoId)
+            .map { Video.fromSonicVideo(it) }
     }
 
     fun getCollectionByAlias(alias: String): Flowable<Collection2> {
@@ -94,24 +94,18 @@ class ContentFeature(
     }
 
     fun getLinkByAlias(alias: String): Single<Link> {
-        return getLinkUseCase.getLinkByAlias(alias)
-            .map { Link.from(it) }
+        return getLinkUseCase.getLink(alias)
+            .map { Link.fromLink(it)!! }
     }
 
     fun getChannel(channelId: String): Flowable<Channel> {
         return getChannelUseCase.getChannel(channelId)
     }
 
-    /**
-     * addFavoriteUseCase is typed RemoveFavoriteUseCase; this calls its addFavorite.
-     */
     fun addFavorite(favoriteType: ContentType, id: String): Completable {
         return addFavoriteUseCase.addFavorite(favoriteType, id)
     }
 
-    /**
-     * removeFavoritesUseCase is typed AddFavoriteUseCase; this calls its removeFavorite.
-     */
     fun removeFavorite(favoriteType: ContentType, id: String): Completable {
         return removeFavoritesUseCase.removeFavorite(favoriteType, id)
     }
@@ -129,7 +123,7 @@ class ContentFeature(
         query: String, sortList: List<String>, filters: Map<String, String>
     ): Flowable<List<Video>> = searchVideosUseCase.searchVideos(query, sortList, filters)
         .flatMapIterable(List<SVideo>::asIterable)
-        .map { video -> Video.from(video) }
+        .map { video -> Video.fromSonicVideo(video) }
         .toList()
         .toFlowable()
 

@@ -3,7 +3,7 @@ package com.veltavo.luna.utils
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
-import com.veltavo.luna.LanguageOverride
+import com.veltavo.luna.Luna
 import com.veltavo.luna.data.language.AppLanguageStore
 import com.veltavo.luna.infrastructure.extensions.getPrimaryLocale
 import com.veltavo.luna.models.Language
@@ -22,12 +22,12 @@ class LocaleContextWrapper(
      * Localize the context to the current app language.
      */
     fun localize(context: Context): Context {
-        Timber.d("override Language set overrideLocalLanguage = ${LanguageOverride.getOverrideLocalLanguage()}")
+        Timber.d("override Language set overrideLocalLanguage = ${Luna.overrideLocalLanguage}")
         // An override other than NONE takes precedence over the stored app language, and its code
         // is used unnormalized here.
-        val targetLocale = when (LanguageOverride.getOverrideLocalLanguage() == Language.NONE) {
+        val targetLocale = when (Luna.overrideLocalLanguage == Language.NONE) {
             true -> languagePersistentDataSource.getAppLanguage().normalizeLanguageTag()
-            else -> LanguageOverride.getOverrideLocalLanguage().code
+            else -> Luna.overrideLocalLanguage.code
         }
         // A missing primary locale normalizes to an empty string.
         val currentLocale = context.getPrimaryLocale()?.toLanguageTag().normalizeLanguageTag()

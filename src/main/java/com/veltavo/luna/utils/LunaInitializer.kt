@@ -1,6 +1,7 @@
 package com.veltavo.luna.utils
 
 import android.app.Application
+import com.veltavo.luna.LunaApplication
 import com.veltavo.luna.data.LunaPersistentStore
 import com.veltavo.luna.data.language.AppLanguageStore
 import com.veltavo.luna.data.login.PartnerAttributesStore
@@ -124,6 +125,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
     fun initialize(vararg extraModules: Module) {
         // Order matters: DI must start before any lazy dependency is read. The listeners are
         // subscribed before lifecycle callbacks are registered.
+        LunaApplication.context = application
         AppModules.start(application, *extraModules)
         dataRepo.startListening()
         // Both subscriptions are never disposed, so they live as long as the process. Calling

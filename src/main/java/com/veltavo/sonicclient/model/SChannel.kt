@@ -9,7 +9,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "channel".
  */
 @Type("channel")
-class SChannel {
+class SChannel : SPolymorph {
     @Id
     var id: String? = null
     var name: String? = null

@@ -8,7 +8,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "collection".
  */
 @Type("collection")
-class SCollection {
+class SCollection : SPolymorph {
     @Id
     var id: String? = null
     var alias: String? = null
@@ -19,8 +19,10 @@ class SCollection {
     var state: String? = null
     var async: Boolean? = null
     var pageMetadataDescription: String? = null
-    var cmpBrandLogoCTV: String? = null
-    var cmpBrandLogoMobile: String? = null
+    @Relationship("cmpBrandLogoCTV")
+    var cmpBrandLogoCTV: SImage? = null
+    @Relationship("cmpBrandLogoMobile")
+    var cmpBrandLogoMobile: SImage? = null
     var pagination: SPagination? = null
     var listCollection: Boolean? = null
     @Relationship("component")

@@ -1,6 +1,8 @@
 package com.veltavo.sonicclient.model
 
 import com.github.jasminb.jsonapi.annotations.Id
+import com.github.jasminb.jsonapi.annotations.Links
+import com.github.jasminb.jsonapi.annotations.Meta
 import com.github.jasminb.jsonapi.annotations.Relationship
 import com.github.jasminb.jsonapi.annotations.Type
 
@@ -25,8 +27,17 @@ class SCollectionItem {
     var image: SImage? = null
     @Relationship("collection")
     var collection: SCollection? = null
+    var publishStart: String? = null
+    var publishEnd: String? = null
+    var secondaryTitle: String? = null
+    @Meta
+    var meta: Map<String, Any?>? = null
+    @Links
+    var links: com.github.jasminb.jsonapi.Links? = null
     @Relationship("taxonomyNode")
-    var taxonomyNode: STaxonomy? = null
+    var taxonomy: STaxonomy? = null
+    @Relationship("images")
+    var images: List<SImage>? = null
     @Relationship("article")
     var article: SArticle? = null
 }

@@ -11,7 +11,7 @@ class SComponent {
     @Id
     var id: String? = null
     var templateId: String? = null
-    var customAttributes: Map<String, Any?>? = null
-    var mandatoryParams: List<String>? = null
+    var customAttributes: Map<String, String>? = null
+    var mandatoryParams: String? = null
     var filters: List<SFilters>? = null
 }

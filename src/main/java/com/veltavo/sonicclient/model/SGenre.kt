@@ -7,7 +7,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "genre".
  */
 @Type("genre")
-class SGenre {
+class SGenre : SPolymorph {
     @Id
     var id: String? = null
     var name: String? = null

@@ -9,7 +9,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "link".
  */
 @Type("link")
-class SLink {
+class SLink : SPolymorph {
     @Id
     var id: String? = null
     var alias: String? = null
@@ -21,11 +21,11 @@ class SLink {
     var state: String? = null
     @field:JsonProperty("isFavorite")
     var isFavorite: Boolean? = null
-    var meta: Map<String, Any?>? = null
+    var meta: Map<String, Any>? = null
     @Relationship("images")
     var images: List<SImage>? = null
     @Relationship("linkedContent")
-    var linkedContent: SCollection? = null
+    var linkedContent: SPolymorph? = null
     @Relationship("linkedContentRoutes")
     var linkedContentRoutes: List<SRoute>? = null
 }

@@ -9,7 +9,7 @@ import java.util.Date
  * Sonic resource "page".
  */
 @Type("page")
-class SPage {
+class SPage : SPolymorph {
     @Id
     var id: String? = null
     var alias: String? = null
@@ -18,18 +18,20 @@ class SPage {
     var description: String? = null
     var state: String? = null
     var published: Date? = null
-    var hints: Map<String, Any?>? = null
+    var hints: List<String>? = null
     var pageMetadataAuthor: String? = null
     var pageMetadataDescription: String? = null
     var pageMetadataKeywords: String? = null
-    var cmpBrandLogoCTV: String? = null
-    var cmpBrandLogoMobile: String? = null
+    @Relationship("cmpBrandLogoCTV")
+    var cmpBrandLogoCTV: SImage? = null
+    @Relationship("cmpBrandLogoMobile")
+    var cmpBrandLogoMobile: SImage? = null
     @Relationship("component")
     var component: SComponent? = null
     @Relationship("items")
     var items: List<SPageItem>? = null
     @Relationship("backgroundImage")
     var backgroundImage: SImage? = null
-    @Relationship("data")
-    var data: SPage? = null
+    @Relationship("routes")
+    var data: List<SRoute>? = null
 }

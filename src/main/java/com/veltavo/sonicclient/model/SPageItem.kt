@@ -14,7 +14,7 @@ class SPageItem {
     var title: String? = null
     var description: String? = null
     var region: String? = null
-    var hints: Map<String, Any?>? = null
+    var hints: List<String>? = null
     var callToAction: String? = null
     @Relationship("collection")
     var collection: SCollection? = null

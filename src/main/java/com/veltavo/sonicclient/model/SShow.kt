@@ -9,7 +9,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "show".
  */
 @Type("show")
-class SShow {
+class SShow : SPolymorph {
     @Id
     var id: String? = null
     var name: String? = null
@@ -19,10 +19,10 @@ class SShow {
     var description: String? = null
     var longDescription: String? = null
     @field:JsonProperty("isWebExclusive")
-    var isWebExclusive: Boolean? = null
+    var isWebExclusive: Boolean = false
     @field:JsonProperty("isFavorite")
     var isFavorite: Boolean? = null
-    var hasNewEpisodes: Boolean? = null
+    var hasNewEpisodes: Boolean = false
     var seasonNumbers: List<Int>? = null
     var videoCount: Int? = null
     var episodeCount: Int? = null

@@ -9,7 +9,7 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "taxonomyNode".
  */
 @Type("taxonomyNode")
-class STaxonomy {
+class STaxonomy : SPolymorph {
     @Id
     var id: String? = null
     var name: String? = null

@@ -10,7 +10,7 @@ import java.util.Date
  * Sonic resource "video".
  */
 @Type("video")
-class SVideo {
+class SVideo : SPolymorph {
     @Id
     var id: String? = null
     var name: String? = null
@@ -29,21 +29,21 @@ class SVideo {
     var scheduleEnd: Date? = null
     var seasonNumber: Int? = null
     var episodeNumber: Int? = null
-    var videoDuration: Long? = null
-    var videoResolution: String? = null
+    var videoDuration: Int? = null
+    var videoResolution: Int? = null
     var minimumAge: Int? = null
     @field:JsonProperty("isFavorite")
     var isFavorite: Boolean? = null
     @field:JsonProperty("isNew")
-    var isNew: Boolean? = null
+    var isNew: Boolean = false
     @field:JsonProperty("isNextEpisode")
-    var isNextEpisode: Boolean? = null
-    var drmEnabled: Boolean? = null
-    var clearkeyEnabled: Boolean? = null
+    var isNextEpisode: Boolean = false
+    var drmEnabled: Boolean = false
+    var clearkeyEnabled: Boolean = false
     var playbackAllowed: Boolean? = null
     var identifiers: SIdentifiers? = null
     var viewingHistory: SViewingHistory? = null
-    var customAttributes: Map<String, Any?>? = null
+    var customAttributes: Map<String, String>? = null
     var packages: List<String>? = null
     var availabilityWindows: List<SAvailabilityWindow>? = null
     var contentDescriptors: List<SRatingDescriptor>? = null

@@ -286,7 +286,7 @@ val DataDi = module {
     factory<PurchaseRepository> { PurchaseRepositoryImpl(get(), get(), get()) }
     // This is a single, so cached user data survives across the factory-built repositories that
     // request it.
-    single { UserCacheDataSource(get()) }
+    single { UserCacheDataSource() }
     factory<PictureInPicturePrefs> { PictureInPicturePrefsImpl(get()) }
     factory<PictureInPictureRepository> { PictureInPictureRepositoryImpl(get()) }
 }

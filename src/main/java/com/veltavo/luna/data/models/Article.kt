@@ -24,7 +24,7 @@ data class Article(
                     it.title,
                     it.alias,
                     RichText.fromBody(sArticle.body),
-                    Image.from(it.topImage)
+                    Image.fromSImage(it.topImage)
                 )
             }
         }

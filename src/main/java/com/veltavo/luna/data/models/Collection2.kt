@@ -58,12 +58,12 @@ data class Collection2 (
                 sCollection.description,
                 sCollection.alias,
                 sCollection.async,
-                CollectionItem.fromSonicItems(sCollection.items, sCollection.id),
+                CollectionItem.fromCollectionItems(sCollection.items, sCollection.id),
                 sCollection.kind,
                 sCollection.pageMetadataDescription,
                 sCollection.listCollection,
-                ComponentModel.factory.from(sCollection.component),
-                Link.factory.from(sCollection.link),
+                ComponentModel.fromComponent(sCollection.component),
+                Link.fromLink(sCollection.link),
                 resolveHref(sCollection.link),
                 ItemMetadata.from(sCollection.pagination),
                 PricePlan.from(sCollection.recommendations),
@@ -86,7 +86,7 @@ data class Collection2 (
         fun resolveHref(link: SLink?): String {
             // An empty href counts as missing and falls through to the first linked content route;
             // a route with a null url yields "".
-            return link?.href?.let { it.takeIf { isNotNullOrEmpty(it) } }
+            return link?.href?.let { it.takeIf { it.isNotNullOrEmpty() } }
                 ?: link?.linkedContentRoutes?.firstOrNull()?.url
                 ?: ""
         }

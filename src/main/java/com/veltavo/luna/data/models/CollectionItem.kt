@@ -21,7 +21,7 @@ data class CollectionItem constructor(
     var image: Image?,
     var show: Show?,
     var channel: Channel?,
-    var collection: Collection?,
+    var collection: Collection2?,
     var article: Article?,
     var images : List<Image> = emptyList(),
     var meta: Map<String, Any?>?,
@@ -38,7 +38,7 @@ data class CollectionItem constructor(
      * show id falls through to the next check.
      */
     fun resolveItemType(): ParcelableState {
-        val collectionVideo = this.video?.videoId.isNotNullOrBlank()
+        val collectionVideo = this.video?.id.isNotNullOrBlank()
         val collectionShow = this.show?.id.isNotNullOrBlank()
 
         return when {
@@ -69,14 +69,14 @@ data class CollectionItem constructor(
             publishEnd = sCollectionItem.publishEnd,
             title = sCollectionItem.title,
             description = sCollectionItem.description,
-            video = sCollectionItem.video?.let { Video.fromSVideo(it) },
-            link = com.veltavo.luna.data.models.Link.fromSLink(sCollectionItem.link),
-            taxonomyNode = sCollectionItem.taxonomy?.let { TaxonomyNode.fromSTaxonomy(it) },
+            video = sCollectionItem.video?.let { Video.fromSonicVideo(it) },
+            link = com.veltavo.luna.data.models.Link.fromLink(sCollectionItem.link),
+            taxonomyNode = sCollectionItem.taxonomy?.let { TaxonomyNode.fromTaxonomy(it) },
             image = Image.fromSImage(sCollectionItem.image),
-            show = Show.fromSShow(sCollectionItem.show),
+            show = Show.fromSonicShow(sCollectionItem.show),
             channel = Channel.fromSChannel(sCollectionItem.channel),
-            collection = Collection.fromSCollection(sCollectionItem.collection),
-            article = Article.fromSArticle(sCollectionItem.article),
+            collection = Collection2.fromCollection(sCollectionItem.collection),
+            article = Article.fromArticle(sCollectionItem.article),
             images = Image.fromSImages(sCollectionItem.images),
             meta = sCollectionItem.meta,
             secondaryTitle = sCollectionItem.secondaryTitle,
@@ -118,7 +118,7 @@ data class CollectionItem constructor(
     fun getName(): String? {
         // Id of the entity selected by resolveItemType().
         return when (resolveItemType()) {
-            is ParcelableState.EmptyState -> this.video?.videoId
+            is ParcelableState.EmptyState -> this.video?.id
             is ParcelableState.NoneState -> this.show?.id
             is ParcelableState.ReadyState -> this.collection?.id
             is ParcelableState.LoadingState -> this.link?.id
@@ -150,7 +150,7 @@ data class CollectionItem constructor(
     fun getUrl(): String {
         return when (resolveItemType()) {
             is ParcelableState.NoneState -> this.show?.name
-            is ParcelableState.EmptyState -> this.video?.title
+            is ParcelableState.EmptyState -> this.video?.name
             is ParcelableState.ReadyState -> this.collection?.name
             is ParcelableState.LoadingState -> this.link?.name
             is ParcelableState.ErrorState -> this.channel?.name

@@ -23,9 +23,9 @@ data class ComponentModel(
          */
         fun fromComponent(sComponent: SComponent?): ComponentModel? = sComponent?.let {
             ComponentModel(
-                id = it.id,
-                templateId = it.templateId,
-                filters = Filter.fromSFilters(it.filters).orEmpty(),
+                id = it.id.orEmpty(),
+                templateId = it.templateId.orEmpty(),
+                filters = Filter.fromFilterList(it.filters).orEmpty(),
                 mandatoryParams = it.mandatoryParams,
                 customAttributes = it.customAttributes
             )

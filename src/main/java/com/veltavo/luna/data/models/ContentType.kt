@@ -87,6 +87,7 @@ sealed class ContentType(val type: String) : Parcelable {
                 is ParcelableState.LoadingState -> item.link = item.link?.copy(isFavorite = isFavorite)
                 is ParcelableState.ErrorState -> item.channel = item.channel?.copy(isFavorite = isFavorite)
                 is ParcelableState.SkippedState -> item.taxonomyNode = item.taxonomyNode?.copy(isFavorite = isFavorite)
+                else -> Unit
             }
         }
     }

@@ -19,7 +19,7 @@ data class Filter(
             ParcelableState.ErrorState
         )
 
-        fun isDefaultCollection(collection: Collection): Boolean {
+        fun isDefaultCollection(collection: Collection2): Boolean {
             // Decided by the first item alone; an empty collection compares null and is never
             // default.
             return defaultTypes.contains(collection.items.firstOrNull()?.resolveItemType())
@@ -31,7 +31,7 @@ data class Filter(
         fun fromFilters(sFilter: SFilters) = Filter(
                 sFilter.id,
                 sFilter.options?.map {
-                    FilterOption.fromFilterOptions(it)
+                    FilterOption.fromSFilterOptions(it)
                 } ?: emptyList(),
                 sFilter.multiSelect,
                 sFilter.initiallySelectedOptionIds ?: emptyList()
@@ -45,12 +45,12 @@ data class Filter(
          * Returns null for a non-default collection. The collection is non-empty here, so first()
          * cannot throw; the first item's name, if any, is preselected and multiSelect is off.
          */
-        fun fromCollection(collection: Collection) = (collection.takeIf { isDefaultCollection(it) })?.let { col ->
+        fun fromCollection(collection: Collection2) = (collection.takeIf { isDefaultCollection(it) })?.let { col ->
             Filter(
                 filterIdFor(collection.items.first().resolveItemType()),
                 col.items.map { FilterOption.fromCollectionItem(it) },
                 false,
-                col.items.firstOrNull()?.name?.let { listOf(it) } ?: listOf()
+                col.items.firstOrNull()?.getName()?.let { listOf(it) } ?: listOf()
             )
         }
     }

@@ -28,9 +28,9 @@ data class FilterOption(
         // resolves to ErrorState.
         fun fromCollectionItem(collectionItem: CollectionItem): FilterOption {
             return FilterOption(
-                collectionItem.name.orEmpty(),
-                collectionItem.url,
-                "contentFilter[${collectionItem.resolveItemType().format()}]=${collectionItem.name.orEmpty()}",
+                collectionItem.getName().orEmpty(),
+                collectionItem.getUrl(),
+                "contentFilter[${collectionItem.resolveItemType().format()}]=${collectionItem.getName().orEmpty()}",
                 collectionItem.takeIf { it.resolveItemType() == ParcelableState.ErrorState }?.channel?.images
             )
         }

@@ -29,7 +29,7 @@ data class Link(
         get() {
             // Only a ValidRoute in the first position counts; if the first route is any other
             // target, this is null even when a later route is valid.
-            return (linkedContentRoutes.firstOrNull() as? NavigationTarget.ValidRoute)?.url
+            return (linkedContentRoutes.firstOrNull() as? NavigationTarget.Valid)?.url
         }
 
     companion object {
@@ -60,12 +60,12 @@ data class Link(
          */
         fun fromPolymorph(polymorph: SPolymorph?): ChannelModel? {
             return when (polymorph) {
-                is SVideo -> Video.fromSVideo(polymorph)
+                is SVideo -> Video.fromSonicVideo(polymorph)
                 is SChannel -> Channel.fromSChannel(polymorph)
-                is SShow -> Show.fromSShow(polymorph)
+                is SShow -> Show.fromSonicShow(polymorph)
                 is SLink -> fromLink(polymorph)
                 is SGenre -> Genre.fromSGenre(polymorph)
-                is STaxonomy -> TaxonomyNode.fromSTaxonomy(polymorph)
+                is STaxonomy -> TaxonomyNode.fromTaxonomy(polymorph)
                 is SPage -> Page.fromPage(polymorph)
                 else -> null
             }

@@ -45,7 +45,7 @@ data class Page(
                 sPage.pageMetadataAuthor,
                 sPage.pageMetadataKeywords,
                 sPage.pageMetadataDescription,
-                PageItem.fromSPageItems(sPage.items ?: listOf()),
+                PageItem.fromPageItems(sPage.items ?: listOf()),
                 sPage.hints ?: listOf(),
                 Image.fromSImage(sPage.backgroundImage),
                 Image.fromSImage(sPage.cmpBrandLogoCTV),

@@ -15,7 +15,7 @@ data class PageItem(
     val description: String?,
     val region: String?,
     val callToAction: String?,
-    val collection: Collection?,
+    val collection: Collection2?,
     val link: Link?,
     val image: Image?,
     val channel: Channel?,
@@ -35,12 +35,12 @@ data class PageItem(
                 sItem.description,
                 sItem.region,
                 sItem.callToAction,
-                Collection.from(sItem.collection),
-                Link.from(sItem.link),
-                Image.from(sItem.image),
-                Channel.from(sItem.channel),
-                sItem.video?.let { Video.from(it) },
-                Show.from(sItem.show),
+                Collection2.fromCollection(sItem.collection),
+                Link.fromLink(sItem.link),
+                Image.fromSImage(sItem.image),
+                Channel.fromSChannel(sItem.channel),
+                sItem.video?.let { Video.fromSonicVideo(it) },
+                Show.fromSonicShow(sItem.show),
                 sItem.hints ?: listOf()
             )
         }

@@ -164,7 +164,7 @@ data class Show(
                     Tag.fromSonicTags(show.tags),
                     Package.fromPackages(show.contentPackages),
                     show.activeVideo?.let { activeVideo -> Video.fromSonicVideo(activeVideo) },
-                    NavigationTarget.factory.fromRoutes(show.routes),
+                    NavigationTarget.fromRoutes(show.routes),
                     show.routes?.map { it.url }?.firstOrNull(),
                     BadgeMapper.toTaxonomyNodes(show.badges),
                     show.isFavorite,
@@ -175,8 +175,8 @@ data class Show(
                     BadgeMapper.toTaxonomyNodes(show.availabilityMessaging),
                     ContentRating2.fromSonic(show.contentRatings),
                     ContentDescriptor.fromSonic(show.contentDescriptors),
-                    ContentRating.factory.fromRatings(show.ratings),
-                    ContentRatingDescriptor.factory.fromDescriptors(show.ratingDescriptors)
+                    ContentRating.fromRatings(show.ratings),
+                    ContentRatingDescriptor.fromDescriptors(show.ratingDescriptors)
                 )
             }
         }

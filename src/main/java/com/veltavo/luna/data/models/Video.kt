@@ -303,7 +303,7 @@ data class Video(//basic info
             }
         }
     },
-    if (parcel.readInt() == 0) null else run {
+    if (parcel.readInt() == 0) null else kotlin.run {
         val count = parcel.readInt()
         val map = mutableMapOf<String, String>()
         for (i in 0 until count) {
@@ -655,7 +655,7 @@ data class Video(//basic info
                     legs = BadgeMapper.map(sVideo.legs),
                     secondaryTitle = sVideo.secondaryTitle,
                     earliestPlayableStart = sVideo.earliestPlayableStart,
-                    availabilityWindows = AvailabilityWindow.fromSonicWindows(sVideo.availabilityWindows),
+                    availabilityWindows = AvailabilityWindow.fromWindows(sVideo.availabilityWindows),
                     scheduleStart = sVideo.scheduleStart,
                     scheduleEnd = sVideo.scheduleEnd,
                     contentRatings = ContentRating2.fromSonic(sVideo.contentRatings),

@@ -18,14 +18,14 @@ class PlayerAttributesRepository(
      */
     fun fetchPlayerAttributes(namespace: String): Single<PlayerUserAttributes> {
         // Failed requests fall back to default attributes and an empty language list
-        val attributesObservable = sonicRepository.getPlayerAttributes(namespace)
+        val attributesObservable = sonicRepository.getUserPlayerAttributes(namespace)
             .onErrorReturnItem(SUserPlayerAttributesV2())
 
         // zipWith waits for both requests before mapping, and both are still made even when one of
         // them fails.
         return attributesObservable
             .zipWith(
-                sonicRepository.getAllUserLanguages().onErrorReturnItem(emptyList())
+                sonicRepository.languages().onErrorReturnItem(emptyList())
             ) { userPlayerAttributes, allLanguages ->
                 Pair(userPlayerAttributes, allLanguages)
             }
@@ -42,6 +42,6 @@ class PlayerAttributesRepository(
         update: PlayerUserAttributesUpdate,
         regionLanguages: List<String>
     ): Single<PlayerUserAttributes> =
-        sonicRepository.updatePlayerAttributes(namespace, update)
+        sonicRepository.updateUserPlayerAttributes(namespace, update)
             .map { mapper.map(it, regionLanguages) }
 }

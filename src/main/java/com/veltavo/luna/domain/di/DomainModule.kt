@@ -407,9 +407,7 @@ val DomainModule = module {
     }
 
     factory<LunaErrorMapper> {
-        LunaErrorMapper(
-            get()
-        )
+        LunaErrorMapper()
     }
 
     factory<TemplateConfigUseCase> {
@@ -515,9 +513,7 @@ val DomainModule = module {
     }
 
     factory<PlayerAttributesMapper> {
-        PlayerAttributesMapper(
-            get()
-        )
+        PlayerAttributesMapper()
     }
 
     factory<UserPlayerPreferencesUseCase> {

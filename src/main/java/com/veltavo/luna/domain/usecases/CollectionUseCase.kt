@@ -38,7 +38,7 @@ class CollectionUseCase(
         fun toCollectionModel(collection: SCollection): Collection2 {
             // A collection that cannot be mapped ends the stream with an error instead of emitting
             // null.
-            return Collection2.from(collection) ?: throw NullPointerException("Collection is null")
+            return Collection2.fromCollection(collection) ?: throw NullPointerException("Collection is null")
         }
     }
 }

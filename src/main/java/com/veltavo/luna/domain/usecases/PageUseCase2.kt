@@ -9,10 +9,10 @@ internal class PageUseCase2(private val sonicRepository: SonicApiRepository) : P
     /**
      * The filters argument is ignored; only the alias selects the page.
      */
-    override fun getPage(page: String, filters: Map<String, String?>): Single<Page>  {
+    override fun getPage(page: String, filters: Map<String, String>): Single<Page>  {
         return sonicRepository.getPageByAlias(page)
             .map { sPage ->
-                Page.from(sPage)
+                Page.fromPage(sPage)!!
             }
     }
 }

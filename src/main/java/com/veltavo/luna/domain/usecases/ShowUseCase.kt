@@ -22,7 +22,7 @@ class ShowUseCase(
          * Shared so other callers can reuse the same mapping.
          */
         fun toShowModel(show: SShow): Show {
-            return Show.from(show)
+            return Show.fromSonicShow(show)!!
         }
     }
 }

@@ -10,6 +10,6 @@ class SonicLinkUseCase(private val sonicRepository: SonicApiRepository) {
      * Passes the alias straight through; errors surface in the returned Single.
      */
     fun getLink(alias: String): Single<SLink> {
-        return sonicRepository.getLinkByAlias(alias)
+        return sonicRepository.getLink(alias)
     }
 }

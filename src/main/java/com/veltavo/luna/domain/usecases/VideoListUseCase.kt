@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * Loads lists of videos related to a given video, either from its collection or from recommendations.
  */
-internal class VideoListUseCase(private val sonicRepository: SonicApiRepository) {
+class VideoListUseCase(private val sonicRepository: SonicApiRepository) {
 
     /**
      * Maps each related video in order; an empty response yields an empty list.
@@ -16,7 +16,7 @@ internal class VideoListUseCase(private val sonicRepository: SonicApiRepository)
         return sonicRepository.getRelatedVideos(videoId, pageSize)
             .toObservable()
             .flatMapIterable { it }
-            .map { Video.from(it) }
+            .map { Video.fromSonicVideo(it) }
             .toList()
     }
 
@@ -28,21 +28,21 @@ internal class VideoListUseCase(private val sonicRepository: SonicApiRepository)
         return if (collectionId.isNullOrEmpty()) {
             sonicRepository.getVideoRecommendations(
                 videoId,
+                collectionId = null,
                 pageSize = 5,
-                sort = "naturalOrder",
-                include = "images,primaryChannel,contentPackages,show,show.images,ratings,ratings.images,genres",
-                filters = null
+                algorithm = "naturalOrder",
+                includes = "images,primaryChannel,contentPackages,show,show.images,ratings,ratings.images,genres"
             )
                 .toObservable()
                 .flatMapIterable { it }
-                .map { Video.from(it) }
+                .map { Video.fromSonicVideo(it) }
                 .toList()
         } else {
             // With a collectionId, the caller's pageSize is used, defaulting to five.
-            sonicRepository.getVideosByCollection(videoId, collectionId, pageSize)
+            sonicRepository.getVideoRecommendations(videoId, collectionId, pageSize)
                 .toObservable()
                 .flatMapIterable { it }
-                .map { Video.from(it) }
+                .map { Video.fromSonicVideo(it) }
                 .toList()
         }
     }

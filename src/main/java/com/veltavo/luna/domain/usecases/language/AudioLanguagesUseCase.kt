@@ -10,10 +10,10 @@ class AudioLanguagesUseCase(private val sonicRepository: SonicApiRepository) {
     fun observeUserLanguages(): Single<List<String>> {
         // Each source falls back on error, so the result never errors; a failed default
         // contributes "" to the merged list.
-        return sonicRepository.getUserDefaultAudioLanguage()
+        return sonicRepository.userPlayerLanguage()
             .onErrorReturnItem("")
             .zipWith(
-                sonicRepository.getAllUserLanguages().onErrorReturnItem(emptyList()),
+                sonicRepository.languages().onErrorReturnItem(emptyList()),
                 mergeLanguagesFunction()
             )
     }
@@ -30,7 +30,7 @@ class AudioLanguagesUseCase(private val sonicRepository: SonicApiRepository) {
          * receives the combined list, including a possible "".
          */
         fun mergeUserLanguages(userDefaultAudioLanguage: String, allUserLanguages: List<String>): List<String> {
-            return normalizeLanguageCodes( listOf(userDefaultAudioLanguage) + allUserLanguages)
+            return (listOf(userDefaultAudioLanguage) + allUserLanguages).normalizeLanguageCodes()
         }
     }
 }

@@ -21,5 +21,5 @@ class GetUserLanguageUseCase(
      * returns the REMOTE/SONIC language NOT the stored language
      * will call SONIC to ask for the language so may be delayed
      */
-    fun getRemoteLanguage(): Single<String> = sonicRepository.userTranslationLanguage
+    fun getRemoteLanguage(): Single<String> = sonicRepository.getUserTranslationLanguage()
 }

@@ -10,5 +10,5 @@ class SetUserLanguageUseCase(
      * Discards the update's response and signals only completion or error.
      */
     fun setUserLanguage(language: String): Completable =
-        sonicRepository.updateUserDefaultAudioLanguage(language).ignoreElement()
+        sonicRepository.setUserPlayerLanguage(language).ignoreElement()
 }

@@ -76,7 +76,7 @@ class UserLanguageEnforcer(
      */
     fun handleFreshUser(remoteLanguage: String) : Completable {
         Timber.d("fresh user detected")
-        val deviceLanguage = localeProvider.getDeviceLocale().toLanguageTag()
+        val deviceLanguage = localeProvider.getSystemLocale().toLanguageTag()
         Timber.d("deviceLanguage:{$deviceLanguage}")
         return if (areLanguagesEqual(deviceLanguage, remoteLanguage)) {
             Timber.d("device and remote languages are the same. will not update sonic.")
@@ -122,7 +122,7 @@ class UserLanguageEnforcer(
         Timber.d("restart needed?")
         //this is *NOT* the same as the locale as it will yield commonly used values like "en-GB"
         val storedLanguage = getUserLanguageUseCase.getStoredLanguage()
-        val currentLocaleLanguage = localeProvider.getCurrentLocale().toLanguageTag()
+        val currentLocaleLanguage = localeProvider.getAppLocale().toLanguageTag()
         Timber.d("storedLanguage:{$storedLanguage} currentLocaleLanguage:{$currentLocaleLanguage}")
         if (areLanguagesDifferent(storedLanguage, currentLocaleLanguage)) {
             Timber.d("[restart] language changed! will restart the app.")

@@ -13,13 +13,13 @@ class UserLanguageUseCaseImpl(
      * Local store runs only after the remote update succeeds; on failure nothing is stored.
      */
     override fun updateLanguage(language: String): Completable = sonicRepository
-        .updateUserLanguage(language)
+        .updateProfileLanguage(language)
         .ignoreElement()
-        .andThen(Completable.fromAction { languagePersistentDataSource.storeLanguage(language) })
+        .andThen(Completable.fromAction { languagePersistentDataSource.setAppLanguage(language) })
 
     /**
      * Local-only write; sonic is not contacted.
      */
     override fun storeLanguage(language: String): Completable =
-        Completable.fromAction { languagePersistentDataSource.storeLanguage(language) }
+        Completable.fromAction { languagePersistentDataSource.setAppLanguage(language) }
 }

@@ -16,10 +16,10 @@ class ReportProgressUseCase(val sonicRepository: SonicApiRepository) {
     ): Completable =
         if (isLive) {
             // Live reports carry no position, so positionMs is ignored here.
-            sonicRepository.reportChannelPlayback(isFirstReport, channelId)
+            sonicRepository.reportChannelProgress(isFirstReport, channelId)
         } else {
             // For non-live playback channelId is ignored and positionMs is sent as the resume
             // point.
-            sonicRepository.reportVideoPlayback(isFirstReport, mediaId, positionMs)
+            sonicRepository.reportVideoProgress(isFirstReport, mediaId, positionMs)
         }
 }

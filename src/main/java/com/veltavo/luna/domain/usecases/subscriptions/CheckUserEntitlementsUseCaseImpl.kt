@@ -36,6 +36,6 @@ class CheckUserEntitlementsUseCaseImpl(
         private fun isActiveStatus(status: ContentState) = status is ContentState.Ready
 
         private fun handleEntitlementsError(error: Throwable): Single<Boolean> =
-            if (error is LunaError.UnauthenticatedError) Single.just(false) else Single.error(error)
+            if (error is LunaError.LunaUnauthenticatedError) Single.just(false) else Single.error(error)
     }
 }
