@@ -15,7 +15,7 @@ object HomeUseCaseFactory : Function2<Scope, DefinitionParameters, CollectionUse
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): CollectionUseCase = CollectionUseCase(
-        sonicApiRepository = _this.get<SonicApiRepository>(),
+        sonicRepository = _this.get<SonicApiRepository>(),
         lunaErrorMapper = _this.get<LunaErrorMapper>()
     )
 }

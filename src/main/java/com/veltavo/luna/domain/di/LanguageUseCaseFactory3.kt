@@ -18,6 +18,6 @@ object LanguageUseCaseFactory3 :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): UserLanguageRepositoryHolder = UserLanguageRepositoryHolder(
-        sonicApiRepository = _this.get<SonicApiRepository>()
+        sonicRepository = _this.get<SonicApiRepository>()
     )
 }

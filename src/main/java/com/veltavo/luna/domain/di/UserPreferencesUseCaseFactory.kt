@@ -18,6 +18,6 @@ object UserPreferencesUseCaseFactory :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): SonicRepositoryHolder = SonicRepositoryHolder(
-        sonicApiRepository = _this.get<SonicApiRepository>()
+        sonicRepository = _this.get<SonicApiRepository>()
     )
 }

@@ -18,6 +18,6 @@ object UserProfileUseCaseFactory2 :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): GetUserSessionUseCase = GetUserSessionUseCase(
-        sonicApiRepository = _this.get<SonicApiRepository>()
+        sonicRepository = _this.get<SonicApiRepository>()
     )
 }

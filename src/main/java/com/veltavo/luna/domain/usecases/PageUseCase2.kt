@@ -4,7 +4,7 @@ import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.models.Page
 import io.reactivex.Single
 
-internal class PageUseCase2(private val sonicRepository: SonicApiRepository) : PageUseCase {
+class PageUseCase2(private val sonicRepository: SonicApiRepository) : PageUseCase {
 
     /**
      * The filters argument is ignored; only the alias selects the page.
