@@ -21,7 +21,7 @@ import com.veltavo.tve.eventtracker.impression.model.ImpressionEventPayload
 import com.veltavo.tve.eventtracker.plugin.ConsentEventPlugin
 import com.veltavo.tve.eventtracker.plugin.PluginInitializer
 import com.veltavo.tve.eventtracker.search.handler.SearchHandler
-import com.veltavo.tve.eventtracker.search.model.SearchPayload2
+import com.veltavo.tve.eventtracker.search.model.SearchEventPayload
 import com.veltavo.tve.eventtracker.state.handler.StateHandler
 import com.veltavo.tve.eventtracker.state.model.StateEventPayload
 import com.veltavo.tve.eventtracker.userprofile.handler.UserProfileHandler
@@ -80,11 +80,11 @@ class EventTracker : KoinComponent {
         videoPlayerHandler.handle(payload)
     }
 
-    fun trackClick(payload: ClickEventPayload) {
-        clickHandler.handle(payload)
+    fun trackClick(clickEventPayload: ClickEventPayload) {
+        clickHandler.trackClick(clickEventPayload)
     }
 
-    fun trackSearch(payload: SearchPayload2) {
+    fun trackSearch(payload: SearchEventPayload) {
         searchHandler.handle(payload)
     }
 

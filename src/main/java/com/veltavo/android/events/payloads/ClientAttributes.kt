@@ -41,5 +41,8 @@ class ClientAttributes(
 
     enum class ConnectionType(val value: String) {
         UNKNOWN("unknown"),
+        WIFI("wifi"),
+        ETHERNET("ethernet"),
+        CELLULAR("cellular"),
     }
 }

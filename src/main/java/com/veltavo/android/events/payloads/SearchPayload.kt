@@ -1,8 +1,16 @@
 package com.veltavo.android.events.payloads
 
+import com.veltavo.android.events.payloads.base.DiscoveryPayload
 import com.veltavo.android.events.payloads.enums.AccessType
+import com.veltavo.android.events.payloads.enums.EventType
 
-object SearchPayload {
+/** A search run: its query, the number of results, the page and the results shown. */
+class SearchPayload(
+    val queryText: String,
+    val resultsCount: Int,
+    val page: Int,
+    val results: List<SearchResult>,
+) : DiscoveryPayload(EventType.SEARCH) {
 
     /** One result shown for a search. */
     class SearchResult(val contentType: String?, val name: String) {

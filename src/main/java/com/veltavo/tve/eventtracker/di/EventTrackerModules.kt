@@ -1,35 +1,35 @@
 package com.veltavo.tve.eventtracker.di
 
-import com.veltavo.tve.eventtracker.authentication.di.getModule as getAuthenticationModule
-import com.veltavo.tve.eventtracker.browse.di.getModule as getBrowseModule
-import com.veltavo.tve.eventtracker.click.di.getClickModule
-import com.veltavo.tve.eventtracker.common.di.getAppModule
+import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
 import com.veltavo.tve.eventtracker.error.di.getErrorModule
-import com.veltavo.tve.eventtracker.impression.di.getImpressionModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
 import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
 import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
 import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
-import com.veltavo.tve.eventtracker.userprofile.di.getModule as getUserProfileModule
-import com.veltavo.tve.eventtracker.videoplayer.di.getVideoPlayerModule
+import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
+import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
 import org.koin.core.context.loadKoinModules
 
 /**
  * Loading happens once, on first access to this file's top-level properties; getLoadedModules
  * triggers it, and later calls return the same result without loading the modules again.
  */
-private val loadedModules = loadKoinModules(
+internal val loadedModules = loadKoinModules(
     listOf(
-        getBrowseModule(),
-        getClickModule(),
-        getAppModule(),
+        browseModule,
+        clickModule,
+        appModule,
         getPluginModule(),
-        getVideoPlayerModule(),
+        videoPlayerModule,
         getStateModule(),
-        getUserProfileModule(),
+        userProfileModule,
         getErrorModule(),
-        getImpressionModule(),
+        impressionModule,
         getSearchModule(),
-        getAuthenticationModule()
+        authenticationModule
     )
 )
 

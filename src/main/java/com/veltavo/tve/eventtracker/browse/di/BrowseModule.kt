@@ -30,7 +30,7 @@ internal val module = module {
     factory<BrowseEventMapper> { BrowsePayloadMapper() }
 
     // Middle Layer: Use Case - Browse payload creation logic
-    single<BrowsePayloadUseCase> { BrowsePayloadUseCaseImpl(mapper = get<BrowseEventMapper>()) }
+    single<BrowsePayloadUseCase> { BrowsePayloadUseCaseImpl(browsePayloadProvider = get<BrowseEventMapper>()) }
 
     // Top Layer: Handler
     single<BrowseHandler> { BrowseHandler(get(), get(), get(), get(), get()) }

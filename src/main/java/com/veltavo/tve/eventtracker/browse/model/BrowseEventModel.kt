@@ -17,8 +17,10 @@ data class BrowseEventModel(
     val screenName: String,
     val contentLoadTime: Long,
     private val screenPaintTime: Long = 1,
-    override val immediately: Boolean = false
+    val immediately: Boolean = false
 ) : EventData {
+    override fun isImmediately(): Boolean = immediately
+
     /**
      * Ensures that screen paint time is never zero by using a value of 1 instead
      */

@@ -47,5 +47,7 @@ data class BrowseEventPayload(
     val contentLoadTime: Long,
     val screenPaintTime: Long,
     val referringSortOrder: String?,
-    override val immediately: Boolean
-) : EventData
+    val immediately: Boolean
+) : EventData {
+    override fun isImmediately(): Boolean = immediately
+}

@@ -30,23 +30,23 @@ class InteractionClickPayloadBuilder(
         payload.collectionId?.let { clickPayload.collectionId = it }
         payload.contentType?.let { clickPayload.contentType = it }
         payload.searchTerm?.let { clickPayload.searchTerm = it }
-        payload.accessType?.let { clickPayload.access = it }
+        payload.access?.let { clickPayload.access = it }
         clickPayload.screenName = screenInfoModel.screenName
-        clickPayload.screenURI = screenInfoModel.screenUri
+        clickPayload.screenURI = screenInfoModel.screenURI
         // Location is derived from the event together with the current screen name.
         clickPayload.location = payload.buildScreenKey(screenName = screenInfoModel.screenName)
         clickPayload.locationPosition = payload.locationPosition
         payload.element?.let { clickPayload.element = it }
         payload.targetText?.let { clickPayload.targetText = it }
         payload.linkBadge?.let { clickPayload.linkBadge = it }
-        val encodedTargetScreen = payload.encodedTargetScreen
+        val encodedTargetScreen = payload.getEncodedTargetScreen()
         // A target URI is written only when the click navigates and an encoded target exists;
         // otherwise it stays unset.
         if (encodedTargetScreen != null && payload.isNavigating) {
             clickPayload.targetURI = encodedTargetScreen
         }
         payload.railType?.let { clickPayload.railType = it }
-        clickPayload.personalized = payload.isPersonalized
+        clickPayload.personalized = payload.personalized
         payload.templateId?.let { clickPayload.templateId = it }
         payload.sortOrder?.let { clickPayload.sortOrder = it }
         return clickPayload

@@ -52,6 +52,6 @@ data class ClickEventPayload(
      * it.
      */
     fun getEncodedTargetScreen(): String? = targetScreen?.let {
-        ScreenNameManager.instance.buildDeepLink(it)
+        ScreenNameManager.buildDeepLink(it)
     }
 }

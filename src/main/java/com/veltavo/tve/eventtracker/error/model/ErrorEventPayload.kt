@@ -21,5 +21,7 @@ data class ErrorEventPayload(
     val contentDetails: ContentDetails? = null,
     val contentId: String? = null,
     val universalId: String? = null,
-    override val immediately: Boolean = false
-) : EventData
+    val immediately: Boolean = false
+) : EventData {
+    override fun isImmediately(): Boolean = immediately
+}

@@ -1,8 +1,8 @@
 package com.veltavo.tve.eventtracker.impression.handler
 
 import com.veltavo.tve.eventtracker.common.model.ImpressionInfo
-import com.veltavo.tve.eventtracker.common.usecase.impressioninfo.AddImpressionInfoUseCase
 import com.veltavo.tve.eventtracker.common.usecase.impressioninfo.GetImpressionInfoUseCase
+import com.veltavo.tve.eventtracker.common.usecase.impressioninfo.SaveImpressionInfoUseCase
 import com.veltavo.tve.eventtracker.common.usecase.screeninfo.ScreenInfoUseCase
 import com.veltavo.tve.eventtracker.impression.model.ImpressionEventPayload
 import com.veltavo.tve.eventtracker.impression.usecase.ImpressionEventUseCase
@@ -15,7 +15,7 @@ import com.veltavo.tve.eventtracker.plugin.EventPluginProvider
 internal class ImpressionHandler(
     private val impressionEventUseCase: ImpressionEventUseCase,
     private val eventPluginProvider: EventPluginProvider,
-    private val addImpressionInfoUseCase: AddImpressionInfoUseCase,
+    private val saveImpressionInfoUseCase: SaveImpressionInfoUseCase,
     private val getImpressionInfoUseCase: GetImpressionInfoUseCase,
     private val getScreenInfoUseCase: ScreenInfoUseCase,
 ) {
@@ -31,7 +31,7 @@ internal class ImpressionHandler(
                 .also {
                     // Recorded only after trackEvent returns, so a throwing plugin leaves the
                     // impression unrecorded and a later call can send it again.
-                    addImpressionInfoUseCase(
+                    saveImpressionInfoUseCase.save(
                         ImpressionInfo(
                             id = payload.collectionId,
                             key = getScreenInfoUseCase().toComparingKey()
@@ -47,7 +47,7 @@ internal class ImpressionHandler(
      */
     private fun isNewImpression(payload: ImpressionEventPayload): Boolean {
         val screenInfoKey = getScreenInfoUseCase().toComparingKey()
-        val impressions = getImpressionInfoUseCase(screenInfoKey)
+        val impressions = getImpressionInfoUseCase.get(screenInfoKey)
         return !impressions.contains(payload.collectionId)
     }
 }

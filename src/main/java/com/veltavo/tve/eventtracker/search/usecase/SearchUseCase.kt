@@ -2,7 +2,7 @@ package com.veltavo.tve.eventtracker.search.usecase
 
 import com.veltavo.android.events.payloads.base.DiscoveryPayload
 import com.veltavo.tve.eventtracker.common.model.ScreenInfoModel
-import com.veltavo.tve.eventtracker.search.model.SearchPayload2
+import com.veltavo.tve.eventtracker.search.model.SearchEventPayload
 
 /**
  * Use case which processes prepared [SearchPayload2]
@@ -15,7 +15,7 @@ interface SearchUseCase {
      * tracked payload.
      */
     fun buildPayload(
-        payload: SearchPayload2,
+        payload: SearchEventPayload,
         screenInfoModel: ScreenInfoModel
     ): DiscoveryPayload
 }

@@ -17,5 +17,7 @@ data class StateEventPayload(
     val screenName: String? = null,
     val contentId: String? = null,
     val streamType: StreamType? = null,
-    override val immediately: Boolean = false,
-) : EventData
+    val immediately: Boolean = false,
+) : EventData {
+    override fun isImmediately(): Boolean = immediately
+}

@@ -31,7 +31,7 @@ fun toMyListPayload(
         it.assetLevel = eventData.assetLevel
         // universalId is copied only when present, so a null leaves whatever value the payload
         // already holds.
-        eventData.universalId?.let { uuid ->
+        eventData.getUniversalId()?.let { uuid ->
             it.universalId = uuid
         }
     }

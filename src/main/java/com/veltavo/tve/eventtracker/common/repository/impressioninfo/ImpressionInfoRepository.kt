@@ -7,6 +7,6 @@ interface ImpressionInfoRepository {
     /**
      * Returns the impression entries for a screen that are still pending.
      */
-    fun getPendingImpressions(screenName: String): List<String>
-    fun getImpressions(screenName: String): List<String>
+    fun getPendingImpressions(screenName: String): List<String?>
+    fun getImpressions(screenName: String): List<String?>
 }

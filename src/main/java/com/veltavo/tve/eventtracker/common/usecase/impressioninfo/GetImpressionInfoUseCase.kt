@@ -4,5 +4,5 @@ interface GetImpressionInfoUseCase {
     /**
      * Returns the impression entries stored for screenName.
      */
-    fun get(screenName: String): List<String>
+    fun get(screenName: String): List<String?>
 }
