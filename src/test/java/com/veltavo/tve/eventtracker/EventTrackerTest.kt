@@ -15,6 +15,8 @@ import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.luna.analytics.TabPageLoad
+import com.veltavo.tve.eventmanager.analytictrackers.RouteEventTracker
 import com.veltavo.tve.eventtracker.browse.model.BrowseEventModel
 import com.veltavo.tve.eventtracker.click.model.ClickEventPayload
 import com.veltavo.tve.eventtracker.common.model.BrowseInfoModel
@@ -70,7 +72,7 @@ class EventTrackerTest {
     }
 
     @Test
-    fun impressionClickAndBrowseReachTheSenderOnceWithTheClickAsReferrer() {
+    fun impressionClickBrowseAndRoutePageLoadReachTheSenderWithTheClickAsReferrer() {
         val http = RecordingHttpService()
         val discoveryEventTracker = tracker(http)
         val koin = startKoin { }.koin
@@ -111,6 +113,18 @@ class EventTrackerTest {
         assertEquals("show-1", browse.contentId)
         assertEquals(events[0].session!!.id, events[3].session!!.id)
         assertEquals(true, discoveryEventTracker.isSessionInitialised())
+
+        // A nav-bar click followed by Luna's page load for that route is a browse of the tab.
+        eventTracker.trackClick(ClickEventPayload(element = "navbar", targetText = "Shows", targetScreen = "shows"))
+        eventTracker.trackCurrentScreen("shows")
+        RouteEventTracker(eventTracker).onEvent(TabPageLoad(mutableMapOf("routeId" to "shows", "loadingTime" to "250")), null)
+        RouteEventTracker(eventTracker).onEvent(TabPageLoad(mutableMapOf("routeId" to "movies", "loadingTime" to "90")), null)
+        discoveryEventTracker.flush()
+
+        val tabBrowse = http.batches.last().map { it.payload }.filterIsInstance<BrowsePayload>().single()
+        assertEquals("shows", tabBrowse.screenName)
+        assertEquals(250L, tabBrowse.contentLoadTime)
+        assertEquals("show", tabBrowse.referringScreenName)
     }
 
     @Test
