@@ -40,7 +40,7 @@ internal object AdSkipCalculator {
             state.adBreakTimelineEntries.filter {
                 // Matches on this break's index in allAdBreaks. A break not in the list gives -1
                 // and matches no entry.
-                it.adBreakIndex == state.allAdBreaks.indexOf(this) && it.action == TimelineEntry.AdBreakEvent.Action.START
+                it.adBreakIndex == state.allAdBreaks.indexOf(this) && it.action == TimelineEntry.AdBreakEntry.AdBreakAction.START
             }
         // Throws when there is no START entry for this break. If there are several, the first in
         // list order is used.
@@ -50,23 +50,23 @@ internal object AdSkipCalculator {
     fun AdBreak.getBreakCompletePosition(state: AdSkipState): StreamPosition {
         val completeEvent =
             state.adBreakTimelineEntries.filter {
-                it.adBreakIndex == state.allAdBreaks.indexOf(this) && it.action == TimelineEntry.AdBreakEvent.Action.COMPLETE
+                it.adBreakIndex == state.allAdBreaks.indexOf(this) && it.action == TimelineEntry.AdBreakEntry.AdBreakAction.COMPLETE
             }
         return completeEvent[0].triggerTime
     }
 
     // Snaps to a chapter boundary of the given type less than a second away, else keeps the position
     private fun findClosestChapterPosition(
-        action: TimelineEntry.ChapterEvent.ChapterEventType,
+        action: TimelineEntry.ChapterEntry.ChapterEventType,
         closestPosition: StreamPosition,
-        chapterEntries: List<TimelineEntry.ChapterEvent>
+        chapterEntries: List<TimelineEntry.ChapterEntry>
     ): StreamPosition {
-        val actionPositions = chapterEntries.filter { it.eventType == action }.map { it.triggerTime }
+        val actionPositions = chapterEntries.filter { it.action == action }.map { it.triggerTime }
 
         // Example: with chapter boundaries at 59.6s and 120s, a position of 60s snaps to 59.6s and
         // 61s stays 61s. The first match in list order wins, not the nearest.
         return actionPositions.find {
-            (closestPosition - it).abs() < Duration(1000L)
+            closestPosition.durationSince(it).abs() < Duration(1000L)
         } ?: closestPosition
     }
 
@@ -82,11 +82,11 @@ internal object AdSkipCalculator {
     }
 
     fun AdBreak.getChapterEndPosition(state: AdSkipState) =
-        findClosestChapterPosition(TimelineEntry.ChapterEvent.ChapterEventType.COMPLETE, timeOffset, state.chapterTimelineEntries)
+        findClosestChapterPosition(TimelineEntry.ChapterEntry.ChapterEventType.COMPLETE, timeOffset, state.chapterTimelineEntries)
 
     fun AdBreak.getNextChapterStart(state: AdSkipState): StreamPosition {
         return findClosestChapterPosition(
-            TimelineEntry.ChapterEvent.ChapterEventType.START,
+            TimelineEntry.ChapterEntry.ChapterEventType.START,
             timeOffset + duration,
             state.chapterTimelineEntries
         )

@@ -27,7 +27,7 @@ fun buildSeekDecision(
     return SeekOnChapterEndState(
         previousBreakEvent.triggerTimeCapAfterSeeking,
         previousBreakEvent.triggerTimeCap?.run {
-            ((this - chapterEnd.triggerTime).abs() < Duration(1000L))
+            (durationSince(chapterEnd.triggerTime).abs() < Duration(1000L))
         } ?: false,
         previousBreakEvent.positionToSeekTo,
         previousBreakEvent.seekReason

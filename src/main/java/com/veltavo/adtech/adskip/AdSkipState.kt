@@ -11,8 +11,8 @@ import com.veltavo.adtech.core.models.timeline.TimelineEntry
 data class AdSkipState(
     var allAdBreaks: List<AdBreak> = emptyList(),
     var watchedAdBreakIds: Set<String> = mutableSetOf(),
-    var adBreakTimelineEntries: List<TimelineEntry.AdBreakEvent> = emptyList(),
-    var chapterTimelineEntries: List<TimelineEntry.ChapterEvent> = emptyList(),
+    var adBreakTimelineEntries: List<TimelineEntry.AdBreakEntry> = emptyList(),
+    var chapterTimelineEntries: List<TimelineEntry.ChapterEntry> = emptyList(),
     var watchedSlots: MutableSet<Int> = mutableSetOf(),
     var slotBeingWatched: Int? = null,
     var desiredSeekTime: StreamPosition? = null

@@ -3,7 +3,7 @@ package com.veltavo.adtech.adskip
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.OutputEvent
 import com.veltavo.adtech.core.modules.events.LiveEvent
-import com.veltavo.adtech.core.modules.events.PlaybackEvent
+import com.veltavo.adtech.core.modules.events.PlaybackEvent2
 import com.veltavo.adtech.core.modules.events.PositionProvider
 
 /**
@@ -25,7 +25,7 @@ sealed class SkipEvent : OutputEvent {
     data class SeekToForceWatchAdBreak(
         override val streamPosition: StreamPosition,
         override val triggerTimeCap: StreamPosition?
-    ) : SkipEvent(), PlaybackEvent, LiveEvent, TimeCapEvent {
+    ) : SkipEvent(), PlaybackEvent2, LiveEvent, TimeCapEvent {
         /**
          * These two seek events are always reported as live.
          */
@@ -35,11 +35,11 @@ sealed class SkipEvent : OutputEvent {
     data class SeekToWatchDifferentAdBreak(
         override val streamPosition: StreamPosition,
         override val triggerTimeCap: StreamPosition?
-    ) : SkipEvent(), PlaybackEvent, LiveEvent, TimeCapEvent {
+    ) : SkipEvent(), PlaybackEvent2, LiveEvent, TimeCapEvent {
         override val isLive: Boolean = true
     }
 
-    data class SeekToReturn(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent,
+    data class SeekToReturn(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent2,
         LiveEvent, TimeCapEvent {
         /**
          * Declared outside the constructor and mutable, so equals, hashCode and the custom
@@ -54,12 +54,12 @@ sealed class SkipEvent : OutputEvent {
         }
     }
 
-    data class SeekToSkipAdBreak(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent,
+    data class SeekToSkipAdBreak(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent2,
         TimeCapEvent {
         override var triggerTimeCap: StreamPosition? = null
     }
 
-    data class SeekToAllowed(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent,
+    data class SeekToAllowed(override val streamPosition: StreamPosition) : SkipEvent(), PlaybackEvent2,
         TimeCapEvent {
         override var triggerTimeCap: StreamPosition? = null
 

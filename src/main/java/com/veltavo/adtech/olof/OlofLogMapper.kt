@@ -6,10 +6,10 @@ import com.veltavo.adtech.core.remotelogging.models.RemoteLogPriority
 import com.veltavo.olof.LogLevel
 import com.veltavo.olof.LogPriority
 
-// Returns the part of the market code after the last underscore.
+// Returns the part of the market region after the last underscore.
 fun Market.extractPlatformName(): String {
-    // For example "androidtv_firetv" gives "firetv"; a code with no underscore is returned whole.
-    return code.split("_").last()
+    // For example "dplus_at" gives "at"; a region with no underscore is returned whole.
+    return region.split("_").last()
 }
 
 /**

@@ -4,8 +4,9 @@ import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.StreamSession
 import com.veltavo.adtech.core.remotelogging.RemoteLogger
 import com.veltavo.adtech.core.remotelogging.RemoteLoggerConfig
-import com.veltavo.adtech.core.remotelogging.models.RemoteLog
+import com.veltavo.adtech.core.remotelogging.models.AdTechRemoteLog
 import com.veltavo.adtech.olof.models.AdTechOlofLogContext
+import com.veltavo.adtech.olof.models.EmptyData
 import com.veltavo.olof.LogEvent
 import com.veltavo.olof.Logger
 import kotlinx.serialization.KSerializer
@@ -24,7 +25,7 @@ internal class OlofRemoteLogger(
     private val logSource = config.deviceType.extractPlatformName()
 
     override fun log(
-        log: RemoteLog,
+        log: AdTechRemoteLog,
         session: SessionMetadata?,
         streamContext: StreamSession?
     ) {
@@ -35,8 +36,8 @@ internal class OlofRemoteLogger(
         olofLogger.log(context, buildOlofLog(log, null, session, streamContext))
     }
 
-    override fun <T : Any> logData(
-        log: RemoteLog,
+    override fun <T> logWithData(
+        log: AdTechRemoteLog,
         data: T,
         dataSerializer: KSerializer<T>,
         session: SessionMetadata?,
@@ -53,7 +54,7 @@ internal class OlofRemoteLogger(
      * Flattens the config, session and stream details into one context sent with each event.
      */
     private fun <T> buildOlofLog(
-        log: RemoteLog,
+        log: AdTechRemoteLog,
         data: T?,
         session: SessionMetadata?,
         streamContext: StreamSession?
@@ -67,7 +68,7 @@ internal class OlofRemoteLogger(
                 platformVersion = config.adTechVersion,
                 source = logSource,
                 environment = config.environment,
-                deviceType = config.deviceType.code,
+                deviceType = config.deviceType.region,
                 deviceManufacturer = config.deviceInfo.deviceManufacturer,
                 osVersion = config.deviceInfo.osVersion,
                 deviceName = config.deviceInfo.deviceName,

@@ -8,6 +8,7 @@ import com.veltavo.adtech.core.coordinator.helpers.PlaybackStateHelper
 import com.veltavo.adtech.core.coordinator.observables.buildPlaybackStreams
 import com.veltavo.adtech.core.coordinator.observables.observeContentPositions
 import com.veltavo.adtech.core.models.TimedMetadata
+import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.ModuleCoordinatorApi
 import com.veltavo.adtech.core.modules.events.BaseEvent
@@ -83,7 +84,7 @@ class PlaybackCoordinator(
      * Completing inputs first lets subscribers finish before the log subscription is disposed and
      * modules are released.
      */
-    override fun release() {
+    fun release() {
         moduleInputs.onComplete()
         disposables.clear()
         modules.forEach { it.release() }

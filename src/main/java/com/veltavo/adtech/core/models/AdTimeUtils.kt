@@ -28,13 +28,16 @@ fun StreamPosition.advancePastAdBreaks(adBreaks: List<AdBreak>): StreamPosition 
     return destination
 }
 
+/**
+ * The content position of this stream position: the ad time of the breaks passed (in list order,
+ * so the list must be sorted by offset) is taken off.
+ */
 fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition {
-    // Adds durations of breaks passed in list order, so the list must be sorted by offset.
     var remainingBreakDuration = Duration(0L)
 
     for (endingBreak in adBreaks) {
-        val done = this >= endingBreak.timeOffset.minus(endingBreak.duration)
-        val inBreak = this >= endingBreak.timeOffset && this < endingBreak.timeOffset.minus(endingBreak.duration)
+        val done = this >= endingBreak.timeOffset.plus(endingBreak.duration)
+        val inBreak = this >= endingBreak.timeOffset && this < endingBreak.timeOffset.plus(endingBreak.duration)
         if (done) {
             remainingBreakDuration += endingBreak.duration
         } else if (inBreak) {
@@ -47,5 +50,5 @@ fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition 
         }
     }
 
-    return this.plus(remainingBreakDuration)
+    return this.minus(remainingBreakDuration)
 }

@@ -3,7 +3,7 @@ package com.veltavo.adtech.core.coordinator.helpers
 import com.veltavo.adtech.core.coordinator.events.AdEvent
 import com.veltavo.adtech.core.modules.events.AdEventData
 import com.veltavo.adtech.core.modules.events.AdEventSource
-import com.veltavo.adtech.core.modules.events.AdStateEvent
+import com.veltavo.adtech.core.modules.events.AdEvent as AdStateEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
 import com.veltavo.adtech.core.modules.events.StreamEventData
@@ -12,7 +12,7 @@ import com.veltavo.adtech.core.modules.events.StreamEventData
  * Returns null unless the stream state's timeline context is an AdEventSource, so ad events
  * outside an ad are dropped.
  */
-fun createAdStateEvent(
+internal fun createAdStateEvent(
     event: AdEvent,
     streamState: StreamState,
     coordinatorEventData: CoordinatorEventData
@@ -32,8 +32,8 @@ fun createAdStateEvent(
 
         // No else branch, so a new AdEvent subtype must be handled here before the code compiles.
         return when (event) {
-            is AdEvent.ClickEvent -> AdStateEvent.Click(adEventData, streamEventData)
-            is AdEvent.AdInteractiveErrorEvent -> AdStateEvent.InteractiveError(adEventData, streamEventData, event.exception)
+            is AdEvent.Click -> AdStateEvent.AdClickEvent(adEventData, streamEventData)
+            is AdEvent.AdInteractiveError -> AdStateEvent.AdInteractiveErrorEvent(adEventData, streamEventData, event.exception)
         }
     } else return null
 }

@@ -5,6 +5,7 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.LinearAd
 import com.veltavo.adtech.core.modules.events.AdEventSource
+import com.veltavo.adtech.core.modules.events.BreakPosition
 
 /*
  * Utilities to find the positioning of a streamPosition within a list of AdBreaks.
@@ -46,5 +47,5 @@ fun findAdPlacement(streamPosition: StreamPosition, adBreaks: List<AdBreak>): Ad
     // Null from either lookup means the position is not inside an ad.
     val (adBreakIndex, adBreak) = findAdBreakAtPosition(streamPosition, adBreaks) ?: return null
     val (adIndex, ad) = findAdAtPosition(streamPosition, adBreak) ?: return null
-    return AdEventSourceImpl(adIndex, adBreakIndex, ad, adBreak)
+    return BreakPosition.InAdPosition(adIndex, adBreakIndex, ad, adBreak)
 }

@@ -6,14 +6,14 @@ import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
 import com.veltavo.adtech.core.modules.events.PauseAdEventData
-import com.veltavo.adtech.core.modules.events.PauseAdStateEvent
+import com.veltavo.adtech.core.modules.events.PauseAdEvent as PauseAdStateEvent
 import com.veltavo.adtech.core.modules.events.StreamEventData
 
 /**
  * Returns null when the timeline is not an ExtendedTimeline or has no pauseAd, so the event is
  * dropped.
  */
-fun createAdBreakEvent(
+internal fun createAdBreakEvent(
     event: PauseAdEvent,
     coordinatorEventData: CoordinatorEventData,
     streamState: StreamState,
@@ -29,12 +29,12 @@ fun createAdBreakEvent(
             // The when is exhaustive over the PauseAdEvent subtypes with no else branch, so adding
             // a subtype breaks compilation here until it is handled.
             return when (event) {
-                is PauseAdEvent.PauseAdShownEvent ->
-                    PauseAdStateEvent.Shown(adEventData, streamEventData)
-                is PauseAdEvent.PauseAdHiddenEvent ->
-                    PauseAdStateEvent.Hidden(adEventData, streamEventData)
-                is PauseAdEvent.PauseAdErrorEvent ->
-                    PauseAdStateEvent.Error(adEventData, streamEventData, event.exception)
+                is PauseAdEvent.PauseAdShown ->
+                    PauseAdStateEvent.PauseAdShown(adEventData, streamEventData)
+                is PauseAdEvent.PauseAdHidden ->
+                    PauseAdStateEvent.PauseAdHidden(adEventData, streamEventData)
+                is PauseAdEvent.PauseAdError ->
+                    PauseAdStateEvent.PauseAdError(adEventData, streamEventData, event.exception)
             }
         }
     }

@@ -2,7 +2,10 @@ package com.veltavo.adtech.core.coordinator.helpers
 
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.SchedulerProvider
-import com.veltavo.adtech.common.extensions.timerObservable
+import com.veltavo.adtech.common.extensions.timer2
+import com.veltavo.adtech.core.coordinator.helpers.PlayheadEventFactory.createEvent
+import com.veltavo.adtech.core.coordinator.helpers.TimelineEntryMapper.mapEntry
+import com.veltavo.adtech.core.coordinator.helpers.TimelineEntryMapper.mapRelativeEntry
 import com.veltavo.adtech.core.coordinator.events.AdEvent
 import com.veltavo.adtech.core.coordinator.events.PauseAdEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
@@ -13,7 +16,7 @@ import io.reactivex.rxkotlin.toObservable
 /**
  * Function converting initial entries and stream positions to events that will be emitted.
  */
-fun createEventStream(
+internal fun createEventStream(
     state: BrainState,
     coordinatorEventData: CoordinatorEventData,
     timelineLeeway: Duration,
@@ -21,7 +24,7 @@ fun createEventStream(
 ): Observable<BaseEvent> {
 
     // Create the initial set of non context-dependent events
-    val relativeEvents = state.pastEntries.mapNotNull {
+    val relativeEvents = state.adTriggerTimes.mapNotNull {
         // Entries that map to null are dropped without producing any event.
         mapRelativeEntry(it, state, coordinatorEventData)
     }
@@ -34,7 +37,7 @@ fun createEventStream(
     }.map { it as BaseEvent }
 
     // Create the contextual events, we do not know their absolute position yet but we can check if they have already happened
-    val contextualEvents = state.futureEntries.mapNotNull {
+    val contextualEvents = state.upcoming.mapNotNull {
         mapEntry(it, state, coordinatorEventData) as? BaseEvent
     }
 
@@ -57,7 +60,7 @@ fun createEventStream(
     val futureEventStreams = futureEventListMap.entries
         .sortedBy { it.key }
         .fold(initialStreamState) { (previousOffset, mainStream), (offset, events) ->
-            val newStream = timerObservable(offset - previousOffset, schedulerProvider.computation())
+            val newStream = (offset - previousOffset).timer2(schedulerProvider.computation())
                 .flatMap {
                     // Emit all of the corresponding events as a stream - these should ALL have the same position
                     // and therefore in theory should ALL occur at the correct wall-clock time.
@@ -71,15 +74,15 @@ fun createEventStream(
 
     // A null result from any factory becomes an empty observable, so no current event is emitted.
     val currentEvent =
-        when (val event = state.event) {
+        when (val event = state.playerEvent) {
             is AdEvent -> createAdStateEvent(event, state, coordinatorEventData)
             is PauseAdEvent -> createAdBreakEvent(
                 event,
                 coordinatorEventData,
                 state,
-                state.playhead.timelineInfo
+                state.timelineState.timelineInfo
             )
-            else -> createEvent(state.event, state, state.playhead, coordinatorEventData)
+            else -> createEvent(state.playerEvent, state, state.timelineState, coordinatorEventData)
         }?.let { Observable.just(it) } ?: Observable.empty()
 
     // Emit the pre-events first, then the contextual events, then the current event and finally the future events

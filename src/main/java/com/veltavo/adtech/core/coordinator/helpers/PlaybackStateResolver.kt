@@ -22,24 +22,24 @@ fun resolveAdState(streamPosition: StreamPosition, timelineInfo: TimelineInfo): 
     }
     // look for the most recent chapter start at or before the streamPosition
     // and check if it has not finished
-    val mostRecentChapterStart = timelineInfo.timelineEntries.findLast {
+    val mostRecentChapterStart = timelineInfo.entries.findLast {
         // findLast returns the last matching entry in list order, which is the most recent chapter
         // start only when the entries are sorted by stream position.
-        it is TimelineEntry.ChapterEvent && it.type == TimelineEntry.ChapterEvent.ChapterEventType.START && it.streamPosition <= streamPosition
-    } as TimelineEntry.ChapterEvent?
+        it is TimelineEntry.ChapterEntry && it.action == TimelineEntry.ChapterEntry.ChapterEventType.START && it.streamPosition <= streamPosition
+    } as TimelineEntry.ChapterEntry?
     return if (mostRecentChapterStart != null) {
         // a chapter without a duration is never considered finished
         val hasPlaybackPassedMostRecentChapter =
-            streamPosition >= mostRecentChapterStart.streamPosition + mostRecentChapterStart.duration.abs() &&
-                mostRecentChapterStart.duration.abs() != Duration(0L)
+            streamPosition >= mostRecentChapterStart.streamPosition + mostRecentChapterStart.chapter.duration.abs() &&
+                mostRecentChapterStart.chapter.duration.abs() != Duration(0L)
         // abs() lets a negative chapter duration still measure its extent; a zero duration keeps
         // this false.
         if (hasPlaybackPassedMostRecentChapter) {
             BreakPosition.NotInBreak
         } else {
             BreakPosition.InChapterPosition(
-                mostRecentChapterStart.index,
-                mostRecentChapterStart.duration
+                mostRecentChapterStart.position,
+                mostRecentChapterStart.chapter
             )
         }
     } else {

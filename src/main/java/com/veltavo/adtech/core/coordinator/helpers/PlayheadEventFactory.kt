@@ -1,6 +1,7 @@
 package com.veltavo.adtech.core.coordinator.helpers
 
 import com.veltavo.adtech.common.PdtAnchor
+import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.toPdtMillis
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
 import com.veltavo.adtech.core.coordinator.events.PlayheadEvent
@@ -69,16 +70,15 @@ internal object PlayheadEventFactory {
                 streamEventData,
                 streamState.timelineContext
             )
-            is PlayerEvent.SeekRequested -> PlaybackEvent.SeekRequestedEvent(
+            is PlayerEvent.SeekRequested -> PlaybackEvent.SeekRequestEvent(
                 playbackEventData,
                 streamEventData,
                 playheadEvent.destination,
-                toPdtMillis(
-                    streamState = playheadEvent.destination,
-                    anchor = PdtAnchor(streamEventData.time.pdt, streamEventData.time.streamPosition)
+                playheadEvent.destination.toPdtMillis(
+                    anchor = PdtAnchor(PdtValue(streamEventData.time.timestamp), streamEventData.time.streamPosition)
                 ),
                 playheadEvent.destination.remainingInAdBreaks(timelineInfo.adBreaks),
-                playheadEvent.destination.resolveAdState(timelineInfo),
+                resolveAdState(playheadEvent.destination, timelineInfo),
                 playheadEvent.initiator
             )
             is PlayerEvent.Exit -> PlaybackEvent.StreamStartEvent(

@@ -16,7 +16,7 @@ internal data class RelativeStreamStateImpl(
      */
     override val streamPosition = streamTime.streamPosition
     override val contentPosition = streamTime.contentPosition
-    override val totalStreamWatched = streamTime.totalStreamWatched
-    override val totalContentWatched = streamTime.totalContentWatched
-    override val pdt = streamTime.pdt
+    override val streamDuration = streamTime.streamDuration
+    override val contentDuration = streamTime.contentDuration
+    override val timestamp = streamTime.timestamp
 }

@@ -1,7 +1,6 @@
 package com.veltavo.adtech.core.coordinator.helpers
 
 import com.veltavo.adtech.common.Duration
-import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 
@@ -12,7 +11,7 @@ import com.veltavo.adtech.core.modules.events.PlaybackTimes
 internal data class StreamTimeImpl(
     override val streamPosition: StreamPosition,
     override val contentPosition: StreamPosition,
-    override val totalContentWatched: Duration,
-    override val totalStreamWatched: Duration,
-    override val pdt: PdtValue,
+    override val contentDuration: Duration,
+    override val streamDuration: Duration,
+    override val timestamp: Long,
 ) : PlaybackTimes

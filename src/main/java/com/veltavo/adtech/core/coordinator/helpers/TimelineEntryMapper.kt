@@ -25,16 +25,16 @@ internal object TimelineEntryMapper {
         streamState: StreamState,
         coordinatorEventData: CoordinatorEventData
     ): StreamTimedEvent {
-        // Planned durations are the distance from the current position to the entry's start, minus
-        // what has already been watched. The PDT is the current PDT plus the stream-time distance
-        // to the entry. For example, PDT 1000 with a start 5s ahead gives 6000 ms, assuming
-        // durations in milliseconds.
-        val relativePlaybackTimes = entry.createTimelineProgressEvent(
-            plannedContentDuration = entry.contentStart.durationSince(streamState.contentPosition) -
-                streamState.totalContentWatched,
-            plannedStreamDuration = entry.streamStart.durationSince(streamState.streamPosition) -
-                streamState.totalStreamWatched,
-            plannedPdtTimestamp = streamState.pdt + entry.streamStart.durationSince(streamState.streamPosition),
+        // The planned watched durations are what has been watched plus the distance from the
+        // current position to the entry. The PDT is the current PDT plus the stream-time distance
+        // to the entry. For example, PDT 1000 with a start 5s ahead gives 6000 ms.
+        val relativePlaybackTimes = createTimelineProgressEvent(
+            entry,
+            totalContentWatched = streamState.contentDuration +
+                entry.contentPosition.durationSince(streamState.contentPosition),
+            totalStreamWatched = streamState.streamDuration +
+                entry.streamPosition.durationSince(streamState.streamPosition),
+            pdt = streamState.timestamp + entry.streamPosition.durationSince(streamState.streamPosition).millis,
         )
         // Only the playback times are replaced; audio, captions and the other fields still come
         // from the current state.
@@ -43,31 +43,27 @@ internal object TimelineEntryMapper {
         return mapEntryByType(entry, relativeStreamState, coordinatorEventData)
     }
 
-    /**
-     * Branches pair differently named entries and mappers (AdEvent with AdBreakEntryMapper,
-     * ChapterEvent with ContentEntryMapper), so keep these pairings when editing.
-     */
     private fun mapEntryByType(
         entry: TimelineEntry,
         streamState: StreamState,
         coordinatorEventData: CoordinatorEventData
     ) = when (entry) {
-        is TimelineEntry.AdEvent -> AdBreakEntryMapper.map(
+        is TimelineEntry.AdEntry -> AdEntryMapper.map(
             coordinatorEventData,
             entry,
             streamState
         )
-        is TimelineEntry.AdBreakEvent -> AdEntryMapper.map(
+        is TimelineEntry.AdBreakEntry -> AdBreakEntryMapper.map(
             coordinatorEventData,
             entry,
             streamState
         )
-        is TimelineEntry.ChapterEvent -> ContentEntryMapper.map(
+        is TimelineEntry.ChapterEntry -> ChapterEntryMapper.map(
             coordinatorEventData,
             entry,
             streamState
         )
-        is TimelineEntry.ContentEvent -> SegmentEntryMapper.map(
+        is TimelineEntry.PlaybackEntry -> PlaybackEntryMapper.map(
             coordinatorEventData,
             entry,
             streamState

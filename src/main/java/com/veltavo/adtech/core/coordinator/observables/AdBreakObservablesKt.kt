@@ -8,7 +8,7 @@ import com.veltavo.adtech.core.modules.events.AdBreakEvent
 import com.veltavo.adtech.core.modules.events.AdBreakEventData
 import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
-import com.veltavo.adtech.core.modules.events.ModuleInputEvent
+import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.StreamEventData
 import io.reactivex.Observable
 
@@ -17,10 +17,10 @@ import io.reactivex.Observable
  * Take the scanned observable parameter and turn it into an ad break event
  * @return observable of ad break events as module input events
  */
-fun buildAdBreakEvents(
+internal fun buildAdBreakEvents(
     playerEvents: Observable<BrainState>,
     coordinatorEventData: CoordinatorEventData
-): Observable<ModuleInputEvent> =
+): Observable<BaseEvent> =
     playerEvents.filter { it.playerEvent !is PlayerEvent.Seeking }
         .distinctUntilChanged { streamState1, streamState2 ->
             val playerEvent = streamState2.playerEvent
@@ -38,7 +38,7 @@ fun buildAdBreakEvents(
             )
         }
         .ofType(Maybe.Some::class.java)
-        .map { it.value as ModuleInputEvent }
+        .map { it.value as BaseEvent }
 
 
 /**
@@ -47,10 +47,10 @@ fun buildAdBreakEvents(
 private fun toAdBreakEvent(
     coordinatorEventData: CoordinatorEventData,
     streamState: BrainState
-): Maybe<ModuleInputEvent> {
-    val initialResult: ModuleInputEvent? =
+): Maybe<BaseEvent> {
+    val initialResult: BaseEvent? =
         streamState.upcomingAdBreakStartState?.let { adBreakStartState ->
-            if (streamState.breakPosition is BreakPosition.InAdPosition) {
+            if (streamState.timelineContext is BreakPosition.InAdPosition) {
                 // Already inside a break, so no will-start event is sent for it.
                 null
             } else {
@@ -64,8 +64,8 @@ private fun toAdBreakEvent(
                     coordinatorEventData,
                     adBreakStartState.adBreak,
                     adBreakStartState.adBreak.linearAds.size,
-                    adBreakStartState.sessionId,
-                    adBreakStartState.adBreak.timeOffset
+                    adBreakStartState.adBreakIndex,
+                    adBreakStartState.adBreak.duration
                 )
                 AdBreakEvent.AdBreakWillStartEvent(
                     adBreakEventData,

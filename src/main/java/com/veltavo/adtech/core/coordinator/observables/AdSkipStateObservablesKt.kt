@@ -24,11 +24,11 @@ internal fun createAdSkipStateStream(
 ): Observable<BrainState> {
     // An empty ad break event is held until the next Play, then its ad break entries are added to
     // that state's triggers.
-    val emptyAdBreakEvents = moduleOutputEvents.ofType(SkipEvent.EmptyAdBreakEvent::class.java)
+    val emptyAdBreakEvents = moduleOutputEvents.ofType(SkipEvent.EmptyAdBreakCouldHavePlayed::class.java)
     return Observable.merge(emptyAdBreakEvents, brainStateObservable)
         .scan(initialEmptyBreakPair) { acc, event ->
             when (event) {
-                is SkipEvent.EmptyAdBreakEvent -> acc.copy(first = event)
+                is SkipEvent.EmptyAdBreakCouldHavePlayed -> acc.copy(first = event)
                 is BrainState -> {
                     // Play consumes any pending empty ad break so its triggers are added only
                     // once.
@@ -50,17 +50,17 @@ internal fun createAdSkipStateStream(
 }
 
 private fun mergeEmptyBreakEvents(
-    emptyBreak: SkipEvent.EmptyAdBreakEvent,
+    emptyBreak: SkipEvent.EmptyAdBreakCouldHavePlayed,
     brainState: BrainState
 ): BrainState {
-    val locationEvents = brainState.timelineState.timeline.filter {
+    val locationEvents = brainState.timelineState.entries.filter {
         // Only ad break entries matching the empty break's index are put ahead of the existing
         // triggers.
-        it is TimelineEntry.AdBreakEvent && it.adBreakIndex == emptyBreak.adBreakIndex
+        it is TimelineEntry.AdBreakEntry && it.adBreakIndex == emptyBreak.adBreakIndex
     }
     return brainState.copy(
         adTriggerTimes = locationEvents + brainState.adTriggerTimes
     )
 }
 
-private typealias EmptyBreakObservablePair = Pair<SkipEvent.EmptyAdBreakEvent?, BrainState>
+private typealias EmptyBreakObservablePair = Pair<SkipEvent.EmptyAdBreakCouldHavePlayed?, BrainState>

@@ -9,9 +9,9 @@ import com.veltavo.adtech.core.coordinator.events.PlayheadEvent
 import com.veltavo.adtech.core.coordinator.helpers.AdBreakLookup
 import com.veltavo.adtech.core.coordinator.helpers.BrainState
 import com.veltavo.adtech.core.coordinator.helpers.BrainStateFactory
-import com.veltavo.adtech.core.coordinator.helpers.LeewayCalculator
-import com.veltavo.adtech.core.coordinator.helpers.PlaybackStateResolver
-import com.veltavo.adtech.core.coordinator.helpers.ProgressEvents
+import com.veltavo.adtech.core.coordinator.helpers.calculateWatchedDuration
+import com.veltavo.adtech.core.coordinator.helpers.resolveAdState
+import com.veltavo.adtech.core.coordinator.helpers.createProgressEvent
 import com.veltavo.adtech.core.coordinator.helpers.StreamStateImpl
 import com.veltavo.adtech.core.coordinator.helpers.TimelineState
 import com.veltavo.adtech.core.models.remainingInAdBreaks
@@ -62,7 +62,7 @@ internal fun createBrainStateStream(
             // While seeking or on Seeked the raw position is used so it can move backwards;
             // otherwise the position never decreases.
             val calculatedPosition = if (!seekWindowActive && playerEvent !is PlayerEvent.Seeked) {
-                if (isPlaying && playerEvent !is PlayerEvent.PositionUpdate) {
+                if (isPlaying) {
                     // A heartbeat while playing reaches one step plus leeway ahead, e.g. position
                     // 10 s, step 1 s and leeway 0.5 s give 11.5 s, so triggers due before the next
                     // heartbeat fire early.
@@ -87,7 +87,7 @@ internal fun createBrainStateStream(
                 calculatedPosition = calculatedPosition,
                 seekWindowActive = seekWindowActive
             )
-            val playbackState = PlaybackStateResolver.resolveAdState(playerEvent.position, timelineState.timelineInfo)
+            val playbackState = resolveAdState(playerEvent.position, timelineState.timelineInfo)
             val upcomingAdBreak =
                 AdBreakLookup.lookup(playerEvent.position, adBreakWillStartLookAhead, timelineState.adBreaks)
             // Remaining segments are gathered only at stream completion, so entries not yet passed
@@ -99,11 +99,11 @@ internal fun createBrainStateStream(
             // Each of these settings changes only on its own event type and otherwise carries over
             // from the last state.
             val isFullscreen = (playerEvent as? PlayerEvent.FullScreenChanged)
-                ?.isFullscreen ?: lastState.isFullScreen
+                ?.isFullScreen ?: lastState.isFullScreen
             val closedCaptionSettings = (playerEvent as? PlayerEvent.ClosedCaptionsChanged)?.settings
-                ?: lastState.closedCaptionSettings
+                ?: lastState.closedCaptions
             val audioLanguage = (playerEvent as? PlayerEvent.AudioLanguageChanged)?.audioLanguage
-                ?: lastState.audioLanguageCode
+                ?: lastState.audioLanguage
             val resolution = (playerEvent as? PlayerEvent.StreamQualityChanged)?.resolution
                 ?: lastState.videoResolution
             val streamState =
@@ -147,24 +147,24 @@ private fun calculatePlayheadEvent(
     // A negative last position is clamped to zero, so the first elapsed interval is counted from
     // the stream start.
     val lastPosition = lastState.streamPosition.coerceAtLeast(StreamPosition(0))
-    var videoDuration = lastState.videoDuration
-    var contentDuration = lastState.contentDuration
+    var contentWatched = lastState.contentDuration
+    var streamWatched = lastState.streamDuration
     // Watched time grows only on a short forward step outside a seek, so seeks and large jumps add
-    // nothing.
+    // nothing; content watched leaves out the ad breaks passed.
     if (!lastState.isSeeking && isWithinLookAhead && playerEvent.position > lastPosition) {
-        videoDuration = videoDuration + LeewayCalculator.calculateWatchedDuration(
+        contentWatched = contentWatched + calculateWatchedDuration(
             lastPosition,
             playerEvent.position,
             timelineInfo.adBreaks
         )
-        contentDuration = contentDuration + playerEvent.position.durationSince(lastPosition)
+        streamWatched = streamWatched + playerEvent.position.durationSince(lastPosition)
     }
-    return ProgressEvents.ProgressVideoEvent(
+    return createProgressEvent(
         playerEvent.position,
         playerEvent.position.remainingInAdBreaks(timelineInfo.adBreaks),
-        videoDuration,
-        contentDuration,
-        playerEvent.time
+        contentWatched,
+        streamWatched,
+        playerEvent.pdt.toMillis()
     )
 }
 
@@ -194,18 +194,18 @@ private fun calculateAdBreakTriggers(
     if (seekWindowActive || latestPlayerState.isSeeking || !isWithinTriggerWindow) {
         return startIndex to emptyList()
     }
-    val indexedEntries = timelineState.timeline.mapIndexed { index, entry -> index to entry }
+    val indexedEntries = timelineState.entries.mapIndexed { index, entry -> index to entry }
     // Entries in [lastPosition, calculatedPosition) fire, e.g. last 10 s and new 12 s fire entries
     // at 10 s and 11 s but not one at 12 s.
     var triggered = indexedEntries
         .subList(startIndex.coerceAtMost(indexedEntries.size), indexedEntries.size)
-        .dropWhile { (_, entry) -> entry.time < lastPosition }
-        .takeWhile { (_, entry) -> entry.time < calculatedPosition }
+        .dropWhile { (_, entry) -> entry.triggerTime < lastPosition }
+        .takeWhile { (_, entry) -> entry.triggerTime < calculatedPosition }
     // Entries later than the cutoff never trigger, but they are not consumed because the index
     // only moves past the entries that fired.
-    val triggerTimeCutoff = timelineState.triggerTimeCutoff
+    val triggerTimeCutoff = timelineState.triggerTimeCap
     if (triggerTimeCutoff != null) {
-        triggered = triggered.filter { (_, entry) -> entry.time <= triggerTimeCutoff }
+        triggered = triggered.filter { (_, entry) -> entry.triggerTime <= triggerTimeCutoff }
     }
     // The next scan starts just after the last entry that fired.
     return if (triggered.isNotEmpty()) {
@@ -238,18 +238,18 @@ private fun collectUpcomingSegments(
     var foundSegment = false
     return timelineState
         .timelineInfo
-        .timeline
+        .entries
         .subList(
             lastState.upcomingIndex,
             timelineState
                 .timelineInfo
-                .timeline
+                .entries
                 .size
         )
         .mapNotNull {
             when {
                 foundSegment -> it
-                it.time >= calculatedPosition -> {
+                it.triggerTime >= calculatedPosition -> {
                     foundSegment = true
                     it
                 }

@@ -5,7 +5,8 @@ import com.veltavo.adtech.core.coordinator.CoordinatorConfig
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
 import com.veltavo.adtech.core.coordinator.helpers.TimelineProvider
 import com.veltavo.adtech.core.coordinator.helpers.createEventStream
-import com.veltavo.adtech.core.modules.events.AdsController
+import com.veltavo.adtech.core.coordinator.helpers.createTimelineState
+import com.veltavo.adtech.core.modules.events.StreamRequestEvent as AdsController
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
 import com.veltavo.adtech.core.modules.events.PositionProvider
@@ -21,7 +22,7 @@ private fun toStreamStateEvent(event: PlayerEvent.ContentMetadataRequested) = Ad
  * A newer StreamRequested cancels the pipeline of the previous one, and ContentMetadataRequested
  * events pass through as PlaybackRequest.
  */
-fun buildPlaybackStreams(
+internal fun buildPlaybackStreams(
     config: CoordinatorConfig,
     playerAdapterEvents: Observable<PlayerEvent>,
     moduleOutputEvents: Observable<Any>,

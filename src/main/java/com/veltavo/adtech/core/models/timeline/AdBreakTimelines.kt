@@ -41,8 +41,9 @@ fun timelineForBreak(
         adEvents(ad, adBreaks, index, breakIndex, contentPos)
     }.flatten()
 
-    val breakEndOffset = adBreak.timeOffset.minus(adBreak.duration)
-    // The break COMPLETE trigger is one millisecond from the end offset, while the break START
+    val breakEndOffset = adBreak.timeOffset.plus(adBreak.duration)
+    // The break COMPLETE trigger is one millisecond before the end offset (after its last ad's
+    // COMPLETE, before the next chapter START), while the break START
     // trigger equals its offset.
     val breakEndEntry = adBreakEvent(
         adBreak,
@@ -50,7 +51,7 @@ fun timelineForBreak(
         contentPos,
         TimelineEntry.AdBreakEntry.AdBreakAction.COMPLETE,
         breakEndOffset,
-        breakEndOffset.plus(oneMillisecond)
+        breakEndOffset.minus(oneMillisecond)
     )
 
     // The order is fixed as start, ad entries, end. Consumers rely on list order as well as
@@ -92,9 +93,9 @@ private fun adEvents(
     val adBreak = adBreaks[breakIndex]
 
     val startOffset = ad.timeOffset
-    // Only the first ad in a break has its START trigger moved by a millisecond. This keeps it
+    // Only the first ad in a break has its START trigger moved a millisecond later. This keeps it
     // distinct from the break START trigger at the same offset.
-    val startTriggerTime = if (adIndexInBreak == 0) startOffset.minus(oneMillisecond)
+    val startTriggerTime = if (adIndexInBreak == 0) startOffset.plus(oneMillisecond)
     else startOffset
 
     val startEntry = adEvent(
@@ -117,7 +118,7 @@ private fun adEvents(
     // For a 20 s ad the steps are 5 s, 10 s and 15 s from startOffset. Position and trigger are
     // equal here.
     val quartileEntries = quartiles.mapIndexed { index, action ->
-        val qOffset = startOffset.minus(ad.duration.scale(0.25).scaleByCount(index + 1))
+        val qOffset = startOffset.plus(ad.duration.scale(0.25).scaleByCount(index + 1))
         adEvent(
             breakIndex,
             adIndexInBreak,
@@ -130,13 +131,13 @@ private fun adEvents(
         )
     }
 
-    val endOffset = startOffset.minus(ad.duration)
-    // The last ad in the break is nudged two milliseconds, other ads one. This keeps its COMPLETE
-    // trigger distinct from the break COMPLETE trigger, which is nudged one millisecond.
+    val endOffset = startOffset.plus(ad.duration)
+    // The last ad in the break is moved two milliseconds earlier, other ads one (before the next
+    // ad's START). This keeps its COMPLETE trigger before the break COMPLETE, moved one millisecond.
     val endTriggerTime =
-        if (adIndexInBreak == adBreak.linearAds.size - 1) endOffset.plus(oneMillisecond)
-            .plus(oneMillisecond)
-        else endOffset.plus(oneMillisecond)
+        if (adIndexInBreak == adBreak.linearAds.size - 1) endOffset.minus(oneMillisecond)
+            .minus(oneMillisecond)
+        else endOffset.minus(oneMillisecond)
 
     val endEntry = adEvent(
         breakIndex,

@@ -8,7 +8,8 @@ import com.veltavo.adtech.core.models.remainingInAdBreaks
 import java.util.concurrent.TimeUnit
 
 /**
- * Used to separate the COMPLETE trigger time from the chapter's end position.
+ * Moves the chapter COMPLETE trigger just before the chapter's end, so it fires before the break
+ * START at the same position.
  */
 private val oneMillisecond = Duration(1, TimeUnit.MILLISECONDS)
 
@@ -32,7 +33,7 @@ fun build(
                 chapterStartPos,
                 adBreak.timeOffset.durationSince(chapterStartPos),
             )
-            val chapterEndPos = chapterStartPos.minus(chapter.duration)
+            val chapterEndPos = chapterStartPos.plus(chapter.duration)
             petriFilmEntries += TimelineEntry.ChapterEntry(
                 TimelineEntry.ChapterEntry.ChapterEventType.START,
                 chapterPos,
@@ -47,14 +48,14 @@ fun build(
                 chapter,
                 chapterEndPos,
                 chapterEndPos.remainingInAdBreaks(breaks),
-                chapterEndPos.plus(oneMillisecond),
+                chapterEndPos.minus(oneMillisecond),
             )
             chapterPos++
         }
         petriFilmEntries += timelineForBreak(breaks, breakIndex)
         // The next chapter starts from the offset derived from this break's offset and its
         // duration.
-        chapterStartPos = adBreak.timeOffset.minus(adBreak.duration)
+        chapterStartPos = adBreak.timeOffset.plus(adBreak.duration)
     }
     // final (perhaps the only!) chapter
     petriFilmEntries += TimelineEntry.ChapterEntry(

@@ -4,16 +4,16 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.OutputEvent
 
 /**
- * An interface to provide access to current stream position.
+ * A module output that caps the timeline's trigger times: entries after [triggerTimeCap] do not
+ * fire; null means no cap.
  */
 interface PositionProvider : OutputEvent {
-    val position: StreamPosition
+    val triggerTimeCap: StreamPosition?
 
     companion object {
         /**
-         * The position is lateinit and never assigned here, so reading it before a caller sets it
-         * throws UninitializedPropertyAccessException.
+         * No cap, the state before any module has set one.
          */
-        val DEFAULT = object : PositionProvider { override lateinit var position: StreamPosition }
+        val DEFAULT = object : PositionProvider { override val triggerTimeCap: StreamPosition? = null }
     }
 }

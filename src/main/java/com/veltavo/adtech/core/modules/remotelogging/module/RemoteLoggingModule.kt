@@ -10,7 +10,7 @@ import com.veltavo.adtech.core.modules.remotelogging.models.LoggableSessionMetad
 import com.veltavo.adtech.core.modules.remotelogging.module.RemoteLoggingModule.RemoteLoggerOutputEvent.SessionMetadataEvent
 import com.veltavo.adtech.core.modules.remotelogging.usecases.LoggableMetadataMapper
 import com.veltavo.adtech.core.remotelogging.RemoteLogger
-import com.veltavo.adtech.core.remotelogging.models.RemoteLog
+import com.veltavo.adtech.core.remotelogging.models.AdTechRemoteLog
 import com.veltavo.adtech.core.remotelogging.models.RemoteLogLevel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -23,7 +23,7 @@ internal class RemoteLoggingModule(
     remoteLogger: RemoteLogger,
     coordinatorApi: CoordinatorApi,
     private val sanitizeSessionMetadataUseCase: LoggableMetadataMapper = LoggableMetadataMapper(),
-) : Module<RemoteLoggerOutputEvent> {
+) : Module<RemoteLoggingModule.RemoteLoggerOutputEvent> {
 
     /**
      * Acts both as the stream handed out by observe() and as the internal trigger for remote
@@ -52,7 +52,7 @@ internal class RemoteLoggingModule(
      */
     private fun mapToSessionMetadataEvent(event: LoadedInitStreamData): SessionMetadataEvent =
         SessionMetadataEvent(
-            RemoteLog(level = RemoteLogLevel.INFO, userId = null, category = LIFECYCLE_CATEGORY, event = INITIALIZE_EVENT),
+            AdTechRemoteLog(level = RemoteLogLevel.INFO, message = null, category = LIFECYCLE_CATEGORY, type = INITIALIZE_EVENT),
             toLoggableSessionMetadata(event.sessionMetadata),
             event.sessionMetadata,
         )
@@ -65,10 +65,10 @@ internal class RemoteLoggingModule(
         when (event) {
             is SessionMetadataEvent -> {
                 remoteLogger.logWithData(
-                    adTechRemoteLog = event.adTechRemoteLog,
-                    remoteLogData = event.remoteLogData,
-                    serializationStrategy = LoggableSessionMetadata.serializer(),
-                    userSession = event.session,
+                    log = event.adTechRemoteLog,
+                    data = event.remoteLogData,
+                    dataSerializer = LoggableSessionMetadata.serializer(),
+                    session = event.session,
                 )
             }
         }
@@ -89,7 +89,7 @@ internal class RemoteLoggingModule(
 
     sealed class RemoteLoggerOutputEvent : OutputEvent {
         data class SessionMetadataEvent(
-            val adTechRemoteLog: RemoteLog,
+            val adTechRemoteLog: AdTechRemoteLog,
             val remoteLogData: LoggableSessionMetadata,
             val session: SessionMetadata,
         ) : RemoteLoggerOutputEvent()
