@@ -1,7 +1,7 @@
 package com.veltavo.adtech.permutive.module
 
 import com.veltavo.adtech.permutive.PermutiveIntegration
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Bridge to the Permutive SDK: identity, the event stream to publish, and teardown.

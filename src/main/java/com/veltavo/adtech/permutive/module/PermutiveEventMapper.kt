@@ -19,7 +19,7 @@ import com.veltavo.adtech.permutive.mapper.mapChapterEvent
 import com.veltavo.adtech.permutive.mapper.mapPlayerEvent
 import com.veltavo.adtech.permutive.mapper.mapVideoEvent
 import com.veltavo.adtech.permutive.models.PermutiveEventName
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Turns chapter and seek events into Permutive chapter events. A seek that ends outside the last

@@ -8,7 +8,7 @@ import com.veltavo.adtech.core.modules.GdprSessionFilter
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.LoadedInitStreamData
 import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 

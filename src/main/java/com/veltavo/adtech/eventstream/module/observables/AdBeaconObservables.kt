@@ -15,7 +15,7 @@ import com.veltavo.adtech.ssaibeaconing.events.SsaiAdBeaconAcknowledgedEvent
 import com.veltavo.adtech.ssaibeaconing.events.SsaiAdBeaconSentEvent
 import com.veltavo.adtech.ssaibeaconing.events.SsaiAdBreakBeaconAcknowledgedEvent
 import com.veltavo.adtech.ssaibeaconing.events.SsaiAdBreakBeaconSentEvent
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 fun toBeaconOutputEvents(

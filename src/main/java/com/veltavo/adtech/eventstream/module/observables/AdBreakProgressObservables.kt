@@ -28,7 +28,7 @@ import com.veltavo.adtech.eventstream.models.AdBreakEvent.AdBreakAction
 import com.veltavo.adtech.eventstream.models.AdEvent.AdAction
 import com.veltavo.adtech.eventstream.module.EventStreamModule.ModuleEvent
 import com.veltavo.adtech.eventstream.module.helpers.StreamEventMapper
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.Observables
 
@@ -80,7 +80,7 @@ private fun heartbeatProgressEvents(
 ): Observable<ModuleEvent> {
     val optionalResults = inputEvents
         .filter(::isProgressCandidate)
-        .map(::toOptionalResult)
+        .map { it.toMaybe() }
 
     val adStateObservable = optionalResults
         .ofType(Maybe.Some::class.java)

@@ -1,6 +1,6 @@
 package com.veltavo.adtech.eventstream.module.observables
 
-import com.veltavo.adtech.common.OptionalResult
+import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import io.reactivex.functions.Function
 
@@ -8,8 +8,8 @@ import io.reactivex.functions.Function
  * The cast assumes every Some reaching here wraps an output event; any other value throws a
  * ClassCastException.
  */
-internal object AdEventOptionalValueMapper : Function<OptionalResult.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
-    override fun apply(value: OptionalResult.Some<*>): EventStreamModule.EventsModuleOutputEvent {
+internal object AdEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
+    override fun apply(value: Maybe.Some<*>): EventStreamModule.EventsModuleOutputEvent {
         return value.value as EventStreamModule.EventsModuleOutputEvent
     }
 }

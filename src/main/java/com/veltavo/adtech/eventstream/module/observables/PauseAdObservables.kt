@@ -8,7 +8,7 @@ import com.veltavo.adtech.core.modules.events.PauseAdEvent.PauseAdShown
 import com.veltavo.adtech.eventstream.models.AdEvent.AdAction
 import com.veltavo.adtech.eventstream.module.EventStreamModule.ModuleEvent
 import com.veltavo.adtech.eventstream.module.helpers.PauseAdEventFactory
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 fun pauseAdProgressEvents(

@@ -1,12 +1,12 @@
 package com.veltavo.adtech.eventstream.module.observables
 
 import com.veltavo.adtech.common.Duration
-import com.veltavo.adtech.common.OptionalResult
+import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.PdtAnchor
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.extensions.toObservable
-import com.veltavo.adtech.common.toOptionalResult
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.common.toPdtMillis
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.remainingInAdBreaks
@@ -39,7 +39,7 @@ import com.veltavo.adtech.eventstream.models.PlaybackEvent.PlaybackAction.START
 import com.veltavo.adtech.eventstream.models.PlaybackEvent.PlaybackAction.STREAM_COMPLETE
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import com.veltavo.adtech.eventstream.module.helpers.StreamEventMapper
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Folds the input events into a [MetaState] and switches to the output stream
@@ -362,9 +362,9 @@ private fun <T> MetaState.startAdBreakSegment(
                 schedulerProvider
             ).startWith(
                 (this.lastSegmentStarted?.let { segmentEvent(event, mapper, it) })
-                    .toOptionalResult()
+                    .toMaybe()
                     .toObservable()
-                    .ofType(OptionalResult.Some::class.java)
+                    .ofType(Maybe.Some::class.java)
                     .map(AdEventOptionalValueMapper)
             )
         )

@@ -1,14 +1,14 @@
 package com.veltavo.adtech.eventstream.module.observables
 
-import com.veltavo.adtech.common.OptionalResult
+import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import io.reactivex.functions.Function
 
 /**
  * The cast assumes each Some holds an output event; any other value throws a ClassCastException.
  */
-internal object PlayerEventOptionalValueMapper : Function<OptionalResult.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
-    override fun apply(value: OptionalResult.Some<*>): EventStreamModule.EventsModuleOutputEvent {
+internal object PlayerEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
+    override fun apply(value: Maybe.Some<*>): EventStreamModule.EventsModuleOutputEvent {
         return value.value as EventStreamModule.EventsModuleOutputEvent
     }
 }

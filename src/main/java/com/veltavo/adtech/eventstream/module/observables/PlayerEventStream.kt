@@ -1,13 +1,13 @@
 package com.veltavo.adtech.eventstream.module.observables
 
-import com.veltavo.adtech.common.OptionalResult
-import com.veltavo.adtech.common.toOptionalResult
+import com.veltavo.adtech.common.Maybe
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.StreamRequestEvent
 import com.veltavo.adtech.eventstream.models.VideoPlayerEvent.VideoPlayerAction
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import com.veltavo.adtech.eventstream.module.helpers.VideoEventFactory
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 
 /**
  * Stream request events with no matching video action become None and are filtered out, so nothing
@@ -19,13 +19,13 @@ internal fun mapPlayerEvents(
 ): Observable<EventStreamModule.EventsModuleOutputEvent> =
     inputEvents.ofType(StreamRequestEvent::class.java)
         .map {
-            // Each request becomes an OptionalResult, so requests with no video event can be
+            // Each request becomes an Maybe, so requests with no video event can be
             // filtered out by type.
             it.mapPlayerEvent(playerEventMapper)
-        }.ofType(OptionalResult.Some::class.java).map(PlayerEventOptionalValueMapper)
+        }.ofType(Maybe.Some::class.java).map(PlayerEventOptionalValueMapper)
 
 private fun StreamRequestEvent.mapPlayerEvent(playerEventMapper: VideoEventFactory) =
-        this.toPlayerEvent(playerEventMapper).toOptionalResult()
+        this.toPlayerEvent(playerEventMapper).toMaybe()
 
 private fun StreamRequestEvent.toPlayerEvent(mapper: VideoEventFactory) =
     when (this) {

@@ -20,7 +20,7 @@ import com.veltavo.adtech.eventstream.models.ChapterEvent.ChapterAction
 import com.veltavo.adtech.eventstream.models.PlaybackEvent.PlaybackAction
 import com.veltavo.adtech.eventstream.module.EventStreamModule.ModuleEvent
 import com.veltavo.adtech.eventstream.module.helpers.StreamEventMapper
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.toObservable
 

@@ -46,3 +46,18 @@ internal fun Long.millisToSeconds(): Long = this / 1000L
 internal fun Boolean.toYesNo() = if (this) YesNo.YES else YesNo.NO
 
 internal fun Boolean.toYesNoFlag() = if (this) YesNoFlag.Y else YesNoFlag.N
+
+/**
+ * The helpers above in the object form the payload factories call them in.
+ */
+internal object NielsenUtils {
+    fun formatGmtDate(date: Date): String = date.formatGmtDate()
+
+    fun sha512Hex(value: String): String = value.sha512Hex()
+
+    fun millisToSeconds(millis: Long): Long = millis.millisToSeconds()
+
+    fun toYesNo(value: Boolean): YesNo = if (value) YesNo.YES else YesNo.NO
+
+    fun toYesNoFlag(value: Boolean): YesNoFlag = if (value) YesNoFlag.Y else YesNoFlag.N
+}

@@ -2,15 +2,15 @@ package com.veltavo.adtech.nielsen.dcr.module
 
 import com.veltavo.adtech.core.models.ads.Ad
 import com.veltavo.adtech.core.modules.events.AdEventSource
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenAdMetadataDefaultImpl
 
 /**
  * An ad with no copyCode and no adId yields an empty assetId and is not rejected.
  */
-fun toNielsenAdMetadata(adState: AdEventSource): DefaultAdMetadata {
-  return DefaultAdMetadata(
+internal fun toNielsenAdMetadata(adState: AdEventSource): NielsenAdMetadataDefaultImpl {
+  return NielsenAdMetadataDefaultImpl(
     assetId = adState.ad.nielsenAssetId,
-    adLoadType = adState.adBreak.adLoadType,
+    adType = adState.adBreak.type,
   )
 }
 
@@ -20,3 +20,10 @@ fun toNielsenAdMetadata(adState: AdEventSource): DefaultAdMetadata {
 */
 val Ad.nielsenAssetId: String
   get() = metadata?.copyCode ?: adId ?: ""
+
+/**
+ * The asset-id rule above in the object form the Swedish factory calls it in.
+ */
+internal object NielsenAdMapper {
+    fun getNielsenAssetId(ad: Ad): String = ad.nielsenAssetId
+}

@@ -3,23 +3,23 @@ package com.veltavo.adtech.nielsen.dcr.module
 import com.veltavo.adtech.common.models.Platform
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultDeviceInfo
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenDeviceInfoDefaultImpl
 
-fun toNielsenDeviceInfo(
+internal fun toNielsenDeviceInfo(
     config: NielsenDcrConfig,
     sessionMetadata: SessionMetadata
-): DefaultDeviceInfo {
+): NielsenDeviceInfoDefaultImpl {
     // If the user has enabled limitAdTracking or userOptOut, the device is marked as opted out and the ifv is blank
     val optedOut = (sessionMetadata.userOptOut == true) || (sessionMetadata.limitAdTracking == true)
 
     // An opted-out device always sends a blank ifv, even when an advertising id is present.
     val advertisingId = if (optedOut) "" else sessionMetadata.advertisingId ?: ""
 
-    return DefaultDeviceInfo(
-        ifv = advertisingId,
-        optOut = optedOut,
-        pft = getPlatformName(config.platform),
-        pfv = config.clientId,
+    return NielsenDeviceInfoDefaultImpl(
+        devId = advertisingId,
+        uoo = optedOut,
+        apn = getPlatformName(config.platform),
+        apv = config.clientId,
     )
 }
 

@@ -3,7 +3,7 @@ package com.veltavo.adtech.nielsen.dcr.module
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.models.StreamType2
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
 import java.util.concurrent.TimeUnit
 
@@ -11,10 +11,10 @@ import java.util.concurrent.TimeUnit
  * Title and subtitle are cut to characterLimit characters. For example, a limit of 5 turns "Shark
  * Week" into "Shark". A null title or subtitle becomes an empty string.
  */
-fun toNielsenMetadata(
+internal fun toNielsenMetadata(
     loadedMetadata: LoadedMetadata,
     characterLimit: Int
-): DefaultContentMetadata {
+): NielsenContentMetadataDefaultImpl {
     val videoMetadata = loadedMetadata.videoMetadata
 
     val mainTitle: String = videoMetadata.title ?: ""
@@ -40,7 +40,7 @@ fun toNielsenMetadata(
     // Every stream type except SIMULCAST is flagged as a full episode.
     val isFullEpisode = NielsenUtils.toYesNoFlag(loadedMetadata.streamType != StreamType2.SIMULCAST)
 
-    return DefaultContentMetadata(
+    return NielsenContentMetadataDefaultImpl(
         assetId = assetId,
         title = title,
         program = program,

@@ -15,7 +15,7 @@ import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.core.modules.events.StreamTimedEvent
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
-import com.veltavo.adtech.common.extensions.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**

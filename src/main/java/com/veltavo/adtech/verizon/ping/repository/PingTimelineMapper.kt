@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.breaksAt
-import com.veltavo.adtech.core.models.timeline.TimelineBuilder
+import com.veltavo.adtech.core.models.timeline.build
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.verizon.ping.domain.PingStatus
 import com.veltavo.adtech.verizon.ping.repository.models.DeserializedPingResponse
@@ -25,11 +25,8 @@ internal fun buildPingTimeline(
     val breaks: List<AdBreak> = rawResponse.currentBreakEnd?.let {
         // drop all the current breaks being played
         // from the list of entries forecast
-        breaksAt(
-            list = previousTimeline.entries,
-            position = StreamPosition(it.toDouble()),
-        )
-    } ?: previousTimeline.entries
+        previousTimeline.adBreaks.breaksAt(StreamPosition(it))
+    } ?: previousTimeline.adBreaks
 
     // A null or empty ads list leaves the kept breaks as the result; new breaks are appended after
     // the kept ones, not merged or deduplicated.
@@ -45,13 +42,13 @@ internal fun buildPingTimeline(
             breaks.plus(it)
         } ?: breaks
 
-    // The timeline is rebuilt only when the break list differs from the previous entries;
+    // The timeline is rebuilt only when the break list differs from the previous breaks;
     // otherwise the earlier timeline is reused as is.
-    val newTimeline = if (updatedBreaks != previousTimeline.entries) {
+    val newTimeline = if (updatedBreaks != previousTimeline.adBreaks) {
         // The timeline is built at a one-second granularity.
-        TimelineBuilder.build(updatedBreaks, Duration(1000L, TimeUnit.MILLISECONDS))
+        build(updatedBreaks, Duration(1000L, TimeUnit.MILLISECONDS))
     } else {
-        previousTimeline.timeline
+        previousTimeline.entries
     }
 
     return PingStatus.ForecastPing(

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.domain.denmark
 
 import com.veltavo.adtech.common.Duration
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.ContentMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.ContentMetadata.ContentDeliveryType
 import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
@@ -11,7 +11,7 @@ import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
  * length and common program are read through from the shared metadata on every access.
  */
 public data class NielsenContentMetadataDK(
-    private val commonMetadata: DefaultContentMetadata,
+    private val commonMetadata: NielsenContentMetadataDefaultImpl,
     override val program: String,
     override val title: String,
     val stationId: String,

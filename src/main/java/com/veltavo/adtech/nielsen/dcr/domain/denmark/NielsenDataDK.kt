@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.domain.denmark
 
 import com.veltavo.adtech.nielsen.dcr.domain.CommonPayload
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenAdMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.EventType
 
@@ -13,7 +13,7 @@ public class NielsenDataDK(
     private val common: CommonPayload,
     val devInfo: NielsenDeviceInfoDK,
     contentMetadata: NielsenContentMetadataDK,
-    adMetadata: DefaultAdMetadata?
+    adMetadata: NielsenAdMetadataDefaultImpl?
 ) : PlaybackPayload, CommonPayload by common {
   /**
    * Built once at construction, so it keeps the metadata passed in; ad is null when the payload
@@ -29,6 +29,6 @@ public class NielsenDataDK(
 
   public class ContentAdPairDK(
       val content: NielsenContentMetadataDK,
-      val ad: DefaultAdMetadata?
+      val ad: NielsenAdMetadataDefaultImpl?
   )
 }

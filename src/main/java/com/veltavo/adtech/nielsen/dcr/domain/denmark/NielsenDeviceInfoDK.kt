@@ -1,6 +1,6 @@
 package com.veltavo.adtech.nielsen.dcr.domain.denmark
 
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultDeviceInfo
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenDeviceInfoDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.DeviceInfo
 
 /**
@@ -8,7 +8,7 @@ import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.DeviceInfo
  * common device info on each access.
  */
 public data class NielsenDeviceInfoDK(
-    private val commonDeviceInfo: DefaultDeviceInfo,
+    private val commonDeviceInfo: NielsenDeviceInfoDefaultImpl,
     val fpid: String,
     val fpcrtm: String
 ) : DeviceInfo {

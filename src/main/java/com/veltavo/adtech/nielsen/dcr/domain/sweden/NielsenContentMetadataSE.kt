@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.domain.sweden
 
 import com.veltavo.adtech.common.Duration
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.ContentMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.YesNo
 
@@ -10,7 +10,7 @@ import com.veltavo.adtech.nielsen.dcr.domain.YesNo
  * and common program are read from the shared metadata.
  */
 internal data class NielsenContentMetadataSE(
-    private val commonMetadata: DefaultContentMetadata,
+    private val commonMetadata: NielsenContentMetadataDefaultImpl,
     override val assetId: String,
     override val program: String,
     override val title: String,

@@ -1,6 +1,6 @@
 package com.veltavo.adtech.nielsen.dcr.domain.sweden
 
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultDeviceInfo
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenDeviceInfoDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.DeviceInfo
 
 /**
@@ -8,7 +8,7 @@ import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.DeviceInfo
  * from the common device info.
  */
 internal data class NielsenDeviceInfoSE(
-    private val commonDeviceInfo: DefaultDeviceInfo,
+    private val commonDeviceInfo: NielsenDeviceInfoDefaultImpl,
     val fpid: String,
     val fpcrtm: String,
     val hemUnknown: String

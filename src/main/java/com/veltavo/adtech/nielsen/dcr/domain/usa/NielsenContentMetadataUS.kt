@@ -1,17 +1,17 @@
 package com.veltavo.adtech.nielsen.dcr.domain.usa
 
 import com.veltavo.adtech.common.Duration
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
 
 /**
  * Wraps the shared content fields and adds the US-only ones. Every ContentMetadata getter reads
- * straight from commonMetadata, so two instances built on one DefaultContentMetadata report the
+ * straight from commonMetadata, so two instances built on one NielsenContentMetadataDefaultImpl report the
  * same common values.
  */
 data class NielsenContentMetadataUS(
-  private val commonMetadata: DefaultContentMetadata,
+  private val commonMetadata: NielsenContentMetadataDefaultImpl,
   val appName: String,
   val contentOriginatorId: String,
   val genre: String,

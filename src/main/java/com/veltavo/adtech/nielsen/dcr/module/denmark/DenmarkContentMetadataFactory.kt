@@ -3,7 +3,7 @@ package com.veltavo.adtech.nielsen.dcr.module.denmark
 import com.veltavo.adtech.core.models.StreamType2
 import com.veltavo.adtech.core.models.VideoMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.ChannelMapping
@@ -13,7 +13,7 @@ internal object DenmarkContentMetadataFactory {
 
     fun create(
         loadedMetadata: LoadedMetadata,
-        commonMetadata: DefaultContentMetadata,
+        commonMetadata: NielsenContentMetadataDefaultImpl,
         startTimestampMs: Long,
     ): NielsenContentMetadataDK {
         val channelCode = ChannelMapping.getChannelCode(

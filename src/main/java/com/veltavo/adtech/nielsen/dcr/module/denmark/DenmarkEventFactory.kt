@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenAdMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDataDK
@@ -61,7 +61,7 @@ internal class DenmarkEventFactory(
     private fun createEvent(
         section: PlaybackSection,
         contentMetadata: NielsenContentMetadataDK,
-        adMetadata: DefaultAdMetadata?,
+        adMetadata: NielsenAdMetadataDefaultImpl?,
         timestamp: StreamPosition,
         event: PlaybackPayload.EventType,
     ) = NielsenDataDK(

@@ -6,7 +6,7 @@ import com.veltavo.adtech.core.models.StreamType2
 import com.veltavo.adtech.core.models.VideoMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenContentMetadataSE
 
@@ -16,7 +16,7 @@ internal object SwedenContentMetadataFactory {
         sessionMetadata: SessionMetadata,
         loadedMetadata: LoadedMetadata,
         nielsenConfig: NielsenDcrConfig,
-        commonMetadata: DefaultContentMetadata,
+        commonMetadata: NielsenContentMetadataDefaultImpl,
     ): NielsenContentMetadataSE {
         // The user id is preferred over the email. A missing user, missing id and email, or a null
         // hash all give an empty string.

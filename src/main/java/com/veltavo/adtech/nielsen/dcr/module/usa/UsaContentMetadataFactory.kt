@@ -3,7 +3,7 @@ package com.veltavo.adtech.nielsen.dcr.module.usa
 import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultContentMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.usa.NielsenContentMetadataUs
 
@@ -15,7 +15,7 @@ internal object UsaContentMetadataFactory {
     fun createUsaContentMetadata(
         loadedMetadata: LoadedMetadata,
         nielsenConfig: NielsenDcrConfig,
-        commonMetadata: DefaultContentMetadata,
+        commonMetadata: NielsenContentMetadataDefaultImpl,
     ): NielsenContentMetadataUs {
         val videoMetadata = loadedMetadata.videoMetadata
         // Only VOD streams are tagged as dynamic ad insertion; every other stream type, including

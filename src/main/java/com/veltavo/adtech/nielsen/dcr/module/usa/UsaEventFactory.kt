@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
-import com.veltavo.adtech.nielsen.dcr.domain.DefaultAdMetadata
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenAdMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.usa.NielsenContentMetadataUs
 import com.veltavo.adtech.nielsen.dcr.domain.usa.NielsenEventUs
@@ -67,7 +67,7 @@ internal class UsaEventFactory(
     private fun buildEvent(
         section: PlaybackSection,
         contentMetadata: NielsenContentMetadataUs,
-        adMetadata: DefaultAdMetadata?,
+        adMetadata: NielsenAdMetadataDefaultImpl?,
         position: StreamPosition,
         eventType: PlaybackPayload.EventType,
     ): PlaybackPayload =

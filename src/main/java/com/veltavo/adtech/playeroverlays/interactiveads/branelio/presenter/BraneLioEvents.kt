@@ -1,7 +1,7 @@
 package com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter
 
-import com.veltavo.adtech.common.OptionalResult
-import com.veltavo.adtech.common.toOptionalResult
+import com.veltavo.adtech.common.Maybe
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.playeroverlays.interactiveads.InteractiveAdsOverlayView
 import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent
 import com.veltavo.videoplayer.common.core.FullScreenMode
@@ -70,7 +70,7 @@ fun mapPresenterEvents(
             }
         }
         .filter { (_, shouldEmit): Pair<BraneLioPresenterEvent?, Boolean> -> shouldEmit }
-        .map { (presenterEvent, _): Pair<BraneLioPresenterEvent?, Boolean> -> presenterEvent.toOptionalResult() }
-        .ofType(OptionalResult.Some::class.java)
+        .map { (presenterEvent, _): Pair<BraneLioPresenterEvent?, Boolean> -> presenterEvent.toMaybe() }
+        .ofType(Maybe.Some::class.java)
         .map { it.value as BraneLioPresenterEvent }
 }
