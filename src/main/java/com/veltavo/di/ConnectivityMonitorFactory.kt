@@ -1,7 +1,6 @@
 package com.veltavo.di
 
-import com.veltavo.utils.connectivity.ConnectivityMonitor
-import com.veltavo.utils.connectivity.ConnectivityMonitorImpl
+import com.veltavo.utils.connectivity.StreamOverMobileUseCase
 import com.veltavo.utils.connectivity.ConnectivityProvider
 import discovery.koin.core.scope.Scope
 
@@ -10,8 +9,8 @@ import discovery.koin.core.scope.Scope
  * argument is ignored.
  */
 object ConnectivityMonitorFactory {
-  inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): ConnectivityMonitor =
-    ConnectivityMonitorImpl(
+  operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): StreamOverMobileUseCase =
+    StreamOverMobileUseCase(
       scope.get<ConnectivityProvider>(qualifier = null, parameters = null)
     )
 }

@@ -1,6 +1,8 @@
 package com.veltavo.di
 
 import android.content.Context
+import com.veltavo.player.cast.di.CastDependencies
+import com.veltavo.player.cast.utils.GoogleCastInitializer
 import discovery.koin.dsl.koinApplication
 
 object KoinHolder {
@@ -21,6 +23,8 @@ object KoinHolder {
         if (koin == null) {
             koin = koinApplication(DomainModule(context))
                 .koin
+            // The cast SDK keeps its own Koin; castModule's CastInteractor is looked up there.
+            CastDependencies.initialize(context, GoogleCastInitializer)
         }
 
         return requireKoin()

@@ -2,7 +2,7 @@ package com.veltavo.di
 
 import com.veltavo.playlist.DefaultMediaItemLoader
 import com.veltavo.playlist.MediaItemLoader
-import com.veltavo.utils.connectivity.ConnectivityMonitor
+import com.veltavo.utils.connectivity.StreamOverMobileUseCase
 import com.veltavo.utils.session.SessionManager
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.MetadataRelay
@@ -22,5 +22,5 @@ object PlaylistManagerFactory {
       scope.get<MetadataRelay>(qualifier = TypeQualifier(type = MetadataEvent::class), parameters = null),
       scope.get<EventPublisher>(qualifier = TypeQualifier(type = PlayerEvent::class), parameters = null),
       scope.get<SessionManager>(qualifier = null, parameters = null),
-      scope.get<ConnectivityMonitor>(qualifier = null, parameters = null))
+      scope.get<StreamOverMobileUseCase>(qualifier = null, parameters = null))
 }

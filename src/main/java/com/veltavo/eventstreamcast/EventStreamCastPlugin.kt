@@ -5,7 +5,7 @@ import com.veltavo.eventstreamcast.di.KoinManager
 import com.veltavo.eventstreamcast.mapper.EventStreamConfigMapper
 import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.player.cast.state.CastStateEvent
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
@@ -44,8 +44,8 @@ class EventStreamCastPlugin(context: Context) : VideoPlugin<EventStreamCastConfi
 
     fun getMapper() = mapperLazy.value
 
-    override fun getSupportedEvents(): List<PluginEventType> {
-        return emptyList()
+    override fun getSupportedEvents(): MutableList<PluginEventType> {
+        return mutableListOf()
     }
 
     override fun onAppMetadata(appMetadata: PluginAppMetadata) {
@@ -81,7 +81,7 @@ class EventStreamCastPlugin(context: Context) : VideoPlugin<EventStreamCastConfi
     override fun onAdEvent(event: AdEvent) {
     }
 
-    override fun onMediaItemLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata) {
+    override fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
     }
 
     override fun onCastStateChanged(castState: CastStateEvent) {

@@ -13,7 +13,7 @@ class EventStreamCastPluginFactory(private val context: Context) : VideoPlugin.P
      */
     private val pluginId: String = EventStreamCastPluginFactory::class.java.name
 
-    override fun getId(): String = pluginId
+    override val id: String get() = pluginId
     var plugin: EventStreamCastConfig = EventStreamCastConfig()
 
     /**

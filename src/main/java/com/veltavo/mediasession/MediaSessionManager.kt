@@ -46,8 +46,8 @@ class MediaSessionManager(
 
             // A null or disabled mediator falls back to the plain player seek. The SeekTo event is
             // emitted either way.
-            if (seekMediator?.isSeekEnabled() == true) {
-                seekMediator.seek(SeekRequest(castPosition, adAwarePositionMs, PlaybackOrigin.USER))
+            if (seekMediator?.shouldHandleSeek() == true) {
+                seekMediator.handleSeekRequest(SeekRequest(castPosition, adAwarePositionMs, PlaybackOrigin.USER))
             } else {
                 super.seekTo(windowIndex, positionMs)
             }

@@ -158,10 +158,10 @@ class DefaultMediaItemLoader(
         // With an SSAI plugin, the resolve waits for the plugin's single session value, and an
         // empty or multi-value stream fails via singleOrError. Without a plugin it resolves with
         // null.
-        return adsPlugin?.requestWisteriaProperties(
-            isAlive = sourceMediaItem.metadata?.videoStreamType == ContentKind.Live,
-            channel = sourceMediaItem.mediaId,
-            wisteriaProperties = playbackSessionIdProvider.getSessionId()
+        return adsPlugin?.requestStream(
+            isLiveStream = sourceMediaItem.metadata?.videoStreamType == ContentKind.Live,
+            videoId = sourceMediaItem.mediaId,
+            playbackSessionId = playbackSessionIdProvider.getSessionId()
         )?.singleOrError()?.flatMap { wisteriaProperties ->
             service.resolve(sourceMediaItem, wisteriaProperties)
         } ?: service.resolve(sourceMediaItem, null)

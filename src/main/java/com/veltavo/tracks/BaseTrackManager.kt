@@ -59,7 +59,7 @@ abstract class BaseTrackManager(
         initialized = true
         DiscoLog.logDebug("TrackManager - Initializing $type track manager")
         this.useHlsManifestLabels = useHlsManifestLabels
-        if (castManager.isConnected) {
+        if (castManager.isConnected()) {
             subscribeToCast()
         } else {
             subscribeToLocal()
@@ -199,8 +199,8 @@ abstract class BaseTrackManager(
 
         // Audio selection on a receiver with no device name also drives the subtitle language to
         // match the audio.
-        if (type == TrackType.AUDIO && castManager.getCastDeviceName() == null && mediaTrack2 != null) {
-            castManager.selectSubtitleLanguage(mediaTrack2?.languageCode)
+        if (type == TrackType.AUDIO && castManager.castDeviceName == null && mediaTrack2 != null) {
+            castManager.selectSubtitleLanguage(mediaTrack2.languageCode)
         }
 
         selectedTrackSubject.emitChange(mediaTrack2, userSelection = false)

@@ -11,14 +11,14 @@ internal class CastPositionMapper(private val castInteractor: CastInteractor) {
 
     // Long.MIN_VALUE signals that no converter has been set yet
     fun getCastPosition(): Long {
-        return converter?.currentPosition() ?: Long.MIN_VALUE
+        return converter?.playerTimeMs() ?: Long.MIN_VALUE
     }
 
     fun convertPosition(positionMs: Long): Long {
         var convertedPosition = positionMs
-        if (!castInteractor.isConnected) {
+        if (!castInteractor.isConnected()) {
             converter?.let {
-                convertedPosition = it.convert(convertedPosition)
+                convertedPosition = it.convertToStreamTime(convertedPosition)
             }
         }
         return convertedPosition

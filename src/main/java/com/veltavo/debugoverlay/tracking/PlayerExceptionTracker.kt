@@ -21,11 +21,11 @@ class PlayerExceptionTracker(
     private val stateDisposables = CompositeDisposable()
 
     private fun isEnableState(config: DebugOverlayConfig): Boolean {
-        return config is DebugOverlayConfig.EnableState
+        return config is DebugOverlayConfig.DebugVisibilityState
     }
 
     /**
-     * Only EnableState configs reach the handler, which makes the cast in onDebugConfigChanged
+     * Only DebugVisibilityState configs reach the handler, which makes the cast in onDebugConfigChanged
      * hold.
      */
     override fun start() {
@@ -37,7 +37,7 @@ class PlayerExceptionTracker(
     }
 
     private fun onDebugConfigChanged(debugOverlayConfig: DebugOverlayConfig) {
-        val enable = (debugOverlayConfig as DebugOverlayConfig.EnableState).enabled
+        val enable = (debugOverlayConfig as DebugOverlayConfig.DebugVisibilityState).visible
         if (enable) {
             // Each enabled state adds another subscription without clearing the previous one, so
             // repeated enables track each error more than once.

@@ -22,7 +22,7 @@ class TrackDebugTracker(
     private val trackDisposables = CompositeDisposable()
 
     private fun isEnableState(config: DebugOverlayConfig): Boolean {
-        return config is DebugOverlayConfig.EnableState
+        return config is DebugOverlayConfig.DebugVisibilityState
     }
 
     private fun isNotEmpty(list: List<Any?>): Boolean {
@@ -42,7 +42,7 @@ class TrackDebugTracker(
     }
 
     private fun onDebugConfigChanged(debugOverlayConfig: DebugOverlayConfig) {
-        val enable = (debugOverlayConfig as DebugOverlayConfig.EnableState).enabled
+        val enable = (debugOverlayConfig as DebugOverlayConfig.DebugVisibilityState).visible
         enableTracking(enable)
     }
 

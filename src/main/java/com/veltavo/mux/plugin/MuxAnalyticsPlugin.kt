@@ -166,7 +166,7 @@ class MuxAnalyticsPlugin(
             val adStrategy = resolveAdStrategy(appMetadata.metadata[AD_STRATEGY] as? String)
             muxPluginConfig.muxAppConfig.setAdStrategy(adStrategy)
             // The same ad strategy is also handed to the cast side so both report one value.
-            castInteractor.setCustomMetadata(mapOf("adStrategy" to adStrategy))
+            castInteractor.updateExtraCustomData(mapOf("adStrategy" to adStrategy))
         }
 
         // A new tracker replaces any earlier one each time app metadata arrives, and before that

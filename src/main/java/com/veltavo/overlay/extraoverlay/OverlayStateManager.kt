@@ -37,7 +37,7 @@ class OverlayStateManager {
      * an unknown index sets it to null.
      */
     fun onOverlayStateEvent(stateEvent: OverlayEvent.OverlayStateEvent) {
-        if (stateEvent.isEnable) {
+        if (stateEvent.enable) {
             currentOverlay = overlays[stateEvent.index]
         } else if (overlays[stateEvent.index] == currentOverlay) {
             currentOverlay = null

@@ -5,7 +5,7 @@ import com.veltavo.playerview.tracks.TrackSelectionPopupView
 import com.veltavo.playerview.tracks.toMediaTrack
 import com.veltavo.playerview.tracks.toTrackViewModel
 import com.veltavo.tracks.LanguageConfigurable
-import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.TrackManager
 import com.veltavo.utils.addTo
 import io.reactivex.Observable
@@ -41,12 +41,12 @@ class AudioSelectionHandler(
         return listScrollPublisher.hide()
     }
 
-    override fun observeAudioTrackSelected(): Observable<MediaTrack.AudioTrack> {
+    override fun observeAudioTrackSelected(): Observable<MediaTrack2.AudioTrack> {
         // The cast assumes this manager only ever emits AudioTrack; any other track type would
         // throw here.
         return audioTrackManager
             .selectedTrackObservable
-            .map { it.first as MediaTrack.AudioTrack }
+            .map { it.first as MediaTrack2.AudioTrack }
     }
 
     override fun bindSelectionView(selectionView: TrackSelectionPopupView) {
@@ -90,7 +90,7 @@ class AudioSelectionHandler(
         selectionView?.run {
             audioSelectionObservable
                 .subscribe { audioTrack ->
-                    val mediaTrack = toMediaTrack(audioTrack, MediaTrack.TrackType.AUDIO)
+                    val mediaTrack = toMediaTrack(audioTrack, MediaTrack2.TrackType.AUDIO)
                     audioTrackManager.selectTrack(mediaTrack, userSelected = true, bypassOverride = true)
                 }
                 .addTo(disposables)

@@ -1,7 +1,7 @@
 package com.veltavo.tracks.selection
 
 import com.veltavo.playerview.tracks.TrackSelectionPopupView
-import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.MediaTrack2
 import io.reactivex.Observable
 
 /**
@@ -10,7 +10,7 @@ import io.reactivex.Observable
 interface AudioSelectionViewHandler {
     fun show()
     fun observeScrollChanged(): Observable<Unit>
-    fun observeAudioTrackSelected(): Observable<MediaTrack.AudioTrack>
+    fun observeAudioTrackSelected(): Observable<MediaTrack2.AudioTrack>
     fun bindSelectionView(selectionView: TrackSelectionPopupView)
     fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
     fun observeDismissed(): Observable<Unit>

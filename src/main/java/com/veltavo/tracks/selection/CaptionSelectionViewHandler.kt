@@ -1,7 +1,7 @@
 package com.veltavo.tracks.selection
 
 import com.veltavo.playerview.tracks.TrackSelectionPopupView
-import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.text.TextKind
 import io.reactivex.Observable
 
@@ -13,7 +13,7 @@ interface CaptionSelectionViewHandler {
     fun setEnabled(enabled: Boolean)
     fun show()
     fun setLanguages(languages: List<String>)
-    fun observeCaptionTrackSelected(): Observable<MediaTrack.CaptionTrack>
+    fun observeCaptionTrackSelected(): Observable<MediaTrack2.CaptionTrack>
     fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
     fun observeDismissed(): Observable<Unit>
     fun bindViews(textToggleView: TrackSelectionPopupView, textTrackSelectionView: TrackSelectionPopupView)

@@ -4,7 +4,7 @@ import com.veltavo.playerview.tracks.TrackSelectionView
 import com.veltavo.playerview.tracks.TrackViewModel
 import com.veltavo.playerview.tracks.toMediaTrack
 import com.veltavo.playerview.tracks.toTrackViewModel
-import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.TrackManager
 import com.veltavo.tracks.text.TextKind
 import com.veltavo.utils.ResourcesWrapper
@@ -38,7 +38,7 @@ class CombinedSelectionHandler(
             selectionView
                 .audioSelectionObservable
                 .subscribe { audioTrack ->
-                    val mediaTrack = toMediaTrack(audioTrack, MediaTrack.TrackType.AUDIO)
+                    val mediaTrack = toMediaTrack(audioTrack, MediaTrack2.TrackType.AUDIO)
 
                     // A pick made in the view counts as the user's choice and bypasses any
                     // override.
@@ -49,7 +49,7 @@ class CombinedSelectionHandler(
             selectionView
                 .captionTextTrackSelectionObservable
                 .subscribe { pair -> val (captionTrack, isCaptionsEnabled) = pair
-                    val mediaTrack = toMediaTrack(captionTrack, MediaTrack.TrackType.CAPTION)
+                    val mediaTrack = toMediaTrack(captionTrack, MediaTrack2.TrackType.CAPTION)
 
                     // The pair's flag is passed as the userSelected argument, so turning captions
                     // off in the view is not recorded as a user selection.

@@ -1,7 +1,7 @@
 package com.veltavo.videoplayer.common.plugin
 
-import com.veltavo.tracks.AudioTrack
-import com.veltavo.tracks.CaptionTrack
+import com.veltavo.tracks.MediaTrack2.AudioTrack
+import com.veltavo.tracks.MediaTrack2.CaptionTrack
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerStateChange

@@ -1,0 +1,10 @@
+package com.veltavo.videoplayer.common.plugin.ads.ssai
+
+/**
+ * Converts between the player's time line and the stream time line of a stream with stitched ads.
+ */
+interface PositionConverter {
+    fun convertToStreamTime(positionInStreamTimeMs: Long): Long
+
+    fun playerTimeMs(): Long
+}
