@@ -46,7 +46,7 @@ class TveApplication : ModularPresentation() {
      * Runs at construction, before onCreate and before Koin starts.
      */
     init {
-        LunaInitializer.init(false)
+        LunaInitializer.enableDebug(false)
     }
 
     private val apptentiveManager: ApptentiveManager by inject()
@@ -118,7 +118,7 @@ class TveApplication : ModularPresentation() {
         observeSonicUserIdChanged.execute()
         // Plugins start only when the Branch flag is on and the manifest holds a non-empty Branch
         // key.
-        if (repository.isBranchioEnabled() && !isBranchKeyMissing()) {
+        if (repository.isBranchioEnabled && !isBranchKeyMissing()) {
             val pluginRegistry: PluginRegistry by inject()
             pluginRegistry.initializeAll(this)
         }

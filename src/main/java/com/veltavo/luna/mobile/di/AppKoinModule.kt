@@ -2,6 +2,7 @@ package com.veltavo.luna.mobile.di
 
 import com.veltavo.luna.di.LunaQualifiers
 import com.veltavo.luna.mobile.R
+import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
 import com.veltavo.luna.mobile.presentation.MobileAutoRotationHelper
 import com.veltavo.luna.mobile.templateengine.TemplateScrollController
 import com.veltavo.luna.mobile.presentation.MobilePlayerComponentFilter
@@ -48,7 +49,7 @@ object AppKoinModule {
         factory(LunaQualifiers.contextQualifier()) { androidContext() }
         // One shared launcher for the whole app, unlike the focus handler and scroll controller,
         // which are fresh per injection.
-        single { DialogLauncher() }
+        single { DialogLauncher(LunaDialogActivity::class.java) }
         factory { ComponentFocusHandler(get()) }
         factory<PageScrollController> { TemplateScrollController() }
         single<PlayerComponentFilter> { MobilePlayerComponentFilter() }

@@ -42,7 +42,7 @@ class NewRelicReporter(private val context: Context, private val nextReporter: E
         // every time.
         if (!NewRelic.isStarted()) {
             val newRelicKey = getNewRelicKey()
-            if (isNotNullOrBlank(newRelicKey)) {
+            if (newRelicKey.isNotNullOrBlank()) {
                 NewRelic.withApplicationToken(newRelicKey).start(context.applicationContext)
             } else {
                 Timber.d("Fetching the New Relic key failed !!!")

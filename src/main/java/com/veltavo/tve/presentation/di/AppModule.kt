@@ -15,7 +15,7 @@ import org.koin.dsl.module
  * Koin module. Each viewModel entry is created per ViewModel owner and kept across configuration
  * changes, not shared app-wide.
  */
-val appModule = module {
+val presentationAppModule = module {
 
     viewModel {
         // Each get() is resolved by the type of the constructor parameter at that position. The
