@@ -21,7 +21,7 @@ object ErrorMapper {
      * falls back to LoadingState.
      */
     fun toErrorState(error: Throwable): PresentationState = when (error) {
-        is LunaError.ClientError -> when (error.httpStatusCode) {
+        is LunaError.LunaClientError -> when (error.httpStatusCode) {
             400 -> PresentationState.IdleState
             404 -> PresentationState.ContentState
             500 -> PresentationState.RetryState

@@ -10,7 +10,7 @@ class PictureInPicturePrefsImpl(private val lunaPersistentStore: LunaPersistentS
      * under one fixed key.
      */
     override var pipEnabled: Boolean
-        get() = lunaPersistentStore.getBoolean(key = KEY_PIP_ENABLED, default = false)
+        get() = lunaPersistentStore.getBoolean(key = KEY_PIP_ENABLED, def = false)
         set(value) = lunaPersistentStore.putBoolean(KEY_PIP_ENABLED, value)
 
     companion object {

@@ -86,7 +86,7 @@ internal class LunaDebugViewModel(
         return stringArray
     }
 
-    fun isPictureInPictureOn(): Boolean = isPictureInPictureEnabled.isEnabled()
+    fun isPictureInPictureOn(): Boolean = isPictureInPictureEnabled()
 
     private fun validateField(field: String, fieldError: MutableLiveData<Int>): Boolean {
         val isEmpty = field.isBlank()

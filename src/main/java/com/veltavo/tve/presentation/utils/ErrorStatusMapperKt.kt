@@ -1,7 +1,7 @@
 package com.veltavo.tve.presentation.utils
 
 import com.veltavo.luna.mappers.LunaError
-import com.veltavo.luna.mappers.NetworkError
+import com.veltavo.luna.mappers.LunaNetworkError
 import com.veltavo.tve.data.model.ErrorStatusModel
 import com.veltavo.tve.data.model.InvalidPlatformError
 import com.veltavo.tve.ui.components.utils.ErrorCategory
@@ -14,29 +14,29 @@ fun toErrorStatus(error: Throwable): ErrorStatusModel {
     return when (error) {
         is LunaError -> {
             when (error) {
-                is LunaError.ClientError -> ErrorStatusModel(
+                is LunaError.LunaClientError -> ErrorStatusModel(
                     error.httpStatusCode,
                     error.message.orEmpty(),
                     ErrorCategory.CLIENT_ERROR.value
                 )
-                is LunaError.ServerError -> ErrorStatusModel(
+                is LunaError.LunaServerError -> ErrorStatusModel(
                     error.httpStatusCode,
                     error.message.orEmpty(),
                     ErrorCategory.SERVER_ERROR.value
                 )
-                is LunaError.UnauthenticatedError -> ErrorStatusModel(
+                is LunaError.LunaUnauthenticatedError -> ErrorStatusModel(
                     error.httpStatusCode,
                     error.message.orEmpty(),
                     ErrorCategory.UN_AUTHENTICATED_ERROR.value
                 )
-                is LunaError.UnexpectedHttpError -> ErrorStatusModel(
+                is LunaError.LunaUnexpectedHttpError -> ErrorStatusModel(
                     error.httpStatusCode,
                     error.message.orEmpty(),
                     ErrorCategory.UNEXPECTED_HTTP_ERROR.value
                 )
             }
         }
-        is NetworkError -> ErrorStatusModel(
+        is LunaNetworkError -> ErrorStatusModel(
             400,
             "Internet connection error",
             ErrorCategory.NETWORK_ERROR.value

@@ -1,0 +1,5 @@
+package com.veltavo.luna.data.pictureinpicture
+
+interface PictureInPicturePrefs {
+    var pipEnabled: Boolean
+}
