@@ -14,6 +14,8 @@ import com.veltavo.luna.data.player.PlayerAttributesRepository
 import com.veltavo.luna.data.meta.MetaPersistentDataSource
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.repository.LoginRepository
+import com.veltavo.luna.domain.usecases.login.GetUserLoginStateUseCase
+import com.veltavo.luna.domain.usecases.login.LoginSessionUseCase
 import com.veltavo.luna.data.network.SonicClientWrapper
 import com.veltavo.luna.data.transformers.LunaErrorMapperTransformer
 import com.veltavo.luna.data.transformers.SonicApiCallTransformer
@@ -157,16 +159,16 @@ class SonicApiRepositoryTest {
     }
 
     @Test
-    fun logoutStoresTheAnonymousTokenSonicHandsBack() {
+    fun theLogoutUseCaseStoresTheAnonymousTokenSonicHandsBack() {
         repository.initialise(server.baseUrl, "veltavo-realm", params).blockingAwait()
         val loginRepository = LoginRepository(tokenStore, repository, SonicClientWrapper(SonicClientProvider()))
         repository.getShow("SHW-1").blockingGet()
         val before = loginRepository.sessionToken
 
-        loginRepository.logout().blockingAwait()
+        LoginSessionUseCase(loginRepository)().blockingAwait()
 
         assertNotEquals(before, loginRepository.sessionToken)
-        assertEquals(LoginState.LoggedOutState, loginRepository.userProfile)
+        assertEquals(LoginState.LoggedOutState, GetUserLoginStateUseCase(loginRepository)())
     }
 
     @Test
