@@ -32,7 +32,7 @@ import com.veltavo.videoplayer.common.contentmodel.MediaItem.Metadata
 import com.veltavo.videoplayer.common.contentmodel.StartPosition
 import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlaybackOrigin
-import com.veltavo.videoplayer.common.core.PlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerStateChange
 import com.veltavo.videoplayer.common.core.SeekRequest
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
@@ -74,7 +74,7 @@ internal class ExoPlayerController(
     val audioFocusManager: AudioFocusManager by inject()
     var exoPlayer: ExoPlayer? = null
         set(value) {
-            contentTimeTracker.attachPlayer(value)
+            contentTimeTracker.player = value
             field = value
         }
     val mediaSessionEvents: Observable<MediaSessionEvent> = mediaSession.mediaSessionEvents
@@ -101,7 +101,7 @@ internal class ExoPlayerController(
     var livePositionMs: Long = 0L
     var currentMediaItem: MediaItem = MediaItem()
         set(value) {
-            contentTimeTracker.updateMediaItem(value)
+            contentTimeTracker.contentModel = value
             field = value
         }
     val contentTimeTracker = PlaybackPositionTracker(getPlayerEvents(), Calendar.getInstance())
@@ -137,7 +137,7 @@ internal class ExoPlayerController(
 
     init {
         disposables.addAll(
-            contentTimeTracker.start(),
+            contentTimeTracker.subscribeToPlayerState(),
             castInteractor.castEvents.subscribe {
                 onCastEvent(it)
             },
@@ -391,7 +391,7 @@ internal class ExoPlayerController(
         return if (castInteractor.isConnected()) {
             castContentDurationMs
         } else {
-            contentTimeTracker.duration()
+            contentTimeTracker.currentPositionMs
         }
     }
 
@@ -445,7 +445,7 @@ internal class ExoPlayerController(
     }
 
     fun seekToEnd() {
-        seekToPosition(contentTimeTracker.duration())
+        seekToPosition(contentTimeTracker.currentPositionMs)
     }
 
     fun setCastSeekPosition(seekPosition: Long) {
@@ -459,7 +459,7 @@ internal class ExoPlayerController(
     fun isPlaying(): Boolean =
         exoPlayer?.isPlaying ?: false
 
-    override fun getPlayerEvents(): Observable<PlayerState> = exoPlayerEventHandler.playerStates
+    override fun getPlayerEvents(): Observable<PlayerEvent2> = exoPlayerEventHandler.playerStates
 
     override fun getTrackSelectionEvents(): Observable<TrackSelectionArray> =
         exoPlayerEventHandler.trackSelections
@@ -467,7 +467,7 @@ internal class ExoPlayerController(
     override fun getControllerVisibilityEvents(): Observable<Boolean> =
         exoPlayerEventHandler.controllerVisibility
 
-    fun isLiveContent() = currentMediaItem.metadata?.contentKind is ContentKind.Live
+    fun isLiveContent() = currentMediaItem.metadata?.videoStreamType is ContentKind.Live
 
     /**
      * Null when no manifest timestamp can be resolved; otherwise the timestamp plus the position
@@ -716,14 +716,14 @@ internal class ExoPlayerController(
         exoPlayer?.playWhenReady = playWhenReady
     }
 
-    private fun onPlaybackStopRequested(event: PlayerState) {
+    private fun onPlaybackStopRequested(event: PlayerEvent2) {
         playbackStoppedUseCase.submit()
     }
 
     /**
      * Only unhandled video errors stop playback; handled ones are left to their handler.
      */
-    private fun shouldStopPlayback(event: PlayerState): Boolean {
-        return event is PlayerState.VideoError && !event.isHandled
+    private fun shouldStopPlayback(event: PlayerEvent2): Boolean {
+        return event is PlayerEvent2.VideoError && !event.isHandled
     }
 }

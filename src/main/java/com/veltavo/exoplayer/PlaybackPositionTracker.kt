@@ -1,9 +1,9 @@
 package com.veltavo.exoplayer
 
 import com.veltavo.manifest.metadata.ManifestMetadata
-import com.veltavo.videoplayer.common.contentmodel.ContentModel
-import com.veltavo.videoplayer.common.core.PlayerEvent
-import com.veltavo.videoplayer.common.core.VideoStreamType
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.google.android.exoplayer2.ExoPlayer
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -11,19 +11,19 @@ import java.util.Calendar
 import kotlin.math.max
 
 class PlaybackPositionTracker(
-  private val playerStateObservable: Observable<PlayerEvent>,
+  private val playerStateObservable: Observable<PlayerEvent2>,
   private val calendar: Calendar
 ) {
 
   var player: ExoPlayer? = null
-  var contentModel: ContentModel = ContentModel()
+  var contentModel: MediaItem = MediaItem()
   var lastPositionMs: Long = 0
   var lastUpdateTimeMs: Long = 0
   /**
    * Lazy, so it is read once on first access; later contentModel changes do not alter it.
    */
   val isLive: Boolean by lazy {
-    contentModel.metadata?.videoStreamType == VideoStreamType.Live
+    contentModel.metadata?.videoStreamType == ContentKind.Live
   }
 
   /**
@@ -31,7 +31,7 @@ class PlaybackPositionTracker(
    */
   fun subscribeToPlayerState(): Disposable =
     playerStateObservable
-      .filter { it is PlayerEvent.Initialized }
+      .filter { it is PlayerEvent2.Initialized }
       .firstOrError()
       .subscribe({
         player?.currentPosition?.let { lastPositionMs = it }
@@ -61,6 +61,6 @@ class PlaybackPositionTracker(
 
   private fun getManifestDuration(exoPlayer: ExoPlayer): Long =
     exoPlayer.currentManifest
-      ?.let { ManifestMetadata(it).suggestedDelayMs }
+      ?.let { ManifestMetadata(it).getSuggestedDelayMs() }
       ?: 0L
 }
