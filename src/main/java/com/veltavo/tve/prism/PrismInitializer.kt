@@ -33,6 +33,7 @@ class PrismInitializer(
             getConfigUseCase.getFeaturesConfig()?.prismJS?.let {
                 when (it.enabled) {
                     true -> prismManager.initPrism(application)
+                    else -> Unit
                 }
             }
         }

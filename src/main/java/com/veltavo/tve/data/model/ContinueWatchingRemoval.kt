@@ -1,0 +1,3 @@
+package com.veltavo.tve.data.model
+
+data class ContinueWatchingRemoval(val enabled: Boolean? = null, val linkAlias: String? = null)
