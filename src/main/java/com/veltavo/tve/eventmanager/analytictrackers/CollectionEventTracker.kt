@@ -15,7 +15,7 @@ class CollectionEventTracker(
 ) :
     AnalyticsPlugin {
 
-    companion object
+    companion object {}
 
     override fun onEvent(event: AnalyticsEvent, eventContextData: Analyticable?) {
         trackCollectionEvent(event)

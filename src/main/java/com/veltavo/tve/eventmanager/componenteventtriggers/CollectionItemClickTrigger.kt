@@ -56,7 +56,7 @@ class CollectionItemClickTrigger(
         // link has a title; otherwise nothing extra is tracked.
         if (componentRenderer.isCircleContentGrid()) {
             collectionItem.link?.title?.let {
-                tveAppAnalytics.trackEvent(
+                tveAppAnalytics.publish(
                     EventFactory.createNetworkClickedEvent(it)
                 )
             }
@@ -71,7 +71,7 @@ class CollectionItemClickTrigger(
                 // The show page visit is tracked here only when offline, for items with no
                 // resolved state outside generic show pages and with a show id.
                 if (!tvePlatformProvider.isOnline()) {
-                    tveAppAnalytics.trackEvent(
+                    tveAppAnalytics.publish(
                         EventFactory.createShowPageVisitedEvent(it)
                     )
                 }

@@ -34,7 +34,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = id,
                 locationPosition = parentIndex,
-                locationContainer = ComponentNames.CONTENTGRID.componentName,
+                locationContainer = ComponentNames.CONTENTGRID.value,
                 targetText = title,
                 targetScreen = buildTargetKey("show", url.orEmpty(), title),
                 railType = toRailType(isHorizontalList),
@@ -59,7 +59,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = heroModel.id,
                 locationPosition = null,
-                locationContainer = ComponentNames.HERO.componentName,
+                locationContainer = ComponentNames.HERO.value,
                 targetText = heroModel.title.orEmpty(),
                 targetScreen = buildTargetKey(
                     contentType,
@@ -91,7 +91,7 @@ class ComponentImpressionTriggers(
                 val payload = ImpressionEventPayload(
                     contentId = getVideoContentId(listItem),
                     locationPosition = parentIndex,
-                    locationContainer = ComponentNames.CONTENTGRID.componentName,
+                    locationContainer = ComponentNames.CONTENTGRID.value,
                     targetText = title,
                     targetScreen = buildTargetKey(
                         getContentType(listItem),
@@ -122,7 +122,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = id,
                 locationPosition = parentIndex,
-                locationContainer = ComponentNames.CONTENTGRID.componentName,
+                locationContainer = ComponentNames.CONTENTGRID.value,
                 targetText = linkTitle ?: title,
                 targetScreen = buildTargetKey(
                     "link",
@@ -151,7 +151,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = id,
                 locationPosition = null,
-                locationContainer = ComponentNames.SHOWHERO.componentName,
+                locationContainer = ComponentNames.SHOWHERO.value,
                 targetText = title.orEmpty(),
                 targetScreen = buildTargetKey("show", route?.url.orEmpty(), title.orEmpty()),
                 railType = InteractionBasePayload.RailType.STATIC_HERO,
@@ -176,7 +176,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = if (channelId.isEmpty()) id else channelId,
                 locationPosition = index,
-                locationContainer = ComponentNames.HEROCAROUSEL.componentName,
+                locationContainer = ComponentNames.HEROCAROUSEL.value,
                 targetText = heroItem.title.orEmpty(),
                 targetScreen = buildTargetKey(
                     contentType,
@@ -208,7 +208,7 @@ class ComponentImpressionTriggers(
             val payload = ImpressionEventPayload(
                 contentId = id,
                 locationPosition = parentIndex,
-                locationContainer = ComponentNames.CONTENTGRID.componentName,
+                locationContainer = ComponentNames.CONTENTGRID.value,
                 targetText = linkTitle ?: title,
                 targetScreen = buildTargetKey("link", url ?: "", linkTitle ?: title),
                 collectionId = collectionId,
@@ -288,7 +288,7 @@ class ComponentImpressionTriggers(
         targetScreen: String,
         targetText: String
     ): String = if (contentType == "collection") {
-        "${CmpSource.SHOW.sourceName}/$targetText"
+        "${CmpSource.SHOW.value}/$targetText"
     } else {
         targetScreen.replaceFirst("/", "")
     }.let {
@@ -308,6 +308,6 @@ class ComponentImpressionTriggers(
 
     // Video impressions are skipped while the sign-in success screen is the current screen
     private fun isNotSignInSuccess() =
-        eventManager.getScreenInfo().screenName != CmpSource.SIGNINSUCCESS.sourceName
+        eventManager.getScreenInfo().screenName != CmpSource.SIGNINSUCCESS.value
 
 }

@@ -23,16 +23,16 @@ class ErrorEventTrigger (
      */
     override fun onPlayerError(errorEvent: PlayerErrorEventModel) {
         // Player errors are always reported as full-screen, user-facing errors; the event name
-        // becomes the message and its message becomes the friendly message.
+        // and message go into the payload as they are.
         sendErrorEvent(
             errorEventPayload = ErrorEventPayload(
                 actionType = ErrorPayload.ActionType.USER_FACING,
                 typePrefix = ErrorSource.PLAYER.value,
                 typePostfix = errorEvent.postfixType.value,
                 code = errorEvent.code,
-                message = errorEvent.name,
-                friendlyMessage = errorEvent.message,
-                screenMode = ScreenMode.FULLSCREEN.value,
+                name = errorEvent.name,
+                message = errorEvent.message,
+                display = ScreenMode.FULLSCREEN.value,
             ),
         )
     }
@@ -52,10 +52,10 @@ class ErrorEventTrigger (
                 typePrefix = ErrorSource.GENERAL.value,
                 typePostfix = ErrorPostfixType.NETWORKCONNECTION.value,
                 code = "400",
-                message = errorEvent.message ?: "Internet connection error",
-                friendlyMessage = errorEvent.friendlyMessage,
-                errorCtas = errorEvent.errorCtas,
-                screenMode = ScreenMode.FULLSCREEN.value,
+                name = errorEvent.message ?: "Internet connection error",
+                message = errorEvent.friendlyMessage,
+                errorActions = errorEvent.errorCtas,
+                display = ScreenMode.FULLSCREEN.value,
             ),
         )
     }
@@ -74,9 +74,9 @@ class ErrorEventTrigger (
                 typePrefix = ErrorSource.GENERAL.value,
                 typePostfix = ErrorPostfixType.APIERROR.value,
                 code = errorEvent.code,
-                message = errorEvent.message,
-                friendlyMessage = errorEvent.friendlyMessage,
-                screenMode = ScreenMode.FULLSCREEN.value,
+                name = errorEvent.message,
+                message = errorEvent.friendlyMessage,
+                display = ScreenMode.FULLSCREEN.value,
             ),
         )
     }
@@ -90,7 +90,7 @@ class ErrorEventTrigger (
         // Every handler in this class funnels through here, so a change here affects all error
         // types.
         eventManager.trackError(
-            errorEventPayload = errorEventPayload
+            payload = errorEventPayload
         )
     }
 
@@ -100,17 +100,17 @@ class ErrorEventTrigger (
      * @param errorEvent contains error information found [NoContentErrorEventModel]
      */
     override fun onContentNotFound(errorEvent: NoContentErrorEventModel) {
-        // Unlike the other handlers, the action type and prefix come from the event; the message
-        // is fixed and the event's message becomes the friendly message.
+        // Unlike the other handlers, the action type and prefix come from the event; the name
+        // is fixed and the event's message becomes the message.
         sendErrorEvent(
             errorEventPayload = ErrorEventPayload(
                 actionType = errorEvent.actionType,
                 typePrefix = errorEvent.typePrefix.value,
                 typePostfix = ErrorPostfixType.APIERROR.value,
                 code = errorEvent.code,
-                message = "content not found",
-                friendlyMessage = errorEvent.message,
-                screenMode = ScreenMode.FULLSCREEN.value,
+                name = "content not found",
+                message = errorEvent.message,
+                display = ScreenMode.FULLSCREEN.value,
             ),
         )
     }

@@ -37,7 +37,7 @@ class PlayerEventTriggers(
                 playerEventModel.upNextVideoItem,
                 playerEventModel.clickThroughUrl
             ),
-            locationContainer = ComponentNames.VIDEOPLAYER.componentName,
+            locationContainer = ComponentNames.VIDEOPLAYER.value,
             contentId = getUpNextContentId(
                 element,
                 playerEventModel.upNextVideoItem,
@@ -73,7 +73,7 @@ class PlayerEventTriggers(
                 locationPosition = 0,
                 element = element.elementName,
                 targetScreen = eventManager.getScreenInfo().targetScreen,
-                locationContainer = ComponentNames.VIDEOPLAYER.componentName,
+                locationContainer = ComponentNames.VIDEOPLAYER.value,
                 clearSavedBrowseInfoOnBackPress = true
             )
         )
@@ -146,7 +146,7 @@ class PlayerEventTriggers(
      * end-card element counts as user-initiated.
      */
     private fun String.getPlaybackType(): PlaybackType =
-        if (this == ElementType.ENDCARD.elementName) {
+        if (this == ElementType.ENDCARD.value) {
             PlaybackType.END_CARD
         } else {
             PlaybackType.USER_INITIATED
@@ -194,7 +194,7 @@ class PlayerEventTriggers(
         upNextVideoItem: Video?
     ): String = when {
         isEndCard(element) -> upNextVideoItem?.title.orEmpty()
-        isLearnMore(element) -> ElementType.LEARNMORE.elementName
+        isLearnMore(element) -> ElementType.LEARNMORE.value
         else -> ""
     }
 
@@ -207,10 +207,10 @@ class PlayerEventTriggers(
      * e.g. a composite name that includes the watch button.
      */
     private fun isTrackedPlayerElement(element: String) = when {
-        element.contains(ElementType.EPISODEDETAILS.elementName) -> true
-        element.contains(ElementType.ENDCARD.elementName) -> true
-        element.contains(ElementType.HEROBUTTON.elementName) -> true
-        element.contains(ElementType.WATCHBUTTON.elementName) -> true
+        element.contains(ElementType.EPISODEDETAILS.value) -> true
+        element.contains(ElementType.ENDCARD.value) -> true
+        element.contains(ElementType.HEROBUTTON.value) -> true
+        element.contains(ElementType.WATCHBUTTON.value) -> true
         else -> false
     }
 

@@ -33,7 +33,7 @@ class TabbedFilterEventTrigger(
                 carouselIndex = model.index,
                 element = model.item.labelName,
                 railType = InteractionBasePayload.RailType.HORIZONTAL_SCROLL,
-                blockName = ComponentNames.TABBEDCONTENT.componentName,
+                blockName = ComponentNames.TABBEDCONTENT.value,
                 internalName = model.internalName,
                 isPreview = false
             )
@@ -48,8 +48,8 @@ class TabbedFilterEventTrigger(
      * template yields an empty name in the click payload.
      */
     private fun resolvePickerName(templateId: String): String = when {
-        templateId == TabbedContentType.DETAIL.templateId -> com.veltavo.tve.ui.components.utils.ElementType.SEASONPICKER.elementName
-        templateId == TabbedContentType.HIGHLIGHT.templateId -> com.veltavo.tve.ui.components.utils.ElementType.CHANNELPICKER.elementName
+        templateId == TabbedContentType.DETAIL.templateId -> com.veltavo.tve.ui.components.utils.ElementType.SEASONPICKER.value
+        templateId == TabbedContentType.HIGHLIGHT.templateId -> com.veltavo.tve.ui.components.utils.ElementType.CHANNELPICKER.value
         else -> ""
     }
 
@@ -60,13 +60,13 @@ class TabbedFilterEventTrigger(
         // Compares resolved names rather than template ids, so this stays tied to whatever
         // template resolvePickerName maps to the channel picker.
         if (resolvePickerName(templateId).equals(
-                com.veltavo.tve.ui.components.utils.ElementType.CHANNELPICKER.elementName
+                com.veltavo.tve.ui.components.utils.ElementType.CHANNELPICKER.value
             )
         ) {
             // Both the Apptentive event and the network-clicked event use the tab label as the
             // network name.
             apptentiveEvent.trackSelectedEvent(item.labelName)
-            tveAppAnalytics.trackEvent(EventFactory.createNetworkClickedEvent(item.labelName))
+            tveAppAnalytics.publish(EventFactory.createNetworkClickedEvent(item.labelName))
         }
     }
 }

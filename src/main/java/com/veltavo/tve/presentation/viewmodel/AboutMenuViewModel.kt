@@ -65,13 +65,13 @@ class AboutMenuViewModel(
     fun trackClick(element: String, targetText: String? = null) {
         // Every click is reported with the ACCOUNT screen and BACKBUTTON component, whatever the
         // element.
-        eventManager.trackClick(ClickEventPayload(element = element, targetText = targetText, screenName = CmpSource.ACCOUNT.key, componentName = ComponentNames.BACKBUTTON.key))
+        eventManager.trackClick(ClickEventPayload(element = element, targetText = targetText, screenName = CmpSource.ACCOUNT.value, componentName = ComponentNames.BACKBUTTON.value))
     }
 
     fun trackError(errorName: String, errorMessage: String, errorActions: List<ErrorPayload.ErrorCTA>) {
         // The error code is always the literal "default error code".
-        errorEventTracker.sendErrorEvent(ErrorEventPayload(ErrorPayload.ActionType.USER_FACING, ErrorSource.GENERAL.key,
-            ErrorPostfixType.APIERROR.key, "default error code", errorName, ScreenMode.FULLSCREEN.key,
+        errorEventTracker.sendErrorEvent(ErrorEventPayload(ErrorPayload.ActionType.USER_FACING, ErrorSource.GENERAL.value,
+            ErrorPostfixType.APIERROR.value, "default error code", errorName, ScreenMode.FULLSCREEN.value,
             errorMessage, errorActions))
     }
 
@@ -156,7 +156,7 @@ class AboutMenuViewModel(
 
     fun trackAboutScreen() {
         // The two numbers are the load time and paint time passed to the browse event.
-        eventManager.trackBrowse(BrowseEventModel(CmpSource.ABOUT.key, 0L, 1L))
+        eventManager.trackBrowse(BrowseEventModel(CmpSource.ABOUT.value, 0L, 1L))
     }
 
 }

@@ -118,7 +118,7 @@ internal class AuthViewModel(
     }
 
     fun trackProviderEvent(providerName: String) {
-        tveAppAnalytics.sendEvent(
+        tveAppAnalytics.publish(
             EventFactory.createMvpdDeselectedEvent(providerName)
         )
     }

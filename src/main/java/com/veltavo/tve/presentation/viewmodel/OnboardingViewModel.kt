@@ -81,13 +81,13 @@ class OnboardingViewModel(
     }
 
     fun trackWelcomeScreen(contentLoadTime: Long, screenPaintTime: Long) {
-        eventManager.trackBrowse(BrowseEventModel(CmpSource.WELCOME.key, contentLoadTime, screenPaintTime))
+        eventManager.trackBrowse(BrowseEventModel(CmpSource.WELCOME.value, contentLoadTime, screenPaintTime))
     }
 
     fun trackLoginWelcome(){
         // Sends the welcome browse event only when the current screen source is LOGIN, with zero
         // load and paint times.
-        if (eventManager.screenInfo.source == CmpSource.LOGIN.key)
+        if (eventManager.screenInfo.source == CmpSource.LOGIN.value)
             trackWelcomeScreen(0,0)
     }
 

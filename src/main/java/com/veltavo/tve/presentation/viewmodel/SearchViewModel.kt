@@ -13,7 +13,7 @@ import com.veltavo.common.mapLiveData
 import com.veltavo.tve.domain.usecases.GetSearchTargetLinksUseCase
 import com.veltavo.tve.eventmanager.TrackerRegistry
 import com.veltavo.tve.eventmanager.events.EventFactory
-import com.veltavo.tve.eventmanager.screeneventtriggers.ErrorCallback
+import com.veltavo.tve.eventmanager.screeneventtriggers.ErrorCallback2
 import com.veltavo.tve.eventtracker.EventTracker
 import com.veltavo.tve.eventtracker.click.model.ClickEventPayload
 import com.veltavo.tve.eventtracker.search.model.SearchEventPayload
@@ -28,7 +28,7 @@ import timber.log.Timber
 internal class SearchViewModel(
     private val searchTargetLinkUseCase: GetSearchTargetLinksUseCase,
     private val eventTracker: EventTracker,
-    private val searchPageEventTriggers: ErrorCallback,
+    private val searchPageEventTriggers: ErrorCallback2,
     private val tveAppAnalytics: TrackerRegistry,
 ) : ViewModel() {
 
@@ -201,7 +201,7 @@ internal class SearchViewModel(
                         searchResultsList = searchResults
                     )
                 )
-                tveAppAnalytics.trackEvent(EventFactory.createSearchEvent(query))
+                tveAppAnalytics.publish(EventFactory.createSearchEvent(query))
             }
         }
     }

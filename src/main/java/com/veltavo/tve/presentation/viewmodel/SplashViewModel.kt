@@ -418,6 +418,6 @@ internal class SplashViewModel(
         val analyticsEvent = AnalyticsEventFactory.createEvent(
             partnerLogoHandler.currentPartner()
         )
-        tveAppAnalytics.track(analyticsEvent)
+        tveAppAnalytics.publish(analyticsEvent)
     }
 }

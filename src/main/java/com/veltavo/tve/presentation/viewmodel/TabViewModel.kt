@@ -17,6 +17,6 @@ class TabViewModel(private val tveAppAnalytics: TrackerRegistry) : ViewModel() {
     companion object
 
     fun trackNetworkSelection(networkName: String) {
-        tveAppAnalytics.track(EventFactory.createNetworkClickedEvent(networkName))
+        tveAppAnalytics.publish(EventFactory.createNetworkClickedEvent(networkName))
     }
 }

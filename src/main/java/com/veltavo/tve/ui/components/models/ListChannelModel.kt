@@ -21,7 +21,7 @@ data class ListChannelModel(
     override val url: String?,
     override val image: String,
     override val showName: String?,
-    val isPersonalized: Boolean,
+    override val isPersonalized: Boolean,
     override val sectionTitle: String? = null,
     override val alias: String?,
     val heroImage: String,
@@ -35,7 +35,7 @@ data class ListChannelModel(
     val isFavorite: Boolean,
     var route: NavigationTarget?,
     val isPlaying: Boolean,
-    val parentCollectionId: String?,
+    override val parentCollectionId: String?,
     override val internalName: String?,
     override val allowRemoval: Boolean = false
 ) : ListItemModel

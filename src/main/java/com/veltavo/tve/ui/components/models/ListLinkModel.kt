@@ -21,7 +21,7 @@ data class ListLinkModel(
     override val showName: String?,
     override val alias: String? = null,
     override val sectionTitle: String? = null,
-    val isPersonalized: Boolean = false,
+    override val isPersonalized: Boolean = false,
     val name: String,
     val state: String? = null,
     val href: String? = null,
@@ -34,7 +34,7 @@ data class ListLinkModel(
     val network: String? = "",
     val linkTitle: String? = "",
     val playbackAllowed: Boolean,
-    val parentCollectionId: String?,
+    override val parentCollectionId: String?,
     override val internalName: String?,
     override val allowRemoval: Boolean = false
 ) : ListItemModel {

@@ -21,7 +21,7 @@ data class ListShowModel(
     override val image: String,
     override val showName: String?,
     override val url: String?,
-    val isPersonalized: Boolean,
+    override val isPersonalized: Boolean,
     override val alias: String? = null,
     override val sectionTitle: String? = null,
     val networkLogo: String,
@@ -37,7 +37,7 @@ data class ListShowModel(
     val alternateItemId: String? = null,
     val network: String? = "",
     val longDescription: String? = null,
-    val parentCollectionId: String?,
+    override val parentCollectionId: String?,
     override val internalName: String?,
     val genre: List<TaxonomyNode>? = null,
     override val allowRemoval: Boolean = false

@@ -374,7 +374,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
             section = analyticsSection,
             page = analyticsPage,
             taxonomyNodeList = analyticsList,
-        )?.let { event -> eventManager.trackEvent(event) }
+        )?.let { event -> eventManager.publish(event) }
     }
 
     private fun trackUserProfile(favoriteId: String) {

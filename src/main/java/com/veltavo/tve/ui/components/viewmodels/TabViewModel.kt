@@ -26,7 +26,7 @@ class TabViewModel(private val tveAppAnalytics: TrackerRegistry) : ViewModel() {
         // pages stay silent.
         page?.let { page1 ->
             if (page1.isTabbedShows()) {
-                tveAppAnalytics.track(
+                tveAppAnalytics.publish(
                     EventFactory.createGenreClickedEvent(
                         collectionItem = collectionItem,
                     )

@@ -1,0 +1,25 @@
+package com.veltavo.tve.ui.components.models
+
+import com.veltavo.luna.data.models.ParcelableState
+
+/**
+ * What every list item (channel, link, show, video) a rail, grid or tab shows has in common.
+ */
+interface ListItemModel {
+    val collectionId: String
+    val type: ParcelableState
+    val id: String
+    val title: String
+    val template: String
+    val universalId: String?
+    val description: String
+    val url: String?
+    val image: String
+    val showName: String?
+    val isPersonalized: Boolean
+    val alias: String?
+    val sectionTitle: String?
+    val parentCollectionId: String?
+    val internalName: String?
+    val allowRemoval: Boolean
+}
