@@ -25,7 +25,7 @@ object PalFactory {
         // the same eligibility rule.
         val userTrackingUseCase = SiteSessionFilter(
             platform = platform,
-            market = siteId
+            siteId = siteId
         )
 
         // The nonce manager is built first because the module factory depends on it.

@@ -26,7 +26,7 @@ class BraneLioModule(
         // not seen here.
         coordinatorApi.events()
             .ofBraneLioErrors()
-            .observeOn(schedulerProvider.scheduler())
+            .observeOn(schedulerProvider.computation())
             .subscribe(observe())
     }
 

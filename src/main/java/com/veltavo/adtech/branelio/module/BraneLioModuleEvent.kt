@@ -19,5 +19,5 @@ sealed class BraneLioModuleEvent : OutputEvent {
     ) : BraneLioModuleEvent(),
         BraneLioEvent,
         StreamSession by trigger,
-        PlaybackTimes by trigger.playbackTimes
+        PlaybackTimes by trigger.time
 }

@@ -2,7 +2,7 @@ package com.veltavo.adtech.googlepal.adapter
 
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.core.remotelogging.RemoteLogger
-import com.veltavo.adtech.core.remotelogging.models.RemoteLog
+import com.veltavo.adtech.core.remotelogging.models.AdTechRemoteLog
 import com.veltavo.adtech.core.remotelogging.models.RemoteLogLevel
 import com.google.ads.interactivemedia.pal.d
 import com.google.ads.interactivemedia.pal.e
@@ -75,11 +75,11 @@ class NonceManager(
         exception: Exception
     ) {
         remoteLogger?.log(
-            RemoteLog(
-                logLevel = RemoteLogLevel.ERROR,
+            AdTechRemoteLog(
+                level = RemoteLogLevel.ERROR,
                 message = "Failed to generate nonce: $exception",
                 category = "google_pal",
-                tag = "nonce_manager_error"
+                type = "nonce_manager_error"
             )
         )
         // The raw exception is wrapped so subscribers always receive a NonceRequestException.

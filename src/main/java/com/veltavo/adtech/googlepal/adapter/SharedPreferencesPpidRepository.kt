@@ -6,7 +6,7 @@ import com.veltavo.adtech.core.services.PreferencesProvider
 class SharedPreferencesPpidRepository(
     sharedPreferencesStorageProvider: PreferencesProvider
 ) : PpidRepository {
-    private val preferences: SharedPreferences = sharedPreferencesStorageProvider.getPreferences()
+    private val preferences: SharedPreferences = sharedPreferencesStorageProvider.preferences
 
     override fun savePpid(ppid: String?) {
         val editor = preferences.edit()

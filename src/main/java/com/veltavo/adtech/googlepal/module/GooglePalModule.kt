@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
-internal class GooglePalModule(
+class GooglePalModule(
     val coordinatorApi: CoordinatorApi,
     private val palPlaybackAdapter: NonceSource,
     userTrackingUseCase: SiteSessionFilter,
@@ -23,9 +23,9 @@ internal class GooglePalModule(
     init {
         // Output events are built only after init and metadata are available, and only when the
         // session passes the eligibility filter; otherwise nothing is emitted.
-        coordinatorApi.observeEvents().flatMapOnInitAndMetadata { loadedInitStreamData, _ ->
+        coordinatorApi.events().flatMapOnInitAndMetadata { loadedInitStreamData, _ ->
             if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) buildOutputEvents(
-                this.coordinatorApi.observeEvents()
+                this.coordinatorApi.events()
             )
             else Observable.empty()
         }.subscribe(observe())
