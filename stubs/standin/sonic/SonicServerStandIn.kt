@@ -242,7 +242,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             "GET" -> {}
             "PUT" -> state.playerAttributes[namespace] = requestAttributes(r.body) ?: JsonObject()
             "PATCH" -> {
-                val current = state.playerAttributes[namespace] ?: return notFound("player attributes $namespace")
+                // A profile without attributes yet gets them from its first update.
+                val current = state.playerAttributes.getOrPut(namespace) { JsonObject() }
                 val update = requestAttributes(r.body) ?: return error(400, "bad.request", "data.attributes expected")
                 update.obj("audio")?.str("language")?.let { current.add("audioLanguages", first(it, current.arr("audioLanguages"))) }
                 update.obj("text")?.let { text ->

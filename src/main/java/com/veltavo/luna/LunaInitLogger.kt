@@ -15,19 +15,19 @@ internal object LunaInitLogger {
             d("Brand Initialisation")
             // An empty name logs as "Brand name: is empty", because the suffix follows the value
             // with no separator.
-            d("Brand name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
+            d("Brand name: ${lunaArgs.brand}${emptyDescription(lunaArgs.brand)}")
         } else if (lunaArgs is LunaInitializer.LunaArgs.Realm) {
             d("Realm Initialisation")
             d("Realm Url: ${lunaArgs.url}${emptyDescription(lunaArgs.url)}")
-            d("Realm Name: ${lunaArgs.name}${emptyDescription(lunaArgs.name)}")
+            d("Realm Name: ${lunaArgs.realm}${emptyDescription(lunaArgs.realm)}")
         }
-        d("Product: ${lunaArgs.brandId}${emptyDescription(lunaArgs.brandId)}")
-        d("Config Name: ${lunaArgs.product}${emptyDescription(lunaArgs.product)}")
-        d("Client Id: ${lunaArgs.appVersionName}${emptyDescription(lunaArgs.appVersionName)}")
-        d("Os Name: ${lunaArgs.userAgent}${emptyDescription(lunaArgs.userAgent)}")
-        d("App Name: ${lunaArgs.configName}${emptyDescription(lunaArgs.configName)}")
-        d("App Version Name: ${lunaArgs.clientId}${emptyDescription(lunaArgs.clientId)}")
-        d("Home Territory Hint: ${lunaArgs.osName}${emptyDescription(lunaArgs.osName)}")
-        d("Brand Id: ${lunaArgs.appName}${emptyDescription(lunaArgs.appName)}")
+        d("Product: ${lunaArgs.product}${emptyDescription(lunaArgs.product)}")
+        d("Config Name: ${lunaArgs.configName}${emptyDescription(lunaArgs.configName)}")
+        d("Client Id: ${lunaArgs.clientId}${emptyDescription(lunaArgs.clientId)}")
+        d("Os Name: ${lunaArgs.osName}${emptyDescription(lunaArgs.osName)}")
+        d("App Name: ${lunaArgs.appName}${emptyDescription(lunaArgs.appName)}")
+        d("App Version Name: ${lunaArgs.appVersionName}${emptyDescription(lunaArgs.appVersionName)}")
+        d("Home Territory Hint: ${lunaArgs.homeTerritoryHint}${emptyDescription(lunaArgs.homeTerritoryHint)}")
+        d("Brand Id: ${lunaArgs.brandId}${emptyDescription(lunaArgs.brandId)}")
     }
 }

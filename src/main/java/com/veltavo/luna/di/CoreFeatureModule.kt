@@ -16,26 +16,26 @@ internal val CoreFeatureModule = module {
     // repository holders. A missing binding fails at first resolution.
     single<ContentFeature> {
         ContentFeature(
-            collectionUseCase = get(),
-            videoSearchUseCase = get(),
-            sonicRepositoryHolderUseCase = get(),
-            userLanguageRepositoryHolder = get(),
-            removeFavoriteUseCase = get(),
-            favoritesRepositoryHolder = get(),
+            getCollectionUseCase = get(),
+            searchVideosUseCase = get(),
+            searchShowsUseCase = get(),
+            getSupportedLanguagesUseCase = get(),
             addFavoriteUseCase = get(),
-            videoListUseCase = get(),
-            itemUpdateUseCase = get(),
-            showUseCase = get(),
-            videoUseCase = get(),
-            channelUseCase = get(),
-            getUserEntitlementsUseCase = get(),
-            sonicRepositoryHolder = get(),
-            sonicLinkUseCase = get(),
-            filteredPageUseCase = get(),
-            getVideoByShowAltIdUseCase = get(),
-            templateConfigUseCase = get(),
-            sonicRepositoryUseCase = get(),
-            deletionUseCase = get()
+            getFavoritesUseCase = get(),
+            removeFavoritesUseCase = get(),
+            getNextVideosUseCase = get(),
+            updateItemsUseCase = get(),
+            getShowUseCase = get(),
+            getVideoUseCase = get(),
+            getChannelUseCase = get(),
+            getFirstVideoForShowUseCase = get(),
+            getShowRouteUrlUseCase = get(),
+            getLinkUseCase = get(),
+            getPageFromUrlUseCase = get(),
+            getActiveVideoForShowUseCase = get(),
+            getPageRefreshStrategyUseCase = get(),
+            contentRestrictionLevelsUseCase = get(),
+            removeFromContinueWatchingUseCase = get()
         )
     }
 }

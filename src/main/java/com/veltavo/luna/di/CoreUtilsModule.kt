@@ -41,7 +41,7 @@ internal val CoreUtilsModule = module {
 
     // A singleton, so every caller shares one preferences instance and the scope passed as its
     // second argument.
-    single<LunaPreferences> { LunaPreferences(dispatcherProvider = get(), MainScope()) }
+    single<LunaPreferences> { LunaPreferences(coroutineContextProvider = get(), mainScope = MainScope()) }
 
     single<SharedPreferences> { SharedPreferencesFactory(get()).create() }
 

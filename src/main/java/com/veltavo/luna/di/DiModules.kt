@@ -26,19 +26,19 @@ val purchaseModule: Module = providePurchaseModule()
 val loginModule: Module = module {
     single {
         LoginFeature(
-            observeUserLoginState = get(),
-            getUserLoginState = get(),
-            loginSession = get(),
-            purchaseLoginUseCase = get(),
-            analyticsTracker = get(),
+            observeUserLoginStateUseCase = get(),
+            getUserLoginStateUseCase = get(),
+            logoutUseCase = get(),
+            restorePurchaseLoginUseCase = get(),
+            userAnalyticsFeature = get(),
             linkDeviceUseCase = get(),
-            lunaPrefs = get(),
+            lunaPreferences = get(),
             arkoseAuthenticationUseCase = get(),
-            loginTokenUseCase = get(),
+            reCaptchaAuthenticationUseCase = get(),
             basicAuthenticationUseCase = get(),
             updateUserTokenUseCase = get(),
-            loginCodeUseCase = get(),
-            loginCheckUseCase = get(),
+            loginWithGoogleOAuthTokenUseCase = get(),
+            updateAdobeSubjectTokenUseCase = get(),
             getAdobeSubjectTokenUseCase = get()
         )
     }

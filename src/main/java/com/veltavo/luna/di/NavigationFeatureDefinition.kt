@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 internal val NavigationFeatureDefinition: Scope.(DefinitionParameters) -> MainNavigationFeature = {
     MainNavigationFeature(
         context = androidContext(),
-        preferences = get(),
-        backNavigator = get(),
-        bottomNavUseCase = get()
+        lunaPreferences = get(),
+        onBackPressedCallbackManager = get(),
+        getConfiguration = get()
     )
 }

@@ -1,17 +1,17 @@
 package com.veltavo.luna.features
 
-import com.veltavo.luna.domain.usecases.GetCastConnectionMetadataUseCase
-import com.veltavo.player.cast.data.CastMetadata
+import com.veltavo.luna.domain.usecases.SonicCastMetadataUseCase
+import com.veltavo.player.cast.data.CastConnectionMetadata
 import java.net.URISyntaxException
 
 class CastConnectionFeature(
-    private val getCastConnectionMetadataUseCase: GetCastConnectionMetadataUseCase
+    private val getCastConnectionMetadataUseCase: SonicCastMetadataUseCase
 ) {
     /**
      * Propagates URISyntaxException from building the cast metadata; callers must handle it.
      */
     @Throws(URISyntaxException::class)
-    fun getCastMetadata(isChannel: Boolean): CastMetadata {
+    fun getCastMetadata(isChannel: Boolean): CastConnectionMetadata {
         return getCastConnectionMetadataUseCase.buildCastMetadata(isChannel)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.webkit.WebSettings
-import com.veltavo.common.getDeviceType
-import com.veltavo.common.getPlatformFamily
+import com.veltavo.common.deviceType
+import com.veltavo.common.platformFamily
 import com.veltavo.luna.data.providers.InfoProvider
 import timber.log.Timber
 
@@ -29,7 +29,7 @@ class DefaultUserAgentProvider(
     }
 
     override fun getDeviceModel(): String {
-        return context.getDeviceType()
+        return context.deviceType
     }
 
     override fun getAndroidId(): String {
@@ -39,11 +39,13 @@ class DefaultUserAgentProvider(
         )
     }
 
+    override fun getOsName(): String = context.platformFamily
+
     // Built by hand when WebView cannot supply the default user agent
     private val fallbackUserAgent: String by lazy {
         // Lazy, so the device type and platform family are read only when WebView fails, and only
         // once per instance.
         val deviceModel: String = getDeviceModel()
-        "Mozilla/${release} (Linux; U; ${context.getPlatformFamily()} ${release}; it; $deviceModel Build/${versionName})"
+        "Mozilla/${release} (Linux; U; ${context.platformFamily} ${release}; it; $deviceModel Build/${versionName})"
     }
 }

@@ -65,9 +65,9 @@ class DeviceInfoProvider(
                 // Player size is reported as the same viewport size as the screen.
                 player = screenSize
                 hwDecodingCapabilities =
-                    deviceCapabilities.getHwDecodingCapabilities()
-                hdrCapabilities = deviceCapabilities.getSupportedHdrTypes()
-                soundCapabilities = deviceCapabilities.getSoundCapabilities()
+                    deviceCapabilities.hwDecodingCapabilities
+                hdrCapabilities = deviceCapabilities.supportedHdrTypes
+                soundCapabilities = deviceCapabilities.soundCapabilities
             }
         ) {
             toJsonString()

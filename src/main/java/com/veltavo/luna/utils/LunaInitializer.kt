@@ -10,7 +10,7 @@ import com.veltavo.luna.di.KoinComponent
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.usecases.language.UserLanguageEnforcer
 import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
-import com.veltavo.luna.domain.usecases.state.LunaInitStateUseCase
+import com.veltavo.luna.domain.usecases.state.StateUseCase
 import com.veltavo.luna.domain.usecases.user.FetchAndStoreUserInformationUseCase
 import com.veltavo.luna.domain.usecases.user.ObserveProfileChangeUseCase
 import com.veltavo.player.cast.interactor.CastInteractor
@@ -29,7 +29,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
      * All dependencies are resolved lazily. They must not be touched before AppModules.start in
      * initialize, because the DI graph does not exist yet.
      */
-    private val stateUseCaseLazy = lazy { get<LunaInitStateUseCase>() }
+    private val stateUseCaseLazy = lazy { get<StateUseCase>() }
     private val stateUseCase get() = stateUseCaseLazy.value
     private val dataRepoLazy = lazy { get<LunaPersistentStore>() }
     private val dataRepo get() = dataRepoLazy.value
@@ -60,7 +60,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
         Timber.Forest.e(e, "setupLunaInitHandler() thrown an error")
     }
 
-    private fun fetchLoginState(unit: Unit): ObservableSource<LoginState> = loginUseCase.observe()
+    private fun fetchLoginState(unit: Unit): ObservableSource<LoginState> = loginUseCase()
 
     private fun handleLoginState(loginState: LoginState): CompletableSource {
         if (loginState is LoginState.LoggedOutState) {
@@ -87,7 +87,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
     }
 
     private fun observeLoginState() {
-        stateUseCase.observe()
+        stateUseCase.observeChanges()
             .switchMap(::fetchLoginState)
             .subscribeOn(Schedulers.io())
             .flatMapCompletable(::handleLoginState)
@@ -95,7 +95,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
     }
 
     private fun observeUserChanges() {
-        val loginMap = loginUseCase.observe()
+        val loginMap = loginUseCase()
             .skip(1)
             .doOnNext(::clearLanguageOnLogout)
             // ensure that, if there is a state change error with user login,
@@ -111,7 +111,7 @@ class LunaInitializer(private val application: Application) : KoinComponent {
             .flatMapCompletable(::refreshLanguage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ logLoginCompleted() }, Timber.Forest::e)
+            .subscribe({ logLoginCompleted() }, { Timber.Forest.e(it) })
     }
 
     private fun ignoreLoginState(loginState: LoginState) = Unit

@@ -36,6 +36,7 @@ import com.veltavo.luna.data.pictureinpicture.PictureInPicturePrefs
 import com.veltavo.luna.data.pictureinpicture.PictureInPicturePrefsImpl
 import com.veltavo.luna.data.providers.InfoProvider
 import com.veltavo.luna.data.providers.LanguageProvider
+import com.veltavo.luna.infrastructure.AndroidLocaleProvider
 import com.veltavo.luna.data.repository.AppRepositoryImpl
 import com.veltavo.luna.data.repository.BootstrapRepositoryImpl
 import com.veltavo.luna.data.repository.FeatureFlagRepositoryImpl
@@ -159,7 +160,7 @@ val DataDi = module {
         LunaStateMemoryDataSource(get())
     }
     factory<TokenInfoExtractor> {
-        TokenInfoExtractor(get())
+        TokenInfoExtractor()
     }
     factory {
         SonicTokenTransformer.SonicTokenTransformerFactory(get())
@@ -192,7 +193,7 @@ val DataDi = module {
         LunaConfigStore(get())
     }
     factory { SessionExpiredHandler(get()) }
-    factory { VersionParser(get(), get()) }
+    factory { VersionParser() }
     factory {
         VersionMapper(get())
     }
@@ -257,14 +258,14 @@ val DataDi = module {
         val provider: LabsClientProvider = get()
         provider.getLabsClient()
     }
-    factory { LanguageProvider(get()) }
+    factory<LanguageProvider> { AndroidLocaleProvider(get()) }
     factory { LanguageMapper(get()) }
     factory { MetaMapper(get()) }
     factory {
         LunaArgsMapper(get())
     }
     factory { SessionMapper(get()) }
-    factory { SonicUserMapper(get()) }
+    factory { SonicUserMapper() }
     factory<InfoProvider> { DefaultUserAgentProvider(get()) }
     factory<AuthenticationDataSource> {
         SonicClientWrapper(get())

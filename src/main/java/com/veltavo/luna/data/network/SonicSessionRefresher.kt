@@ -1,7 +1,7 @@
 package com.veltavo.luna.data.network
 
+import com.veltavo.luna.data.LunaConfigStore
 import com.veltavo.luna.data.SonicClientProvider
-import com.veltavo.sonicclient.RealmsClient
 import com.veltavo.sonicclient.SonicClient
 import com.veltavo.sonicclient.handlers.AdobeTokenHandler
 import com.veltavo.sonicclient.handlers.SonicMetaHandler
@@ -9,19 +9,19 @@ import com.veltavo.sonicclient.handlers.TokenHandler
 
 class SonicSessionRefresher(
     private val sonicClientProvider: SonicClientProvider,
-    private val realmsClient: RealmsClient,
+    private val lunaConfigStore: LunaConfigStore,
     private val sonicMetaHandler: SonicMetaHandler,
     private val sonicTokenHandler: TokenHandler,
     private val adobeTokenHandler: AdobeTokenHandler?
 ) : SessionRefresher {
 
     /**
-     * A session refresh rebuilds the sonic client with the current realm name and both handlers;
+     * A session refresh rebuilds the sonic client on the stored base URL and both handlers;
      * adobeTokenHandler may be null and is passed through as is.
      */
     override suspend fun refreshSession(params: SonicClient.Params) {
         sonicClientProvider.createSonicClient(
-            realmsClient.realmName,
+            lunaConfigStore.lunaConfigUrl,
             sonicTokenHandler,
             sonicMetaHandler,
             params,

@@ -22,7 +22,7 @@ internal class SonicLunaParamsRepository(
         // any dispatcher.
         withContext(coroutineContextProvider.ioContext) {
             val params = lunaArgsToParamsMapper.mapLunaArgs(realm)
-            labsParamsDataSource.sendParams(params)
+            labsParamsDataSource.refreshSession(params)
         }
     }
 }

@@ -5,7 +5,6 @@ import com.veltavo.luna.domain.usecases.PlaybackInfoUseCase
 import com.veltavo.luna.mappers.PlaybackItemMapper
 import com.veltavo.luna.mappers.SonicErrorMapper
 import com.veltavo.luna.utils.DeviceInfoProvider
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -23,9 +22,9 @@ object ContentResolverUseCaseFactory :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): PlaybackProviderFactory = PlaybackProviderFactory(
-        playbackDataUseCase = _this.get<PlaybackInfoUseCase>(),
+        resolverDelegate = _this.get<PlaybackInfoUseCase>(),
         sonicErrorMapper = _this.get<SonicErrorMapper>(),
-        playbackItemMapper = _this.get<PlaybackItemMapper>(),
+        sonicContentMapper = _this.get<PlaybackItemMapper>(),
         deviceInfoProvider = _this.get<DeviceInfoProvider>()
     )
 }

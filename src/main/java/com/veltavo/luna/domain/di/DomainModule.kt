@@ -128,23 +128,18 @@ val DomainModule = module {
         )
     }
 
-    // Takes no dependencies, so resolving it never touches other bindings.
     factory<LaunchArgsUseCase> {
-        LaunchArgsUseCase()
-    }
-
-    factory<ItemUpdateUseCase> {
-        ItemUpdateUseCase(
+        LaunchArgsUseCase(
             get(),
             get()
         )
     }
 
-    factory<ShowUseCase> {
-        ShowUseCase(
-            get()
-        )
+    factory<ItemUpdateUseCase> {
+        ItemUpdateUseCase()
     }
+
+    factory<ShowUseCase>(definition = NavigationUseCaseFactory)
 
     // Single, so the device capabilities object is built once and shared.
     single<DeviceCapabilities> {
@@ -156,32 +151,18 @@ val DomainModule = module {
     // Single, so one DeviceInfoProvider is shared across consumers.
     single<DeviceInfoProvider> {
         DeviceInfoProvider(
+            get(),
             get()
         )
     }
 
     // A data-layer type bound in this module; each resolution yields a new
     // PlaybackProviderFactory.
-    factory<PlaybackProviderFactory> {
-        PlaybackProviderFactory(
-            get()
-        )
-    }
+    factory<PlaybackProviderFactory>(definition = ContentResolverUseCaseFactory)
 
-    factory<PlaybackInfoUseCase> {
-        PlaybackInfoUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<PlaybackInfoUseCase>(definition = UserFlowUseCaseFactory)
 
-    factory<PageUseCase2> {
-        PageUseCase2(
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<PageUseCase2>(definition = SubscriptionUseCaseFactory)
 
     factory<MetaUseCase> {
         MetaUseCase(
@@ -195,22 +176,9 @@ val DomainModule = module {
         )
     }
 
-    // Four dependencies resolved by type. If two parameters share a type, they receive instances
-    // from the same binding.
-    factory<LanguageSelectionUseCase> {
-        LanguageSelectionUseCase(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<LanguageSelectionUseCase>(definition = LanguageSelectionFactory)
 
-    factory<UserLanguageRepositoryHolder> {
-        UserLanguageRepositoryHolder(
-            get()
-        )
-    }
+    factory<UserLanguageRepositoryHolder>(definition = LanguageUseCaseFactory3)
 
     factory<VideoSearchUseCase> {
         VideoSearchUseCase(
@@ -218,42 +186,15 @@ val DomainModule = module {
         )
     }
 
-    factory<GetUserEntitlementsUseCase> {
-        GetUserEntitlementsUseCase(
-            get()
-        )
-    }
+    factory<GetUserEntitlementsUseCase>(definition = UserSettingsUseCaseFactory)
 
-    factory<GetUserIdUseCase> {
-        GetUserIdUseCase(
-            get()
-        )
-    }
+    factory<GetUserIdUseCase>(definition = UserProfileUseCaseFactory)
 
-    factory<GetUserTokenUseCase> {
-        GetUserTokenUseCase(
-            get()
-        )
-    }
+    factory<GetUserTokenUseCase>(definition = UserIdentityUseCaseFactory)
 
-    factory<GetVideoByShowAltIdUseCase> {
-        GetVideoByShowAltIdUseCase(
-            get()
-        )
-    }
+    factory<GetVideoByShowAltIdUseCase>(definition = UserStoreUseCaseFactory)
 
-    // Six dependencies, each resolved independently, so factory-bound ones are fresh instances for
-    // every ClearUserDataUseCase built.
-    factory<ClearUserDataUseCase> {
-        ClearUserDataUseCase(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<ClearUserDataUseCase>(definition = UserAccountUseCaseFactory2)
 
     factory<GetPartnerAttributesUseCase> {
         GetPartnerAttributesUseCase(
@@ -277,64 +218,29 @@ val DomainModule = module {
         )
     }
 
-    factory<GetAuthTokenUseCase> {
-        GetAuthTokenUseCase(
-            get()
-        )
-    }
+    factory<GetAuthTokenUseCase>(definition = UserUseCaseFactory)
 
-    factory<ObserveProfileChangeUseCase> {
-        ObserveProfileChangeUseCase(
-            get()
-        )
-    }
+    factory<ObserveProfileChangeUseCase>(definition = UserSyncUseCaseFactory)
 
-    factory<GetUserNameUseCase> {
-        GetUserNameUseCase(
-            get()
-        )
-    }
+    factory<GetUserNameUseCase>(definition = UserSettingsFactory)
 
-    factory<GetUserSessionUseCase> {
-        GetUserSessionUseCase(
-            get()
-        )
-    }
+    factory<GetUserSessionUseCase>(definition = UserProfileUseCaseFactory2)
 
     factory<ObservePartnerAttributesUseCase> {
         ObservePartnerAttributesUseCase(
             get(),
-            get()
-        )
-    }
-
-    factory<SetUserLanguageUseCase> {
-        SetUserLanguageUseCase(
-            get(),
             get(),
             get()
         )
     }
 
-    // Bound as a factory, so every consumer gets its own LoginRepository. In-memory state is not
-    // shared unless it lives in the injected dependency.
-    factory<LoginRepository> {
-        LoginRepository(
-            get()
-        )
-    }
+    factory<SetUserLanguageUseCase>(definition = LanguageSettingsUseCaseFactory)
 
-    factory<LoginSessionUseCase> {
-        LoginSessionUseCase(
-            get()
-        )
-    }
+    factory<LoginRepository>(definition = SessionRepositoryFactory)
 
-    factory<GetUserLoginStateUseCase> {
-        GetUserLoginStateUseCase(
-            get()
-        )
-    }
+    factory<LoginSessionUseCase>(definition = LoginSessionUseCaseFactory)
+
+    factory<GetUserLoginStateUseCase>(definition = LoginRepositoryUseCaseFactory)
 
     factory<LoginSubscriptionUseCase> {
         LoginSubscriptionUseCase(
@@ -342,43 +248,17 @@ val DomainModule = module {
         )
     }
 
-    factory<LoginTokenUseCase> {
-        LoginTokenUseCase(
-            get()
-        )
-    }
+    factory<LoginTokenUseCase>(definition = LoginMapperUseCaseFactory)
 
-    factory<ArkoseAuthenticationUseCase> {
-        ArkoseAuthenticationUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<ArkoseAuthenticationUseCase>(definition = LoginActionUseCaseFactory)
 
-    factory<BasicAuthenticationUseCase> {
-        BasicAuthenticationUseCase(
-            get()
-        )
-    }
+    factory<BasicAuthenticationUseCase>(definition = LoginFlowUseCaseFactory)
 
-    factory<StateUseCase> {
-        StateUseCase(
-            get()
-        )
-    }
+    factory<StateUseCase>(definition = StateUseCaseFactory)
 
-    factory<UpdateUserTokenUseCase> {
-        UpdateUserTokenUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<UpdateUserTokenUseCase>(definition = LoginSessionFactory)
 
-    factory<LinkDeviceUseCase> {
-        LinkDeviceUseCase(
-            get()
-        )
-    }
+    factory<LinkDeviceUseCase>(definition = LogoutFactory)
 
     factory<ChannelUseCase> {
         ChannelUseCase(
@@ -386,42 +266,21 @@ val DomainModule = module {
         )
     }
 
-    factory<FetchAndStoreUserInformationUseCase> {
-        FetchAndStoreUserInformationUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<FetchAndStoreUserInformationUseCase>(definition = UserSubscriptionUseCaseFactory)
 
-    factory<ConfigUseCase> {
-        ConfigUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<ConfigUseCase>(definition = SubscriptionUpdateFactory)
 
     factory<PlaybackItemMapper> {
-        PlaybackItemMapper(
-            get()
-        )
+        PlaybackItemMapper()
     }
 
     factory<LunaErrorMapper> {
         LunaErrorMapper()
     }
 
-    factory<TemplateConfigUseCase> {
-        TemplateConfigUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<TemplateConfigUseCase>(definition = TemplateUseCaseFactory)
 
-    factory<SonicUseCase> {
-        SonicUseCase(
-            get()
-        )
-    }
+    factory<SonicUseCase>(definition = ContentUseCaseFactory)
 
     factory<SonicRepositoryHolderUseCase> {
         SonicRepositoryHolderUseCase(
@@ -429,129 +288,49 @@ val DomainModule = module {
         )
     }
 
-    factory<ObserveUserLoginStateUseCase> {
-        ObserveUserLoginStateUseCase(
-            get()
-        )
-    }
+    factory<ObserveUserLoginStateUseCase>(definition = LoginUseCaseFactory3)
 
-    factory<AudioLanguagesUseCase> {
-        AudioLanguagesUseCase(
-            get()
-        )
-    }
+    factory<AudioLanguagesUseCase>(definition = LanguageUseCaseFactory2)
 
-    // Same four-dependency shape. As a factory, each consumer gets its own enforcer instance.
-    factory<UserLanguageEnforcer> {
-        UserLanguageEnforcer(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<UserLanguageEnforcer>(definition = LanguageUseCaseFactory)
 
-    factory<GetUserLanguageUseCase> {
-        GetUserLanguageUseCase(
-            get()
-        )
-    }
+    factory<GetUserLanguageUseCase>(definition = LanguageSettingsUseCaseFactory2)
 
-    // Bound as a factory, so each injection receives a separate PlayerAttributesCache. Data it
-    // holds in its own fields is not shared between consumers; only state kept in its injected
-    // dependency can be.
-    factory<PlayerAttributesCache> {
-        PlayerAttributesCache(
-            get()
-        )
-    }
+    factory<PlayerAttributesCache>(definition = PlayerDataUseCaseFactory)
 
     factory<NamespaceMapper> {
-        NamespaceMapper(
-            get()
-        )
+        NamespaceMapper()
     }
 
-    factory<PlayerUseCase> {
-        PlayerUseCase(
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<PlayerUseCase>(definition = PlayerUseCaseFactory)
 
-    factory<PlayerControlUseCase> {
-        PlayerControlUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<PlayerControlUseCase>(definition = PlayerControlUseCaseFactory)
 
     factory<PlayerTrackingUseCase> {
         PlayerTrackingUseCase(
-            get(),
-            get(),
             get()
         )
     }
 
-    factory<PlayerAttributesRepository> {
-        PlayerAttributesRepository(
-            get()
-        )
-    }
+    factory<PlayerAttributesRepository>(definition = PlayerStateUseCaseFactory)
 
-    // Four dependencies. As a factory, each PlayerDataSource is built with freshly resolved
-    // factory-bound collaborators.
-    factory<PlayerDataSource> {
-        PlayerDataSource(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<PlayerDataSource>(definition = PlayerControllerFactory)
 
     factory<PlayerAttributesMapper> {
         PlayerAttributesMapper()
     }
 
-    factory<UserPlayerPreferencesUseCase> {
-        UserPlayerPreferencesUseCase(
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<UserPlayerPreferencesUseCase>(definition = PlayerUseCasesFactory)
 
-    // Single-argument form, equivalent to the multi-line blocks around it.
-    factory<ReportProgressUseCase> {
-        ReportProgressUseCase(get())
-    }
+    factory<ReportProgressUseCase>(definition = ProgressTrackingFactory)
 
-    factory<LoginCheckUseCase> {
-        LoginCheckUseCase(
-            get()
-        )
-    }
+    factory<LoginCheckUseCase>(definition = LoginCheckUseCaseFactory)
 
-    factory<AddFavoriteUseCase> {
-        AddFavoriteUseCase(
-            get()
-        )
-    }
+    factory<AddFavoriteUseCase>(definition = FavoritesToggleFactory)
 
-    factory<FavoritesRepositoryHolder> {
-        FavoritesRepositoryHolder(
-            get()
-        )
-    }
+    factory<FavoritesRepositoryHolder>(definition = FavoritesRemovalFactory)
 
-    factory<RemoveFavoriteUseCase> {
-        RemoveFavoriteUseCase(
-            get()
-        )
-    }
+    factory<RemoveFavoriteUseCase>(definition = FavoritesUseCaseFactory)
 
     // Single, so VideoUseCase and its dependency are shared by every consumer, unlike most use
     // cases here, which are per-injection factories.
@@ -563,26 +342,11 @@ val DomainModule = module {
 
     // This is the imported SonicRepositoryHolder from the usecases package, not the user-package
     // class of the same name bound further down.
-    factory<SonicRepositoryHolder> {
-        SonicRepositoryHolder(
-            get()
-        )
-    }
+    factory<SonicRepositoryHolder>(definition = UserPreferencesUseCaseFactory)
 
-    factory<DeletionUseCase> {
-        DeletionUseCase(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<DeletionUseCase>(definition = AccountUseCaseFactory)
 
-    factory<MetaUseCase2> {
-        MetaUseCase2(
-            get()
-        )
-    }
+    factory<MetaUseCase2>(definition = MetaUseCaseFactory)
 
     // Single, so one ItemMapper is shared. Its two dependencies are resolved once and kept.
     single<ItemMapper> {
@@ -599,72 +363,25 @@ val DomainModule = module {
         )
     }
 
-    // Single, so every consumer shares one NextVideoRepository and whatever state it keeps. Its
-    // four dependencies are fixed at first resolution.
-    single<NextVideoRepository> {
-        NextVideoRepository(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    single<NextVideoRepository>(definition = UserRepositorySingleFactory)
 
-    factory<GetProfilesUseCase> {
-        GetProfilesUseCase(
-            get()
-        )
-    }
+    factory<GetProfilesUseCase>(definition = ProfileSelectionUseCaseFactory2)
 
-    factory<DeleteProfileUseCase> {
-        DeleteProfileUseCase(
-            get()
-        )
-    }
+    factory<DeleteProfileUseCase>(definition = ProfilesUseCaseFactory)
 
-    factory<UpdateProfileUseCase> {
-        UpdateProfileUseCase(
-            get()
-        )
-    }
+    factory<UpdateProfileUseCase>(definition = ProfileSelectionUseCaseFactory)
 
-    factory<CreateProfileUseCase> {
-        CreateProfileUseCase(
-            get()
-        )
-    }
+    factory<CreateProfileUseCase>(definition = ProfilesUseCaseFactory2)
 
-    factory<ClearUserDataUseCase2> {
-        ClearUserDataUseCase2(
-            get()
-        )
-    }
+    factory<ClearUserDataUseCase2>(definition = UserSessionFactory)
 
-    factory<SonicLinkUseCase> {
-        SonicLinkUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<SonicLinkUseCase>(definition = SessionUseCaseFactory)
 
-    factory<GetLoggedInUserIdUseCase> {
-        GetLoggedInUserIdUseCase(
-            get()
-        )
-    }
+    factory<GetLoggedInUserIdUseCase>(definition = UserProfileFactory)
 
-    factory<UpdateUserDataUseCase> {
-        UpdateUserDataUseCase(
-            get()
-        )
-    }
+    factory<UpdateUserDataUseCase>(definition = UserAccountUseCaseFactory)
 
-    factory<SubscriptionCancelUseCase> {
-        SubscriptionCancelUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<SubscriptionCancelUseCase>(definition = SubscriptionSyncFactory)
 
     // Fully qualified because a second class named SonicRepositoryHolder lives in the user
     // package, and the imported one is bound separately below. Koin keys bindings by type, so both
@@ -676,77 +393,28 @@ val DomainModule = module {
         )
     }
 
-    factory<GetUserSubscriptionStatusUseCase> {
-        GetUserSubscriptionStatusUseCase(
-            get()
-        )
-    }
+    factory<GetUserSubscriptionStatusUseCase>(definition = UserSubscriptionsUseCaseFactory)
 
-    factory<CheckUserEntitlementsWrapperUseCase> {
-        CheckUserEntitlementsWrapperUseCase(
-            get()
-        )
-    }
+    factory<CheckUserEntitlementsWrapperUseCase>(definition = SubscriptionBundleFactory)
 
-    factory<CheckUserEntitlementsUseCase> {
-        CheckUserEntitlementsUseCase(
-            get()
-        )
-    }
+    factory<CheckUserEntitlementsUseCase>(definition = SubscriptionStatusFactory)
 
-    // Kept as a single, so all fifteen dependencies are resolved once, when it is first requested.
-    // Any factory-bound dependency it receives is then held for the container's lifetime instead
-    // of being rebuilt per use. Adding a parameter to its constructor needs a matching get() here;
-    // the count must equal the parameter count.
-    single<RepositoryUseCase> {
-        RepositoryUseCase(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    single<RepositoryUseCase>(definition = FavoritesBundleFactory)
 
     // Single, so one PurchaseConfigUseCase instance and its state are shared for the container's
     // lifetime.
-    single<PurchaseConfigUseCase> {
-        PurchaseConfigUseCase(
-            get()
-        )
-    }
+    single<PurchaseConfigUseCase>(definition = PurchaseCancelUseCaseFactory)
 
-    factory<CollectionUseCase> {
-        CollectionUseCase(
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<CollectionUseCase>(definition = HomeUseCaseFactory)
 
     // Single, so subscription status held in memory by this instance is seen by every consumer
     // that injects it.
-    single<SubscriptionStatusUseCase> {
-        SubscriptionStatusUseCase(
-            get()
-        )
-    }
+    single<SubscriptionStatusUseCase>(definition = SubscriptionUseCaseFactory2)
 
     // A presentation-layer helper bound here; as a factory, each consumer gets its own loader and
     // its own pagination state.
     factory<PageItemsPaginationLoader> {
         PageItemsPaginationLoader(
-            get(),
             get(),
             get(),
             get()
@@ -763,96 +431,39 @@ val DomainModule = module {
     // parameter's type, so all eight types must have bindings in a loaded module.
     factory<BootstrapRepoUseCase> {
         BootstrapRepoUseCase(
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
             get()
         )
     }
 
     factory<BootstrapSyncUseCase> {
         BootstrapSyncUseCase(
-            get(),
-            get(),
             get()
         )
     }
 
     factory<BootstrapConfigUseCase> {
         BootstrapConfigUseCase(
-            get(),
-            get(),
-            get(),
             get()
         )
     }
 
-    factory<BootstrapStartUseCase> {
-        BootstrapStartUseCase(
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<BootstrapStartUseCase>(definition = BootstrapUseCaseFactory)
 
-    // A trailing comma after the single argument is valid Kotlin and changes nothing.
-    factory<ClientRequestUseCase> {
-        ClientRequestUseCase(
-            get(),
-        )
-    }
+    factory<ClientRequestUseCase>(definition = ClientAccessUseCaseFactory)
 
-    factory<ClientUseCase> {
-        ClientUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<ClientUseCase>(definition = ClientUseCaseFactory)
 
-    factory<FeatureFlagUseCase> {
-        // Four dependencies with a trailing comma; it is valid Kotlin and changes nothing.
-        FeatureFlagUseCase(
-            get(),
-            get(),
-            get(),
-            get(),
-        )
-    }
+    factory<FeatureFlagUseCase>(definition = FeatureFlagUseCaseFactory)
 
-    factory<LoginCodeUseCase> {
-        LoginCodeUseCase(
-            get()
-        )
-    }
+    factory<LoginCodeUseCase>(definition = LoginUseCaseFactory2)
 
-    factory<PurchaseEligibilityUseCase> {
-        PurchaseEligibilityUseCase(
-            get()
-        )
-    }
+    factory<PurchaseEligibilityUseCase>(definition = PurchaseCheckUseCaseFactory)
 
-    factory<PurchaseReceiptUseCase> {
-        PurchaseReceiptUseCase(
-            get()
-        )
-    }
+    factory<PurchaseReceiptUseCase>(definition = PurchaseUseCaseFactory2)
 
-    factory<PurchaseRestoreUseCase> {
-        PurchaseRestoreUseCase(
-            get()
-        )
-    }
+    factory<PurchaseRestoreUseCase>(definition = PurchaseRepoUseCaseFactory)
 
-    factory<PurchaseTrackingUseCase> {
-        PurchaseTrackingUseCase(
-            get()
-        )
-    }
+    factory<PurchaseTrackingUseCase>(definition = PurchaseUseCaseFactory)
 
     factory<GetUserUseCase> {
         GetUserUseCase(
@@ -860,58 +471,19 @@ val DomainModule = module {
         )
     }
 
-    factory<PurchaseFinishUseCase> {
-        PurchaseFinishUseCase(
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+    factory<PurchaseFinishUseCase>(definition = PurchaseSecondUseCaseFactory)
 
-    factory<BottomNavUseCase> {
-        BottomNavUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<BottomNavUseCase>(definition = MenuUseCaseFactory)
 
-    factory<PurchaseLoginUseCase> {
-        PurchaseLoginUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<PurchaseLoginUseCase>(definition = LoginUseCaseFactory)
 
-    factory<GetAdobeSubjectTokenUseCase> {
-        GetAdobeSubjectTokenUseCase(
-            get()
-        )
-    }
+    factory<GetAdobeSubjectTokenUseCase>(definition = LoginCodeUseCaseFactory)
 
-    factory<SonicRepositoryUseCase> {
-        SonicRepositoryUseCase(
-            get(),
-            get()
-        )
-    }
+    factory<SonicRepositoryUseCase>(definition = GeneralUseCaseFactory)
 
-    factory<IsPictureInPictureEnabled> {
-        IsPictureInPictureEnabled(
-            get()
-        )
-    }
+    factory<IsPictureInPictureEnabled>(definition = PictureInPictureActionFactory)
 
-    factory<DisablePictureInPicture> {
-        DisablePictureInPicture(
-            get()
-        )
-    }
+    factory<DisablePictureInPicture>(definition = PictureInPictureUseCaseFactory2)
 
-    factory<PictureInPictureUseCase> {
-        PictureInPictureUseCase(
-            get()
-        )
-    }
+    factory<PictureInPictureUseCase>(definition = PictureInPictureUseCaseFactory)
 }

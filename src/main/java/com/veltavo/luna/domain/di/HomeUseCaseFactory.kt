@@ -3,7 +3,6 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.CollectionUseCase
 import com.veltavo.luna.mappers.LunaErrorMapper
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -17,7 +17,7 @@ object LanguageSelectionFactory :
         parametersHolder: DefinitionParameters,
     ): LanguageSelectionUseCase =
         UserLanguageUseCaseImpl(
-            repository = scope.get(),
-            appLanguageStore = scope.get(),
+            sonicRepository = scope.get(),
+            languagePersistentDataSource = scope.get()
         )
 }

@@ -3,7 +3,6 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.domain.repository.LoginRepository
 import com.veltavo.luna.domain.usecases.login.LoginTokenUseCase
 import com.veltavo.luna.mappers.LunaErrorMapper
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

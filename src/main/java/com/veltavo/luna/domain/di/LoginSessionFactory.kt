@@ -17,6 +17,6 @@ object LoginSessionFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): UpdateUserTokenUseCase = UpdateUserTokenUseCase(
-        repository = scope.get(),
+        authRepository = scope.get()
     )
 }

@@ -2,7 +2,6 @@ package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepository
 import com.veltavo.luna.domain.usecases.pictureinpicture.IsPictureInPictureEnabled
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

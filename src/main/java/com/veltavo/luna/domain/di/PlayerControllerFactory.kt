@@ -5,7 +5,6 @@ import com.veltavo.luna.data.player.PlayerAttributesCache
 import com.veltavo.luna.data.player.PlayerAttributesRepository
 import com.veltavo.luna.data.player.PlayerDataSource
 import com.veltavo.luna.data.player.PlayerPreferencesRepositoryImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -23,8 +22,8 @@ object PlayerControllerFactory :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): PlayerDataSource = PlayerPreferencesRepositoryImpl(
-        playerAttributesCache = _this.get<PlayerAttributesCache>(),
-        playerDataRepository = _this.get<PlayerAttributesRepository>(),
+        persistentRepository = _this.get<PlayerAttributesCache>(),
+        networkRepository = _this.get<PlayerAttributesRepository>(),
         namespaceMapper = _this.get<NamespaceMapper>()
     )
 }

@@ -2,7 +2,6 @@ package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.data.LunaPersistentStore
 import com.veltavo.luna.data.player.PlayerAttributesCache
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

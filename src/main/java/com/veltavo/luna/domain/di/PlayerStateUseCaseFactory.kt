@@ -3,7 +3,6 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.player.PlayerAttributesMapper
 import com.veltavo.luna.data.player.PlayerAttributesRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -20,7 +19,7 @@ object PlayerStateUseCaseFactory :
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): PlayerAttributesRepository = PlayerAttributesRepository(
-        sonicApiRepository = _this.get<SonicApiRepository>(),
-        playerAttributesMapper = _this.get<PlayerAttributesMapper>()
+        sonicRepository = _this.get<SonicApiRepository>(),
+        mapper = _this.get<PlayerAttributesMapper>()
     )
 }

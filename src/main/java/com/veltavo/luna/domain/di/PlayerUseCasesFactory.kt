@@ -7,7 +7,6 @@ import com.veltavo.luna.domain.usecases.player.PlayerDataSourceUseCase
 import com.veltavo.luna.domain.usecases.player.PlayerUseCase
 import com.veltavo.luna.domain.usecases.user.UserPlayerPreferencesUseCase
 import com.veltavo.luna.domain.usecases.user.UserPlayerPreferencesUseCaseImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

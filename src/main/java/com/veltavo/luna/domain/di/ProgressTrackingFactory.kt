@@ -14,6 +14,6 @@ object ProgressTrackingFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): ReportProgressUseCase = ReportProgressUseCase(
-        repository = scope.get(),
+        sonicRepository = scope.get()
     )
 }

@@ -17,7 +17,7 @@ object SubscriptionBundleFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): CheckUserEntitlementsWrapperUseCase = CheckUserEntitlementsWrapperUseCase(
-        repository = scope.get(),
-        subscriptionStatusUseCase = scope.get(),
+        sonicRepository = scope.get(),
+        checkUserEntitlementsUseCase = scope.get()
     )
 }

@@ -16,7 +16,7 @@ object SubscriptionStatusFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): CheckUserEntitlementsUseCase = CheckUserEntitlementsUseCaseImpl(
-        profileStore = scope.get(),
-        sonicApiRepository = scope.get(),
+        userPersistentDataSource = scope.get(),
+        sonicRepository = scope.get()
     )
 }

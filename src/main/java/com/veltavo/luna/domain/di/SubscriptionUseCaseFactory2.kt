@@ -3,7 +3,6 @@ package com.veltavo.luna.domain.di
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionStatusUseCase
 import com.veltavo.luna.domain.usecases.subscriptions.SubscriptionsUseCaseImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -21,6 +20,6 @@ internal object SubscriptionUseCaseFactory2 :
         parametersHolder: DefinitionParameters
     ): SubscriptionStatusUseCase =
         SubscriptionsUseCaseImpl(
-            sonicApiRepository = _this.get<SonicApiRepository>()
-        )
+        sonicRepository = _this.get<SonicApiRepository>()
+    )
 }

@@ -4,7 +4,6 @@ import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.login.UserProfileStore
 import com.veltavo.luna.domain.usecases.user.UpdateUserDataUseCase
 import com.veltavo.luna.domain.usecases.user.UserRepositoryUseCaseImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -20,7 +19,7 @@ object UserAccountUseCaseFactory : Function2<Scope, DefinitionParameters, Update
         _this: Scope,
         parametersHolder: DefinitionParameters
     ): UpdateUserDataUseCase = UserRepositoryUseCaseImpl(
-        sonicApiRepository = _this.get<SonicApiRepository>(),
-        userProfileStore = _this.get<UserProfileStore>()
+        sonicRepository = _this.get<SonicApiRepository>(),
+        userPersistentDataSource = _this.get<UserProfileStore>()
     )
 }

@@ -1,5 +1,6 @@
 package com.veltavo.luna.domain.di
 
+import com.veltavo.luna.data.di.userRepositoryQualifier
 import com.veltavo.luna.domain.usecases.user.ClearUserDataUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -9,13 +10,13 @@ import org.koin.core.scope.Scope
  */
 object UserAccountUseCaseFactory2 : Function2<Scope, DefinitionParameters, ClearUserDataUseCase> {
     /**
-     * Resolves the repository under the qualifier from AdBreakTimelines, so a plain by-type
+     * Resolves the repository under DataDi's userRepositoryQualifier, so a plain by-type
      * binding is not used here.
      */
     override fun invoke(
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): ClearUserDataUseCase {
-        return ClearUserDataUseCase(scope.get(AdBreakTimelines.userRepositoryQualifier()))
+        return ClearUserDataUseCase(scope.get(userRepositoryQualifier))
     }
 }

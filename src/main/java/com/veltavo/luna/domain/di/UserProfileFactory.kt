@@ -16,6 +16,6 @@ object UserProfileFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): GetLoggedInUserIdUseCase = GetLoggedInUserIdUseCase(
-        profileStore = scope.get(),
+        userPersistentDataSource = scope.get()
     )
 }

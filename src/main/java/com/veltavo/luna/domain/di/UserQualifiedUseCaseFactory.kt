@@ -1,5 +1,6 @@
 package com.veltavo.luna.domain.di
 
+import com.veltavo.luna.data.di.userCacheQualifier
 import com.veltavo.luna.domain.repository.UserCacheRepository
 import com.veltavo.luna.domain.usecases.user.GetCachedUserUseCase
 import com.veltavo.luna.domain.usecases.user.UserRepositoryUseCase
@@ -17,6 +18,6 @@ object UserQualifiedUseCaseFactory : (Scope, org.koin.core.parameter.DefinitionP
     override fun invoke(scope: Scope, parameters: org.koin.core.parameter.DefinitionParameters): GetCachedUserUseCase =
         UserRepositoryUseCase(
             // the repository is bound under a qualifier defined by this module
-            scope.get<UserCacheRepository>(qualifier = userCacheRepositoryQualifier()),
+            scope.get<UserCacheRepository>(qualifier = userCacheQualifier),
         )
 }

@@ -17,5 +17,5 @@ object UserSessionFactory : Function2<Scope, DefinitionParameters, ClearUserData
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): ClearUserDataUseCase2 =
-        ClearUserDataUseCase2(profileStore = scope.get())
+        ClearUserDataUseCase2(userPersistentDataSource = scope.get())
 }

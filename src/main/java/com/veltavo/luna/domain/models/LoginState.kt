@@ -6,4 +6,6 @@ package com.veltavo.luna.domain.models
 sealed class LoginState {
     object LoggedInState : LoginState()
     object LoggedOutState : LoginState()
+
+    fun isLoggedOut(): Boolean = this is LoggedOutState
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal class LunaPreferences(private val coroutineContextProvider: DispatcherProvider, private val mainScope: CoroutineScope) {
+class LunaPreferences(private val coroutineContextProvider: DispatcherProvider, private val mainScope: CoroutineScope) {
 
     var userId: String = ""
     var deviceId: String = ""
@@ -17,12 +17,26 @@ internal class LunaPreferences(private val coroutineContextProvider: DispatcherP
         private set
     var appVersion: String = ""
     val preferences: MutableMap<String, String> = mutableMapOf()
+    private var webAuthLoginUrl: String = ""
+    private var webAuthTokenPayload: String = ""
 
     private val components = mutableListOf<RemoteNavBarItem>()
     private val actions = mutableListOf<LocalNavBarItem>()
 
     private val _navItems = MutableStateFlow<List<NavBarItem>>(emptyList())
     val navItems: Flow<List<NavBarItem>> get() = _navItems
+
+    fun getWebAuthLoginUrl(): String = webAuthLoginUrl
+
+    fun setWebAuthLoginUrl(webAuthLoginUrl: String) {
+        this.webAuthLoginUrl = webAuthLoginUrl
+    }
+
+    fun getWebAuthTokenPayload(): String = webAuthTokenPayload
+
+    fun setWebAuthTokenPayload(webAuthTokenPayload: String) {
+        this.webAuthTokenPayload = webAuthTokenPayload
+    }
 
     /**
      * Remote components always come before local actions in the combined list.
@@ -52,7 +66,7 @@ internal class LunaPreferences(private val coroutineContextProvider: DispatcherP
      * coroutine runs and may include later updates.
      */
     private fun emitItems() {
-        mainScope.launch(coroutineContextProvider.getMainContext()) {
+        mainScope.launch(coroutineContextProvider.mainContext) {
             _navItems.emit(combinedItems())
         }
     }

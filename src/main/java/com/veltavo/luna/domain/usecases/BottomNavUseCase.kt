@@ -8,7 +8,7 @@ import com.veltavo.luna.templateengine.TemplateComponentBuilder
 import io.reactivex.Completable
 import io.reactivex.Single
 
-internal class BottomNavUseCase(
+class BottomNavUseCase(
     private val sonicRepository: SonicApiRepository,
     private val lunaPreferences: LunaPreferences,
     private val pageMapper: TemplateComponentBuilder

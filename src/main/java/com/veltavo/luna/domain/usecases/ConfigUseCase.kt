@@ -13,7 +13,7 @@ class ConfigUseCase(
      * Converts the config fetched by alias into LunaConfig.
      */
     fun getConfig(alias: String): Single<LunaConfig> {
-        return sonicRepository.getConfigByAlias(alias).map { toLunaConfig(it) }
+        return sonicRepository.getConfig(alias).map { toLunaConfig(it) }
     }
 
     companion object {

@@ -14,11 +14,11 @@ internal class LaunchArgsUseCase(private val lunaArgsToParamsMapper: LunaArgsMap
         // here.
         return when (args) {
             is LunaInitializer.LunaArgs.Realm -> {
-                // Realm initialisation passes both realm and brand ids.
-                sonicRepository.initialise(args.realmId(), args.brandId(), params)
+                // Realm initialisation passes the base URL and the realm.
+                sonicRepository.initialise(args.url, args.realm, params)
             }
             is LunaInitializer.LunaArgs.Brand -> {
-                sonicRepository.initialiseForBrand(args.brandId(), params)
+                sonicRepository.initialiseForBrand(args.brand, params)
             }
         }
     }

@@ -14,6 +14,6 @@ class MetaUseCase(
      * Each emission may be null, as the RemoteMeta? type allows.
      */
     fun getMeta(): Observable<RemoteMeta?> {
-        return sonicMetaHandler.getMeta().map(SMeta::toRemoteMeta)
+        return sonicMetaHandler.metaObservable().map(SMeta::toRemoteMeta)
     }
 }

@@ -6,6 +6,6 @@ class MetaUseCase2(private val metaPersistentDataSource: MetaPersistentDataSourc
 
     fun getMeta(): String {
         // Reads synchronously from persistent storage on the calling thread.
-        return metaPersistentDataSource.loadMeta()
+        return metaPersistentDataSource.loadSiteId()
     }
 }

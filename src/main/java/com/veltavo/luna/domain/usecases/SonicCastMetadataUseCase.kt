@@ -2,7 +2,7 @@ package com.veltavo.luna.domain.usecases
 
 import com.veltavo.luna.data.LunaConfigStore
 import com.veltavo.luna.data.login.UserTokenStore
-import com.veltavo.luna.data.meta.MetaPersistentDataSource
+import com.veltavo.luna.data.language.AppLanguageStore
 import com.veltavo.player.cast.data.CastConnectionMetadata
 import com.veltavo.player.cast.data.SonicCastConnectionMetadata
 import java.net.URI
@@ -10,7 +10,7 @@ import java.net.URI
 class SonicCastMetadataUseCase(
     private val loginPersistentDataSource: UserTokenStore,
     private val lunaConfigurationDataStore: LunaConfigStore,
-    private val metaPersistentDataSource: MetaPersistentDataSource
+    private val appLanguageStore: AppLanguageStore
 ) {
 
     companion object DEFAULTS {
@@ -28,11 +28,11 @@ class SonicCastMetadataUseCase(
         // here.
         val host = URI(configUrl).host
         // The user token is passed in the adobeToken field.
-        val userToken = loginPersistentDataSource.userToken
+        val userToken = loginPersistentDataSource.getUserToken()
         val realm = lunaConfigurationDataStore.lunaConfigRealm
         val sonicApp = lunaConfigurationDataStore.lunaConfigAppName
         // The language is lowercased before it is sent, e.g. "EN" becomes "en".
-        val language = metaPersistentDataSource.language.lowercase()
+        val language = appLanguageStore.getAppLanguage().lowercase()
         val territory = lunaConfigurationDataStore.homeTerritoryHint
         val brandId = lunaConfigurationDataStore.lunaConfigBrandId
         // Device type is "CHANNEL" for channel casts and "VIDEO" otherwise.

@@ -16,7 +16,7 @@ class CheckUserEntitlementsUseCaseImpl(
      * Emits true only when the mapped entitlement state is Ready; the result is stored on success.
      */
     override fun hasEntitlements(): Single<Boolean> {
-        return sonicRepository.getEntitlementsSummary()
+        return sonicRepository.entitlementsSummary()
             .map(::toEntitlementStatus)
             .map(::isActiveStatus)
             .onErrorResumeNext(::handleEntitlementsError)
@@ -30,7 +30,7 @@ class CheckUserEntitlementsUseCaseImpl(
 
     companion object {
         private fun toEntitlementStatus(entitlements: SUserEntitlementsSummary) =
-            ModelMappers.getEntitlementsMapper().invoke(entitlements)
+            ModelMappers.entitlementsMapper.invoke(entitlements)
 
         // Any state other than Ready counts as not entitled.
         private fun isActiveStatus(status: ContentState) = status is ContentState.Ready

@@ -51,8 +51,8 @@ class FetchAndStoreUserInformationUseCase(
             setCurrentLocationTerritory(user.currentLocationTerritory.orEmpty())
             setCurrentLocationSovereignTerritory(user.currentLocationSovereignTerritory.orEmpty())
             setVerifiedHomeTerritoryHint(user.verifiedHomeTerritory.orEmpty())
-            // Passed as is, with no orEmpty default.
-            setUserLocatedInEu(user.currentlyLocatedInEU)
+            // A missing value counts as not located in the EU.
+            setUserLocatedInEu(user.currentlyLocatedInEU ?: false)
         }
     }
 

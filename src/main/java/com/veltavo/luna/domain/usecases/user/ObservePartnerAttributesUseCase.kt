@@ -6,7 +6,7 @@ import com.veltavo.luna.data.models.PartnerAttribute
 import com.veltavo.luna.data.models.mappers.ModelMappers
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
-import com.veltavo.sonicclient.model.SPartnerAttribute
+import com.veltavo.sonicclient.model.SPartnerAttributes
 import io.reactivex.Observable
 
 class ObservePartnerAttributesUseCase(
@@ -51,10 +51,10 @@ class ObservePartnerAttributesUseCase(
             .map(::storePartnerAttributes)
             .toObservable()
 
-    private fun storePartnerAttributes(partnerAttributes: List<SPartnerAttribute>): List<PartnerAttribute> {
+    private fun storePartnerAttributes(partnerAttributes: List<SPartnerAttributes>): List<PartnerAttribute> {
         // The mapped list is what gets both stored and returned, so the cache and the caller see
         // the same data.
-        val cachedPartnerAttributes = ModelMappers.getPartnerAttributesMapper().invoke(partnerAttributes)
+        val cachedPartnerAttributes = ModelMappers.partnerAttributesMapper.invoke(partnerAttributes)
         partnerAttributesPersistentDataSource.setPartnerAttributes(cachedPartnerAttributes)
         return cachedPartnerAttributes
     }

@@ -1,0 +1,6 @@
+package com.veltavo.luna.data
+
+class ConfigProviderImpl(
+    private val lunaConfigStore: LunaConfigStore,
+    private val sonicRepository: SonicApiRepository
+) : ConfigProvider

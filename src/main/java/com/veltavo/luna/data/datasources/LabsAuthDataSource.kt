@@ -1,0 +1,3 @@
+package com.veltavo.luna.data.datasources
+
+interface LabsAuthDataSource

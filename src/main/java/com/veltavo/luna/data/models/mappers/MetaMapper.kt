@@ -1,0 +1,5 @@
+package com.veltavo.luna.data.models.mappers
+
+import com.veltavo.luna.data.meta.MetaPersistentDataSource
+
+class MetaMapper(private val metaPersistentDataSource: MetaPersistentDataSource)

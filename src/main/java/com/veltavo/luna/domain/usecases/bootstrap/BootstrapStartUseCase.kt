@@ -1,0 +1,3 @@
+package com.veltavo.luna.domain.usecases.bootstrap
+
+interface BootstrapStartUseCase

@@ -1,0 +1,5 @@
+package com.veltavo.luna.domain.usecases.login
+
+import com.veltavo.luna.domain.repository.LoginRepository
+
+class LoginSubscriptionUseCase(private val loginRepository: LoginRepository)

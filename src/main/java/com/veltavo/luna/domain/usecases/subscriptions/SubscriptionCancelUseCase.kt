@@ -1,0 +1,3 @@
+package com.veltavo.luna.domain.usecases.subscriptions
+
+class SubscriptionCancelUseCase(private val subscriptionStatusUseCase: SubscriptionStatusUseCase)

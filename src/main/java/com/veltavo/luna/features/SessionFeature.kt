@@ -1,0 +1,3 @@
+package com.veltavo.luna.features
+
+class SessionFeature

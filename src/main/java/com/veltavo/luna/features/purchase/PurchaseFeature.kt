@@ -1,0 +1,6 @@
+package com.veltavo.luna.features.purchase
+
+/**
+ * Holds the app store's billing client for the purchase use cases.
+ */
+class PurchaseFeature

@@ -1,0 +1,3 @@
+package com.veltavo.luna.infrastructure.datasources
+
+interface PurchaseDataSource

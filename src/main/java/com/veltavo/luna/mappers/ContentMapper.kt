@@ -1,0 +1,3 @@
+package com.veltavo.luna.mappers
+
+class ContentMapper(private val sonicErrorMapper: SonicErrorMapper)

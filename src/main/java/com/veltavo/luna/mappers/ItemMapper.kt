@@ -1,0 +1,6 @@
+package com.veltavo.luna.mappers
+
+class ItemMapper(
+    private val contentMapper: ContentMapper,
+    private val sonicErrorMapper: SonicErrorMapper
+)

@@ -1,0 +1,5 @@
+package com.veltavo.sonicclient
+
+import com.veltavo.sonicclient.handlers.TokenHandler
+
+class SessionExpiredHandler(private val tokenHandler: TokenHandler)

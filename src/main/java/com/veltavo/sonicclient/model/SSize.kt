@@ -1,0 +1,6 @@
+package com.veltavo.sonicclient.model
+
+data class SSize(
+    val width: Int,
+    val height: Int
+)
