@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.ComponentDelegate
 import com.veltavo.luna.ComponentHandler
-import com.veltavo.luna.ComponentHost
+import com.veltavo.luna.StateCallback
 import com.veltavo.luna.data.models.Collection2
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Filter
@@ -23,7 +23,7 @@ import com.veltavo.luna.domain.usecases.CollectionUseCase
 import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
 import com.veltavo.luna.presentation.models.ScrollEvent
 import com.veltavo.luna.presentation.models.UiEvent
-import com.veltavo.luna.templateengine.adapter.PageScrollController
+import com.veltavo.luna.templateengine.scroll.PageScrollController
 import com.veltavo.luna.templateengine.pagination.PaginationRequest
 import com.veltavo.luna.utils.buildValueString
 import com.veltavo.luna.utils.parseKeyValues
@@ -46,7 +46,7 @@ import timber.log.Timber
 abstract class BaseTemplate(
     open val templateId: String,
     open val supportedComponentTypes: List<ParcelableState>
-) : ComponentContract, ComponentHost {
+) : ComponentContract, StateCallback {
 
     open lateinit var componentId: String
 
@@ -98,7 +98,7 @@ abstract class BaseTemplate(
             // resets the interval to 0.
             refreshIntervalSeconds = value?.get(TP_METADATA_AUTO_REFRESH_INTERVAL)
                 .orEmpty()
-                .toIntOrDefault(defaultValue = 0)
+                .toIntOrDefault(0)
         }
 
     open var scrollState: ItemClick? = null
@@ -119,13 +119,15 @@ abstract class BaseTemplate(
         get() = componentsLazy.value
     open val filterItems: MutableList<Filter> = mutableListOf()
 
-    var viewState: ComponentHandler = ComponentHandler.Idle
+    var viewState: ComponentHandler = ComponentHandler.AsyncRailState
         private set
+
+    override fun transitionTo(state: ComponentHandler) = updateViewState(state)
 
     /**
      * Observers are told first, then auto refresh is rescheduled for the new state.
      */
-    override fun updateViewState(value: ComponentHandler) {
+    fun updateViewState(value: ComponentHandler) {
         viewState = value
         observers.forEach {
             it.onViewStateChanged(value)
@@ -143,6 +145,8 @@ abstract class BaseTemplate(
         }
     }
 
+    open var tags: List<String> = emptyList()
+
     open var title = ""
     open var subtitle = ""
     open var description = ""
@@ -151,7 +155,7 @@ abstract class BaseTemplate(
     open var heading = ""
 
     open var collectionId = ""
-    open val filterIds = mutableListOf<String>()
+    open val selectedFilterIds = mutableListOf<String>()
     open var filterKey = ""
 
     val extras = Bundle()
@@ -164,7 +168,7 @@ abstract class BaseTemplate(
         filterItems.find { it.id == filterId }?.options ?: emptyList()
 
     open fun getFirstFilterId(): String {
-        return filterIds.firstOrNull().orEmpty()
+        return selectedFilterIds.firstOrNull().orEmpty()
     }
 
     private fun updateState(viewState: ComponentHandler) {
@@ -177,7 +181,7 @@ abstract class BaseTemplate(
     ) {
         // Only starts a timer when resumed (or explicitly resuming) and the metadata interval is
         // positive; a missing or unparsable interval yields 0 and disables auto refresh.
-        if ((viewState == ComponentHandler.Resumed || isPageResuming) && refreshIntervalSeconds > 0) {
+        if ((viewState == ComponentHandler.RefreshTypeState || isPageResuming) && refreshIntervalSeconds > 0) {
             // Cancelling first keeps at most one pending refresh per template, so repeated Resumed
             // states restart the countdown instead of adding emitters.
             refreshJob?.cancel()
@@ -196,11 +200,11 @@ abstract class BaseTemplate(
     }
 
     private fun notifyState() {
-        viewState.onResumingChanged(resuming, this)
+        viewState.onAsyncRailChanged(resuming, this)
     }
 
     fun requestUpdate(requestUpdateCallback: () -> Unit) {
-        viewState.requestUpdate(template = this, requestUpdateCallback)
+        viewState.onUpdateRequested(this, requestUpdateCallback)
     }
 
     protected abstract fun createComponents(): List<ComponentRenderer>
@@ -211,7 +215,7 @@ abstract class BaseTemplate(
         getActiveVideoForShowUseCase: GetVideoByShowAltIdUseCase,
         callback: (BaseTemplate) -> Unit
     ) {
-        viewState.onRequest(template = this, refreshType = RefreshType.REFRESH)
+        viewState.onRequest(this, RefreshType.REFRESH)
         loadActiveVideo(getActiveVideoForShowUseCase) { callback(it) }
     }
 
@@ -223,24 +227,24 @@ abstract class BaseTemplate(
         refreshType = RefreshType.REFRESH
 
         disposable = getActiveVideoForShowUseCase
-            .getVideoByShowAltId(componentItems.firstOrNull()?.showSlug.orEmpty())
+            .getVideoByShowAltId(componentItems.firstOrNull()?.getShowSlug().orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 refreshType = null
                 disposable?.dispose()
             }
-            .map { Video.mapVideoToModel(it) }
+            .map { Video.fromSonicVideo(it) }
             .subscribe(
                 { video ->
-                    viewState.onLoaded(this)
-                    componentItems.forEach { it.show?.activeVideo = video }
+                    viewState.onStart(this)
+                    componentItems.forEach { it.show?.activeVideoForShow = video }
                     // The callback runs on both success and error so the caller always gets
                     // control back.
                     callback(this)
                 },
                 {
-                    viewState.onError(this)
+                    viewState.onStop(this)
                     Timber.e(it, "Failed to retrieve active video for show")
                     callback(this)
                 }
@@ -251,14 +255,14 @@ abstract class BaseTemplate(
         refreshJob?.cancel()
     }
 
-    override fun addComponentItems(collectionItems: List<CollectionItem>, clearFirst: Boolean) {
+    override fun setItems(collectionItems: List<CollectionItem>, clearExistingItems: Boolean) {
         // Items whose resolved type is not in supportedComponentTypes are dropped before they are
         // stored.
         val filteredCollectionItems = collectionItems.filter { collectionItem ->
             collectionItem.resolveItemType() in supportedComponentTypes
         }
 
-        if (clearFirst) {
+        if (clearExistingItems) {
             componentItems = filteredCollectionItems
         } else {
             // Appends without removing duplicates; an item already present is added again.
@@ -279,7 +283,7 @@ abstract class BaseTemplate(
         requestTransformer: SingleTransformer<Collection2, Collection2>,
         callback: (Collection2) -> Unit
     ) {
-        viewState.onRequest(template = this, requestDataParams.refreshType)
+        viewState.onRequest(this, requestDataParams.refreshType)
 
         val params = mutableMapOf<String, String>()
 
@@ -302,9 +306,9 @@ abstract class BaseTemplate(
         // Tabbed content builds its filter string from this template's own state instead of
         // filterKey.
         params += if (componentId == TABBED_CONTENT) {
-            parseKeyValues(filterKey = buildValueString(this))
+            buildValueString(this).parseKeyValues()
         } else {
-            parseKeyValues(filterKey = filterKey)
+            filterKey.parseKeyValues()
         }
 
         // Set before subscribing so isRefreshRequest and the PAGINATION guard can see which load
@@ -312,7 +316,7 @@ abstract class BaseTemplate(
         refreshType = requestDataParams.refreshType
 
         disposable = getCollectionUseCase
-            .getCollectionWithFilters(collectionID = collectionId, params)
+            .getCollectionWithFilters(collectionId = collectionId, params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .singleOrError()
@@ -334,10 +338,10 @@ abstract class BaseTemplate(
                 // first; onLoaded is signalled last.
                 onCollectionLoaded(it)
                 callback(it)
-                viewState.onLoaded(template = this)
+                viewState.onStart(this)
             }, {
                 // On error the callback is not invoked, unlike the active-video load.
-                viewState.onError(template = this)
+                viewState.onStop(this)
                 Timber.e(it, "Failed to update collection with filter")
             })
     }
@@ -368,7 +372,7 @@ abstract class BaseTemplate(
     }
 
     /**
-     * Keeps existing filterIds when the count matches, preserving the user's selections across
+     * Keeps existing selectedFilterIds when the count matches, preserving the user's selections across
      * reloads.
      */
     open fun setFilterItems(items: List<Filter>) {
@@ -376,8 +380,8 @@ abstract class BaseTemplate(
         filterItems += items
         // A count mismatch means the saved selections no longer line up with the filters, so they
         // are discarded and rebuilt from each filter's first initial id (empty when it has none).
-        if (filterItems.size != filterIds.size) filterIds.clear()
-        if (filterIds.isEmpty()) filterIds += items.map { it.initialSelectedId.firstOrNull().orEmpty() }
+        if (filterItems.size != selectedFilterIds.size) selectedFilterIds.clear()
+        if (selectedFilterIds.isEmpty()) selectedFilterIds += items.map { it.initialSelectedId.firstOrNull().orEmpty() }
     }
 
     /**

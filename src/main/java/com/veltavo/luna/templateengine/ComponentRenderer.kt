@@ -27,7 +27,7 @@ abstract class ComponentRenderer(
     var isActive: Boolean = false
 
     open val name: String
-        get() = parentComponent.name
+        get() = parentComponent.description
 
     open val templateName: String
         get() = parentComponent.subtitle
@@ -45,14 +45,14 @@ abstract class ComponentRenderer(
         get() = parentComponent.tags
 
     open val title: String
-        get() = parentComponent.firstFilterId
+        get() = parentComponent.getFirstFilterId()
 
     private var contentRange: IntRange? = null
 
     open val metadata: ItemMetadata
         get() = parentComponent.pagination
 
-    open val componentStyle: ItemClick
+    open val componentStyle: ItemClick?
         get() = parentComponent.scrollState
 
     private var titleOverride: String? = null
@@ -76,13 +76,13 @@ abstract class ComponentRenderer(
      * item is copied with the parent's title.
      */
     open val visibleItems: List<CollectionItem>
-        get() = (contentRange?.takeIf { it.last < parentComponent.items.size }
-            ?.let { parentComponent.items.slice(it) }
-            ?: parentComponent.items)
+        get() = (contentRange?.takeIf { it.last < parentComponent.componentItems.size }
+            ?.let { parentComponent.componentItems.slice(it) }
+            ?: parentComponent.componentItems)
             .map { item -> item.copy(title = parentComponent.title) }
 
     open val metadataMap: Map<String, String>
-        get() = parentComponent.metadata
+        get() = parentComponent.metadata.orEmpty()
 
     val dividerDecoration: RecyclerView.ItemDecoration?
         get() = attributes.dividerDecoration
@@ -108,7 +108,7 @@ abstract class ComponentRenderer(
     val hasItemDecorator: Boolean
         get() = attributes.hasItemDecorator
 
-    open val dataSource: Page
+    open val dataSource: Page?
         get() = parentComponent.pageData
 
     open val sourceId: String
@@ -173,7 +173,7 @@ abstract class ComponentRenderer(
     fun computeStableHash(): Int =
         trackingKey.hashCode() + title.hashCode() + subtitle.hashCode() + segmentKey.hashCode() +
             (contentRange?.hashCode() ?: 0) + parentComponent.components.indexOf(this) +
-            (parentComponent.items.firstOrNull()?.id?.hashCode() ?: 0)
+            (parentComponent.componentItems.firstOrNull()?.id?.hashCode() ?: 0)
 
     /**
      * Lists of equal length match when every aligned pair has the same link alias; two null links
@@ -238,9 +238,9 @@ abstract class ComponentRenderer(
 
     override fun setItems(
         collectionItems: List<CollectionItem>,
-        shouldRefresh: Boolean
+        clearExistingItems: Boolean
     ) {
-        parentComponent.setItems(collectionItems, shouldRefresh)
+        parentComponent.setItems(collectionItems, clearExistingItems)
     }
 
     abstract fun createViewHolder(arguments: BaseTemplate.Arguments): ComponentViewHolder

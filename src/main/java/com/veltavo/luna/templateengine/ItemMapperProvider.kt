@@ -1,6 +1,6 @@
 package com.veltavo.luna.templateengine
 
 import com.veltavo.luna.data.models.CollectionItem
-import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 
-val itemMapper: (CollectionItem) -> DomainComponent = ItemToComponentMapper
+val itemMapper: (CollectionItem) -> RemoteNavBarItem = ItemToComponentMapper

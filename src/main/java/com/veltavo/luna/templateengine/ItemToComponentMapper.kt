@@ -2,11 +2,11 @@ package com.veltavo.luna.templateengine
 
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ParcelableState
-import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 
 // Maps a collection item, either a link or a collection, to the domain component shown for it
-internal object ItemToComponentMapper : (CollectionItem) -> DomainComponent {
-    override fun invoke(it: CollectionItem): DomainComponent {
+internal object ItemToComponentMapper : (CollectionItem) -> RemoteNavBarItem {
+    override fun invoke(it: CollectionItem): RemoteNavBarItem {
         // A LoadingState item uses its own link; any other item uses the first link inside its
         // nested collection.
         val lunaComponent = when (it.resolveItemType()) {
@@ -20,17 +20,17 @@ internal object ItemToComponentMapper : (CollectionItem) -> DomainComponent {
 
         // Id and long name come from the link for LoadingState items and from the collection
         // otherwise, and are never null.
-        return DomainComponent(id = if (it.resolveItemType() == ParcelableState.LoadingState) {
+        return RemoteNavBarItem(alias = if (it.resolveItemType() == ParcelableState.LoadingState) {
             it.link?.alias.orEmpty()
         } else {
             it.collection?.alias.orEmpty()
-        }, largeName = if (it.resolveItemType() == ParcelableState.LoadingState) {
+        }, title = if (it.resolveItemType() == ParcelableState.LoadingState) {
             it.link?.title.orEmpty()
         } else {
             it.collection?.title.orEmpty()
-        }, shortName = lunaComponent?.name.orEmpty(),
-            coverUrl = lunaComponent?.images?.firstOrNull()?.src.orEmpty(),
-            route = lunaComponent?.firstContentUrl.orEmpty().let { route ->
+        }, name = lunaComponent?.name.orEmpty(),
+            image = lunaComponent?.images?.firstOrNull()?.src.orEmpty(),
+            destinationPageUrl = lunaComponent?.firstContentUrl.orEmpty().let { route ->
                 if (route.startsWith("/")) route else "/$route"
             })
     }

@@ -15,7 +15,7 @@ import com.veltavo.luna.presentation.decorator.ComponentRendererItemDecoration
 import com.veltavo.luna.presentation.models.UiEvent
 import com.veltavo.luna.presentation.models.events.ErrorEvent
 import com.veltavo.luna.presentation.stickyheader.StickyHeaderUpdater
-import com.veltavo.luna.presentation.stickyheader.withoutStickyItem
+import com.veltavo.luna.presentation.stickyheader.filteredComponentRenderers
 import com.veltavo.luna.presentation.viewmodel.PageViewModel2
 import com.veltavo.luna.templateengine.adapter.PageAdapterListener
 import com.veltavo.luna.templateengine.adapter.PageComponentAdapter
@@ -142,7 +142,7 @@ abstract class LunaPageView(
                 {
                     // Sticky items are dropped before the list reaches the adapter, so adapter
                     // positions and item decorations only ever see the non-sticky renderers.
-                    componentRenderersList = it.withoutStickyItem()
+                    componentRenderersList = it.filteredComponentRenderers()
                     adapter.submitRenderers(componentRenderersList)
                     // The refresh event waits until the recycler's item animations have finished,
                     // so observers do not react to a list that is still animating in.

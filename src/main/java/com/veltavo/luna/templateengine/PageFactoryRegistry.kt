@@ -4,7 +4,7 @@ package com.veltavo.luna.templateengine
  * Maps component ids to page factories; registering a second factory with the same id replaces the
  * first.
  */
-internal class PageFactoryRegistry {
+class PageFactoryRegistry {
     private val pageFactories = mutableMapOf<String, PageFactory>()
 
     // Falls back to the generic "page" factory when no factory is registered for the id

@@ -7,7 +7,7 @@ import com.veltavo.luna.data.models.ComponentModel
 import com.veltavo.luna.data.models.Filter
 import com.veltavo.luna.data.models.Link
 import com.veltavo.luna.data.models.Page
-import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 import com.veltavo.luna.utils.isNotNullOrBlank
 import com.veltavo.sonicclient.model.SCollection
 
@@ -16,17 +16,21 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
 
 
     fun createLinkItem(link: Link?): CollectionItem =
-        CollectionItem(link = link)
+        CollectionItem(
+            id = null, parentCollectionId = null, publishStart = null, publishEnd = null, title = null,
+            description = null, video = null, link = link, taxonomyNode = null, image = null, show = null,
+            channel = null, collection = null, article = null, meta = null, secondaryTitle = null, links = null
+        )
 
 
     fun toCollectionModel(sCollection: SCollection) =
-        Collection2.fromSonic(sCollection)
+        Collection2.fromCollection(sCollection)
 
 
     /**
      * A null collection or null item list maps to an empty list rather than failing.
      */
-    internal fun Collection2?.toDomainComponents(): List<DomainComponent> =
+    internal fun Collection2?.toDomainComponents(): List<RemoteNavBarItem> =
         this?.items?.map(itemMapper) ?: emptyList()
 
 
@@ -35,7 +39,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
      * collections.
      */
     fun createComponentsFromSonic(sCollection: SCollection, holdingPage: Page?, pageLoadRequest: PageLoadRequest): List<BaseTemplate> {
-        return collectComponents(toCollectionModel(sCollection), mutableListOf(), holdingPage, pageLoadRequest.contentFilterQuery)
+        return collectComponents(toCollectionModel(sCollection), mutableListOf(), holdingPage, pageLoadRequest.getContentFilterQuery())
             .also {
                 // Scroll state is applied only after the whole tree is collected, so every built
                 // component receives it.
@@ -73,7 +77,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
         }.map {
             // Items whose collection is null add nothing, because collectComponents ignores a null
             // collection.
-            accumulativeList = collectComponents(it, accumulativeList, page, pageLoadRequest.contentFilterQuery)
+            accumulativeList = collectComponents(it, accumulativeList, page, pageLoadRequest.getContentFilterQuery())
         }
         return accumulativeList.also {
             it.applyLoadRequest(pageLoadRequest)
@@ -120,7 +124,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
                                   query: String?,
                                   holdingPage: Page?): BaseTemplate {
         return lunaComponent.apply {
-            coroutineContext = coroutineContextProvider.getDefaultContext()
+            coroutineContext = coroutineContextProvider.defaultContext
             componentId = component.id
             // Only an explicit true counts; a null async flag means false.
             resuming = collection.async == true
@@ -133,7 +137,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
             metadata = component.customAttributes
             // The selector, when present, is added as one more filter after the component's own
             // filters.
-            filterItems = component.filters + listOfNotNull(collection.selector?.let { Filter.fromCollection(it) })
+            setFilterItems(component.filters + listOfNotNull(collection.selector?.let { Filter.fromCollection(it) }))
             setItems(collection.items)
             // The first item's title wins if it is not blank; otherwise the collection title, or
             // an empty string.
@@ -149,7 +153,7 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
 
     private fun List<BaseTemplate>.applyLoadRequest(pageLoadRequest: PageLoadRequest) {
         this.forEach {
-            it.setScrollState(pageLoadRequest.pageLoadRequestContext)
+            it.scrollState = pageLoadRequest.pageLoadRequestContext
         }
     }
 }

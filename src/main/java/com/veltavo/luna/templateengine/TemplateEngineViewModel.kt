@@ -17,15 +17,15 @@ class TemplateEngineViewModel(
      */
     var paginationConfig: PageItemsPaginationConfig? = null
         set(value) {
-            sonicRepository.pageSize(size = value?.itemsSize)
+            sonicRepository.setPageSize(value?.itemsSize)
             field = value
         }
 
     /**
      * Registration happens after the base configuration, in list order.
      */
-    override fun configure(config: Config) {
-        super.configure(config)
+    override fun initialize(config: Config) {
+        super.initialize(config)
 
         // register given page factories
         config.templateEngineFactories.pageFactories.forEach { pageFactory ->

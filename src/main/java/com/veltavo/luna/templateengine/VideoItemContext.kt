@@ -128,8 +128,8 @@ data class VideoItemContext(
          */
         fun fromVideo(video: Video): VideoItemContext {
             return VideoItemContext(
-                video.videoId ?: "",
-                video.title ?: "",
+                video.id ?: "",
+                video.name ?: "",
                 video.videoType,
                 video.seasonNumber,
                 video.episodeNumber,
@@ -145,8 +145,8 @@ data class VideoItemContext(
                 video.secondaryTitle,
                 video.badges.map { it.name },
                 video.genresTaxonomy.map { it.name },
-                video.contentRatings.map { it.system to it.value },
-                (video.route as? NavigationTarget.ValidRoute)?.url,
+                video.contentRatings.map { it.system to it.code },
+                (video.route as? NavigationTarget.Valid)?.url,
                 video.olympicsSports.map { it.name }
             )
         }

@@ -4,6 +4,7 @@ import com.veltavo.luna.di.LunaQualifiers
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
 import com.veltavo.luna.mobile.presentation.MobileAutoRotationHelper
+import com.veltavo.luna.mobile.templateengine.TemplateFocusState
 import com.veltavo.luna.mobile.templateengine.TemplateScrollController
 import com.veltavo.luna.mobile.presentation.MobilePlayerComponentFilter
 import com.veltavo.luna.mobile.presentation.viewmodel.KeyEventViewModel
@@ -50,7 +51,7 @@ object AppKoinModule {
         // One shared launcher for the whole app, unlike the focus handler and scroll controller,
         // which are fresh per injection.
         single { DialogLauncher(LunaDialogActivity::class.java) }
-        factory { ComponentFocusHandler(get()) }
+        factory<ComponentFocusHandler> { TemplateFocusState() }
         factory<PageScrollController> { TemplateScrollController() }
         single<PlayerComponentFilter> { MobilePlayerComponentFilter() }
         single<AutoRotationHelper> { MobileAutoRotationHelper() }

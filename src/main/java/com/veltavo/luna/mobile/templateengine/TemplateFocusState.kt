@@ -22,11 +22,11 @@ class TemplateFocusState : ComponentFocusHandler {
 
     override fun isFocusable() = focused
 
-    override fun setFocusedId(id: String?) {
+    override fun setFocusedId(id: String) {
         focusTag = id
     }
 
-    override fun setItems(items: List<ComponentRenderer>?) {
+    override fun setItems(items: List<ComponentRenderer>) {
         this.items = items
     }
 

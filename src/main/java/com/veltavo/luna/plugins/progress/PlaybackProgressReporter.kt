@@ -1,7 +1,7 @@
 package com.veltavo.luna.plugins.progress
 
 import com.veltavo.luna.domain.usecases.progress.ReportProgressUseCase
-import com.veltavo.videoplayer.common.core.VideoPlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PlayerApi
 import io.reactivex.Completable
 import io.reactivex.BackpressureStrategy
@@ -36,9 +36,9 @@ class PlaybackProgressReporter private constructor(
 
     private data class ReportEvent(val isFirstReport: Boolean, val positionMs: Long)
 
-    private val playerStateSubject = PublishSubject.create<VideoPlayerState>()
+    private val playerStateSubject = PublishSubject.create<PlayerEvent2>()
 
-    fun emitPlayerState(videoPlayerState: VideoPlayerState) {
+    fun emitPlayerState(videoPlayerState: PlayerEvent2) {
         playerStateSubject.onNext(videoPlayerState)
     }
 
@@ -50,7 +50,7 @@ class PlaybackProgressReporter private constructor(
     }
 
     fun onPause() {
-        emitPlayerState(VideoPlayerState.Ended)
+        emitPlayerState(PlayerEvent2.Ended)
     }
 
     fun startReporting(pluginPlayerApi: PlayerApi) {
@@ -62,12 +62,12 @@ class PlaybackProgressReporter private constructor(
         playerStateSubject
             .scan(false) { isPlaying, playerState ->
                 when (playerState) {
-                    is VideoPlayerState.Ended,
-                    is VideoPlayerState.SeekStart,
-                    is VideoPlayerState.Idle,
-                    is VideoPlayerState.Paused -> false
+                    is PlayerEvent2.Ended,
+                    is PlayerEvent2.SeekStart,
+                    is PlayerEvent2.Idle,
+                    is PlayerEvent2.Paused -> false
 
-                    is VideoPlayerState.OriginChange -> true
+                    is PlayerEvent2.OriginChange -> true
                     else -> isPlaying
                 }
             }
@@ -104,7 +104,7 @@ class PlaybackProgressReporter private constructor(
             isFirstReport = reportEvent.isFirstReport,
             mediaId = mediaId,
             channelId = channelId,
-            progressMs = reportEvent.positionMs
+            positionMs = reportEvent.positionMs
         )
             .doOnError { error -> logFailure(error, reportEvent) }
             .doOnComplete { logReported(reportEvent) }

@@ -4,9 +4,10 @@ import com.veltavo.luna.plugins.progress.PlaybackProgressReporter.ReporterFactor
 import com.veltavo.pluginconfig.utils.getLongOrDefault
 import com.veltavo.pluginconfig.utils.getStringOrDefault
 import com.veltavo.player.cast.state.CastStateEvent
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
-import com.veltavo.videoplayer.common.core.VideoPlayerState
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PlayerApi
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
 import com.veltavo.videoplayer.common.plugin.PluginEventType
@@ -28,22 +29,18 @@ class ProgressPlugin(
         private val progressReporterFactory: ReporterFactory
     ) : VideoPlugin.PluginFactory<ProgressPluginConfig, ProgressPlugin> {
 
-        private val id = ProgressPlugin::class.getFullName()
+        override val id = ProgressPlugin::class.getFullName()
         private var config: ProgressPluginConfig = ProgressPluginConfig
 
         override fun build(pluginContext: VideoPlugin.PluginContext?): ProgressPlugin {
             return ProgressPlugin(progressReporterFactory)
-        }
-
-        override fun getId(): String {
-            return id
         }
     }
 
     object ProgressPluginConfig
 
     private var reporter: PlaybackProgressReporter? = null
-    private val supportedEvents = listOf(
+    private val supportedEvents = mutableListOf(
         PluginEventType.VIDEO_METADATA,
         PluginEventType.PLAYER_STATE,
         PluginEventType.LIFECYCLE
@@ -73,24 +70,24 @@ class ProgressPlugin(
     /**
      * The old reporter is disposed before replacing it, so an old item can never keep reporting.
      */
-    override fun onMediaItemLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata) {
+    override fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
         reporter?.dispose()
         reporter = progressReporterFactory.create(
             mediaId = mediaItem.mediaId,
             channelId = mediaItem.pluginData.getStringOrDefault("CHANNEL_ID", ""),
-            isLive = mediaItem.metadata?.videoStreamType?.isLive ?: false,
+            isLive = mediaItem.metadata?.videoStreamType == ContentKind.Live,
             progressReportIntervalMs = mediaItem.pluginData.getLongOrDefault("PROGRESS_REPORT_INTERVAL", 1000L)
         )
     }
 
-    override fun getSupportedEvents(): List<PluginEventType> {
+    override fun getSupportedEvents(): MutableList<PluginEventType> {
         return supportedEvents
     }
 
     override fun onCastStateChanged(castState: CastStateEvent) {
     }
 
-    override fun onPlayerState(videoPlayerState: VideoPlayerState) {
+    override fun onPlayerState(videoPlayerState: PlayerEvent2) {
         reporter?.emitPlayerState(videoPlayerState)
     }
 

@@ -175,6 +175,6 @@ class PageNavigator private constructor(
     private fun getAttachedFragments(): List<Fragment> {
         // A fragment counts as part of the page stack only while its view exists; fragments that
         // are added but have no view are ignored by every stack query.
-        return fragmentManagerProvider().fragments.filter { fragment -> fragment.view.isNotNull }
+        return fragmentManagerProvider().fragments.filter { fragment -> fragment.view.isNotNull() }
     }
 }

@@ -52,7 +52,7 @@ class StickyHeaderController(
             // rebuilt.
             currentRenderer != null && componentRenderer.computeStableHash() == currentRenderer.computeStableHash() -> {
                 // the same sticky item - update and rebind it here
-                primaryHeader?.let { componentRenderer.bindView(it.view, stickyOffset) }
+                primaryHeader?.let { componentRenderer.bindView(it.itemView, stickyOffset) }
             }
             else -> {
                 // Clearing first removes the old views and scroll listener before the new header
@@ -87,12 +87,12 @@ class StickyHeaderController(
     private fun attachPrimaryHeader(componentRenderer: ComponentRenderer, top: Int) {
         val newHeader = componentRenderer.createViewHolder(arguments)
         newHeader.bind(componentRenderer)
-        newHeader.view.layoutParams = layoutParams
+        newHeader.itemView.layoutParams = layoutParams
         // Only the top padding changes, to hold the header below the toolbar area.
-        newHeader.view.let { it.setPadding(it.paddingLeft, top, it.paddingRight, it.paddingBottom) }
+        newHeader.itemView.let { it.setPadding(it.paddingLeft, top, it.paddingRight, it.paddingBottom) }
         primaryHeader = newHeader
-        stickyLayout.moveViewTo(newHeader.view, layoutParams)
-        componentRenderer.bindView(primaryHeader!!.view, stickyOffset)
+        stickyLayout.moveViewTo(newHeader.itemView, layoutParams)
+        componentRenderer.bindView(primaryHeader!!.itemView, stickyOffset)
     }
 
     private fun attachSecondaryHeader(secondaryRenderer: ComponentRenderer?) {
@@ -110,7 +110,7 @@ class StickyHeaderController(
                     val newHeader = secondaryRenderer.createViewHolder(arguments)
                     newHeader.bind(secondaryRenderer)
                     secondaryHeader = newHeader
-                    stickyLayout.addView(newHeader.view, layoutParams)
+                    stickyLayout.addView(newHeader.itemView, layoutParams)
                 }
             }
         }
@@ -160,22 +160,22 @@ class StickyHeaderController(
 
     private fun registerScrollListener() {
         // On TV no listener is added, so removal is skipped too.
-        if (arguments.context.isTvUiMode()) return
+        if (arguments.context.isTvUiMode) return
         arguments.pageScrollObservable.observe(arguments.lifecycleOwner) { scrolledData ->
-            onScrollCallback(scrolledData)
+            scrolledData?.let { onScrollCallback(it) }
         }
     }
 
     private fun onScrollCallback(scrolledData: ScrollEvent) {
         // The header is rebound before visibility is decided so its content follows the scroll.
         primaryHeader?.let {
-            primaryRenderer?.bindView(it.view, stickyOffset)
+            primaryRenderer?.bindView(it.itemView, stickyOffset)
         }
         onScrolled(scrolledData)
     }
 
     private fun unregisterScrollListener() {
-        if (arguments.context.isTvUiMode()) return
-        arguments.pageScrollObservable.removeObserver { scrolledData -> onScrollCallback(scrolledData) }
+        if (arguments.context.isTvUiMode) return
+        arguments.pageScrollObservable.removeObserver { scrolledData -> scrolledData?.let { onScrollCallback(it) } }
     }
 }

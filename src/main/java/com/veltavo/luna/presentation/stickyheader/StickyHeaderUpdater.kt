@@ -27,7 +27,7 @@ class StickyHeaderUpdater(
         val primaryHeader = if (allComponents.isTopItemSticky()) {
             allComponents.first()
         } else {
-            filteredComponents.firstOrNull { it.isSticky() }
+            filteredComponents.firstOrNull { it.isSticky }
         } ?: return
         // puts sticky item above the toolbar
         if (allComponents.isTopItemSticky()) {
@@ -42,14 +42,14 @@ class StickyHeaderUpdater(
         stickyHeader.update(
             stickyIndex,
             primaryHeader,
-            if (primaryHeader.isStickyToToolbar()) pageRecycler.stickyTopPadding() else 0,
+            if (primaryHeader.isStickyToToolbar) pageRecycler.stickyTopPadding() else 0,
             allComponents.isTopItemSticky(),
             filteredComponents.findSecondaryHeader(effectiveStickyIndex)
         )
     }
 
     fun View.stickyTopPadding(): Int {
-        if (context.isTvUiMode()) return 0
+        if (context.isTvUiMode) return 0
         val rect = Rect()
         getGlobalVisibleRect(rect)
         var padding = 0
@@ -84,7 +84,7 @@ class StickyHeaderUpdater(
     ): ComponentRenderer? {
         val primaryHeader = getOrNull(primaryHeaderIndex)
         return getOrNull(primaryHeaderIndex + 1)
-            ?.takeIf { primaryHeader != null && primaryHeader.isSticky() && it.isSecondarySticky() }
+            ?.takeIf { primaryHeader != null && primaryHeader.isSticky && it.isSecondarySticky }
     }
 
     /**
@@ -97,7 +97,7 @@ class StickyHeaderUpdater(
     ) {
         // -1 when no filtered item is sticky; it is still passed on when only the top item is
         // sticky.
-        val primaryHeaderIndex = filteredComponents.indexOfFirst { it.isSticky() }
+        val primaryHeaderIndex = filteredComponents.indexOfFirst { it.isSticky }
         if (primaryHeaderIndex == -1 && !allComponents.isTopItemSticky()) {
             stickyHeader.clear()
         } else {

@@ -14,6 +14,6 @@ internal fun List<ComponentRenderer>.filteredComponentRenderers(): List<Componen
  */
 internal fun List<ComponentRenderer>.isTopItemSticky(): Boolean =
     isNotEmpty() && first().run {
-        isSticky()
-            && (segmentKey in listOf("playlist-player", "player", "taxonomy-container") || isExpanded())
+        isSticky
+            && (segmentKey in listOf("playlist-player", "player", "taxonomy-container") || expanded)
     }

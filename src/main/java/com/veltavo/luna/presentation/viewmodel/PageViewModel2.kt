@@ -27,7 +27,7 @@ import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pagerequesters.PageRequester
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.LoadingState
-import com.veltavo.luna.templateengine.LunaComponent
+import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.RouteType
 import com.veltavo.luna.templateengine.TemplateConfig
@@ -89,13 +89,13 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     private val filterSelections = MutableSharedFlow<Unit>()
     val disposables = CompositeDisposable()
     var selectedComponentIndex = -1
-    var components: List<LunaComponent> = emptyList()
+    var components: List<BaseTemplate> = emptyList()
         set(value) {
             field = value
             observeDataRequests()
         }
-    private val componentsFlow = MutableSharedFlow<List<LunaComponent>>()
-    val componentsStream: Flow<List<LunaComponent>> = componentsFlow
+    private val componentsFlow = MutableSharedFlow<List<BaseTemplate>>()
+    val componentsStream: Flow<List<BaseTemplate>> = componentsFlow
 
     /**
      * Subscribed when the view model is built and disposed only in onCleared. Updates are applied
@@ -160,8 +160,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         }
     }
 
-    fun requestDataForComponent(lunaComponent: LunaComponent) {
-        val request = LunaComponent.RefreshRequest(LunaComponent.RefreshType.REFRESH, emptyMap())
+    fun requestDataForComponent(lunaComponent: BaseTemplate) {
+        val request = BaseTemplate.RequestDataParams(BaseTemplate.RefreshType.REFRESH, emptyMap())
         lunaComponent.refresh(request, requestUseCase, lunaParameters.refreshConfig, createTransformer()) {
             lunaParameters.componentsUpdater.replaceCollection(components, lunaComponent.id, it)
             onCollectionUpdated(components)
@@ -169,14 +169,14 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     private fun applyFilterToCollection(
-        component: LunaComponent,
+        component: BaseTemplate,
         filterValues: Map<String, String>,
         showLoading: Boolean = false,
-        refreshType: LunaComponent.RefreshType
+        refreshType: BaseTemplate.RefreshType
     ) {
         // Start time for the filter duration. Only FILTER refreshes report it, in trackRefresh.
         val startTime = Calendar.getInstance().timeInMillis
-        val request = LunaComponent.RefreshRequest(refreshType, filterValues)
+        val request = BaseTemplate.RequestDataParams(refreshType, filterValues)
         component.refresh(request, requestUseCase, lunaParameters.refreshConfig, createTransformer()) { collection ->
             lunaParameters.componentsUpdater.applyCollectionResult(components, component.id, collection, showLoading, isLive)
             onCollectionUpdated(components)
@@ -184,7 +184,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         }
     }
 
-    private fun loadParentVideo(lunaComponent: LunaComponent, parentId: String) {
+    private fun loadParentVideo(lunaComponent: BaseTemplate, parentId: String) {
         getVideoUseCase.getVideo(parentId)
             .map { sVideo: SVideo -> Video.from(sVideo) }
             .subscribeOn(Schedulers.io())
@@ -205,7 +205,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     private fun fetchNextPage(
         collectionId: String,
-        nextPageLoadedCallback: (Result<List<LunaComponent>>) -> Unit
+        nextPageLoadedCallback: (Result<List<BaseTemplate>>) -> Unit
     ): Disposable? {
         return paginationHelper.loadNextPage(
             NextPageRequest(renderers.value, pageRequest, components, collectionId, currentPageNumber),
@@ -231,11 +231,11 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     private fun <UP> createTransformer(): SingleTransformer<UP, UP> = LoadingTransformer()
 
     private fun trackRefresh(
-        refreshType: LunaComponent.RefreshType,
+        refreshType: BaseTemplate.RefreshType,
         startTime: Long,
         filters: Map<String, String>
     ) {
-        if (refreshType == LunaComponent.RefreshType.FILTER) {
+        if (refreshType == BaseTemplate.RefreshType.FILTER) {
             val duration = Calendar.getInstance().timeInMillis - startTime
             analytics.track(AnalyticsEvents.filterEvent(filters, duration))
         }
@@ -263,7 +263,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     open fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {}
 
-    private fun submitComponents(componentList: List<LunaComponent>) {
+    private fun submitComponents(componentList: List<BaseTemplate>) {
         // The list is stored before the renderers are built, so item updates and merges arriving
         // meanwhile see the new components. Renderers are created off the main thread, and the
         // renderers LiveData is set on the main thread.
@@ -288,7 +288,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         }
     }
 
-    fun publishComponents(componentList: List<LunaComponent>) {
+    fun publishComponents(componentList: List<BaseTemplate>) {
         viewModelScope.launch(dispatchers.main()) {
             // Cleared before submitting so that filter and pagination input is accepted again once
             // the new components are in place.
@@ -340,7 +340,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         emit(Unit)
     }
 
-    open fun handleItemClick(lunaComponent: LunaComponent, item: Any, componentRenderer: ComponentRenderer?) {
+    open fun handleItemClick(lunaComponent: BaseTemplate, item: Any, componentRenderer: ComponentRenderer?) {
         val video = (item as? CollectionItem)?.video
         // A listing that is not live counts as a standard listing. With a parent id it opens the
         // parent video; without one the click does nothing.
@@ -367,7 +367,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         }
     }
 
-    fun onCollectionUpdated(componentList: List<LunaComponent>) {
+    fun onCollectionUpdated(componentList: List<BaseTemplate>) {
         // Components are only replaced when the list did not grow from a later page.
         val replaceComponents = componentList.lastOrNull() == components.lastOrNull() ||
             pageLoadRequests.value.let { request -> !(request != null && request.pageNumber > 1) }
@@ -405,7 +405,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
                 applyFilterToCollection(
                     componentRenderer.component,
                     item.filterValues,
-                    refreshType = LunaComponent.RefreshType.FILTER
+                    refreshType = BaseTemplate.RefreshType.FILTER
                 )
             }
             viewModelScope.launch(dispatchers.main()) {
@@ -418,14 +418,14 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         lastClickedRenderer = componentRenderer
     }
 
-    fun onPaginationRequest(lunaComponent: LunaComponent, requestType: PaginationRequest.RequestType) {
+    fun onPaginationRequest(lunaComponent: BaseTemplate, requestType: PaginationRequest.RequestType) {
         if (isPageLoading) return
         lunaParameters.paginationHandler.request(lunaComponent, requestType, components) { component, filters, showLoading ->
-            applyFilterToCollection(component, filters, showLoading, LunaComponent.RefreshType.PAGINATION)
+            applyFilterToCollection(component, filters, showLoading, BaseTemplate.RefreshType.PAGINATION)
         }
     }
 
-    open fun onComponentsLoaded(lunaComponents: List<LunaComponent>) {}
+    open fun onComponentsLoaded(lunaComponents: List<BaseTemplate>) {}
 
     // Items that open the player mark the request as a player page.
     private fun requestModifierFor(item: Any?): PageLoadRequest.() -> Unit =

@@ -11,7 +11,7 @@ import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderParams
 import com.veltavo.luna.templateengine.ComponentRenderer
-import com.veltavo.luna.templateengine.LunaComponent
+import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.sonicclient.model.SCollection
 import io.reactivex.Single
@@ -48,7 +48,7 @@ class TabbedPageViewModel(
      * Declared after the getter that reads it; property initialisers run in declaration order.
      */
     private val playerEnabled = true
-    private val uiComponentsFlow = MutableSharedFlow<List<LunaComponent>>()
+    private val uiComponentsFlow = MutableSharedFlow<List<BaseTemplate>>()
 
     private val getLinkUseCase: SonicLinkUseCase by inject()
     private val analyticsTracker: AnalyticsTracker by inject()
@@ -153,7 +153,7 @@ class TabbedPageViewModel(
         val tabsContainer = componentList.firstOrNull {
             it.componentId == "tabbed-page-tabs-container"
                     || it.componentId == "tabbed-component"
-        }?.componentItemsValue
+        }?.componentItems
         // get(item) throws when item is outside the container's items.
         return tabsContainer?.get(item)?.collection?.title.orEmpty()
     }
@@ -188,7 +188,7 @@ class TabbedPageViewModel(
         setComponents(componentList.take(1))
     }
 
-    private fun refreshUiComponents(uiComponents: List<LunaComponent>) {
+    private fun refreshUiComponents(uiComponents: List<BaseTemplate>) {
         // Refresh runs before the tab state is updated, so it works on the newly loaded templates.
         componentHelpers.refreshHelper.refreshComponents(
             templates = uiComponents,
@@ -241,7 +241,7 @@ class TabbedPageViewModel(
     }
 
     override fun handleItemClick(
-        lunaComponent: LunaComponent,
+        lunaComponent: BaseTemplate,
         item: Any,
         componentRenderer: ComponentRenderer?,
     ) {
@@ -270,7 +270,7 @@ class TabbedPageViewModel(
         }
     }
 
-    override fun onComponentsLoaded(lunaComponents: List<LunaComponent>) {
+    override fun onComponentsLoaded(lunaComponents: List<BaseTemplate>) {
         super.onComponentsLoaded(lunaComponents)
         // emit suspends until subscribers receive it, so it runs in a coroutine tied to the
         // ViewModel's lifetime.

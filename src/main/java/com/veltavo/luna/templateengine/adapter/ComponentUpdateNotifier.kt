@@ -13,21 +13,21 @@ class ComponentUpdateNotifier {
     ) {
         // Flattened renderers share one collection, so the whole run of rows for that collection
         // id is refreshed rather than a single row.
-        if (updatedComponentRenderer.isFlattenNestedRecyclerView) {
-            val collectionItem = updatedComponentRenderer.getParentComponent().getComponentItemsValue().firstOrNull()
-            val collectionId = collectionItem?.getParentCollectionId()
+        if (updatedComponentRenderer.flattenNestedRecyclerView) {
+            val collectionItem = updatedComponentRenderer.parentComponent.componentItems.firstOrNull()
+            val collectionId = collectionItem?.parentCollectionId
 
             // Without a collection id the affected rows cannot be located, so the entire adapter
             // is refreshed.
             if (collectionId.isNotNull()) {
                 // Find the index of the first component with the same collection ID
                 val firstIndex = allComponentRenderers.indexOfFirst { renderer ->
-                    renderer.getParentComponent().getCollectionId() == collectionId
+                    renderer.parentComponent.collectionId == collectionId
                 }
 
                 // Find the index of the last component with the same collection ID
                 val lastIndex = allComponentRenderers.indexOfLast { renderer ->
-                    renderer.getParentComponent().getCollectionId() == collectionId
+                    renderer.parentComponent.collectionId == collectionId
                 }
 
                 // This is the distance between the first and last matching rows, one less than
@@ -48,7 +48,7 @@ class ComponentUpdateNotifier {
             }
         } else {
             // Notify the adapter about changes in specific components
-            updatedComponentRenderer.getParentComponent().components.filter {
+            updatedComponentRenderer.parentComponent.components.filter {
                 // Only renderers present in the adapter's list are notified, so indexOf never
                 // yields -1 here.
                 allComponentRenderers.contains(it)

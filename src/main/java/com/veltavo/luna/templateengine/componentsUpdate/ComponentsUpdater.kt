@@ -17,7 +17,7 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
         lunaComponents: List<BaseTemplate>,
         tabbedPageTabsContainerFilter: TabSelectionHelper
     ) {
-        val allItems = lunaComponents.flatMap { it.getComponentItemsValue() }
+        val allItems = lunaComponents.flatMap { it.componentItems }
         val namedItems = allItems.filter { it.getName().isNotNullOrBlank() }
         // Blank and null names were filtered out above, so the empty-string fallback never becomes
         // a key.
@@ -26,15 +26,15 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
         items.forEach { item ->
             componentItemsMap[item.itemId]?.forEach { componentItem ->
                 item.isFavorite?.let { isFavorite ->
-                    ContentType.factory.updateFavorite(componentItem, isFavorite)
+                    ContentType.setFavorite(componentItem, isFavorite)
                 }
             }
             // Removal needs both the item name and the owning component's collection id to match,
             // so the same item in other collections is kept.
             if (item.isToRemove == true) {
                 lunaComponents.forEach {
-                    val componentsToRemove = it.getComponentItemsValue().filter { componentItem ->
-                        componentItem.getName() == item.itemId && it.getCollectionId() == item.componentId
+                    val componentsToRemove = it.componentItems.filter { componentItem ->
+                        componentItem.getName() == item.itemId && it.collectionId == item.componentId
                     }
                     it.removeComponents(componentsToRemove)
                 }
@@ -50,9 +50,9 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
         collectionId: String,
         collection: Collection2
     ) {
-        lunaComponents.filter { it.getCollectionId() == collectionId }.forEach { component ->
-            component.setSelectedTab(collection.collectionRecommendations)
-            component.setPagination(collection.pagination)
+        lunaComponents.filter { it.collectionId == collectionId }.forEach { component ->
+            component.selectedTab = collection.collectionRecommendations
+            component.pagination = collection.pagination
             component.setItems(collection.items, clearExistingItems = true)
             appendCollectionItems(component, collection)
         }
@@ -79,12 +79,12 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
         // The callback fires only after this component is marked active and no other enabled,
         // refreshable component is still inactive; the last one to finish triggers it.
         lunaComponent.requestActiveVideo(getActiveVideoForShowUseCase) {
-            lunaComponent.setActive(true)
+            lunaComponent.active = true
 
             if (lunaComponents.isNotEmpty()) {
                 // Find an enabled, refreshable, and inactive component
                 val anotherComponent = lunaComponents.firstOrNull {
-                    it.shouldRefresh() && it.isEnabled && it.isActive.not()
+                    it.shouldRefresh() && it.enabled && it.active.not()
                 }
                 // If no such component is found, proceed with the callback
                 if (anotherComponent == null) {
@@ -105,21 +105,21 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
     ) {
         // Only whole-page refreshes reuse items; any other strategy does nothing here.
         if (lunaComponents.isNotEmpty() && pageRefreshStrategyUseCase == TemplateEngineViewModel.PageRefreshStrategy.WHOLE_PAGE) {
-        val componentsMap = lunaComponents.groupBy { it.getCollectionId() }
+        val componentsMap = lunaComponents.groupBy { it.collectionId }
 
         // Include only uninitialized components in the filter
         val uninitializedComponents = lunaComponents.filter {
-            it.viewState == ComponentHandler.Idle
+            it.viewState == ComponentHandler.AsyncRailState
         }
 
         // Each idle component copies items from the first component with its collection id, which
         // may be itself, and is then marked Loaded so a later pass skips it.
         uninitializedComponents.forEach { luna ->
-            componentsMap[luna.getCollectionId()]
+            componentsMap[luna.collectionId]
                 ?.firstOrNull()
                 ?.let { componentFromMap ->
-                    luna.setComponentItems(componentFromMap.getComponentItemsValue())
-                    luna.updateViewState(ComponentHandler.Loaded)
+                    luna.componentItems = componentFromMap.componentItems
+                    luna.updateViewState(ComponentHandler.RefreshTypeState)
                     luna.requestUpdate {
                         callback(luna)
                     }
@@ -135,8 +135,8 @@ class ComponentsUpdater(private val getActiveVideoForShowUseCase: GetVideoByShow
         pagination: Boolean,
         clearComponentsOnUpdate: Boolean
     ) {
-        lunaComponents.filter { it.getCollectionId() == collectionId }.forEach { component ->
-            component.setPagination(collection.pagination)
+        lunaComponents.filter { it.collectionId == collectionId }.forEach { component ->
+            component.pagination = collection.pagination
             // Pagination loads always append; existing items are cleared only for non-paginated
             // updates with clearing requested.
             component.setItems(collection.items, !pagination && clearComponentsOnUpdate)

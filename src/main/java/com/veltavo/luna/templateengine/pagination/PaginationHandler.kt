@@ -3,7 +3,7 @@ package com.veltavo.luna.templateengine.pagination
 import com.veltavo.luna.templateengine.BaseTemplate
 import timber.log.Timber
 
-internal class PaginationHandler {
+class PaginationHandler {
 
     /**
      * Asks for the next page of lunaComponent, passing its next-page query params and true to the

@@ -32,7 +32,7 @@ open class ActiveVideoComponentsLoader(
                 .map { video ->
                     applyVideoToComponents(
                         showAltId,
-                        Video.from(video),
+                        Video.fromSonicVideo(video),
                         components,
                     )
                 }
@@ -52,13 +52,13 @@ open class ActiveVideoComponentsLoader(
         val collectionsWithShow = components.filter {
             // A collection matches when any one of its items has the show; then all its items are
             // updated.
-            it.componentItemsValue.any { it.show?.alternateId == showId }
+            it.componentItems.any { it.show?.alternateId == showId }
         }
 
-        val collectionItems = collectionsWithShow.flatMap { it.componentItemsValue }
+        val collectionItems = collectionsWithShow.flatMap { it.componentItems }
 
         // Set the same video to all of them
-        collectionItems.forEach { it.show?.setActiveVideo(video) }
+        collectionItems.forEach { it.show?.activeVideoForShow = video }
 
         // Components are changed in place, and the same list is returned.
         return components

@@ -35,7 +35,7 @@ class PageItemsPaginationLoader(val sonicPageMapper: TemplateComponentBuilder,
             val renderer: ComponentRenderer? = renderers?.firstOrNull { it.trackingKey == collectionId }
             // A missing or selected renderer stops the load, and null means no request was
             // started.
-            if (renderer == null || renderer.isSelected) return null
+            if (renderer == null || renderer.isActive) return null
 
             // Mapping runs on a background scheduler; the merge and the callback run on the main
             // thread.
@@ -70,13 +70,13 @@ class PageItemsPaginationLoader(val sonicPageMapper: TemplateComponentBuilder,
             // New items are appended to the first template's page data; with no page data it stays
             // null.
             pageData = pageData?.copy(items = this.pageData?.items.orEmpty() + pageItems)
-            this.setPageData(pageData)
+            this.pageData = pageData
         }
 
         components.forEach {
             // Every new component shares the first template's merged page data, so all of them see
             // one item list.
-            it.setPageData(lunaComponents.firstOrNull()?.pageData)
+            it.pageData = lunaComponents.firstOrNull()?.pageData
         }
 
         pageLoadedCallback(Result.success(lunaComponents + components))

@@ -31,7 +31,7 @@ class RendererFactory(
     private fun List<ComponentRenderer>.initializeRenderers(): List<ComponentRenderer> {
         return this.apply {
             forEachIndexed { i, renderer ->
-                if (renderer.hasItemDecorator()) {
+                if (renderer.hasItemDecorator) {
                     // The index passed is the position after expansion, so each chunk counts as
                     // its own row.
                     renderer.onItemBound(context, i)
@@ -48,10 +48,10 @@ class RendererFactory(
         componentRenderer.onRecycled()
         // Chunking happens only when flattening is on and there are more visible items than one
         // view holds, e.g. 7 items with numberOfViewsValue 3.
-        val needsChunking = componentRenderer.isFlattenNestedRecyclerView &&
-                componentRenderer.visibleItems.size > componentRenderer.numberOfViewsValue
+        val needsChunking = componentRenderer.flattenNestedRecyclerView &&
+                componentRenderer.visibleItems.size > componentRenderer.numberOfViews
 
-        if (componentRenderer.isFlattenGroupingEnabled && needsChunking) {
+        if (componentRenderer.flattenGroupingEnabled && needsChunking) {
             addGroupedRenderers(componentRenderer, result)
         } else if (needsChunking) {
             addChunkedRenderers(componentRenderer, result)
@@ -76,18 +76,18 @@ class RendererFactory(
             // Groups keep first-seen order from groupBy; each group is split on its own so no
             // chunk mixes two titles.
             groupedByTitle.forEach { (groupTitle, items) ->
-                items.indices.step(renderer.numberOfViewsValue).forEach { index ->
+                items.indices.step(renderer.numberOfViews).forEach { index ->
                     val itemIndex = renderer.visibleItems.indexOf(items[index])
                     // Items of a group are assumed contiguous in visibleItems: the range runs from
                     // the chunk start to the group end, e.g. 5 items, index 3, start 10 gives end
                     // 12.
                     val endItemIndex = itemIndex + items.size - index
-                    val range = itemIndex until (itemIndex + renderer.numberOfViewsValue).coerceAtMost(endItemIndex)
+                    val range = itemIndex until (itemIndex + renderer.numberOfViews).coerceAtMost(endItemIndex)
 
                     // Only the first chunk of a group shows the group title
                     renderer.copyWithParent().run {
-                        setItemRange(range)
-                        setTitleOverride(groupTitle.takeIf { index == 0 })
+                        setRange(range)
+                        overrideTitle(groupTitle.takeIf { index == 0 })
                         result.add(this)
                     }
                 }
@@ -101,9 +101,9 @@ class RendererFactory(
     ) {
         // Example: 7 items with 3 per view give ranges 0..2, 3..5 and 6..8; the last range can run
         // past the item count.
-        sourceRenderer.visibleItems.indices.step(sourceRenderer.numberOfViewsValue).forEach { index ->
+        sourceRenderer.visibleItems.indices.step(sourceRenderer.numberOfViews).forEach { index ->
             sourceRenderer.copyWithParent().run {
-                setItemRange(index until index + sourceRenderer.numberOfViewsValue)
+                setRange(index until index + sourceRenderer.numberOfViews)
                 result.add(this)
             }
         }

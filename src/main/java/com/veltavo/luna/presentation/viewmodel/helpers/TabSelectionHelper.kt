@@ -40,8 +40,8 @@ class TabSelectionHelper {
             it.componentId == "tabbed-page-tabs-container" ||
                 it.componentId == "tabbed-component"
         }
-        if (tabbedComponent == null || tabbedComponent.componentItemsValue == null ||
-            tabbedComponent.componentItemsValue.isEmpty()
+        if (tabbedComponent == null || tabbedComponent.componentItems == null ||
+            tabbedComponent.componentItems.isEmpty()
         ) {
             return components
         }
@@ -50,10 +50,10 @@ class TabSelectionHelper {
         val defaultTab = selectDefaultTab(tabbedComponent)
 
         //Set to empty string the title of the selected tab
-        components.firstOrNull { it.collectionId == defaultTab.collection?.id }?.setTitle("")
+        components.firstOrNull { it.collectionId == defaultTab.collection?.id }?.title = ""
 
         // Remove the rest of the tabs content
-        val otherTabsWithContent = tabbedComponent.componentItemsValue.filter { it != defaultTab }
+        val otherTabsWithContent = tabbedComponent.componentItems.filter { it != defaultTab }
         val otherTabItemsIds = otherTabsWithContent.mapNotNull { it.collection?.id }
 
         // Only components tied to other tabs' collections are dropped; the rest are kept as they
@@ -64,11 +64,11 @@ class TabSelectionHelper {
     private fun selectDefaultTab(
         tabbedComponent: BaseTemplate
     ): CollectionItem {
-        val tabs = tabbedComponent.componentItemsValue
+        val tabs = tabbedComponent.componentItems
         // A stored selection is reused with no bounds check, so it has to be a valid index into
         // the current tabs.
         if (selectedTabIndex != Int.MIN_VALUE) {
-            tabbedComponent.setIndex(selectedTabIndex)
+            tabbedComponent.index = selectedTabIndex
             return tabs[selectedTabIndex]
         }
 
@@ -83,7 +83,7 @@ class TabSelectionHelper {
 
             else -> 0
         }
-        tabbedComponent.setIndex(selectedTabIndex)
+        tabbedComponent.index = selectedTabIndex
 
         return tabs[selectedTabIndex]
     }

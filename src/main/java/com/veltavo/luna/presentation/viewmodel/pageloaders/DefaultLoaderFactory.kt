@@ -2,11 +2,11 @@ package com.veltavo.luna.presentation.viewmodel.pageloaders
 
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.di.KoinComponent
-import com.veltavo.luna.domain.usecases.DefaultPageUseCase
+import com.veltavo.luna.domain.usecases.PageUseCase2
 import com.veltavo.luna.domain.usecases.FilteredPageUseCase
 import com.veltavo.luna.features.analytics.AnalyticsTracker
 import com.veltavo.luna.templateengine.PageLoadRequest
-import com.veltavo.luna.templateengine.PageLoadedHookType
+import com.veltavo.luna.templateengine.RouteType
 import org.koin.core.get
 
 /**
@@ -18,29 +18,29 @@ internal class DefaultLoaderFactory(private val pageLoaderParams: PageLoaderPara
 
     override fun createLoader(pageLoadRequest: PageLoadRequest): PageLoader {
         return when (pageLoadRequest.pageLoadedHookType) {
-            PageLoadedHookType.URL -> SinglePageLoader(
+            RouteType.URL -> SinglePageLoader(
                 pageLoaderParams,
                 pageLoadRequest,
                 get<AnalyticsTracker>(),
-                get<DefaultPageUseCase>()
+                get<PageUseCase2>()
             )
             // Shows load through the filtered use case, so content filters in the request shape
             // the result.
-            PageLoadedHookType.SHOW -> SinglePageLoader(
+            RouteType.SHOW -> SinglePageLoader(
                 pageLoaderParams,
                 pageLoadRequest,
                 get<AnalyticsTracker>(),
                 get<FilteredPageUseCase>()
             )
-            PageLoadedHookType.ALIAS -> SinglePageLoader(
+            RouteType.ALIAS -> SinglePageLoader(
                 pageLoaderParams,
                 pageLoadRequest,
                 get<AnalyticsTracker>(),
-                get<DefaultPageUseCase>()
+                get<PageUseCase2>()
             )
             // Playlist player requests first look up a stored page by slug before falling back to
             // fetching.
-            PageLoadedHookType.PLAYLIST_PLAYER -> AliasPageLoader(
+            RouteType.PLAYLIST_PLAYER -> AliasPageLoader(
                 pageLoaderParams,
                 pageLoadRequest,
                 get<AnalyticsTracker>(),

@@ -29,7 +29,7 @@ internal open class UrlPageLoader(
         var pageId = ""
         var routeId = ""
         val fetchStartTime = Calendar.getInstance().timeInMillis
-        val loadDisposable = fetchPage(preLoadedPage)
+        val loadDisposable = getPageSingle(preLoadedPage)
             .map {
                 pageId = it.id ?: ""
                 routeId = it.routeId ?: ""

@@ -22,17 +22,17 @@ internal class ChannelPageRequester(
      * video click.
      */
     private val relatedVideoRequest: ItemClick.VideoItemClick? =
-        relatedVideo?.let { ItemClick.VideoItemClick(VideoItemContext.mapVideoToContext(it)) }
+        relatedVideo?.let { ItemClick.VideoItemClick(VideoItemContext.fromVideo(it)) }
 
     override fun requestWith(lastPageRequest: PageLoadRequest, options: (PageLoadRequest) -> Unit) {
         when (val route = channel.route) {
-            is NavigationTarget.ValidRoute -> {
+            is NavigationTarget.Valid -> {
                 // Only the target page is carried over from the last request; the route comes from
                 // the channel, and options may still adjust the new request before it is emitted.
                 val newPageLoadRequest = PageLoadRequest(
-                    targetPage = lastPageRequest.targetPage,
-                    route = route.url,
-                    parentItemClick = relatedVideoRequest
+                    sourcePage = lastPageRequest.targetPage,
+                    targetPage = route.url,
+                    pageLoadRequestContext = relatedVideoRequest
                 ).also(options)
                 pageLoadEvents.value = newPageLoadRequest
             }

@@ -43,7 +43,7 @@ internal class PageRequesterFactory(
         navigationFeature.navigationPages.forEachIndexed { index, page ->
             val pageUrl = (page as? DomainComponent)?.componentName
             val itemUrl = item.link?.linkedContentRoutes
-                ?.filterIsInstance<NavigationTarget.ValidRoute>()
+                ?.filterIsInstance<NavigationTarget.Valid>()
                 ?.firstOrNull()
                 ?.url
 

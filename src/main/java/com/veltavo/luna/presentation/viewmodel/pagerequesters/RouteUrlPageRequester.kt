@@ -31,9 +31,9 @@ internal class RouteUrlPageRequester(
                     Timber.e(Exception("link.routeUrl is null"))
                 } else {
                     val newPageLoadRequest = PageLoadRequest(
-                        targetPage = lastPageRequest.targetPage,
-                        route = routeUrl,
-                        parentItemClick = ItemClick.LinkItemClick(
+                        sourcePage = lastPageRequest.targetPage,
+                        targetPage = routeUrl,
+                        pageLoadRequestContext = ItemClick.LinkItemClick(
                             LinkItemContext.mapLinkToContext(it)
                         ),
                         pageLoadedHookType = RouteType.URL

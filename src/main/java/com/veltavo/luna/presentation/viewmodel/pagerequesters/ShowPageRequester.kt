@@ -20,20 +20,20 @@ class ShowPageRequester(private val pageLoadEvent: SingleLiveEvent<PageLoadReque
         // is posted.
         show?.route?.let { route ->
             when (route) {
-                is NavigationTarget.ValidRoute -> {
+                is NavigationTarget.Valid -> {
                     val targetPage = route.url
                     val context = ItemClick.ShowItemClick(
                         ShowItemContext()
                     )
-                    // A null show slug becomes an empty string, so the content filter list always
+                    // A null show slug becomes an empty string, so the hook parameter list always
                     // holds exactly one entry.
-                    val contentFilters = arrayListOf(item.showSlug.orEmpty())
+                    val contentFilters = arrayListOf(item.getShowSlug().orEmpty())
                     val pageLoadRequest = PageLoadRequest(
-                        null,
+                        lastPageRequest.targetPage,
                         targetPage,
                         context,
                         RouteType.SHOW,
-                        contentFiltersMap = contentFilters,
+                        pageLoadedHookParams = contentFilters,
                         universalId = show.universalId
                     )
                     // The caller's options run before publishing, so anything they change on the

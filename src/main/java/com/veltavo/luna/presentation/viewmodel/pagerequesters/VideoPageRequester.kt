@@ -13,10 +13,10 @@ class VideoPageRequester(private val pageLoadEvent: SingleLiveEvent<PageLoadRequ
     override fun requestWith(lastPageRequest: PageLoadRequest, options: (PageLoadRequest) -> Unit) {
         // NoRoute is only logged and posts nothing, so observers see no event for such a video.
         when (val route = video.route) {
-            is NavigationTarget.ValidRoute -> {
+            is NavigationTarget.Valid -> {
                 val sourcePage = lastPageRequest.targetPage
                 val targetPage = route.url
-                val context = ItemClick.VideoItemClick(VideoItemContext.from(video))
+                val context = ItemClick.VideoItemClick(VideoItemContext.fromVideo(video))
                 // Unlike ShowPageRequester, no route type is set and options are never applied to
                 // this request.
                 pageLoadEvent.value = PageLoadRequest(
@@ -27,7 +27,7 @@ class VideoPageRequester(private val pageLoadEvent: SingleLiveEvent<PageLoadRequ
                 )
             }
             is NavigationTarget.NoRoute -> {
-                Timber.e(Exception("Video has no valid route [id: ${video.videoId}] - [route: $route] "))
+                Timber.e(Exception("Video has no valid route [id: ${video.id}] - [route: $route] "))
             }
         }
     }
