@@ -7,9 +7,9 @@ import com.veltavo.luna.BaseToolbarActivity
 import com.veltavo.luna.analytics.AnalyticsEvents
 import com.veltavo.luna.analytics.MenuItemClicked
 import com.veltavo.luna.di.KoinComponent
-import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.domain.models.LocalNavBarItem
 import com.veltavo.luna.domain.models.LunaPreferences
-import com.veltavo.luna.domain.models.NavBarAction
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 import com.veltavo.luna.domain.models.NavBarItem
 import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.analytics.AnalyticsTracker
@@ -190,18 +190,18 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
     }
 
     /**
-     * The component type is recorded as the class name of DomainComponent or NavBarAction; remote
-     * id is empty for anything that is not a DomainComponent.
+     * The component type is recorded as the class name of RemoteNavBarItem or LocalNavBarItem; remote
+     * id is empty for anything that is not a RemoteNavBarItem.
      */
     private fun toAnalyticsEvent(navBarItem: NavBarItem): MenuItemClicked = AnalyticsEvents.navBarItemClickEvent(
         navBarItem.id,
         navBarItem.title,
         navBarItem.key,
         (
-                if (navBarItem is DomainComponent) DomainComponent::class
-                else NavBarAction::class
+                if (navBarItem is RemoteNavBarItem) RemoteNavBarItem::class
+                else LocalNavBarItem::class
                 ).simpleName.orEmpty(),
-        (navBarItem as? DomainComponent)?.remoteId.orEmpty()
+        (navBarItem as? RemoteNavBarItem)?.alias.orEmpty()
     )
 
     override fun getNavigationController(): NavigationController {

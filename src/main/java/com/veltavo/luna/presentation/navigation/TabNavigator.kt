@@ -5,8 +5,8 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.veltavo.luna.domain.models.DomainComponent
-import com.veltavo.luna.domain.models.NavBarAction
+import com.veltavo.luna.domain.models.LocalNavBarItem
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 import com.veltavo.luna.domain.models.NavBarItem
 import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.navigation.NavigationController
@@ -141,14 +141,14 @@ internal class TabNavigator private constructor(
 
         val navBarItem = navBarItems[index]
         val navigationArguments = when (navBarItem) {
-            is DomainComponent -> navBarItem.targetPage.let { targetPage ->
+            is RemoteNavBarItem -> navBarItem.destinationPageUrl.let { targetPage ->
                 val pageLoadRequest = PageLoadRequest(targetPage = targetPage,
                     pageLoadRequestContext = createPageItem(navBarItem),
                     forceRefreshOnLoginChange = navBarItem.forceRefreshOnLoginChange
                 )
                 PageFragmentArgs(pageLoadRequest = pageLoadRequest, mainNavigation = true)
             }
-            is NavBarAction ->
+            is LocalNavBarItem ->
                 PageFragmentArgs(
                     pageLoadRequest = PageLoadRequest(
                         targetPage = "",

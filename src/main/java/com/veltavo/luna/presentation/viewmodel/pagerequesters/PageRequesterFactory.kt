@@ -8,7 +8,7 @@ import com.veltavo.luna.data.models.ParcelableState.ErrorState
 import com.veltavo.luna.data.models.ParcelableState.LinkState
 import com.veltavo.luna.data.models.ParcelableState.NoneState
 import com.veltavo.luna.data.models.Video
-import com.veltavo.luna.domain.models.DomainComponent
+import com.veltavo.luna.domain.models.RemoteNavBarItem
 import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.TabSwitch
 import com.veltavo.luna.templateengine.BaseTemplate
@@ -41,14 +41,14 @@ internal class PageRequesterFactory(
      */
     private fun indexOfMatchingNavItem(item: CollectionItem): Int {
         navigationFeature.navigationPages.forEachIndexed { index, page ->
-            val pageUrl = (page as? DomainComponent)?.componentName
+            val pageUrl = (page as? RemoteNavBarItem)?.destinationPageUrl
             val itemUrl = item.link?.linkedContentRoutes
                 ?.filterIsInstance<NavigationTarget.Valid>()
                 ?.firstOrNull()
                 ?.url
 
             // Both sides can be null, so an item without a valid route matches the first page that
-            // is not a DomainComponent.
+            // is not a RemoteNavBarItem.
             if (pageUrl == itemUrl) {
                 return index
             }
@@ -71,7 +71,7 @@ internal class PageRequesterFactory(
                 pageLoadEvents,
                 item.channel!!
             )
-            item.video?.isAvailable() == true &&
+            item.video?.isAvailable == true &&
                 item.video?.channel.isNotNull() -> ChannelPageRequester(
                 pageLoadEvents,
                 item.video?.channel!!,
