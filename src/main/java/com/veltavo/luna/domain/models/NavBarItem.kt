@@ -1,8 +1,8 @@
 package com.veltavo.luna.domain.models
 
 /**
- * An entry of the navigation bar: a page of the content server (remote) or one of the app's own
- * screens (local).
+ * An entry of the main navigation bar: a page from the remote menu (RemoteNavBarItem) or a screen of
+ * the app (LocalNavBarItem).
  */
 abstract class NavBarItem(
     open val alias: String,
