@@ -59,6 +59,7 @@ internal class DebugOverlayAttacher(
 
                 extraDebugInfoHelper.clear()
             }
+            else -> {}
         }
     }
 

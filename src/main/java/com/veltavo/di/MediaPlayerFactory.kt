@@ -14,7 +14,7 @@ import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.utils.playback.PlaybackStopUseCase
 import discovery.koin.core.scope.Scope
 
-object MediaPlayerFactory {
+internal object MediaPlayerFactory {
   /**
    * Resolves every dependency into locals before constructing the controller. Resolution order
    * follows the locals, not the constructor: the state saver resolves before the lifecycle
@@ -37,14 +37,14 @@ object MediaPlayerFactory {
     val context = scope.get<Context>(qualifier = null, parameters = null)
     return ExoPlayerController(
       eventListener,
-      featureConfig,
+      seekMediator,
       lifecycleObserver,
       stateSaver,
       castInteractor,
       positionMapper,
       playbackStopUseCase,
       mediaSessionManager,
-      seekMediator,
+      featureConfig,
       debugOverlayAttacher,
       context)
   }

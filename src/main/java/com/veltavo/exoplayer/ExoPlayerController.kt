@@ -26,7 +26,6 @@ import com.veltavo.utils.log.DiscoLog
 import com.veltavo.utils.playback.PlaybackStopUseCase
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.MetadataRelay
-import com.veltavo.videoplayer.PlayerCommands
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.MediaItem.Metadata
 import com.veltavo.videoplayer.common.contentmodel.StartPosition
@@ -65,7 +64,7 @@ internal class ExoPlayerController(
     val debugTextViewHelperProvider: DebugOverlayAttacher,
     context: Context,
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
-) : KoinComponent, PlayerCommands, CastPositionProvider {
+) : KoinComponent, ExoPlayerWrapper, CastPositionProvider {
 
     companion object
 
@@ -77,7 +76,7 @@ internal class ExoPlayerController(
             contentTimeTracker.player = value
             field = value
         }
-    val mediaSessionEvents: Observable<MediaSessionEvent> = mediaSession.mediaSessionEvents
+    val mediaSessionEvents: Observable<MediaSessionEvent> = mediaSession.events
     override val lifecycleForegroundObservable: EventPublisher<PlayerEvent>
         get() = exoPlayerLifecycleObserver.lifecycleForegroundObservable
     override val createObservable: EventPublisher<PlayerEvent>
@@ -147,7 +146,7 @@ internal class ExoPlayerController(
                 .subscribe {
                     onPlaybackStopRequested(it)
                 },
-            exoPlayerEventHandler.manifestRefreshRequests.subscribe {
+            exoPlayerEventHandler.timelineEvents.subscribe {
                 onManifestRefreshRequested(it)
             }
         )
@@ -172,12 +171,12 @@ internal class ExoPlayerController(
         currentPeriodId = null
         periodBaseTimeMs = 0L
         livePositionMs = 0L
-        mediaSession.detachPlayer()
+        mediaSession.release()
         exoPlayer?.removeListener(exoPlayerEventHandler)
         exoPlayer?.removeListener(playbackEventRelay)
         exoPlayerComponent.release()
         exoPlayer?.removeListener(exoPlayerComponent)
-        exoPlayerInstanceState.saveState(exoPlayer)
+        exoPlayerInstanceState.captureState(exoPlayer)
         exoPlayer?.release()
         // Setting the property also detaches the position tracker from the released player.
         exoPlayer = null
@@ -186,7 +185,10 @@ internal class ExoPlayerController(
     }
 
     override fun stop(reset: Boolean) {
-        exoPlayer?.stop(reset)
+        exoPlayer?.stop()
+        if (reset) {
+            exoPlayer?.clearMediaItems()
+        }
         playbackStoppedUseCase.stopPlayer()
     }
 
@@ -210,8 +212,8 @@ internal class ExoPlayerController(
         }
         // Saved state belongs to the previous playlist item, so it is dropped before the new item
         // is applied.
-        if (mediaItem.metadata?.isPlaylistItemChange == true) {
-            exoPlayerInstanceState.reset()
+        if (mediaItem.metadata?.isPlaylistItemChange() == true) {
+            exoPlayerInstanceState.resetState()
         }
         // The media item must be set before the player is created, because initialisation reads it
         // to publish metadata, restore state and build the media source.
@@ -233,7 +235,7 @@ internal class ExoPlayerController(
      * player the old position is reported as Long.MIN_VALUE.
      */
     fun seekToPosition(positionMs: Long) {
-        exoPlayerEventHandler.reset(
+        exoPlayerEventHandler.seekRange(
             exoPlayer?.currentPosition ?: Long.MIN_VALUE,
             positionMs
         )
@@ -307,14 +309,14 @@ internal class ExoPlayerController(
         if (metadata != null) {
             // The flag is cleared before publishing so the next load does not reset saved state
             // for the same item.
-            metadata.isPlaylistItemChange = false
+            metadata.setPlaylistItemChange(false)
             metadataRelay.accept(metadata)
         }
         exoPlayer?.let { debugTextViewHelperProvider.attach(it, playerView) }
         // While a cast session is connected the local player is created but not prepared, since
         // playback position comes from the cast device.
         if (!castInteractor.isConnected()) {
-            exoPlayerInstanceState.restoreState(exoPlayer, currentMediaItem.metadata?.startPosition?.positionMs)
+            exoPlayerInstanceState.restorePlayback(exoPlayer, currentMediaItem.metadata?.startPosition?.startPositionMs)
             createMediaSourceAndPrepareForPlay()
         }
     }
@@ -325,8 +327,8 @@ internal class ExoPlayerController(
             val mediaSource: MediaSource = get(parameters = {
                 parametersOf(currentMediaItem)
             })
-            exoPlayerEventHandler.clearCommandsFlag()
-            mediaSession.attachPlayer(exoPlayer, currentMediaItem, seekMediator)
+            exoPlayerEventHandler.reset()
+            mediaSession.attachSession(exoPlayer, currentMediaItem, seekMediator)
             exoPlayer?.setMediaSource(mediaSource, false)
             exoPlayer?.prepare()
             // The start seek runs after prepare so the player has a source to seek in.
@@ -357,7 +359,7 @@ internal class ExoPlayerController(
             is CastEvent.CastPlaybackPlaying -> {
                 // Recomputed on each playing event; an empty break list gives zero.
                 totalAdDurationMs =
-                    castEvent.adBreaks.map { it.durationMs }.sum()
+                    castEvent.adBreaks.map { it.durationInMs }.sum()
             }
 
             else -> {
@@ -454,7 +456,17 @@ internal class ExoPlayerController(
         }
     }
 
-    fun getLastPlayerEvent() = exoPlayerEventHandler.currentState()
+    override fun getContentPosition(): Long = getPlayerPositionInContentTimeMs()
+
+    override fun getCurrentPosition(): Long = getCurrentPlayerPositionMs()
+
+    override fun getStreamPosition(): Long = getCurrentPlayerPositionMs()
+
+    override fun getDuration(): Long = exoPlayer?.duration ?: 0L
+
+    override fun getPlayerState(): PlayerEvent2 = getLastPlayerEvent()
+
+    fun getLastPlayerEvent() = exoPlayerEventHandler.currentState
 
     fun isPlaying(): Boolean =
         exoPlayer?.isPlaying ?: false
@@ -465,7 +477,7 @@ internal class ExoPlayerController(
         exoPlayerEventHandler.trackSelections
 
     override fun getControllerVisibilityEvents(): Observable<Boolean> =
-        exoPlayerEventHandler.controllerVisibility
+        exoPlayerEventHandler.controlsVisibility
 
     fun isLiveContent() = currentMediaItem.metadata?.videoStreamType is ContentKind.Live
 
@@ -483,15 +495,15 @@ internal class ExoPlayerController(
     fun getManifestTimestampMs(): Long? {
         return exoPlayer?.let { player ->
             getManifestMetadataRegistry().createResolver(currentMediaItem.mediaType)
-                ?.resolveEndTimeMs(
+                ?.let { resolver ->
                     player.currentManifest?.let {
                         ManifestMetadata(
                             it
                         ).getPeriodMetadata(
                             player.currentPeriodIndex
                         )
-                    }
-                )
+                    }?.let { resolver.resolveEndTimeMs(it) }
+                }
         }
     }
 
@@ -521,12 +533,12 @@ internal class ExoPlayerController(
             // The first resolved period is adopted without touching the base, so the initial
             // period starts counting from the current base.
             if (currentPeriodId == null) {
-                currentPeriodId = period.periodId
+                currentPeriodId = period.periodUid
             }
             // a new period continues from the position reached in the previous one
-            if (currentPeriodId != period.periodId) {
+            if (currentPeriodId != period.periodUid) {
                 periodBaseTimeMs = livePositionMs
-                currentPeriodId = period.periodId
+                currentPeriodId = period.periodUid
             }
             // The live position is cumulative across periods: with a base of 60000 ms from earlier
             // periods and 5000 ms into the current period, it reads 65000 ms. When the timeline is
@@ -552,19 +564,19 @@ internal class ExoPlayerController(
 
     override fun getTrackGroupEvents(): Observable<TrackGroupArray> = exoPlayerEventHandler.trackGroups
 
-    fun getPlayerStateChanges(): Observable<PlayerStateChange> = playbackEventRelay.observe()
+    fun getPlayerStateChanges(): Observable<PlayerStateChange> = playbackEventRelay.videoSizeChange
 
     fun getVolumeEvents(): Observable<Float> = exoPlayerComponent.observeVolume()
 
     override fun isHandled(play: Boolean) {
-        exoPlayerInstanceState.updatePlayWhenReady(play)
+        exoPlayerInstanceState.setPlayWhenReady(play)
     }
 
     override fun onRestoreInstanceState(restoredState: Parcelable?): Parcelable? =
-        exoPlayerInstanceState.onRestoreInstanceState(restoredState)
+        exoPlayerInstanceState.restoreState(restoredState)
 
     override fun onSaveInstanceState(superState: Parcelable?): Parcelable? =
-        exoPlayerInstanceState.onSaveInstanceState(superState)
+        exoPlayerInstanceState.saveState(superState)
 
     fun updateMetadata(newMetadata: Metadata) {
         metadataRelay.accept(newMetadata)
@@ -646,7 +658,7 @@ internal class ExoPlayerController(
         }
     }
 
-    fun setVolume(value: Float) {
+    override fun setVolume(value: Float) {
         exoPlayer?.volume = value
     }
 
@@ -665,13 +677,11 @@ internal class ExoPlayerController(
         exoPlayer?.let { player ->
             val handler =
                 getContentMetadataRegistry().createHandler(currentMediaItem.mediaType)
-            handler?.handleMetadata(
-                player.currentManifest?.let {
-                    ManifestMetadata(
-                        it
-                    ).getManifestMetadata()
-                }
-            )
+            player.currentManifest?.let {
+                ManifestMetadata(
+                    it
+                ).getManifestMetadata()
+            }?.let { handler?.handleMetadata(it) }
         }
     }
 
@@ -679,12 +689,12 @@ internal class ExoPlayerController(
      * When the mediator handles seeks, the local player is not moved; only the cast position is
      * updated, and only while connected.
      */
-    fun handleSeekRequest(seekRequest: SeekRequest) {
+    override fun handleSeekRequest(seekRequest: SeekRequest) {
         if (seekMediator.shouldHandleSeek()) {
             seekMediator.handleSeekRequest(seekRequest)
-            setCastSeekPosition(seekRequest.seekPositionMs)
+            setCastSeekPosition(seekRequest.endMs)
         } else {
-            seekToPosition(seekRequest.seekPositionMs)
+            seekToPosition(seekRequest.endMs)
         }
     }
 
@@ -695,15 +705,15 @@ internal class ExoPlayerController(
         } else {
             DiscoLog.logDebug(
                 "isBackgrounded: $isBackgrounded, last position from current media item: " +
-                    "${currentMediaItem.metadata?.startPosition?.positionMs}" +
+                    "${currentMediaItem.metadata?.startPosition?.startPositionMs}" +
                     " new position from the new media item: " +
-                    "${mediaItem.metadata?.startPosition?.positionMs}"
+                    "${mediaItem.metadata?.startPosition?.startPositionMs}"
             )
             val lastStartPosition = currentMediaItem.metadata?.startPosition
             val newMetadata = mediaItem.metadata
             // keep the last position when the same content is loaded again
             currentMediaItem = if (lastStartPosition != null && newMetadata != null &&
-                currentMediaItem.id == mediaItem.id
+                currentMediaItem.mediaId == mediaItem.mediaId
             ) {
                 mediaItem.copy(metadata = newMetadata.copy(startPosition = lastStartPosition))
             } else {
@@ -712,7 +722,7 @@ internal class ExoPlayerController(
         }
     }
 
-    fun setPlayWhenReady(playWhenReady: Boolean) {
+    override fun setPlayWhenReady(playWhenReady: Boolean) {
         exoPlayer?.playWhenReady = playWhenReady
     }
 

@@ -17,6 +17,8 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
@@ -30,7 +32,7 @@ import java.io.IOException
 /**
  * ExoPlayer event listener which emits player analytics events through specific observable.
  */
-class PlayerEventListener constructor(
+internal class PlayerEventListener constructor(
     private val playerStateEvent: MetadataRelay<PlayerEvent2>,
     private val analyticsEvent: EventPublisher<PlayerEvent>,
     private val controlsVisibilityEvent: MetadataRelay<Boolean> = MetadataRelay(),
@@ -140,7 +142,7 @@ class PlayerEventListener constructor(
 
     override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         analyticsEvent.publish(
-            PlayerEvent.LoadCanceled(loadEventInfo.dataSpec.uri.toString(), loadEventInfo.dataSpec.uri.host)
+            PlayerEvent.UrlHostPair(loadEventInfo.dataSpec.uri.toString(), loadEventInfo.dataSpec.uri.host)
         )
     }
 
@@ -253,7 +255,14 @@ class PlayerEventListener constructor(
         timelineEvent.publish(Unit)
     }
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+    override fun onTracksChanged(tracks: Tracks) {
+        // ExoPlayer 2.19 reports tracks as one list; the groups and the selected track of each
+        // group are rebuilt in the form subscribers take.
+        val trackGroups = TrackGroupArray(*tracks.groups.map { it.mediaTrackGroup }.toTypedArray())
+        val trackSelections = TrackSelectionArray(*tracks.groups.map { group ->
+            (0 until group.length).firstOrNull { group.isTrackSelected(it) }
+                ?.let { FixedTrackSelection(group.mediaTrackGroup, it) }
+        }.filterNotNull().toTypedArray())
         // Track groups are re-emitted only when they differ from the cached value, so subscribers
         // of this BehaviorSubject skip repeated identical arrays; selections below are always
         // emitted.

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 
-class MediaSessionManager(
+internal class MediaSessionManager(
     private val mediaSessionProvider: MediaSessionProvider,
     private val playerTimeConversionUtil: CastPositionMapper,
     private val metadataMapper: MediaMetadataMapper
@@ -52,7 +52,7 @@ class MediaSessionManager(
                 super.seekTo(windowIndex, positionMs)
             }
 
-            DiscoLog.d(
+            DiscoLog.logDebug(
                 "MediaSession dispatchSeekTo positionMs in stream time: $positionMs, content time: $adAwarePositionMs"
             )
             // Subscribers get the content-time target, not the requested stream position.
@@ -64,35 +64,35 @@ class MediaSessionManager(
             // the command.
             super.seekBack()
 
-            DiscoLog.d("MediaSession dispatchRewind")
+            DiscoLog.logDebug("MediaSession dispatchRewind")
             manager.eventSubject.onNext(MediaSessionEvent.Rewind)
         }
 
         override fun seekForward() {
             super.seekForward()
 
-            DiscoLog.d("MediaSession dispatchFastForward")
+            DiscoLog.logDebug("MediaSession dispatchFastForward")
             manager.eventSubject.onNext(MediaSessionEvent.FastForward)
         }
 
         override fun play() {
             super.play()
 
-            DiscoLog.d("MediaSession dispatchPlay")
+            DiscoLog.logDebug("MediaSession dispatchPlay")
             manager.eventSubject.onNext(MediaSessionEvent.Play)
         }
 
         override fun pause() {
             super.pause()
 
-            DiscoLog.d("MediaSession dispatchPause")
+            DiscoLog.logDebug("MediaSession dispatchPause")
             manager.eventSubject.onNext(MediaSessionEvent.Pause)
         }
 
         override fun stop() {
             super.stop()
 
-            DiscoLog.d("MediaSession dispatchStop")
+            DiscoLog.logDebug("MediaSession dispatchStop")
             manager.eventSubject.onNext(MediaSessionEvent.Stop)
         }
     }
@@ -108,7 +108,7 @@ class MediaSessionManager(
             // A null player leaves the connector without a player.
             setPlayer(wrapPlayer(player, seekMediator))
 
-            setEnabledPlaybackActions(ApplicationRestartViewModel.getPlaybackActions())
+            setEnabledPlaybackActions(PLAYBACK_ACTIONS)
             // Null metadata is allowed; the mapper publishes empty titles for it.
             bindMetadataProvider(this, mediaItem2.metadata)
         }
@@ -169,5 +169,20 @@ class MediaSessionManager(
             // Replaces the previous provider. This does nothing until a session is attached.
             bindMetadataProvider(it, newMetadata)
         }
+    }
+
+    companion object {
+        /**
+         * The transport actions the session offers: play/pause, seeking, fast-forward, rewind and
+         * stop.
+         */
+        const val PLAYBACK_ACTIONS: Long =
+            android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY_PAUSE or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_PLAY or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_PAUSE or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_SEEK_TO or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_FAST_FORWARD or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_REWIND or
+                android.support.v4.media.session.PlaybackStateCompat.ACTION_STOP
     }
 }

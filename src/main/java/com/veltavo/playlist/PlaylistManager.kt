@@ -155,7 +155,7 @@ class PlaylistManager(
             // starts.
             getCurrentMediaItem()?.let { mediaItem ->
                 mediaItem.metadata?.setPlaybackType(playbackType)
-                mediaItem.metadata?.isPlaylistItemChange = true
+                mediaItem.metadata?.setPlaylistItemChange(true)
                 listener?.onMediaItemSelected(mediaItem)
             }
 

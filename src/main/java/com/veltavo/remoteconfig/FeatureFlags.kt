@@ -10,4 +10,16 @@ internal data class FeatureFlags(
     val cpe3742Fix: Boolean,
     val cpe3744Fix: Boolean,
     val genericCodecFix: Boolean
-)
+) {
+    /** Retry on the generic codec error ("Error 0xffffffff"). */
+    fun isCodecErrorRetryEnabled(): Boolean = genericCodecFix
+
+    /** Retry on any other codec error by re-preparing the codec. */
+    fun isCodecReinitRetryEnabled(): Boolean = cpe3470Fix
+
+    /** Retry when a decoder fails to initialise. */
+    fun isDecoderInitRetryEnabled(): Boolean = cpe3742Fix
+
+    /** Retry on a video decoder error. */
+    fun isVideoDecoderRetryEnabled(): Boolean = cpe3744Fix
+}

@@ -1,7 +1,7 @@
 package com.veltavo.ads.ssai
 
 import android.widget.FrameLayout
-import com.veltavo.utils.log.PlayerLogger
+import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.VideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.PlayerLayoutIds
@@ -10,12 +10,11 @@ import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import io.reactivex.Observable
 
-internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val player: VideoPlayer) : SsaiPlugin, SsaiAdsContract {
+internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val player: VideoPlayer) : SsaiAdsContract {
 
-    override val ssaiAds: SsaiPlugin
+    override val ssaiAds: SsaiAdsContract
         get() = this
 
     val adEventSubject = EventPublisher<com.veltavo.videoplayer.common.ads.event.AdEvent>()
@@ -26,7 +25,7 @@ internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val 
 
     val metadataSubject = EventPublisher<com.veltavo.videoplayer.common.metadata.TimedMetadataEvent>()
 
-    private val adEventStream = adEventSubject.asObservable()
+    private val adEventStream = adEventSubject.observe()
 
     override fun getAdEventStream(): Observable<com.veltavo.videoplayer.common.ads.event.AdEvent> = adEventStream
 
@@ -46,11 +45,11 @@ internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val 
             SsaiAdControl(PlayerLayoutIds.watermarkView, SsaiAdControl.Type.OTHER)
         )
 
-    private val adBreakStream = adBreakSubject.asObservable()
+    private val adBreakStream = adBreakSubject.observe()
 
-    private val adPlayingStream = adPlayingSubject.asObservable()
+    private val adPlayingStream = adPlayingSubject.observe()
 
-    private val metadataStream = metadataSubject.asObservable()
+    private val metadataStream = metadataSubject.observe()
 
     override fun getAdBreakStream(): Observable<com.veltavo.videoplayer.common.ads.event.AdLoadEvent> = adBreakStream
 
@@ -69,7 +68,7 @@ internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val 
     }
 
     override fun playNew(mediaItem: MediaItem) {
-        PlayerLogger.logDebug("VST: AdTech initialised and called playNew()")
+        DiscoLog.logDebug("VST: AdTech initialised and called playNew()")
 
         player.load(mediaItem, !player.isConnected)
     }
@@ -77,7 +76,7 @@ internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val 
     override fun onAdEvent(event: com.veltavo.videoplayer.common.plugin.ads.AdEvent) {
 
         if (!player.isConnected) {
-            PlayerLogger.logDebug("onAdEvent : $event")
+            DiscoLog.logDebug("onAdEvent : $event")
             adEventPublisher.publish(event)
         }
     }

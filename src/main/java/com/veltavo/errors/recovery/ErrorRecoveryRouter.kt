@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.video.MediaCodecVideoDecoderException
 import discovery.koin.core.Koin
 
-class ErrorRecoveryRouter(
+internal class ErrorRecoveryRouter(
     override val koinInstance: Koin = KoinHolder.koinApp,
     private val remoteConfigManager: FeatureFlagsRepository,
     private val errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler
@@ -52,9 +52,9 @@ class ErrorRecoveryRouter(
         // The codec error flag only covers this exact message, read from the cause when it exists;
         // every other codec error falls under the reinit flag.
         return if ((exception.cause?.message ?: exception.message) == "Error 0xffffffff") {
-            remoteConfigManager.flags.isCodecErrorRetryEnabled()
+            remoteConfigManager.getFlags().isCodecErrorRetryEnabled()
         } else {
-            remoteConfigManager.flags.isCodecReinitRetryEnabled()
+            remoteConfigManager.getFlags().isCodecReinitRetryEnabled()
         }
     }
 
@@ -109,7 +109,7 @@ class ErrorRecoveryRouter(
                 recoveryState = applyRecovery(state, httpResponseRecovery, true)
 
             is MediaCodecRenderer.DecoderInitializationException ->
-                recoveryState = applyRecovery(state, decoderInitRecovery, remoteConfigManager.flags.isDecoderInitRetryEnabled())
+                recoveryState = applyRecovery(state, decoderInitRecovery, remoteConfigManager.getFlags().isDecoderInitRetryEnabled())
 
             is MediaCodec.CodecException ->
                 recoveryState = applyRecovery(
@@ -126,7 +126,7 @@ class ErrorRecoveryRouter(
                 }
 
             is MediaCodecVideoDecoderException ->
-                recoveryState = applyRecovery(state, videoDecoderRecovery, remoteConfigManager.flags.isVideoDecoderRetryEnabled())
+                recoveryState = applyRecovery(state, videoDecoderRecovery, remoteConfigManager.getFlags().isVideoDecoderRetryEnabled())
         }
 
         return recoveryState

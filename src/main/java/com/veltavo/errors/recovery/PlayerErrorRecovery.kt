@@ -8,7 +8,7 @@ import com.veltavo.videoplayer.MetadataRelay
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import io.reactivex.disposables.CompositeDisposable
 
-open class PlayerErrorRecovery(
+internal open class PlayerErrorRecovery(
     private val exoPlayerWrapper: ExoPlayerController,
     private val playerStateEvent: MetadataRelay<PlayerEvent2>,
     private val errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler,
@@ -28,7 +28,7 @@ open class PlayerErrorRecovery(
      * Each origin change counts as playback resuming after a retry attempt.
      */
     init {
-        exoPlayerWrapper.playerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { it is PlayerEvent2.OriginChange }
             .subscribe { onPlay() }.also {
                 it.addTo(disposables)
@@ -51,7 +51,7 @@ open class PlayerErrorRecovery(
 
         // Below the limit a retry re-prepares the player; at the limit the counter still goes past
         // maxRetries, so a later onPlay sees no allowed retry and reports nothing.
-        return if (retryCount < errorRecoveryAttributes.maxRetries) {
+        return if (retryCount < errorRecoveryAttributes.maxRetryCount) {
             retryPlayer()
         } else {
             DiscoLog.logDebug("invoke() - Max retry limit reached.")
@@ -65,7 +65,7 @@ open class PlayerErrorRecovery(
     private fun isRetryAllowed(): Boolean {
         // True only when at least one retry was made and no more than maxRetries; with maxRetries
         // 3, counts 1 to 3 pass, 0 and 4 fail.
-        return retryCount - 1 in 0 until errorRecoveryAttributes.maxRetries
+        return retryCount - 1 in 0 until errorRecoveryAttributes.maxRetryCount
     }
 
     private fun notifyRecoverySuccess() {
@@ -75,7 +75,7 @@ open class PlayerErrorRecovery(
         buildRecoveryReport()?.let {
             playerStateEvent.publish(
                 PlayerEvent2.VideoError(
-                    errorType = it.errorType,
+                    playerErrorType = it.errorType,
                     exception = it.exception,
                     message = it.message,
                     isHandled = it.isHandled,
@@ -113,7 +113,7 @@ open class PlayerErrorRecovery(
      * unchanged.
      */
     open fun retryPlayer(): ErrorRecoveryResult {
-        exoPlayerWrapper.prepareExoPlayer()
+        exoPlayerWrapper.prepareExoPlayerForPlay()
         retryCount += 1
 
         return ErrorRecoveryResult()

@@ -6,7 +6,7 @@ import com.veltavo.manifest.metadata.ManifestMetadata.Metadata.EventStreamsMetad
 import com.veltavo.utils.EventMessageDecoder
 import com.veltavo.videoplayer.common.metadata.TimedMetadataItem
 
-class DashEventStreamHandler(adTechDelegate: SsaiAdsPlayer) : TimedMetadataHandler(adTechDelegate) {
+internal class DashEventStreamHandler(adTechDelegate: SsaiAdsPlayer) : TimedMetadataHandler(adTechDelegate) {
 
     /**
      * Non-event-stream metadata is ignored, so HLS tags passed here publish nothing.

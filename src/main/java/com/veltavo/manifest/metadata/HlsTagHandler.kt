@@ -5,7 +5,7 @@ import com.veltavo.manifest.metadata.ManifestMetadata.Metadata
 import com.veltavo.manifest.metadata.ManifestMetadata.Metadata.HlsTagsMetadata
 import com.veltavo.videoplayer.common.metadata.TimedMetadataItem
 
-class HlsTagHandler(adTechDelegate: SsaiAdsPlayer) : TimedMetadataHandler(adTechDelegate) {
+internal class HlsTagHandler(adTechDelegate: SsaiAdsPlayer) : TimedMetadataHandler(adTechDelegate) {
 
     override fun handleMetadata(tagMetadata: Metadata) {
         val timedMetadataItems = ArrayList<TimedMetadataItem>()

@@ -6,7 +6,7 @@ import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
 import com.veltavo.videoplayer.common.metadata.TimedMetadataItem
 
-abstract class TimedMetadataHandler(private val adTechDelegate: SsaiAdsPlayer) {
+internal abstract class TimedMetadataHandler(private val adTechDelegate: SsaiAdsPlayer) {
     abstract fun handleMetadata(manifestMetadata: Metadata)
 
     /**
@@ -15,7 +15,7 @@ abstract class TimedMetadataHandler(private val adTechDelegate: SsaiAdsPlayer) {
     fun publishTimedMetadata(timedMetadataItems: List<TimedMetadataItem>) {
         val timedMetadataEvent = TimedMetadataEvent(timedMetadataItems)
         DiscoLog.logDebug("Publishing timed metadata event $timedMetadataEvent")
-        adTechDelegate.getMetadataSubject().emit(timedMetadataEvent)
+        adTechDelegate.metadataSubject.publish(timedMetadataEvent)
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.google.android.exoplayer2.Player
 
-class MediaMetadataMapper(
+internal class MediaMetadataMapper(
     private val playerTimeConversionUtil: CastPositionMapper,
     private val builderProvider: MetadataBuilderProvider = MetadataBuilderProvider()
 ) {

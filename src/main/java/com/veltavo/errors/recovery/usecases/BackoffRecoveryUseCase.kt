@@ -13,7 +13,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
  * Recovery use case that allows two retries instead of the base default and reports a backoff
  * state.
  */
-class BackoffRecoveryUseCase(
+internal class BackoffRecoveryUseCase(
         exoPlayerWrapper: ExoPlayerController,
         playerStateEvent: MetadataRelay<PlayerEvent2>,
         errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler,

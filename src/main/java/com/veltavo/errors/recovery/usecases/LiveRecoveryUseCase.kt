@@ -12,7 +12,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
  * Recovery use case for live playback that keeps the base retry behaviour and supplies its own
  * report.
  */
-class LiveRecoveryUseCase(
+internal class LiveRecoveryUseCase(
         exoPlayerWrapper: ExoPlayerController,
         playerStateEvent: MetadataRelay<PlayerEvent2>,
         errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler,

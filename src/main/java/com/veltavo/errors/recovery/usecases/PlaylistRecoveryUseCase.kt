@@ -14,7 +14,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 /**
  * Recovery use case that uses the playlist when the base recovery gives up.
  */
-class PlaylistRecoveryUseCase(
+internal class PlaylistRecoveryUseCase(
         val playlistProvider: PlaylistManager,
         exoPlayerWrapper: ExoPlayerController,
         playerStateEvent: MetadataRelay<PlayerEvent2>,
@@ -35,7 +35,7 @@ class PlaylistRecoveryUseCase(
         super.handleError(cause).let {
             // The fallback runs only when the base recovery did not handle the error; a handled
             // result is passed on as it is.
-            if (!it.isHandled()) {
+            if (!it.isHandled) {
                 // Reloading the current item is the last step once the retries up to the limit are
                 // used.
                 playlistProvider.loadCurrentItem(true)

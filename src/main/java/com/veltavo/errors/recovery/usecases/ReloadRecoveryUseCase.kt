@@ -11,7 +11,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 /**
  * Recovery use case that keeps the base retry behaviour and only supplies its own success report.
  */
-class ReloadRecoveryUseCase(
+internal class ReloadRecoveryUseCase(
         exoPlayerWrapper: ExoPlayerController,
         playerStateEvent: MetadataRelay<PlayerEvent2>,
         errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler,

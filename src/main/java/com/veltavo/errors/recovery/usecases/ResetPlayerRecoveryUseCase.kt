@@ -12,7 +12,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 /**
  * Recovery use case that retries by resetting the player rather than using the base retry.
  */
-class ResetPlayerRecoveryUseCase(
+internal class ResetPlayerRecoveryUseCase(
     private val exoPlayerWrapper: ExoPlayerController,
     playerStateEvent: MetadataRelay<PlayerEvent2>,
     errorRecoveryUseCaseRegistrar: ErrorRecoveryHandler,
@@ -31,7 +31,7 @@ class ResetPlayerRecoveryUseCase(
      */
     override fun retryPlayer(): ErrorRecoveryResult {
         exoPlayerWrapper.refreshVideoSurface()
-        exoPlayerWrapper.prepareAndSeekForward()
+        exoPlayerWrapper.prepareFromStartTimeForLivePositionCorrection()
         // The count goes up on every attempt, so the base retry limit still bounds how often the
         // player is reset.
         retryCount++

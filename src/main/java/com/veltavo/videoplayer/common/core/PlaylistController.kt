@@ -13,7 +13,13 @@ interface PlaylistController {
 
     fun addAllItems(videoItems: List<MediaItem>, pos: Int = -1)
 
-    fun playItem(pos: Int, initiator: PlaybackInitiator = PlaybackInitiator.USER)
+    fun playItemAt(pos: Int, initiator: PlaybackInitiator = PlaybackInitiator.USER)
+
+    fun getMediaItemAt(position: Int): MediaItem
+
+    fun isLastItem(): Boolean
+
+    fun setReady(ready: Boolean)
 
     val currentItem: MediaItem
 
@@ -21,7 +27,7 @@ interface PlaylistController {
 
     val playlistSize: Int
 
-    val isLooping: Boolean
+    fun isLooping(): Boolean
 
     /**
      * Defaults mark the request as user started with an unknown playback type.

@@ -1,0 +1,9 @@
+package com.veltavo.videoplayer.common.ads
+
+/**
+ * An ad break in the stream, as the SSAI plugin reports it for the player's time bar.
+ *
+ * @property startPositionMs where the break starts, in stream time.
+ * @property durationMs how long the break lasts.
+ */
+data class AdBreak(val startPositionMs: Long, val durationMs: Long)
