@@ -10,7 +10,7 @@ import io.reactivex.SingleSource
 object ErrorFallbackMapper : Function1<Throwable, SingleSource<out LunaConfig>> {
 
     override fun invoke(error: Throwable): SingleSource<out LunaConfig> {
-        return ErrorMapper.instance.toErrorSingle(
+        return ErrorMapper.toErrorSingle(
             error
         )
     }

@@ -110,7 +110,7 @@ class LunaSessionStarter(
                 getConfigUseCase.getFeaturesConfig()?.pageItemsPagination?.payload?.let {
                     TemplateEngineViewModel.PageItemsPaginationConfig(
                         itemsSize = it.itemsSize,
-                        paginationOffset = it.paginationOffsetFromBottom
+                        paginationOffsetFromBottom = it.paginationOffsetFromBottom
                     )
                 }
             )

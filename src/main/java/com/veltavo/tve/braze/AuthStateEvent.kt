@@ -58,7 +58,7 @@ sealed class AuthStateEvent(
                     id = collectionItem?.id,
                     seasonNumber = collectionItem?.video?.seasonNumber?.toString(),
                     showId = collectionItem?.video?.show?.id,
-                    videoID = collectionItem?.video?.videoId
+                    videoID = collectionItem?.video?.id
                 )
             }
         }
@@ -101,7 +101,7 @@ sealed class AuthStateEvent(
                     id = collectionItem?.id,
                     seasonNumber = collectionItem?.video?.seasonNumber?.toString(),
                     showId = collectionItem?.video?.show?.id,
-                    videoID = collectionItem?.video?.videoId
+                    videoID = collectionItem?.video?.id
                 )
             }
         }
@@ -132,7 +132,7 @@ sealed class AuthStateEvent(
                 return VideoPlayMyListEvent(
                     genre = collectionItem?.video?.genresTaxonomy?.map { it.name },
                     showId = collectionItem?.video?.show?.id.orEmpty(),
-                    videoID = collectionItem?.video?.videoId.orEmpty()
+                    videoID = collectionItem?.video?.id.orEmpty()
                 )
             }
         }
@@ -178,7 +178,7 @@ sealed class AuthStateEvent(
                     id = collectionItem?.id,
                     seasonNumber = collectionItem?.video?.seasonNumber?.toString(),
                     showId = collectionItem?.show?.id,
-                    videoID = collectionItem?.video?.videoId
+                    videoID = collectionItem?.video?.id
                 )
             }
         }
@@ -207,12 +207,12 @@ sealed class AuthStateEvent(
                 userLoggedInState: LoginState,
                 collectionItem: CollectionItem?
             ): VideoPlayLiveEvent {
-                // video_id is filled from collectionItem.name, and both keys are dropped when
+                // video_id is filled from the item name, and both keys are dropped when
                 // collectionItem is null.
                 return VideoPlayLiveEvent(
                     userAuthState = userLoggedInState,
                     id = collectionItem?.id,
-                    videoID = collectionItem?.name
+                    videoID = collectionItem?.getName()
                 )
             }
         }

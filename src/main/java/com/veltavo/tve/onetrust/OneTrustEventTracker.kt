@@ -45,12 +45,11 @@ class OneTrustEventTracker(
         if (event != OneTrustEvent.INIT_PREFERENCE_CENTER) {
             eventManager.trackClick(
                 ClickEventPayload(
-                    type = event.toUiComponentType().value,
-                    element = getEventLabel(event),
+                    element = event.toUiComponentType().value,
+                    targetText = getEventLabel(event),
                     targetScreen = eventManager.getScreenInfo().screenName,
-                    cmpLight = ComponentNames.CMP_LIGHT.value,
-                    elementValue = getEventLabel(event),
-                    isCmp = true,
+                    locationContainer = ComponentNames.CMP_LIGHT.value,
+                    internalName = getEventLabel(event),
                 ),
             )
             // Runs after the click so a browse event for the screen shown next follows the click
@@ -98,7 +97,7 @@ class OneTrustEventTracker(
     }
 
     /**
-     * Events without a label get an empty string, which is sent as both element and element value.
+     * Events without a label get an empty string, which is sent as both target text and internal name.
      */
     fun getEventLabel(event: OneTrustEvent) = when (event) {
         OneTrustEvent.BANNER_CLICKED_ACCEPT_ALL,

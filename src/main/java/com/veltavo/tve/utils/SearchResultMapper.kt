@@ -1,6 +1,7 @@
 package com.veltavo.tve.utils
 
 import com.veltavo.android.events.payloads.SearchPayload
+import com.veltavo.android.events.payloads.enums.AccessType
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ParcelableState
 
@@ -51,11 +52,11 @@ fun toSearchResults(items: List<CollectionItem>?): ArrayList<SearchPayload.Searc
             with(toSearchInfo(collectionItem)) {
                 val searchResult = SearchPayload.SearchResult(
                     contentType,
-                    collectionItem.name.orEmpty()
+                    collectionItem.getName().orEmpty()
                 )
                 // Shows carry a null access, so setAccess is skipped for them.
                 access?.let {
-                    searchResult.setAccess(it)
+                    searchResult.setAccess(AccessType.values().firstOrNull { type -> type.value == it })
                 }
                 searchResult.isHidden = false
                 searchResult.setNetwork(networkName)

@@ -109,8 +109,8 @@ class DefaultAdTechStatePublisher(
         oneTrustManager.observeCategoryConsents().subscribe { consentModels ->
             val oneTrustData = ConsentMapper.buildConsentData(
                 consentModels,
-                preferencesDataSource.uspPrivacyString,
-                preferencesDataSource.tcString
+                preferencesDataSource.getUspPrivacyString(),
+                preferencesDataSource.getTcString()
             )
             // Logs the full consent payload, including the privacy and TC strings, each time
             // consents change.

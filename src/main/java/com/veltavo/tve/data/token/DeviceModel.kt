@@ -7,5 +7,5 @@ import com.veltavo.tve.config.PlayerPlatform
  */
 object DeviceModel : () -> String {
     override fun invoke() =
-        PlayerPlatform.instance.getDeviceModel()
+        PlayerPlatform.getDeviceModel()
 }

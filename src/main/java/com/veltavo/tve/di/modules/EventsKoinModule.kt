@@ -2,6 +2,7 @@ package com.veltavo.tve.di.modules
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.veltavo.android.events.interfaces.IHttpService
 import com.veltavo.common.isFireOs
 import com.veltavo.tve.apptentive.ApptentiveManager
 import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
@@ -11,7 +12,7 @@ import com.veltavo.tve.data.model.events.EventsBuildInfo
 import com.veltavo.tve.data.model.events.HttpService
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
-import com.veltavo.tve.eventmanager.di.EventManagerModules
+import com.veltavo.tve.eventmanager.di.startupModule
 import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -25,12 +26,8 @@ val eventsModule =
         single {
             DiscoveryEventTracker(
                 networkTracker = get(),
-                advertisingUtils = get(),
                 eventData = get(),
-                configStore = get(),
                 httpService = get(),
-                splashScreenPreferences = get(),
-                application = get(),
             )
         }
 
@@ -66,11 +63,11 @@ val eventsModule =
         single {
             AdvertisingIdUtils(
                 context = get(),
-                isFireOs = androidContext().isFireOs(),
+                isFireOs = androidContext().isFireOs,
             )
         }
 
-        single {
+        single<IHttpService> {
             HttpService(
                 lunaInitializer = get(),
                 configStore = get(),
@@ -84,5 +81,5 @@ val eventsModule =
         single { ApptentiveManager(get(), get()) }
 
         // The event manager's startup module is read here but its value is not used.
-        EventManagerModules.getStartupModule()
+        startupModule
     }

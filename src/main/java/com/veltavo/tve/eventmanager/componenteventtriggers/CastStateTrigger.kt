@@ -65,7 +65,7 @@ class CastStateTrigger(
         // A click is tracked on every call, with no check against the current cast state.
         eventManager.trackClick(
             clickEventPayload = ClickEventPayload(
-                targetUrn = ElementType.CAST.value,
+                element = ElementType.CAST.value,
             ),
         )
     }

@@ -96,7 +96,7 @@ object EventFactory : KoinComponent {
     fun createCollectionPageEvent(collectionItem: CollectionItem): UserCompletedAVideo =
         UserCompletedAVideo(
             collectionItem,
-            user = useCase.getCurrentProfile()
+            userLoginState = useCase.getCurrentProfile()
         )
 
     /**
@@ -105,11 +105,11 @@ object EventFactory : KoinComponent {
      */
     fun createMvpdSelectedEvent(mvpdName: String): UserForceLoggedOut =
         UserForceLoggedOut(
-            mvpdName = mvpdName
+            mvpd = mvpdName
         )
 
     fun createMvpdDeselectedEvent(mvpdName: String): UserLoggedIn = UserLoggedIn(
-        mvpdName = mvpdName
+        mvpd = mvpdName
     )
 
     fun createSearchEvent(searchQuery: String): SearchEvent = SearchEvent(
@@ -123,7 +123,7 @@ object EventFactory : KoinComponent {
 
     fun createCollectionItemEvent(collectionItem: CollectionItem): UserWatchedVideo = UserWatchedVideo(
         collectionItem = collectionItem,
-        user = useCase.getCurrentProfile()
+        userLoginState = useCase.getCurrentProfile()
     )
 
     fun createCollectionItemViewedEvent(collectionItem: CollectionItem): CollectionItemViewedEvent =

@@ -1,7 +1,7 @@
 package com.veltavo.tve.eventmanager.events
 
 import com.veltavo.luna.data.models.CollectionItem
-import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.models.ContentType2
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.tve.braze.AuthStateEvent
 import com.veltavo.tve.braze.BrazeAction
@@ -16,13 +16,13 @@ data class UserWatchedVideo(
     override val brazeEvent: BrazeEventBase
         get() {
             // Items with no video or no video type fall through to the generic play event.
-            return when(collectionItem.video?.videoType?.let { ContentType.fromValue(it) }) {
-                ContentType.CLIP -> AuthStateEvent.VideoPlayClipEvent.create(
+            return when(collectionItem.video?.videoType?.let { ContentType2.fromValue(it) }) {
+                ContentType2.CLIP -> AuthStateEvent.VideoPlayClipEvent.create(
                     userLoginState,
                     collectionItem
                 )
                 // Live channels and listings share one live-play event.
-                ContentType.LIVE, ContentType.LISTING -> AuthStateEvent.VideoPlayLiveEvent.create(
+                ContentType2.LIVE, ContentType2.LISTING -> AuthStateEvent.VideoPlayLiveEvent.create(
                     userLoginState,
                     collectionItem
                 )

@@ -10,11 +10,11 @@ class BackNavigationTracker(private val eventTracker: EventTracker) {
 
     /**
      * Prefers the browse-info name for the current screen; if the lookup returns null, it uses the
-     * screen info's fallback name.
+     * screen it was reached from.
      */
     private fun getCurrentScreenName(): String {
         val screenInfo = eventTracker.fetchBrowseInfo(eventTracker.getScreenInfo().screenName)
-        return screenInfo?.screenName ?: eventTracker.getScreenInfo().fallbackName
+        return screenInfo?.screenName ?: eventTracker.getScreenInfo().referringScreenName.orEmpty()
     }
 
     /**
@@ -25,7 +25,7 @@ class BackNavigationTracker(private val eventTracker: EventTracker) {
             eventTracker.getScreenInfo().screenName.contains(CmpSource.CHANNEL.value)
 
     private val isCloseAction: Boolean
-        get() = eventTracker.getScreenInfo().action == ElementType.CLOSE.value
+        get() = eventTracker.getScreenInfo().lastClickedElement == ElementType.CLOSE.value
 
     /**
      * A back event is skipped only when a close action happens on a video or channel screen; every
@@ -42,11 +42,11 @@ class BackNavigationTracker(private val eventTracker: EventTracker) {
         if (shouldTrackBack) {
             eventTracker.trackClick(
                 ClickEventPayload(
-                    position = 0,
-                    actionType = ElementType.BACKBUTTON.value,
-                    cmpSource = getCurrentScreenName(),
-                    cmpContentName = ComponentNames.BACKBUTTON.value,
-                    isBackNavigation = true
+                    locationPosition = 0,
+                    element = ElementType.BACKBUTTON.value,
+                    targetScreen = getCurrentScreenName(),
+                    locationContainer = ComponentNames.BACKBUTTON.value,
+                    clearSavedBrowseInfoOnBackPress = true
                 )
             )
         }

@@ -41,17 +41,17 @@ class ContentItemClickTracker(private val context: Context, private val eventTra
         val itemTitle = getItemTitle(item)
         val itemIdentifier = getItemIdentifier(item)
         // Items without an identifier are skipped entirely, including the Apptentive call, so
-        // nothing is sent with an empty cmpSource.
+        // nothing is sent with an empty target screen.
         if (itemIdentifier.isNotEmpty()) {
             eventTracker.trackClick(
                 ClickEventPayload(
-                    position = position,
-                    actionType = itemTitle,
+                    locationPosition = position,
+                    element = itemTitle,
                     targetText = itemTitle,
-                    cmpSource = itemIdentifier,
-                    cmpContentName = ComponentNames.LINKMENU.value,
-                    trigger = item.title ?: "",
-                    isNavigationAction = isNavigating
+                    targetScreen = itemIdentifier,
+                    locationContainer = ComponentNames.LINKMENU.value,
+                    internalName = item.title ?: "",
+                    isNavigating = isNavigating
                 )
             )
             // Log the selected item to Apptentive

@@ -11,17 +11,17 @@ class HeaderEventTracker(private val eventTracker: EventTracker) {
     companion object
 
     /**
-     * targetScreen becomes cmpSource, so callers pass the destination screen, not the current one.
+     * Callers pass the destination screen, not the current one.
      */
     fun trackBackButtonClick(targetScreen: String, isNavigating: Boolean = true) {
         eventTracker.trackClick(
             ClickEventPayload(
-                position = 0,
-                actionType = ElementType.BACKBUTTON.value,
-                cmpContentName = ComponentNames.BACKBUTTON.value,
-                cmpSource = targetScreen,
-                isNavigationAction = isNavigating,
-                isBackNavigation = true
+                locationPosition = 0,
+                element = ElementType.BACKBUTTON.value,
+                locationContainer = ComponentNames.BACKBUTTON.value,
+                targetScreen = targetScreen,
+                isNavigating = isNavigating,
+                clearSavedBrowseInfoOnBackPress = true
             )
         )
     }
@@ -33,11 +33,11 @@ class HeaderEventTracker(private val eventTracker: EventTracker) {
     fun trackLogoClick(targetText: String) {
         eventTracker.trackClick(
             ClickEventPayload(
-                actionType = "ahclogo",
-                cmpSource = CmpSource.HOME.value,
-                position = 0,
+                element = "ahclogo",
+                targetScreen = CmpSource.HOME.value,
+                locationPosition = 0,
                 targetText = targetText,
-                cmpContentName = ComponentNames.LOGO.value
+                locationContainer = ComponentNames.LOGO.value
             )
         )
     }

@@ -14,11 +14,11 @@ class WelcomeScreenTracker(private val eventTracker: EventTracker) {
     fun trackButtonClick(targetText: String, screenName: CmpSource) {
         eventTracker.trackClick(
             ClickEventPayload(
-                actionType = ElementType.BUTTON.value,
+                element = ElementType.BUTTON.value,
                 targetText = targetText,
-                cmpSource = screenName.value,
-                cmpContentName = CmpSource.WELCOME.value,
-                trigger = targetText
+                targetScreen = screenName.value,
+                locationContainer = CmpSource.WELCOME.value,
+                internalName = targetText
             )
         )
     }
@@ -29,11 +29,11 @@ class WelcomeScreenTracker(private val eventTracker: EventTracker) {
     fun trackWelcomeButtonClick(targetText: String) {
         eventTracker.trackClick(
             ClickEventPayload(
-                actionType = ElementType.BUTTON.value,
-                cmpSource = CmpSource.HOME.value,
-                cmpContentName = CmpSource.WELCOME.value,
+                element = ElementType.BUTTON.value,
+                targetScreen = CmpSource.HOME.value,
+                locationContainer = CmpSource.WELCOME.value,
                 targetText = targetText,
-                trigger = targetText
+                internalName = targetText
             )
         )
     }

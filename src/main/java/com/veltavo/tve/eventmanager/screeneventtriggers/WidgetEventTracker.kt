@@ -58,34 +58,34 @@ class WidgetEventTracker(
     ) {
         eventTracker.trackClick(
             ClickEventPayload(
-                actionType = elementType.value,
-                position = position,
+                element = elementType.value,
+                locationPosition = position,
                 targetText = listItemModel.title,
-                trigger = listItemModel.url ?: listItemModel.targetUrl.orEmpty(),
-                cmpContentName = locationType.value,
-                seriesId = listItemModel.collectionId,
-                videoId = listItemModel.id,
+                internalName = listItemModel.url ?: listItemModel.targetUrl.orEmpty(),
+                locationContainer = locationType.value,
+                collectionId = listItemModel.collectionId,
+                contentId = listItemModel.id,
                 linkBadge = linkBadge,
-                linkName = getLinkUrl(listItemModel),
+                targetScreen = getLinkUrl(listItemModel),
                 contentType = getContentTypeLabel(listItemModel.type),
-                isNavigationAction = false,
-                isFavorite = true
+                isNavigating = false,
+                isFavouriteClick = true
             )
         )
     }
 
     /**
      * Load-more events carry no item data, so position is fixed at 0 and targetText doubles as the
-     * trigger.
+     * internal name.
      */
     private fun trackLoadMoreClick(data: WidgetItemClickType.WidgetItemLoadMoreButtonClick) {
         eventTracker.trackClick(
             ClickEventPayload(
-                position = 0,
-                actionType = ElementType.LOADMORE.value,
-                cmpContentName = ComponentNames.EPISODELIST.value,
+                locationPosition = 0,
+                element = ElementType.LOADMORE.value,
+                locationContainer = ComponentNames.EPISODELIST.value,
                 targetText = data.targetText,
-                trigger = data.targetText
+                internalName = data.targetText
             )
         )
     }

@@ -10,6 +10,9 @@ import java.util.Locale
 
 class AttributesFactory {
     companion object {
+        /** The product type the events backend files this app's events under. */
+        private const val PRODUCT_TYPE = "tve"
+
         fun createClientAttributes(context: Context, buildInfo: EventsBuildInfo): ClientAttributes {
             return ClientAttributes(
                 ClientAttributes.ClientDevice(buildInfo.brand, buildInfo.manufacturer, buildInfo.model, buildInfo.versionRelease),
@@ -20,7 +23,7 @@ class AttributesFactory {
                     setVersion(Build.VERSION.RELEASE)
                 },
                 when (AppFlags.mobileFormFactor) {
-                    true -> if (context.isTablet()) ClientAttributes.ClientType.TABLET
+                    true -> if (isTablet(context)) ClientAttributes.ClientType.TABLET
                     else ClientAttributes.ClientType.MOBILE
                     false -> ClientAttributes.ClientType.SETTOP
                 },

@@ -1,0 +1,124 @@
+package com.veltavo.tve.eventmanager
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import com.veltavo.android.events.DiscoveryEvent
+import com.veltavo.android.events.exceptions.DiscoveryEventsException
+import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
+import com.veltavo.android.events.interfaces.IHttpService
+import com.veltavo.android.events.payloads.ClientAttributes
+import com.veltavo.android.events.payloads.ErrorPayload
+import com.veltavo.android.events.payloads.InteractionClickPayload
+import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
+import com.veltavo.tve.data.model.events.KnownNetworks
+import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventTrigger
+import com.veltavo.tve.eventmanager.screeneventtriggers.HeaderEventTracker
+import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTriggerImpl
+import com.veltavo.tve.eventtracker.EventTracker
+import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
+import com.veltavo.tve.eventtracker.error.di.getErrorModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
+import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
+import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
+import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
+import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
+import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EventManagerTrackersTest {
+
+    /** The events backend's side of the sender: records each batch and reports it sent. */
+    private class RecordingHttpService : IHttpService {
+        val events = mutableListOf<DiscoveryEvent>()
+        override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
+            this.events += events.orEmpty()
+            eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
+        }
+        override fun onError(exception: DiscoveryEventsException?) = Unit
+    }
+
+    private val http = RecordingHttpService()
+    private lateinit var discoveryEventTracker: DiscoveryEventTracker
+    private lateinit var eventTracker: EventTracker
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val attributes = DiscoveryEventTrackerAttributes(
+            ClientAttributes(
+                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
+                ClientAttributes.OperatingSystem(),
+                ClientAttributes.ClientType.MOBILE,
+                "0000-0000-0000-0000",
+                true,
+                ClientAttributes.ConnectionType.UNKNOWN,
+            ),
+            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
+        )
+        discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        // The eventtracker modules are loaded here directly: getLoadedModules() loads them only once per JVM.
+        val koin = startKoin {
+            modules(
+                listOf(
+                    browseModule, clickModule, appModule, getPluginModule(), videoPlayerModule, getStateModule(),
+                    userProfileModule, getErrorModule(), impressionModule, getSearchModule(), authenticationModule,
+                ),
+            )
+        }.koin
+        eventTracker = koin.get()
+        eventTracker.register(discoveryEventTracker, "ahc")
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun aLogoClickInTheHeaderIsSentAsAClickOnTheCurrentScreen() {
+        eventTracker.trackCurrentScreen("shows")
+
+        HeaderEventTracker(eventTracker).trackLogoClick("AHC")
+        discoveryEventTracker.flush()
+
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("shows", click.screenName)
+        assertEquals("ahclogo", click.element)
+        assertEquals("AHC", click.targetText)
+        assertEquals("shows|logo|", click.location)
+        assertEquals("ahc-go-app://home", click.targetURI)
+    }
+
+    @Test
+    fun aNamedScreenErrorIsSentAsAUserFacingApiError() {
+        eventTracker.trackCurrentScreen("search")
+
+        ScreenEventTriggerImpl(ErrorEventTrigger(eventTracker)).onNamedError("search failed", "Try again later")
+        discoveryEventTracker.flush()
+
+        val error = http.events.map { it.payload }.filterIsInstance<ErrorPayload>().single()
+        assertEquals(ErrorPayload.ActionType.USER_FACING, error.action)
+        assertEquals("general-apierror", error.type)
+        assertEquals("search failed", error.name)
+        assertEquals("Try again later", error.message)
+    }
+}

@@ -1,0 +1,116 @@
+package com.veltavo.tve.onetrust
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import com.veltavo.android.events.DiscoveryEvent
+import com.veltavo.android.events.exceptions.DiscoveryEventsException
+import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
+import com.veltavo.android.events.interfaces.IHttpService
+import com.veltavo.android.events.payloads.BrowsePayload
+import com.veltavo.android.events.payloads.ClientAttributes
+import com.veltavo.android.events.payloads.Consent
+import com.veltavo.android.events.payloads.ConsentsPayload
+import com.veltavo.android.events.payloads.InteractionClickPayload
+import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
+import com.veltavo.tve.data.model.events.KnownNetworks
+import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.eventtracker.EventTracker
+import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
+import com.veltavo.tve.eventtracker.error.di.getErrorModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
+import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
+import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
+import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
+import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
+import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
+import com.veltavo.tve.onetrust.consents.CategoryConsentStatus
+import com.veltavo.tve.onetrust.consents.ConsentGroup
+import com.veltavo.tve.onetrust.consents.ConsentValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OneTrustEventTrackerTest {
+
+    /** The events backend's side of the sender: records each batch and reports it sent. */
+    private class RecordingHttpService : IHttpService {
+        val events = mutableListOf<DiscoveryEvent>()
+        override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
+            this.events += events.orEmpty()
+            eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
+        }
+        override fun onError(exception: DiscoveryEventsException?) = Unit
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun consentChoicesAreSentAsConsentsAClickAndABrowseOfTheScreenBelow() {
+        val http = RecordingHttpService()
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val attributes = DiscoveryEventTrackerAttributes(
+            ClientAttributes(
+                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
+                ClientAttributes.OperatingSystem(),
+                ClientAttributes.ClientType.MOBILE,
+                "0000-0000-0000-0000",
+                true,
+                ClientAttributes.ConnectionType.UNKNOWN,
+            ),
+            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
+        )
+        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        val koin = startKoin {
+            modules(
+                listOf(
+                    browseModule, clickModule, appModule, getPluginModule(), videoPlayerModule, getStateModule(),
+                    userProfileModule, getErrorModule(), impressionModule, getSearchModule(), authenticationModule,
+                ),
+            )
+        }.koin
+        val eventTracker: EventTracker = koin.get()
+        eventTracker.register(discoveryEventTracker, "ahc")
+        eventTracker.trackCurrentScreen("home")
+        val tracker = OneTrustEventTracker(discoveryEventTracker, eventTracker)
+
+        tracker.trackClick(OneTrustEvent.INIT_PREFERENCE_CENTER)
+        tracker.trackClick(OneTrustEvent.PREFERENCE_CENTER_CONFIRM_CHOICES)
+        tracker.trackConsents(
+            listOf(
+                CategoryConsentStatus(ConsentGroup.ESSENTIAL, ConsentValue.GIVEN),
+                CategoryConsentStatus(ConsentGroup.ADVERTISING, ConsentValue.NOT_GIVEN),
+                CategoryConsentStatus(ConsentGroup.SOCIAL_MEDIA, null),
+            ),
+        )
+        discoveryEventTracker.flush()
+
+        val payloads = http.events.map { it.payload }
+        val click = payloads.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("button", click.element)
+        assertEquals("Confirm Choices / Cancel", click.targetText)
+        assertEquals("home|cmpLight|Confirm Choices / Cancel", click.location)
+        assertEquals("home", payloads.filterIsInstance<BrowsePayload>().single().screenName)
+        assertEquals(
+            listOf(Consent("C0001", true), Consent("C0004", false), Consent("C0005", false)),
+            payloads.filterIsInstance<ConsentsPayload>().single().consents,
+        )
+    }
+}
