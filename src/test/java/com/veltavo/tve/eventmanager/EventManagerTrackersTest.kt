@@ -16,10 +16,12 @@ import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventTrigger
+import com.veltavo.tve.eventmanager.screeneventtriggers.BackNavigationTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.HeaderEventTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTriggerImpl
 import com.veltavo.tve.eventtracker.EventTracker
 import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.click.model.ClickEventPayload
 import com.veltavo.tve.eventtracker.browse.di.module as browseModule
 import com.veltavo.tve.eventtracker.click.di.clickModule
 import com.veltavo.tve.eventtracker.common.di.appModule
@@ -106,6 +108,25 @@ class EventManagerTrackersTest {
         assertEquals("AHC", click.targetText)
         assertEquals("shows|logo|", click.location)
         assertEquals("ahc-go-app://home", click.targetURI)
+    }
+
+    @Test
+    fun backAfterClosingThePlayerIsNotSentAndElsewhereItTargetsTheScreenBefore() {
+        val backTracker = BackNavigationTracker(eventTracker)
+        eventTracker.trackCurrentScreen("video")
+        eventTracker.trackClick(ClickEventPayload(element = "close"))
+        backTracker.trackBackButton()
+        eventTracker.trackCurrentScreen("home")
+        eventTracker.trackClick(ClickEventPayload(element = "tile", targetScreen = "shows"))
+        eventTracker.trackCurrentScreen("shows")
+        backTracker.trackBackButton()
+        discoveryEventTracker.flush()
+
+        val back = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>()
+            .filter { it.element == "backbutton" }.single()
+        assertEquals("shows", back.screenName)
+        assertEquals("shows|backbutton|", back.location)
+        assertEquals("ahc-go-app://home", back.targetURI)
     }
 
     @Test
