@@ -64,7 +64,7 @@ internal class RefreshScheduler(
         cancelRefresh()
         // A Long is never null, so this check always passes; e.g. an end 10 s ago posts after 30
         // s.
-        if (scheduleEnd.isNotNull) {
+        if (scheduleEnd.isNotNull()) {
             val delay = (scheduleEnd - Date().time).coerceAtLeast(0L)
             handler.postDelayed(refreshRunnable, delay + 30000)
         }
@@ -76,7 +76,7 @@ internal class RefreshScheduler(
     fun scheduleRefreshForVideo(video: Video) {
         cancelRefresh()
         // Non-listing videos only cancel the pending refresh and schedule nothing.
-        if (video.isListing && video.scheduleEnd.isNotNull) {
+        if (video.isListing && video.scheduleEnd.isNotNull()) {
             video.scheduleEnd?.run {
                 time - Date().time
 
