@@ -39,7 +39,10 @@ data class GlobalPlaybackRequestConfig(
 
         val nielsenDarId: String?,
 
-        val freewheelOverrides: FreewheelOverrides?
+        val freewheelOverrides: FreewheelOverrides?,
+
+        /** FreeWheel SDK version sent with the advertiser block. */
+        val version: String? = null,
     ) {
         /** Accessors are not implemented and always throw. */
         class FreewheelOverrides {
@@ -59,6 +62,8 @@ data class GlobalPlaybackRequestConfig(
 
         val playerName: String,
         val playerVersion: String,
+
+        val sdkId: String? = null,
     )
 
     data class Device(
@@ -71,7 +76,13 @@ data class GlobalPlaybackRequestConfig(
 
         val osVersion: String,
 
-        val type: DeviceType2
+        val type: DeviceType2,
+
+        val advertisementsSupported: Boolean = true,
+        val browserUserAgent: String? = null,
+        val deviceAttributes: String? = null,
+        val playerHeight: Int? = null,
+        val playerWidth: Int? = null,
     ) {
         /**
          * Each constant carries a fixed code string; the phone and tablet codes share an

@@ -3,8 +3,8 @@ package com.veltavo.adtech.gps
 import com.veltavo.adtech.common.extensions.toInt
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.toNames
-import com.veltavo.adtech.gps.helpers.AdvertisingIdResolver
-import com.veltavo.adtech.gps.helpers.TrackingConsentChecker
+import com.veltavo.adtech.gps.helpers.isTrackingBlocked
+import com.veltavo.adtech.gps.helpers.resolveAdvertisingId
 import com.veltavo.adtech.gps.models.GlobalPlaybackServiceRequestParameters
 
 /**
@@ -34,27 +34,23 @@ object GpsRequestFactory {
         palNonce: String?
     ): GlobalPlaybackServiceRequestParameters {
         // Build GPS parameters
-        val isTrackingBlocked = TrackingConsentChecker.isTrackingBlocked(
+        val isTrackingBlocked = isTrackingBlocked(
             sessionMetadata,
             config.platform,
-            config.freewheel.channelEnabled
+            config.freewheel.gdpr
         )
         // For VOD, client beaconing follows vodEnabled; for live it follows liveEnabled.
-        val clientSideBeaconingEnabled = if (isLiveStream) config.ssaiBeaconingConfig.liveEnabled else config.ssaiBeaconingConfig.vodEnabled
+        val clientSideBeaconingEnabled = if (isLiveStream) config.ssaiBeaconingConfig.enableClientSideBeaconingForLive else config.ssaiBeaconingConfig.enableClientSideBeaconingForVod
         // Server-side beaconing is on for every live stream and for VOD only when client beaconing
         // is off, so VOD always has exactly one beaconing mode enabled.
-        val serverSideBeaconingEnabled = isLiveStream || !config.ssaiBeaconingConfig.vodEnabled
-
-        // The value is read but not sent; the request config is left empty.
-        config.freewheel.url
-        config.freewheel.url
+        val serverSideBeaconingEnabled = isLiveStream || !config.ssaiBeaconingConfig.enableClientSideBeaconingForVod
 
         // Boolean flags are sent as integers through toInt; the session-changed flag compares the
         // current session ID with the stored one, so a null stored ID counts as changed.
         return GlobalPlaybackServiceRequestParameters(
             customerId = config.productCode,
-            siteName = config.siteId.value,
-            channelEnabled = config.freewheel.channelEnabled.toInt(),
+            siteName = config.siteId.region,
+            channelEnabled = config.freewheel.gdpr.toInt(),
             platformName = config.platform.value,
             videoContentId = playbackId,
             appBundle = config.appBundle,
@@ -63,15 +59,15 @@ object GpsRequestFactory {
                 GlobalPlaybackServiceRequestParameters.Advertiser(
                     deviceId = sessionMetadata.advertisingId,
                     resolvedAdvertisingId =
-                        AdvertisingIdResolver.resolveAdvertisingId(
+                        resolveAdvertisingId(
                             sessionMetadata,
-                            config.device.os,
+                            config.device.type,
                             isTrackingBlocked
                         ),
                     sessionChanged = (sessionMetadata.sessionId != storedUserSessionId).toInt(),
                     trackingBlocked = isTrackingBlocked.toInt(),
                     freewheelVersion = config.freewheel.version,
-                    interactiveAdCapabilities = toNames(config.interactiveAdCapabilities),
+                    interactiveAdCapabilities = config.interactiveAdCapabilities.toNames(),
                     oneTrustConsentCookie = sessionMetadata.oneTrustMetadata?.consentToken,
                     oneTrustIabCookie = sessionMetadata.oneTrustMetadata?.iabString,
                     adIdsSequence = config.adDebug?.adIdsSequence,
@@ -86,11 +82,11 @@ object GpsRequestFactory {
                     deviceAttributes = config.device.deviceAttributes,
                     playerHeight = config.device.playerHeight,
                     playerWidth = config.device.playerWidth,
-                    osVersion = config.device.os.version,
+                    osVersion = config.device.osVersion,
                     player =
                         GlobalPlaybackServiceRequestParameters.Device.Player(
-                            name = config.videoPlayer.name,
-                            version = config.videoPlayer.version
+                            name = config.videoPlayer.playerName,
+                            version = config.videoPlayer.playerVersion
                         )
                 ),
             ssai =

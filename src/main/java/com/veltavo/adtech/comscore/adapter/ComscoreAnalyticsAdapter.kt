@@ -4,7 +4,7 @@ import android.content.Context
 import com.comscore.streaming.ContentMetadata
 import com.comscore.streaming.StreamingAnalytics
 import com.veltavo.adtech.comscore.ComscoreMetadata
-import com.veltavo.adtech.comscore.module.ComscoreModule
+import com.veltavo.adtech.comscore.module.ComscoreAdapter
 import com.veltavo.adtech.comscore.module.ComscoreOutputEvent
 import com.veltavo.adtech.common.extensions.addTo
 import io.reactivex.Observable
@@ -16,7 +16,7 @@ internal class ComscoreAnalyticsAdapter(
     private val appContext: Context,
     private val streamingAnalyticsFactory: StreamingAnalyticsFactory,
     moduleOutputEvents: Observable<ComscoreOutputEvent>
-) : ComscoreModule {
+) : ComscoreAdapter {
 
     /**
      * Shared across all adapter instances so the SDK is started at most once per process, even
@@ -106,7 +106,7 @@ internal class ComscoreAnalyticsAdapter(
             is ComscoreOutputEvent.ComscorePlayerEvent.StartFromPositionEvent -> {
                 // Position is passed in milliseconds.
                 streamingAnalytics?.startFromPosition(
-                    event.position.toMillis()
+                    event.position.millis
                 )
             }
             is ComscoreOutputEvent.ComscorePlayerEvent.PlayEvent -> streamingAnalytics?.notifyPlay()

@@ -5,11 +5,12 @@ import com.veltavo.adtech.comscore.ComscoreMetadata
 import com.veltavo.adtech.comscore.adapter.ComscoreAnalyticsAdapter
 import com.veltavo.adtech.comscore.adapter.createStreamingAnalytics
 import com.veltavo.adtech.comscore.module.ComscoreModule
+import com.veltavo.adtech.comscore.module.ComscoreOutputEvent
 import com.veltavo.adtech.core.modules.Module.ModuleFactory
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
 import io.reactivex.subjects.PublishSubject
 
-fun createModuleFactory(
+internal fun createModuleFactory(
     sdkConfig: ComscoreMetadata,
     appContext: Context,
     playerViewSizeProvider: PlayerViewSizeProvider,
@@ -23,17 +24,17 @@ fun createModuleFactory(
         // The streaming analytics instance is not created here but through the provider lambda,
         // whenever the adapter asks for it.
         val adapter = ComscoreAnalyticsAdapter(
-            sdkConfig = sdkConfig,
+            config = sdkConfig,
             appContext = appContext,
-            analyticsProvider = { sdkConfig.createStreamingAnalytics() },
-            outputEvents = outputEvents
+            streamingAnalyticsFactory = { createStreamingAnalytics(sdkConfig) },
+            moduleOutputEvents = outputEvents
         )
 
         val module = ComscoreModule(
-            sdkConfig = sdkConfig,
+            comscoreMetadata = sdkConfig,
             coordinatorApi = coordinatorApi,
-            comscoreAnalyticsAdapter = adapter,
-            sessionFilter = SessionFilter(),
+            comscoreAdapter = adapter,
+            userTrackingUseCase = SessionFilter(),
             playerViewSizeProvider = playerViewSizeProvider
         )
 

@@ -9,7 +9,7 @@ import com.veltavo.adtech.core.services.PlayerViewSizeProvider
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-class ComscoreModule(
+internal class ComscoreModule(
     comscoreMetadata: ComscoreMetadata,
     coordinatorApi: CoordinatorApi,
     private val comscoreAdapter: ComscoreAdapter,
@@ -25,7 +25,7 @@ class ComscoreModule(
     init {
         // Per loaded init and metadata, emits either ReleaseAnalytics for ineligible users or a
         // full session.
-        coordinatorApi.observeEvents()
+        coordinatorApi.events()
             .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
                 val sessionMetadata = loadedInitStreamData.sessionMetadata
                 when {
@@ -39,7 +39,7 @@ class ComscoreModule(
                         playerViewSizeProvider.getPlayerViewSize()
                     )?.let { (contentMetadata, adMetadataFactory) ->
                         buildOutputEvents(
-                            coordinatorApi.observeEvents(),
+                            coordinatorApi.events(),
                             adMetadataFactory,
                             loadedMetadata.streamType
                         )

@@ -2,7 +2,7 @@ package com.veltavo.adtech.comscore.module
 
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.comscore.domain.models.ComscoreAd
-import com.veltavo.adtech.comscore.domain.models.ContentMetadata
+import com.veltavo.adtech.comscore.domain.models.ContentMetadata2
 import com.veltavo.adtech.core.models.OutputEvent
 import com.veltavo.adtech.core.modules.events.AdEventSource
 
@@ -23,7 +23,7 @@ sealed class ComscoreOutputEvent : OutputEvent {
     /**
      * Emitted once per eligible session, right after StartAnalytics and before any media change.
      */
-    data class CreatePlaybackSession(val contentMetadata: ContentMetadata) : ComscoreOutputEvent() {
+    data class CreatePlaybackSession(val contentMetadata: ContentMetadata2) : ComscoreOutputEvent() {
         override fun toString() = "createPlaybackSession()"
     }
 

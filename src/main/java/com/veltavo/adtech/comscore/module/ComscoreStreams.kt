@@ -15,6 +15,7 @@ import com.veltavo.adtech.core.modules.events.AdEvent.AdEndedEvent
 import com.veltavo.adtech.core.modules.events.AdEvent.AdStartedEvent
 import com.veltavo.adtech.core.modules.events.AdEventSource
 import com.veltavo.adtech.core.modules.events.BaseEvent
+import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.BreakPosition.InAdPosition
 import com.veltavo.adtech.core.modules.events.BreakPosition.InChapterPosition
 import com.veltavo.adtech.core.modules.events.ChapterEvent.ChapterStarted
@@ -65,7 +66,7 @@ private fun BaseEvent.isAdEndEvent(startedAd: MediaChangeEvent.AdMediaChange): B
     this is AdEndedEvent ||
         this is StreamStartEvent ||
         this is InitialEvent && when (val newPosition = breakPosition) {
-        is InChapterPosition -> true
+        is InChapterPosition, BreakPosition.NotInBreak -> true
         is InAdPosition -> !hasSameAdPosition(newPosition, startedAd)
     }
 
@@ -93,7 +94,7 @@ private fun Observable<BaseEvent>.adEvents(
     mediaChanged: AdMediaChange,
     streamType: StreamType
 ): Observable<ComscorePlayerEvent> =
-    concatMapIterable { inputEvent ->
+    concatMapIterable<ComscorePlayerEvent> { inputEvent ->
         when (inputEvent) {
             is AdStartedEvent -> listOf(ComscorePlayerEvent.PlayEvent)
             is PlaybackEvent.BufferStartEvent -> listOf(ComscorePlayerEvent.BufferStartEvent)
@@ -105,7 +106,7 @@ private fun Observable<BaseEvent>.adEvents(
                     is InAdPosition -> {
                         // Shifts the playhead by the ad duration; the result, not the raw
                         // playhead, decides start position and Play.
-                        val adPosition = addAdDuration(inputEvent.playhead.streamPosition, position.ad)
+                        val adPosition = inputEvent.time.streamPosition.addAdDuration(position.ad)
                         val eventsFromPositionEvent: List<ComscorePlayerEvent> = when (streamType) {
                             StreamType.SIMULCAST -> listOf()
                             else -> listOf(ComscorePlayerEvent.StartFromPositionEvent(adPosition))
@@ -122,14 +123,14 @@ private fun Observable<BaseEvent>.adEvents(
                         // window.
                         if (hasSameAdPosition(position, mediaChanged)) initialEvents else listOf()
                     }
-                    is InChapterPosition -> listOf()
+                    is InChapterPosition, BreakPosition.NotInBreak -> listOf()
                 }
             else -> listOf()
         }
     }
 
 private fun Observable<BaseEvent>.contentEvents(streamType: StreamType): Observable<ComscorePlayerEvent> =
-    concatMapIterable { inputEvent ->
+    concatMapIterable<ComscorePlayerEvent> { inputEvent ->
         when (inputEvent) {
             is ChapterStarted -> listOf(ComscorePlayerEvent.PlayEvent)
             is PlaybackEvent.BufferStartEvent -> listOf(ComscorePlayerEvent.BufferStartEvent)
@@ -140,16 +141,16 @@ private fun Observable<BaseEvent>.contentEvents(streamType: StreamType): Observa
                 is InChapterPosition -> {
                     // At or before the chapter start, ChapterStarted will send Play, so the
                     // initial event must not send it too.
-                    val isResumedInContent = inputEvent.playhead.streamPosition <= position.chapter.startPosition
+                    val isResumedInContent = inputEvent.time.streamPosition <= position.chapter.timeOffset
                     val eventsFromPositionEvent: List<ComscorePlayerEvent> = when (streamType) {
                         StreamType.SIMULCAST -> listOf()
-                        else -> listOf(ComscorePlayerEvent.StartFromPositionEvent(inputEvent.playhead.contentPosition))
+                        else -> listOf(ComscorePlayerEvent.StartFromPositionEvent(inputEvent.time.contentPosition))
                     }
                     val playEvent: List<ComscorePlayerEvent> =
                         if (isResumedInContent) listOf() else listOf(ComscorePlayerEvent.PlayEvent)
                     eventsFromPositionEvent + playEvent
                 }
-                is InAdPosition -> listOf()
+                is InAdPosition, BreakPosition.NotInBreak -> listOf()
             }
             else -> listOf()
         }
@@ -171,7 +172,7 @@ private fun BaseEvent.toMediaChange(adMetadataFactory: AdMetadataFactory): Maybe
         is PlaybackEvent.EndEvent -> {
             // An end inside an ad creates no media change.
             when (breakPosition) {
-                is InChapterPosition -> ContentMediaChange
+                is InChapterPosition, BreakPosition.NotInBreak -> ContentMediaChange
                 is InAdPosition -> null
             }
         }
@@ -184,14 +185,13 @@ private fun BaseEvent.toMediaChange(adMetadataFactory: AdMetadataFactory): Maybe
                 is InChapterPosition -> {
                     // Resuming inside a chapter opens content now; at its start, ChapterStarted
                     // opens it instead.
-                    val isResumedInContent = playhead.streamPosition > initialPosition.chapter.startPosition
+                    val isResumedInContent = time.streamPosition > initialPosition.chapter.timeOffset
                     if (isResumedInContent) ContentMediaChange else null
                 }
                 is InAdPosition -> {
                     // Uses the same shifted position as adEvents, so the window opens only when
                     // that code also emits Play.
-                    val hasStartedInAd = addAdDuration(
-                        playhead.streamPosition,
+                    val hasStartedInAd = time.streamPosition.addAdDuration(
                         initialPosition.ad
                     ) > StreamPosition(0)
 
@@ -205,6 +205,7 @@ private fun BaseEvent.toMediaChange(adMetadataFactory: AdMetadataFactory): Maybe
                         )
                     } else null
                 }
+                BreakPosition.NotInBreak -> null
             }
         }
         else -> null

@@ -3,9 +3,9 @@ package com.veltavo.adtech.comscore.module
 import com.veltavo.adtech.common.Dimensions
 import com.veltavo.adtech.common.models.Market
 import com.veltavo.adtech.comscore.ComscoreMetadata
-import com.veltavo.adtech.comscore.domain.auditel.createAuditelMetadataPair
-import com.veltavo.adtech.comscore.domain.mms.createMmsMetadataPair
-import com.veltavo.adtech.comscore.domain.models.ContentMetadata
+import com.veltavo.adtech.comscore.domain.auditel.createMetadataPair as createAuditelMetadataPair
+import com.veltavo.adtech.comscore.domain.mms.createMetadataPair as createMmsMetadataPair
+import com.veltavo.adtech.comscore.domain.models.ContentMetadata2
 import com.veltavo.adtech.comscore.domain.services.AdMetadataFactory
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
@@ -19,7 +19,7 @@ internal fun createMediaSession(
     sessionMetadata: SessionMetadata,
     loadedMetadata: LoadedMetadata,
     playerDims: Dimensions
-): Pair<ContentMetadata, AdMetadataFactory>? =
+): Pair<ContentMetadata2, AdMetadataFactory>? =
     when (comscoreMetadata.siteId) {
         // Only SE and IT produce session data; every other market returns null, which means no
         // Comscore session.

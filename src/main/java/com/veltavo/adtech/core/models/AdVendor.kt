@@ -4,6 +4,6 @@ package com.veltavo.adtech.core.models
  * Each vendor carries its string value as a separate field.
  */
 enum class AdVendor(val value: String) {
-    INNOVID("innvoid"),
+    INNOVID("innovid"),
     BRANELIO("branelio");
 }

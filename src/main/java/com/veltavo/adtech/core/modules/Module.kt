@@ -17,7 +17,7 @@ interface Module<out T : Any> {
     /**
      * Creates an instance of the [Module] with access to the [CoordinatorApi].
      */
-    interface ModuleFactory {
+    fun interface ModuleFactory {
         fun createModule(coordinatorApi: CoordinatorApi): Module<Any>
     }
 }

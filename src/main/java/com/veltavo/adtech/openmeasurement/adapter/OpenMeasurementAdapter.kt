@@ -10,7 +10,6 @@ import com.veltavo.adtech.core.models.ObstructingView
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.LinearAd
 import com.veltavo.adtech.openmeasurement.module.OmidJsProvider
-import com.veltavo.adtech.openmeasurement.module.OpenMeasurementTracker
 import com.iab.omid.library.discovery2.Omid
 import com.iab.omid.library.discovery2.adsession.AdEvents
 import com.iab.omid.library.discovery2.adsession.AdSession
@@ -41,8 +40,11 @@ class OpenMeasurementAdapter(
     private val playerViewProvider: PlayerViewProvider,
     private val openMeasurementRepository: OmidJsProvider,
     private val useSandboxEndpoint: Boolean,
-    private val mediaEventProvider: (AdSession) -> MediaEvents = MediaEvents::createMediaEvents
-) : OpenMeasurementTracker {
+    private val mediaEventProvider: (AdSession) -> MediaEvents = MediaEvents::createMediaEvents,
+    /** Where the OM SDK JS library is loaded from (a setting, so runs can point it elsewhere). */
+    private val omSdkJsUrl: String =
+        "https://${if (useSandboxEndpoint) "dev" else "prod"}.omsdk-scripts.example/omsdk-v1.js"
+) : com.veltavo.adtech.openmeasurement.module.OpenMeasurementAdapter {
 
     //region properties and setup
     private var omSdkJs: String? = null
@@ -59,7 +61,7 @@ class OpenMeasurementAdapter(
     //endregion
 
     override fun addObstructions(
-        obstructions: List<ObstructingView>
+        obstructions: List<ObstructingView>?
     ) {
         this.obstructions = obstructions
     }
@@ -93,10 +95,8 @@ class OpenMeasurementAdapter(
         // OMID is activated on the main thread; the JS library is loaded in the background
         Handler(Looper.getMainLooper()).post { Omid.activate(context) }
 
-        val env = if (useSandboxEndpoint) "dev" else "prod"
-        val omSdkJsUrlString = "https://$env.omsdk-scripts.example/omsdk-v1.js"
         openMeasurementRepository
-            .getOmidJs(omSdkJsUrlString)
+            .getOmidJs(omSdkJsUrl)
             .onErrorResumeNext {
                 Timber.e("Failed to load remote OM SDK JS library. Fallback to load from local file.")
                 OmSdkScriptLoader.loadScript(context)
@@ -176,7 +176,7 @@ class OpenMeasurementAdapter(
             }
             if (playerView != null && obstructions != null) {
                 obstructions?.forEach { obstruction ->
-                    val view = playerView.findViewById<View>(obstruction.viewId)
+                    val view = playerView.findViewById<View>(obstruction.id)
                     // Only views that are currently visible count as friendly obstructions. Views
                     // that are missing, invisible or gone are skipped.
                     if (view?.visibility == View.VISIBLE) {

@@ -17,7 +17,7 @@ interface OpenMeasurementAdapter {
     fun startAd(
         duration: Duration,
         type: BreakType,
-        verifications: List<Verification>
+        verifications: List<Verification>?
     )
 
     fun addObstructions(obstructions: List<ObstructingView>?)

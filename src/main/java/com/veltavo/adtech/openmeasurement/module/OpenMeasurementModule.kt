@@ -24,7 +24,7 @@ class OpenMeasurementModule(
     private val openMeasurementAdapter: OpenMeasurementAdapter,
     private val coordinatorApi: CoordinatorApi,
     private val userTrackingUseCase: GdprSessionFilter,
-    private val schedulerProvider: SchedulerProvider = SchedulerProvider.create()
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default()
 ) : Module<Any> {
 
     private val events: Observable<Any> = PublishSubject.create<Any>()
@@ -48,7 +48,7 @@ class OpenMeasurementModule(
                     Observable.empty()
                 }
             }
-            .observeOn(schedulerProvider.observeScheduler())
+            .observeOn(schedulerProvider.main())
             .subscribe(
             {
                 handleEvent(it)
@@ -95,9 +95,9 @@ class OpenMeasurementModule(
             event is AdEvent.AdThirdQuartileEvent -> openMeasurementAdapter.adClicked()
             event is AdEvent.AdEndedEvent -> openMeasurementAdapter.adQuartile()
             event is AdEvent.AdClickEvent -> openMeasurementAdapter.adEnd()
-            event is PlaybackEvent.SessionEndEvent -> openMeasurementAdapter.sessionEnd()
-            event is PlaybackEvent.FullscreenEvent -> openMeasurementAdapter.setFullscreen(event.isFullscreen)
-            event is PlaybackEvent.ObstructionsEvent -> openMeasurementAdapter.addObstructions(
+            event is PlaybackEvent.SessionEvent -> openMeasurementAdapter.sessionEnd()
+            event is PlaybackEvent.FullScreenChangedEvent -> openMeasurementAdapter.setFullscreen(event.isFullScreen)
+            event is PlaybackEvent.AdObstructingChangedEvent -> openMeasurementAdapter.addObstructions(
                 obstructions = event.obstructions
             )
         }

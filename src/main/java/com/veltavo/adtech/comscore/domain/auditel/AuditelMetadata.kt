@@ -37,8 +37,8 @@ internal fun createMetadataPair(
             ad = ad,
             adBreak = adBreak,
             streamType = streamType,
-            site = site,
-            oceCmsid = oceCmsid
+            siteId = site,
+            uniqueId = oceCmsid
         )
     }
 )

@@ -39,7 +39,7 @@ private fun createLiveMetadata(
         videoMetadata,
         config,
         playerDims,
-        customLabels = customLabels
+        jicCustomLabels = customLabels
     )
 }
 
@@ -109,7 +109,7 @@ internal fun createMetadataPair(
                 ad = ad,
                 adBreak = adBreak,
                 streamType = streamType,
-                site = site,
+                siteId = site,
                 customLabels = adCustomLabels
             )
         }
@@ -156,14 +156,14 @@ private fun createVodMetadata(
         videoMetadata,
         config,
         playerDims,
-        nsStCl = mmsCl,
-        customLabels = customLabels
+        mediaFormat = mmsCl,
+        jicCustomLabels = customLabels
     )
 }
 
 private fun resolveAdvertisingId(platform: Platform, advertisingId: String?): String = when (platform) {
     // The advertising id is sent only as its MD5 hash, and only on Fire OS and Android. Other
     // platforms, or a missing id, give "*null".
-    Platform.FIREOS, Platform.ANDROID -> advertisingId?.md5 ?: "*null"
+    Platform.FIREOS, Platform.ANDROID -> advertisingId?.md5() ?: "*null"
     else -> "*null"
 }

@@ -8,7 +8,7 @@ import com.veltavo.adtech.core.models.ads.LinearAd
  * Builds the comscore view of one ad; the break is needed because VOD placement depends on the
  * break type.
  */
-internal interface AdMetadataFactory {
+internal fun interface AdMetadataFactory {
     fun createAdMetadata(
         ad: LinearAd,
         adBreak: AdBreak,

@@ -4,13 +4,13 @@ import com.veltavo.adtech.core.models.OutputEvent
 import com.veltavo.adtech.core.models.ads.LinearAd
 
 /**
- * Ad payload that also records pause state and the ad's position.
+ * Ad payload that also records the ad's index in its break and whether it is interactive.
  */
 internal interface AdEventData2 : OutputEvent, AdEventBase {
     val ad: LinearAd
-    val isAdPaused: Boolean
+    val isInteractive: Boolean
     /**
-     * Position of the ad; its base is not fixed here.
+     * Zero-based index of the ad in its break.
      */
-    val adPosition: Int
+    val adIndexInBreak: Int
 }

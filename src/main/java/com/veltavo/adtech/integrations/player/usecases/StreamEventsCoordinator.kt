@@ -52,7 +52,7 @@ class StreamEventsCoordinator(
                 .take(1)
                 .map {
                     PlayerEvent.Exit(
-                        streamPosition = StreamPosition(0),
+                        position = StreamPosition(0),
                         pdt = PdtValue(0)
                     )
                 }
@@ -72,7 +72,7 @@ class StreamEventsCoordinator(
                             // Cast and exit events here carry position and PDT 0 because no
                             // playhead applies yet.
                             PlayerEvent.CastConnected(
-                                streamPosition = StreamPosition(0),
+                                position = StreamPosition(0),
                                 pdt = PdtValue(0)
                             )
                         }

@@ -24,7 +24,7 @@ internal class AdUiSignalingModule(
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     class Factory : ModuleFactory {
-        override fun create(coordinatorApi: CoordinatorApi): AdUiSignalingModule {
+        override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> {
             return AdUiSignalingModule(coordinatorApi)
         }
     }
@@ -38,7 +38,7 @@ internal class AdUiSignalingModule(
             .flatMapOnLoadedMetadata {
                 Observable.merge(
                     coordinatorApi.events().adBreakOutputs(),
-                    coordinatorApi.events().mergeSeekEndEvents(coordinatorApi.output()),
+                    mergeSeekEndEvents(coordinatorApi.events(), coordinatorApi.output()),
                 )
             }
             .subscribe(signals)

@@ -13,7 +13,7 @@ internal fun AdEvent.toAdBreakState() = AdPayload(
     adBreak = adBreak,
     ad = ad,
     adIndexInBreak = adIndexInBreak,
-    isInteractive = ad.interactiveData != null,
+    isInteractive = ad.adCompanion != null,
     0L
 )
 

@@ -12,7 +12,7 @@ import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.BreakAwareStreamEvent
 import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
-import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignal
+import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignalingModuleOutputEvent
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.helpers.toAdBreakInfo
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.helpers.toAdBreakState
 import io.reactivex.Observable
@@ -49,7 +49,7 @@ private fun Observable<BaseEvent>.trackAdBreaks(): Observable<AdBreak> =
         // A started pod counts only with a duration; otherwise a break is taken from an in-ad
         // stream position, and only while the seeking flag is set.
         val maybeAdBreak = when {
-            event is AdBreakEvent.AdPodStartedEvent && event.adBreak.hasDuration -> event.adBreak
+            event is AdBreakEvent.AdPodStartedEvent && event.adBreak.hasDuration() -> event.adBreak
             updatedIsSeeking && event is BreakAwareStreamEvent -> (event.breakPosition as? BreakPosition.InAdPosition)?.adBreak
             else -> null
         }
@@ -66,7 +66,7 @@ private fun Observable<BaseEvent>.trackAdBreaks(): Observable<AdBreak> =
  * Each tracked break opens a window that closes when the hidden stream first emits, and the window
  * is framed by start and end signals.
  */
-internal fun Observable<BaseEvent>.adBreakOutputs(): Observable<AdUiSignal> {
+internal fun Observable<BaseEvent>.adBreakOutputs(): Observable<AdUiSignalingModuleOutputEvent> {
     // Input and tracked breaks are shared so the window, the hidden stream and withLatestPaired
     // all see one subscription.
     val sharedInput = share()
@@ -82,8 +82,8 @@ internal fun Observable<BaseEvent>.adBreakOutputs(): Observable<AdUiSignal> {
             // switchMap drops the previous window when a new break arrives, so its end signal is
             // not emitted.
             events.toBreakOutputs()
-                .startWith(AdUiSignal.AdBreakStarted(adBreakPayload))
-                .concatWith(AdUiSignal.AdBreakEnded(adBreakPayload).toObservable())
+                .startWith(AdUiSignalingModuleOutputEvent.AdBreakStarted(adBreakPayload))
+                .concatWith(AdUiSignalingModuleOutputEvent.AdBreakEnded(adBreakPayload).toObservable())
         }
 }
 
@@ -91,13 +91,13 @@ internal fun Observable<BaseEvent>.adBreakOutputs(): Observable<AdUiSignal> {
  * Pause marks seeking and reports skipped; the next initial event then reports completed and
  * clears the flag.
  */
-private fun Observable<BaseEvent>.toBreakOutputs(): Observable<AdUiSignal> =
-    this.scan<Pair<Boolean, AdUiSignal?>>(false to null) { (isSeeking, _), event: BaseEvent ->
-        val output: AdUiSignal? = when (event) {
-            is AdEvent.AdStartedEvent -> AdUiSignal.AdStarted(event.toAdBreakState())
-            is AdEvent.AdEndedEvent -> AdUiSignal.AdEnded(event.toAdBreakState())
-            is PlaybackEvent.PauseEvent -> AdUiSignal.AdUiSkipped
-            is PlaybackEvent.InitialEvent -> if (isSeeking) AdUiSignal.AdUiCompleted else null
+private fun Observable<BaseEvent>.toBreakOutputs(): Observable<AdUiSignalingModuleOutputEvent> =
+    this.scan<Pair<Boolean, AdUiSignalingModuleOutputEvent?>>(false to null) { (isSeeking, _), event: BaseEvent ->
+        val output: AdUiSignalingModuleOutputEvent? = when (event) {
+            is AdEvent.AdStartedEvent -> AdUiSignalingModuleOutputEvent.AdStarted(event.toAdBreakState())
+            is AdEvent.AdEndedEvent -> AdUiSignalingModuleOutputEvent.AdEnded(event.toAdBreakState())
+            is PlaybackEvent.PauseEvent -> AdUiSignalingModuleOutputEvent.AdUiSkipped
+            is PlaybackEvent.InitialEvent -> if (isSeeking) AdUiSignalingModuleOutputEvent.AdUiCompleted else null
             else -> null
         }
         // The flag is updated after the output is chosen, so an initial event sees the state left

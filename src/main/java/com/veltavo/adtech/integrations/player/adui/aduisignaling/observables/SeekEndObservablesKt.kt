@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.extensions.toObservable
 import com.veltavo.adtech.core.modules.events.LiveEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
-import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignal
+import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignalingModuleOutputEvent
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
@@ -15,7 +15,7 @@ import io.reactivex.ObservableSource
 internal fun mergeSeekEndEvents(
     coordinatorEvents: Observable<BaseEvent>,
     moduleOutputEvents: Observable<Any>
-): Observable<AdUiSignal> {
+): Observable<AdUiSignalingModuleOutputEvent> {
     // One upstream subscription is shared across all pending live events and connects on the first
     // subscriber.
     val sharedSeekEndEvents = coordinatorEvents.ofType(PlaybackEvent.EndEvent::class.java).publish().autoConnect()
@@ -27,13 +27,13 @@ internal fun mergeSeekEndEvents(
 private fun seekEndForEvent(
     sharedSeekEndEvents: Observable<PlaybackEvent.EndEvent>,
     event: LiveEvent
-): ObservableSource<out AdUiSignal> =
+): ObservableSource<out AdUiSignalingModuleOutputEvent> =
     if (event.isLive) {
-        AdUiSignal.AdUiHidden.toObservable()
+        AdUiSignalingModuleOutputEvent.AdUiHidden.toObservable()
     } else {
         // Waits for only the next end event after this live event; earlier end events are not
         // replayed.
         sharedSeekEndEvents.take(1).map { toSeekEndOutput(it) }
     }
 
-private fun toSeekEndOutput(it: PlaybackEvent.EndEvent): AdUiSignal.AdUiVisible = AdUiSignal.AdUiVisible
+private fun toSeekEndOutput(it: PlaybackEvent.EndEvent): AdUiSignalingModuleOutputEvent.AdUiVisible = AdUiSignalingModuleOutputEvent.AdUiVisible
