@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 import com.veltavo.tve.ui.ExpandableTextView;
 import com.veltavo.tve.ui.components.views.MyListButton;
 import com.veltavo.tve.ui.components.views.WatchNowButton;
@@ -26,7 +26,7 @@ import com.veltavo.tve.ui.components.views.WatchNowButton;
 public final class ContentHeroContainerBinding implements ViewBinding {
     public final ProgressBar activeVideoProgressBar;
     public final Barrier barrierTitle;
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final Guideline guideline;
     public final ConstraintLayout heroContainer;
     public final View heroGradientTop;
@@ -46,7 +46,7 @@ public final class ContentHeroContainerBinding implements ViewBinding {
      * Parameter order follows the field names alphabetically, with the root first. hero is the
      * container, which callers here pass as the same object as the root.
      */
-    public ContentHeroContainerBinding(ConstraintLayout constraintLayout, ProgressBar progressBar, Barrier barrier, CustomBadgeLabelView customBadgeLabelView, Guideline guideline, ConstraintLayout hero, View heroGradientTop2, MyListButton myListButton2, AppCompatImageView networkIcon2, AppCompatTextView secondaryTitle2, ExpandableTextView showDetailsDescription2, AppCompatTextView showDetailsDurationParentalRatingAirDate2, AppCompatImageView showDetailsImageHero2, AppCompatTextView showDetailsTitle2, AppCompatImageView showDetailsTitleImage2, AppCompatTextView showLastSeasonEpisode2, WatchNowButton watchNowButton2) {
+    public ContentHeroContainerBinding(ConstraintLayout constraintLayout, ProgressBar progressBar, Barrier barrier, CustomBadgeViewInterop customBadgeLabelView, Guideline guideline, ConstraintLayout hero, View heroGradientTop2, MyListButton myListButton2, AppCompatImageView networkIcon2, AppCompatTextView secondaryTitle2, ExpandableTextView showDetailsDescription2, AppCompatTextView showDetailsDurationParentalRatingAirDate2, AppCompatImageView showDetailsImageHero2, AppCompatTextView showDetailsTitle2, AppCompatImageView showDetailsTitleImage2, AppCompatTextView showLastSeasonEpisode2, WatchNowButton watchNowButton2) {
         super();
         this.rootView = constraintLayout;
         this.activeVideoProgressBar = progressBar;
@@ -78,7 +78,7 @@ public final class ContentHeroContainerBinding implements ViewBinding {
             // The title barrier is optional
             Barrier barrier = (Barrier) ViewBindings.findChildViewById(view, R.id.barrier_title);
             i = R.id.customBadge;
-            CustomBadgeLabelView customBadgeLabelView2 = (CustomBadgeLabelView) ViewBindings.findChildViewById(view, R.id.customBadge);
+            CustomBadgeViewInterop customBadgeLabelView2 = (CustomBadgeViewInterop) ViewBindings.findChildViewById(view, R.id.customBadge);
             if (customBadgeLabelView2 != null) {
                 i = R.id.guideline;
                 Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guideline);

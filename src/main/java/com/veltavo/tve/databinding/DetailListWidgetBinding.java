@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * Holds typed references to every view in the detail list widget layout; each field is set once in
@@ -23,7 +23,7 @@ import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
 public final class DetailListWidgetBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final Barrier barrier;
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final AppCompatTextView description;
     public final AppCompatTextView episodeTitle;
     public final AppCompatTextView fallbackText;
@@ -48,7 +48,7 @@ public final class DetailListWidgetBinding implements ViewBinding {
     public final AppCompatImageView playIcon;
     public final AppCompatTextView underline;
 
-    public DetailListWidgetBinding(ConstraintLayout root, Barrier barrier, CustomBadgeLabelView customBadge, AppCompatTextView description, AppCompatTextView episodeTitle, AppCompatTextView fallbackText, Guideline guideline, AppCompatTextView header, AppCompatTextView headline, ImageContainerBinding imageContainer, AppCompatImageView kebabIcon, ConstraintLayout layoutEpisode, Group nowPlaying, View nowPlayingBackground, AppCompatTextView nowPlayingText, AppCompatTextView overline, ConstraintLayout rootLayout, AppCompatImageView playIcon, AppCompatTextView underline) {
+    public DetailListWidgetBinding(ConstraintLayout root, Barrier barrier, CustomBadgeViewInterop customBadge, AppCompatTextView description, AppCompatTextView episodeTitle, AppCompatTextView fallbackText, Guideline guideline, AppCompatTextView header, AppCompatTextView headline, ImageContainerBinding imageContainer, AppCompatImageView kebabIcon, ConstraintLayout layoutEpisode, Group nowPlaying, View nowPlayingBackground, AppCompatTextView nowPlayingText, AppCompatTextView overline, ConstraintLayout rootLayout, AppCompatImageView playIcon, AppCompatTextView underline) {
         this.root = root;
         this.barrier = barrier;
         this.customBadge = customBadge;
@@ -103,7 +103,7 @@ public final class DetailListWidgetBinding implements ViewBinding {
             }
 
             id = R.id.customBadge;
-            CustomBadgeLabelView customBadge = ViewBindings.findChildViewById(rootView, id);
+            CustomBadgeViewInterop customBadge = ViewBindings.findChildViewById(rootView, id);
             if (customBadge == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 import com.veltavo.tve.ui.components.views.FocusAwareFrameLayout;
 
 /**
@@ -25,7 +25,7 @@ import com.veltavo.tve.ui.components.views.FocusAwareFrameLayout;
 public final class HeroCarouselItemBinding implements ViewBinding {
     public final AppCompatButton ctaButton;
     public final FocusAwareFrameLayout ctaButtonLayout;
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final View focusableDummy;
     public final View heroGradientTop;
     public final AppCompatImageView homeHeroTitleImage;
@@ -41,7 +41,7 @@ public final class HeroCarouselItemBinding implements ViewBinding {
      * Parameter order must match the call in bind. The two View parameters are focusableDummy
      * followed by heroGradientTop.
      */
-    public HeroCarouselItemBinding(ConstraintLayout constraintLayout, AppCompatButton appCompatButton, FocusAwareFrameLayout focusAwareFrameLayout, CustomBadgeLabelView customBadgeLabelView, View view, View view2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, LinearLayout linearLayout, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4) {
+    public HeroCarouselItemBinding(ConstraintLayout constraintLayout, AppCompatButton appCompatButton, FocusAwareFrameLayout focusAwareFrameLayout, CustomBadgeViewInterop customBadgeLabelView, View view, View view2, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2, LinearLayout linearLayout, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4) {
         this.rootView = constraintLayout;
         this.ctaButton = appCompatButton;
         this.ctaButtonLayout = focusAwareFrameLayout;
@@ -68,7 +68,7 @@ public final class HeroCarouselItemBinding implements ViewBinding {
             FocusAwareFrameLayout focusAwareFrameLayout = (FocusAwareFrameLayout) ViewBindings.findChildViewById(view, R.id.cta_button_layout);
             if (focusAwareFrameLayout != null) {
                 i = R.id.customBadge;
-                CustomBadgeLabelView customBadgeLabelView = (CustomBadgeLabelView) ViewBindings.findChildViewById(view, R.id.customBadge);
+                CustomBadgeViewInterop customBadgeLabelView = (CustomBadgeViewInterop) ViewBindings.findChildViewById(view, R.id.customBadge);
                 if (customBadgeLabelView != null) {
                     i = R.id.focusable_dummy;
                     View focusableDummy = ViewBindings.findChildViewById(view, R.id.focusable_dummy);

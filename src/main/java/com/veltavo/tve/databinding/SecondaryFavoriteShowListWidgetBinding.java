@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * Binds a favorite-show list item: a nested image container binding, a kebab icon, a badge and a
@@ -20,11 +20,11 @@ import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
 public final class SecondaryFavoriteShowListWidgetBinding implements ViewBinding {
     public final ImageContainerBinding imageContainer;
     public final AppCompatImageView kebabIcon;
-    public final CustomBadgeLabelView labelBadge;
+    public final CustomBadgeViewInterop labelBadge;
     public final ConstraintLayout rootView;
     public final AppCompatTextView title;
 
-    public SecondaryFavoriteShowListWidgetBinding(ConstraintLayout constraintLayout, ImageContainerBinding imageContainerBinding, AppCompatImageView appCompatImageView, CustomBadgeLabelView customBadgeLabelView, AppCompatTextView appCompatTextView) {
+    public SecondaryFavoriteShowListWidgetBinding(ConstraintLayout constraintLayout, ImageContainerBinding imageContainerBinding, AppCompatImageView appCompatImageView, CustomBadgeViewInterop customBadgeLabelView, AppCompatTextView appCompatTextView) {
         super();
         this.rootView = constraintLayout;
         this.imageContainer = imageContainerBinding;
@@ -44,7 +44,7 @@ public final class SecondaryFavoriteShowListWidgetBinding implements ViewBinding
             AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.kebabIcon);
             if (appCompatImageView != null) {
                 i = R.id.labelBadge;
-                CustomBadgeLabelView customBadgeLabelView = (CustomBadgeLabelView) ViewBindings.findChildViewById(view, R.id.labelBadge);
+                CustomBadgeViewInterop customBadgeLabelView = (CustomBadgeViewInterop) ViewBindings.findChildViewById(view, R.id.labelBadge);
                 if (customBadgeLabelView != null) {
                     // The title ID comes from the com.comscore.R class rather than this app's R.
                     // Both the lookup and the error message use that same ID, so they stay

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * Typed view references for the show list widget layout; all fields are non-null once bind
@@ -19,14 +19,14 @@ import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
  */
 public final class ShowListWidgetBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final ImageContainerBinding imageContainer;
-    public final CustomBadgeLabelView labelBadge;
+    public final CustomBadgeViewInterop labelBadge;
     public final AppCompatImageView networkIcon;
     public final AppCompatTextView tileBadge;
     public final AppCompatTextView title;
 
-    public ShowListWidgetBinding(ConstraintLayout root, CustomBadgeLabelView customBadge, ImageContainerBinding imageContainer, CustomBadgeLabelView labelBadge, AppCompatImageView networkIcon, AppCompatTextView tileBadge, AppCompatTextView title) {
+    public ShowListWidgetBinding(ConstraintLayout root, CustomBadgeViewInterop customBadge, ImageContainerBinding imageContainer, CustomBadgeViewInterop labelBadge, AppCompatImageView networkIcon, AppCompatTextView tileBadge, AppCompatTextView title) {
         this.root = root;
         this.customBadge = customBadge;
         this.imageContainer = imageContainer;
@@ -55,7 +55,7 @@ public final class ShowListWidgetBinding implements ViewBinding {
         missingId:
         {
             id = R.id.customBadge;
-            CustomBadgeLabelView customBadge = ViewBindings.findChildViewById(rootView, id);
+            CustomBadgeViewInterop customBadge = ViewBindings.findChildViewById(rootView, id);
             if (customBadge == null) {
                 break missingId;
             }
@@ -71,7 +71,7 @@ public final class ShowListWidgetBinding implements ViewBinding {
             ImageContainerBinding binding_imageContainer = ImageContainerBinding.bind(imageContainer);
 
             id = R.id.labelBadge;
-            CustomBadgeLabelView labelBadge = ViewBindings.findChildViewById(rootView, id);
+            CustomBadgeViewInterop labelBadge = ViewBindings.findChildViewById(rootView, id);
             if (labelBadge == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * Holds the tile's views; imageContainer is a nested binding rather than a view.
  */
 public final class StandardItemBinding implements ViewBinding {
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final ImageContainerBinding imageContainer;
     public final AppCompatImageView kebabIcon;
     public final AppCompatTextView label;
@@ -29,7 +29,7 @@ public final class StandardItemBinding implements ViewBinding {
     public final AppCompatTextView tileBadge;
     public final AppCompatTextView title;
 
-    public StandardItemBinding(ConstraintLayout constraintLayout, CustomBadgeLabelView customBadgeLabelView, ImageContainerBinding imageContainerBinding, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView2, AppCompatImageView appCompatImageView3, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5) {
+    public StandardItemBinding(ConstraintLayout constraintLayout, CustomBadgeViewInterop customBadgeLabelView, ImageContainerBinding imageContainerBinding, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView2, AppCompatImageView appCompatImageView3, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5) {
         this.root = constraintLayout;
         this.customBadge = customBadgeLabelView;
         this.imageContainer = imageContainerBinding;
@@ -49,7 +49,7 @@ public final class StandardItemBinding implements ViewBinding {
     public static StandardItemBinding bind(View rootView) {
         View view;
         int i = R.id.customBadge;
-        CustomBadgeLabelView customBadgeLabelView = (CustomBadgeLabelView) ViewBindings.findChildViewById(rootView, i);
+        CustomBadgeViewInterop customBadgeLabelView = (CustomBadgeViewInterop) ViewBindings.findChildViewById(rootView, i);
         // i is reassigned inside the condition, so if imageContainer is missing the message names
         // imageContainer, and if customBadge is missing it names customBadge.
         if (customBadgeLabelView != null && (view = ViewBindings.findChildViewById(rootView, (i = R.id.imageContainer))) != null) {

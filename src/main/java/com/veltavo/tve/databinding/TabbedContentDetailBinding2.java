@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * View binding for the widget_tabbed_content_detail layout. Every field except imageContainer is a
@@ -24,7 +24,7 @@ import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
 public final class TabbedContentDetailBinding2 implements ViewBinding {
     public final FrameLayout clickableContainer;
     public final ConstraintLayout contentContainer;
-    public final CustomBadgeLabelView customBadge;
+    public final CustomBadgeViewInterop customBadge;
     public final AppCompatTextView description;
     public final ImageContainerBinding imageContainer;
     public final AppCompatTextView info;
@@ -41,7 +41,7 @@ public final class TabbedContentDetailBinding2 implements ViewBinding {
      * Argument order must match the call in bind. rootView and contentContainer receive the same
      * ConstraintLayout there.
      */
-    public TabbedContentDetailBinding2(ConstraintLayout constraintLayout, FrameLayout frameLayout, CustomBadgeLabelView customBadgeLabelView, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout2, ImageContainerBinding imageContainerBinding, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView2, Group group, View view, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5) {
+    public TabbedContentDetailBinding2(ConstraintLayout constraintLayout, FrameLayout frameLayout, CustomBadgeViewInterop customBadgeLabelView, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout2, ImageContainerBinding imageContainerBinding, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView2, Group group, View view, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5) {
         this.rootView = constraintLayout;
         this.clickableContainer = frameLayout;
         this.customBadge = customBadgeLabelView;
@@ -66,7 +66,7 @@ public final class TabbedContentDetailBinding2 implements ViewBinding {
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.clickableContainer);
         if (frameLayout != null) {
             i = R.id.customBadge;
-            CustomBadgeLabelView customBadgeLabelView = (CustomBadgeLabelView) ViewBindings.findChildViewById(view, R.id.customBadge);
+            CustomBadgeViewInterop customBadgeLabelView = (CustomBadgeViewInterop) ViewBindings.findChildViewById(view, R.id.customBadge);
             if (customBadgeLabelView != null) {
                 i = R.id.description;
                 AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.description);

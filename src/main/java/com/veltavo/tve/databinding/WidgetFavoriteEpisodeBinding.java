@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veltavo.ahcgo.R;
-import com.veltavo.tve.presentation.badge.ui.CustomBadgeLabelView;
+import com.veltavo.tve.presentation.badge.ui.CustomBadgeViewInterop;
 
 /**
  * View binding for widget_favorite_episode; every listed view is required, so bind fails rather
@@ -29,7 +29,7 @@ public final class WidgetFavoriteEpisodeBinding implements ViewBinding {
   public final FrameLayout clickableContainer;
 
   @NonNull
-  public final CustomBadgeLabelView customBadge;
+  public final CustomBadgeViewInterop customBadge;
 
   @NonNull
   public final AppCompatTextView description;
@@ -69,7 +69,7 @@ public final class WidgetFavoriteEpisodeBinding implements ViewBinding {
    * called directly.
    */
   public WidgetFavoriteEpisodeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FrameLayout clickableContainer, @NonNull CustomBadgeLabelView customBadge,
+      @NonNull FrameLayout clickableContainer, @NonNull CustomBadgeViewInterop customBadge,
       @NonNull AppCompatTextView description, @NonNull ImageContainerBinding imageContainer,
       @NonNull AppCompatTextView info, @NonNull AppCompatImageView kebabIcon,
       @NonNull AppCompatTextView label, @NonNull AppCompatImageView lockIcon,
@@ -125,7 +125,7 @@ public final class WidgetFavoriteEpisodeBinding implements ViewBinding {
       }
 
       id = R.id.customBadge;
-      CustomBadgeLabelView customBadge = ViewBindings.findChildViewById(rootView, id);
+      CustomBadgeViewInterop customBadge = ViewBindings.findChildViewById(rootView, id);
       if (customBadge == null) {
         break missingId;
       }

@@ -11,5 +11,5 @@ class BadgeViewModel(private val badgingUseCase: BadgingUseCase) : ViewModel() {
      * Worked out once when the view model is built; later changes are not picked up during its
      * lifetime.
      */
-    private val badgeEnabled: Boolean = badgingUseCase()
+    private val badgeEnabled: Boolean = badgingUseCase.isBadgingEnabled()
 }

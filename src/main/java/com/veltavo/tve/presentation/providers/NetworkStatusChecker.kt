@@ -15,5 +15,5 @@ class NetworkStatusChecker(
      * True on Android TV or Fire TV devices only; connectivity is not checked.
      */
     val isOnline: Boolean
-        get() = context.isAndroidTv() || context.isFireTv()
+        get() = context.isAndroidTv || context.isFireTv
 }

@@ -69,7 +69,7 @@ fun getCardImageUrl(item: CollectionItem): String {
         is ParcelableState.EmptyState -> item.video?.images.findDefaultImage()?.src
         is ParcelableState.NoneState -> item.show?.images.findDefaultImage()?.src
         is ParcelableState.LoadingState -> item.link?.images.findDefaultImage()?.src
-        else ->  return item.imageUrl
+        else ->  return item.getImageUrl()
     }.orEmpty()
 }
 /**
@@ -79,6 +79,6 @@ fun getThumbnailUrl(item: CollectionItem): String {
     return when (item.resolveItemType()) {
         is ParcelableState.EmptyState -> item.video?.images.findDefaultImage()?.src
         is ParcelableState.NoneState -> item.show?.images.findDefaultImage()?.src
-        else ->  return item.imageUrl
+        else ->  return item.getImageUrl()
     }.orEmpty()
 }

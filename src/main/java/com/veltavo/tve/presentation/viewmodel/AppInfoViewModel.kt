@@ -17,8 +17,8 @@ class AppInfoViewModel(
      */
     private val appInfoData: LiveData<AppInfoModel> = MutableLiveData(
         AppInfoModel(
-            appInfoDataProvider.getDeviceDescription(),
-            appInfoDataProvider.getDeviceName(),
+            appInfoDataProvider.deviceDescription,
+            appInfoDataProvider.deviceName,
             appInfoDataProvider.libraryVersion,
             appInfoDataProvider.versionCode,
         ),

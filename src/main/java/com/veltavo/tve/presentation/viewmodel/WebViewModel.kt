@@ -68,7 +68,7 @@ internal class WebViewModel(
             BrowseEventModel(
                 screenName,
                 0L,
-                screenPaintTimeInMillis = screenPaintTime
+                screenPaintTime = screenPaintTime
             )
         )
     }

@@ -73,8 +73,8 @@ fun CardLabel(
             TextBadge(
                 text = label,
                 modifier = modifier,
-                textColor = textColor?.getOrElse { Color.Black } ?: Color.Black,
-                cornerRadius = cornerRadius ?: 9.sp
+                color = textColor?.getOrElse { Color.Black } ?: Color.Black,
+                fontSize = cornerRadius ?: 9.sp
             )
         }
     }

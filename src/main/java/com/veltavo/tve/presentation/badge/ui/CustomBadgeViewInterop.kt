@@ -60,11 +60,11 @@ open class CustomBadgeViewInterop @JvmOverloads constructor(
                     // without output.
                     if (it is BadgeItem.TextBadgeItem) {
                         CardLabel(
-                            labelText = it.text,
-                            bgColor = Color.parseHexColor(it.bgColor),
+                            label = it.text,
+                            backGroundColor = Color.parseHexColor(it.bgColor),
                             contentDescription = it.contentDescription,
                             textColor = Color.parseHexColor(it.textColor),
-                            showLabel = badgingViewModel.isBadgeEnabled
+                            showBorder = badgingViewModel.isBadgeEnabled
                         )
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
-import com.veltavo.tve.presentation.compose.theme.BadgeDefaults
+import com.veltavo.tve.presentation.compose.theme.defaultBadge
 import com.veltavo.tve.presentation.compose.theme.appColorScheme
 
 /**
@@ -25,6 +25,6 @@ fun TextBadge(
         color = color,
         fontSize = fontSize,
         maxLines = maxLines,
-        style = BadgeDefaults.defaultBadge.asTextStyle,
+        style = defaultBadge.badge,
     )
 }

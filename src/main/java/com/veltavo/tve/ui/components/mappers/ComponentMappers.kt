@@ -283,7 +283,7 @@ val listLinkMapper: (CollectionItem, ComponentRenderer, Int?) -> ListLinkModel =
     val type = item.resolveItemType()
     val slug = item.slug ?: ""
     val template = component.template
-    val thumbnailUrl = findGreyscaleLogoImage(item.link?.images)?.src ?: ""
+    val thumbnailUrl = item.link?.images.findGreyscaleLogoImage()?.src ?: ""
     val description = item.description
     val isCardStyle = item.link?.isCardStyle
     val isAvailable = item.video?.isAvailable ?: false
@@ -444,8 +444,8 @@ val networkHubMapper: (ComponentRenderer, CollectionItem) -> HeroNetworkHubModel
         throw UnsupportedItemException(item.resolveItemType(), "HeroNetworkHubModel")
     }
     HeroNetworkHubModel(item.slug ?: "", item.resolveItemType(),
-        findGreyscaleLogoImage(item.channel?.images)?.src ?: "", item.channel?.images,
-        findLogoImage(item.channel?.images)?.src ?: "", getRouteId(item.channel?.route),
+        item.channel?.images.findGreyscaleLogoImage()?.src ?: "", item.channel?.images,
+        item.channel?.images.findLogoImage()?.src ?: "", getRouteId(item.channel?.route),
         item.channel?.alternateId, item.parentCollectionId ?: "", routeUrl = item.routeUrl(),
         componentUrl = componentRenderer.componentStyle.url, itemId = item.id ?: "",
         isFav = item.channel?.hasLiveStream ?: false, type = "channel",
@@ -660,7 +660,7 @@ private fun toListChannelModel(item: CollectionItem, component: ComponentRendere
     // The logo prefers the greyscale logo and falls back to the first channel image's src, giving
     // "" when there are no images.
     val logoUrl = item.channel?.images?.let { channelImages ->
-        findGreyscaleLogoImage(channelImages)?.src ?: channelImages.firstOrNull()?.src
+        channelImages.findGreyscaleLogoImage()?.src ?: channelImages.firstOrNull()?.src
     } ?: ""
     val isFavorite = item.channel?.isFavorite ?: false
     val packages = item.channel?.packages ?: emptyList()
@@ -668,7 +668,7 @@ private fun toListChannelModel(item: CollectionItem, component: ComponentRendere
     val navigationTarget = item.channel?.route
     val id = item.id ?: ""
     // Unlike logoUrl, the thumbnail has no first-image fallback.
-    val thumbnailUrl = findGreyscaleLogoImage(item.channel?.images)?.src ?: ""
+    val thumbnailUrl = item.channel?.images.findGreyscaleLogoImage()?.src ?: ""
     val componentTitle = getComponentTitle(component)
     val componentDescription = component.componentStyle.description
     val isFirstItem = isFirstPageItem(item, component, true)

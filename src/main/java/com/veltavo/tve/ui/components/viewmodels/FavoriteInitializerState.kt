@@ -16,7 +16,7 @@ data class FavoriteInitializerState(
     val collectionId: String? = "",
     val parentCollectionId: String? = "",
     val shouldUpdateUIComponent: Boolean = false,
-    val removedFavoriteSuccessListener: MyListButton.RemovedFavoriteSuccessListener? = null,
+    val removedFavoriteSuccessListener: MyListButton.Listener? = null,
     val showID: String?,
     val videoID: String?,
     val genre: List<TaxonomyNode>?,

@@ -21,22 +21,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     FrameLayout(context, attrs, defStyleAttr), KoinComponent {
 
     abstract fun bind(model: T)
-    abstract val bindingView: View
+    abstract fun getBindingView(): View
 
     private val widgetItemClickEvent: WidgetEventTracker by inject()
     val impressionTracker: ImpressionEventTrigger by inject()
     private val badgingUseCase: BadgingUseCase by inject()
 
     init {
-        // Runs during base construction, before subclass property initializers, so bindingView
+        // Runs during base construction, before subclass property initializers, so getBindingView
         // must not depend on subclass fields that are set later.
-        addView(bindingView)
+        addView(getBindingView())
     }
 
     /**
      * Delegates entirely to the injected badging use case; the first call resolves it from Koin.
      */
-    fun showsBadge(): Boolean = badgingUseCase.showBadge()
+    fun showsBadge(): Boolean = badgingUseCase.isBadgingEnabled()
 
     fun trackItemClick(widgetItemClickType: WidgetItemClickType) {
         widgetItemClickEvent.trackWidgetItemClick(widgetItemClickType)

@@ -119,7 +119,7 @@ class VideoDetailView @JvmOverloads constructor(
     fun setMyListButton(model: VideoPlayerMetadataModel?) {
         model?.isFavourite?.let {
             binding.myListButton.apply {
-                setData(FavoriteInitializerState(
+                initialize(FavoriteInitializerState(
                         showId = model.videoId,
                         showUniversalId = model.showUniversalId,
                         isAdded = it,

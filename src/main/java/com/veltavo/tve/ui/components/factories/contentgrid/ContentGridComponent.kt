@@ -17,7 +17,7 @@ import com.veltavo.tve.pagination.PaginationController
 import com.veltavo.tve.presentation.utils.isTablet
 import com.veltavo.tve.ui.components.presenters.SubscriptionPresenter
 import com.veltavo.tve.ui.components.views.contentgrid.BaseContentGridView
-import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridRenderer
+import com.veltavo.tve.ui.components.views.contentgrid.ContentGridComponent as ContentGridRenderer
 import com.veltavo.tve.ui.components.views.contentgrid.DefaultContentGridView
 import com.veltavo.tve.ui.components.views.contentgrid.DetailCardView
 import com.veltavo.tve.ui.components.views.contentgrid.DetailPosterCardView

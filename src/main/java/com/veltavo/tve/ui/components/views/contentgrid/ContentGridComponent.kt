@@ -365,6 +365,9 @@ class ContentGridComponent(
     companion object {
         private var bindingEnabled: Boolean = true
 
+        /** Set when a link tab was chosen by the user (click or swipe) rather than by the code. */
+        var isSelectedByClickOrSwipe: Boolean = false
+
         fun setBindingEnabled(enabled: Boolean) {
             bindingEnabled = enabled
         }

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData
 import com.veltavo.ahcgo.R
 import com.veltavo.common.findActivityFromView
 import com.veltavo.luna.features.LoginFeature
-import com.veltavo.tve.databinding.TabbedContentDetailBinding
+import com.veltavo.tve.databinding.TabbedContentDetailBinding2
 import com.veltavo.tve.eventmanager.screeneventtriggers.WidgetItemClickType
 import com.veltavo.tve.extensions.CardType
 import com.veltavo.tve.extensions.applyAccessibilityDescription
@@ -56,16 +56,15 @@ constructor(
     private val callBackHandler: LoginFeature.WebAuthLauncher,
     private val onItemClickListener: TabbedContentItemFactory<ListItemModel>? = null,
 ) : BaseComponentView<ListVideoModel>(context, attrs, defStyleAttr), LifecycleEventObserver {
-    private lateinit var binding: TabbedContentDetailBinding
+    private lateinit var binding: TabbedContentDetailBinding2
 
-    // Every read inflates a new layout and replaces binding, so this must be read only once; a
-    // second read would point binding at a root that is not shown.
-    override val bindingView: View
-        get() {
-            binding =
-                TabbedContentDetailBinding.inflate(LayoutInflater.from(context), this, false)
-            return binding.root
-        }
+    // Every call inflates a new layout and replaces binding, so this must be called only once; a
+    // second call would point binding at a root that is not shown.
+    override fun getBindingView(): View {
+        binding =
+            TabbedContentDetailBinding2.inflate(LayoutInflater.from(context), this, false)
+        return binding.root
+    }
 
     // The tracker comes from playingObservers, so widgets sharing one PlayingObservers also share
     // listPosition and selected state.

@@ -39,7 +39,7 @@ import com.veltavo.tve.utils.CachedValue
 import com.veltavo.tve.utils.HoldingPageHelper
 import org.koin.core.KoinComponent
 
-class TabbedContentItemFactory(
+class TabbedContentPageTemplate(
     templateId: String
 ) : BaseTemplate(
     templateId,
@@ -152,7 +152,7 @@ class TabbedContentItemFactory(
     }
 
     private fun createGeneralComponents() = listOf(
-        object : ComponentRenderer(this@TabbedContentItemFactory) {
+        object : ComponentRenderer(this@TabbedContentPageTemplate) {
             // Returning false means a new component is never treated as equal to this one, so the
             // view is rebuilt on each comparison.
             override fun hasSameItems(component: ComponentRenderer) = false
@@ -166,7 +166,7 @@ class TabbedContentItemFactory(
     )
 
     private fun createTabbedComponents() = listOf(
-        object : ComponentRenderer(this@TabbedContentItemFactory) {
+        object : ComponentRenderer(this@TabbedContentPageTemplate) {
 
             private val stateHolder = ParcelableStateHolder()
             // Computed once when the renderer is created; a later change to the schedule data does
@@ -248,7 +248,7 @@ class TabbedContentItemFactory(
                     }
                 }
         },
-        object : ComponentRenderer(this@TabbedContentItemFactory) {
+        object : ComponentRenderer(this@TabbedContentPageTemplate) {
 
             override fun hasSameItems(
                 component: ComponentRenderer
@@ -280,7 +280,7 @@ class TabbedContentItemFactory(
                                 pageRequestListener = arguments.pageRequestListener
                             ),
                             modelSelectionListener = arguments.itemClickListener,
-                            component = this@TabbedContentItemFactory.components.first()
+                            component = this@TabbedContentPageTemplate.components.first()
                         ).also {
                             rendererBinder = it
                         }
@@ -323,7 +323,7 @@ class TabbedContentItemFactory(
                     }
                 }
         },
-        object : ComponentRenderer(this@TabbedContentItemFactory) {
+        object : ComponentRenderer(this@TabbedContentPageTemplate) {
             override fun createViewHolder(
                 arguments: BaseTemplate.Arguments
             ): ComponentViewHolder = LoadMoreBinder(

@@ -28,7 +28,7 @@ import android.content.Context
  * Mini highlight card; open so other classes can extend it, and its binding is public for the same
  * reason.
  */
-open class HighlightMiniWidget2 @JvmOverloads constructor(
+open class HighlightMiniWidget @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
