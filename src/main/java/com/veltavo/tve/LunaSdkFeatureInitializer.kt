@@ -147,7 +147,7 @@ class LunaSdkFeatureInitializer(
     }
 
     fun registerEventTracker() {
-        lunaSDK.getFeatureConfig().setNavBarItems(
+        lunaSDK.featureConfig.setNavBarItems(
             navBarItemsProvider.createItems(context)
         )
     }

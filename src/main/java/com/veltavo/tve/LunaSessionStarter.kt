@@ -49,9 +49,9 @@ class LunaSessionStarter(
             appSource = ""
         )
 
-        // Config is loaded only after init2 completes; Single.defer keeps getConfig2 from being
+        // Config is loaded only after init completes; Single.defer keeps getConfig from being
         // called before that.
-        return lunaSDK.init2(sessionArgs).andThen(
+        return lunaSDK.init(sessionArgs).andThen(
             Single.defer {
                 loadConfig(config)
             }
@@ -88,7 +88,7 @@ class LunaSessionStarter(
         return null
     }
 
-    private fun loadConfig(configPath: String) = lunaSDK.getConfig2(configPath)
+    private fun loadConfig(configPath: String) = lunaSDK.getConfig(configPath)
 
     private fun runPaginationSetup() {
         configurePagination()
@@ -98,7 +98,7 @@ class LunaSessionStarter(
         lunaSdkFeatureInitializer.subscribeToPluginEvents()
     }
 
-    private fun loadNavLinks(): CompletableSource = lunaSDK.getFeatureConfig().prefetchLinks(navLinkIds)
+    private fun loadNavLinks(): CompletableSource = lunaSDK.featureConfig.prefetchLinks(navLinkIds)
 
     fun configurePagination() {
         lunaSDK.getTemplateEngine().apply {

@@ -168,7 +168,7 @@ internal class LunaDebugViewModel(
             compositeDisposable = clearUserDataUseCase.invoke()
                 .andThen(
                     Completable.defer {
-                        lunaSDK.init2(args)
+                        lunaSDK.init(args)
                     }
                 )
                 .andThen(

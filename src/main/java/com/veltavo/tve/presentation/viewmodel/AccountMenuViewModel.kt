@@ -235,7 +235,7 @@ class AccountMenuViewModel(
             else -> {
                 // Any path not matched above is handed to the SDK page loader as a URL route with
                 // no item action.
-                lunaSDK.getFeatureConfig().loadPage(
+                lunaSDK.featureConfig.loadPage(
                     PageLoadRequest(
                         path = path,
                         itemClick = ItemClick.EmptyAction,
