@@ -1,12 +1,30 @@
 package com.veltavo.tve.braze
 
 import com.braze.Braze
+import com.braze.models.inappmessage.IInAppMessage
 import com.braze.models.outgoing.BrazeProperties
+import com.braze.ui.inappmessage.InAppMessageOperation
+import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener
 
 /**
- * Sends custom events and user attribute changes to Braze.
+ * Sends custom events and user attribute changes to Braze, switches its user, and holds back
+ * in-app messages while they are turned off.
  */
-class BrazeManager(private val braze: Braze) {
+class BrazeManager(private val braze: Braze) : IInAppMessageManagerListener {
+
+    @Volatile
+    private var inAppEnabled = true
+
+    fun changeUser(userId: String) {
+        braze.changeUser(userId)
+    }
+
+    fun setInAppEnabled(enabled: Boolean) {
+        inAppEnabled = enabled
+    }
+
+    override fun beforeInAppMessageDisplayed(inAppMessage: IInAppMessage): InAppMessageOperation =
+        if (inAppEnabled) InAppMessageOperation.DISPLAY_NOW else InAppMessageOperation.DISPLAY_LATER
 
     fun logEvent(name: String, properties: BrazeProperties) {
         braze.logCustomEvent(name, properties)

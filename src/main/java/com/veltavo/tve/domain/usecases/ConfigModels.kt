@@ -22,7 +22,8 @@ data class FeaturesConfig(
     val pictureInPictureMode: Toggle? = null,
     val prismJS: Toggle? = null,
     val networkHubRail: Toggle? = null,
-    val welcomePage: WelcomePage? = null
+    val welcomePage: WelcomePage? = null,
+    val oneTrust: OneTrust? = null
 ) {
     data class Urls(val helpUrl: String? = null)
     data class MyListRailConfig(
@@ -66,6 +67,7 @@ data class FeaturesConfig(
     }
     data class Logging(val level: Int? = null)
     data class Toggle(val enabled: Boolean? = null)
+    data class OneTrust(val storageLocation: String? = null, val domainId: String? = null)
     data class WelcomePage(
         val networkIcons: String? = null,
         val welcomeHeaderTitle: String? = null,
