@@ -209,7 +209,7 @@ class LunaInitializer : LunaKoinComponent {
     /**
      * With no argument, an empty Bundle is passed.
      */
-    fun saveState(bundle: Bundle = Bundle()) = bundleStore.saveState(bundle)
+    fun saveState(bundle: Bundle = Bundle()) = bundleStore.restart(bundle)
 
     fun registerConfigParser(configParser: ConfigListener) {
         AppModules.koinApplication.modules(module {

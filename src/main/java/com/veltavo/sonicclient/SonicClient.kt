@@ -106,6 +106,9 @@ class SonicClient private constructor(
         storeToken(token.token)
     }
     private val responseTransformer = PlaybackTransformers(errorHandler, metaHeaderTransformer)
+    private val loadingSettings = LoadingSettings()
+
+    fun loadingSettings(): LoadingSettings = loadingSettings
 
     companion object SonicClientFactory {
         private val TAG = SonicClient::class.java.simpleName

@@ -44,9 +44,9 @@ object TemplateDiModule : (Module) -> Unit {
             // It shares the same single ComponentAbstractFactory that TemplateComponentBuilder
             // receives. SonicApiRepository must be declared in another loaded module.
             return TemplateEngineViewModel(
-                pageFactoryRegistry = scope.get<PageFactoryRegistry>(),
+                pageAbstractFactory = scope.get<PageFactoryRegistry>(),
                 componentAbstractFactory = scope.get<ComponentAbstractFactory>(),
-                sonicApiRepository = scope.get<SonicApiRepository>()
+                sonicRepository = scope.get<SonicApiRepository>()
             )
         }
     }

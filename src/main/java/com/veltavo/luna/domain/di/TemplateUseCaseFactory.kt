@@ -18,6 +18,6 @@ object TemplateUseCaseFactory :
         scope: Scope,
         parametersHolder: DefinitionParameters,
     ): TemplateConfigUseCase = TemplateConfigUseCase(
-        configViewModel = scope.get(),
+        templateEngineFeature = scope.get(),
     )
 }

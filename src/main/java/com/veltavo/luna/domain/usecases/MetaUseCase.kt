@@ -10,10 +10,7 @@ class MetaUseCase(
     private val sonicMetaHandler: SonicMetaHandler
 ) {
 
-    /**
-     * Each emission may be null, as the RemoteMeta? type allows.
-     */
-    fun getMeta(): Observable<RemoteMeta?> {
+    fun getMeta(): Observable<RemoteMeta> {
         return sonicMetaHandler.metaObservable().map(SMeta::toRemoteMeta)
     }
 }

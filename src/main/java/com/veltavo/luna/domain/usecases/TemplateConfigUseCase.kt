@@ -6,6 +6,6 @@ class TemplateConfigUseCase(private val templateEngineFeature: TemplateEngineVie
 
     fun getTemplateEngineConfig(): TemplateEngineViewModel.PageRefreshStrategy {
         // Returns the refresh strategy taken from the current template engine config.
-        return templateEngineFeature.getConfig().allValues()
+        return templateEngineFeature.config.pageRefreshStrategy
     }
 }

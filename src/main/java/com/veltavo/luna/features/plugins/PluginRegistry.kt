@@ -17,4 +17,8 @@ class PluginRegistry : com.veltavo.videoplayer.common.plugin.PluginRegistry() {
     fun setPluginParams(params: Map<String, Any>) {
         pluginParams = pluginParams + params
     }
+
+    fun clearPluginParams() {
+        pluginParams = emptyMap()
+    }
 }

@@ -90,9 +90,9 @@ public class VideoPluginsFeature(
      * Each publisher gets its own subscription. An error ends only that publisher's subscription
      * and is logged; the other publishers keep reporting.
      */
-    fun subscribeMetaPublishers(metaPublishers: List<MetaPublisher<*>>) {
+    fun subscribeMetaPublishers(metaPublishers: List<VideoPlugin<*>>) {
         metaPublishers.forEach { publisher ->
-            publisher.observe()
+            publisher.observeEvents()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -103,7 +103,7 @@ public class VideoPluginsFeature(
         }
     }
 
-    private fun reportMetaData(metaEntry: MetaEntry) {
+    private fun reportMetaData(metaEntry: VideoPluginEvent) {
         // Each entry is sent as a single-key map keyed by its id, so a later entry with the same
         // id replaces the earlier value.
         sendPluginParams(mapOf(metaEntry.id to metaEntry.data))
@@ -111,6 +111,13 @@ public class VideoPluginsFeature(
 
     private fun logMetaError(error: Throwable) {
         Timber.e(error)
+    }
+
+    /**
+     * Drops the parameters sent so far (viewer id, site id...), so a new start of Luna sends its own.
+     */
+    fun release() {
+        lunaPlayerPluginProvider.clearPluginParams()
     }
 
     fun registerProgressReporting() {
