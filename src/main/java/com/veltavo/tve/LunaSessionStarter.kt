@@ -37,16 +37,16 @@ class LunaSessionStarter(
         // getCachedSessionConfig always returns null here, so a new Realm is always built from the
         // arguments.
         val sessionArgs = getCachedSessionConfig() ?: LunaInitializer.LunaArgs.Realm(
-            baseUrl = url,
-            brand = brand,
-            klara = config,
+            url = url,
+            brandId = brand,
+            configName = config,
             clientId = clientId,
-            sdkVersion = "3.53.0",
-            realmName = product,
-            platform = product,
+            appVersionName = "3.53.0",
+            realm = product,
+            product = product,
             deviceId = deviceId,
-            domain = brand,
-            appSource = ""
+            appName = brand,
+            homeTerritoryHint = ""
         )
 
         // Config is loaded only after init completes; Single.defer keeps getConfig from being
