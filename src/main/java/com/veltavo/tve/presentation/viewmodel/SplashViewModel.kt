@@ -202,7 +202,7 @@ internal class SplashViewModel(
         clientId: String,
         deviceId: String
     ) {
-        val initializationSubscription = lunaSdkInitializer.initialize(
+        val initializationSubscription = lunaSdkInitializer.startSession(
             brand, url, product, config, clientId, deviceId
         )
             .subscribe(Action { checkLoginState() }) { e -> displayError(e) }

@@ -4,6 +4,7 @@ import android.app.Application
 import com.braze.Braze
 import com.braze.configuration.BrazeConfig
 import com.veltavo.tve.braze.BrazeManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserIdPublishersTest {
+
+    @After
+    fun tearDown() {
+        // Braze is a process-wide singleton: drop this test's instance and its settings.
+        Braze.wipeData(RuntimeEnvironment.getApplication())
+    }
 
     @Test
     fun aNewSonicUserIdBecomesTheBrazeUser() {
