@@ -22,6 +22,12 @@ import com.veltavo.luna.data.transformers.SonicApiCallTransformer
 import com.veltavo.luna.data.transformers.SonicRepositoryTransformers
 import com.veltavo.luna.data.transformers.SonicTokenTransformer
 import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.models.PartnerAttribute
+import com.veltavo.luna.data.login.PartnerAttributesStore
+import com.veltavo.luna.data.login.UserProfileStore
+import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
+import com.veltavo.luna.domain.usecases.subscriptions.CheckUserEntitlementsUseCaseImpl
+import com.veltavo.luna.domain.usecases.user.ObservePartnerAttributesUseCase
 import com.veltavo.luna.domain.usecases.DeletionUseCase
 import com.veltavo.luna.domain.usecases.PageUseCase2
 import com.veltavo.luna.domain.usecases.ShowUseCase
@@ -220,6 +226,20 @@ class SonicApiRepositoryTest {
 
         assertEquals("it-IT", languageStore.getAppLanguage())
         assertEquals(1, restartsAsked)
+    }
+
+    @Test
+    fun aSignedInUsersEntitlementsAndPartnerAttributesAreReadAndStored() {
+        repository.initialise(server.baseUrl, "veltavo-realm", params).blockingAwait()
+        LoginRepository(tokenStore, repository, SonicClientWrapper(SonicClientProvider())).saveToken(signIn("ada@example.com", "lovelace"))
+        val partnerStore = PartnerAttributesStore(persistentStore)
+
+        assertEquals(true, CheckUserEntitlementsUseCaseImpl(UserProfileStore(persistentStore), repository).hasEntitlements().blockingGet())
+        val attributes = ObservePartnerAttributesUseCase(ObserveUserLoginStateUseCase(LoginRepository(tokenStore, repository, SonicClientWrapper(SonicClientProvider()))), partnerStore, repository)
+            .fetchPartnerAttributes().blockingFirst()
+
+        assertEquals(listOf(PartnerAttribute("tim", "tier", "gold")), attributes)
+        assertEquals(attributes, partnerStore.getPartnerAttributes())
     }
 
     // The sign-in service's answer for a user of the data file: a user token.

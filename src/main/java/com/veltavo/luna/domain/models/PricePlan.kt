@@ -22,6 +22,7 @@ data class PricePlan(
      * value.
      */
     sealed class DomainPricePlanPeriod : Serializable {
+        object Daily : DomainPricePlanPeriod()
         object Weekly : DomainPricePlanPeriod()
         object Monthly : DomainPricePlanPeriod()
         object Annual : DomainPricePlanPeriod()

@@ -6,12 +6,12 @@ import com.veltavo.luna.data.models.RestrictionLevel
 import com.veltavo.luna.domain.models.DomainPackage
 import com.veltavo.luna.domain.models.DomainPaymentMethod
 import com.veltavo.luna.domain.models.DomainPickerItem
-import com.veltavo.luna.domain.models.DomainPricePlan
-import com.veltavo.luna.domain.models.DomainPricePlan.DomainPricePlanPeriod
-import com.veltavo.luna.domain.models.DomainProduct
-import com.veltavo.luna.domain.models.DomainSubscription
-import com.veltavo.luna.domain.models.DomainSubscription.DomainSubscriptionState
-import com.veltavo.luna.domain.models.DomainSubscription.DomainSubscriptionStatus
+import com.veltavo.luna.domain.models.PricePlan as DomainPricePlan
+import com.veltavo.luna.domain.models.PricePlan.DomainPricePlanPeriod
+import com.veltavo.luna.domain.models.Product as DomainProduct
+import com.veltavo.luna.domain.models.SubscriptionResult as DomainSubscription
+import com.veltavo.luna.domain.models.SubscriptionResult.DomainSubscriptionState
+import com.veltavo.luna.domain.models.SubscriptionResult.DomainSubscriptionStatus
 import com.veltavo.sonicclient.model.SBodyRichText
 import com.veltavo.sonicclient.model.SContentRestrictionLevel
 import com.veltavo.sonicclient.model.SPackage
@@ -37,17 +37,17 @@ typealias SDomainPartnerAttributes = (partnerAttributes: List<SPartnerAttributes
 typealias SDomainStatesMapper = (google: String, status: DomainSubscriptionStatus) -> Map<String, DomainSubscriptionState>
 typealias SDomainEntitlementsMapper = (SUserEntitlementsSummary) -> ContentState
 typealias SDomainPickerItemMapper = (SPickerItem) -> DomainPickerItem
-typealias RestrictionLevelMapper = (SContentRestrictionLevel) -> RestrictionLevel
+typealias SDomainRestrictionLevelMapper = (SContentRestrictionLevel) -> RestrictionLevel
 
 internal object ModelMappers {
     /**
-     * Maps status strings to domain statuses; the key names suggest store-side states, and
-     * "UNKNOWN" maps to Unrecognized.
+     * Maps the store's pause reasons to domain statuses: paused by the user, on hold after a failed
+     * payment, and "UNKNOWN".
      */
     internal val googleStatusMap = mapOf<String, DomainSubscriptionStatus>(
-        "GOOGLE_PAUSED" to DomainSubscriptionStatus.Paused,
-        "GOOGLE_ON_HOLD" to DomainSubscriptionStatus.OnHold,
-        "UNKNOWN" to DomainSubscriptionStatus.Unrecognized
+        "GOOGLE_PAUSED" to DomainSubscriptionStatus.UserRequested,
+        "GOOGLE_ON_HOLD" to DomainSubscriptionStatus.PaymentFailed,
+        "UNKNOWN" to DomainSubscriptionStatus.Unknown
     )
 
     /**
@@ -65,7 +65,7 @@ internal object ModelMappers {
     val paymentMethodMapper: SDomainPaymentMethodMapper = PaymentMethodMapper
     val entitlementsMapper: SDomainEntitlementsMapper = EntitlementsMapper
     val pickerItemMapper: SDomainPickerItemMapper = PickerItemMapper
-    val restrictionLevelMapper: RestrictionLevelMapper = RestrictionLevelMapper
+    val restrictionLevelMapper: SDomainRestrictionLevelMapper = RestrictionLevelMapper
 
     /**
      * Formats with the default locale's symbols and grouping but with the given currency, e.g.

@@ -1,6 +1,6 @@
 package com.veltavo.luna.data.models.mappers
 
-import com.veltavo.luna.domain.models.DomainPricePlan.DomainPricePlanPeriod
+import com.veltavo.luna.domain.models.PricePlan.DomainPricePlanPeriod
 import com.veltavo.sonicclient.model.SPricePlan
 
 object PricePlanPeriodMapper : (SPricePlan.Period?) -> DomainPricePlanPeriod {
@@ -9,7 +9,7 @@ object PricePlanPeriodMapper : (SPricePlan.Period?) -> DomainPricePlanPeriod {
         return when (period) {
             SPricePlan.Period.WEEK -> DomainPricePlanPeriod.Weekly
             SPricePlan.Period.MONTH -> DomainPricePlanPeriod.Monthly
-            SPricePlan.Period.YEAR -> DomainPricePlanPeriod.Yearly
+            SPricePlan.Period.YEAR -> DomainPricePlanPeriod.Annual
             else -> DomainPricePlanPeriod.Daily
         }
     }
