@@ -109,7 +109,7 @@ class WebAuthTokenBuilder constructor(
         this.lowercase(Locale.getDefault())
 
     fun getOsName() =
-        if (context.isFireOs()) FIRE_OS else "Android"
+        if (context.isFireOs) FIRE_OS else "Android"
 
     /**
      * Case-insensitive match of the configured network against ProductName entries. For example,

@@ -30,7 +30,7 @@ class BranchPlugin(
      */
     private var currentActivity: WeakReference<Activity>? = null
 
-    private val lifecycleCallbacks = object : BaseActivityLifecycleCallbacks() {
+    override val lifecycleCallbacks: BaseActivityLifecycleCallbacks = object : BaseActivityLifecycleCallbacks() {
 
         override fun onActivityResumed(activity: Activity) {
             super.onActivityResumed(activity)
@@ -102,10 +102,6 @@ class BranchPlugin(
                 Timber.e("Branch init error: ${error.message}")
             }
         }
-    }
-
-    override fun getLifecycleCallbacks(): BaseActivityLifecycleCallbacks {
-        return lifecycleCallbacks
     }
 
     override fun initialize(application: Application) {
