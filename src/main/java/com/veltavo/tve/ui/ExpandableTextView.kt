@@ -115,9 +115,8 @@ class ExpandableTextView @JvmOverloads constructor(
         val label = binding.expandButton.text.toString()
         eventManager.trackClick(
             ClickEventPayload(
-                action = "show",
-                elementType = elementType,
-                label = label
+                element = elementType,
+                targetText = label
             )
         )
     }

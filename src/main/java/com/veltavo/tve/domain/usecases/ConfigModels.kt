@@ -22,7 +22,8 @@ data class FeaturesConfig(
     val pictureInPictureMode: Toggle? = null,
     val prismJS: Toggle? = null,
     val networkHubRail: Toggle? = null,
-    val welcomePage: WelcomePage? = null
+    val welcomePage: WelcomePage? = null,
+    val badging: Toggle? = null
 ) {
     data class Urls(val helpUrl: String? = null)
     data class MyListRailConfig(

@@ -5,7 +5,8 @@ import com.veltavo.common.isNotNull
 import com.veltavo.luna.data.models.Show
 import com.veltavo.luna.data.models.Video
 import com.veltavo.tve.extensions.isSpecial
-import com.veltavo.tve.extensions.percentOfInt
+import com.veltavo.tve.extensions.isResumable
+import com.veltavo.tve.extensions.percentOfLong
 import com.veltavo.tve.ui.components.utils.DisplayHelper
 import com.veltavo.tve.ui.components.utils.findCoverImage
 import com.veltavo.tve.ui.components.utils.findDefaultImage
@@ -20,7 +21,7 @@ data class HeroContentItemModel(
     val isPersonalized: Boolean,
     val collectionId: String?
 ) {
-    val video: Video? = show.activeVideo
+    val video: Video? = show.activeVideoForShow
     /**
      * Lowest season listed on the show, or null when the show has no season numbers.
      */
@@ -29,16 +30,16 @@ data class HeroContentItemModel(
      * True for any recorded position other than 0, so a negative position also counts as progress.
      */
     private val hasResumeProgress =
-        video?.viewingHistory?.position != 0 && video?.viewingHistory != null
+        video?.viewingHistory?.position != 0L && video?.viewingHistory != null
     private var isResumable =
         video?.videoType in CLIP_AND_STANDALONE_TYPES &&
-            video?.viewingHistory?.let { it.position > 0 } ?: false
+            video?.viewingHistory?.let { (it.position ?: 0L) > 0L } ?: false
     /**
      * A special is always playable. Otherwise the active video must exist and must not be episode
      * 1 of the lowest season unless its history is resumable. Example: lowest season 2, video
      * S2E1, no resumable history gives false.
      */
-    val isPlayable: Boolean = isSpecial(show) || isNotNull(video) && (
+    val isPlayable: Boolean = show.isSpecial || video.isNotNull() && (
         video?.seasonNumber != seasonNumber || video?.episodeNumber != 1 ||
             video?.viewingHistory?.isResumable == true
         )
@@ -46,11 +47,11 @@ data class HeroContentItemModel(
     // -1 when there is no resumable progress
     val progressPercent: Int =
         video?.viewingHistory?.takeIf { it.isResumable }?.let { history ->
-            percentOfInt(history.position, video?.videoDuration ?: 0).coerceAtLeast(1)
+            (history.position ?: 0L).percentOfLong((video?.videoDuration ?: 0).toLong()).coerceAtLeast(1)
         } ?: -1
 
     val imageUrl: String? =
-        if (hasResumeProgress && isNotNull(video?.seasonNumber)) {
+        if (hasResumeProgress && video?.seasonNumber.isNotNull()) {
             video?.description
         } else {
             show.description
@@ -67,7 +68,7 @@ data class HeroContentItemModel(
             R.string.watch_now
         }
     private val hasWatchProgress: Boolean =
-        video?.viewingHistory?.let { it.position > 0 } ?: false
+        video?.viewingHistory?.let { (it.position ?: 0L) > 0L } ?: false
     /**
      * Only a strictly positive position shows the resume text; zero or a negative position shows
      * watch now.

@@ -2,6 +2,7 @@ package com.veltavo.tve.ui.components.models
 
 import android.content.Context
 import com.veltavo.common.isNotNull
+import com.veltavo.luna.data.models.AvailabilityWindow
 import com.veltavo.luna.data.models.Channel
 import com.veltavo.luna.data.models.MediaInfo2
 import com.veltavo.luna.data.models.NavigationTarget
@@ -11,7 +12,8 @@ import com.veltavo.luna.data.models.Show
 import com.veltavo.luna.data.models.TaxonomyNode
 import com.veltavo.luna.data.models.Video
 import com.veltavo.tve.extensions.getDurationText
-import com.veltavo.tve.extensions.percentOfInt
+import com.veltavo.tve.extensions.hasStarted
+import com.veltavo.tve.extensions.percentOfLong
 import java.util.Date
 
 data class ListVideoModel(
@@ -105,7 +107,7 @@ data class ListVideoModel(
         viewingHistory?.run {
             if (hasStarted) {
                 // A null duration is passed as 0.
-                position.percentOfInt(videoDuration ?: 0).coerceAtLeast(1)
+                (position ?: 0L).percentOfLong((videoDuration ?: 0).toLong()).coerceAtLeast(1)
             } else {
                 null
             }
@@ -127,7 +129,7 @@ data class ListVideoModel(
         if (isListing) {
             // This is true when the parent route is valid, the opposite sense of the non-listing
             // branch below.
-            parentVideo?.route is NavigationTarget.ValidRoute
+            parentVideo?.route is NavigationTarget.Valid
         } else {
             routeUrl.isNullOrEmpty()
         }

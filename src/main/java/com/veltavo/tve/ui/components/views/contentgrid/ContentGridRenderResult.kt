@@ -21,7 +21,7 @@ class ContentGridRenderResult(
      * An empty list skips both binding and pagination. A non-null first item that is not a
      * ListVideoModel makes the cast throw ClassCastException.
      */
-    override fun render(componentRenderer: ComponentRenderer) {
+    override fun bind(componentRenderer: ComponentRenderer) {
         (componentRenderer.getComponentItemModels().firstOrNull() as ListVideoModel?)?.let { item ->
             component.bind(item)
             infinitePagination.observe(componentRenderer)

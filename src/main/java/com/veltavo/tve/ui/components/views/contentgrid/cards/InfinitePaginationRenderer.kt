@@ -18,7 +18,7 @@ class InfinitePaginationRenderer(component: BaseComponentView<in ListVideoModel>
      */
     private val component = component as BaseComponentView<ListVideoModel>
 
-    override fun render(componentRenderer: ComponentRenderer) {
+    override fun bind(componentRenderer: ComponentRenderer) {
         // Only the first item model is rendered. If there is none, or it is null, nothing is bound
         // and pagination is not observed.
         val model = componentRenderer.getComponentItemModels().firstOrNull() as ListVideoModel?
