@@ -107,7 +107,7 @@ fun glideListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean,
     ): Boolean {
         onImageLoadFail.invoke()
@@ -116,10 +116,10 @@ fun glideListener(
 
     // Returning false lets Glide still deliver the drawable to the target.
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
         onImageLoad?.invoke()
