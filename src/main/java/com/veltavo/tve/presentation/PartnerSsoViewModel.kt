@@ -84,7 +84,7 @@ class PartnerSsoViewModel(
      */
     fun findAffiliateFromConfig(id: String): AffiliateData? {
         return configUseCase
-            .authenticationConfig
+            .getAuthenticationConfig()
             ?.affiliates?.let { findAffiliate(id, it) }
     }
 
