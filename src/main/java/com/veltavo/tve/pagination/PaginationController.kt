@@ -14,7 +14,7 @@ import com.veltavo.luna.utils.SingleLiveEvent
  * template arguments.
  */
 class PaginationController(arguments: BaseTemplate.Arguments) {
-    private val pageEdges: LiveData<UiEvent> = arguments.pageEdgeReachedObservable
+    private val pageEdges: LiveData<UiEvent?> = arguments.pageEdgeReachedObservable
     private val owner: LifecycleOwner = arguments.lifecycleOwner
     private val paginator: PaginationRequest = arguments.paginationRequestListener
     private val refreshEvents = SingleLiveEvent<Unit>()
@@ -41,8 +41,8 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
     /**
      * Only Idle edge events trigger a request; any other UiEvent is ignored.
      */
-    fun createEdgeObserver(template: BaseTemplate): Observer<UiEvent> {
-        return Observer<UiEvent> { edge ->
+    fun createEdgeObserver(template: BaseTemplate): Observer<UiEvent?> {
+        return Observer<UiEvent?> { edge ->
             if (edge is UiEvent.Idle) {
                 dispatchPageRequest(template, PaginationRequest.RequestType.ScrollRequest)
             }
@@ -60,7 +60,7 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
     }
 
     fun dispatchPageRequest(lunaComponent: BaseTemplate, request: PaginationRequest.RequestType) {
-        paginator.request(lunaComponent, request)
+        paginator.onPaginationRequest(lunaComponent, request)
     }
 
     /**

@@ -20,10 +20,10 @@ data class FeaturesConfig(
     val pageItemsPagination: PageItemsPagination? = null,
     val logging: Logging? = null,
     val pictureInPictureMode: Toggle? = null,
+    val badging: Toggle? = null,
     val prismJS: Toggle? = null,
     val networkHubRail: Toggle? = null,
-    val welcomePage: WelcomePage? = null,
-    val badging: Toggle? = null
+    val welcomePage: WelcomePage? = null
 ) {
     data class Urls(val helpUrl: String? = null)
     data class MyListRailConfig(

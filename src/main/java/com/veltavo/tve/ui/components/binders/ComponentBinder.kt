@@ -24,7 +24,7 @@ abstract class ComponentBinder(componentRenderer: ComponentRenderer?)
         getComponentRenderer()?.let {
             eventTriggers.triggerClickEvent(
                     collectionItem = it.visibleItems[itemIndex],
-                    itemIndex = itemIndex,
+                    position = itemIndex,
                     componentRenderer = it
             )
         }

@@ -2,6 +2,7 @@ package com.veltavo.tve.ui.components.binders
 
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
+import com.veltavo.tve.pagination.isEnabled
 import com.veltavo.tve.ui.components.views.loadmore.LoadMoreView
 
 /**
@@ -13,7 +14,7 @@ class LoadMoreBinder(private val loadMoreWidget: LoadMoreView): ComponentViewHol
         // the same data object.
         loadMoreWidget.bind(
                 LoadMoreView.LoadMoreData(
-                        visibility = componentRenderer.metadata.shouldShow,
+                        shouldShow = componentRenderer.metadata.isEnabled(),
                         componentRenderer = componentRenderer
                 )
         )

@@ -12,7 +12,7 @@ import com.veltavo.tve.ui.components.views.article.ArticleRenderer
 class ArticleModalComponent(templateId: String) :
     BaseTemplate(
         templateId,
-        itemStates = listOf(ParcelableState.DefaultState)
+        supportedComponentTypes = listOf(ParcelableState.DefaultState)
     ) {
     /**
      * Shows the action bar's up control and routes the modal toolbar's navigation click to finish,

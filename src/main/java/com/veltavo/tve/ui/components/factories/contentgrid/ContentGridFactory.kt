@@ -17,7 +17,7 @@ class ContentGridFactory(
 
     private val useCase: ConfigStore by inject()
 
-    override fun createComponent(templateId: String): BaseTemplate {
+    override fun createTemplate(templateId: String): BaseTemplate {
         return when (templateId) {
             ContentGridType.HIGHLIGHT_MINI.templateId -> HighlightMiniComponent(templateId)
             ContentGridType.DETAIL.templateId -> DetailComponent(templateId)

@@ -71,11 +71,11 @@ class ArticleWidget @JvmOverloads constructor(
     }
 
     private fun loadHtml(data: String) {
-        loadWebViewData(binding.articleWebView, data)
+        loadWebViewData(binding.webView, data)
     }
 
     private fun setupWebView() {
-        binding.articleWebView.webViewClient = object : WebViewClient() {
+        binding.webView.webViewClient = object : WebViewClient() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 urlSubject.onNext(url)

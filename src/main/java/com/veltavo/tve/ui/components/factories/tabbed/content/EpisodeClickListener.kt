@@ -11,7 +11,7 @@ class EpisodeClickListener(
 
     override fun onModelSelected(model: ListVideoModel) {
         val item = componentRenderer.visibleItems.find {
-            it.name == model.id
+            it.getName() == model.id
         }
         // A model with no matching visible item is ignored: no selection and no tracking.
         if (item != null) {

@@ -73,8 +73,8 @@ abstract class TabbedContentComponent(
             return componentRenderer.filterList[selectedIndex].options
                 .map {
                     LabelsModel(
-                        label = it.value,
-                        imageUrl = findGreyscaleLogoImageOrDefault(it.images),
+                        name = it.value,
+                        image = it.images.findGreyscaleLogoImageOrDefault(),
                         isSelected = it.id == componentRenderer.getTags()[selectedIndex]
                     )
                 }

@@ -33,7 +33,7 @@ abstract class TabbedContentItemPresenter(
 
     /**Returns the visible CollectionItem matching the given list item, or null.**/
     fun findContentItem(listItemModel: ListItemModel): CollectionItem? =
-        componentRenderer.visibleItems.find { it.name == listItemModel.id }
+        componentRenderer.visibleItems.find { it.getName() == listItemModel.id }
 
     /**
      * ClickInteractionHelper decides whether onItemClick runs, for example after a login step

@@ -48,7 +48,7 @@ class LinksTemplate(templateId: String) : BaseTemplate(templateId, listOf(Parcel
                 override fun createViewHolder(arguments: Arguments): ComponentViewHolder {
                     // When the network selector is hidden, an empty placeholder is shown and
                     // linksBinder is left unassigned.
-                    return if (HoldingPageHelper.isNetworkSelectorHidden(metadata)) {
+                    return if (HoldingPageHelper.isNetworkSelectorHidden(metadataMap)) {
                         LinksPlaceholderViewHolder(LinksEmptyView(arguments.context))
                     } else {
                         linksBinder = LinksPresenter(

@@ -29,8 +29,8 @@ class ShowFilterViewHolder(
     fun selectTab(index: Int) {
         clickListener.onItemSelected(
             componentRenderer = componentRenderer,
-            index = index,
-            dataIndex = index
+            item = index,
+            index = index
         )
     }
 }

@@ -103,7 +103,7 @@ class PagerIndicatorStyle private constructor() {
 
             style.animatorIn = if (animatorInId == -1) {
                 AnimatorInflater.loadAnimator(context, animatorOutId)
-                    .apply { interpolator = com.veltavo.tve.ui.components.views.hero.pagerindicator.ReverseInterpolator() }
+                    .apply { interpolator = style.ReverseInterpolator() }
             } else {
                 AnimatorInflater.loadAnimator(context, animatorInId)
             }

@@ -70,7 +70,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
          * label name; otherwise the index is -1.
          */
         val selectedLabelIndex = when {
-            (canScrollBack && !canScrollForward) -> labels.indexOfFirst { it.labelName == selectedShowModel?.seasonNumber.toString() }
+            (canScrollBack && !canScrollForward) -> labels.indexOfFirst { it.name == selectedShowModel?.seasonNumber.toString() }
             else -> -1
         }
         /**

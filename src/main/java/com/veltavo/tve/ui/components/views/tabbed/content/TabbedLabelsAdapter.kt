@@ -44,7 +44,7 @@ abstract class TabbedLabelsAdapter<VH : TabbedLabelsAdapter.LabelViewHolder>(
         // leaves none selected.
         itemsList = itemsList
             .mapIndexed { index, item ->
-                item.copy(selected = index == selectedIndex)
+                item.copy(isSelected = index == selectedIndex)
             }
     }
 

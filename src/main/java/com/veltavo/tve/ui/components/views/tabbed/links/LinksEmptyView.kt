@@ -17,6 +17,6 @@ internal class LinksEmptyView @JvmOverloads constructor(
     override fun getBindingView(): View =
         HideComponentLinksBinding.inflate(LayoutInflater.from(context), this, false).root
 
-    override fun render(model: LinksView.LinksComponentModel) {
+    override fun bind(model: LinksView.LinksComponentModel) {
     }
 }

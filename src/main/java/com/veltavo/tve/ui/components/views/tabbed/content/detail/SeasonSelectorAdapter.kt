@@ -17,14 +17,14 @@ internal class SeasonSelectorAdapter : TabbedLabelsAdapter<SeasonSelectorAdapter
 
         /**
          * isSelected drives the selected styling; the visible text and the content description are
-         * both built from labelName.
+         * both built from name.
          */
         override fun bind(label: LabelsModel) {
             with(binding.text) {
                 isSelected = label.isSelected
-                text = context.getString(R.string.season_selector_label, label.labelName)
+                text = context.getString(R.string.season_selector_label, label.name)
                 contentDescription =
-                    context.getString(R.string.content_description_season_selector, label.labelName)
+                    context.getString(R.string.content_description_season_selector, label.name)
             }
         }
     }

@@ -136,7 +136,7 @@ open class TabbedContentDetailView @JvmOverloads constructor(
     fun selectCurrentLabel() {
         // The fallback of 0 applies only when there are no items; when no label name matches,
         // indexOfFirst yields -1 and that is what gets selected.
-        val position: Int = labelsAdapter?.items?.indexOfFirst { it.labelName == componentRenderer?.title } ?: 0
+        val position: Int = labelsAdapter?.items?.indexOfFirst { it.name == componentRenderer?.title } ?: 0
         labelsAdapter?.selectItem(position)
     }
 

@@ -48,8 +48,8 @@ class HighlightLabelsAdapter : TabbedLabelsAdapter<HighlightLabelsAdapter.LabelV
             itemView.isSelected = label.isSelected
             // The name is hidden whenever a source URL exists, even before the load result is
             // known; a failed load brings it back through onFailure.
-            updateName(fallbackSVGLogoUrl, label.labelName)
-            updateLogo(fallbackSVGLogoUrl, label.labelName)
+            updateName(fallbackSVGLogoUrl, label.name)
+            updateLogo(fallbackSVGLogoUrl, label.name)
 
             // INVISIBLE rather than GONE keeps the underline's space, so selecting a label does
             // not shift the row layout.
@@ -66,7 +66,7 @@ class HighlightLabelsAdapter : TabbedLabelsAdapter<HighlightLabelsAdapter.LabelV
                 listOf(
                     binding.networkLogo,
                     binding.networkName
-                ), label.labelName
+                ), label.name
             )
         }
 
