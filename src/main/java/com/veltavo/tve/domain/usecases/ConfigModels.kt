@@ -20,6 +20,7 @@ data class FeaturesConfig(
     val pageItemsPagination: PageItemsPagination? = null,
     val logging: Logging? = null,
     val pictureInPictureMode: Toggle? = null,
+    val badging: Toggle? = null,
     val prismJS: Toggle? = null,
     val networkHubRail: Toggle? = null,
     val welcomePage: WelcomePage? = null,
