@@ -128,7 +128,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
         val handled = toolbar?.handleBack(true)
         // Only when neither the toolbar nor the injected back handler consumes the press does the
         // system default run, which may finish the activity.
-        if (handled == false && !backHandler.handle(this)) {
+        if (handled == false && !backHandler.handleBackPressed(this)) {
             super.onBackPressed()
         }
     }

@@ -27,7 +27,7 @@ internal abstract class LunaModalActivity :
         KoinComponent,
         BackPressHandler {
 
-    override val backAction = BackPressHandler.BackNavigationMode.BELOW_PAGE
+    override fun getBackNavigationMode() = BackPressHandler.BackNavigationMode.Modal
 
     open val isBackEnabled = true
 
