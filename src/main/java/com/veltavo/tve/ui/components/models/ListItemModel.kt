@@ -22,4 +22,12 @@ interface ListItemModel {
     val parentCollectionId: String?
     val internalName: String?
     val allowRemoval: Boolean
+
+    /** The page the item links to, reported as the link name of a show item's click. */
+    val linkUrl: String?
+        get() = url
+
+    /** Where a click on the item leads when it has no url of its own; only links carry one. */
+    val targetUrl: String?
+        get() = null
 }

@@ -43,4 +43,7 @@ data class ListLinkModel(
      * recomputes it from the new allowRemoval, and it is excluded from equals.
      */
     val removalAllowed: Boolean = allowRemoval
+
+    override val targetUrl: String?
+        get() = href
 }

@@ -89,7 +89,7 @@ class ArticleWidget @JvmOverloads constructor(
                 val context = context
 
                 return if (MailTo.isMailTo(url)) {
-                    sendEmailIntent(url, context)
+                    url.sendEmailIntent(context)
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, request)
@@ -102,8 +102,8 @@ class ArticleWidget @JvmOverloads constructor(
         context.obtainStyledAttributes(attributes, ResourceStyleables.LunaUIArticleBody, defStyle, R.style.ArticleBody).apply {
             // Index 4 of LunaUIArticleBody is the text colour and index 0 the background, each
             // stored as a hex string for CSS.
-            bodyProps.textColor = getColorOrThrow(4).toHexString()
-            bodyProps.backgroundColor = getColorOrThrow(0).toHexString()
+            bodyProps.textColor = toHexString(getColorOrThrow(4))
+            bodyProps.backgroundColor = toHexString(getColorOrThrow(0))
             bodyProps.letterSpacing = getDimension(2, 0f)
             bodyProps.lineSpacing = getFloat(3, 0f)
             // Missing font family becomes empty, which ArticleStyle then leaves out of the CSS.
@@ -115,7 +115,7 @@ class ArticleWidget @JvmOverloads constructor(
 
     private fun applyHeaderStyle() {
         context.obtainStyledAttributes(attributes, ResourceStyleables.LunaUIArticleHeader, defStyle, R.style.ArticleHeader).apply {
-            headerProps.textColor = getColorOrThrow(0).toHexString()
+            headerProps.textColor = toHexString(getColorOrThrow(0))
         }.recycle()
     }
 }
