@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.veltavo.luna.data.models.Article
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.RichText
@@ -25,7 +25,7 @@ class ArticleRendererTest {
 
     @Test
     fun theArticleComponentRendersThePagesArticleAsStyledHtml() {
-        val context = ApplicationProvider.getApplicationContext<Application>()
+        val context = RuntimeEnvironment.getApplication()
         val template = ArticleTemplateFactory().createTemplate("article-modal")
         val article = Article("ART-1", "Terms", null, "Terms", "terms", listOf(RichText("<p>Be kind.</p>")), null)
         template.setItems(
