@@ -4,29 +4,34 @@ import com.veltavo.adtech.common.models.Market
 import com.veltavo.adtech.core.remotelogging.RemoteLogger
 import com.veltavo.adtech.core.remotelogging.RemoteLoggerConfig
 import com.veltavo.adtech.integrations.luna.bootstrap.BootstrapConfig
+import com.veltavo.olof.Logger
 import com.veltavo.olof.SerializableConfigSource
 
-// No remote logger is created; this always returns null.
-fun initRemoteLogging(
-    config: BootstrapConfig,
-    adTechVersion: String
-): RemoteLogger? {
-    // The olof config is read but unused, so there is no effect besides the null return.
-    config.partnerConfigs?.olofConfig
-    return null
+internal object OlofBridge {
+    // Remote logging starts only when the config carries the OLOF settings; otherwise null.
+    fun initRemoteLogging(
+        config: BootstrapConfig,
+        adTechVersion: String
+    ): RemoteLogger? {
+        val olofConfig = config.integrationConfig.stringConfig ?: return null
+        return OlofRemoteLogger(
+            RemoteLogConfig(config, adTechVersion),
+            Logger.create(olofConfig.toOlofConfig(), config.applicationConfig.appContext)
+        )
+    }
 }
 
 /**
- * Wraps the four config key strings as a SerializableConfigSource, with a new Instance created on
- * every call.
+ * Wraps the four config key strings as a SerializableConfigSource (endpoint, credentials and the
+ * service tag), with a new Instance created on every call; dispatch keeps OLOF's defaults.
  */
 internal fun BootstrapConfig.PartnerConfigs.ConfigStrings.toOlofConfig(): SerializableConfigSource {
     return object : SerializableConfigSource {
-        override val primaryKey: String = this@toOlofConfig.primaryKey
-        override val secondaryKey: String = this@toOlofConfig.secondaryKey
-        override val tertiaryKey: String = this@toOlofConfig.tertiaryKey
-        override val quaternaryKey: String = this@toOlofConfig.quaternaryKey
-        override val instance: Instance = Instance()
+        override val endpoint: String = this@toOlofConfig.primaryKey
+        override val username: String = this@toOlofConfig.secondaryKey
+        override val password: String = this@toOlofConfig.tertiaryKey
+        override val tags: SerializableConfigSource.TagsConfigSource = Instance(this@toOlofConfig.quaternaryKey)
+        override val dispatch: SerializableConfigSource.DispatchConfigSource? = null
     }
 }
 
@@ -38,7 +43,7 @@ internal class RemoteLogConfig(
      * The user agent string is reported as the client name.
      */
     override val clientName: String = bootstrapConfig.userAgent
-    override val platform: String = bootstrapConfig.gpsDataConfig.platform
+    override val platform: String = bootstrapConfig.platform.value
     /**
      * The device platform argument is reported as the adTechVersion field.
      */
@@ -50,8 +55,18 @@ internal class RemoteLogConfig(
     override val deviceType: Market = bootstrapConfig.commonConfig
     override val deviceInfo: RemoteLoggerConfig.DeviceInfo =
         RemoteLoggerConfig.DeviceInfo(
-            bootstrapConfig.gpsBeaconConfig.device.name,
-            bootstrapConfig.gpsBeaconConfig.manufacturer,
+            bootstrapConfig.gpsBeaconConfig.model,
+            bootstrapConfig.gpsBeaconConfig.make,
             bootstrapConfig.gpsBeaconConfig.osVersion
         )
+}
+
+/**
+ * The OLOF tags of the ad-tech logs: the service named by the config's fourth key, under the same
+ * business service.
+ */
+internal class Instance(service: String) : SerializableConfigSource.TagsConfigSource {
+    override val omdBusinessService: String = service
+    override val omdService: String = service
+    override val customTags: Map<String, String>? = null
 }

@@ -1,6 +1,7 @@
 package com.veltavo.adtech.integrations.luna
 
 import android.content.Context
+import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig
 import com.veltavo.android.events.callbacks.ErrorCallback
 import com.veltavo.android.events.callbacks.PlayerCallback
 import io.reactivex.Observer
@@ -24,7 +25,10 @@ interface LunaAdTechConfig {
     val consentConfig: ConsentConfig
     val adConfig: AdConfig
 
-    enum class Platform { ANDROID, ANDROIDTV, FIRETV }
+    /** Ad-server debug settings (ad ids to play, live playback limit); none unless the host sets them. */
+    val adDebug: GlobalPlaybackRequestConfig.AdDebug? get() = null
+
+    enum class Platform { ALEXA, ANDROID, ANDROIDTV, FIRETV, FIREOS, CHROMECAST, DIRECTTV, CHARTER }
 
     data class AppInfo(
         val pkg: String,
@@ -42,7 +46,7 @@ interface LunaAdTechConfig {
         val type: FormFactor,
         val userAgent: String,
     ) {
-        enum class FormFactor { ANDROID_PHONE, ANDROID_TABLET, ANDROID_TV, FIRE_TV }
+        enum class FormFactor { ANDROID_PHONE, ANDROID_TABLET, ANDROID_TV, FIRE_TV, FIRE_OS, DIRECT_TV, CHARTER }
     }
 
     /** Whether server-side beaconing is suspended for VOD and for live streams. */
@@ -57,9 +61,11 @@ interface LunaAdTechConfig {
         val playerVersion: String,
     )
 
+    /** FreeWheel's privacy settings: GDPR applies (limit data collection) and the Nielsen DAR id. */
     data class PrivacyConfig(
         val limitDataCollection: Boolean,
         val optoutURL: String,
+        val freewheelOverrides: Any? = null,
     )
 
     data class ConsentConfig(

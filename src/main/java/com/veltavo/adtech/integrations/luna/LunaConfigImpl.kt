@@ -15,14 +15,14 @@ internal class LunaConfigImpl(config: LunaConfig) : BootstrapConfig {
     /**
      * Market is resolved from the site id, and Comscore later receives this same market.
      */
-    override val commonConfig: Market = Market.all(config.siteId)
-    override val bundleId: String = config.device.userAgent
-    override val gpsBeaconConfig = config.device.toGpsDevice()
-    override val platform: Platform = config.platform.toPlatform()
-    override val environment: String = config.siteKey
-    override val sessionIdSubject = config.sessionIdSubject
-    override val applicationConfig = config.app.toBootstrapConfig()
-    override val userAgent: String = config.accountId
+    override val commonConfig: Market = Market.fromCode(config.siteId)
+    override val bundleId: String = config.deviceInfo.userAgent
+    override val gpsBeaconConfig = config.deviceInfo.toGpsDevice()
+    override val platform: Platform = config.deviceType.toPlatform()
+    override val environment: String = config.sdkPrefix
+    override val sessionIdSubject = config.advertisingIdSingle
+    override val applicationConfig = config.appInfo.toBootstrapConfig()
+    override val userAgent: String = config.appName
     /**
      * Each debug value is null when adDebug is absent.
      */
@@ -31,14 +31,14 @@ internal class LunaConfigImpl(config: LunaConfig) : BootstrapConfig {
         config.adDebug?.adIdsSequence,
         config.adDebug?.adLivePlaybackLimit
     )
-    override val contentId: String = config.sessionKey
-    override val ssaiBeaconingConfig = config.ssai.toSsaiBeaconingConfig()
+    override val contentId: String = config.sdkVersion
+    override val ssaiBeaconingConfig = config.playbackFlags.toSsaiBeaconingConfig()
     override val gpsDataConfig = VideoPlayer(
-        config.videoPlayer.hlsVersion,
-        config.videoPlayer.playerName,
-        config.videoPlayer.playerVersion
+        config.playerInfo.hlsVersion,
+        config.playerInfo.playerName,
+        config.playerInfo.playerVersion
     )
-    override val gpsPlayerConfig = config.freewheel.toGpsDeviceConfig()
+    override val gpsPlayerConfig = config.privacyConfig.toGpsDeviceConfig()
     /**
      * This is a fixed string, not taken from the config.
      */
@@ -58,43 +58,40 @@ internal class LunaConfigImpl(config: LunaConfig) : BootstrapConfig {
      */
     internal class LunaSettingsImpl(config: LunaConfig, configImpl: LunaConfigImpl) :
         BootstrapConfig.PartnerConfigs {
-        private val bootstrapSettings = config.integrations?.eventStream?.toBootstrapSettings()
-        private val adSettings = config.integrations?.nielsen?.toBootstrapAdSettings()
-        private val streamSettings = config.integrations?.openMeasurement?.toBootstrapStreamSettings()
+        private val bootstrapSettings = config.adConfig.eventsConfig?.toBootstrapSettings()
+        private val adSettings = config.adConfig.nielsenConfig?.toBootstrapAdSettings()
+        private val streamSettings = config.adConfig.openMeasurementEnabled?.toBootstrapStreamSettings()
         // Any non-null disabled value yields the disabled marker; its actual value is not checked.
         private val bootstrapConfig =
-            if (config.integrations?.disabled != null) BootstrapConfig.PartnerConfigs.DisabledConfig else null
+            if (config.adConfig.googleIMAConfig != null) BootstrapConfig.PartnerConfigs.DisabledConfig else null
 
         // The string config is read but not mapped, so none is provided
         private val bootstrapFormat: BootstrapConfig.PartnerConfigs.ConfigStrings? =
-            config.integrations?.stringConfig?.let { null }
+            config.adConfig.mParticleConfig?.let { null }
         // Only the presence of the BraneLio entry matters; its content is not read.
-        private val settings = config.integrations?.braneLio?.let {
-            BootstrapConfig.PartnerConfigs.BraneLioConfig()
+        private val settings = config.adConfig.braneLioConfig?.let {
+            BootstrapConfig.PartnerConfigs.BraneLio()
         }
         // Relies on platform and commonConfig already being initialised in the outer instance.
-        private val comscoreConfig = config.integrations?.comscore?.toComscoreConfig(
+        override val comscoreConfig = config.adConfig.comScoreConfig?.toComscoreConfig(
             configImpl.platform,
             configImpl.commonConfig
         )
-        private val kantarConfig = config.integrations?.kantar?.toKantarConfigImpl()
+        override val kantarConfig = config.adConfig.kantarConfig?.toKantarConfigImpl()
 
         // The permutive config is read but not mapped, so none is provided
-        private val permutiveConfig: PermutiveConfig? = config.integrations?.permutive?.let { null }
+        override val permutiveConfig: PermutiveConfig? = config.adConfig.freeWheelConfig?.let { null }
 
-        override fun getEventStreamConfig() = bootstrapSettings
-        override fun getDisabledConfig() = bootstrapConfig
-        override fun getNielsenConfig() = adSettings
-        override fun getComscoreConfig() = comscoreConfig
+        override val eventStreamConfig get() = bootstrapSettings
+        override val disabledConfig get() = bootstrapConfig
+        override val nielsenConfig get() = adSettings
 
         // No empty config is ever provided.
-        override fun getEmptyConfig(): BootstrapConfig.PartnerConfigs.EmptyConfig? =
+        override val emptyConfig: BootstrapConfig.PartnerConfigs.EmptyConfig? =
             null
-        override fun getOpenMeasurementConfig() = streamSettings
-        override fun getPermutiveConfig(): PermutiveConfig? = permutiveConfig
+        override val openMeasurementConfig get() = streamSettings
 
-        override fun getKantarConfig() = kantarConfig
-        override fun getStringConfig() = bootstrapFormat
-        override fun getBraneLioConfig() = settings
+        override val stringConfig get() = bootstrapFormat
+        override val braneLioConfig get() = settings
     }
 }

@@ -1,6 +1,6 @@
 package com.veltavo.adtech.integrations.luna
 
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.Kantar
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.KantarConfig as Kantar
 import com.veltavo.adtech.kantar.config.KantarConfig
 
 class LunaKantarConfigImpl(
@@ -10,19 +10,19 @@ class LunaKantarConfigImpl(
      * The site section is converted once when this object is created.
      */
     private val kantarSettings = kantar.site.toKantarSettings()
-    override val contentType: String = kantar.contentType
-    private val kantarTag = kantar.kantarTag
-    private val kantarUrl = kantar.kantarUrl
-    private val kantarId = kantar.kantarId
+    override val contentType: String = kantar.deviceType
+    private val kantarTag = kantar.appName
+    private val kantarUrl = kantar.playerName
+    private val kantarId = kantar.playerVersion
 
-    override fun getSiteConfig(): KantarConfig.SiteConfig = kantarSettings
+    override val siteConfig: KantarConfig.Site get() = kantarSettings
     /**
      * The market getter returns the Kantar id, not the site's market field.
      */
-    override fun getMarket(): String = kantarId
+    override val market: String get() = kantarId
     /**
      * Live and vod stream types come from the tag and URL fields, not from the site config.
      */
-    override fun getStreamTypeLive(): String = kantarTag
-    override fun getStreamTypeVod(): String = kantarUrl
+    override val streamTypeLive: String get() = kantarTag
+    override val streamTypeVod: String get() = kantarUrl
 }

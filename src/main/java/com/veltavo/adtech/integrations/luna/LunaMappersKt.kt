@@ -3,17 +3,17 @@ package com.veltavo.adtech.integrations.luna
 import com.veltavo.adtech.comscore.ComscoreMetadata
 import com.veltavo.adtech.common.models.Market
 import com.veltavo.adtech.common.models.Platform
-import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.DeviceConfig
-import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.DeviceMetadataGps
-import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.DeviceMetadataGps.DeviceType2
-import com.veltavo.adtech.integrations.luna.LunaConfig.App
-import com.veltavo.adtech.integrations.luna.LunaConfig.Freewheel
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.Comscore
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.EventStream
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.Kantar
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.Nielsen
-import com.veltavo.adtech.integrations.luna.LunaConfig.Integrations.OpenMeasurement
-import com.veltavo.adtech.integrations.luna.LunaConfig.Ssai
+import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.FreewheelConfig as DeviceConfig
+import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.Device as DeviceMetadataGps
+import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig.Device.DeviceType2
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AppInfo as App
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.PrivacyConfig as Freewheel
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.ComScoreConfig as Comscore
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.EventsConfig as EventStream
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.KantarConfig as Kantar
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.NielsenConfig as Nielsen
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.AdConfig.OpenMeasurementConfig as OpenMeasurement
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig.BeaconingConfig as Ssai
 import com.veltavo.adtech.integrations.luna.bootstrap.BootstrapConfig
 import com.veltavo.adtech.kantar.config.KantarConfig
 import com.veltavo.adtech.ssaibeaconing.SsaiBeaconingConfig
@@ -36,12 +36,12 @@ internal fun Nielsen.toBootstrapAdSettings() = toBootstrapAdSettingsImpl()
 
 internal fun OpenMeasurement.toBootstrapStreamSettings() = toBootstrapStreamSettingsImpl()
 
-internal fun Kantar.Site.toKantarSettings() = toKantarSettingsImpl()
+internal fun Kantar.SiteConfig.toKantarSettings() = toKantarSettingsImpl()
 
 internal fun Ssai.toSsaiBeaconingConfig() = toSsaiConfigImpl()
 
 // Creates the BootstrapConfig for a LunaConfig
-internal fun toLunaConfig(config: LunaConfig): BootstrapConfig = LunaConfigImpl(config)
+internal fun LunaConfig.toLunaConfig(): BootstrapConfig = LunaConfigImpl(this)
 /**
  * Each call builds a new Kantar config wrapper from the given section.
  */
@@ -50,15 +50,15 @@ private fun Kantar.toKantarConfig() = LunaKantarConfigImpl(this)
 /**
  * Exhaustive mapping: adding a LunaPlatform value fails compilation until it is mapped here.
  */
-fun LunaConfig.LunaPlatform.toPlatform() = when (this) {
-    LunaConfig.LunaPlatform.ALEXA -> Platform.ALEXA
-    LunaConfig.LunaPlatform.ANDROID -> Platform.ANDROID
-    LunaConfig.LunaPlatform.ANDROIDTV -> Platform.ANDROIDTV
-    LunaConfig.LunaPlatform.FIRETV -> Platform.FIRETV
-    LunaConfig.LunaPlatform.FIREOS -> Platform.FIREOS
-    LunaConfig.LunaPlatform.CHROMECAST -> Platform.CHROMECAST
-    LunaConfig.LunaPlatform.DIRECTTV -> Platform.DIRECTTV
-    LunaConfig.LunaPlatform.CHARTER -> Platform.CHARTER
+fun LunaAdTechConfig.Platform.toPlatform() = when (this) {
+    LunaAdTechConfig.Platform.ALEXA -> Platform.ALEXA
+    LunaAdTechConfig.Platform.ANDROID -> Platform.ANDROID
+    LunaAdTechConfig.Platform.ANDROIDTV -> Platform.ANDROIDTV
+    LunaAdTechConfig.Platform.FIRETV -> Platform.FIRETV
+    LunaAdTechConfig.Platform.FIREOS -> Platform.FIREOS
+    LunaAdTechConfig.Platform.CHROMECAST -> Platform.CHROMECAST
+    LunaAdTechConfig.Platform.DIRECTTV -> Platform.DIRECTTV
+    LunaAdTechConfig.Platform.CHARTER -> Platform.CHARTER
 }
 
 /**
@@ -69,14 +69,14 @@ private fun Comscore.buildComscoreConfig(
     platform: Platform,
     siteId: Market
 ) = ComscoreMetadata(
-    appVersion,
-    clientNumber,
+    appVersion.orEmpty(),
+    clientId?.toIntOrNull(),
     enableValidationMode,
     platform,
-    playerName,
+    labels,
     projectId,
-    publisherId,
-    publisherName,
+    publisherId.orEmpty(),
+    publisherName.orEmpty(),
     site,
     subSite,
     vSite,
@@ -87,20 +87,20 @@ private fun Comscore.buildComscoreConfig(
 /**
  * Exhaustive mapping of device types; there is no entry for Alexa or Chromecast on this side.
  */
-fun LunaConfig.Device.DeviceType.toGpsDeviceType() = when (this) {
-    LunaConfig.Device.DeviceType.ANDROID_PHONE -> DeviceType2.ANDROID_PHONE
-    LunaConfig.Device.DeviceType.ANDROID_TABLET -> DeviceType2.ANDROID_TABLET
-    LunaConfig.Device.DeviceType.ANDROID_TV -> DeviceType2.ANDROID_TV
-    LunaConfig.Device.DeviceType.FIRE_TV -> DeviceType2.FIRE_TV
-    LunaConfig.Device.DeviceType.FIRE_OS -> DeviceType2.FIRE_OS
-    LunaConfig.Device.DeviceType.DIRECT_TV -> DeviceType2.DIRECT_TV
-    LunaConfig.Device.DeviceType.CHARTER -> DeviceType2.CHARTER
+fun LunaAdTechConfig.DeviceInfo.FormFactor.toGpsDeviceType() = when (this) {
+    LunaAdTechConfig.DeviceInfo.FormFactor.ANDROID_PHONE -> DeviceType2.ANDROID_PHONE
+    LunaAdTechConfig.DeviceInfo.FormFactor.ANDROID_TABLET -> DeviceType2.ANDROID_TABLET
+    LunaAdTechConfig.DeviceInfo.FormFactor.ANDROID_TV -> DeviceType2.ANDROID_TV
+    LunaAdTechConfig.DeviceInfo.FormFactor.FIRE_TV -> DeviceType2.FIRE_TV
+    LunaAdTechConfig.DeviceInfo.FormFactor.FIRE_OS -> DeviceType2.FIRE_OS
+    LunaAdTechConfig.DeviceInfo.FormFactor.DIRECT_TV -> DeviceType2.DIRECT_TV
+    LunaAdTechConfig.DeviceInfo.FormFactor.CHARTER -> DeviceType2.CHARTER
 }
 
-fun LunaConfig.Device.toGpsDevice() = DeviceMetadataGps(
+fun LunaAdTechConfig.DeviceInfo.toGpsDevice() = DeviceMetadataGps(
     language,
-    make,
-    model,
+    manufacturer,
+    deviceModel,
     os,
     osVersion,
     type.toGpsDeviceType()
@@ -110,56 +110,56 @@ fun LunaConfig.Device.toGpsDevice() = DeviceMetadataGps(
  * The third device config value is always null, whatever overrides are set.
  */
 private fun Freewheel.toGpsConfig() = DeviceConfig(
-    gdpr,
-    nielsenDarId,
+    limitDataCollection,
+    optoutURL,
     // Freewheel overrides are read but not passed on
     freewheelOverrides.let { null }
 )
 
-private fun App.toBootstrapCore() = BootstrapConfig.ApplicationConfig(
-    bundle,
-    coppaCompliant,
-    debug,
-    appContext
+private fun App.toBootstrapCore() = BootstrapConfig.Application(
+    pkg,
+    limitAdTracking,
+    ccpaOptOut,
+    context
 )
 
-private fun EventStream.toBootstrapSettingsImpl(): BootstrapConfig.PartnerConfigs.EventStreamConfig2 =
-    BootstrapConfig.PartnerConfigs.EventStreamConfig2(
-        this.playerCallback,
-        this.errorCallback
+private fun EventStream.toBootstrapSettingsImpl(): BootstrapConfig.PartnerConfigs.EventStream =
+    BootstrapConfig.PartnerConfigs.EventStream(
+        this.eventListener,
+        this.errorListener
     )
 
-private fun Nielsen.toBootstrapAdSettingsImpl(): BootstrapConfig.PartnerConfigs.NielsenDcrConfig =
-    BootstrapConfig.PartnerConfigs.NielsenDcrConfig(
-        this.dcrId,
-        this.logDebug,
-        this.useSandboxEndpoint,
-        this.sandboxEndpoint,
-        this.productionEndpoint,
-        this.emmPingEndpoint
+private fun Nielsen.toBootstrapAdSettingsImpl(): BootstrapConfig.PartnerConfigs.NielsenDCR =
+    BootstrapConfig.PartnerConfigs.NielsenDCR(
+        this.appId,
+        this.debugLogging,
+        this.bypassSessionInitialization,
+        this.sandboxEndpoint.orEmpty(),
+        this.prodEndpoint.orEmpty(),
+        this.emmEndpoint
     )
 
-private fun OpenMeasurement.toBootstrapStreamSettingsImpl(): BootstrapConfig.PartnerConfigs.OpenMeasurementConfig =
-    BootstrapConfig.PartnerConfigs.OpenMeasurementConfig(
+private fun OpenMeasurement.toBootstrapStreamSettingsImpl(): BootstrapConfig.PartnerConfigs.OpenMeasurement =
+    BootstrapConfig.PartnerConfigs.OpenMeasurement(
         this.useSandboxEndpoint
     )
 
 /**
  * Values are passed positionally, so the order must follow the SiteConfig constructor.
  */
-private fun LunaConfig.Integrations.Kantar.Site.toKantarSettingsImpl() = KantarConfig.SiteConfig(
-    siteName,
-    siteNameTest,
-    streamTypeVod,
-    streamTypeLive,
-    countryCode,
-    market
+private fun Kantar.SiteConfig.toKantarSettingsImpl() = KantarConfig.Site(
+    siteName.orEmpty(),
+    siteNameTest.orEmpty(),
+    streamTypeVod.orEmpty(),
+    streamTypeLive.orEmpty(),
+    countryCode.orEmpty(),
+    market.orEmpty()
 )
 
 /**
  * Vod comes before live, matching the SsaiBeaconingConfig constructor order.
  */
-private fun LunaConfig.Ssai.toSsaiConfigImpl() = SsaiBeaconingConfig(
-    clientSideBeaconingForVod,
-    clientSideBeaconingForLive
+private fun Ssai.toSsaiConfigImpl() = SsaiBeaconingConfig(
+    suspendVodBeacon,
+    suspendLiveBeacon
 )

@@ -16,7 +16,7 @@ import io.reactivex.Observer
  * Stores the different configuration values required to instantiate and
  * operate Integrations.
  */
-interface BootstrapConfig {
+internal interface BootstrapConfig {
 
     /**
      * Core config required for VAST/VMAP requests or GPS request generation.
@@ -100,52 +100,52 @@ interface BootstrapConfig {
         /**
          * Application directly specifies Kantar config.
          */
-        val kantarConfig: KantarConfig
+        val kantarConfig: KantarConfig?
 
         /**
          * Application directly specifies Disable config.
          */
-        val disabledConfig: DisabledConfig
+        val disabledConfig: DisabledConfig?
 
         /**
          * Application directly specifies Measurement config.
          */
-        val openMeasurementConfig: OpenMeasurement
+        val openMeasurementConfig: OpenMeasurement?
 
         /**
          * Application directly specifies BraneLio Config.
          */
-        val braneLioConfig: BraneLio
+        val braneLioConfig: BraneLio?
 
         /**
          * Application directly specifies "Empty" config.
          */
-        val emptyConfig: EmptyConfig
+        val emptyConfig: EmptyConfig?
 
         /**
          * Application directly specifies Nielsen config.
          */
-        val nielsenConfig: NielsenDCR
+        val nielsenConfig: NielsenDCR?
 
         /**
          * Application directly specifies Comscore config.
          */
-        val comscoreConfig: ComscoreMetadata
+        val comscoreConfig: ComscoreMetadata?
 
         /**
          * Application directly specifies event stream config.
          */
-        val eventStreamConfig: EventStream
+        val eventStreamConfig: EventStream?
 
         /**
          * Application directly specifies KeyWords config.
          */
-        val stringConfig: ConfigStrings
+        val stringConfig: ConfigStrings?
 
         /**
          * Application directly specifies Permutive config.
          */
-        val permutiveConfig: PermutiveConfig
+        val permutiveConfig: PermutiveConfig?
 
         /**
          * Application directly specifies configuration for nielsen sdk

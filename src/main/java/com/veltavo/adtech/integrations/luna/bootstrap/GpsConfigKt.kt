@@ -9,14 +9,14 @@ import com.veltavo.adtech.gps.GlobalPlaybackRequestConfig
 internal fun BootstrapConfig.toGlobalPlaybackRequestConfig(): GlobalPlaybackRequestConfig =
     GlobalPlaybackRequestConfig(
         platform = platform,
-        common = commonConfig,
-        environment = environment,
-        ukAppId = androidConfig.appId,
-        beaconConfig = gpsBeaconConfig,
-        dataConfig = gpsDataConfig,
-        siteId = siteId,
-        playerConfig = gpsPlayerConfig,
+        siteId = commonConfig,
+        productCode = environment,
+        appBundle = applicationConfig.bundle,
+        device = gpsBeaconConfig,
+        videoPlayer = gpsDataConfig,
+        adSparxSchemaVersion = siteId.orEmpty(),
+        freewheel = gpsPlayerConfig,
         ssaiBeaconingConfig = ssaiBeaconingConfig,
-        adVendors = branelioAdVendors(this),
-        measurement = gpsMeasurementConfig,
+        interactiveAdCapabilities = branelioAdVendors(this),
+        adDebug = gpsMeasurementConfig,
     )
