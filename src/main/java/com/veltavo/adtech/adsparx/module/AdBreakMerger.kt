@@ -1,7 +1,7 @@
 package com.veltavo.adtech.adsparx.module
 
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.timeline.TimelineBuilder
+import com.veltavo.adtech.core.models.timeline.build
 import com.veltavo.adtech.core.models.timeline.TimelineEntry
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import timber.log.Timber
@@ -28,9 +28,9 @@ fun mergeAdBreaks(
     // The forecast is rebuilt only when the break list has changed; otherwise the previous
     // forecast is reused.
     val updatedTimeline = if (updatedAdBreaks != previousTimeline.adBreaks) {
-        TimelineBuilder.buildForecastTimeline(updatedAdBreaks)
+        build(updatedAdBreaks)
     } else {
-        previousTimeline.forecastTimeline
+        previousTimeline.entries
     }
 
     Timber.d(
@@ -39,7 +39,7 @@ fun mergeAdBreaks(
     )
 
     return object : TimelineInfo {
-        override val forecastTimeline: List<TimelineEntry> = updatedTimeline
+        override val entries: List<TimelineEntry> = updatedTimeline
         override val adBreaks: List<AdBreak> = updatedAdBreaks
     }
 }

@@ -52,12 +52,11 @@ private fun AdSparxMessage.toAdSparxEvent(timelineInfo: TimelineInfo, streamTime
             // The current wall-clock time and stream position form the anchor for turning the
             // start PDT into a stream position.
             val pdtAnchor = PdtAnchor(
-                context = streamTime.timestamp,
+                pdt = PdtValue(streamTime.timestamp),
                 streamPosition = streamTime.streamPosition
             )
 
-            val positionEventWillOccur = PdtValue.toPosition(
-                pdt = this.data.eventStart,
+            val positionEventWillOccur = this.data.eventStart.toPosition(
                 anchor = pdtAnchor
             )
 

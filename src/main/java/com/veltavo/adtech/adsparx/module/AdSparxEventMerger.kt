@@ -12,7 +12,7 @@ import io.reactivex.Observable
 private val EMPTY_EVENT = MessageData(
     data = AdSparxInBandAdBreakData(
         eventId = "empty-event",
-        eventStart = PdtValue.fromMillis(0L),
+        eventStart = PdtValue(0L),
         breakEventType = BreakEventType.START,
         duration = Duration(0),
         dataUrl = UrlSource(""),
@@ -50,7 +50,7 @@ private fun MessageData.isStartEvent(): Boolean {
  */
 private fun MessageData.latest(current: MessageData): MessageData {
 
-    val updatedOriginals = PdtValue.compareMillis(current.data.eventStart, this.data.eventStart) > 0
+    val updatedOriginals = current.data.eventStart > this.data.eventStart
 
     return when {
         updatedOriginals -> current

@@ -116,7 +116,7 @@ class AdSparxModule(
     private fun AdSparxEvent.toLiveUpdate(response: DeserializedLiveResponse): AdSparxOutputEvent {
         val partialBreaks = response
             .breaks
-            .map { AdMapper.toAdBreak(it, positionEventWillOccur = (this as AdSparxMessageDataEventWithContext).positionEventWillOccur) }
+            .map { with(AdMapper) { it.toAdBreak(timeOffsetOverride = (this@toLiveUpdate as AdSparxMessageDataEventWithContext).positionEventWillOccur) } }
 
         val timelineInfo = mergeAdBreaks(
             newBreaks = partialBreaks,
@@ -124,8 +124,9 @@ class AdSparxModule(
         )
 
         return AdSparxOutputEvent.LiveTimelineUpdate(
-            forecastTimeline = timelineInfo.forecastTimeline,
-            adBreaks = timelineInfo.adBreaks
+            entries = timelineInfo.entries,
+            adBreaks = timelineInfo.adBreaks,
+            streamPosition = streamPosition
         )
     }
 

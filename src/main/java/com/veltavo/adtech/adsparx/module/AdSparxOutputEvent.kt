@@ -1,5 +1,6 @@
 package com.veltavo.adtech.adsparx.module
 
+import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.OutputEvent
 import com.veltavo.adtech.core.models.StreamSession
 import com.veltavo.adtech.core.models.ads.AdBreak
@@ -12,12 +13,15 @@ import com.veltavo.adtech.core.modules.events.PlaybackTimes
 sealed class AdSparxOutputEvent : OutputEvent {
 
     /**
-     * Event with the new array of ad breaks retrieved from AdSparx.
+     * Event with the new array of ad breaks retrieved from AdSparx, at the stream position where
+     * its message arrived.
      */
     class LiveTimelineUpdate(
-        override val forecastTimeline: List<TimelineEntry> = emptyList(),
-        override val adBreaks: List<AdBreak> = emptyList()
+        override val entries: List<TimelineEntry> = emptyList(),
+        override val adBreaks: List<AdBreak> = emptyList(),
+        override val streamPosition: StreamPosition,
     ) : AdSparxOutputEvent(), LiveEvent, TimelineInfo {
+        override val isLive: Boolean = true
 
         override fun equals(other: Any?): Boolean {
             if (this === other) {
@@ -28,7 +32,7 @@ sealed class AdSparxOutputEvent : OutputEvent {
                 return false
             }
 
-            if (forecastTimeline != other.forecastTimeline) {
+            if (entries != other.entries) {
                 return false
             }
 
@@ -40,11 +44,11 @@ sealed class AdSparxOutputEvent : OutputEvent {
         }
 
         override fun hashCode(): Int {
-            return forecastTimeline.hashCode() * 31 + adBreaks.hashCode()
+            return entries.hashCode() * 31 + adBreaks.hashCode()
         }
 
         override fun toString(): String {
-            return "LiveTimelineUpdate(forecastTimeline=$forecastTimeline, adBreaks=$adBreaks)"
+            return "LiveTimelineUpdate(entries=$entries, adBreaks=$adBreaks)"
         }
     }
 
@@ -57,6 +61,7 @@ sealed class AdSparxOutputEvent : OutputEvent {
         val streamTime: PlaybackTimes,
         val coordinatorContext: StreamSession
     ) : AdSparxOutputEvent(), LogEvent, PlaybackTimes by streamTime, StreamSession by coordinatorContext {
-        override val type: LogEvent.LogType = LogEvent.LogType.API_RESPONSE
+        override val name = "adsparx-api-error"
+        override val errorCategory: LogEvent.LogType = LogEvent.LogType.API_RESPONSE
     }
 }
