@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.GdprSessionFilter
 import com.veltavo.adtech.core.observability.CompositeLogger
 import com.veltavo.adtech.core.observability.ConsoleLogger
-import com.veltavo.adtech.core.observability.Loggers
+import com.veltavo.adtech.core.observability.compose
 import com.veltavo.adtech.core.remotelogging.RemoteLogger
 import com.veltavo.adtech.core.services.NetworkConnectionMonitor
 import com.veltavo.adtech.core.services.SessionPreferences
@@ -42,20 +42,20 @@ class LunaSessionManager(
      */
     class OverlayConfig(c: LunaConfig) : PlayerOverlayHolder.OverlayProvider {
 
-        private val userProfile: Platform = c.platform.toPlatform()
+        private val userProfile: Platform = c.deviceType.toPlatform()
 
         /**
-         * Defaults to false when the measurement config is absent.
+         * The alternate BrightLine config is used when ad debugging is on; false when it is absent.
          */
-        private val braneLioAlternateConfig: Boolean = c.gpsMeasurementConfig?.c ?: false
+        private val braneLioAlternateConfig: Boolean = c.adDebug?.enabled ?: false
 
         override val eventStreamConfig: EventStreamConfig? =
-            c.siteId?.c?.let { EventStreamConfig(it.playerCallback, it.errorCallback) }
+            c.adConfig.eventsConfig?.let { EventStreamConfig(it.eventListener, it.errorListener) }
 
         /**
-         * Interactive ads are on whenever the site id has an a value, whatever that value is.
+         * Interactive ads are on whenever the BrightLine config is set, whatever it holds.
          */
-        private val interactiveAdsEnabled: Boolean = c.siteId?.a != null
+        private val interactiveAdsEnabled: Boolean = c.adConfig.braneLioConfig != null
 
         override fun isBraneLioAlternateConfig(): Boolean = braneLioAlternateConfig
 
@@ -68,11 +68,11 @@ class LunaSessionManager(
     // Internal services
     private val coreServices =
         NetworkConnectionMonitor(
-            context = config.applicationConfig.a(),
+            context = config.applicationConfig.appContext,
         )
     private val adService =
         SessionPreferences(
-            context = config.applicationConfig.a(),
+            context = config.applicationConfig.appContext,
         )
 
     /**
@@ -103,14 +103,14 @@ class LunaSessionManager(
      * Built on first use, so remote logging is only set up once pal or the plugin factory needs
      * it.
      */
-    private val remoteLogger: RemoteLogger by lazy {
+    private val remoteLogger: RemoteLogger? by lazy {
         OlofBridge.initRemoteLogging(config, "14.14.0")
     }
 
     private val observability: CompositeLogger by lazy {
         val errorCallback = config.integrationConfig?.eventStreamConfig?.errorCallback
         val playerCallback = config.integrationConfig?.eventStreamConfig?.playerCallback
-        Loggers.create(
+        compose(
             if (errorCallback == null && playerCallback == null) null else EventStreamObserver(playerCallback, errorCallback),
             ConsoleLogger(),
         )
@@ -126,10 +126,10 @@ class LunaSessionManager(
         if (config.integrationConfig?.disabledConfig != null) {
             PalFactory.create(
                 platform = config.platform,
-                commonConfig = config.commonConfig,
-                context = config.applicationConfig.a(),
-                stateFlow = rxStateFlow,
-                adService = adService,
+                siteId = config.commonConfig,
+                appContext = config.applicationConfig.appContext,
+                sessionMetadataObservable = rxStateFlow,
+                sharedPreferencesStorageProvider = adService,
                 remoteLogger = remoteLogger,
             )
         } else {
@@ -140,7 +140,7 @@ class LunaSessionManager(
     private val modules =
         GdprSessionFilter(
             platform = config.platform,
-            gdprConfig = config.gpsPlayerConfig.b(),
+            gdpr = config.gpsPlayerConfig.gdpr,
         )
 
     /**
@@ -148,16 +148,16 @@ class LunaSessionManager(
      */
     val plugin: VideoPlugin.PluginFactory<*, *> by lazy {
         LunaPluginBootstrap(
-            config = config,
-            stateFlow = stateFlow,
-            pal = pal,
-            permutive = permutive,
-            coreServices = coreServices,
-            adService = adService,
+            coreConfig = config,
+            sessionMetadataFlow = stateFlow,
+            palFacade = pal,
+            permutiveFacade = permutive,
+            networkConnectionStateProvider = coreServices,
+            sharedPreferencesStorageProvider = adService,
             remoteLogger = remoteLogger,
-            eventObserver = observability,
-            modules = modules,
-            playerAdapter = playerAdapter,
+            telemetryLogger = observability,
+            measurementUserTrackingUseCase = modules,
+            playerViewSizeProvider = playerAdapter,
         ).createPluginFactory()
     }
 
@@ -171,7 +171,7 @@ class LunaSessionManager(
     }
 
     private fun configureLogging(config: BootstrapConfig) {
-        if (config.applicationConfig.c) {
+        if (config.applicationConfig.debug) {
             // Plants a debug tree only if none is planted yet, so several managers do not
             // duplicate every log line.
             if (Timber.forest().filterIsInstance<Timber.DebugTree>().none()) {
