@@ -29,7 +29,7 @@ import com.veltavo.adtech.nielsen.dcr.NielsenDcrFactory
 import com.veltavo.adtech.openmeasurement.OpenMeasurementFactory
 import com.veltavo.adtech.pauseads.beaconrepository.PauseAdBeaconRepositoryImpl
 import com.veltavo.adtech.pauseads.legacy.module.PauseAdsModule
-import com.veltavo.adtech.ssaibeaconing.SsaiBeaconingModuleFactory
+import com.veltavo.adtech.ssaibeaconing.createSsaiBeaconingModule
 import java.lang.ref.WeakReference
 
 /**
@@ -63,13 +63,13 @@ internal class AdModuleFactory(
             config = config,
             networkConfigHolder = networkService,
         ),
-        SsaiBeaconingModuleFactory.createSsaiBeaconingModule(
-            ssaiBeaconingConfig = config.ssaiBeaconingConfig,
+        createSsaiBeaconingModule(
+            config = config.ssaiBeaconingConfig,
             networkService = networkService,
             remoteLogger = remoteLogger,
         ),
         createVideoViewModule(
-            ssaiBeaconingConfig = config.ssaiBeaconingConfig,
+            config = config.ssaiBeaconingConfig,
             networkService = networkService,
         ),
         createComscoreModule(),
@@ -130,9 +130,9 @@ internal class AdModuleFactory(
                     subSite = comscoreConfig.subSite,
                     vSite = comscoreConfig.vSite,
                     stationCodeMap = comscoreConfig.stationCodeMap,
-                    common = config.commonConfig,
+                    siteId = config.commonConfig,
                 ),
-                packageName = config.androidConfig.packageName,
+                packageName = config.applicationConfig.bundle,
                 playerViewSizeProvider = playerViewSizeProvider,
             )
         }
@@ -158,7 +158,7 @@ internal class AdModuleFactory(
     fun createKantarModule(): ModuleFactory? = this.config.integrationConfig?.kantarConfig?.let { kantarConfig ->
         KantarModuleFactory.create(
             playerViewSizeProvider = playerViewSizeProvider,
-            appPackage = config.androidConfig.packageName,
+            appPackage = config.applicationConfig.bundle,
             config = config.commonConfig,
             kantarConfig = kantarConfig,
             isMeasurementAllowed = measurementUserTrackingUseCase,
@@ -205,7 +205,7 @@ internal class AdModuleFactory(
     ): ModuleFactory? = this.config.integrationConfig?.openMeasurementConfig?.let { omConfig ->
         OpenMeasurementFactory.createModule(
             platform = config.platform,
-            packageName = config.androidConfig.packageName,
+            packageName = config.applicationConfig.bundle,
             playerView = playerView,
             networkService = networkService,
             measurementUserTrackingUseCase = measurementUserTrackingUseCase,
