@@ -17,6 +17,7 @@ interface NielsenDcrConfig {
     val apiPath: String
     val sdkConfig: Market?
     val platform: Platform?
+    val logDebug: Boolean
 
     // Retry count for unsuccessful requests
     val maxRetries: Int
@@ -28,13 +29,13 @@ interface NielsenDcrConfig {
      */
     val connectTimeout: Duration
         get() = Duration(
-            durationTime = 1500_000,
-            timeUnit = TimeUnit.MILLISECONDS
+            value = 1500_000,
+            unit = TimeUnit.MILLISECONDS
         )
 
     val readTimeout: Duration
         get() = Duration(
-            durationTime = 10_000,
-            timeUnit = TimeUnit.MILLISECONDS
+            value = 10_000,
+            unit = TimeUnit.MILLISECONDS
         )
 }

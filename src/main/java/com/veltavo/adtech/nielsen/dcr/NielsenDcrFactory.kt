@@ -8,31 +8,34 @@ import com.veltavo.adtech.core.services.PreferencesProvider
 import com.veltavo.adtech.nielsen.dcr.module.NielsenDcrModule
 import com.veltavo.adtech.nielsen.dcr.sessionstorage.SharedPreferencesSessionStorage
 
-/**
- * Builds the module factory from config and host services; the EMM sender and session storage are
- * created once here and shared by every module the factory produces.
- */
-fun create(
-    config: NielsenDcrConfig,
-    networkService: NetworkConfigHolder,
-    networkConnectionStateProvider: NetworkConnectionObservable,
-    sharedPreferencesStorageProvider: PreferencesProvider,
-    userTrackingUseCase: GdprSessionFilter
-): Module.ModuleFactory {
-    // The sender posts to config.baseUrl and is given the connection observable along with the
-    // network settings.
-    val repository = createNielsenEmmSender(
-        config.baseUrl,
-        networkService,
-        networkConnectionStateProvider
-    )
-    // Session data is kept through the preferences provider, so it can outlive a single playback.
-    val sessionStorage = SharedPreferencesSessionStorage(sharedPreferencesStorageProvider)
+object NielsenDcrFactory {
+    /**
+     * Builds the module factory from config and host services; the EMM sender and session storage are
+     * created once here and shared by every module the factory produces.
+     */
+    fun create(
+        nielsenDcrConfig: NielsenDcrConfig,
+        networkConfigHolder: NetworkConfigHolder,
+        networkConnectionStateProvider: NetworkConnectionObservable,
+        sharedPreferencesStorageProvider: PreferencesProvider,
+        measurementUserTrackingUseCase: GdprSessionFilter
+    ): Module.ModuleFactory {
+        val config = nielsenDcrConfig
+        // The sender posts to config.baseUrl and is given the connection observable along with the
+        // network settings.
+        val repository = createNielsenEmmSender(
+            config.baseUrl,
+            networkConfigHolder,
+            networkConnectionStateProvider
+        )
+        // Session data is kept through the preferences provider, so it can outlive a single playback.
+        val sessionStorage = SharedPreferencesSessionStorage(sharedPreferencesStorageProvider)
 
-    return NielsenDcrModule.ModuleFactory(
-        config = config,
-        repository = repository,
-        sessionStorage = sessionStorage,
-        userTrackingUseCase = userTrackingUseCase
-    )
+        return NielsenDcrModule.ModuleFactory(
+            config = config,
+            repository = repository,
+            sessionStorage = sessionStorage,
+            userTrackingUseCase = measurementUserTrackingUseCase
+        )
+    }
 }

@@ -5,7 +5,7 @@ import com.veltavo.adtech.core.models.ads.AdBreak
 /**
  * Describes the ad asset being tracked and its break type.
  */
-internal data class NielsenAdMetadataDefaultImpl(
+data class NielsenAdMetadataDefaultImpl(
     override val assetId: String,
     override val adType: AdBreak.BreakType
 ) : PlaybackPayload.AdMetadata

@@ -5,7 +5,7 @@ import com.veltavo.adtech.common.Duration
 /**
  * The length is a Duration. airDate is kept as an already-formatted string.
  */
-internal data class NielsenContentMetadataDefaultImpl(
+data class NielsenContentMetadataDefaultImpl(
     override val assetId: String,
     override val program: String,
     override val title: String,

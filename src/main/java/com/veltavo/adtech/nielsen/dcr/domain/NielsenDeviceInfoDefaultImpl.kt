@@ -3,7 +3,7 @@ package com.veltavo.adtech.nielsen.dcr.domain
 /**
  * uoo is a raw Boolean; it needs a toYesNo-style helper to become text.
  */
-internal data class NielsenDeviceInfoDefaultImpl (
+data class NielsenDeviceInfoDefaultImpl (
     override val devId: String,
     override val uoo: Boolean,
     override val apn: String,

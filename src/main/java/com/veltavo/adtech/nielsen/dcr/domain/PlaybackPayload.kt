@@ -3,7 +3,7 @@ package com.veltavo.adtech.nielsen.dcr.domain
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.models.ads.AdBreak
 
-sealed interface PlaybackPayload: CommonPayload {
+interface PlaybackPayload: CommonPayload {
 
     /**
      * The type strings are the exact lowercase values that are sent.

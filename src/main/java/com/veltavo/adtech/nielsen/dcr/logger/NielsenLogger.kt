@@ -45,7 +45,7 @@ class NielsenLogger {
     // Only these two exceptions are caught. Any other serialization failure propagates to the
     // caller.
     try {
-      logDebug("Event ${payload.getEvent().value}")
+      logDebug("Event ${payload.event.value}")
       logDebug("Event Payload ${NielsenPayloadJsonMapper.serializeNielsenPayload(payload)}")
     } catch (e: IllegalArgumentException) {
       Timber.d("Error while serializing Nielsen payload: $e")

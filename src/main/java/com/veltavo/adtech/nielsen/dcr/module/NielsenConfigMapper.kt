@@ -23,7 +23,7 @@ internal fun toNielsenDeviceInfo(
     )
 }
 
-fun getPlatformName(platform: Platform) = when (platform) {
+fun getPlatformName(platform: Platform?) = when (platform) {
     // FireTV and AndroidTV share the TV name, and every other platform maps to the phone name.
     Platform.FIRETV, Platform.ANDROIDTV -> "Streamly-AndroidTV"
     else -> "Streamly-Android"

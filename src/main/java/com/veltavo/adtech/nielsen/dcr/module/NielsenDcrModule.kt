@@ -21,7 +21,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Date
 import kotlin.time.Duration.Companion.days
 
-class NielsenDcrModule(
+internal class NielsenDcrModule(
     nielsenRepository: NielsenEmmSender,
     private val nielsenSessionStorage: NielsenSessionStore,
     private val config: NielsenDcrConfig,
@@ -59,7 +59,8 @@ class NielsenDcrModule(
 
                 // The payload stream is shared because it feeds both the zip and the session
                 // lookup; each coordinator subscription would otherwise build payloads separately.
-                val sharedPayloads = coordinatorApi.events().toNielsenPayloads(
+                val sharedPayloads = nielsenPayloads(
+                    coordinatorApi.events(),
                     metadata.streamType,
                     config.readTimeout,
                     module
@@ -146,7 +147,7 @@ class NielsenDcrModule(
     private fun isSessionExpired(
         session: NielsenSession,
         currentTimestamp: Long
-    ): Boolean = currentTimestamp - config.connectTimeout.toMillis() > session.lastUsedTimeMillis
+    ): Boolean = currentTimestamp - config.connectTimeout.millis > session.lastUsedTimeMillis
 
     private fun Observable<PlaybackPayload>.mapToSessions(): Observable<Pair<NielsenSession, Boolean>> =
         map { getOrCreateSession(it) }
@@ -202,7 +203,7 @@ class NielsenDcrModule(
         private val repository: NielsenEmmSender,
         private val sessionStorage: NielsenSessionStore,
         private val userTrackingUseCase: GdprSessionFilter,
-    ) : Module.Factory {
+    ) : Module.ModuleFactory {
 
         @Suppress("UNCHECKED_CAST")
         override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> = NielsenDcrModule(

@@ -17,11 +17,11 @@ internal fun toNielsenMetadata(
 ): NielsenContentMetadataDefaultImpl {
     val videoMetadata = loadedMetadata.videoMetadata
 
-    val mainTitle: String = videoMetadata.title ?: ""
-    val subtitle: String = videoMetadata.subtitle ?: ""
+    val mainTitle: String = videoMetadata.episodeTitle ?: ""
+    val subtitle: String = videoMetadata.showTitle ?: ""
 
     // Live streams report a fixed length of 24 hours instead of the video duration.
-    val length = if (loadedMetadata.streamType.isLive()) {
+    val length = if (loadedMetadata.streamType.isLive) {
         Duration(24, TimeUnit.HOURS)
     } else {
         videoMetadata.duration

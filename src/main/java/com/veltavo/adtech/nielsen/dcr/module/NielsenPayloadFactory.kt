@@ -4,11 +4,11 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 
 /**
- * Returning null means no payload is produced for that position and event.
+ * Builds the payload of one section for a position and event.
  */
-interface NielsenPayloadFactory {
+fun interface NielsenPayloadFactory {
     fun createPayload(
         position: StreamPosition,
         event: PlaybackPayload.EventType
-    ): PlaybackPayload?
+    ): PlaybackPayload
 }

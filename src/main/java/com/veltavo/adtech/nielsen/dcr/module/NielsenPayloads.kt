@@ -80,7 +80,7 @@ internal fun sectionAfter(
                 null
             }
         }
-        is PlaybackEvent.StreamEndedEvent -> PlaybackSection.CompleteSection(event.time)
+        is PlaybackEvent.EndEvent -> PlaybackSection.CompleteSection(event.time)
         is PlaybackEvent.StreamStartEvent -> {
             // Complete playback unless in a postroll ad
             val isInAd = event.breakPosition.let { breakPosition ->
@@ -110,8 +110,8 @@ internal fun initialSection(
     event: PlaybackEvent.InitialEvent
 ): PlaybackSection? = event.breakPosition.run {
     when (this) {
-        is BreakPosition.InChapterPosition -> PlaybackSection.ContentSection(event.time, event.breakPosition)
-        is BreakPosition.InAdPosition -> PlaybackSection.AdSection(event.time, event.breakPosition)
+        is BreakPosition.InChapterPosition -> PlaybackSection.ContentSection(event.time, this)
+        is BreakPosition.InAdPosition -> PlaybackSection.AdSection(event.time, this)
         else -> null
     }
 }
@@ -181,10 +181,10 @@ internal fun nielsenPayloads(
         ) { _, lastStreamEvent, initialPdt ->
             val sectionPayloads = sectionPayloadsFactory.startSection(
                 PlaybackSection.CompleteSection(lastStreamEvent.time),
-                initialPdt.milliseconds
+                initialPdt.toMillis()
             )
 
-            sectionPayloads.create(
+            sectionPayloads.createPayload(
                 nielsenPlayhead(streamType, PlaybackSection.CompleteSection(lastStreamEvent.time)).invoke(lastStreamEvent.time),
                 PlaybackPayload.EventType.COMPLETE
             )
@@ -195,7 +195,7 @@ internal fun nielsenPayloads(
         // each window gets paired with the very first pdt timestamp for this asset
         .withLatestPaired(sharedInitialPdtRx)
         .zipWith(sections) { (windowEvents, initialPdt), section ->
-            val payloadFactoryForSection = sectionPayloadsFactory.startSection(section, initialPdt.milliseconds)
+            val payloadFactoryForSection = sectionPayloadsFactory.startSection(section, initialPdt.toMillis())
 
             val toNielsenPlayhead = nielsenPlayhead(streamType, section)
 
@@ -210,7 +210,7 @@ internal fun nielsenPayloads(
             // A complete section produces exactly one COMPLETE payload and ignores its window's
             // events.
             if (section is PlaybackSection.CompleteSection) {
-                Observable.just(payloadFactoryForSection.create(startPosition, PlaybackPayload.EventType.COMPLETE))
+                Observable.just(payloadFactoryForSection.createPayload(startPosition, PlaybackPayload.EventType.COMPLETE))
             } else {
                 // A playhead is emitted only once it is at least timeBetweenPayloads past the last
                 // emitted one, e.g. with a 10 s gap, positions 0, 4, 11, 15 emit 0 and 11.
@@ -221,7 +221,7 @@ internal fun nielsenPayloads(
                     .mergeWith(playheads.lastElement())
                     .distinctUntilChanged()
                     .map { position ->
-                        payloadFactoryForSection.create(position, PlaybackPayload.EventType.PLAYHEAD)
+                        payloadFactoryForSection.createPayload(position, PlaybackPayload.EventType.PLAYHEAD)
                     }
             }
         }.concatMap { it }.mergeWith(finalCompletePayloadRx)

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.nielsen.dcr.module
 
 /**
- * getFirstPartyId and getSession return null when nothing has been stored yet.
+ * firstPartyId and session are null when nothing has been stored yet.
  */
 internal interface NielsenSessionStore {
 
@@ -11,7 +11,7 @@ internal interface NielsenSessionStore {
 
   fun saveSession(session: NielsenSession)
 
-  fun getFirstPartyId(): NielsenFirstPartyId?
+  val firstPartyId: NielsenFirstPartyId?
 
-  fun getSession(): NielsenSession?
+  val session: NielsenSession?
 }

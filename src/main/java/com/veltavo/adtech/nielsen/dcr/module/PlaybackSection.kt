@@ -17,7 +17,7 @@ internal sealed class PlaybackSection {
   /**
    * User is playing content
    */
-  data class Content(
+  data class ContentSection(
     override val timeOffset: PlaybackTimes,
     val chapterState: ChapterInfo
   ) : PlaybackSection()
@@ -25,7 +25,7 @@ internal sealed class PlaybackSection {
   /**
    * User is playing an advertisement
    */
-  data class Ad(
+  data class AdSection(
     override val timeOffset: PlaybackTimes,
     val adState: AdEventSource
   ) : PlaybackSection()
@@ -33,5 +33,5 @@ internal sealed class PlaybackSection {
   /**
    * User has reached the end of stream playback
    */
-  data class Complete(override val timeOffset: PlaybackTimes) : PlaybackSection()
+  data class CompleteSection(override val timeOffset: PlaybackTimes) : PlaybackSection()
 }

@@ -11,10 +11,10 @@ import com.veltavo.adtech.nielsen.dcr.module.NielsenSessionStore
  * Persists the Nielsen first-party id and session as paired preference entries, each pair holding
  * a string value and a millisecond timestamp.
  */
-class SharedPreferencesSessionStorage(
+internal class SharedPreferencesSessionStorage(
     sharedPreferencesStorageProvider: PreferencesProvider
 ) : NielsenSessionStore {
-    private val preferences: SharedPreferences = sharedPreferencesStorageProvider.getPreferences()
+    private val preferences: SharedPreferences = sharedPreferencesStorageProvider.preferences
 
     override val firstPartyId: NielsenFirstPartyId?
         get() {
@@ -70,7 +70,7 @@ class SharedPreferencesSessionStorage(
      * Both keys are written in one edit, so readers never see a new session id paired with the
      * previous session's time.
      */
-    override fun setSession(session: NielsenSession) = preferences.edit {
+    override fun saveSession(session: NielsenSession) = preferences.edit {
         putString(SHARED_PREF_SESSION_KEY, session.sessionId)
         putLong(SHARED_PREF_LAST_USED_KEY, session.lastUsedTimeMillis)
     }
@@ -79,8 +79,8 @@ class SharedPreferencesSessionStorage(
      * Only the timestamp changes; if no session id was ever stored, the session getter still
      * returns null.
      */
-    override fun setLastUsedTimeMillis(lastUsedTimeMillis: Long) = preferences.edit {
-        putLong(SHARED_PREF_LAST_USED_KEY, lastUsedTimeMillis)
+    override fun setLastUsedMillis(lastUsedMillis: Long) = preferences.edit {
+        putLong(SHARED_PREF_LAST_USED_KEY, lastUsedMillis)
     }
 
     override fun setFirstPartyId(firstPartyId: NielsenFirstPartyId) = preferences.edit {

@@ -20,7 +20,7 @@ public data class NielsenContentMetadataDK(
     val subbrand: String,
     val adLoadType: ContentDeliveryType
 ) : ContentMetadata {
-  val airDate: String
+  override val airDate: String
     get() = commonMetadata.airDate
 
   override val assetId: String
@@ -29,7 +29,10 @@ public data class NielsenContentMetadataDK(
   override val length: Duration
     get() = commonMetadata.length
 
-  override val commonProgram: String
+  override val isFullEpisode: YesNoFlag
+    get() = commonMetadata.isFullEpisode
+
+  val commonProgram: String
     get() = commonMetadata.program
 
   /**

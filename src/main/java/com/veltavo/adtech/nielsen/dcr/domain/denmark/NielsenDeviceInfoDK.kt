@@ -19,8 +19,8 @@ public data class NielsenDeviceInfoDK(
   override val devId: String
     get() = commonDeviceInfo.devId
 
-  override val isUoo: Boolean
-    get() = commonDeviceInfo.isUoo
+  override val uoo: Boolean
+    get() = commonDeviceInfo.uoo
 
   override val apv: String
     get() = commonDeviceInfo.apv

@@ -4,6 +4,7 @@ import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload.ContentMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.YesNo
+import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
 
 /**
  * Sweden content metadata. Asset id, program and title come from the constructor, and only length
@@ -29,6 +30,12 @@ internal data class NielsenContentMetadataSE(
   override val length: Duration
     get() = commonMetadata.length
 
-  override val commonProgram: String
+  override val airDate: String
+    get() = commonMetadata.airDate
+
+  override val isFullEpisode: YesNoFlag
+    get() = commonMetadata.isFullEpisode
+
+  val commonProgram: String
     get() = commonMetadata.program
 }

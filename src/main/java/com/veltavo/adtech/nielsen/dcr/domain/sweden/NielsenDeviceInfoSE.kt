@@ -20,8 +20,8 @@ internal data class NielsenDeviceInfoSE(
   override val devId: String
     get() = commonDeviceInfo.devId
 
-  override val isUoo: Boolean
-    get() = commonDeviceInfo.isUoo
+  override val uoo: Boolean
+    get() = commonDeviceInfo.uoo
 
   override val apv: String
     get() = commonDeviceInfo.apv

@@ -10,28 +10,29 @@ import com.veltavo.adtech.nielsen.dcr.domain.YesNoFlag
  * straight from commonMetadata, so two instances built on one NielsenContentMetadataDefaultImpl report the
  * same common values.
  */
-data class NielsenContentMetadataUS(
+data class NielsenContentMetadataUs(
   private val commonMetadata: NielsenContentMetadataDefaultImpl,
   val appName: String,
   val contentOriginatorId: String,
   val genre: String,
   val programGenreAbbreviation: String,
+  val networkName: String,
   val adLoadType: PlaybackPayload.ContentMetadata.ContentDeliveryType,
 ) : PlaybackPayload.ContentMetadata {
 
-  override fun getAirDate(): String = commonMetadata.airDate
+  override val airDate: String get() = commonMetadata.airDate
 
-  override fun getAssetId(): String = commonMetadata.assetId
+  override val assetId: String get() = commonMetadata.assetId
 
-  override fun getLength(): Duration = commonMetadata.length
+  override val length: Duration get() = commonMetadata.length
 
-  override fun getProgram(): String = commonMetadata.program
+  override val program: String get() = commonMetadata.program
 
-  override fun getTitle(): String = commonMetadata.title
+  override val title: String get() = commonMetadata.title
 
-  override fun getContentType(): String = commonMetadata.contentType
+  override val contentType: String get() = commonMetadata.contentType
 
-  override fun getIsFullEpisode(): YesNoFlag = commonMetadata.isFullEpisode
+  override val isFullEpisode: YesNoFlag get() = commonMetadata.isFullEpisode
 
   /**
    * Always true: it is fixed at construction and no field is checked.

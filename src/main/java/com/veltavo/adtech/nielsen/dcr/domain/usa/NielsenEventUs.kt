@@ -9,13 +9,13 @@ import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
  * Everything in CommonPayload is forwarded to common, so only device info and the content/ad pair
  * are held here.
  */
-class NielsenEventUs(common: CommonPayload, devInfo: NielsenDeviceInfoDefaultImpl, contentMetadata: NielsenContentMetadataUS, adMetadata: NielsenAdMetadataDefaultImpl?) :
+class NielsenEventUs(common: CommonPayload, devInfo: NielsenDeviceInfoDefaultImpl, contentMetadata: NielsenContentMetadataUs, adMetadata: NielsenAdMetadataDefaultImpl?) :
   PlaybackPayload, CommonPayload by common {
-  override val devInfo = devInfo
-  override val contentAdMetadata = ContentAdMetadata(contentMetadata, adMetadata)
+  val devInfo = devInfo
+  val contentAdMetadata = ContentAdMetadata(contentMetadata, adMetadata)
 
   /**
    * ad is null when no ad metadata is supplied, for example while content is playing.
    */
-  class ContentAdMetadata(val content: NielsenContentMetadataUS, val ad: NielsenAdMetadataDefaultImpl?)
+  class ContentAdMetadata(val content: NielsenContentMetadataUs, val ad: NielsenAdMetadataDefaultImpl?)
 }

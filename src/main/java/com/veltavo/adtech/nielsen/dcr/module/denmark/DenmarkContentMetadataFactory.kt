@@ -6,7 +6,8 @@ import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenContentMetadataDefaultImpl
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
-import com.veltavo.adtech.nielsen.dcr.domain.denmark.ChannelMapping
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.getChannelCode
+import com.veltavo.adtech.nielsen.dcr.domain.denmark.getStationId
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 
 internal object DenmarkContentMetadataFactory {
@@ -16,12 +17,8 @@ internal object DenmarkContentMetadataFactory {
         commonMetadata: NielsenContentMetadataDefaultImpl,
         startTimestampMs: Long,
     ): NielsenContentMetadataDK {
-        val channelCode = ChannelMapping.getChannelCode(
-            channelAlternateId = loadedMetadata.videoMetadata.channelAlternateId,
-        )
-        val stationId = ChannelMapping.getStationId(
-            channelAlternateId = loadedMetadata.videoMetadata.channelAlternateId,
-        )
+        val channelCode = getChannelCode(loadedMetadata.videoMetadata.channelAlternateId.orEmpty())
+        val stationId = getStationId(loadedMetadata.videoMetadata.channelAlternateId.orEmpty())
         // Anything other than VOD counts as linear, so the GPS stamp and the yes/no flag are set
         // for every live-like stream type.
         val isLinear = loadedMetadata.streamType != StreamType2.VOD
@@ -46,14 +43,14 @@ internal object DenmarkContentMetadataFactory {
             commonMetadata.program to commonMetadata.title
         }
         return NielsenContentMetadataDK(
-            defaultMetadata = commonMetadata,
-            provider = provider,
-            category = category,
+            commonMetadata = commonMetadata,
+            program = provider,
+            title = category,
             stationId = stationId,
-            isLinear = NielsenUtils.toYesNoFlag(isLinear),
-            linearGPStamp = linearGpsStamp,
-            channelCode = channelCode,
-            contentDeliveryType = deliveryType,
+            isLiveStn = NielsenUtils.toYesNoFlag(isLinear),
+            pbstarttm = linearGpsStamp,
+            subbrand = channelCode,
+            adLoadType = deliveryType,
         )
     }
 }

@@ -9,13 +9,13 @@ import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDeviceInfoDK
-import com.veltavo.adtech.nielsen.dcr.module.NielsenAdMapper
-import com.veltavo.adtech.nielsen.dcr.module.NielsenConfigMapper
 import com.veltavo.adtech.nielsen.dcr.module.NielsenFirstPartyId
-import com.veltavo.adtech.nielsen.dcr.module.NielsenMetadataMapper
 import com.veltavo.adtech.nielsen.dcr.module.NielsenPayloadFactory
 import com.veltavo.adtech.nielsen.dcr.module.NielsenSectionStarter
 import com.veltavo.adtech.nielsen.dcr.module.PlaybackSection
+import com.veltavo.adtech.nielsen.dcr.module.toNielsenAdMetadata
+import com.veltavo.adtech.nielsen.dcr.module.toNielsenDeviceInfo
+import com.veltavo.adtech.nielsen.dcr.module.toNielsenMetadata
 import com.veltavo.adtech.nielsen.dcr.module.usa.UsaEventFactory
 
 internal class DenmarkEventFactory(
@@ -31,12 +31,12 @@ internal class DenmarkEventFactory(
      * come from the first-party id given at construction.
      */
     private val userInfo = NielsenDeviceInfoDK(
-        deviceData = NielsenConfigMapper.toNielsenDeviceInfo(
+        commonDeviceInfo = toNielsenDeviceInfo(
             config = config,
-            session = session,
+            sessionMetadata = session,
         ),
-        npid = firstPartyId.id,
-        nielsenEventTime = firstPartyId.created.toString(),
+        fpid = firstPartyId.id,
+        fpcrtm = firstPartyId.created.toString(),
     )
 
     /**
@@ -47,7 +47,7 @@ internal class DenmarkEventFactory(
         val contentMetadata = buildContentMetadata(startTimestampMs)
         // Ad metadata is attached only for ad sections. Content sections send null.
         val adMetadata = if (section is PlaybackSection.AdSection) {
-            NielsenAdMapper.toNielsenAdMetadata(adState = section.adState)
+            toNielsenAdMetadata(adState = section.adState)
         } else {
             null
         }
@@ -65,13 +65,13 @@ internal class DenmarkEventFactory(
         timestamp: StreamPosition,
         event: PlaybackPayload.EventType,
     ) = NielsenDataDK(
-        usa = UsaEventFactory.create(
+        common = UsaEventFactory.create(
             position = timestamp,
             event = event,
             sessionId = sessionId,
             section = section,
         ),
-        deviceInfo = userInfo,
+        devInfo = userInfo,
         contentMetadata = contentMetadata,
         adMetadata = adMetadata,
     )
@@ -81,9 +81,9 @@ internal class DenmarkEventFactory(
      * calls.
      */
     private fun buildContentMetadata(startedAtMs: Long): NielsenContentMetadataDK {
-        val commonMetadata = NielsenMetadataMapper.toNielsenMetadata(
+        val commonMetadata = toNielsenMetadata(
             loadedMetadata = loadedMetadata,
-            maxRetries = config.maxRetries,
+            characterLimit = config.maxRetries,
         )
 
         return DenmarkContentMetadataFactory.create(

@@ -3,13 +3,13 @@ package com.veltavo.adtech.nielsen.dcr.module.sweden
 import com.veltavo.adtech.core.modules.events.AdEventSource
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenUtils
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenAdMetadataSE
-import com.veltavo.adtech.nielsen.dcr.module.NielsenAdMapper
+import com.veltavo.adtech.nielsen.dcr.module.nielsenAssetId
 
 internal object SwedenAdMetadataFactory {
     fun create(adState: AdEventSource): NielsenAdMetadataSE {
-        val nielsenAssetId = NielsenAdMapper.getNielsenAssetId(ad = adState.ad)
+        val nielsenAssetId = adState.ad.nielsenAssetId
         val adBreakPosition = adState.adBreak.type
-        val length = adState.ad.length
+        val length = adState.ad.duration
         // Programmatic ads are always reported as "no"
         val isProgrammatic = NielsenUtils.toYesNo(false)
         // A non-blank creative id is reported as "yes". A null, empty or whitespace-only id is
@@ -21,17 +21,17 @@ internal object SwedenAdMetadataFactory {
         // unchanged.
         val adIndex = NielsenAdMetadataSE.AdIndex(
             adIndex = adState.adIndexInBreak,
-            totalAdsInPod = adState.adBreak.linearAds.size,
+            totalAds = adState.adBreak.linearAds.size,
         )
 
         return NielsenAdMetadataSE(
-            nielsenAssetId = nielsenAssetId,
-            adBreakPosition = adBreakPosition,
-            adLength = length,
-            adServerName = adSystem,
-            isProgrammaticAd = isProgrammatic,
-            isThirdPartyAdServer = isThirdPartyAdServer,
-            adIndex = adIndex,
+            assetId = nielsenAssetId,
+            adType = adBreakPosition,
+            length = length,
+            adplatformorigin = adSystem,
+            isprogrammatic = isProgrammatic,
+            isthirdpartyad = isThirdPartyAdServer,
+            adidx = adIndex,
         )
     }
 }

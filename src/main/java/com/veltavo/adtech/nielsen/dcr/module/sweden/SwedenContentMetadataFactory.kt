@@ -28,8 +28,8 @@ internal object SwedenContentMetadataFactory {
         // empty string.
         val channelIdentifier = loadedMetadata.videoMetadata.channelAnalyticsId?.let { "origcode=$it" } ?: ""
 
-        val isAutoPlay = loadedMetadata.transitionReason == PlaybackTransitionReason.AUTO ||
-            loadedMetadata.transitionReason == PlaybackTransitionReason.CONTINUOUS
+        val isAutoPlay = loadedMetadata.playbackSession == PlaybackTransitionReason.AUTO ||
+            loadedMetadata.playbackSession == PlaybackTransitionReason.CONTINUOUS
         // Premium means no package is FREE or REGISTERED. An empty package list therefore counts
         // as premium.
         val isPremium = loadedMetadata.videoMetadata.videoPackages
@@ -44,15 +44,15 @@ internal object SwedenContentMetadataFactory {
         }
 
         return NielsenContentMetadataSE(
-            defaultMetadata = commonMetadata,
-            contentAssetId = contentAssetId,
-            provider = provider,
-            category = category,
-            hashedId = hashedId,
-            premium = NielsenUtils.toYesNo(isPremium),
-            autoPlay = NielsenUtils.toYesNo(isAutoPlay),
-            website = nielsenConfig.clientId,
-            customChannelIdentifier = channelIdentifier,
+            commonMetadata = commonMetadata,
+            assetId = contentAssetId,
+            program = provider,
+            title = category,
+            userId = hashedId,
+            ispremiumcontent = NielsenUtils.toYesNo(isPremium),
+            isautoplay = NielsenUtils.toYesNo(isAutoPlay),
+            plugv = nielsenConfig.clientId,
+            clientpassparam = channelIdentifier,
         )
     }
 

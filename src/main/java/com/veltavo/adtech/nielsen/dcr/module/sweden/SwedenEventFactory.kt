@@ -10,12 +10,12 @@ import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenAdMetadataSE
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenContentMetadataSE
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenDataSE
 import com.veltavo.adtech.nielsen.dcr.domain.sweden.NielsenDeviceInfoSE
-import com.veltavo.adtech.nielsen.dcr.module.NielsenConfigMapper
 import com.veltavo.adtech.nielsen.dcr.module.NielsenFirstPartyId
-import com.veltavo.adtech.nielsen.dcr.module.NielsenMetadataMapper
 import com.veltavo.adtech.nielsen.dcr.module.NielsenPayloadFactory
 import com.veltavo.adtech.nielsen.dcr.module.NielsenSectionStarter
 import com.veltavo.adtech.nielsen.dcr.module.PlaybackSection
+import com.veltavo.adtech.nielsen.dcr.module.toNielsenDeviceInfo
+import com.veltavo.adtech.nielsen.dcr.module.toNielsenMetadata
 import com.veltavo.adtech.nielsen.dcr.module.usa.UsaEventFactory
 
 internal class SwedenEventFactory(
@@ -30,19 +30,18 @@ internal class SwedenEventFactory(
      * Device info is computed once per factory. A missing email gives an empty hemUnknown, and so
      * does a null hash.
      */
-    private val nielsenMetadata = NielsenConfigMapper
-        .toNielsenDeviceInfo(
+    private val nielsenMetadata = toNielsenDeviceInfo(
             config = config,
-            session = session,
+            sessionMetadata = session,
         )
         .let { deviceInfo ->
             NielsenDeviceInfoSE(
-                deviceData = deviceInfo,
+                commonDeviceInfo = deviceInfo,
                 hemUnknown = session.user?.email
                     ?.let { NielsenUtils.sha512Hex(it) }
                     ?: "",
-                npid = firstPartyId.id,
-                nielsenEventTime = firstPartyId.created.toString(),
+                fpid = firstPartyId.id,
+                fpcrtm = firstPartyId.created.toString(),
             )
         }
 
@@ -73,21 +72,21 @@ internal class SwedenEventFactory(
         timestamp: StreamPosition,
         event: PlaybackPayload.EventType,
     ) = NielsenDataSE(
-        usa = UsaEventFactory.create(
+        common = UsaEventFactory.create(
             position = timestamp,
             event = event,
             sessionId = sessionId,
             section = section,
         ),
-        deviceInfo = nielsenMetadata,
+        devInfo = nielsenMetadata,
         adMetadata = adMetadata,
         contentMetadata = contentMetadata,
     )
 
     private fun buildContentMetadata(): NielsenContentMetadataSE {
-        val commonMetadata = NielsenMetadataMapper.toNielsenMetadata(
+        val commonMetadata = toNielsenMetadata(
             loadedMetadata = loadedMetadata,
-            maxRetries = config.maxRetries,
+            characterLimit = config.maxRetries,
         )
 
         return SwedenContentMetadataFactory.create(

@@ -34,10 +34,11 @@ internal object UsaContentMetadataFactory {
         // default ", " separator, so an empty list also yields an empty string.
         return NielsenContentMetadataUs(
             commonMetadata = commonMetadata,
-            app = nielsenConfig.appName,
-            assetId = videoMetadata.assetId.orEmpty(),
-            contentType = videoMetadata.contentTypes.joinToString(),
+            appName = nielsenConfig.appName,
             contentOriginatorId = "",
+            genre = videoMetadata.genres.joinToString(),
+            programGenreAbbreviation = "",
+            networkName = videoMetadata.channelName.orEmpty(),
             adLoadType = adLoadType,
         )
     }

@@ -4,7 +4,9 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.nielsen.dcr.NielsenDcrConfig
+import com.veltavo.adtech.nielsen.dcr.domain.CommonPayload
 import com.veltavo.adtech.nielsen.dcr.domain.NielsenAdMetadataDefaultImpl
+import com.veltavo.adtech.nielsen.dcr.domain.NielsenCommonPayloadImpl
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.domain.usa.NielsenContentMetadataUs
 import com.veltavo.adtech.nielsen.dcr.domain.usa.NielsenEventUs
@@ -14,6 +16,7 @@ import com.veltavo.adtech.nielsen.dcr.module.PlaybackSection
 import com.veltavo.adtech.nielsen.dcr.module.toNielsenAdMetadata
 import com.veltavo.adtech.nielsen.dcr.module.toNielsenDeviceInfo
 import com.veltavo.adtech.nielsen.dcr.module.toNielsenMetadata
+import java.util.Date
 
 /**
  * Builds US payload factories for one playback session; the session id and device info are fixed
@@ -30,8 +33,7 @@ internal class UsaEventFactory(
      * device info.
      */
     private val deviceInfo =
-        config
-            .toNielsenDeviceInfo(session)
+        toNielsenDeviceInfo(config, session)
 
     override fun startSection(
         section: PlaybackSection,
@@ -45,12 +47,11 @@ internal class UsaEventFactory(
                     loadedMetadata = loadedMetadata,
                     nielsenConfig = config,
                     commonMetadata =
-                    loadedMetadata
-                        .toNielsenMetadata(config.maxRetries),
+                    toNielsenMetadata(loadedMetadata, config.maxRetries),
                 )
         // Ad metadata exists only for ad sections; content sections send null, which the
         // serializer drops from the ad metadata field.
-        val adMetadata = if (section is PlaybackSection.AdSection) section.adState.toNielsenAdMetadata() else null
+        val adMetadata = if (section is PlaybackSection.AdSection) toNielsenAdMetadata(section.adState) else null
         // Each call of the returned factory builds a fresh event for a given position and event
         // type, reusing the metadata captured above.
         return NielsenPayloadFactory { position, type ->
@@ -72,9 +73,28 @@ internal class UsaEventFactory(
         eventType: PlaybackPayload.EventType,
     ): PlaybackPayload =
         NielsenEventUs(
-            commonData = position.createCommonData(eventType, sessionId, section),
+            common = create(position, eventType, sessionId, section),
             devInfo = deviceInfo,
             contentMetadata = contentMetadata,
             adMetadata = adMetadata,
         )
+
+    companion object {
+        /**
+         * The fields every region's payload shares: an ad section's payloads are of type AD, all
+         * others of type CONTENT, stamped with the current time.
+         */
+        fun create(
+            position: StreamPosition,
+            event: PlaybackPayload.EventType,
+            sessionId: String,
+            section: PlaybackSection,
+        ): CommonPayload = NielsenCommonPayloadImpl(
+            position = position,
+            event = event,
+            sessionId = sessionId,
+            type = if (section is PlaybackSection.AdSection) PlaybackPayload.PayloadType.AD else PlaybackPayload.PayloadType.CONTENT,
+            utc = Date(),
+        )
+    }
 }

@@ -4,7 +4,7 @@ import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenContentMetadataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDataDK
 import com.veltavo.adtech.nielsen.dcr.domain.denmark.NielsenDeviceInfoDK
 import com.veltavo.adtech.nielsen.dcr.domain.millisToSeconds
-import com.veltavo.adtech.nielsen.dcr.domain.toStringOrEmpty
+import com.veltavo.adtech.nielsen.dcr.domain.longToStringOrEmpty
 import com.veltavo.adtech.nielsen.dcr.repository.NielsenPayloadJsonMapper.toSerializableAdMetadata
 
 internal object DenmarkPayloadMapper {
@@ -15,17 +15,17 @@ internal object DenmarkPayloadMapper {
     private fun NielsenContentMetadataDK.toSerializableContentMetadata() =
         SerializableNielsenContentMetadataDK(
             commonProgram = commonProgram,
-            contentId = contentId,
+            contentId = subbrand,
             program = program,
             title = title,
             length = length.seconds.toLong().toString(),
             assetId = assetId,
             liveStatus = commonLiveStatus.toString(),
-            contentType = contentType.value,
+            contentType = contentType,
             adLoadType = adLoadType.value,
             stationId = stationId,
-            liveStation = liveStation.toString(),
-            pbStartTime = pbStartTime.toStringOrEmpty(),
+            liveStation = isLiveStn.toString(),
+            pbStartTime = pbstarttm.longToStringOrEmpty(),
         )
 
     private fun NielsenDeviceInfoDK.toSerializableDeviceInfo() =
@@ -43,16 +43,16 @@ internal object DenmarkPayloadMapper {
      */
     fun NielsenDataDK.toSerializablePayload(): SerializableNielsenPayloadDK =
         SerializableNielsenPayloadDK(
-            devInfo = deviceInfo.toSerializableDeviceInfo(),
+            devInfo = devInfo.toSerializableDeviceInfo(),
             event = event.value,
-            pos = millisToSeconds(position.millis).toString(),
+            pos = position.millis.millisToSeconds().toString(),
             sessionId = sessionId,
             typ = type.value,
             utc = utc.time.toString(),
             metadata =
             SerializableNielsenPayloadDK.Metadata(
-                contentMetadata = contentAdPair.contentMetadata.toSerializableContentMetadata(),
-                adMetadata = contentAdPair.adMetadata?.toSerializableAdMetadata(),
+                contentMetadata = contentAdPair.content.toSerializableContentMetadata(),
+                adMetadata = contentAdPair.ad?.toSerializableAdMetadata(),
             ),
         )
 }

@@ -18,10 +18,10 @@ internal object SwedenPayloadMapper {
             adType = adType.toRollTypeName(),
             assetId = assetId,
             length = length.seconds.toLong().toString(),
-            isProgrammatic = isProgrammatic.toString(),
-            isThirdPartyAd = isThirdPartyAd.toString(),
-            adPlatformOrigin = adPlatformOrigin,
-            adIdx = adIdx.toString(),
+            isProgrammatic = isprogrammatic.toString(),
+            isThirdPartyAd = isthirdpartyad.toString(),
+            adPlatformOrigin = adplatformorigin,
+            adIdx = adidx.toString(),
         )
 
     /**
@@ -30,15 +30,15 @@ internal object SwedenPayloadMapper {
      */
     private fun NielsenContentMetadataSE.toSerializableContentMetadata() =
         SerializableNielsenContentMetadataSE(
-            commonProgramId = commonProgramId,
-            assetId3 = assetId3,
+            commonProgramId = commonProgram,
+            assetId3 = assetId,
             program = program,
             title = title,
             length = length.seconds.toLong().toString(),
             userId = userId,
-            clientPassParam = clientPassParam,
-            isPremiumContent = isPremiumContent.toString(),
-            isAutoplay = isAutoplay.toString(),
+            clientPassParam = clientpassparam,
+            isPremiumContent = ispremiumcontent.toString(),
+            isAutoplay = isautoplay.toString(),
             plugv = plugv,
             platform = platform,
         )
@@ -51,7 +51,7 @@ internal object SwedenPayloadMapper {
             devId = devId,
             apn = apn,
             apv = apv,
-            timestamp = timestamp.toString(),
+            timestamp = fpcrtm,
             fpid = fpid,
             fpcrtm = fpcrtm,
             hemUnknown = hemUnknown,
@@ -63,16 +63,16 @@ internal object SwedenPayloadMapper {
      */
     fun NielsenDataSE.toSerializablePayload(): SerializableNielsenPayloadSE =
         SerializableNielsenPayloadSE(
-            devInfo = deviceInfo.toSerializableDeviceInfo(),
+            devInfo = devInfo.toSerializableDeviceInfo(),
             event = event.value,
-            pos = millisToSeconds(position.millis).toString(),
+            pos = position.millis.millisToSeconds().toString(),
             sessionId = sessionId,
             typ = type.value,
             utc = utc.time.toString(),
             metadata =
             SerializableNielsenPayloadSE.Metadata(
-                contentMetadata = contentAdPair.contentMetadata.toSerializableContentMetadata(),
-                adMetadata = contentAdPair.adMetadata?.toSerializableAdMetadata(),
+                contentMetadata = contentAdPair.content.toSerializableContentMetadata(),
+                adMetadata = contentAdPair.ad?.toSerializableAdMetadata(),
             ),
         )
 }

@@ -19,7 +19,7 @@ internal object UsaPayloadMapper {
             airDate = airDate,
             program = program,
             length = length.seconds.toLong().toString(),
-            contentType = contentType.toString(),
+            contentType = contentType,
             genre = genre,
             app = appName,
             c6 = "",
@@ -49,14 +49,14 @@ internal object UsaPayloadMapper {
         SerializableNielsenPayloadUS(
             devInfo = devInfo.toSerializableDeviceInfo(),
             event = event.value,
-            pos = millisToSeconds(position.millis).toString(),
+            pos = position.millis.millisToSeconds().toString(),
             sessionId = sessionId,
             typ = type.value,
             utc = utc.time.toString(),
             metadata =
             SerializableNielsenPayloadUS.Metadata(
-                contentMetadata = contentAdMetadata.contentMetadata.toSerializableContentMetadata(),
-                adMetadata = contentAdMetadata.adMetadata?.toSerializableAdMetadata(),
+                contentMetadata = contentAdMetadata.content.toSerializableContentMetadata(),
+                adMetadata = contentAdMetadata.ad?.toSerializableAdMetadata(),
             ),
         )
 }
