@@ -47,7 +47,7 @@ internal fun mapChapterEvents(inputEvents: Observable<BaseEvent>): Observable<Pe
                     // An EndEvent is reported as SEEK_STOP; SeekEvent above is reported as
                     // SEEK_START.
                     val seek = mapPlayerEvent(PermutiveEventName.SEEK_STOP, event)
-                    val position = event.position
+                    val position = event.breakPosition
 
                     // A seek that stays in the current chapter, or comes before any chapter has
                     // started, emits only the seek stop.
@@ -87,7 +87,7 @@ internal fun mapPauseEvents(inputEvents: Observable<BaseEvent>): Observable<out 
     return inputEvents.map { event ->
         when (event) {
             is PlaybackEvent.InitialEvent -> {
-                val position = event.position
+                val position = event.breakPosition
                 when (position) {
                     is BreakPosition.InAdPosition -> {
                         if (isPaused) {
@@ -105,7 +105,7 @@ internal fun mapPauseEvents(inputEvents: Observable<BaseEvent>): Observable<out 
                 }
             }
             is PlaybackEvent.PauseEvent -> {
-                val position = event.position
+                val position = event.breakPosition
                 when (position) {
                     is BreakPosition.InAdPosition -> {
                         val namedEvent =
@@ -215,7 +215,7 @@ private fun Observable<BaseEvent>.createProgressUpdates(
     .map { (_, progressEvent) ->
         when (progressEvent) {
             is PlaybackEvent.PlayerTimeEvent -> {
-                val position = progressEvent.position
+                val position = progressEvent.breakPosition
                 when (position) {
                     is BreakPosition.InAdPosition -> mapAdStateEvent(
                         PermutiveEventName.AD_PROGRESS,

@@ -31,9 +31,9 @@ internal class PermutiveModule(
      * Identity is set for every LoadedInitStreamData, apart from the event pipeline below.
      */
     init {
-        coordinatorApi.outputEvents()
+        coordinatorApi.events()
             .ofType(LoadedInitStreamData::class.java)
-            .subscribeOn(schedulerProvider.ioScheduler())
+            .subscribeOn(schedulerProvider.io())
             .subscribe { loadedInitStreamData ->
                 notifyIdentity(loadedInitStreamData)
             }
@@ -44,13 +44,13 @@ internal class PermutiveModule(
         adapter.publish(observe())
 
         // This subscription is not added to disposables, so release() does not stop it.
-        coordinatorApi.outputEvents()
+        coordinatorApi.events()
             .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
                 if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) {
-                    val chapterEvents = mapChapterEvents(coordinatorApi.outputEvents())
-                    val pauseEvents = mapPauseEvents(coordinatorApi.outputEvents())
+                    val chapterEvents = mapChapterEvents(coordinatorApi.events())
+                    val pauseEvents = mapPauseEvents(coordinatorApi.events())
                     val progressEvents =
-                        mapProgressEvents(coordinatorApi.outputEvents(), Duration(5000))
+                        mapProgressEvents(coordinatorApi.events(), Duration(5000))
                     Observable.merge(pauseEvents, chapterEvents, progressEvents)
                         .startWith(PermutiveModuleOutputEvent.Start(loadedMetadata.videoMetadata.duration))
                 } else {
@@ -58,7 +58,7 @@ internal class PermutiveModule(
                     Observable.empty<PermutiveModuleOutputEvent>()
                 }
             }
-            .observeOn(schedulerProvider.ioScheduler())
+            .observeOn(schedulerProvider.io())
             .subscribe(observe())
     }
 
@@ -82,8 +82,8 @@ internal class PermutiveModule(
     internal class PermutiveModuleFactory(
         private val adapter: PermutiveAdapter,
         private val userTrackingUseCase: GdprSessionFilter
-    ) : Module.ModuleFactory<PermutiveModuleOutputEvent> {
-        override fun createModule(coordinatorApi: CoordinatorApi): Module<PermutiveModuleOutputEvent> =
+    ) : Module.ModuleFactory {
+        override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> =
             PermutiveModule(adapter, userTrackingUseCase, coordinatorApi)
     }
 }
