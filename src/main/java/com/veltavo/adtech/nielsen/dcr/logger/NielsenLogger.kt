@@ -19,8 +19,8 @@ class NielsenLogger {
      * The tree is planted once per process. debugEnabled is never reset, so a later call with
      * false does not remove it.
      */
-    fun enableDebugLogging(enabled: Boolean, logDebug: Boolean) {
-      if (enabled && logDebug && !debugEnabled) {
+    fun enableDebugLogging(enable: Boolean, logDebug: Boolean) {
+      if (enable && logDebug && !debugEnabled) {
         Timber.plant(NielsenLogTree())
         debugEnabled = true
       }
