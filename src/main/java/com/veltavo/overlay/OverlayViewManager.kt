@@ -311,7 +311,7 @@ class OverlayViewManager(
         val playingDisposable =
             discoveryPlayer.playingEvent
                 .mergeWith(discoveryPlayer.observePlaybackStart())
-                .mergeWith(discoveryPlayer.observeCastConnect().filter { discoveryPlayer.isConnected })
+                .mergeWith(discoveryPlayer.observeCastConnect().filter { discoveryPlayer.isConnected() })
                 .filter { !isReadyToPlay }
                 .subscribe { initReadyToPlay(true) }
         playingDisposable.addTo(disposables)

@@ -39,7 +39,7 @@ import com.veltavo.videoplayer.common.ads.AdCuePoint
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.FullscreenController
-import com.veltavo.videoplayer.common.core.PipStateChange
+import com.veltavo.videoplayer.common.core.OverlayState
 import com.veltavo.videoplayer.common.core.PlaybackInitiator
 import com.veltavo.videoplayer.common.core.PlaybackType2
 import com.veltavo.videoplayer.common.core.PlayerCapability
@@ -60,7 +60,7 @@ import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdImpl
 import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdPlugin
 import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdViewCallbacks
 import com.veltavo.videoplayer.common.providers.MediaItemService
-import com.veltavo.videoplayer.common.providers.ResolverResult
+import com.veltavo.videoplayer.common.providers.ProviderResult
 import com.google.android.exoplayer2.upstream.cache.Cache
 import discovery.koin.core.parameter.parametersOf
 import io.reactivex.Observable
@@ -216,7 +216,7 @@ class PlayerView2 @JvmOverloads constructor(
 
     override fun playItemAt(pos: Int, initiator: PlaybackInitiator) = playlistController.playItemAt(pos, initiator)
 
-    val pipStateChangedObservable: Observable<PipStateChange>
+    val pipStateChangedObservable: Observable<OverlayState>
         get() = playerObservables.trackSelectionStream
 
     val videoAboutToEndObservable: Observable<Boolean>
@@ -368,7 +368,7 @@ class PlayerView2 @JvmOverloads constructor(
      *
      * @param state The current state of PictureInPicture.
      */
-    fun onPipStateChanged(state: PipStateChange) {
+    fun onPipStateChanged(state: OverlayState) {
         discoveryMediaPlayerView.discoveryPlayer.pipHandler.onPipStateChanged(state)
     }
 
@@ -400,7 +400,7 @@ class PlayerView2 @JvmOverloads constructor(
         get() = playerObservables.skipSectionSubject
     val introSectionObservable: Observable<SkipSection.IntroSection>
         get() = playerObservables.skipSectionEvents
-    val resolverObservable: Observable<ResolverResult>
+    val resolverObservable: Observable<ProviderResult>
         get() = playerObservables.results
     override val fullscreenModeObservable: Observable<FullScreenMode>
         get() = playerObservables.fullscreenModeObservable

@@ -75,7 +75,7 @@ class PlayNextPresenter(
             return position - playerPosition
         }
     private val nextPlaylistPosition: Int
-        get() = this.discoveryPlayer.getPlaylistPosition() + 1
+        get() = this.discoveryPlayer.playlistPosition + 1
 
     private fun bindBufferEnd() {
         val disposable = discoveryPlayer.observeAdBreakStart().subscribe {
@@ -128,7 +128,7 @@ class PlayNextPresenter(
 
     private fun bindVideoAboutToEnd() {
         // Handlers touch views, so results are delivered on the main thread.
-        val disposable = discoveryPlayer.getAboutToEndObservable()
+        val disposable = discoveryPlayer.aboutToEndObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onVideoAboutToEnd(it)
@@ -148,7 +148,7 @@ class PlayNextPresenter(
      * Progress is the remaining time as a share of the about-to-end window.
      */
     private fun updateProgress() {
-        val currentItem = discoveryPlayer.getCurrentItem()
+        val currentItem = discoveryPlayer.currentItem
         // Falls back to a 30 second window when the item defines no about-to-end time
         val videoAboutToEndTimeMs = currentItem?.metadata?.videoAboutToEndMs?.let {
             discoveryPlayer.getPlayheadPosition(true) - it
@@ -182,7 +182,7 @@ class PlayNextPresenter(
     }
 
     private fun setOverlayVisible(isVisible: Boolean) {
-        discoveryPlayer.getOverlayStateSubject().publish(OverlayEvent.OverlayStateEvent(overlayType, isVisible))
+        discoveryPlayer.overlayStateSubject.publish(OverlayEvent.OverlayStateEvent(overlayType, isVisible))
     }
 
     /**
@@ -260,7 +260,7 @@ class PlayNextPresenter(
 
     override fun onPlayNextClicked() {
         castPlayNextHandler.onPlayNextClicked()
-        discoveryPlayer.getCurrentItem()?.let {
+        discoveryPlayer.currentItem?.let {
             eventPublisher.publish(PlayNextEvent.PlayNextClicked(it))
         }
         dismissWith(PlayNextEvent.DismissType.PLAY_NEXT_CLICK)

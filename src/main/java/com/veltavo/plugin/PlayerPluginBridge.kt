@@ -35,7 +35,7 @@ class PlayerPluginBridge(
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
 ) : KoinComponent, PlayerApi, PlayerCapability, PlayerEventStreams {
 
-    override fun getFullscreenModeObservable(): Observable<FullScreenMode> = player.getFullscreenModeObservable()
+    override fun getFullscreenModeObservable(): Observable<FullScreenMode> = player.fullscreenModeObservable
     /**
      * State changes are the fullscreen-mode stream itself, so both methods emit the same values.
      */
@@ -59,9 +59,9 @@ class PlayerPluginBridge(
      */
     override fun observeVolume(): Observable<Float> = getPlaybackRateObservable()
 
-    override fun getAdEventObservable(): Observable<AdEvent> = player.getAdEventObservable()
-    override fun getPlayerStateObservable(): Observable<PlayerEvent2> = player.getPlayerStateObservable()
-    override fun getUpNextClickedObservable(): Observable<MediaItem> = player.getUpNextClickedObservable()
+    override fun getAdEventObservable(): Observable<AdEvent> = player.adEventObservable
+    override fun getPlayerStateObservable(): Observable<PlayerEvent2> = player.playerStateObservable
+    override fun getUpNextClickedObservable(): Observable<MediaItem> = player.upNextClickedObservable
 
     override fun getContentPosition(inContentTime: Boolean): Long = player.getContentPosition(inContentTime)
     override fun observeVisible(): Observable<Boolean> = player.observeVisible()

@@ -9,35 +9,35 @@ import io.reactivex.Observable
  * Maps local player events and cast session events onto single Event.EVENT streams; while cast is
  * connected only cast signals pass, otherwise only local ones.
  */
-class PlayerEventsObservable(private val exoPlayerWrapper: ExoPlayerController, private val castManager: CastControls) {
-    fun observeStartEvents() = exoPlayerWrapper.observePlayerEvents
+class PlayerEventsObservable internal constructor(private val exoPlayerWrapper: ExoPlayerController, private val castManager: CastControls) {
+    fun observeStartEvents() = exoPlayerWrapper.getPlayerEvents()
         .filter { isPlayEvent(it) }
         .map { toPlayEvent(it) }
         .mergeCast(castManager.observeMediaLoaded())
 
-    fun observePauseEvents() = exoPlayerWrapper.observePlayerEvents
+    fun observePauseEvents() = exoPlayerWrapper.getPlayerEvents()
         .filter { isPauseEvent(it) }
         .map { toPauseEvent(it) }
         .mergeCast(castManager.observeSessionStarted())
 
     fun observeSeekEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isCompleteEvent(it) }
             .map { toCompleteEvent(it) }
 
     fun observeEndEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isEndEvent(it) }
             .map { toEndEvent(it) }
 
-    fun observeMetadata() = exoPlayerWrapper.observeMetadata
+    fun observeMetadata() = exoPlayerWrapper.metadataObservable
 
     /**
      * Besides Ended and media-unloaded signals, buffering events also count here when cast is
      * connected but not playing.
      */
     fun observeErrorEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isErrorEvent(it) }
             .map { toErrorEvent(it) }
             .mergeCast(castManager.observeMediaUnloaded())
@@ -50,24 +50,24 @@ class PlayerEventsObservable(private val exoPlayerWrapper: ExoPlayerController, 
             )
 
     fun observeSkipEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isSkipEvent(it) }
             .map { toSkipEvent(it) }
             .mergeCast(castManager.observeSessionErrors())
 
     fun observeAdEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isAdEvent(it) }
             .map { toAdEvent(it) }
             .mergeCast(castManager.observeSessionEnded())
 
     fun observeResumeEvents() =
-        exoPlayerWrapper.observePlayerEvents
+        exoPlayerWrapper.getPlayerEvents()
             .filter { isResumeEvent(it) }
             .map { toResumeEvent(it) }
             .mergeCast(castManager.observeMediaStateChanges())
 
-    fun getPlayerPosition() = exoPlayerWrapper.getCurrentPositionInMilliseconds()
+    fun getPlayerPosition() = exoPlayerWrapper.getCurrentPlayerPositionMs()
     fun getPlayerDuration() = exoPlayerWrapper.getContentDurationMs()
 
     /**

@@ -102,7 +102,7 @@ class SkipIntroRecapPresenter(
     }
 
     private fun publishOverlayVisibility(visible: Boolean) {
-        discoveryPlayer.getOverlayStateSubject().publish(
+        discoveryPlayer.overlayStateSubject.publish(
             OverlayEvent.OverlayStateEvent(
                 overlayIndex = getSkipOverlayId(),
                 visible = visible
@@ -141,11 +141,11 @@ class SkipIntroRecapPresenter(
     }
 
     private fun observeIntroStart() {
-        observeSections(discoveryPlayer.getSkipSectionEvents()) { view.onSectionStart() }
+        observeSections(discoveryPlayer.skipSectionEvents) { view.onSectionStart() }
     }
 
     private fun observeRecapStart() {
-        observeSections(discoveryPlayer.getSkipSectionSubject()) { view.onRecapStart() }
+        observeSections(discoveryPlayer.skipSectionSubject) { view.onRecapStart() }
     }
 
     private fun observeControlsVisibility() {

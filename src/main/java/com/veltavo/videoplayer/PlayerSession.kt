@@ -6,7 +6,7 @@ import com.veltavo.di.KoinComponent
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerWrapper
 import com.veltavo.overlay.PlayerOverlayController
-import com.veltavo.playerview.controls.PlayerControlsEvent
+import com.veltavo.videoplayer.common.events.PlayerControlsEvent
 import com.veltavo.videoplayer.common.core.PlayerCapability
 import com.veltavo.videoplayer.common.core.PlayerState
 import com.veltavo.videoplayer.common.core.SeekInitiator

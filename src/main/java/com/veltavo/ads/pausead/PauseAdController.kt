@@ -94,7 +94,7 @@ internal class PauseAdController(
         // exists.
         discoveryPlayer.loadEvents
             .filter { hasPauseAdOverlay }
-            .filter { discoveryPlayer.playerStateSnapshot is PlayerEvent.Ended }
+            .filter { discoveryPlayer.playerStateSnapshot is PlayerEvent2.Ended }
             .subscribe(::handlePauseAdCallback)
             .addTo(disposables)
 

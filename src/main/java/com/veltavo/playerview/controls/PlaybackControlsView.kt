@@ -212,7 +212,7 @@ internal class PlaybackControlsView(
                 hideAdControls()
             },
             discoveryPlayer.observeAdsList().subscribe { updateAdBreaks(it) },
-            discoveryPlayer.getAdEventObservable().subscribe {
+            discoveryPlayer.adEventObservable.subscribe {
                 when (it) {
                     AdEvent.EmptyAdEvent -> onAdBreakStarted()
                     AdEvent.IdleAdEvent -> onAdBreakStopped()

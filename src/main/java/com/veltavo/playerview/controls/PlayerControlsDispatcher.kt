@@ -73,7 +73,7 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
     }
 
     fun toggleIsPlaying() {
-        when (discoveryPlayer.isPlaying) {
+        when (discoveryPlayer.isPlaying()) {
             true -> discoveryPlayer.resetApi()
             false -> discoveryPlayer.clearApi()
         }

@@ -1,0 +1,10 @@
+package com.veltavo.debugoverlay.tracking
+
+/**
+ * The debug overlay's three trackers of one player session.
+ */
+class DebugInformationTrackerProvider(
+    val segmentUrlTracker: SegmentUrlTracker,
+    val playerExceptionTracker: PlayerExceptionTracker,
+    val trackDebugTracker: TrackDebugTracker
+)

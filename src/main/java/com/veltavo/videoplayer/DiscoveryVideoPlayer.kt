@@ -1,0 +1,306 @@
+package com.veltavo.videoplayer
+
+import com.veltavo.ads.ssai.CastPositionMapper
+import com.veltavo.audio.AudioTrackController
+import com.veltavo.captions.CaptionTrackSelector
+import com.veltavo.cast.CastControls
+import com.veltavo.debugoverlay.tracking.DebugInformationTrackerProvider
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.exoplayer.PlayerEventListener
+import com.veltavo.exoplayer.SkipSectionManager
+import com.veltavo.exoplayer.VideoAboutToEndManager
+import com.veltavo.overlay.OverlayEvent
+import com.veltavo.partners.PartnerLogoContract
+import com.veltavo.playlist.MediaItemLoader
+import com.veltavo.playlist.PlaylistManager
+import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.PlayerPresenter
+import com.veltavo.skipsection.SkipSection
+import com.veltavo.tracks.MediaTrack2
+import com.veltavo.tracks.selection.SelectionPresenter
+import com.veltavo.videoplayer.common.ads.AdCuePoint
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.FullScreenMode
+import com.veltavo.videoplayer.common.core.OverlayState
+import com.veltavo.videoplayer.common.core.PlaybackInitiator
+import com.veltavo.videoplayer.common.core.PlaybackType2
+import com.veltavo.videoplayer.common.core.PlayerCapability
+import com.veltavo.videoplayer.common.core.PlayerEvent
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.core.PlayerStateChange
+import com.veltavo.videoplayer.common.core.PlaylistController
+import com.veltavo.videoplayer.common.core.SeekRequest
+import com.veltavo.videoplayer.common.core.TrackChange
+import com.veltavo.videoplayer.common.events.PlayerControlsEvent
+import com.veltavo.videoplayer.common.events.VideoCompletedEvent
+import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import com.veltavo.videoplayer.common.providers.ProviderResult
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The player facade over the engine pieces of one player session: the ExoPlayer controller and its
+ * event listener, the playlist, the presenter the controls observe, track selection, cast, the
+ * partner logo, the about-to-end and skip-section trackers. The view, its controls and overlays,
+ * the plugin bridge and the ad controllers all reach the player through it.
+ */
+class DiscoveryVideoPlayer internal constructor(
+    private val playerEventListener: PlayerEventListener,
+    private val mediaItemLoader: MediaItemLoader,
+    private val exoPlayerController: ExoPlayerController,
+    private val selectionPresenter: SelectionPresenter,
+    private val partnerLogoContract: PartnerLogoContract,
+    private val castControls: CastControls,
+    private val videoAboutToEndManager: VideoAboutToEndManager,
+    private val skipSectionManager: SkipSectionManager,
+    private val castPositionMapper: CastPositionMapper,
+    private val playerPresenter: PlayerPresenter,
+    private val debugInformationTrackerProvider: DebugInformationTrackerProvider,
+    private val _audioTrackManager: AudioTrackController,
+    private val _captionsTrackManager: CaptionTrackSelector
+) : PlayerPresenter by playerPresenter,
+    SelectionPresenter by selectionPresenter,
+    PartnerLogoContract by partnerLogoContract,
+    CastControls by castControls,
+    PlaylistController,
+    PlayerCapability {
+
+    private val playlistManager = PlaylistManager(exoPlayerController)
+
+    /** The playlist: the view fills it and hands it the content resolver. */
+    fun getPlaylistProvider(): PlaylistManager = playlistManager
+
+    // ---- overlays and controls signalling ----
+
+    /** What the user did on the controls; the dispatcher publishes, analytics and overlays listen. */
+    val overlayEventSubject: PublishSubject<PlayerControlsEvent> = PublishSubject.create()
+    val overlayEvents: Observable<PlayerControlsEvent> = overlayEventSubject.hide()
+
+    /** Shows or hides one of the extra overlays. */
+    val overlayStateSubject = EventPublisher<OverlayEvent.OverlayStateEvent>()
+    val updateOverlayStateAtIndex: Observable<OverlayEvent.OverlayStateEvent> = overlayStateSubject.observe()
+
+    /** New data for one of the extra overlays. */
+    val overlayDataSubject = EventPublisher<OverlayEvent.OverlayDataChangeEvent>()
+    val updateOverlayDataAtIndex: Observable<OverlayEvent.OverlayDataChangeEvent> = overlayDataSubject.observe()
+
+    /** Overlays that hold the next item back (content rating) turn autoplay off and on. */
+    val autoPlaySubject = EventPublisher<Boolean>()
+
+    /** Raised while an overlay (the pause ad) keeps the controls away. */
+    val booleanSubject = EventPublisher<Boolean>()
+
+    val showControlsEvent: Observable<Unit> get() = observeVisible().filter { it }.map { }
+    val hideControlsEvent: Observable<Unit> get() = observeVisible().filter { !it }.map { }
+
+    val playNextEventPublisher = EventPublisher<PlayNextEvent>()
+    val playNextEvents: Observable<PlayNextEvent> = playNextEventPublisher.observe()
+
+    /** The item the user picked on the up-next prompt. */
+    val upNextClickedSubject: PublishSubject<MediaItem> = PublishSubject.create()
+    val upNextClickedObservable: Observable<MediaItem> = upNextClickedSubject.hide()
+
+    private val pipStateSubject = BehaviorSubject.createDefault(OverlayState.UNSPECIFIED)
+    val pipStateChangedObservable: Observable<OverlayState> = pipStateSubject.hide()
+    val trackSelectionStream: Observable<OverlayState> = pipStateChangedObservable
+
+    /** Picture-in-picture changes reported by the host activity. */
+    val pipHandler = object : PipHandler {
+        override fun onPipStateChanged(state: OverlayState) = pipStateSubject.onNext(state)
+    }
+
+    interface PipHandler {
+        fun onPipStateChanged(state: OverlayState)
+    }
+
+    // ---- speed steps of fast forward / rewind and the volume ----
+
+    private val fastForwardSpeedSubject = BehaviorSubject.createDefault(1)
+    private val rewindSpeedSubject = BehaviorSubject.createDefault(1)
+
+    /** The current fast-forward speed step. */
+    var playbackSpeed: Int
+        get() = fastForwardSpeedSubject.value ?: 1
+        set(value) = fastForwardSpeedSubject.onNext(value)
+
+    /** The current rewind speed step. */
+    var rate: Int
+        get() = rewindSpeedSubject.value ?: 1
+        set(value) = rewindSpeedSubject.onNext(value)
+
+    val selectedAudioIndex: Observable<Int> = fastForwardSpeedSubject.hide()
+    val videoPositionObservable: Observable<Int> = rewindSpeedSubject.hide()
+
+    val playbackSpeedObservable: Observable<Float> get() = exoPlayerController.getVolumeEvents()
+    val playbackRateObservable: Observable<Float> get() = playbackSpeedObservable
+
+    /** Sets the player volume. */
+    fun setPlaybackSpeed(value: Float) = exoPlayerController.setVolume(value)
+
+    // ---- player state ----
+
+    val playerStateObservable: Observable<PlayerEvent2> get() = playerEventListener.playerStates
+    val playerEventObservable: Observable<PlayerEvent> get() = playerEventListener.analyticsEvents
+    val playerEventsObservable: Observable<PlayerStateChange> get() = exoPlayerController.getPlayerStateChanges()
+    val playbackEvents: Observable<PlayerStateChange> get() = exoPlayerController.getPlayerStateChanges()
+    val mediaSessionEvents: Observable<MediaSessionEvent> get() = exoPlayerController.mediaSessionEvents
+    val overlayObservable: Observable<SeekRequest> get() = exoPlayerController.getSeekRequests()
+
+    val playerStateSnapshot: PlayerEvent2 get() = exoPlayerController.getPlayerState()
+    fun getPlayerStateSnapshot(): PlayerEvent2 = playerStateSnapshot
+
+    val contentResolveStartEvent: Observable<PlayerEvent2.ContentResolveStart>
+        get() = playerStateObservable.ofType(PlayerEvent2.ContentResolveStart::class.java)
+    val playingEvent: Observable<Unit>
+        get() = playerStateObservable.filter { it is PlayerEvent2.Playing }.map { }
+    val playbackCompleteEvent: Observable<Unit>
+        get() = playerStateObservable.filter { it is PlayerEvent2.Ended }.map { }
+    val playbackCompletedEvents: Observable<VideoCompletedEvent>
+        get() = playbackCompleteEvent.map { VideoCompletedEvent(currentItem) }
+    val startEventObservable: Observable<Unit>
+        get() = playerStateObservable.filter { it is PlayerEvent2.Initialized }.map { }
+    val playingStateObservable: Observable<Boolean>
+        get() = playerStateObservable
+            .filter { it is PlayerEvent2.Playing || it is PlayerEvent2.Paused || it is PlayerEvent2.Resumed || it is PlayerEvent2.Ended }
+            .map { it !is PlayerEvent2.Paused && it !is PlayerEvent2.Ended }
+
+    fun observeBuffering(): Observable<Boolean> =
+        playerStateObservable.map { it is PlayerEvent2.Buffering }.distinctUntilChanged()
+
+    fun observeVisible(): Observable<Boolean> = exoPlayerController.getControllerVisibilityEvents()
+
+    val loadEvents: Observable<PlayerEvent2> get() = playerStateObservable.filter { it is PlayerEvent2.Loading }
+
+    /** The resolved items, as the content resolver hands them to the player. */
+    val mediaItems: Observable<MediaItem> get() = mediaItemLoader.mediaItems
+    val contentModelEvents: Observable<MediaItem> get() = mediaItemLoader.mediaItems
+    val results: Observable<ProviderResult> get() = mediaItemLoader.results
+
+    // ---- ads ----
+
+    /** Ad events of the session, as the ad plugins report them to the player. */
+    val adEventSubject: PublishSubject<AdEvent> = PublishSubject.create()
+    val adEventObservable: Observable<AdEvent> = adEventSubject.hide()
+
+    /** The ad cue points of the current item. */
+    val adCuePointsSubject: BehaviorSubject<List<AdCuePoint>> = BehaviorSubject.createDefault(emptyList())
+    val adsListObservable: Observable<List<AdCuePoint>> = adCuePointsSubject.hide()
+
+    private var playingAd = false
+    private val adRollTracking = adEventObservable.subscribe {
+        when (it) {
+            is AdEvent.AdRollStart -> playingAd = true
+            is AdEvent.AdRollEnd -> playingAd = false
+            else -> {}
+        }
+    }
+
+    fun isPlayingAd(): Boolean = playingAd
+
+    // ---- tracks ----
+
+    @Suppress("UNCHECKED_CAST")
+    val audioTrackResults: Observable<TrackChange<MediaTrack2.AudioTrack>>
+        get() = _audioTrackManager.selectedTrackObservable
+            .filter { it.value is MediaTrack2.AudioTrack } as Observable<TrackChange<MediaTrack2.AudioTrack>>
+    @Suppress("UNCHECKED_CAST")
+    val captionTrackResults: Observable<TrackChange<MediaTrack2.CaptionTrack>>
+        get() = _captionsTrackManager.selectedTrackObservable
+            .filter { it.value is MediaTrack2.CaptionTrack } as Observable<TrackChange<MediaTrack2.CaptionTrack>>
+    val captionEnabledResults: Observable<TrackChange<Boolean>> get() = _captionsTrackManager.isEnabled.hide()
+    val audioTrackEvents: Observable<MediaTrack2.AudioTrack> get() = audioTrackResults.map { it.value }
+    val captionTrackEvents: Observable<MediaTrack2.CaptionTrack> get() = captionTrackResults.map { it.value }
+    val captionEnabledEvents: Observable<Boolean> get() = captionEnabledResults.map { it.value }
+
+    // ---- about to end, skip sections ----
+
+    val aboutToEndObservable: Observable<Boolean> get() = videoAboutToEndManager.aboutToEndObservable
+    val skipSectionEvents: Observable<SkipSection.IntroSection> get() = skipSectionManager.introSections
+    val skipSectionSubject: Observable<SkipSection.RecapSection> get() = skipSectionManager.recapSections
+
+    // ---- playback commands ----
+
+    /** Resumes playback. */
+    fun clearApi() = exoPlayerController.setPlayWhenReady(true)
+
+    /** Pauses playback. */
+    fun resetApi() = exoPlayerController.pause()
+
+    /** Stops playback and releases the player. */
+    fun resetPlayer() = exoPlayerController.stop(true)
+
+    fun jumpToLive() = exoPlayerController.seekToEnd()
+
+    fun isPlaybackActive(): Boolean = exoPlayerController.isPlaying()
+
+    fun getStreamType(): ContentKind? = exoPlayerController.currentMediaItem.metadata?.videoStreamType
+
+    /** Playhead position, in content time (ads left out) when asked. */
+    fun getPlayheadPosition(inContentTime: Boolean): Long =
+        if (castControls.isConnected()) castControls.positionMs
+        else if (inContentTime) exoPlayerController.getContentPosition()
+        else exoPlayerController.getCurrentPosition()
+
+    fun getContentPosition(inContentTime: Boolean): Long = getPlayheadPosition(inContentTime)
+
+    fun getContentDuration(inContentTime: Boolean): Long =
+        if (inContentTime) exoPlayerController.getContentDurationMs() else exoPlayerController.getDuration()
+
+    val playbackProgress: Long get() = getPlayheadPosition(true)
+
+    override fun getPlaybackTime(inContentTime: Boolean): Long = getPlayheadPosition(inContentTime)
+
+    /** The position the next seek goes to; the dispatcher sets it before seeking. */
+    var position: Long = 0L
+
+    override fun seekTo(position: Long) {
+        if (castControls.isConnected()) castControls.seekTo(position) else playerPresenter.seekTo(position)
+    }
+
+    override fun isPlaying(): Boolean =
+        if (castControls.isConnected()) castControls.isPlaying() else exoPlayerController.isPlaying()
+
+    override fun pause() {
+        if (castControls.isConnected()) castControls.pause() else exoPlayerController.pause()
+    }
+
+    override fun resume() {
+        if (castControls.isConnected()) castControls.resume() else playerPresenter.resume()
+    }
+
+    override fun release() {
+        selectionPresenter.release()
+        playlistManager.clearDisposables()
+        exoPlayerController.release()
+    }
+
+    override fun updateMetadata(newMetadata: MediaItem.Metadata) = exoPlayerController.updateMetadata(newMetadata)
+
+    override fun setFullscreenMode(fullscreenMode: FullScreenMode, orientation: Int) =
+        playerPresenter.setFullscreenMode(fullscreenMode, orientation)
+
+    // ---- playlist ----
+
+    override fun addItem(videoItem: MediaItem, pos: Int) = playlistManager.addItem(videoItem, pos)
+    override fun addAllItems(videoItems: List<MediaItem>, pos: Int) = playlistManager.addAllItems(videoItems, pos)
+    override fun playItemAt(pos: Int, initiator: PlaybackInitiator) = playlistManager.playItemAt(pos, initiator)
+    override fun getMediaItemAt(position: Int): MediaItem = playlistManager.getMediaItemAt(position)
+    override fun isLastItem(): Boolean = playlistManager.isLastItem()
+    override fun setReady(ready: Boolean) = playlistManager.setReady(ready)
+    override val currentItem: MediaItem get() = playlistManager.currentItem
+    override val playlistPosition: Int get() = playlistManager.playlistPosition
+    override val playlistSize: Int get() = playlistManager.playlistSize
+    override fun isLooping(): Boolean = playlistManager.isLooping()
+    override fun playNext(initiator: PlaybackInitiator, playbackType: PlaybackType2) =
+        playlistManager.playNext(initiator, playbackType)
+    override fun playItem(videoItem: MediaItem, initiator: PlaybackInitiator) = playlistManager.playItem(videoItem, initiator)
+
+    fun setAutoPlay(autoPlay: Boolean) = playlistManager.setAutoPlay(autoPlay)
+
+    fun getContentItem(position: Int): MediaItem? = playlistManager.getMediaItemAt(position)
+
+    fun isPlaylistEnded(): Boolean = playlistManager.isLastItem() && playerStateSnapshot is PlayerEvent2.Ended
+}
