@@ -3,7 +3,7 @@ package com.veltavo.errors
 import android.media.MediaCodec
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.errors.ApiErrorCode
-import com.veltavo.videoplayer.common.providers.ErrorProviders
+import com.veltavo.videoplayer.common.providers.ProviderResult
 import com.veltavo.videoplayer.common.utils.CodecErrorTable
 import com.veltavo.videoplayer.common.utils.ErrorType
 import com.google.android.exoplayer2.drm.DrmSession
@@ -15,7 +15,7 @@ val videoErrorMapper: (PlayerEvent2.VideoError) -> ErrorType = VideoErrorMapper
 
 val videoErrorMessageMapper: (PlayerEvent2.VideoError) -> String = VideoErrorMessageMapper
 
-val codecErrorMapper: (ErrorProviders.Entry) -> ErrorType = CodecErrorMapper
+val codecErrorMapper: (ProviderResult.Error) -> ErrorType = CodecErrorMapper
 
 val cryptoErrorMapper: (MediaCodec.CryptoException) -> ErrorType = CryptoErrorMapper
 

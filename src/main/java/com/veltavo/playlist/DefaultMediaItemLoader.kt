@@ -10,7 +10,7 @@ import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.PlayerItemDrm
 import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlayerEvent
-import com.veltavo.videoplayer.common.core.PlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.errors.ContentError
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.videoplayer.common.providers.MediaProvider
@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 class DefaultMediaItemLoader(
-    private val playerStateObservable: MetadataRelay<PlayerState>,
+    private val playerStateObservable: MetadataRelay<PlayerEvent2>,
     private val analyticsObservable: EventPublisher<PlayerEvent>,
     private val playbackSessionIdProvider: PlaybackSessionIdProvider,
     private val streamOverMobileUseCase: StreamOverMobileUseCase
@@ -86,7 +86,7 @@ class DefaultMediaItemLoader(
             )
         }
 
-        val error = PlayerState.VideoError(codecErrorMapper(result), exception, exception.message)
+        val error = PlayerEvent2.VideoError(codecErrorMapper(result), exception, exception.message)
         playerStateObservable.publish(error)
     }
 
@@ -129,7 +129,7 @@ class DefaultMediaItemLoader(
     }
 
 
-    private fun handleError(error: Throwable?) {
+    private fun handleError(error: Throwable) {
         handleResolveError(ProviderResult.Error(error = error))
         // Terminates the item subject, so later emissions on mediaItems are not delivered.
         mediaItemSubject.onError(error)
@@ -142,7 +142,7 @@ class DefaultMediaItemLoader(
         wisteriaProperties: String
     ): Disposable {
         // Loading is published synchronously, before the resolve starts.
-        playerStateObservable.publish(PlayerState.Loading(sourceMediaItem, wisteriaProperties))
+        playerStateObservable.publish(PlayerEvent2.ContentResolveStart(sourceMediaItem, wisteriaProperties))
         return fetchWithAdTech(service, sourceMediaItem, ssaiPlugin)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +174,7 @@ class DefaultMediaItemLoader(
      * Buffering is published for each delivered result, after results move to the main thread.
      */
     private fun onResolveStarted(result: ProviderResult) {
-        playerStateObservable.publish(PlayerState.Buffering)
+        playerStateObservable.publish(PlayerEvent2.Buffering)
     }
 
     private fun dispatchResult(sourceMediaItem: MediaItem, result: ProviderResult) {

@@ -1,5 +1,8 @@
 package com.veltavo.utils
 
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.contentmodel.PlayerItem
+import com.veltavo.videoplayer.common.contentmodel.PlayerItemDrm
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -10,4 +13,31 @@ fun Disposable.addTo(disposables: CompositeDisposable): Disposable = apply { dis
 
 object RxUtils {
     fun addTo(disposable: Disposable, disposables: CompositeDisposable): Disposable = disposable.addTo(disposables)
+
+    /**
+     * The media item the player loads for a resolved [item]: played from [contentUrl] (the
+     * item's own stream URL when null), under the source item's [playbackId].
+     */
+    fun createMediaItem(item: PlayerItem, contentUrl: String?, drm: PlayerItemDrm, playbackId: String): MediaItem =
+        MediaItem(
+            contentUrl = contentUrl ?: item.streamUrl,
+            mediaId = item.id ?: "",
+            playbackId = playbackId,
+            mediaType = item.streamType ?: MediaItem.StreamType2.OTHER.value,
+            metadata = item.metadata?.let {
+                MediaItem.Metadata(
+                    title = it.title,
+                    subTitle = it.subTitle,
+                    videoStreamType = it.videoStreamType,
+                    startPosition = it.startPosition,
+                    videoAboutToEndMs = it.videoAboutToEndMs,
+                    skipIntro = it.skipIntro,
+                    skipRecap = it.skipRecap,
+                    thumbnailUrl = it.thumbnailUrl,
+                    extraInformation = it.extraInformation.filterValues { value -> value != null }
+                        .mapValues { entry -> entry.value!! }.toMutableMap()
+                )
+            },
+            playerDrm = drm
+        )
 }

@@ -1,5 +1,7 @@
 package com.veltavo.videoplayer.common.providers
 
+import com.veltavo.videoplayer.common.errors.ApiErrorCode
+
 import com.veltavo.videoplayer.common.contentmodel.PlayerItem
 
 /**
@@ -13,5 +15,16 @@ sealed class ProviderResult {
      */
     data class Success(val content: PlayerItem?, val extras: String?) : ProviderResult()
 
-    data class Error(val error: Throwable?) : ProviderResult()
+    /**
+     * @property status the HTTP status of the failed call, when there was one.
+     * @property errorInfo what the content service said about the failure.
+     */
+    data class Error(
+        val error: Throwable?,
+        val status: Int? = null,
+        val errorInfo: ErrorInfo = ErrorInfo()
+    ) : ProviderResult()
+
+    /** The content service's error code, as sent and as the player knows it. */
+    data class ErrorInfo(val errorCode: String? = null, val apiErrorCode: ApiErrorCode? = null)
 }
