@@ -19,7 +19,7 @@ import com.veltavo.videoplayer.common.plugin.SeekListener
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdPlugin
-import com.veltavo.videoplayer.common.plugin.ads.click.AdClickPlugin
+import com.veltavo.videoplayer.common.plugin.ads.click.ClickAdPlugin
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 
 /**
@@ -69,12 +69,12 @@ internal class PluginManager(
 
     fun notifyAdClickPlugins() {
         // Ad clicks go to every AdClickPlugin regardless of its supportedEvents.
-        plugins.filterIsInstance<AdClickPlugin>().forEach { it.onAdClick() }
+        plugins.filterIsInstance<ClickAdPlugin<*>>().forEach { it.onAdClick() }
     }
 
     fun notifyAdEvent(adEvent: AdEvent) {
         plugins.filter {
-            it.supportedEvents.contains(PluginEventType.AD_STATE)
+            it.getSupportedEvents().contains(PluginEventType.AD_STATE)
         }.forEach {
             it.onAdEvent(adEvent)
         }
@@ -82,7 +82,7 @@ internal class PluginManager(
 
     fun notifyCastState(castState: CastStateEvent) {
         plugins.filter {
-            it.supportedEvents.contains(PluginEventType.CAST_STATE)
+            it.getSupportedEvents().contains(PluginEventType.CAST_STATE)
         }.forEach {
             it.onCastStateChanged(castState)
         }
@@ -90,7 +90,7 @@ internal class PluginManager(
 
     fun notifyLifecycle(event: PluginLifecycleEvent) {
         plugins.filter {
-            it.supportedEvents.contains(PluginEventType.LIFECYCLE)
+            it.getSupportedEvents().contains(PluginEventType.LIFECYCLE)
         }.forEach {
             it.onPlayerEvent(event)
         }
@@ -115,7 +115,7 @@ internal class PluginManager(
 
     fun notifyPlayerState(videoPlayerState: PlayerEvent2) {
         plugins.filter {
-            it.supportedEvents.contains(PluginEventType.PLAYER_STATE)
+            it.getSupportedEvents().contains(PluginEventType.PLAYER_STATE)
         }.forEach {
             it.onPlayerState(videoPlayerState)
         }
@@ -131,11 +131,11 @@ internal class PluginManager(
      * before any seek handling.
      */
     fun buildPlugins(pluginsBuildParams: PluginsBuildParams) {
-        plugins = pluginFactoryProvider.factories.map { factory ->
+        plugins = pluginFactoryProvider.getFactories().map { factory ->
             val plugin =
                 when (factory) {
-                    is SsaiPlugin.Factory -> factory.build(pluginsBuildParams.ssaiParams())
-                    is AdClickPlugin.Factory -> factory.build(pluginsBuildParams.adClickParams())
+                    is SsaiPlugin.Factory<*, *> -> factory.build(pluginsBuildParams.ssaiParams())
+                    is ClickAdPlugin.Factory<*, *> -> factory.build(pluginsBuildParams.adClickParams())
                     else -> factory.build()
                 }
             if (pluginFactoryProvider is PluginAppDataProvider) {
@@ -160,7 +160,7 @@ internal class PluginManager(
 
     fun notifyVideoMetadata(videoMetaData: PlayerEvent) {
         plugins.filter {
-            it.supportedEvents.contains(PluginEventType.VIDEO_METADATA)
+            it.getSupportedEvents().contains(PluginEventType.VIDEO_METADATA)
         }.forEach {
             it.onVideoMetaData(videoMetaData)
         }
