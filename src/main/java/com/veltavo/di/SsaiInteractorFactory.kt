@@ -7,7 +7,7 @@ import discovery.koin.core.scope.Scope
 /**
  * Despite the name, this builds a CastPositionMapper from the cast interactor.
  */
-object SsaiInteractorFactory {
+internal object SsaiInteractorFactory {
   inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): CastPositionMapper =
       CastPositionMapper(
           scope.get<CastInteractor>(qualifier = null, parameters = null)
