@@ -4,13 +4,13 @@ import com.veltavo.player.cast.ads.CastAd
 import com.veltavo.player.cast.data.CastContentData
 import com.veltavo.videoplayer.RequestParams
 import com.veltavo.videoplayer.common.ads.Ad
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * Builds receiver load data; missing URL, title, subtitle and thumbnail become empty strings, and
  * collectionId may stay null.
  */
-internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMediaItem, startPositionMs ->
+internal val mediaItemMapper: (MediaItem, Long) -> CastContentData = { playerMediaItem, startPositionMs ->
     val contentType = playerMediaItem.mediaId
     val contentUrl = playerMediaItem.contentUrl ?: ""
     val playbackType = if (playerMediaItem.metadata?.videoStreamType?.isBuffered() == true) {
@@ -18,7 +18,7 @@ internal val mediaItemMapper: (MediaItem2, Long) -> CastContentData = { playerMe
     } else {
         CastContentData.StreamType.Live
     }
-    val collectionId = playerMediaItem.metadata?.playlistCollectionId
+    val collectionId = playerMediaItem.metadata?.getPlaylistCollectionId()
     val title = playerMediaItem.metadata?.title ?: ""
     val subTitle = playerMediaItem.metadata?.subTitle ?: ""
     val thumbnail = playerMediaItem.metadata?.thumbnailUrl ?: ""

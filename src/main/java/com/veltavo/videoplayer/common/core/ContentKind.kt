@@ -16,4 +16,10 @@ sealed class ContentKind : Serializable {
     object StartOver : ContentKind()
     object Restart : ContentKind()
     object Replay : ContentKind()
+
+    /** Live streams, including the ones started over or restarted from their beginning. */
+    fun isLive(): Boolean = this is Live || this is LivePlaybackType || this is Simulcast || this is StartOver || this is Restart
+
+    /** Streams played from a buffer of the whole item (on demand). */
+    fun isBuffered(): Boolean = !isLive()
 }
