@@ -37,30 +37,28 @@ public class AudioTrackController internal constructor(
 ) {
 
     /**
-     * Selecting audio on cast goes through the subtitle-track call with the track id and language;
-     * enabled is ignored.
+     * Selecting audio on cast goes through the receiver's audio-track call; enabled is ignored.
      */
     override fun selectCastTrack(track: MediaTrack2, enabled: Boolean) {
-        castManager.setSubtitleTrack(track.trackId, track.language)
+        castManager.setAudioTrack(track.languageCode, track.hasAccessibilityFeatures)
     }
 
     /**
-     * Locally the track is selected by id alone; enabled is ignored.
+     * Locally the track is selected by language and accessibility; enabled is ignored.
      */
     override fun selectLocalTrack(track: MediaTrack2, enabled: Boolean) {
-        exoPlayerTrackSelector.selectTrackById(track.trackId)
+        exoPlayerTrackSelector.setAudioTrack(track.languageCode, track.hasAccessibilityFeatures)
     }
 
     /**
      * The cast selection is taken from the current media stream.
      */
     override fun getCastSelectedTrackObservable(): io.reactivex.Observable<CastTrack> {
-        return castManager.getCurrentMedia()
+        return castManager.currentMedia
     }
 
     override fun getCastTracksObservable(): io.reactivex.Observable<List<CastTrack>> {
-        // The cast track list comes from the subtitle-track stream.
-        return castManager.getSubtitleTracks()
+        return castManager.audioTracks
     }
 
     override fun getExoPlayerSelectedTrackObservable(): io.reactivex.Observable<TrackSelectionArray> {
@@ -72,11 +70,11 @@ public class AudioTrackController internal constructor(
     }
 
     /**
-     * Cast is told the language by track id before the base class does its own selection, so cast
-     * is updated even when the base class selects locally.
+     * Cast is told the language before the base class does its own selection, so cast is updated
+     * even when the base class selects locally.
      */
     override fun selectTrack(track: MediaTrack2, enabled: Boolean, isUserSelection: Boolean) {
-        castManager.selectSubtitleLanguage(track.trackId)
+        castManager.selectSubtitleLanguage(track.languageCode)
         super.selectTrack(track, enabled, isUserSelection)
     }
 }

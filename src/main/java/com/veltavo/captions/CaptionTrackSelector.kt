@@ -18,7 +18,7 @@ import io.reactivex.Observable
  * Keeps caption choice in step across local playback, the cast session and the caption preference,
  * all under the CAPTION track type.
  */
-class CaptionTrackSelector(
+class CaptionTrackSelector internal constructor(
     private val exoPlayerWrapper: ExoPlayerController,
     private val castManager: CastControls,
     private val exoPlayerTrackSelector: ExoPlayerTrackSelector,
@@ -33,17 +33,13 @@ class CaptionTrackSelector(
     trackHelper
 ) {
 
-    override val castTracksObservable: Observable<List<CastTrack>>
-        get() = castManager.subtitleTracks
+    override fun getCastTracksObservable(): Observable<List<CastTrack>> = castManager.subtitleTracks
 
-    override val castSelectedTrackObservable: Observable<CastTrack>
-        get() = castManager.currentMedia
+    override fun getCastSelectedTrackObservable(): Observable<CastTrack> = castManager.currentMedia
 
-    override val exoPlayerTracksObservable: Observable<TrackGroupArray>
-        get() = exoPlayerWrapper.trackGroupEvents
+    override fun getExoPlayerTracksObservable(): Observable<TrackGroupArray> = exoPlayerWrapper.getTrackGroupEvents()
 
-    override val exoPlayerSelectedTrackObservable: Observable<TrackSelectionArray>
-        get() = exoPlayerWrapper.trackSelectionEvents
+    override fun getExoPlayerSelectedTrackObservable(): Observable<TrackSelectionArray> = exoPlayerWrapper.getTrackSelectionEvents()
 
     override fun selectTrack(track: MediaTrack2, enabled: Boolean, isUserSelection: Boolean) {
         // A disabled track clears the cast preference to null, so a later cast load sends an empty
@@ -73,13 +69,13 @@ class CaptionTrackSelector(
 
         super.initialize(useHlsManifestLabels)
         // Seeds the enabled stream from the stored caption setting rather than assuming a default.
-        isEnabled().onNext(TrackChange(captionManagerWrapper.isEnabled(), false))
+        isEnabled.onNext(TrackChange(captionManagerWrapper.isEnabled(), false))
     }
 
     override fun setEnabled(enabled: Boolean) {
         captionManagerWrapper.setEnabled(enabled)
         // The stored setting is written before emitting, so subscribers reading the wrapper see
         // the new value.
-        isEnabled().onNext(TrackChange(enabled, false))
+        isEnabled.onNext(TrackChange(enabled, false))
     }
 }

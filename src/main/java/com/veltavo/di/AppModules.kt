@@ -17,7 +17,7 @@ import com.veltavo.errors.recovery.ErrorRecoveryHandler
 import com.veltavo.errors.recovery.usecases.BackoffRecoveryUseCase
 import com.veltavo.errors.recovery.usecases.StallRecoveryUseCase
 import com.veltavo.exoplayer.ExoPlayerController
-import com.veltavo.exoplayer.PlayerStateProvider
+import com.veltavo.exoplayer.PlayerEventListener
 import com.veltavo.overlay.OverlayController
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.OverlayViewManager
@@ -99,25 +99,25 @@ object AppModules {
         }
     }
 
-    object TrackSelectionFactory : Function2<Scope, ParametersHolder, AudioSelectionViewHandler> {
+    internal object TrackSelectionFactory : Function2<Scope, ParametersHolder, AudioSelectionViewHandler> {
         override fun invoke(p1: Scope, p2: ParametersHolder): AudioSelectionViewHandler {
             // The track manager is resolved through the audio track controller definition.
-            return AudioSelectionHandler(p1.get<TrackManager>(AudioTrackController::class,null,null),p1.get<PlayerStateProvider>(PlayerStateProvider::class,null,null))
+            return AudioSelectionHandler(p1.get<TrackManager>(AudioTrackController::class,null,null),p1.get<PlayerEventListener>(PlayerEventListener::class,null,null))
         }
     }
 
-    object ContentRatingPresenterFactory : Function2<Scope, ParametersHolder, ContentRatingOverlayController> {
+    internal object ContentRatingPresenterFactory : Function2<Scope, ParametersHolder, ContentRatingOverlayController> {
         override fun invoke(p1: Scope, p2: ParametersHolder): ContentRatingOverlayController {
             // The EventPublisher is qualified by OverlayResetEvent, so this controller and
             // OverlayViewManager share the reset-event publisher rather than an unqualified one.
-            return ContentRatingOverlayController(p1.get<DiscoveryVideoPlayer>(DiscoveryVideoPlayer::class,null,null),p1.get<OverlayStateManager>(OverlayStateManager::class,null,null),p1.get<EventPublisher>(
+            return ContentRatingOverlayController(p1.get<DiscoveryVideoPlayer>(DiscoveryVideoPlayer::class,null,null),p1.get<OverlayStateManager>(OverlayStateManager::class,null,null),p1.get<EventPublisher<OverlayEvent.OverlayResetEvent>>(
                 EventPublisher::class,TypeQualifier(
                 OverlayEvent.OverlayResetEvent::class), null))
         }
     }
 
 
-    object CaptionsPresenterFactory : Function2<Scope, ParametersHolder, CaptionTrackSelector> {
+    internal object CaptionsPresenterFactory : Function2<Scope, ParametersHolder, CaptionTrackSelector> {
         override fun invoke(p1: Scope, p2: ParametersHolder): CaptionTrackSelector {
             // Takes the same player, cast, selector, policy and mapper dependencies as
             // AudioTrackController, plus the caption manager wrapper.
@@ -131,7 +131,7 @@ object AppModules {
 
 
 
-    object AudioManagerFactory : Function2<Scope, ParametersHolder, AudioTrackController> {
+    internal object AudioManagerFactory : Function2<Scope, ParametersHolder, AudioTrackController> {
         override fun invoke(p1: Scope, p2: ParametersHolder): AudioTrackController {
             return AudioTrackController(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<CastControls>(CastControls::class,null,null),p1.get<ExoPlayerTrackSelector>(
                 ExoPlayerTrackSelector::class,null,null),p1.get<TrackSelectionPolicy>(TrackSelectionPolicy::class,null,null),p1.get<TrackMapper>(
@@ -139,20 +139,20 @@ object AppModules {
         }
     }
 
-    object ErrorRecoveryPlaybackRetryFactory: Function2<Scope, ParametersHolder, StallRecoveryUseCase> {
+    internal object ErrorRecoveryPlaybackRetryFactory: Function2<Scope, ParametersHolder, StallRecoveryUseCase> {
         override fun invoke(p1: Scope, p2: ParametersHolder): StallRecoveryUseCase {
             // The MetadataRelay is qualified by PlayerEvent2; an unqualified relay would not
             // satisfy this lookup.
-            return StallRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay>(MetadataRelay::class,TypeQualifier(
+            return StallRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay<PlayerEvent2>>(MetadataRelay::class,TypeQualifier(
                 PlayerEvent2::class), null),p1.get<ErrorRecoveryHandler>(ErrorRecoveryHandler::class,null,null))
         }
     }
 
-    object ErrorRecoveryPlaybackFactory: Function2<Scope, ParametersHolder, BackoffRecoveryUseCase> {
+    internal object ErrorRecoveryPlaybackFactory: Function2<Scope, ParametersHolder, BackoffRecoveryUseCase> {
         override fun invoke(p1: Scope, p2: ParametersHolder): BackoffRecoveryUseCase {
             // Takes the same three dependencies as StallRecoveryUseCase; the two use cases differ
             // only in the class built.
-            return BackoffRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay>(MetadataRelay::class,TypeQualifier(
+            return BackoffRecoveryUseCase(p1.get<ExoPlayerController>(ExoPlayerController::class,null,null),p1.get<MetadataRelay<PlayerEvent2>>(MetadataRelay::class,TypeQualifier(
                 PlayerEvent2::class), null),p1.get<ErrorRecoveryHandler>(ErrorRecoveryHandler::class,null,null))
         }
     }
@@ -174,7 +174,7 @@ object AppModules {
         }
     }
 
-    object DebugOverlayPresenterFactory : Function2<Scope, ParametersHolder, DebugViewTrigger> {
+    internal object DebugOverlayPresenterFactory : Function2<Scope, ParametersHolder, DebugViewTrigger> {
         override fun invoke(p1: Scope, p2: ParametersHolder): DebugViewTrigger {
             // The view manager is resolved on every call, so a scoped or single definition decides
             // whether triggers share one manager.
@@ -182,7 +182,7 @@ object AppModules {
         }
     }
 
-    object OverlayPresenterFactory : Function2<Scope, ParametersHolder, OverlayViewManager> {
+    internal object OverlayPresenterFactory : Function2<Scope, ParametersHolder, OverlayViewManager> {
         override fun invoke(scope: Scope, params: ParametersHolder): OverlayViewManager {
             return OverlayViewManager(
                 scope.get<DiscoveryVideoPlayer>(DiscoveryVideoPlayer::class,null,null),
@@ -193,7 +193,7 @@ object AppModules {
                 scope.get<ContentRatingOverlayController>(ContentRatingOverlayController::class,null,null),
                 scope.get<PauseAdController>(PauseAdController::class,null,null),
                 scope.get<OverlayController>(OverlayController::class,null,null),
-                scope.get<EventPublisher>(EventPublisher::class,TypeQualifier(OverlayEvent.OverlayResetEvent::class),null),
+                scope.get<EventPublisher<OverlayEvent.OverlayResetEvent>>(EventPublisher::class,TypeQualifier(OverlayEvent.OverlayResetEvent::class),null),
                 scope.get<InteractiveAdController>(InteractiveAdController::class,null,null))
         }
     }
@@ -207,7 +207,7 @@ object AppModules {
         }
     }
     // Parameters: the DRM config and the default HTTP DRM callback.
-    object DrmLicenseManagerFactory : Function2<Scope, ParametersHolder, LicenseRequestCallback> {
+    internal object DrmLicenseManagerFactory : Function2<Scope, ParametersHolder, LicenseRequestCallback> {
         override fun invoke(p1: Scope, p2: ParametersHolder): LicenseRequestCallback {
             // Arguments must come in this order: PlayerItemDrm at index 0, HttpMediaDrmCallback at
             // index 1. The HTTP client is the only dependency taken from the scope, so swapping

@@ -14,7 +14,7 @@ import com.veltavo.videoplayer.StyleableIds
  *
  * Attributes are populated from the styled attributes of a [DiscoveryMediaPlayerView].
  */
-internal class PlayerViewStyle(context: Context, attrs: AttributeSet?) {
+class PlayerViewStyle(context: Context, attrs: AttributeSet?) {
     /**
      * Hide delay in milliseconds, read from the styled attributes in seconds
      */

@@ -62,6 +62,17 @@ class ExoPlayerTrackSelector(
     }
 
     /**
+     * Prefers audio in the language, with or without accessibility features (audio description).
+     */
+    fun setAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean) {
+        trackSelector.setParameters(
+            trackSelector.buildUponParameters()
+                .setPreferredAudioLanguage(languageCode)
+                .setPreferredAudioRoleFlags(if (hasAccessibilityFeatures) C.ROLE_FLAG_DESCRIBES_VIDEO else 0)
+        )
+    }
+
+    /**
      * Turns text tracks on or off.
      */
     fun setEnabled(enabled: Boolean) {
