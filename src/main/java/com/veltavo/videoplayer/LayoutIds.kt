@@ -1,0 +1,11 @@
+package com.veltavo.videoplayer
+
+/**
+ * The player's layouts, by the names the player code inflates them under.
+ */
+object LayoutIds {
+    @JvmField val player = R.layout.player_layout
+    @JvmField val controls = R.layout.player_controls
+    @JvmField val overlay = R.layout.player_overlay
+    @JvmField val compact = R.layout.player_compact
+}
