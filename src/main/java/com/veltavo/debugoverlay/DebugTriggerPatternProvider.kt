@@ -29,8 +29,8 @@ internal class DebugTriggerPatternProvider(context: Context) {
                 }
                 acc.add(
                     DebugTriggerPattern.DurationPattern(
-                        touchCount = touchCount,
-                        durationSecs = durationSecs
+                        keyCode = touchCount,
+                        duration = durationSecs
                     )
                 )
                 acc

@@ -8,7 +8,7 @@ import com.veltavo.videoplayer.R
  * Watches remote key presses and toggles the debug view once every step of the provider's pattern
  * is matched in order, restarting the pattern on any mismatch.
  */
-class DebugViewTrigger internal constructor(
+internal class DebugViewTrigger(
     val debugViewTriggeringPatternProvider: DebugTriggerPatternProvider,
     private val playerDebugViewManager: PlayerDebugViewManager
 ) {

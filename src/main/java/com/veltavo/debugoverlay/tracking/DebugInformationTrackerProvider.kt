@@ -3,7 +3,7 @@ package com.veltavo.debugoverlay.tracking
 /**
  * The debug overlay's three trackers of one player session.
  */
-class DebugInformationTrackerProvider(
+internal class DebugInformationTrackerProvider(
     val segmentUrlTracker: SegmentUrlTracker,
     val playerExceptionTracker: PlayerExceptionTracker,
     val trackDebugTracker: TrackDebugTracker

@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Records player error stack traces in the debug info, only while the overlay is enabled.
  */
-class PlayerExceptionTracker(
+internal class PlayerExceptionTracker(
     private val exoPlayerEventHandler: PlayerEventListener,
     private val extraDebugInfoHelper: DebugInfoTracker,
     private val playerDebugViewManager: PlayerDebugViewManager

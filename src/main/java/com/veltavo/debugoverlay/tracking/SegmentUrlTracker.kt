@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * Feeds audio and video segment progress into the debug info and prunes segments the playback
  * position has passed.
  */
-class SegmentUrlTracker(
+internal class SegmentUrlTracker(
     private val exoPlayerEventHandler: PlayerEventListener,
     private val extraDebugInfoHelper: DebugInfoTracker,
     private val playerEventsCoordinator: PlayerEventsObservable
@@ -29,7 +29,7 @@ class SegmentUrlTracker(
         // Polls the playback position twice a second on the main thread
         val segmentSubscription = Observable.interval(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .map { playerEventsCoordinator.playerPosition }
+            .map { playerEventsCoordinator.getPlayerPosition() }
             .subscribe { extraDebugInfoHelper.removeExpiredSegments(it) }
 
         subscriptions.addAll(videoEventSubscription, segmentSubscription)

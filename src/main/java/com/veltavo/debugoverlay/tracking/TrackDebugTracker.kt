@@ -11,7 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Logs available and selected audio and caption tracks while the debug overlay is enabled.
  */
-class TrackDebugTracker(
+internal class TrackDebugTracker(
     private val audioTrackManager: TrackManager,
     private val captionTrackManager: TrackManager,
     private val extraDebugInfoHelper: DebugInfoTracker,
@@ -97,7 +97,7 @@ class TrackDebugTracker(
             }
             val sb = StringBuilder()
             tracks.forEach { track ->
-                sb.append(String.format("(%s, %s), ", track.name, track.language))
+                sb.append(String.format("(%s, %s), ", track.languageName, track.languageCode))
             }
             extraDebugInfoHelper.track(name, DebugInfo.TextInfo(sb.toString()))
         }
