@@ -19,8 +19,8 @@ class NielsenLogger {
      * The tree is planted once per process. debugEnabled is never reset, so a later call with
      * false does not remove it.
      */
-    fun enableDebugLogging(enabled: Boolean, logDebug: Boolean) {
-      if (enabled && logDebug && !debugEnabled) {
+    fun enableDebugLogging(enable: Boolean, logDebug: Boolean) {
+      if (enable && logDebug && !debugEnabled) {
         Timber.plant(NielsenLogTree())
         debugEnabled = true
       }
@@ -45,7 +45,7 @@ class NielsenLogger {
     // Only these two exceptions are caught. Any other serialization failure propagates to the
     // caller.
     try {
-      logDebug("Event ${payload.getEvent().value}")
+      logDebug("Event ${payload.event.value}")
       logDebug("Event Payload ${NielsenPayloadJsonMapper.serializeNielsenPayload(payload)}")
     } catch (e: IllegalArgumentException) {
       Timber.d("Error while serializing Nielsen payload: $e")
