@@ -4,7 +4,7 @@ import com.veltavo.luna.features.videoplugins.VideoPlugin
 import com.veltavo.luna.features.videoplugins.VideoPluginEvent
 import com.veltavo.tve.data.model.events.AmazonAdClientInfo
 import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
-import com.veltavo.utils.disposedBy
+import com.veltavo.utils.addTo
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import io.reactivex.Observable
 import io.reactivex.subjects.ReplaySubject
@@ -39,7 +39,7 @@ class AdvertisingIdCastPlugin(
             advertisingId?.let {
                 advertisingIdSubject.onNext(it)
             }
-        }.disposedBy(disposable)
+        }.addTo(disposable)
     }
 
     override fun observeEvents(): Observable<AdvertisingIdEvent> = events
