@@ -19,7 +19,7 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerStateChange
 import com.veltavo.videoplayer.common.plugin.PluginLifecycleEvent
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
-import com.veltavo.videoplayer.common.utils.PlayerErrors
+import com.veltavo.videoplayer.common.utils.ErrorType
 import com.mux.stats.sdk.core.events.playback.a0
 import com.mux.stats.sdk.core.events.playback.e0
 import com.mux.stats.sdk.core.events.playback.f0
@@ -55,7 +55,7 @@ class MuxDataTracker private constructor(
             muxCoreProperties: MuxCoreProperties = MuxCoreProperties(),
             dispatcher: com.mux.stats.sdk.core.events.c = com.mux.stats.sdk.core.events.c(),
             enableLog: Boolean = false,
-            koinInstance: Koin = KoinHolder[context],
+            koinInstance: Koin = KoinHolder.getKoin(context),
         ) = MuxDataTracker(
             muxAppConfig,
             customerPlayerData,
@@ -86,13 +86,13 @@ class MuxDataTracker private constructor(
 
     fun onAdEvent(eventType: AdEvent) {
         when (eventType) {
-            is AdEvent.AdStartEvent -> dispatchAdStart()
-            is AdEvent.AdCompleteEvent -> dispatchPlay()
-            is AdEvent.AdPauseEvent -> dispatchAdPlay()
-            is AdEvent.AdResumeEvent -> dispatchAdBreakStart()
-            is AdEvent.AdRollStartEvent -> dispatchAdBreakEnd()
-            is AdEvent.AdRollEndEvent -> dispatchServerSideAd(eventType.hasEventData())
-            is AdEvent.AdClickedEvent -> onAdUnknown()
+            is AdEvent.AdStart -> dispatchAdStart()
+            is AdEvent.AdComplete -> dispatchPlay()
+            is AdEvent.AdPause -> dispatchAdPlay()
+            is AdEvent.AdResume -> dispatchAdBreakStart()
+            is AdEvent.AdRollStart -> dispatchAdBreakEnd()
+            is AdEvent.AdRollEnd -> dispatchServerSideAd(eventType.hasEventData)
+            is AdEvent.AdClicked -> onAdUnknown()
             else -> {}
         }
         // adState is stored only after the handlers have run, so isAdActive() inside those
@@ -121,7 +121,7 @@ class MuxDataTracker private constructor(
 
     private fun handleError(state: PlayerEvent2.VideoError) {
         // A backgrounded app ends the view instead of being reported as an error.
-        if (state.playerErrorType == PlayerErrors.ErrorType.AppBackgrounded) {
+        if (state.playerErrorType == ErrorType.AppBackgrounded) {
             dispatchViewEnd()
         } else {
             // A null message is replaced with a fixed text, so the error event always carries a
@@ -158,7 +158,7 @@ class MuxDataTracker private constructor(
      */
     fun release() {
         monitor?.s()
-        networkManager.release()
+        networkManager.dispose()
     }
 
     fun shutdown() {
@@ -176,14 +176,14 @@ class MuxDataTracker private constructor(
 
     private fun applyVideoMeta(videoMetaData: PlayerEvent.VideoRendererFormat) {
         setVideoSize(PlayerStateChange(videoMetaData.width, videoMetaData.height))
-        setVideoBitrate(videoMetaData.bitrate)
+        setVideoBitrate(videoMetaData.bitRate)
         // Non-positive frame rates are ignored, and the previous rate is kept.
         if (videoMetaData.frameRate > 0f) {
             setPlaybackRate(videoMetaData.frameRate)
         }
         // If no video data was set yet, this passes null and videoData stays null. The codec is
         // added only to existing data.
-        setVideoData(videoData?.copy(codec = videoMetaData.codec))
+        setVideoData(videoData?.copy(muxVideoEncodingVariant = videoMetaData.codec))
     }
 
     fun onManifestMeta(videoMetaData: PlayerEvent.ProgressEventData) {
@@ -201,11 +201,11 @@ class MuxDataTracker private constructor(
         onPlayerStart()
     }
 
-    fun onLoadCanceled(videoMetaData: PlayerEvent.LoadCanceledData) {
+    fun onLoadCanceled(videoMetaData: PlayerEvent.UrlHostPair) {
         dispatchBandwidth(com.mux.stats.sdk.core.model.a().apply {
             F("genericLoadCanceled")
             M(videoMetaData.url)
-            G(videoMetaData.hostName)
+            G(videoMetaData.host)
             L("media")
         })
     }
@@ -288,11 +288,11 @@ class MuxDataTracker private constructor(
     }
 
     fun setPlaybackPosition(position: Long) {
-        coreProperties.contentId = position
+        coreProperties.durationMillis = position
     }
 
     fun setVideoBitrate(bitrate: Int) {
-        coreProperties.contentBitrate = bitrate
+        coreProperties.videoSourceBitrate = bitrate
     }
 
     override fun g(): Long = watchTime
@@ -327,10 +327,10 @@ class MuxDataTracker private constructor(
         get() = coreProperties.sourceVideoDims
 
     val bitrate: Int
-        get() = coreProperties.contentBitrate
+        get() = coreProperties.videoSourceBitrate
 
     val playerPosition: Long
-        get() = coreProperties.contentId
+        get() = coreProperties.durationMillis
 
     fun updateViewSize(width: Int, height: Int) {
         monitor?.w(width, height)
@@ -340,7 +340,7 @@ class MuxDataTracker private constructor(
      * AdCompleteEvent, AdRollEndEvent, any other event and null all count as no ad active.
      */
     fun isAdActive(): Boolean {
-        return adState is AdEvent.AdStartEvent || adState is AdEvent.AdRollStartEvent || adState is AdEvent.AdPauseEvent || adState is AdEvent.AdResumeEvent || adState is AdEvent.AdClickedEvent
+        return adState is AdEvent.AdStart || adState is AdEvent.AdRollStart || adState is AdEvent.AdPause || adState is AdEvent.AdResume || adState is AdEvent.AdClicked
     }
 
     fun startMonitoring(customerVideoData: CustomerVideoData, customerViewData: CustomerViewData) {

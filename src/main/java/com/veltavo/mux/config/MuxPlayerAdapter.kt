@@ -9,7 +9,7 @@ import com.mux.stats.sdk.muxstats.a
 /**
  * Class sending updates to Mux.
  */
-class MuxPlayerAdapter(
+internal class MuxPlayerAdapter(
     private val muxAppConfig: MuxAppConfig,
     private val connectivityProvider: ConnectivityProvider
 ) : a {
@@ -48,8 +48,8 @@ class MuxPlayerAdapter(
      */
     override fun g(): String {
         return when {
-            connectivityProvider.isMetered() -> "cellular"
-            connectivityProvider.hasValidatedNetwork() -> "wifi"
+            connectivityProvider.isMetered -> "cellular"
+            connectivityProvider.hasValidatedNetwork -> "wifi"
             else -> "other"
         }
     }

@@ -1,6 +1,7 @@
 package com.veltavo.mux.di
 
 import com.veltavo.mux.network.APIService
+import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.mux.network.MuxApiClient
 import com.veltavo.mux.network.MuxDataPoster
 import com.veltavo.mux.network.MuxInterceptor
@@ -18,8 +19,9 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
- * The Mux plugin's own definitions: the beacon poster and what it needs, the display size and the
- * connectivity state. Beacons are posted to full URLs, so the base URL only completes the builder.
+ * The Mux plugin's own definitions: the beacon poster and what it needs, the display size, the
+ * connectivity state and the cast interactor. Beacons are posted to full URLs, so the base URL only
+ * completes the builder; the Koin property "muxBeaconUrl", when set, is the URL they are posted to.
  */
 fun getApplicationRestartViewModelModule(): Module = module {
     single { MuxInterceptor() }
@@ -33,7 +35,8 @@ fun getApplicationRestartViewModelModule(): Module = module {
             .create(APIService::class.java)
     }
     single { MuxApiClient(get(), get()) }
-    single { MuxDataPoster(get(), MuxDataPoster.UriFactory(), MuxDataPoster.RequestBodyFactory()) }
+    factory { CastInteractor.getInteractor() }
+    single { MuxDataPoster(get(), MuxDataPoster.UriFactory { getKoin().getProperty<String>("muxBeaconUrl") }, MuxDataPoster.RequestBodyFactory()) }
     single<DisplaySizeSource> { DisplaySizeProvider(androidContext()) }
     single<ConnectivityProvider> {
         ConnectivityProviderFactory(Build.VERSION.SDK_INT, ConnectivityManagerWrapper(androidContext())).createProvider()

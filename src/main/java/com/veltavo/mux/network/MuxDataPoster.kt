@@ -16,7 +16,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
-internal class MuxDataPoster(
+class MuxDataPoster internal constructor(
     private val muxApiService: MuxApiClient,
     private val uriFactory: UriFactory,
     private val requestBodyFactory: RequestBodyFactory
@@ -72,8 +72,11 @@ internal class MuxDataPoster(
         disposables.clear()
     }
 
-    internal class UriFactory {
-        fun build(uriAuthority: String) = Uri.Builder()
+    /**
+     * [beaconUrl] is a setting: when it gives a URL, beacons go there instead of the Mux host.
+     */
+    internal class UriFactory(private val beaconUrl: () -> String? = { null }) {
+        fun build(uriAuthority: String) = beaconUrl()?.let { URL(it) } ?: Uri.Builder()
             .scheme("https")
             .authority(uriAuthority)
             .path("android")

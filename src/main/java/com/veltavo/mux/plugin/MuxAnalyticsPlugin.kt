@@ -1,7 +1,7 @@
 package com.veltavo.mux.plugin
 
 import android.content.Context
-import com.veltavo.mux.AdBreakTimelines
+import com.veltavo.mux.mapper
 import com.veltavo.mux.MuxDataTracker
 import com.veltavo.mux.config.MuxConfig
 import com.veltavo.mux.di.KoinHolder
@@ -50,8 +50,8 @@ class MuxAnalyticsPlugin(
         MuxLogger.setEnabled(muxPluginConfig.enableLog)
     }
 
-    override fun getSupportedEvents(): List<PluginEventType> {
-        return trackedEvents
+    override fun getSupportedEvents(): MutableList<PluginEventType> {
+        return trackedEvents.toMutableList()
     }
 
     override fun attach(playerApi: PlayerApi) {
@@ -62,14 +62,14 @@ class MuxAnalyticsPlugin(
         // Position updates arrive through the same path as player metadata, so watch time and
         // position are handled in onVideoMetaData.
         disposables.add(
-            playerApi.observeProgress(
+            playerApi.observePlayHead(
                 1000L,
                 250L
             ).subscribe {
                 onVideoMetaData(PlayerEvent.VideoPositionUpdated(it))
             }
         )
-        disposables.add(playerApi.observePlayerViewSize().subscribe { playerViewSize ->
+        disposables.add(playerApi.observeProgress().subscribe { playerViewSize ->
             tracker?.setPlayerSize(playerViewSize)
         })
         disposables.add(playerApi.observeStateChanges().subscribe { playerModeChanged ->
@@ -110,7 +110,7 @@ class MuxAnalyticsPlugin(
             is PlayerEvent.ErrorEventData -> {
                 tracker?.onContentMeta(videoMetaData)
             }
-            is PlayerEvent.LoadCanceled -> {
+            is PlayerEvent.UrlHostPair -> {
                 tracker?.onLoadCanceled(videoMetaData)
             }
             is PlayerEvent.MediaItemLoaded -> {
@@ -121,18 +121,18 @@ class MuxAnalyticsPlugin(
         }
     }
 
-    override fun onLifecycleEvent(event: PluginLifecycleEvent) {
+    override fun onPlayerEvent(event: PluginLifecycleEvent) {
         MuxLogger.logMessage("onLifeCycleEvent | ${event.name}")
         // The tracker is destroyed and the media state reset before the event is forwarded, so the
         // next item is always treated as new.
         if (event == PluginLifecycleEvent.ON_DESTROY) {
-            tracker?.onDestroy()
+            tracker?.release()
             loadedMediaState = null
         }
         tracker?.onPlayerEvent(event)
     }
 
-    override fun onMediaLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
+    override fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
         MuxLogger.logMessage("onMediaLoaded ${mediaItem.mediaId}")
         // Skips a second setVideoData for the same item, but only once onMediaLoaded has already
         // run for it; a new item resolved in between resets the flag to false.
@@ -143,28 +143,26 @@ class MuxAnalyticsPlugin(
         loadedMediaState = Pair(mediaItem.mediaId, true)
 
         tracker?.setVideoData(
-            AdBreakTimelines.customerVideoDataFromApp(
+            mapper(
                 mediaItem
             ),
-            mediaItem.playerDrm.drmType
+            mediaItem.playerDrm.drmEnabled
         )
     }
 
-    override fun onCastState(castState: CastStateEvent) {
+    override fun onCastStateChanged(castState: CastStateEvent) {
         tracker?.onCastStateChanged(castState)
     }
 
     override fun onAppMetadata(appMetadata: PluginAppMetadata) {
         // With empty metadata the config keeps its earlier viewer id, site name and ad strategy.
         if (appMetadata.metadata.isNotEmpty()) {
-            muxPluginConfig.customerPlayerData.setViewerUserId(
+            muxPluginConfig.customerPlayerData.muxViewerUserId =
                 appMetadata.metadata.getStringOrDefault(VIEWER_USER_ID)
-            )
-            muxPluginConfig.muxAppConfig.setSiteName(
+            muxPluginConfig.muxAppConfig.siteName =
                 appMetadata.metadata.getStringOrDefault(SITE_ID).lowercase()
-            )
             val adStrategy = resolveAdStrategy(appMetadata.metadata[AD_STRATEGY] as? String)
-            muxPluginConfig.muxAppConfig.setAdStrategy(adStrategy)
+            muxPluginConfig.muxAppConfig.adStrategy = adStrategy
             // The same ad strategy is also handed to the cast side so both report one value.
             castInteractor.updateExtraCustomData(mapOf("adStrategy" to adStrategy))
         }
@@ -175,7 +173,7 @@ class MuxAnalyticsPlugin(
             context,
             muxPluginConfig.muxAppConfig,
             muxPluginConfig.customerPlayerData,
-            enableLogging = muxPluginConfig.enableLog
+            enableLog = muxPluginConfig.enableLog
         )
     }
 
@@ -213,11 +211,11 @@ class MuxAnalyticsPlugin(
         MuxLogger.logMessage("onContentResolutionStart | New media item detected, reinitialising client")
         // The previous monitor is released before the state is reset, so an old item's monitor
         // never carries on into the new item's view.
-        tracker?.releaseMonitor()
+        tracker?.shutdown()
         // False so the next onMediaLoaded for this id still sends its video data.
         loadedMediaState = Pair(mediaItem.mediaId, false)
         tracker?.startMonitoring(
-            AdBreakTimelines.customerVideoDataFromApp(
+            mapper(
                 mediaItem
             ),
             CustomerViewData(sessionId)

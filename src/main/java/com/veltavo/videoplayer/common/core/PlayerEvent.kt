@@ -47,7 +47,9 @@ sealed class PlayerEvent {
         var category: EventCategory = EventCategory.OTHER
     }
 
-    class ErrorEventData internal constructor() : PlayerEventData()
+    class ErrorEventData internal constructor() : PlayerEventData() {
+        var responseHeaders: Map<String, List<String>>? = null
+    }
 
     class ProgressEventData internal constructor() : PlayerEventData()
 

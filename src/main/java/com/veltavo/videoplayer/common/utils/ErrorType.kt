@@ -29,6 +29,9 @@ sealed class ErrorType(val code: Int) {
         object Generic : Playback(5001)
     }
 
+    /** The app went to the background during playback; analytics end the view instead of reporting an error. */
+    object AppBackgrounded : ErrorType(4002)
+
     sealed class NetworkError(code: Int) : ErrorType(code) {
         object MobileNetworkNotAllowed : NetworkError(6001)
     }
