@@ -12,7 +12,7 @@ import com.veltavo.videoplayer.common.contentmodel.MediaItem
 internal object MuxDataMapperFunction : (MediaItem) -> CustomerVideoData {
     override fun invoke(item: MediaItem): CustomerVideoData {
         // Absent metadata maps to empty strings and not-live. is_live and the stream type derive
-        // from the same check, so they always agree. The language code is always empty.
+        // from the same check, so they always agree. The encoding variant starts empty; the tracker fills it from the video codec.
         return CustomerVideoData(
             muxVideoId = item.pluginData.getStringOrDefault("ANALYTICS_ID"),
             muxVideoTitle = item.metadata?.title ?: "",
