@@ -3,7 +3,7 @@ package com.veltavo.contentrating
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.OverlayInfo
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
-import com.veltavo.presenter.PlayerUiEvents
+import com.veltavo.presenter.Event
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
@@ -29,7 +29,7 @@ internal class ContentRatingOverlayController(
     /**
      * The delay before the rating will be auto-dismissed, in seconds.
      */
-    private val dismissTimeoutSeconds = discoveryPlayer.playerView.contentRatingDismissTimeout
+    private val dismissTimeoutSeconds = discoveryPlayer.playerView.timeoutSeconds / 1000L
 
     /**
      * overlayDismissed is set when the overlay is shown and cleared for a new media item or an
@@ -111,7 +111,7 @@ internal class ContentRatingOverlayController(
         // zipWith pairs each fullscreen toggle with the next media item in order, so media changes
         // are only seen when a toggle arrives with them.
         discoveryPlayer.observeFullscreenToggle()
-            .zipWith(discoveryPlayer.mediaItems, BiFunction { _: PlayerUiEvents.Signal, mediaItem: MediaItem -> mediaItem })
+            .zipWith(discoveryPlayer.mediaItems, BiFunction { _: Event.EVENT, mediaItem: MediaItem -> mediaItem })
             .subscribe { onMediaItemChanged(it) }
             .addTo(disposables)
 
@@ -135,7 +135,7 @@ internal class ContentRatingOverlayController(
                 if (it is AdEvent.EmptyAdEvent) {
                     suppressedByAd = true
                     overlayDismissed = false
-                } else if (it is AdEvent.AdRollEndEvent) {
+                } else if (it is AdEvent.AdRollEnd) {
                     if (!suppressedByAd) {
                         showOverlayIfAllowed(true)
                     } else {

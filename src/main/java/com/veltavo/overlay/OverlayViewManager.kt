@@ -29,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Builds the player's view stack inside a parent and routes player events to it. attachOverlays
  * must run before any method that touches the lateinit views.
  */
-class OverlayViewManager(
+internal class OverlayViewManager(
     private val discoveryPlayer: DiscoveryVideoPlayer,
     private val handler: Handler,
     private val playerUIButtonListener: PlayerControlsBinder,
@@ -37,7 +37,7 @@ class OverlayViewManager(
     private val extraOverlayRegistry: OverlayStateManager,
     private val contentRatingOverlayEventHandler: ContentRatingOverlayController,
     private val pauseAdOverlayEventHandler: PauseAdController,
-    private val overlayPlayerViewVisibilityManager: OverlayPlayerViewVisibilityController,
+    private val overlayPlayerViewVisibilityManager: OverlayController,
     private val overlayResetEventPublisher: EventPublisher<OverlayEvent.OverlayResetEvent>,
     private val interactiveAdsOverlayEventHandler: InteractiveAdController,
 ) {
@@ -84,7 +84,7 @@ class OverlayViewManager(
                     " currentVisibleOverlay: ${currentVisibleOverlay?.index}",
             )
             currentVisibleOverlay?.let {
-                overlayPlayerViewVisibilityManager.restoreVisibility(it.viewId)
+                overlayPlayerViewVisibilityManager.restoreVisibility(it.layoutId)
             }
         }
     }
@@ -117,7 +117,7 @@ class OverlayViewManager(
 
     fun dispose() {
         playerUIButtonListener.release()
-        nonPlaybackControlsManager.dispose()
+        nonPlaybackControlsManager.release()
         contentRatingOverlayEventHandler.dispose()
         pauseAdOverlayEventHandler.dispose()
         interactiveAdsOverlayEventHandler.dispose()
@@ -202,29 +202,29 @@ class OverlayViewManager(
         }
 
     private fun buildPlayerView(parent: ViewGroup): View =
-        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.playerLayoutId(), parent, false).apply {
+        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.playerLayoutResId, parent, false).apply {
             id = PlayerLayoutIds.playerViewId
         }
 
     private fun buildControllerView(parent: ViewGroup): View =
-        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.controllerLayoutId(), parent, false).apply {
+        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.controlsResId, parent, false).apply {
             id = PlayerLayoutIds.controllerViewId
         }
 
     private fun buildExtraOverlays(parent: ViewGroup): List<View> =
-        discoveryPlayer.playerView.extraOverlayLayoutIds().mapIndexed { i, resId ->
+        discoveryPlayer.playerView.resourceIds.mapIndexed { i, resId ->
             LayoutInflater.from(parent.context).inflate(resId, parent, false).apply {
                 visibility = View.GONE
                 tag = EXTRA_OVERLAY_TAG
                 asOverlay()?.attach(discoveryPlayer)
                 // The registry records the inflated view's own id, which may be unset when the
                 // layout root has no id.
-                extraOverlayRegistry.putOverlay(i, OverlayInfo(index = i, viewId = id))
+                extraOverlayRegistry.putOverlay(i, OverlayInfo(index = i, layoutId = id))
             }
         }
 
     private fun buildLoadingView(parent: ViewGroup): View =
-        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.loadingLayoutId(), parent, false).apply {
+        LayoutInflater.from(parent.context).inflate(discoveryPlayer.playerView.overlayResId, parent, false).apply {
             id = PlayerLayoutIds.loadingLayoutId
         }
 
@@ -233,16 +233,12 @@ class OverlayViewManager(
      * its hierarchy, or null. The cast is unchecked because the type argument is erased at
      * runtime.
      */
-    private fun View.asOverlay(): Overlay<DiscoveryVideoPlayer>? =
+    private fun View.asOverlay(): Overlay? =
         when (this) {
-            is Overlay<*> -> {
-                @Suppress("UNCHECKED_CAST")
-                this as Overlay<DiscoveryVideoPlayer>?
-            }
+            is Overlay -> this
 
             is ViewGroup -> {
-                @Suppress("UNCHECKED_CAST")
-                this.findChildOfType(Overlay::class) as Overlay<DiscoveryVideoPlayer>?
+                this.findChildOfType(Overlay::class)
             }
 
             else ->
@@ -310,8 +306,8 @@ class OverlayViewManager(
         // player ready, at most once until the next reset.
         val playingDisposable =
             discoveryPlayer.playingEvent
-                .mergeWith(discoveryPlayer.observePlaybackStart())
-                .mergeWith(discoveryPlayer.observeCastConnect().filter { discoveryPlayer.isConnected() })
+                .mergeWith(discoveryPlayer.observePlaybackStart().map { })
+                .mergeWith(discoveryPlayer.observeCastConnect().filter { discoveryPlayer.isConnected() }.map { })
                 .filter { !isReadyToPlay }
                 .subscribe { initReadyToPlay(true) }
         playingDisposable.addTo(disposables)

@@ -28,6 +28,9 @@ import com.veltavo.videoplayer.common.core.PlaybackType2
 import com.veltavo.videoplayer.common.core.PlayerCapability
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.core.PlayerEventStreams
+import com.veltavo.videoplayer.common.ads.AdLoadEventSource
+import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
 import com.veltavo.videoplayer.common.core.PlayerStateChange
 import com.veltavo.videoplayer.common.core.PlaylistController
 import com.veltavo.videoplayer.common.core.SeekRequest
@@ -66,7 +69,9 @@ class DiscoveryVideoPlayer internal constructor(
     PartnerLogoContract by partnerLogoContract,
     CastControls by castControls,
     PlaylistController,
-    PlayerCapability {
+    PlayerCapability,
+    PlayerEventStreams,
+    AdLoadEventSource {
 
     private val playlistManager = PlaylistManager(exoPlayerController)
 
@@ -101,7 +106,7 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** The item the user picked on the up-next prompt. */
     val upNextClickedSubject: PublishSubject<MediaItem> = PublishSubject.create()
-    val upNextClickedObservable: Observable<MediaItem> = upNextClickedSubject.hide()
+    override val upNextClickedObservable: Observable<MediaItem> = upNextClickedSubject.hide()
 
     private val pipStateSubject = BehaviorSubject.createDefault(OverlayState.UNSPECIFIED)
     val pipStateChangedObservable: Observable<OverlayState> = pipStateSubject.hide()
@@ -123,13 +128,13 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** The current fast-forward speed step. */
     var playbackSpeed: Int
-        get() = fastForwardSpeedSubject.value ?: 1
-        set(value) = fastForwardSpeedSubject.onNext(value)
+        @JvmName("getFastForwardSpeed") get() = fastForwardSpeedSubject.value ?: 1
+        @JvmName("setFastForwardSpeed") set(value) = fastForwardSpeedSubject.onNext(value)
 
     /** The current rewind speed step. */
     var rate: Int
-        get() = rewindSpeedSubject.value ?: 1
-        set(value) = rewindSpeedSubject.onNext(value)
+        @JvmName("getRewindSpeed") get() = rewindSpeedSubject.value ?: 1
+        @JvmName("setRewindSpeed") set(value) = rewindSpeedSubject.onNext(value)
 
     val selectedAudioIndex: Observable<Int> = fastForwardSpeedSubject.hide()
     val videoPositionObservable: Observable<Int> = rewindSpeedSubject.hide()
@@ -142,14 +147,14 @@ class DiscoveryVideoPlayer internal constructor(
 
     // ---- player state ----
 
-    val playerStateObservable: Observable<PlayerEvent2> get() = playerEventListener.playerStates
+    override val playerStateObservable: Observable<PlayerEvent2> get() = playerEventListener.playerStates
     val playerEventObservable: Observable<PlayerEvent> get() = playerEventListener.analyticsEvents
     val playerEventsObservable: Observable<PlayerStateChange> get() = exoPlayerController.getPlayerStateChanges()
     val playbackEvents: Observable<PlayerStateChange> get() = exoPlayerController.getPlayerStateChanges()
     val mediaSessionEvents: Observable<MediaSessionEvent> get() = exoPlayerController.mediaSessionEvents
     val overlayObservable: Observable<SeekRequest> get() = exoPlayerController.getSeekRequests()
 
-    val playerStateSnapshot: PlayerEvent2 get() = exoPlayerController.getPlayerState()
+    val playerStateSnapshot: PlayerEvent2 @JvmName("playerStateSnapshot") get() = exoPlayerController.getPlayerState()
     fun getPlayerStateSnapshot(): PlayerEvent2 = playerStateSnapshot
 
     val contentResolveStartEvent: Observable<PlayerEvent2.ContentResolveStart>
@@ -167,12 +172,13 @@ class DiscoveryVideoPlayer internal constructor(
             .filter { it is PlayerEvent2.Playing || it is PlayerEvent2.Paused || it is PlayerEvent2.Resumed || it is PlayerEvent2.Ended }
             .map { it !is PlayerEvent2.Paused && it !is PlayerEvent2.Ended }
 
-    fun observeBuffering(): Observable<Boolean> =
+    override fun observeBuffering(): Observable<Boolean> =
         playerStateObservable.map { it is PlayerEvent2.Buffering }.distinctUntilChanged()
 
-    fun observeVisible(): Observable<Boolean> = exoPlayerController.getControllerVisibilityEvents()
+    override fun observeVisible(): Observable<Boolean> = exoPlayerController.getControllerVisibilityEvents()
 
-    val loadEvents: Observable<PlayerEvent2> get() = playerStateObservable.filter { it is PlayerEvent2.Loading }
+    /** Pause-ad image loads, as the pause-ad presenter reports them. */
+    override val loadEvents: PublishSubject<AdLoadEvent> = PublishSubject.create()
 
     /** The resolved items, as the content resolver hands them to the player. */
     val mediaItems: Observable<MediaItem> get() = mediaItemLoader.mediaItems
@@ -183,7 +189,7 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** Ad events of the session, as the ad plugins report them to the player. */
     val adEventSubject: PublishSubject<AdEvent> = PublishSubject.create()
-    val adEventObservable: Observable<AdEvent> = adEventSubject.hide()
+    override val adEventObservable: Observable<AdEvent> = adEventSubject.hide()
 
     /** The ad cue points of the current item. */
     val adCuePointsSubject: BehaviorSubject<List<AdCuePoint>> = BehaviorSubject.createDefault(emptyList())
@@ -199,6 +205,10 @@ class DiscoveryVideoPlayer internal constructor(
     }
 
     fun isPlayingAd(): Boolean = playingAd
+
+    /** The position of the first ad cue point, for the controls' ad marker. */
+    val adMarkerPosObservable: Observable<String>
+        get() = adsListObservable.filter { it.isNotEmpty() }.map { it.first().positionMs.toString() }
 
     // ---- tracks ----
 
@@ -234,6 +244,13 @@ class DiscoveryVideoPlayer internal constructor(
 
     fun jumpToLive() = exoPlayerController.seekToEnd()
 
+    /** How far one fast-forward or rewind step moves. */
+    val seekStepMs: Long get() = exoPlayerController.config.controlsConfig!!.seekStepMs
+
+    /** The controls are bound: the track selection views are filled from the current tracks. */
+    fun attachControls() = selectionPresenter.refreshViews()
+
+
     fun isPlaybackActive(): Boolean = exoPlayerController.isPlaying()
 
     fun getStreamType(): ContentKind? = exoPlayerController.currentMediaItem.metadata?.videoStreamType
@@ -254,6 +271,7 @@ class DiscoveryVideoPlayer internal constructor(
     override fun getPlaybackTime(inContentTime: Boolean): Long = getPlayheadPosition(inContentTime)
 
     /** The position the next seek goes to; the dispatcher sets it before seeking. */
+    @set:JvmName("setSeekPosition") @get:JvmName("getSeekPosition")
     var position: Long = 0L
 
     override fun seekTo(position: Long) {

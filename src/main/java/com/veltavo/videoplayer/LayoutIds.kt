@@ -8,4 +8,5 @@ object LayoutIds {
     @JvmField val controls = R.layout.player_controls
     @JvmField val overlay = R.layout.player_overlay
     @JvmField val compact = R.layout.player_compact
+    @JvmField val adControls = R.layout.player_ad_controls
 }

@@ -8,7 +8,7 @@ import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
-import com.veltavo.videoplayer.common.core.PlayerEvent
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -28,7 +28,7 @@ internal class PauseAdController(
                 showPauseAdIfNoOverlay()
             }
 
-            is AdLoadEvent.AdLoadErrorEvent -> {
+            is AdLoadEvent.AdLoadError -> {
                 postErrorEvent(pauseAdCallbackEvent)
             }
         }

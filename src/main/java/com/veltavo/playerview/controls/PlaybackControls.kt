@@ -35,7 +35,7 @@ class PlaybackControls(
     val player: DiscoveryVideoPlayer,
     val trackSelectionViewProvider: TrackSelectionViewFactory,
     val castViewEventHandlerFactory: CastOverlayView.Factory,
-    private val koinInstance: Koin = KoinHolder.koinApp
+    override val koinInstance: Koin = KoinHolder.koinApp
 ) : KoinComponent {
 
     lateinit var castViewEventHandler: CastOverlayView
@@ -106,8 +106,6 @@ class PlaybackControls(
     val bottomControlsVisibilityController: BottomControlsVisibilityController by bottomControlsVisibilityLazy
     val timelineVisibilityController: AdMarkerVisibilityController by timelineVisibilityLazy
 
-    override fun getKoinInstance(): Koin = koinInstance
-
     /**
      * Every view lookup goes through parent, so touching any of the lazy view properties before
      * bindToParent throws UninitializedPropertyAccessException. The first lookup is cached for the
@@ -120,11 +118,11 @@ class PlaybackControls(
         fullscreenToggle?.isChecked = mode is FullScreenMode.Fullscreen
         // The container is shown for live streams whatever the mode, and otherwise only when
         // minimized.
-        fullscreenContainer?.visibility = if (player.playerView.isLive() || mode is FullScreenMode.Minimized) View.VISIBLE else View.GONE
+        fullscreenContainer?.visibility = if (player.playerView.liveEnabled || mode is FullScreenMode.Minimized) View.VISIBLE else View.GONE
         titleView?.visibility = if (mode is FullScreenMode.Fullscreen) View.VISIBLE else View.GONE
         // Subtitle and season/episode text need both a seekable stream and fullscreen. For
         // example, a non-seekable stream in fullscreen shows the title but hides both of these.
-        val showText = player.playerView.isSeekable() && mode is FullScreenMode.Fullscreen
+        val showText = player.playerView.seekEnabled && mode is FullScreenMode.Fullscreen
         subTitleView?.visibility = if (showText) View.VISIBLE else View.GONE
         seasonEpisodeView?.visibility = if (showText) View.VISIBLE else View.GONE
     }
@@ -158,14 +156,14 @@ class PlaybackControls(
         offlinePlayback = isOfflinePlayback
         // A null offlinePlayback is not treated as online, so the button stays hidden until the
         // value is set to false.
-        if (!isOfflinePlayback && ::parent.isInitialized && !parent.context.isTvUiMode()) {
+        if (!isOfflinePlayback && ::parent.isInitialized && !parent.context.isTvUiMode) {
             mediaRouteButton?.isVisible = true
         }
     }
 
     fun bindToParent(parent: ViewGroup) {
         this.parent = parent
-        val isTvUiMode = parent.context.isTvUiMode()
+        val isTvUiMode = parent.context.isTvUiMode
 
         if (!isTvUiMode) {
             // Cast handling is only created outside TV UI mode, which leaves castViewEventHandler
@@ -173,7 +171,7 @@ class PlaybackControls(
             castViewEventHandler = castViewEventHandlerFactory.create(parent).apply { subscribeToPlayer() }
         }
 
-        trackSelectionViewProvider.bind(
+        trackSelectionViewProvider.setViews(
             parent,
             fullscreenMarker,
             lockToggle,
@@ -186,7 +184,7 @@ class PlaybackControls(
             .subscribe { player.showControls() }
             .addTo(disposables)
 
-        if (player.playerView.isEmbedded()) {
+        if (player.playerView.fullscreenEnabled) {
             player.attachView(parent)
         }
 
@@ -208,17 +206,17 @@ class PlaybackControls(
             }
         }
 
-        player.titleObservable
+        player.observeTitle()
             .subscribe {
                 titleView?.text = (it)
             }
             .addTo(disposables)
 
-        player.subtitleObservable
+        player.observeSubtitleText()
             .subscribe { subTitleView?.text = (it) }
             .addTo(disposables)
 
-        player.seasonEpisodeInfoObservable
+        player.observeMetadataChange()
             .subscribe { seasonEpisodeView?.text = (it) }
             .addTo(disposables)
 

@@ -88,7 +88,7 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
         if (discoveryPlayer.isConnected()) {
             // One seekStep forward from the current position, only while connected; the speed
             // factor is stored even when disconnected.
-            discoveryPlayer.seekTo(discoveryPlayer.positionMs + discoveryPlayer.playerView.seekStep())
+            discoveryPlayer.seekTo(discoveryPlayer.positionMs + discoveryPlayer.seekStepMs)
         }
     }
 
@@ -97,7 +97,7 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
         if (discoveryPlayer.isConnected()) {
             // The result can go below zero near the start, for example position 3000 with a step
             // of 10000 gives -7000; no clamping is done here.
-            discoveryPlayer.seekTo(discoveryPlayer.positionMs - discoveryPlayer.playerView.seekStep())
+            discoveryPlayer.seekTo(discoveryPlayer.positionMs - discoveryPlayer.seekStepMs)
         }
     }
 
@@ -156,6 +156,7 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
                 discoveryPlayer.prepare()
                 seekTo(scrubAction.positionMs)
             }
+            else -> {}
         }
     }
 

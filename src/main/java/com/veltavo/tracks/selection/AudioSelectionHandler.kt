@@ -1,7 +1,7 @@
 package com.veltavo.tracks.selection
 
 import com.veltavo.exoplayer.PlayerEventListener
-import com.veltavo.playerview.tracks.TrackSelectionPopupView
+import com.veltavo.playerview.tracks.TrackSelectionView
 import com.veltavo.playerview.tracks.toMediaTrack
 import com.veltavo.playerview.tracks.toTrackViewModel
 import com.veltavo.tracks.LanguageConfigurable
@@ -15,12 +15,12 @@ import io.reactivex.subjects.PublishSubject
 /**
  * Binds one audio popup to an audio TrackManager and closes it when the player controls hide.
  */
-class AudioSelectionHandler(
+internal class AudioSelectionHandler(
     private val audioTrackManager: TrackManager,
     private val exoPlayerEventHandler: PlayerEventListener
 ) : AudioSelectionViewHandler, LanguageConfigurable {
 
-    private var selectionView: TrackSelectionPopupView? = null
+    private var selectionView: TrackSelectionView? = null
     private val disposables = CompositeDisposable()
     private val listScrollPublisher = PublishSubject.create<Unit>()
     private val popupDismissedPublisher = PublishSubject.create<Unit>()
@@ -46,10 +46,10 @@ class AudioSelectionHandler(
         // throw here.
         return audioTrackManager
             .selectedTrackObservable
-            .map { it.first as MediaTrack2.AudioTrack }
+            .map { it.value as MediaTrack2.AudioTrack }
     }
 
-    override fun bindSelectionView(selectionView: TrackSelectionPopupView) {
+    override fun bindSelectionView(selectionView: TrackSelectionView) {
         this.selectionView = selectionView
 
         // Subscriptions are added on every call and only cleared by release, so binding twice
@@ -88,18 +88,18 @@ class AudioSelectionHandler(
 
     fun observeSelectionViewEvents() {
         selectionView?.run {
-            audioSelectionObservable
+            observeTrackSelection()
                 .subscribe { audioTrack ->
                     val mediaTrack = toMediaTrack(audioTrack, MediaTrack2.TrackType.AUDIO)
-                    audioTrackManager.selectTrack(mediaTrack, userSelected = true, bypassOverride = true)
+                    audioTrackManager.selectTrack(mediaTrack, enabled = true, isUserSelection = true)
                 }
                 .addTo(disposables)
 
-            listScrollObservable
+            observeScrollState()
                 .subscribe { listScrollPublisher.onNext(Unit) }
                 .addTo(disposables)
 
-            dismissObservable
+            observeDismiss()
                 .subscribe { popupDismissedPublisher.onNext(Unit) }
                 .addTo(disposables)
         }
@@ -112,19 +112,19 @@ class AudioSelectionHandler(
                     // Selection is only enabled when there are at least 2 tracks; with 0 or 1
                     // track the list is still filled but cannot be used.
                     if (availableAudioTracks.size > 1) {
-                        enableAudioSelectionView()
+                        showButton()
                     } else {
-                        disableAudioSelectionView()
+                        hideButton()
                     }
 
-                    setAudioTracks(availableAudioTracks.map { toTrackViewModel(it) })
+                    setTracks(availableAudioTracks.map { toTrackViewModel(it) })
                 }
             }
             .addTo(disposables)
 
         audioTrackManager.selectedTrackSubject
             .subscribe { selectedAudioTrack ->
-                selectionView?.setAudioTrack(toTrackViewModel(selectedAudioTrack.first))
+                selectionView?.selectTrack(toTrackViewModel(selectedAudioTrack.value))
             }
             .addTo(disposables)
     }

@@ -1,6 +1,6 @@
 package com.veltavo.tracks.selection
 
-import com.veltavo.playerview.tracks.TrackSelectionPopupView
+import com.veltavo.playerview.tracks.TrackSelectionView
 import com.veltavo.tracks.MediaTrack2
 import io.reactivex.Observable
 
@@ -11,7 +11,7 @@ interface AudioSelectionViewHandler {
     fun show()
     fun observeScrollChanged(): Observable<Unit>
     fun observeAudioTrackSelected(): Observable<MediaTrack2.AudioTrack>
-    fun bindSelectionView(selectionView: TrackSelectionPopupView)
+    fun bindSelectionView(selectionView: TrackSelectionView)
     fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
     fun observeDismissed(): Observable<Unit>
     fun setLanguages(languages: List<String>)

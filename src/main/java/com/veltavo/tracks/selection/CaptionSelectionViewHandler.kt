@@ -1,6 +1,6 @@
 package com.veltavo.tracks.selection
 
-import com.veltavo.playerview.tracks.TrackSelectionPopupView
+import com.veltavo.playerview.tracks.TrackSelectionView
 import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.text.TextKind
 import io.reactivex.Observable
@@ -16,7 +16,7 @@ interface CaptionSelectionViewHandler {
     fun observeCaptionTrackSelected(): Observable<MediaTrack2.CaptionTrack>
     fun setUseHlsManifestLabels(useHlsManifestLabels: Boolean)
     fun observeDismissed(): Observable<Unit>
-    fun bindViews(textToggleView: TrackSelectionPopupView, textTrackSelectionView: TrackSelectionPopupView)
+    fun bindViews(textToggleView: TrackSelectionView, textTrackSelectionView: TrackSelectionView)
     fun release()
     fun observeScrollChanged(): Observable<Unit>
 }
