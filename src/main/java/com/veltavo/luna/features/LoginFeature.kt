@@ -47,11 +47,11 @@ class LoginFeature(
         return Completable.fromAction {
             if (hasLoginTokens()) {
                 // Stored login URL and token payload take priority over the host's launcher.
-                LunaWebAuthActivity.show(context, AuthLaunchMode.AuthModeDefaults.SIGN_IN)
+                LunaWebAuthActivity.show(context, AuthLaunchMode.AuthModeDefaults)
             } else {
                 // Needs initialize to have run first; otherwise config access throws and the
                 // Completable errors.
-                config.callbackHandler.launch(context, AuthLaunchMode.AuthModeDefaults.SIGN_IN)
+                config.callbackHandler.launch(context, AuthLaunchMode.AuthModeDefaults)
             }
         }
     }
