@@ -34,33 +34,28 @@ object PurchaseDiModule : (Module) -> Unit {
 
     object PurchaseDefinition : Function2<Scope, DefinitionParameters, PurchaseFeature2> {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): PurchaseFeature2 {
-            return PurchaseFeature2()
+            return com.veltavo.luna.di.PurchaseDefinition(scope, parameters)
         }
     }
 
     object PurchaseHandlerFactory :
         Function2<Scope, DefinitionParameters, PurchasePackageUseCase> {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): PurchasePackageUseCase {
-            return PurchasePackageUseCase(
-                userDataRepository = scope.get<SonicApiRepository>(),
-                purchaseFeature = scope.get<PurchaseFeature>()
-            )
+            return com.veltavo.luna.di.PurchaseHandlerFactory(scope, parameters)
         }
     }
 
     object PurchaseFlowFactory : Function2<Scope, DefinitionParameters, GetProductsForPackageUseCase> {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): GetProductsForPackageUseCase {
-            return GetProductsForPackageUseCase(
-                purchaseFeature = scope.get<PurchaseFeature>()
-            )
+            return com.veltavo.luna.di.PurchaseFlowFactory(scope, parameters)
         }
     }
 
     object PurchaseUseCaseFactory : Function2<Scope, DefinitionParameters, PurchaseUseCase2> {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): PurchaseUseCase2 {
             return PurchaseUseCase2(
-                userDataRepository = scope.get<SonicApiRepository>(),
-                purchaseFeature = scope.get<PurchaseFeature>()
+                sonicRepository = scope.get<SonicApiRepository>(),
+                iapBillingClientProvider = scope.get<PurchaseFeature>()
             )
         }
     }
@@ -80,8 +75,8 @@ object PurchaseDiModule : (Module) -> Unit {
     object SubscriptionFetchFactory : Function2<Scope, DefinitionParameters, EuPortabilityUseCase> {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): EuPortabilityUseCase {
             return EuPortabilityUseCase(
-                sonicApiRepository = scope.get<SonicApiRepository>(),
-                authRepository = scope.get<AuthRepository>()
+                sonicRepository = scope.get<SonicApiRepository>(),
+                euPortabilityRepository = scope.get<AuthRepository>()
             )
         }
     }

@@ -9,9 +9,9 @@ import org.koin.core.definition.Definition
  */
 val PurchaseFlowFactory: Definition<GetProductsForPackageUseCase> = {
     GetProductsForPackageUseCase(
-        sonicApiRepository = get(),
-        purchaseFeature = get(),
+        sonicRepository = get(),
+        iapBillingClientProvider = get(),
         inAppPurchaseRepository = get(),
-        dispatcherProvider = get()
+        coroutineContextProvider = get()
     )
 }

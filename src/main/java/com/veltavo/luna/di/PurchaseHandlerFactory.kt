@@ -9,7 +9,7 @@ import org.koin.core.definition.Definition
  */
 val PurchaseHandlerFactory: Definition<PurchasePackageUseCase> = {
     PurchasePackageUseCase(
-        sonicApiRepository = get(),
+        sonicRepository = get(),
         getProductsForPackageUseCase = get()
     )
 }

@@ -1,0 +1,6 @@
+package com.veltavo.luna.features.purchase
+
+/**
+ * The outcome of a purchase that PurchaseFeature2 reports through observeResults().
+ */
+interface PurchaseResult
