@@ -1,7 +1,7 @@
 package com.veltavo.luna.domain.di
 
 import com.veltavo.luna.data.SonicApiRepository
-import com.veltavo.luna.domain.usecases.user.SonicRepositoryHolder
+import com.veltavo.luna.domain.usecases.SonicRepositoryHolder
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
