@@ -6,8 +6,8 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import com.veltavo.luna.R
 import com.veltavo.luna.domain.models.LunaPreferences
-import com.veltavo.luna.domain.models.NavBarAction
-import com.veltavo.luna.domain.models.NavigationPage
+import com.veltavo.luna.domain.models.LocalNavBarItem
+import com.veltavo.luna.domain.models.NavBarItem as NavigationPage
 import com.veltavo.luna.domain.usecases.BottomNavUseCase
 import com.veltavo.luna.features.navigation.NavigationHost
 import com.veltavo.luna.features.navigation.back.BackNavigator
@@ -34,7 +34,7 @@ class MainNavigationFeature(
         val showToolbar: Boolean,
     ) {
         // The model takes the title before the name.
-        fun toModel() = NavBarAction(
+        fun toModel() = LocalNavBarItem(
                 alias,
                 title,
                 name,
@@ -64,13 +64,13 @@ class MainNavigationFeature(
     }
 
     val navigationPages: List<NavigationPage>
-        get() = lunaPreferences.getNavigationPages()
+        get() = lunaPreferences.combinedItems()
 
     fun observeTabSwitch(): Observable<MainNavigationTabSwitchParams> = navTabSwitchSubject
 
     private fun registerRoutePatterns() {
-        PageLoadRequest.setAutoRefreshPageRegex(buildIgnoreCaseRegex(R.array.prioritized_auto_refresh_pages, this))
-        PageLoadRequest.setPlayerPageRegex(buildIgnoreCaseRegex(R.array.main_player_pages, this))
+        buildIgnoreCaseRegex(R.array.prioritized_auto_refresh_pages, this)?.let(PageLoadRequest::setAutoRefreshPageRegex)
+        buildIgnoreCaseRegex(R.array.main_player_pages, this)?.let(PageLoadRequest::setPlayerPageRegex)
     }
 
     fun openPage(pageLoadRequest: PageLoadRequest, context: Context? = null) {
@@ -96,8 +96,8 @@ class MainNavigationFeature(
         val pageName = targetPage.trimStart('/').substringBefore("/")
         return if (pageName == RouteType.SHOW.toString()) {
             copy(
-                routeType = RouteType.SHOW,
-                contentFilterQuery = arrayListOf(targetPage.substringAfterLast("/"))
+                pageLoadedHookType = RouteType.SHOW,
+                pageLoadedHookParams = arrayListOf(targetPage.substringAfterLast("/"))
             )
         } else {
             // Null tells openPage to use the request as given.
@@ -106,14 +106,14 @@ class MainNavigationFeature(
     }
 
     fun saveNavBarItems(navBarItemsList: List<NavBarItem>) {
-        lunaPreferences.saveNavBarItems(navBarItemsList.map {it.toModel()})
+        lunaPreferences.updateActions(navBarItemsList.map {it.toModel()})
     }
 
     fun saveBottomMenu(menuBottom: String) {
-        lunaPreferences.saveBottomMenu(menuBottom)
+        lunaPreferences.bottomMenuAlias = menuBottom
     }
 
-    fun loadPagesByAlias(listOfPageAlias: List<String>? = null): Completable = getConfiguration.loadPagesByAlias(listOfPageAlias)
+    fun loadPagesByAlias(listOfPageAlias: List<String>? = null): Completable = getConfiguration.updateBottomNav(listOfPageAlias)
 
     companion object {
         // Resource entries are joined with "|" as regex alternatives and inserted into the format

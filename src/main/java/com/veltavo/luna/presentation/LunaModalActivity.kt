@@ -1,5 +1,6 @@
 package com.veltavo.luna.presentation
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +13,7 @@ import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.di.isPhoneQualifier
 import com.veltavo.luna.features.navigation.back.BackHandler
 import com.veltavo.luna.features.navigation.back.BackPressHandler
-import com.veltavo.luna.presentation.navigation.PageNavigator
+import com.veltavo.luna.presentation.navigation.PageNavigator2
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.utils.findViewOfType
@@ -34,8 +35,8 @@ internal abstract class LunaModalActivity :
     @LayoutRes
     open fun getLayoutId() = R.layout.activity_luna_modal
 
-    open val navigator: PageNavigator by lazy {
-        PageNavigator(supportFragmentManager, R.id.luna_modal_container, isBackEnabled)
+    open val navigator: PageNavigator2 by lazy {
+        PageNavigator2(supportFragmentManager, R.id.luna_modal_container, isBackEnabled)
     }
 
     private val backNavigator: BackHandler by inject()
@@ -54,7 +55,7 @@ internal abstract class LunaModalActivity :
         setContentView(getLayoutId())
 
         root.findViewOfType(LunaModalActivityToolbar::class.java)?.let { toolbar ->
-            setToolbar(toolbar)
+            this.toolbar = toolbar
             // Only toolbars that are subclasses become the support action bar. The base toolbar is
             // only stored.
             if (toolbar::class != LunaModalActivityToolbar::class) {
@@ -83,8 +84,8 @@ internal abstract class LunaModalActivity :
      * first one that consumes it stops the chain.
      */
     override fun onBackPressed() {
-        getToolbar()?.let { toolbar ->
-            if (toolbar.consumeBackPress().not()) {
+        toolbar?.let { toolbar ->
+            if (toolbar.handleBackPress().not()) {
                 navigator.handleBackPress {
                     if (backNavigator.handleBackPressed(this).not()) {
                         super.onBackPressed()
@@ -140,7 +141,8 @@ internal abstract class LunaModalActivity :
             val intent = Intent(getModalAction(context.packageName, isPhone, pageLoadRequest.isPlayerPage()))
             intent.setPackage(context.packageName)
             intent.putExtra(PAGE_LOAD_REQUEST, pageLoadRequest)
-            if (pageLoadRequest.requiresNewTask()) {
+            // Outside an activity (the feature's own context) a page can only start in a new task.
+            if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // Non-player pages reuse an existing activity brought to front, while player pages

@@ -27,7 +27,7 @@ data class Link(
 ): ChannelModel, Serializable{
     val firstContentUrl: String?
         get() {
-            // Only a ValidRoute in the first position counts; if the first route is any other
+            // Only a Valid route in the first position counts; if the first route is any other
             // target, this is null even when a later route is valid.
             return (linkedContentRoutes.firstOrNull() as? NavigationTarget.Valid)?.url
         }

@@ -19,12 +19,19 @@ class LunaPreferences(private val coroutineContextProvider: DispatcherProvider, 
     val preferences: MutableMap<String, String> = mutableMapOf()
     private var webAuthLoginUrl: String = ""
     private var webAuthTokenPayload: String = ""
+    var tenantId: String = ""
+    var alternateAuthUrl: String = ""
+    val defaultAuthUrl: String get() = webAuthLoginUrl
+    var bottomMenuAlias: String = ""
+    private val aliasRouteMapping = mutableMapOf<String, String>()
 
     private val components = mutableListOf<RemoteNavBarItem>()
     private val actions = mutableListOf<LocalNavBarItem>()
 
     private val _navItems = MutableStateFlow<List<NavBarItem>>(emptyList())
     val navItems: Flow<List<NavBarItem>> get() = _navItems
+
+    fun getAliasRouteMapping(): Map<String, String> = aliasRouteMapping
 
     fun getWebAuthLoginUrl(): String = webAuthLoginUrl
 

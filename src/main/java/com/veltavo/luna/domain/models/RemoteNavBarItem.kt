@@ -12,4 +12,13 @@ data class RemoteNavBarItem(
     val destinationPageUrl: String,
     override val showToolbar: Boolean = true,
     var forceRefreshOnLoginChange: Boolean = false
-) : NavBarItem(alias, title, name, showToolbar)
+) : NavBarItem(alias, title, name, showToolbar) {
+    var enabled: Boolean = true
+        private set
+
+    fun markEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    fun pageAlias(): String = alias
+}

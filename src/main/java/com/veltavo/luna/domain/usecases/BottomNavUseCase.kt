@@ -28,7 +28,7 @@ class BottomNavUseCase(
     fun updateBottomNav(listOfPageAlias: List<String>?): Completable {
         return sonicRepository.getMenu(lunaPreferences.bottomMenuAlias)
             .map { collection ->
-                val domainComponentList = pageMapper.mapComponents(Collection2.from(collection))
+                val domainComponentList = with(pageMapper) { Collection2.fromCollection(collection).toDomainComponents() }
                 // Each component is enabled only when its pageAlias appears in the list, matched
                 // exactly.
                 listOfPageAlias?.let { enabledIds ->
@@ -38,7 +38,7 @@ class BottomNavUseCase(
                 }
                 // The menu is saved inside map, so nothing is stored until the returned
                 // Completable is subscribed.
-                lunaPreferences.saveBottomMenu(domainComponentList)
+                lunaPreferences.updateComponents(domainComponentList)
             }
             .ignoreElements()
     }

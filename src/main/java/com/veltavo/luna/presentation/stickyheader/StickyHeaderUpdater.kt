@@ -6,9 +6,9 @@ import android.view.View
 import com.veltavo.common.isTvUiMode
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.ComponentRenderer
-import com.veltavo.luna.utils.getActionBarHeight
-import com.veltavo.luna.utils.getNotchHeight
-import com.veltavo.luna.utils.getStatusBarHeight
+import com.veltavo.luna.utils.actionBarHeight
+import com.veltavo.luna.utils.notchHeight
+import com.veltavo.luna.utils.statusBarHeight
 import com.veltavo.luna.utils.listenLayoutChanges
 import kotlin.math.max
 
@@ -56,9 +56,9 @@ class StickyHeaderUpdater(
         // Padding is added only when the view reaches the screen top, e.g. action bar 56 and
         // status bar 24 give 56.
         if (rect.top <= 0) {
-            val notchHeight = getNotchHeight()
+            val notchHeight = this.notchHeight
             padding =
-                max(getActionBarHeight(), if (notchHeight > 0) notchHeight else getStatusBarHeight())
+                max(actionBarHeight, if (notchHeight > 0) notchHeight else statusBarHeight)
         }
 
         return padding

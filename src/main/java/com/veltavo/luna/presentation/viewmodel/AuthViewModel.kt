@@ -85,7 +85,7 @@ class AuthViewModel(
 
     fun authUrl(): String = when (authLaunchMode) {
         is AuthLaunchMode.AuthModeDefaults -> lunaPreferences.defaultAuthUrl
-        is AuthLaunchMode.Alternate -> lunaPreferences.alternateAuthUrl
+        is AuthLaunchMode.Fallback -> lunaPreferences.alternateAuthUrl
     }
 
     fun reportError(errorType: String) {
@@ -106,9 +106,9 @@ class AuthViewModel(
 
     fun navigateToAlias(alias: String) = navigationFeature.openPage(
         PageLoadRequest(
-            alias = alias,
-            itemClickAction = ItemClick.EmptyAction,
-            routeType = RouteType.ALIAS
+            targetPage = alias,
+            pageLoadRequestContext = ItemClick.EmptyAction,
+            pageLoadedHookType = RouteType.ALIAS
         )
     )
 

@@ -1,5 +1,6 @@
 package com.veltavo.luna.templateengine.pagination
 
+import com.veltavo.luna.data.models.ItemMetadata
 import com.veltavo.luna.templateengine.BaseTemplate
 import timber.log.Timber
 
@@ -37,3 +38,11 @@ class PaginationHandler {
         }
     }
 }
+
+/**
+ * The page after the current one, as the collection query params that ask for it.
+ */
+internal class NextPage(val queryParams: Map<String, String>)
+
+internal val ItemMetadata.nextPage: NextPage
+    get() = NextPage(mapOf("page[items.number]" to ((currentPage ?: 1) + 1).toString()))

@@ -147,7 +147,7 @@ class ComponentImpressionTriggers(
         heroContentModel.show.run {
             // Only a resolvable route contributes a URL. Any other route type, or a missing video,
             // gives an empty target path.
-            val route = heroContentModel.video?.let { it.route as? NavigationTarget.ValidRoute }
+            val route = heroContentModel.video?.let { it.route as? NavigationTarget.Valid }
             val payload = ImpressionEventPayload(
                 contentId = id,
                 locationPosition = null,
@@ -273,7 +273,7 @@ class ComponentImpressionTriggers(
     private fun getVideoTargetScreen(
         item: ListVideoModel
     ): String = if (item.isListing || item.isLive || item.isScheduledNow) {
-        (item.channel?.route as? NavigationTarget.ValidRoute)?.url.orEmpty()
+        (item.channel?.route as? NavigationTarget.Valid)?.url.orEmpty()
     } else {
         item.url ?: ""
     }

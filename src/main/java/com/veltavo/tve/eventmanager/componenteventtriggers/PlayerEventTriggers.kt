@@ -183,7 +183,7 @@ class PlayerEventTriggers(
         clickThroughUrl: String?
     ): String? {
         return when {
-            isEndCard(element) -> (upNextVideoItem?.route as? NavigationTarget.ValidRoute)?.url
+            isEndCard(element) -> (upNextVideoItem?.route as? NavigationTarget.Valid)?.url
             isLearnMore(element) -> clickThroughUrl
             else -> null
         }

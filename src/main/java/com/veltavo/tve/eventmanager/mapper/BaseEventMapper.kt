@@ -6,7 +6,7 @@ import com.veltavo.luna.data.models.Channel
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Link
 import com.veltavo.luna.data.models.ParcelableState
-import com.veltavo.luna.data.models.Route
+import com.veltavo.luna.data.models.NavigationTarget
 import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
@@ -164,7 +164,7 @@ open class BaseEventMapper : KoinComponent {
         collectionItem: CollectionItem
     ): String {
         return if (isStandardHero(componentRenderer)) {
-            (collectionItem.show?.activeVideo?.route as? Route.ValidRoute)?.url ?: ""
+            (collectionItem.show?.activeVideo?.route as? NavigationTarget.Valid)?.url ?: ""
         } else {
             ComponentMappers.getRouteUrl(collectionItem)
         }

@@ -129,11 +129,11 @@ fun glideListener(
 
 
 /**
- * Only ValidRoute yields its URL; null or any other target gives "".
+ * Only Valid yields its URL; null or any other target gives "".
  */
 fun getRouteId(route: NavigationTarget?): String {
     return when (route) {
-        is NavigationTarget.ValidRoute -> {
+        is NavigationTarget.Valid -> {
             route.url
         }
         else -> ""

@@ -5,12 +5,12 @@ import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.NavigationTarget
 import com.veltavo.luna.data.models.ParcelableState.EmptyState
 import com.veltavo.luna.data.models.ParcelableState.ErrorState
-import com.veltavo.luna.data.models.ParcelableState.LinkState
+import com.veltavo.luna.data.models.ParcelableState.LoadingState
 import com.veltavo.luna.data.models.ParcelableState.NoneState
 import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.domain.models.RemoteNavBarItem
 import com.veltavo.luna.features.MainNavigationFeature
-import com.veltavo.luna.features.TabSwitch
+import com.veltavo.luna.features.MainNavigationTabSwitchParams
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.utils.SingleLiveEvent
@@ -32,7 +32,7 @@ internal class PageRequesterFactory(
         UnsupportedOperationException("$item selected not supported.")
 
     private fun navigateToItem(matchingNavItemIndex: Int) {
-        navigationFeature.switchMainTab(TabSwitch(matchingNavItemIndex, true))
+        navigationFeature.switchMainTab(MainNavigationTabSwitchParams(matchingNavItemIndex, true))
     }
 
     /**
@@ -111,7 +111,7 @@ internal class PageRequesterFactory(
      */
     private fun createRequester(item: CollectionItem): PageRequester =
         when (item.resolveItemType()) {
-            is LinkState -> {
+            is LoadingState -> {
                 // A link matching a main navigation page switches tab as a side effect at creation
                 // time, then returns a no-op so nothing is loaded twice.
                 val matchingNavItemIndex = indexOfMatchingNavItem(item)

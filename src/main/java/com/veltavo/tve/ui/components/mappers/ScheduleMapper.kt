@@ -97,7 +97,7 @@ private fun createFallbackVideo(
         scheduleEnd = upNextVideoScheduleStart,
         broadcastDate = null,
         isLive = isCurrent,
-        route = (channel?.route as? NavigationTarget.ValidRoute)?.url.orEmpty(),
+        route = (channel?.route as? NavigationTarget.Valid)?.url.orEmpty(),
         sticker = "",
         airStatus = toAirStatus(isCurrent).value,
         channel = channel,

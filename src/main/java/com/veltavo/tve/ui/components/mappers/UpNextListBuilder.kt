@@ -215,7 +215,7 @@ internal class UpNextListBuilder {
             airStatus = toAirStatus(
                 isAiringNow(lastPlayedLiveVideoScheduleEnd, upNextVideoScheduleStart)
             ).value,
-            routeString = channel?.route ?: NavigationTarget.ValidRoute(""),
+            routeString = channel?.route ?: NavigationTarget.Valid(""),
             playbackAllowed = channel?.playbackAllowed ?: true
         )
 
