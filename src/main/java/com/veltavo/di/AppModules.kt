@@ -1,6 +1,34 @@
 package com.veltavo.di
 
 import android.os.Handler
+import android.preference.PreferenceManager
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.gson.Gson
+import com.veltavo.ads.ssai.CastPositionMapper
+import com.veltavo.audio.AudioFocusManager
+import com.veltavo.debugoverlay.DebugInfoTracker
+import com.veltavo.debugoverlay.DebugOverlayAttacher
+import com.veltavo.errors.recovery.ErrorRecoveryRouter
+import com.veltavo.exoplayer.ExoPlayerEventListener
+import com.veltavo.exoplayer.PlayerFeatureConfig
+import com.veltavo.exoplayer.PlayerStateSaver
+import com.veltavo.exoplayer.SeekMediator
+import com.veltavo.manifest.timeline.PeriodPositionResolver
+import com.veltavo.mediasession.MediaSessionManager
+import com.veltavo.mediasession.MediaSessionProvider
+import com.veltavo.mediasession.metadata.MediaMetadataMapper
+import com.veltavo.remoteconfig.FeatureFlagsRepository
+import com.veltavo.remoteconfig.RemoteConfigManager
+import com.veltavo.utils.BuildInfo
+import com.veltavo.utils.SystemVolumeChangeObserver
+import com.veltavo.utils.lifecycle.LifecycleEventSource
+import com.veltavo.utils.playback.PlaybackStopUseCase
+import com.veltavo.videoplayer.MediaSourceFactory
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.PlayerEvent
+import discovery.koin.android.ext.koin.androidApplication
+import discovery.koin.android.ext.koin.androidContext
 import com.veltavo.ads.interactive.InteractiveAdController
 import com.veltavo.ads.pausead.PauseAdController
 import com.veltavo.audio.AudioTrackController
@@ -66,9 +94,52 @@ object AppModules {
 
     val castModule = module(moduleDeclaration = CastInteractorModule)
 
+    /**
+     * The playback engine of a player session: the ExoPlayer controller and what it asks for, with
+     * the ExoPlayer itself and the manifest helpers in the "playerSession" scope, and the media
+     * source of an item (parameter: the MediaItem).
+     */
     private object PlayerModule : Function1<Module, Unit> {
-        // Registers nothing; including playerModule adds no definitions.
         override fun invoke(p1: Module) {
+            p1.apply {
+                single { PlayerFeatureConfig() }
+                single(TypeQualifier(PlayerEvent2::class)) { MetadataRelay<PlayerEvent2>() }
+                single(TypeQualifier(PlayerEvent::class)) { EventPublisher<PlayerEvent>() }
+                single { ErrorRecoveryHandler() }
+                single { FeatureFlagsRepository(RemoteConfigManager(androidApplication()), Gson(), BuildInfo()) }
+                single { ErrorRecoveryRouter(getKoin(), get(), get()) }
+                single {
+                    PlayerEventListener(
+                        get(TypeQualifier(PlayerEvent2::class)),
+                        get(TypeQualifier(PlayerEvent::class)),
+                        errorRecoveryHandler = get()
+                    )
+                }
+                single { SeekMediator() }
+                single { params -> ExoPlayerLifecycleObserverFactory(this, params) }
+                single { PlayerStateSaver() }
+                single { params -> SsaiInteractorFactory(this, params) }
+                single { PlaybackStopUseCase() }
+                single { MediaSessionManager(MediaSessionProvider(androidContext()), get(), MediaMetadataMapper(get())) }
+                single { DebugInfoTracker() }
+                single { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
+                single { params -> DebugOverlayFactory(this, params) }
+                single { DebugOverlayAttacher(androidContext(), get(), get()) }
+                single { params -> MediaPlayerFactory(this, params) }
+                single { ExoPlayerEventListener(SystemVolumeChangeObserver(androidContext())) }
+                single { LifecycleEventSource() }
+                single { AudioFocusManager(androidContext()) }
+                factory<MediaSource> { params ->
+                    val mediaItem = params.get<MediaItem>()
+                    MediaSourceFactory(get(parameters = ContentParametersSupplier(mediaItem)), getOrNull())
+                        .createMediaSource(androidContext(), mediaItem)
+                }
+                scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
+                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).build() }
+                    scoped { params -> ManifestMetadataFactory(this, params) }
+                    scoped { PeriodPositionResolver() }
+                }
+            }
         }
     }
 

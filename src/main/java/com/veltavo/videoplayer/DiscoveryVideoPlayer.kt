@@ -159,18 +159,20 @@ class DiscoveryVideoPlayer internal constructor(
 
     val contentResolveStartEvent: Observable<PlayerEvent2.ContentResolveStart>
         get() = playerStateObservable.ofType(PlayerEvent2.ContentResolveStart::class.java)
+    // States as PlaybackStateMapper publishes them: OriginChange is playing, Ended is paused and
+    // Idle is the end of the stream.
     val playingEvent: Observable<Unit>
-        get() = playerStateObservable.filter { it is PlayerEvent2.Playing }.map { }
+        get() = playerStateObservable.filter { it is PlayerEvent2.OriginChange }.map { }
     val playbackCompleteEvent: Observable<Unit>
-        get() = playerStateObservable.filter { it is PlayerEvent2.Ended }.map { }
+        get() = playerStateObservable.filter { it is PlayerEvent2.Idle }.map { }
     val playbackCompletedEvents: Observable<VideoCompletedEvent>
         get() = playbackCompleteEvent.map { VideoCompletedEvent(currentItem) }
     val startEventObservable: Observable<Unit>
         get() = playerStateObservable.filter { it is PlayerEvent2.Initialized }.map { }
     val playingStateObservable: Observable<Boolean>
         get() = playerStateObservable
-            .filter { it is PlayerEvent2.Playing || it is PlayerEvent2.Paused || it is PlayerEvent2.Resumed || it is PlayerEvent2.Ended }
-            .map { it !is PlayerEvent2.Paused && it !is PlayerEvent2.Ended }
+            .filter { it is PlayerEvent2.OriginChange || it is PlayerEvent2.Paused || it is PlayerEvent2.Ended || it is PlayerEvent2.Idle }
+            .map { it is PlayerEvent2.OriginChange }
 
     override fun observeBuffering(): Observable<Boolean> =
         playerStateObservable.map { it is PlayerEvent2.Buffering }.distinctUntilChanged()
@@ -320,5 +322,5 @@ class DiscoveryVideoPlayer internal constructor(
 
     fun getContentItem(position: Int): MediaItem? = playlistManager.getMediaItemAt(position)
 
-    fun isPlaylistEnded(): Boolean = playlistManager.isLastItem() && playerStateSnapshot is PlayerEvent2.Ended
+    fun isPlaylistEnded(): Boolean = playlistManager.isLastItem() && playerStateSnapshot is PlayerEvent2.Idle
 }
