@@ -10,7 +10,7 @@ import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.playlist.MediaItemLoader
 import io.reactivex.rxkotlin.addTo
 import com.veltavo.utils.log.DiscoLog
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlaybackType2
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -19,7 +19,7 @@ import io.reactivex.subjects.BehaviorSubject
 /**
  * Coordinates communication between casting receivers and the main video player.
  */
-class CastSessionManager(
+internal class CastSessionManager(
     private val castInteractor: CastInteractor,
     private val castEventObserver: CastEventObserver,
     private val playlistItemResolver: MediaItemLoader,
@@ -29,7 +29,7 @@ class CastSessionManager(
     private var castEvent: CastEvent? = null
     private var currentMediaId: String? = null
     private var wasCastingWhenPreviousItemPlayed: Boolean = false
-    private val mediaItemSubject: BehaviorSubject<MediaItem2> = BehaviorSubject.create()
+    private val mediaItemSubject: BehaviorSubject<MediaItem> = BehaviorSubject.create()
     private val disposables = CompositeDisposable()
     var preferredTextLanguage: String? = null
         private set
@@ -44,7 +44,7 @@ class CastSessionManager(
 
     override fun setConnectionMetadata(castConnectionMetadata: CastConnectionMetadata) {
         playlistItemResolver.mediaItems
-            .subscribe { mediaItem: MediaItem2 ->
+            .subscribe { mediaItem: MediaItem ->
                 wasCastingWhenPreviousItemPlayed = isConnected()
                 DiscoLog.logDebug("initializeCast wasCastingWhenPreviousItemPlayed: $wasCastingWhenPreviousItemPlayed")
 
@@ -58,12 +58,12 @@ class CastSessionManager(
         castEventObserver.observeMediaStateChanges()
             .switchMap { mediaItemSubject }
             .filter { mediaItem ->
-                DiscoLog.logDebug("playbackType for ${mediaItem.mediaId} is ${mediaItem.metadata?.playbackType} wasCastingWhenPreviousItemPlayed: $wasCastingWhenPreviousItemPlayed")
+                DiscoLog.logDebug("playbackType for ${mediaItem.mediaId} is ${mediaItem.metadata?.getPlaybackType()} wasCastingWhenPreviousItemPlayed: $wasCastingWhenPreviousItemPlayed")
 
                 // While already casting, CONTINUOUS and END_CARD items are not pushed to the
                 // receiver; otherwise every item passes.
                 if (wasCastingWhenPreviousItemPlayed) {
-                    val playbackType = mediaItem.metadata?.playbackType
+                    val playbackType = mediaItem.metadata?.getPlaybackType()
 
                     playbackType != PlaybackType2.CONTINUOUS && playbackType != PlaybackType2.END_CARD
                 } else {
@@ -138,7 +138,7 @@ class CastSessionManager(
     override fun setAudioTrack(languageCode: String, hasAccessibilityFeatures: Boolean) =
         castInteractor.selectAudioTrack(languageCode, hasAccessibilityFeatures)
 
-    private fun sendMediaToCast(playerMediaItem: MediaItem2) {
+    private fun sendMediaToCast(playerMediaItem: MediaItem) {
         if (!castInteractor.isConnected()) {
             return
         }
@@ -156,7 +156,7 @@ class CastSessionManager(
 
             // Passes the player's current position so the receiver starts where local playback is;
             // zero falls back inside the mapper.
-            val castData = mediaItemMapper(playerMediaItem, exoPlayerWrapper.getPlaybackPositionMs(true))
+            val castData = mediaItemMapper(playerMediaItem, exoPlayerWrapper.getPlayerPositionInContentTimeMs(true))
             castInteractor.loadContent(castData)
         }
     }

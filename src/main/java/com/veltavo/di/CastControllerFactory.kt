@@ -22,7 +22,7 @@ private object CastControllerFactory : Function2<Scope, ParametersHolder, CastEv
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): CastEventObserver {
         val context = p1.get<Context>()
-        return if (isTvUiMode(context)) {
+        return if (context.isTvUiMode) {
             NoOpCastSource()
         } else {
             CastPresenter(castInteractor = p1.get<CastInteractor>())

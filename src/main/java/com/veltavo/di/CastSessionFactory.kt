@@ -25,14 +25,14 @@ private object CastSessionFactory : Function2<Scope, ParametersHolder, CastContr
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): CastControls {
         val context = p1.get<Context>()
-        return if (isTvUiMode(context)) {
-            NoOpCastSessionManager(observer = p1.get<CastEventObserver>())
+        return if (context.isTvUiMode) {
+            NoOpCastSessionManager(castEventObserver = p1.get<CastEventObserver>())
         } else {
             CastSessionManager(
                 castInteractor = p1.get<CastInteractor>(),
                 castEventObserver = p1.get<CastEventObserver>(),
-                mediaItemLoader = p1.get<MediaItemLoader>(),
-                exoPlayerController = p1.get<ExoPlayerController>(),
+                playlistItemResolver = p1.get<MediaItemLoader>(),
+                exoPlayerWrapper = p1.get<ExoPlayerController>(),
             )
         }
     }

@@ -30,7 +30,7 @@ internal class DebugOverlayFactory2 : Function2<Scope, ParametersHolder, DebugOv
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): DebugOverlayAttacher = DebugOverlayAttacher(
         context             = p1.get<Context>(),
-        debugInfoProvider   = p1.get<DebugInfoTracker>(),
-        overlayManager      = p1.get<PlayerDebugViewManager>()
+        extraDebugInfoHelper = p1.get<DebugInfoTracker>(),
+        playerDebugViewManager = p1.get<PlayerDebugViewManager>()
     )
 }

@@ -15,7 +15,7 @@ private object DebugOverlayInfoFactory : Function2<Scope, ParametersHolder, Debu
      * whether they share one view manager depends on how that binding is scoped.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): DebugTouchTriggerDetector = DebugTouchTriggerDetector(
-        triggerPatternProvider  = p1.get<DebugTriggerPatternProvider>(),
-        overlayManager          = p1.get<PlayerDebugViewManager>()
+        debugViewTriggeringPatternProvider = p1.get<DebugTriggerPatternProvider>(),
+        playerDebugViewManager = p1.get<PlayerDebugViewManager>()
     )
 }

@@ -16,8 +16,8 @@ private object DebugTrackingRecorderFactory : Function2<Scope, ParametersHolder,
      * factories, so exception output goes to the shared overlay state.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): PlayerExceptionTracker = PlayerExceptionTracker(
-        playerEventListener     = p1.get<PlayerEventListener>(),
-        debugInfoTracker        = p1.get<DebugInfoTracker>(),
-        debugViewManager        = p1.get<PlayerDebugViewManager>()
+        exoPlayerEventHandler = p1.get<PlayerEventListener>(),
+        extraDebugInfoHelper = p1.get<DebugInfoTracker>(),
+        playerDebugViewManager = p1.get<PlayerDebugViewManager>()
     )
 }

@@ -16,8 +16,8 @@ private object DebugTrackingSessionFactory : Function2<Scope, ParametersHolder, 
      * makes this resolution throw instead of yielding a partial tracker.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): SegmentUrlTracker = SegmentUrlTracker(
-        playerEventListener     = p1.get<PlayerEventListener>(),
-        debugInfoTracker        = p1.get<DebugInfoTracker>(),
-        playerEventsObservable  = p1.get<PlayerEventsObservable>()
+        exoPlayerEventHandler = p1.get<PlayerEventListener>(),
+        extraDebugInfoHelper = p1.get<DebugInfoTracker>(),
+        playerEventsCoordinator = p1.get<PlayerEventsObservable>()
     )
 }

@@ -18,8 +18,8 @@ private object ErrorRecoveryHandlerFactory : Function2<Scope, ParametersHolder, 
      * resolve a different binding or fail when only the qualified one exists.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): ResetPlayerRecoveryUseCase = ResetPlayerRecoveryUseCase(
-        exoPlayerController = p1.get<ExoPlayerController>(),
-        metadataRelay       = p1.get<MetadataRelay>(qualifier = qualifier<PlayerEvent2>()),
-        errorRecoveryHandler = p1.get<ErrorRecoveryHandler>()
+        exoPlayerWrapper = p1.get<ExoPlayerController>(),
+        playerStateEvent = p1.get<MetadataRelay<PlayerEvent2>>(qualifier = qualifier<PlayerEvent2>()),
+        errorRecoveryUseCaseRegistrar = p1.get<ErrorRecoveryHandler>()
     )
 }

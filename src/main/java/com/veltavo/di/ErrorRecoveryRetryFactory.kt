@@ -18,8 +18,8 @@ private object ErrorRecoveryRetryFactory : Function2<Scope, ParametersHolder, Re
      * the PlayerEvent2 qualifier to reach the intended binding.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): ReloadRecoveryUseCase = ReloadRecoveryUseCase(
-        exoPlayerController = p1.get<ExoPlayerController>(),
-        metadataRelay       = p1.get<MetadataRelay>(qualifier = qualifier<PlayerEvent2>()),
-        errorRecoveryHandler = p1.get<ErrorRecoveryHandler>()
+        exoPlayerWrapper = p1.get<ExoPlayerController>(),
+        playerStateEvent = p1.get<MetadataRelay<PlayerEvent2>>(qualifier = qualifier<PlayerEvent2>()),
+        errorRecoveryUseCaseRegistrar = p1.get<ErrorRecoveryHandler>()
     )
 }

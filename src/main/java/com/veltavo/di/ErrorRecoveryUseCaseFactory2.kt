@@ -13,7 +13,7 @@ import discovery.koin.core.scope.Scope
  * The metadata relay is looked up under a type qualifier for PlayerEvent2, so an unqualified relay
  * binding would not satisfy it.
  */
-object ErrorRecoveryUseCaseFactory2 : (Scope, ParametersHolder) -> LiveRecoveryUseCase {
+internal object ErrorRecoveryUseCaseFactory2 : (Scope, ParametersHolder) -> LiveRecoveryUseCase {
     /**
      * The controller and recovery handler are resolved unqualified from the same scope.
      */

@@ -13,12 +13,12 @@ import discovery.koin.core.scope.Scope
  * Same wiring as the pause ad factory. The event publisher is fetched under the overlay reset
  * event qualifier, so a plain EventPublisher binding is never used here.
  */
-object InteractiveAdsFactory {
+internal object InteractiveAdsFactory {
   inline operator fun invoke(scope: Scope, parameters: discovery.koin.core.parameter.ParametersHolder): InteractiveAdController =
     InteractiveAdController(
       scope.get<DiscoveryVideoPlayer>(qualifier = null, parameters = null),
       scope.get<OverlayStateManager>(qualifier = null, parameters = null),
       scope.get<SsaiAdsPlayer>(qualifier = null, parameters = null),
-      scope.get<EventPublisher>(qualifier = TypeQualifier(type = OverlayEvent.OverlayResetEvent::class),
+      scope.get<EventPublisher<OverlayEvent.OverlayResetEvent>>(qualifier = TypeQualifier(type = OverlayEvent.OverlayResetEvent::class),
           parameters = null))
 }

@@ -20,9 +20,9 @@ private object PlaylistErrorRecoveryFactory : Function2<Scope, ParametersHolder,
      * the relay uses the PlayerEvent2 qualifier.
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): PlaylistRecoveryUseCase = PlaylistRecoveryUseCase(
-        playlistManager     = p1.get<DiscoveryVideoPlayer>().getPlaylistProvider(),
-        exoPlayerController = p1.get<ExoPlayerController>(),
-        metadataRelay       = p1.get<MetadataRelay>(qualifier = qualifier<PlayerEvent2>()),
-        errorRecoveryHandler = p1.get<ErrorRecoveryHandler>()
+        playlistProvider = p1.get<DiscoveryVideoPlayer>().getPlaylistProvider(),
+        exoPlayerWrapper = p1.get<ExoPlayerController>(),
+        playerStateEvent = p1.get<MetadataRelay<PlayerEvent2>>(qualifier = qualifier<PlayerEvent2>()),
+        errorRecoveryUseCaseRegistrar = p1.get<ErrorRecoveryHandler>()
     )
 }

@@ -18,8 +18,8 @@ private object TrackDebugReporterFactory : Function2<Scope, ParametersHolder, Tr
      */
     override fun invoke(p1: Scope, p2: ParametersHolder): TrackDebugTracker = TrackDebugTracker(
         audioTrackManager       = p1.get<AudioTrackController>(),
-        captionsTrackManager    = p1.get<CaptionTrackSelector>(),
-        debugInfoTracker        = p1.get<DebugInfoTracker>(),
-        debugViewManager        = p1.get<PlayerDebugViewManager>()
+        captionTrackManager = p1.get<CaptionTrackSelector>(),
+        extraDebugInfoHelper = p1.get<DebugInfoTracker>(),
+        playerDebugViewManager = p1.get<PlayerDebugViewManager>()
     )
 }

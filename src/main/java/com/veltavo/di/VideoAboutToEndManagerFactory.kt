@@ -6,7 +6,7 @@ import com.veltavo.presenter.PlayerEventsObservable
 import com.veltavo.utils.TrackingHelper
 import discovery.koin.core.scope.Scope
 
-object VideoAboutToEndManagerFactory {
+internal object VideoAboutToEndManagerFactory {
   /**
    * Combines player events, cast position mapping and tracking. All three resolve unqualified;
    * parameters are ignored.
