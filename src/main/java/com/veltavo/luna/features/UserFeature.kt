@@ -77,15 +77,15 @@ class UserFeature(
     val siteId: String get() = siteIdUseCase()
 
     @Deprecated(message = "Use getUserData() to retrieve cached user info", replaceWith = ReplaceWith("getUserData()"))
-    val userIdLegacy: String get() = getUserIdUseCase()
+    val userIdLegacy: String get() = getUserIdUseCase.getUserId()
 
     val userLanguage: String
-        get() = getUserLanguageUseCase()
+        get() = getUserLanguageUseCase.getStoredLanguage()
 
     /**
      * The current selected profile ID.
      */
-    val selectedProfileId get() = getUserSelectedProfileIdUseCase()
+    val selectedProfileId get() = getUserSelectedProfileIdUseCase.getUserToken()
 
     /**
      * The current user token.
@@ -93,9 +93,9 @@ class UserFeature(
     val userToken get() = getUserTokenUseCase()
 
     // Returns the use case's stream as is, so subscribers get whatever that use case emits.
-    fun observePartnerAttributes() = observePartnerAttributesUseCase()
+    fun observePartnerAttributes() = observePartnerAttributesUseCase.observePartnerAttributes()
 
-    fun observeUserIdChangeStream() = observeUserIdChangeUseCase()
+    fun observeUserIdChangeStream() = observeUserIdChangeUseCase.getAuthToken()
 
     // The default profile ID is read when the method is called, so it follows the currently
     // selected profile.
@@ -103,6 +103,16 @@ class UserFeature(
         profileId: String = selectedProfileId,
     ): Completable = if (runtimeConfig.enableV2UserPreferences) {
         userPlayerPreferencesUseCase.deleteProfile(profileId = profileId)
+    } else {
+        Completable.complete()
+    }
+
+    /**
+     * Loads the selected profile's player preferences (v2 only), as the last step of luna's init;
+     * a failed load does not fail the init.
+     */
+    fun loadPreferences(): Completable = if (runtimeConfig.enableV2UserPreferences) {
+        userPlayerPreferencesUseCase.getPlayerUserAttributes2(selectedProfileId).ignoreElement().onErrorComplete()
     } else {
         Completable.complete()
     }

@@ -30,6 +30,10 @@ class PlayerAttributesCache(
         lunaPersistentStore.putObject(cacheKey(profileId), attributes)
     }
 
+    fun deleteAttributes(profileId: String) {
+        lunaPersistentStore.remove(cacheKey(profileId))
+    }
+
     /**
      * Keys are per profile, for example "PLAYER_USER_ATTRIBUTES_abc" for profile "abc".
      */

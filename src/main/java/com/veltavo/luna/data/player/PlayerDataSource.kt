@@ -15,4 +15,6 @@ interface PlayerDataSource {
     fun getCachedOrFetchPreferences(profileId: String): Single<PlayerUserAttributes>
 
     fun updatePreferences(profileId: String, update: PlayerUserAttributesUpdate): Completable
+
+    fun deleteProfile(profileId: String): Completable
 }

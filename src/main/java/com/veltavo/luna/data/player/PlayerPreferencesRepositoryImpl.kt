@@ -61,6 +61,10 @@ class PlayerPreferencesRepositoryImpl(
         }.ignoreElement()
     }
 
+    /** Drops the profile's preferences from the device. */
+    override fun deleteProfile(profileId: String): Completable =
+        Completable.fromAction { persistentRepository.deleteAttributes(profileId) }
+
     /**
      * Every successful fetch overwrites the cache entry for this profile.
      */

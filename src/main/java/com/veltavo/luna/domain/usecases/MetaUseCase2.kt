@@ -8,4 +8,6 @@ class MetaUseCase2(private val metaPersistentDataSource: MetaPersistentDataSourc
         // Reads synchronously from persistent storage on the calling thread.
         return metaPersistentDataSource.loadSiteId()
     }
+
+    operator fun invoke(): String = getMeta()
 }

@@ -7,4 +7,6 @@ import io.reactivex.Completable
 class PlayerControlUseCase(private val playerDataSource: PlayerDataSource) {
     fun updatePreferences(profileId: String, update: PlayerUserAttributesUpdate): Completable =
         playerDataSource.updatePreferences(profileId, update)
+
+    fun deleteProfile(profileId: String): Completable = playerDataSource.deleteProfile(profileId)
 }

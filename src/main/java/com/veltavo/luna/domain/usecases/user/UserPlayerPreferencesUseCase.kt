@@ -17,4 +17,6 @@ interface UserPlayerPreferencesUseCase {
     fun getPlayerUserPreferencesLegacy(): Single<List<String>>
 
     fun updatePlayerUserPreferences(language: String): Completable
+
+    fun deleteProfile(profileId: String): Completable
 }

@@ -29,4 +29,6 @@ class UserPlayerPreferencesUseCaseImpl(
 
     override fun updatePlayerUserPreferences(language: String): Completable =
         setUserLanguageUseCase.setUserLanguage(language)
+
+    override fun deleteProfile(profileId: String): Completable = playerControlUseCase.deleteProfile(profileId)
 }
