@@ -4,7 +4,10 @@ import org.koin.dsl.module
 
 import com.veltavo.luna.data.LunaConfigStore
 import com.veltavo.luna.domain.usecases.SonicUseCase
+import com.veltavo.luna.domain.usecases.user.GetUserTerritoryUseCase
 import com.veltavo.luna.features.FeatureController
+import com.veltavo.luna.features.UserFeature
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -27,6 +30,16 @@ object FeatureDiModule : (Module) -> Unit {
     fun defineModule(module: Module) {
         with(module) {
             single<FeatureController>(definition = FeatureControllerFactory)
+            single { UserFeature.V2PreferencesFlag() }
+            factory { GetUserTerritoryUseCase(get()) }
+            // The feature behind LunaInitializer's startupFeature: one per container.
+            single {
+                UserFeature(
+                    get(), androidContext(), get(), get(), get(), get(), get(), get(), get(), get(),
+                    get(), get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                    get(), get(), get(), get(), get(), get()
+                )
+            }
         }
     }
 }
