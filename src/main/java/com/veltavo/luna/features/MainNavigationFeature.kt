@@ -91,10 +91,10 @@ class MainNavigationFeature(
 
     private fun PageLoadRequest.toShowRequest(): PageLoadRequest? {
         // Takes the first path segment, ignoring leading slashes. For "/show/abc" the segment is
-        // "show", and a match with RouteType.SHOW's string form turns "abc", the last segment,
-        // into the content filter.
+        // "show", and a match with RouteType.SHOW's name, ignoring case, turns "abc", the last
+        // segment, into the content filter.
         val pageName = targetPage.trimStart('/').substringBefore("/")
-        return if (pageName == RouteType.SHOW.toString()) {
+        return if (pageName.equals(RouteType.SHOW.toString(), ignoreCase = true)) {
             copy(
                 pageLoadedHookType = RouteType.SHOW,
                 pageLoadedHookParams = arrayListOf(targetPage.substringAfterLast("/"))
