@@ -13,11 +13,11 @@ import com.veltavo.luna.templateengine.pagination.PaginationHandler
  * one by one.
  */
 data class LunaPageViewModelParameters(
-    val pageMapper: TemplateComponentBuilder,
-    val paginationRequestHandler: PaginationHandler,
-    val componentFlatteningHelper: RendererFactory,
-    val componentFocusHelper: ComponentFocusHandler,
-    val tabbedPageTabsComponentFilter: TabSelectionHelper,
-    val lunaComponentsUpdater: ComponentsUpdater,
+    val templateComponentBuilder: TemplateComponentBuilder,
+    val paginationHandler: PaginationHandler,
+    val rendererFactory: RendererFactory,
+    val focusHandler: ComponentFocusHandler,
+    val tabSelectionHelper: TabSelectionHelper,
+    val componentsUpdater: ComponentsUpdater,
     val playerComponentFilter: PlayerComponentFilter
 )
