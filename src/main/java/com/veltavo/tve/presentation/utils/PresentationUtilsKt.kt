@@ -18,7 +18,7 @@ import com.veltavo.luna.data.models.NavigationTarget
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.tve.extensions.isLiveOrLiveListing
 import com.veltavo.tve.ui.components.mappers.UnsupportedItemException
-import com.veltavo.tve.ui.components.mappers.getHeader
+import com.veltavo.tve.ui.components.mappers.header
 import com.veltavo.tve.ui.components.models.ListShowModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.utils.findLogoImage
@@ -87,6 +87,12 @@ fun isTelevision(context: Context): Boolean {
     return context.resources.getBoolean(R.bool.isTelevision)
 }
 
+@JvmName("isTabletContext")
+fun Context.isTablet() = isTablet(this)
+
+@JvmName("isTelevisionContext")
+fun Context.isTelevision() = isTelevision(this)
+
 /**
  * The transparent color is set first and then overwritten with colorId after enabling system bar
  * background drawing.
@@ -154,7 +160,7 @@ fun getTitle(item: CollectionItem): String {
         is ParcelableState.EmptyState -> item.video?.show?.name.orEmpty()
         is ParcelableState.NoneState -> item.show?.name.orEmpty()
         is ParcelableState.LoadingState -> item.link?.title.orEmpty()
-        else -> item.getHeader()
+        else -> item.header()
     }
 }
 

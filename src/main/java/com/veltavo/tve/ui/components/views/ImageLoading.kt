@@ -178,12 +178,28 @@ fun ImageView.loadImageWhenReady(
     }
 }
 
+/** Loads [url] with the placeholder and error images, reporting failure and success. */
+fun ImageView.loadImage(url: String, onFailure: () -> Unit = {}, onSuccess: (() -> Unit)? = null) =
+    loadImageWithPlaceholderAndListeners(url, onImageLoadFail = onFailure, onImageLoadSuccess = onSuccess)
+
+fun ImageView.loadImage(imageSrc: String) = loadImageWithPlaceholder(imageSrc)
+
+fun ImageView.loadImageWithListeners(imageSrc: String, onSuccess: () -> Unit, onError: () -> Unit) =
+    loadImageWithPlaceholderAndListeners(imageSrc, onImageLoadFail = onError, onImageLoadSuccess = onSuccess)
+
+/** Hero images load once laid out, with the alpha gradient. */
+fun ImageView.loadHeroImage(url: String) = loadImageWhenReady(url)
+
+/** Loads a card's [imageUrl] into its [imageView]; a card without an image keeps the placeholder. */
+fun BaseComponentView<*>.loadImage(imageView: ImageView, imageUrl: String?) =
+    imageView.loadImageWithPlaceholder(imageUrl.orEmpty())
+
 /**
  * Only a listing video that is not live hides its image; every other model, including non-video
  * items, shows it.
  */
 fun BaseComponentView<*>.isImageVisible(model: ListItemModel): Boolean {
-    if (model is ListVideoModel && model.isListing() && !model.isLive()) {
+    if (model is ListVideoModel && model.isListing && !model.isLive) {
         return false
     }
     return true

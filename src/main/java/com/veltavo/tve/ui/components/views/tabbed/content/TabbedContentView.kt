@@ -23,7 +23,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
     val labelsAdapter: TabbedLabelsAdapter<*>? = null,
     val itemsAdapter: TabbedItemsAdapter<*>? = null,
     private val infinitePagination: PaginationController? = null
-) : BaseWidget<TabbedContentView.TabbedContentComponentModel>(context, attrs, defStyleAttr) {
+) : BaseWidget<TabbedContentView.TabbedContentModel>(context, attrs, defStyleAttr) {
     var componentRenderer: ComponentRenderer? = null
 
     /**
@@ -35,7 +35,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
         itemsAdapter?.itemClickListener = onTabbedItemClickListener
     }
 
-    override fun bindModel(model: TabbedContentComponentModel) {
+    override fun bindModel(model: TabbedContentModel) {
         labelsAdapter?.setElementType(model.elementType)
         // The pagination controller starts observing the renderer before the renderer is saved.
         // loadNextPage does nothing until bindModel has run at least once.
@@ -49,7 +49,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
         }
     }
 
-    data class TabbedContentComponentModel(
+    data class TabbedContentModel(
         val title: String,
         val labels: List<LabelsModel>,
         val items: List<ListVideoModel>,
@@ -63,7 +63,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
         /**
          * Gives -1 when no label is selected.
          */
-        val highlightedLabelIndex = labels.indexOfFirst { it.selected }
+        val highlightedLabelIndex = labels.indexOfFirst { it.isSelected }
         /**
          * A season is resolved only when the viewing history allows scrolling back but not
          * forward. Its label is matched by comparing the season number as a string against the
@@ -85,7 +85,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
          * This is true only when the label for the resolved season exists and is already marked
          * selected.
          */
-        val selectedLabelHighlighted = selectedLabelIndex != -1 && labels[selectedLabelIndex].selected
+        val selectedLabelHighlighted = selectedLabelIndex != -1 && labels[selectedLabelIndex].isSelected
 
 
         companion object

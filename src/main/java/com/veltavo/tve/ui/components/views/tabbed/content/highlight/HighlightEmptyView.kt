@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.veltavo.tve.databinding.HideComponentLinksBinding
-import com.veltavo.tve.ui.components.views.BaseComponentView
+import com.veltavo.tve.ui.components.views.BaseWidget
 import com.veltavo.tve.ui.components.views.tabbed.content.TabbedContentView.TabbedContentModel
 
 /**
  * Inflates the hide-links layout and binds nothing, so any TabbedContentModel leaves it unchanged.
  */
 class HighlightEmptyView @JvmOverloads constructor(context: Context) :
-    BaseComponentView<TabbedContentModel>(context) {
+    BaseWidget<TabbedContentModel>(context) {
     override fun getBindingView(): View {
         val binding = HideComponentLinksBinding.inflate(
             LayoutInflater.from(context), this, false

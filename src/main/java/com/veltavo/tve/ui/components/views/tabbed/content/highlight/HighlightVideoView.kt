@@ -10,7 +10,7 @@ import com.veltavo.tve.databinding.BaseHighlightWidgetBinding
 import com.veltavo.tve.ui.components.factories.tabbed.content.TabbedContentItemFactory
 import com.veltavo.tve.ui.components.models.ListItemModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
-import com.veltavo.tve.ui.components.views.BaseComponentView
+import com.veltavo.tve.ui.components.views.BaseWidget
 import com.veltavo.tve.utils.ClickInteractionHelper
 import com.veltavo.tve.utils.RefreshScheduler
 
@@ -25,7 +25,7 @@ class HighlightVideoView @JvmOverloads constructor(
     private val lifecycleOwner: LifecycleOwner? = null,
     private val onTabbedItemClickListener: TabbedContentItemFactory<ListItemModel>? = null,
     private val pageRequestListener: PageLoadRequestListener? = null
-) : BaseComponentView<ListVideoModel>(context, attrs, defStyleAttr) {
+) : BaseWidget<ListVideoModel>(context, attrs, defStyleAttr) {
 
     private lateinit var binding: BaseHighlightWidgetBinding
 
