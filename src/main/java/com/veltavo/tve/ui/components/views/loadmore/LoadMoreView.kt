@@ -33,12 +33,12 @@ class LoadMoreView(
      * without a controller the click does nothing.
      */
     override fun bind(loadMoreData: LoadMoreData) {
-        binding.btLoadMore.visibility = if (loadMoreData.shouldShow) {
+        binding.button.visibility = if (loadMoreData.shouldShow) {
             VISIBLE
         } else {
             GONE
         }
-        binding.btLoadMore.setOnClickListener {
+        binding.button.setOnClickListener {
             infinitePagination?.paginate(loadMoreData.componentRenderer, PaginationRequest.RequestType.ImmediateRequest)
         }
     }
@@ -50,5 +50,5 @@ class LoadMoreView(
     override fun getBindingView(): View =
         LayoutButtonLoadMoreBinding.inflate(LayoutInflater.from(context), this, false).also {
             binding = it
-        }.btLoadMore
+        }.button
 }

@@ -92,7 +92,7 @@ internal class NetworkLinksAdapter : RecyclerView.Adapter<NetworkLinksAdapter.Ne
 
             with(binding) {
                 root.isSelected = isNetworkSelected
-                if (isNotNullOrBlank(networkLogoURL)) {
+                if (networkLogoURL.isNotNullOrBlank()) {
                     showLogo(true)
                     // The name is passed along so a failed image load can fall back to showing
                     // text.
