@@ -40,14 +40,14 @@ import timber.log.Timber
 val dataModule: Module = module {
     single(createdAtStart = false) {
         ContentRepository(
-            luna = get<LunaInitializer>(),
-            config = get<ConfigStore>()
+            lunaSDK = get<LunaInitializer>(),
+            getConfigUseCase = get<ConfigStore>()
         )
     }
     single(createdAtStart = false) {
         SplashSessionRepository(
-            graph = get<LunaInitializer>(),
-            config = get<SplashScreenPreferences>()
+            lunaSDK = get<LunaInitializer>(),
+            splashPreferences = get<SplashScreenPreferences>()
         )
     }
     single(createdAtStart = false) { SplashScreenPreferences(get()) }
@@ -61,12 +61,12 @@ val dataModule: Module = module {
     // in some loaded module or the first token build fails at resolution time.
     single(createdAtStart = false) {
         WebAuthTokenBuilder(
-            androidContext = get(),
-            featureFlags = get<LunaInitializer>().getFeatureFlags(),
+            context = get(),
+            authFeature = get<LunaInitializer>().featureFlags,
             // the event tracker is registered as the session state provider
             sessionStateProvider = get<DiscoveryEventTracker>(),
-            adIdUtils = get(),
-            connectionTypeProvider = get(),
+            advertisingIdUtils = get(),
+            connectivityTypeProvider = get(),
             deviceTypeProvider = get(),
             gson = get()
         )
@@ -86,8 +86,8 @@ val dataModule: Module = module {
     // Creating it does not plant it in Timber; that must happen where it is resolved.
     single<Timber.Tree>(createdAtStart = false) {
         RemoteLoggingTree.Companion.create(
-            reporter = get<ErrorReporter>(),
-            configStore = get<ConfigStore>()
+            errorReporter = get<ErrorReporter>(),
+            configUseCase = get<ConfigStore>()
         )
     }
     single(createdAtStart = false) {

@@ -113,8 +113,8 @@ val branchPluginModule = module {
 
     single<LegacyMigrationProvider> {
         LegacyAuthMigrationProvider(
-            appInfoRepository = get(),
-            splashScreenPreferences = get()
+            legacyAppPreference = get(),
+            splashScreenSharedPreferences = get()
         )
     }
 
@@ -142,8 +142,8 @@ val branchPluginModule = module {
         // BranchSdk is created inline rather than resolved from Koin, so it cannot be swapped
         // through this module.
         BranchPlugin(
-            sdk = BranchSdk(),
-            deepLinkNavigator = get()
+            branchSdk = BranchSdk(),
+            activityUtils = get()
         )
     }
 

@@ -82,7 +82,7 @@ val domainModule = module {
     // in one list, and the only publisher needing a dependency is BrazeUserIdPublisher.
     single<UserIdObserver> { MultiUserIdObserver(listOf(DefaultUserIdPublisher(), BrazeUserIdPublisher(get()))) }
     single { UserIdentifierUseCase(get()) }
-    // Declared with an explicit Reducer type. z0.a() is called once, when the singleton is first
+    // Declared with an explicit Reducer type; the tool-tip state store is built once, when the singleton is first
     // created, and not on each injection.
     single<Reducer> { Reducer(Dispatchers.Default) }
     single { BadgingUseCase(get()) }

@@ -85,4 +85,9 @@ data class CustomConfig(val events: Events? = null) {
 data class AuthenticationConfig(val gauthLoginUrl: String? = null, val gauthCodeUrl: String? = null)
 
 /** The "navigation" section of the app config. */
-data class NavigationConfig(val settings: String? = null, val about: String? = null)
+data class NavigationConfig(
+    val settings: String? = null,
+    val about: String? = null,
+    val searchLanding: String? = null,
+    val searchResults: String? = null,
+)

@@ -152,12 +152,12 @@ internal class SearchViewModel(
             .subscribeOn(Schedulers.io())
             .subscribe({ searchTargetLinks ->
                 pageLandingRequest = PageLoadRequest(
-                    pageUrl = searchTargetLinks.searchLanding
+                    targetPage = searchTargetLinks.searchLanding
                 )
                 // Both requests are assigned before the success event, so observers of
                 // loadSucceeded can use pageLandingRequest.
                 pageResultRequest = PageLoadRequest(
-                    pageUrl = searchTargetLinks.searchResults
+                    targetPage = searchTargetLinks.searchResults
                 )
                 loadSucceededEvent.clear()
             }, {
@@ -168,7 +168,7 @@ internal class SearchViewModel(
 
     fun onPageLoadState(pageLoadState: PageItemsState) {
         when (pageLoadState) {
-            is PageItemsState.Loading -> Timber.d("Page loading")
+            is PageItemsState.Loading, is PageItemsState.Empty -> Timber.d("Page loading")
             is PageItemsState.Initial -> {
                 Timber.e("Page load failed")
                 loadFailedEvent.clear()
@@ -188,16 +188,16 @@ internal class SearchViewModel(
             val secondComponent = lunaComponents[1]
 
             // The results count covers items from every component, not only the second one.
-            val allCollectionItems: List<CollectionItem> = lunaComponents.flatMap { it.componentItemsValue }
+            val allCollectionItems: List<CollectionItem> = lunaComponents.flatMap { it.componentItems }
 
             searchQuery.value?.let { query ->
                 val searchResults =
-                    allCollectionItems.toSearchResults()
+                    toSearchResults(allCollectionItems)
                 eventTracker.trackSearch(
                     SearchEventPayload(
                         queryText = query,
                         resultsCount = allCollectionItems.size,
-                        page = secondComponent.pagination.currentPage - 1,
+                        page = (secondComponent.pagination.currentPage ?: 0) - 1,
                         searchResultsList = searchResults
                     )
                 )
@@ -208,7 +208,7 @@ internal class SearchViewModel(
 
     fun trackSearchClose(targetText: String) {
         eventTracker.trackClick(
-            clickEventPayload = ClickEventPayload(elementType = ElementType.SEARCHCLOSE.value, targetText = targetText)
+            clickEventPayload = ClickEventPayload(element = ElementType.SEARCHCLOSE.value, targetText = targetText)
         )
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlin.coroutines.CoroutineContext
 
-internal class StateStore(
+internal class Reducer(
     val coroutineContext: CoroutineContext,
 ) {
 
