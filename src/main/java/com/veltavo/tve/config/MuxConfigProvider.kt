@@ -47,13 +47,13 @@ class MuxConfigProvider(
     fun MuxRemoteConfig.buildMuxMetadata(muxConfig: MuxAppConfig) = MuxCustomerPlayerData(
         environmentKey,
         environmentKey,
-        experimentName = muxConfig.experimentName,
-        subPropertyId = muxConfig.subPropertyId,
-        muteState = muxConfig.muteState,
-        playerName = playerName,
-        playerVersion = playerVersion,
-        playerInitTime = muxConfig.playerInitTime,
-        adConfigVariant = muxConfig.adConfigVariant,
+        muxPageType = muxConfig.pageType,
+        muxExperimentName = muxConfig.experimentName,
+        muxSubPropertyId = muxConfig.subPropertyId,
+        muxPlayerName = playerName,
+        muxPlayerVersion = playerVersion,
+        muxPlayerInitTime = muxConfig.playerInitTime,
+        muxAdConfigVariant = muxConfig.adConfigVariant,
     )
 
     /**
