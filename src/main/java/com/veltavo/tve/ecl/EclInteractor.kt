@@ -93,7 +93,7 @@ class EclInteractor(
                         // An error clears the stored anonymous token, so a later SSO request is
                         // sent with null rather than a stale value.
                         anonymousToken =
-                            if (isNotNull(it.error)) null else it.success as String
+                            if (it.error.isNotNull()) null else it.success as String
                         attemptMigration(anonymousToken)
                     },
                     { attemptMigration(anonymousToken) },
@@ -127,7 +127,7 @@ class EclInteractor(
     private fun handleAuthMigrationResult(result: ECL.Result<Any>) {
         // A result fails if it carries an error or its success payload's text contains "errors",
         // so an error-free result can still count as failed.
-        if (isNotNull(result.error) || !isSuccessful(result)) {
+        if (result.error.isNotNull() || !isSuccessful(result)) {
             // Only the unavailable error raises the one-shot event and UnavailableState; every
             // other failure becomes FailedState and is exposed through failureResult.
             if (result.error == ECL.Error.SONIC_LOGIN_UNAVAILABLE) {
@@ -154,7 +154,7 @@ class EclInteractor(
 
         // A non-empty status is used as the legacy token to migrate; null or empty skips migration
         // and goes to SSO.
-        if (isNotNullOrEmpty(authMigrationStatus)) {
+        if (authMigrationStatus.isNotNullOrEmpty()) {
             loadingLiveData.postValue(true)
             migrateLegacyToken(authMigrationStatus, anonymousToken)
         } else {
@@ -177,11 +177,11 @@ class EclInteractor(
                     val ssoResult = eclResult.success as? ECL.SsoResult
                     // The unavailable error is checked first because it needs the one-shot event;
                     // other errors go to authzLiveData and FallbackState.
-                    if (isNotNull(eclResult.error) && eclResult.error == ECL.Error.SONIC_LOGIN_UNAVAILABLE) {
+                    if (eclResult.error.isNotNull() && eclResult.error == ECL.Error.SONIC_LOGIN_UNAVAILABLE) {
                         emitLoginStatus(false)
                         sonicUnavailableEvent.postValue(Unit)
                         state = AuthState.UnavailableState
-                    } else if (isNotNull(eclResult.error)) {
+                    } else if (eclResult.error.isNotNull()) {
                         emitLoginStatus(false)
                         authzLiveData.postValue(eclResult)
                         state = AuthState.FallbackState

@@ -10,7 +10,7 @@ import com.veltavo.tve.utils.ActivityLauncher
 class SplashNavigator : ActivityLauncher {
     override fun launch(context: Activity) {
         context.startActivity(
-            if (context.isTablet) {
+            if (isTablet(context)) {
                 Intent(context, SplashActivity::class.java)
             } else {
                 Intent(context, SplashPortraitActivity::class.java)

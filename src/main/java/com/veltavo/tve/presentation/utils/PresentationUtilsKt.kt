@@ -32,7 +32,7 @@ fun getContentTypeLabelRes(item: CollectionItem, modelType: String): Int {
     return when (val itemType = item.resolveItemType()) {
         is ParcelableState.NoneState -> R.string.start_series
         is ParcelableState.EmptyState -> {
-            if ((item.video?.let(::isLiveOrLiveListing) == true)) {
+            if ((item.video?.isLiveOrLiveListing == true)) {
                 R.string.carousel_live_video_cta
             } else {
                 R.string.watch_now
@@ -61,7 +61,7 @@ fun getContentDescriptorsText(contentDescriptors: List<ContentDescriptor>?): Str
         contentDescriptors?.let {
             if (it.isNotEmpty()) {
                 it.forEach {
-                    append(it.text)
+                    append(it.name.orEmpty())
                 }
             }
         }

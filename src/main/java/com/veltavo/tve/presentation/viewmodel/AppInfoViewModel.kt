@@ -45,8 +45,8 @@ class AppInfoViewModel(
     fun trackBackClick() {
         eventManager.trackClick(
             ClickEventPayload(
-                elementType = com.veltavo.tve.ui.components.utils.ElementType.BACKBUTTON.value,
-                navigationOrigin = com.veltavo.tve.ui.components.utils.CmpSource.ACCOUNT.value,
+                element = com.veltavo.tve.ui.components.utils.ElementType.BACKBUTTON.value,
+                locationContainer = com.veltavo.tve.ui.components.utils.CmpSource.ACCOUNT.value,
             ),
         )
     }
