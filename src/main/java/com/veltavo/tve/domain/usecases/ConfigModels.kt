@@ -1,5 +1,6 @@
 package com.veltavo.tve.domain.usecases
 
+import com.veltavo.tve.data.model.AffiliateData
 import com.veltavo.tve.data.model.ContinueWatchingRemoval
 
 /** The "features" section of the app config. */
@@ -82,7 +83,11 @@ data class CustomConfig(val events: Events? = null) {
 }
 
 /** The "authentication" section of the app config. */
-data class AuthenticationConfig(val gauthLoginUrl: String? = null, val gauthCodeUrl: String? = null)
+data class AuthenticationConfig(
+    val gauthLoginUrl: String? = null,
+    val gauthCodeUrl: String? = null,
+    val affiliates: List<AffiliateData>? = null,
+)
 
 /** The "navigation" section of the app config. */
 data class NavigationConfig(
