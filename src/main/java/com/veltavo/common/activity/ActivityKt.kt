@@ -1,10 +1,7 @@
 package com.veltavo.common.activity
 
 import android.app.Activity
-import android.view.ViewGroup
+import android.view.View
 
-/** The activity's content view, the parent of the layout it set. */
-public val Activity.root: ViewGroup
-    get() = findViewById(android.R.id.content)
-
-public fun Activity.findRootView(): ViewGroup? = findViewById(android.R.id.content)
+/** The activity's content root, or null before the activity has a window. */
+public fun Activity.findRootView(): View? = window?.let { root }
