@@ -3,7 +3,7 @@ package com.veltavo.tve.extensions
 import android.content.Context
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.data.models.Video
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ val Video.progress: Int
     get() = if (isLiveOrLiveListing) {
         liveProgress
     } else {
-        (viewingHistory?.startOverPosition ?: 0)
+        (viewingHistory?.position?.toInt() ?: 0)
             .percentOfInt(videoDuration?.toInt() ?: 1)
     }
 
@@ -62,16 +62,17 @@ fun Video.isPlaybackAllowed(): Boolean {
     }
 }
 
-fun Video.toVideoContentModel(): MediaItem2.Metadata2 {
-    return MediaItem2.Metadata2(
+fun Video.toVideoContentModel(): MediaItem.Metadata {
+    return MediaItem.Metadata(
         title = title ?: "",
-        subtitle = show?.name ?: "",
-        playbackType = if (isListing) ContentKind.LivePlaybackType else ContentKind.VodPlaybackType,
-        backgroundImageUrl = images.firstOrNull()?.src ?: "",
-        customMetadata = mutableMapOf(
-            "SEASON_NUMBER" to seasonNumber,
-            "EPISODE_NUMBER" to episodeNumber
-        )
+        subTitle = show?.name ?: "",
+        videoStreamType = if (isListing) ContentKind.LivePlaybackType else ContentKind.VodPlaybackType,
+        thumbnailUrl = images.firstOrNull()?.src ?: "",
+        // The player's map holds no nulls, so a missing season or episode number is left out.
+        extraInformation = mutableMapOf<String, Any>().apply {
+            seasonNumber?.let { put("SEASON_NUMBER", it) }
+            episodeNumber?.let { put("EPISODE_NUMBER", it) }
+        }
     )
 }
 

@@ -70,7 +70,7 @@ val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { com
         // their href contains "/channel/"; for example "/channel/abc" is live and "/show/abc" is
         // not.
         val isLive = when (item.resolveItemType()) {
-            is ParcelableState.EmptyState -> item.video?.isLiveOrLiveListing() ?: false
+            is ParcelableState.EmptyState -> item.video?.isLiveOrLiveListing ?: false
             is ParcelableState.LinkState -> item.link?.href?.contains("/channel/") ?: false
             else -> false
         }
@@ -228,7 +228,7 @@ val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel 
     val videoRoute = (item.video?.route as? NavigationTarget.Route)?.url ?: ""
     val isNew = item.video?.isNew == true
     val genres = item.video?.genresTaxonomy ?: emptyList()
-    val isLive = item.video?.isLiveOrLiveListing() ?: false
+    val isLive = item.video?.isLiveOrLiveListing ?: false
     val isFavorite = item.video?.isFavorite == true
     val isAvailable = item.video?.isAvailable ?: false
     val channelLogoUrl = getLogoUrl(item.video?.channel?.images ?: emptyList())
@@ -344,7 +344,7 @@ val listItemMapper: (CollectionItem, ComponentRenderer, Int) -> ListItemModel = 
  */
 val videoModelMapper: (CollectionItem, Video?) -> VideoPlayerMetadataModel = { item, video ->
     VideoPlayerMetadataModel(item.id, item.parentCollectionId, video?.publishEnd, video?.isFavorite, video?.id,
-        video?.show?.alternateId, video?.isClip, video?.isLiveOrLiveListing(), video?.seasonNumber,
+        video?.show?.alternateId, video?.isClip, video?.isLiveOrLiveListing, video?.seasonNumber,
         video?.show?.seasonNumbers, video?.videoDuration, video?.getFirstContentRatingCode(),
         video?.toPlayerMetadata(), video?.title, video?.show?.name, video?.description, video?.airDate,
         VideoPlayerMetadataModel.typeIdOf(item.resolveItemType()), video?.episodeNumber,
@@ -367,7 +367,7 @@ val videoMapper: (Video) -> ListVideoModel = { model ->
     val availabilityWindows = model.availabilityWindows?.map(windowMapper) ?: emptyList()
     val seasonNumber = model.seasonNumber
     val episodeNumber = model.episodeNumber
-    val isLive = model.isLiveOrLiveListing()
+    val isLive = model.isLiveOrLiveListing
     val progressPercent = model.getProgressPercent()
     val videoRoute = getRouteId(model.route)
     val type = ParcelableState.VideoModelState
@@ -561,7 +561,7 @@ private fun getRouteUrl(item: CollectionItem): String {
         is ParcelableState.EmptyState -> {
             val video = item.video
             // Live videos route to their channel
-            if (video != null && video.isLiveOrLiveListing()) {
+            if (video != null && video.isLiveOrLiveListing) {
                 (item.video?.channel?.route as? NavigationTarget.Route)?.url ?: ""
             } else {
                 (item.video?.route as? NavigationTarget.Route)?.url ?: ""
@@ -633,7 +633,7 @@ private fun getContentId(item: CollectionItem): String {
         is ParcelableState.EmptyState -> {
             val video = item.video
             // Live videos are identified by their channel
-            if (video != null && video.isLiveOrLiveListing()) {
+            if (video != null && video.isLiveOrLiveListing) {
                 return item.video?.channel?.id ?: ""
             }
             return item.slug ?: ""

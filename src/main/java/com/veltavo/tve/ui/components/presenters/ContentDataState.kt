@@ -2,7 +2,7 @@ package com.veltavo.tve.ui.components.presenters
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * Helper class for representing a content data state as `LiveData`.
@@ -11,15 +11,15 @@ class ContentDataState {
     /**
      * Empty until setContentData is called, so observers get nothing before that.
      */
-    private val contentDataLiveData = MutableLiveData<MediaItem2.Metadata2>()
+    private val contentDataLiveData = MutableLiveData<MediaItem.Metadata>()
 
-    val contentData: LiveData<MediaItem2.Metadata2>
+    val contentData: LiveData<MediaItem.Metadata>
         get() = contentDataLiveData
 
     /**
      * Main thread only: the value is set synchronously and observers are notified at once.
      */
-    fun setContentData(data: MediaItem2.Metadata2) {
+    fun setContentData(data: MediaItem.Metadata) {
         contentDataLiveData.value = data
     }
 }

@@ -18,7 +18,7 @@ import com.veltavo.tve.eventmanager.componenteventtriggers.PlayerEventTrigger
 import com.veltavo.tve.eventmanager.events.EventFactory
 import com.veltavo.tve.ui.components.utils.ElementType
 import com.veltavo.utils.addTo
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Idle
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Playing
@@ -437,7 +437,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         ).addTo(disposables)
     }
 
-    fun observeUpNextClicks(upNextClickEvent: Observable<MediaItem2>) {
+    fun observeUpNextClicks(upNextClickEvent: Observable<MediaItem>) {
         upNextClickEvent.subscribe(
             {
                 playNextState.setValue(ElementType.ENDCARD)

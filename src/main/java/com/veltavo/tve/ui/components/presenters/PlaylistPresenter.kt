@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.presenters
 import androidx.lifecycle.MutableLiveData
 import com.veltavo.tve.ui.components.models.PlaylistModel
 import com.veltavo.utils.addTo
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlaybackType2
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
@@ -81,7 +81,7 @@ class PlaylistPresenter<V> (private val playList: V): PlaylistPresenterContract
     }
 
     // The selection is only applied when the playlist was empty before this append.
-    private fun appendAndSelect(mediaItems: List<MediaItem2>, initialSelection: String) {
+    private fun appendAndSelect(mediaItems: List<MediaItem>, initialSelection: String) {
         val playlistEmpty = playList.playlistSize == 0
 
         playList.addAllItems(mediaItems)
