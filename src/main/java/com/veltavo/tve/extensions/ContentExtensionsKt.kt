@@ -64,7 +64,7 @@ fun Video.isPlaybackAllowed(): Boolean {
 
 fun Video.toVideoContentModel(): MediaItem.Metadata {
     return MediaItem.Metadata(
-        title = title ?: "",
+        title = name ?: "",
         subTitle = show?.name ?: "",
         videoStreamType = if (isListing) ContentKind.LivePlaybackType else ContentKind.VodPlaybackType,
         thumbnailUrl = images.firstOrNull()?.src ?: "",

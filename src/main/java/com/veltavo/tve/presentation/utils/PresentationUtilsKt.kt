@@ -61,7 +61,7 @@ fun getContentDescriptorsText(contentDescriptors: List<ContentDescriptor>?): Str
         contentDescriptors?.let {
             if (it.isNotEmpty()) {
                 it.forEach {
-                    append(it.text)
+                    append(it.code)
                 }
             }
         }
