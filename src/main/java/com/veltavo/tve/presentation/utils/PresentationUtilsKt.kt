@@ -61,7 +61,7 @@ fun getContentDescriptorsText(contentDescriptors: List<ContentDescriptor>?): Str
         contentDescriptors?.let {
             if (it.isNotEmpty()) {
                 it.forEach {
-                    append(it.name.orEmpty())
+                    append(it.code)
                 }
             }
         }
