@@ -1,6 +1,7 @@
 package com.veltavo.adtech.kantar
 
 import android.content.Context
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo
 import com.veltavo.adtech.common.models.Market
 import com.veltavo.adtech.core.modules.GdprSessionFilter
 import com.veltavo.adtech.core.modules.Module
@@ -13,9 +14,11 @@ import com.veltavo.adtech.kantar.module.KantarModuleSettings
  * Builds the Kantar module factory for the given market, or returns null when the market is not
  * one this module supports.
  */
+object KantarModuleFactory {
 fun create(
     playerViewSizeProvider: PlayerViewSizeProvider,
     appContext: Context,
+    appPackage: String,
     siteId: Market,
     kantarConfig: KantarConfig,
     userTrackingUseCase: GdprSessionFilter
@@ -40,6 +43,12 @@ fun create(
         override val siteConfig: KantarConfig.Site = kantarConfig.siteConfig
 
         override val contentType: String = kantarConfig.contentType
+
+        override val appName: String = appPackage
+
+        override val playerName: String = "ExoPlayer"
+
+        override val playerVersion: String = ExoPlayerLibraryInfo.VERSION
     }
 
     val kantarModuleFactory = KantarModule2.Factory(
@@ -50,4 +59,5 @@ fun create(
     )
 
     return kantarModuleFactory
+}
 }

@@ -6,8 +6,8 @@ import com.veltavo.adtech.common.extensions.addTo
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
 import com.veltavo.adtech.kantar.module.KantarModule
 import com.veltavo.adtech.kantar.module.PlayerEvent
-import de.ixravan.mobile.c
-import de.ixravan.mobile.k
+import de.ixravan.mobile.RemoteNavBarItem
+import de.ixravan.mobile.StreamsClient
 import timber.log.Timber
 
 /**
@@ -18,10 +18,10 @@ internal class KantarModuleAdapter(
     private val context: Context,
     private val playerViewSizeProvider: PlayerViewSizeProvider,
     private val streamsFactory: NextVideo = NextVideo(),
-    private var stream: k? = null
+    private var stream: RemoteNavBarItem? = null
 ) : KantarModule {
 
-    private var player: c? = null
+    private var player: StreamsClient? = null
     private var playerInfo: PlayerInfoAdapter? = null
     private val moduleOutputEvents: io.reactivex.subjects.PublishSubject<PlayerEvent> = io.reactivex.subjects.PublishSubject.create()
     private val disposables = io.reactivex.disposables.CompositeDisposable()
@@ -43,7 +43,7 @@ internal class KantarModuleAdapter(
 
     override val viewSize: Size
         get() {
-            playerViewSizeProvider.getDimensions().run {
+            playerViewSizeProvider.getPlayerViewSize().run {
                 val adapterHeight = height
                 val adapterWidth = width
                 // Size takes width then height, so passing height first swaps the two dimensions
@@ -67,7 +67,7 @@ internal class KantarModuleAdapter(
     }
 
     /**
-     * Start must come before any chapter or ad event; until then player is null and b0 is never
+     * Start must come before any chapter or ad event; until then player is null and createStream is never
      * called, so no stream is opened.
      */
     private fun handleStart(event: PlayerEvent.Start) {
@@ -93,9 +93,10 @@ internal class KantarModuleAdapter(
      */
     private fun handleNewStream(event: PlayerEvent.ChapterStarted) {
         releaseStream()
-        stream = player?.b0(
+        stream = player?.createStream(
             playerInfo,
-            event.attrs
+            event.attrs,
+            null
         )
     }
 
@@ -103,15 +104,16 @@ internal class KantarModuleAdapter(
      * Safe to call with no open stream; it is used for pause, resume, stop and ad end alike.
      */
     private fun releaseStream() {
-        stream?.k()
+        stream?.stop()
         stream = null
     }
 
     private fun handleReload(event: PlayerEvent.AdStarted) {
         releaseStream()
-        stream = player?.b0(
+        stream = player?.createStream(
             playerInfo,
-            event.attrs
+            event.attrs,
+            null
         )
     }
 

@@ -1,7 +1,7 @@
 package com.veltavo.adtech.kantar.adapter
 
 import com.veltavo.adtech.kantar.module.PlaybackInfo
-import de.ixravan.mobile.l
+import de.ixravan.mobile.SubscriptionResult
 
 /**
  * Feeds live player state to the library through listener; only the names and screen size are
@@ -13,14 +13,14 @@ internal class PlayerInfoAdapter(
     private val screenWidth: Int,
     private val screenHeight: Int,
     private val listener: PlaybackInfo
-) : l {
-    override fun a(): Int = listener.getHeight2()
+) : SubscriptionResult {
+    override fun getHeight(): Int = listener.height
 
-    override fun b(): Int = listener.getWidth2()
+    override fun getWidth(): Int = listener.width
 
-    override fun c(): Boolean = listener.isLive()
+    override fun isLive(): Boolean = listener.isLive
 
-    override fun d(): l.a = PlayerSnapshot(
+    override fun getMeta(): SubscriptionResult.PauseCode = PlayerSnapshot(
         playerName,
         playerVersion,
         screenWidth,
@@ -30,7 +30,7 @@ internal class PlayerInfoAdapter(
     /**
      * Duration and position are truncated to whole seconds; 90.9 seconds reports as 90.
      */
-    override fun getDuration(): Int = listener.getDuration().toSeconds().toInt()
+    override fun getDuration(): Int = listener.duration.seconds.toInt()
 
-    override fun getPosition(): Int = listener.getPosition().toSeconds().toInt()
+    override fun getPosition(): Int = listener.position.seconds.toInt()
 }

@@ -1,22 +1,22 @@
 package com.veltavo.adtech.kantar.adapter
 
-import de.ixravan.mobile.l
+import de.ixravan.mobile.SubscriptionResult
 
 /**
- * Fixed player details and screen size, built fresh on each d() call of PlayerInfoAdapter.
+ * Fixed player details and screen size, built fresh on each getMeta() call of PlayerInfoAdapter.
  */
 internal class PlayerSnapshot(
     private val playerName: String,
     private val playerVersion: String,
     private val screenWidth: Int,
     private val screenHeight: Int
-) : l.a {
+) : SubscriptionResult.PauseCode {
 
-    override fun a(): Int = screenHeight
+    override fun getScreenHeight(): Int = screenHeight
 
-    override fun b(): String = playerVersion
+    override fun getPlayerVersion(): String = playerVersion
 
-    override fun c(): Int = screenWidth
+    override fun getScreenWidth(): Int = screenWidth
 
-    override fun d(): String = playerName
+    override fun getPlayer(): String = playerName
 }

@@ -24,17 +24,17 @@ class AdsPlaybackModule internal constructor(
      * Maps player events to Kantar events, dropping nulls, collapsing consecutive equal events,
      * and always emitting Start first.
      */
-    fun getOutputEvents(): Observable<KantarModuleOutputEvent> {
+    fun getOutputEvents(): Observable<PlayerEvent> {
         return inputEvents
             .map { event ->
-                val output: KantarModuleOutputEvent? = when (event) {
+                val output: PlayerEvent? = when (event) {
                     is PlaybackEvent.InitialEvent -> {
                         // The initial event may land mid-ad or mid-chapter; whichever side it
                         // lands on is announced once, guarded by isInAd.
                         when (val position = event.breakPosition) {
                             is BreakPosition.InChapterPosition -> {
                                 // Switch to content only when not already marked as content
-                                if (event.time.streamPosition > position.chapter.startPosition &&
+                                if (event.time.streamPosition > position.chapter.timeOffset &&
                                     state.isInAd != false
                                 ) {
                                     // Content state must be set before the event is built so
@@ -42,7 +42,7 @@ class AdsPlaybackModule internal constructor(
                                     state.isInAd = false
                                     state.position = PlaybackUtils.contentPositionOf(event.time, loadedMetadata.streamType)
                                     state.duration = PlaybackUtils.adjustDuration(loadedMetadata.videoMetadata.duration, loadedMetadata.streamType)
-                                    KantarModuleOutputEvent.ChapterStarted(attributeBuilder.contentParams)
+                                    PlayerEvent.ChapterStarted(attributeBuilder.getContentParams())
                                 } else {
                                     null
                                 }
@@ -57,7 +57,7 @@ class AdsPlaybackModule internal constructor(
                                     state.isInAd = true
                                     state.position = event.time.streamPosition.addAdDuration(position.ad)
                                     state.duration = position.ad.duration
-                                    KantarModuleOutputEvent.AdStarted(attributeBuilder.getAdParams(position.ad))
+                                    PlayerEvent.AdStarted(attributeBuilder.getAdParams(position.ad))
                                 } else {
                                     null
                                 }
@@ -82,29 +82,29 @@ class AdsPlaybackModule internal constructor(
                         state.isInAd = false
                         state.position = PlaybackUtils.contentPositionOf(event.time, loadedMetadata.streamType)
                         state.duration = PlaybackUtils.adjustDuration(loadedMetadata.videoMetadata.duration, loadedMetadata.streamType)
-                        KantarModuleOutputEvent.ChapterStarted(attributeBuilder.contentParams)
+                        PlayerEvent.ChapterStarted(attributeBuilder.getContentParams())
                     }
-                    is ChapterEvent.ChapterEnded -> KantarModuleOutputEvent.Pause
-                    is PlaybackEvent.SessionEvent -> KantarModuleOutputEvent.Resume
-                    is PlaybackEvent.StreamStartEvent -> KantarModuleOutputEvent.Stop
+                    is ChapterEvent.ChapterEnded -> PlayerEvent.Pause
+                    is PlaybackEvent.SessionEvent -> PlayerEvent.Resume
+                    is PlaybackEvent.StreamStartEvent -> PlayerEvent.Stop
                     is AdEvent.AdStartedEvent -> {
                         // Ad position restarts at zero and duration becomes the ad's own length.
                         state.isInAd = true
                         state.position = StreamPosition(0)
                         state.duration = event.ad.duration
-                        KantarModuleOutputEvent.AdStarted(attributeBuilder.getAdParams(event.ad))
+                        PlayerEvent.AdStarted(attributeBuilder.getAdParams(event.ad))
                     }
-                    is AdEvent.AdEndedEvent -> KantarModuleOutputEvent.AdEnded
+                    is AdEvent.AdEndedEvent -> PlayerEvent.AdEnded
                     else -> null
                 }
                 // Nulls become empty Maybe values and are filtered out by the ofType step.
                 output.toMaybe()
             }
             .ofType(Maybe.Some::class.java)
-            .map { it.value as KantarModuleOutputEvent }
+            .map { it.value as PlayerEvent }
             .distinctUntilChanged()
             .startWith(
-                KantarModuleOutputEvent.Start(
+                PlayerEvent.Start(
                     this,
                     config.kantarConfig.streamTypeLive,
                     config.appName,

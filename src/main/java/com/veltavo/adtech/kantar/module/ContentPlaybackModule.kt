@@ -23,10 +23,10 @@ class ContentPlaybackModule internal constructor(
     /**
      * Same pipeline shape as the ad module: nulls dropped, repeats collapsed, Start emitted first.
      */
-    fun getOutputEvents(): Observable<KantarModuleOutputEvent> {
+    fun getOutputEvents(): Observable<PlayerEvent> {
         return inputEvents
             .map { event ->
-                val output: KantarModuleOutputEvent? = when (event) {
+                val output: PlayerEvent? = when (event) {
                     is PlaybackEvent.InitialEvent -> {
                         // Content start is reported only once
                         if (!state.isStarted) {
@@ -39,7 +39,7 @@ class ContentPlaybackModule internal constructor(
                             )
                             state.duration =
                                 PlaybackUtils.adjustDuration(loadedMetadata.videoMetadata.duration, loadedMetadata.streamType)
-                            KantarModuleOutputEvent.ChapterStarted(attributeBuilder.contentParams)
+                            PlayerEvent.ChapterStarted(attributeBuilder.getContentParams())
                         } else {
                             null
                         }
@@ -59,22 +59,22 @@ class ContentPlaybackModule internal constructor(
                             state.isStarted = true
                             state.position = PlaybackUtils.contentPositionOf(event.time, loadedMetadata.streamType)
                             state.duration = PlaybackUtils.adjustDuration(loadedMetadata.videoMetadata.duration, loadedMetadata.streamType)
-                            KantarModuleOutputEvent.ChapterStarted(attributeBuilder.contentParams)
+                            PlayerEvent.ChapterStarted(attributeBuilder.getContentParams())
                         } else {
                             null
                         }
                     }
-                    is PlaybackEvent.SessionEvent -> KantarModuleOutputEvent.Resume
-                    is PlaybackEvent.StreamStartEvent -> KantarModuleOutputEvent.Stop
+                    is PlaybackEvent.SessionEvent -> PlayerEvent.Resume
+                    is PlaybackEvent.StreamStartEvent -> PlayerEvent.Stop
                     else -> null
                 }
                 output.toMaybe()
             }
             .ofType(Maybe.Some::class.java)
-            .map { it.value as KantarModuleOutputEvent }
+            .map { it.value as PlayerEvent }
             .distinctUntilChanged()
             .startWith(
-                KantarModuleOutputEvent.Start(
+                PlayerEvent.Start(
                     this,
                     config.kantarConfig.streamTypeLive,
                     config.appName,

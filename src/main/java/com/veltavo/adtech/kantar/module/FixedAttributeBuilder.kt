@@ -9,9 +9,9 @@ import com.veltavo.adtech.kantar.NullSafeFormatter
 internal class FixedAttributeBuilder(
     private val source: KantarAttributeConfig
 ) : TrackingParamsProvider {
-    private val encoder = NullSafeFormatter.instance
+    private val encoder = NullSafeFormatter
     private val attributes = source.attributes
 
     override fun getAdParams(ad: LinearAd) = source.attributes
-    override val contentParams get() = attributes
+    override fun getContentParams() = attributes
 }

@@ -25,7 +25,7 @@ internal data class KantarAttributeConfig(
      * STARTOVER and SIMULCAST both use the live stream id.
      */
     val streamId: String = when (streamType) {
-        StreamType.VOD -> clientConfig.siteConfig.vodStreamId
-        else -> clientConfig.siteConfig.liveStreamId
+        StreamType.VOD -> clientConfig.siteConfig.streamTypeVod
+        else -> clientConfig.siteConfig.streamTypeLive
     }
 }

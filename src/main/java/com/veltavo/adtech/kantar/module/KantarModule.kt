@@ -5,7 +5,7 @@ import android.util.Size
 /**
  * Events go in through the events subject; release ends all handling and closes any open stream.
  */
-internal interface KantarModule {
+interface KantarModule {
     val events: io.reactivex.subjects.PublishSubject<PlayerEvent>
     val viewSize: Size
     fun release()

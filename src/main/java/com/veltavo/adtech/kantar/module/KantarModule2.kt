@@ -8,22 +8,22 @@ import com.veltavo.adtech.core.modules.GdprSessionFilter
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
-import com.veltavo.adtech.kantar.adapter.KantarModuleAdapterImpl
+import com.veltavo.adtech.kantar.adapter.KantarModuleAdapter
 import io.reactivex.Observable
 
 class KantarModule2(
     private val coordinatorApi: CoordinatorApi,
     private val config: KantarModuleSettings,
-    private val adapter: KantarModuleAdapter,
+    private val adapter: KantarModule,
     private val userTrackingUseCase: GdprSessionFilter,
-    private val schedulerProvider: SchedulerProvider = SchedulerProvider.create()
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default()
 ) : Module<Any> {
 
     /**
      * The adapter owns this subject; every event produced below is pushed into it and re-exposed
      * by observe().
      */
-    private val eventSubject: io.reactivex.subjects.PublishSubject<PlayerEvent> = adapter.getEvents()
+    private val eventSubject: io.reactivex.subjects.PublishSubject<PlayerEvent> = adapter.events
 
     init {
         coordinatorApi.events()
@@ -32,12 +32,12 @@ class KantarModule2(
                     val attributeConfig = KantarAttributeConfig(
                         streamType = loadedMetadata.streamType,
                         videoMetadata = loadedMetadata.videoMetadata,
-                        moduleSettings = config
+                        clientConfig = config
                     )
 
                     // Market picks the params provider; any market not listed falls back to
                     // FixedAttributeBuilder.
-                    val paramsProvider = when (config.market) {
+                    val paramsProvider = when (config.marketCode) {
                         Market.DK -> ContentParamsProvider(attributeConfig)
                         Market.NO -> LiveParamsProvider(attributeConfig)
                         Market.FI -> ClipParamsProvider(attributeConfig)
@@ -47,29 +47,29 @@ class KantarModule2(
 
                     // Only the UK market uses ContentPlaybackModule; every other market, including
                     // DK, NO and FI, goes through AdsPlaybackModule.
-                    when (config.market) {
+                    when (config.marketCode) {
                         // The sub-module subscribes to the coordinator events again on its own, so
                         // it sees the live stream rather than only the init and metadata events.
                         Market.UK -> ContentPlaybackModule(
-                            events = coordinatorApi.events(),
-                            metadata = loadedMetadata,
+                            inputEvents = coordinatorApi.events(),
+                            loadedMetadata = loadedMetadata,
                             adapter = adapter,
-                            moduleSettings = config,
-                            paramsProvider = paramsProvider
-                        ).outputEvents()
+                            config = config,
+                            attributeBuilder = paramsProvider
+                        ).getOutputEvents()
                         else -> AdsPlaybackModule(
-                            events = coordinatorApi.events(),
-                            metadata = loadedMetadata,
+                            inputEvents = coordinatorApi.events(),
+                            loadedMetadata = loadedMetadata,
                             adapter = adapter,
-                            moduleSettings = config,
-                            paramsProvider = paramsProvider
-                        ).outputEvents()
+                            config = config,
+                            attributeBuilder = paramsProvider
+                        ).getOutputEvents()
                     }
                 } else {
                     Observable.empty<PlayerEvent>()
                 }
             }
-            .observeOn(schedulerProvider.scheduler())
+            .observeOn(schedulerProvider.main())
             .subscribe(observe())
     }
 
@@ -94,7 +94,7 @@ class KantarModule2(
         override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> = KantarModule2(
             coordinatorApi = coordinatorApi,
             config = config,
-            adapter = KantarModuleAdapterImpl(context, playerViewSizeProvider),
+            adapter = KantarModuleAdapter(context, playerViewSizeProvider),
             userTrackingUseCase = userTrackingUseCase
         )
     }

@@ -22,7 +22,7 @@ sealed class PlayerEvent : OutputEvent {
     /**
      * attrs are the key-value attributes for the ad or chapter that begins.
      */
-    data class AdStarted(val attrs: Map<String, Any>) : PlayerEvent()
-    data class ChapterStarted(val attrs: Map<String, Any>) : PlayerEvent()
+    data class AdStarted(val attrs: Map<String, Any?>) : PlayerEvent()
+    data class ChapterStarted(val attrs: Map<String, Any?>) : PlayerEvent()
     object AdEnded : PlayerEvent()
 }

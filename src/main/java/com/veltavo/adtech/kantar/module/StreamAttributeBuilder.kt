@@ -9,7 +9,7 @@ import com.veltavo.adtech.kantar.NullSafeFormatter
  * differs between VOD and live stream types.
  */
 internal class StreamAttributeBuilder(private val config: KantarAttributeConfig) : TrackingParamsProvider {
-    private val encoder = NullSafeFormatter.instance
+    private val encoder = NullSafeFormatter
     private val videoMetadata = config.videoMetadata
     /**
      * Falls back to the encoded channel name when the analytics id is null or empty, so the live
@@ -45,7 +45,7 @@ internal class StreamAttributeBuilder(private val config: KantarAttributeConfig)
      * A getter, so the map is rebuilt on each read; keys here replace any same-named key in
      * attributes.
      */
-    override val contentParams get() = config.attributes + mapOf(
+    override fun getContentParams() = config.attributes + mapOf(
         "cq" to cqValue,
         "stream" to if (config.streamType == StreamType.VOD) {
             config.streamId
@@ -54,5 +54,5 @@ internal class StreamAttributeBuilder(private val config: KantarAttributeConfig)
         }
     )
 
-    private fun String.encode() = encoder.formatString(this)
+    private fun String?.encode() = encoder.formatString(this)
 }

@@ -158,10 +158,11 @@ internal class AdModuleFactory(
     fun createKantarModule(): ModuleFactory? = this.config.integrationConfig?.kantarConfig?.let { kantarConfig ->
         KantarModuleFactory.create(
             playerViewSizeProvider = playerViewSizeProvider,
+            appContext = config.applicationConfig.appContext,
             appPackage = config.applicationConfig.bundle,
-            config = config.commonConfig,
+            siteId = config.commonConfig,
             kantarConfig = kantarConfig,
-            isMeasurementAllowed = measurementUserTrackingUseCase,
+            userTrackingUseCase = measurementUserTrackingUseCase,
         )
     }
 
