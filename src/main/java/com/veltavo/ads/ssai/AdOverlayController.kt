@@ -133,7 +133,7 @@ internal class AdOverlayController(
 
                 DurationFormatter.formatDuration(
 
-                    kotlin.math.abs(adEndTimeMs - this.player.getCurrentPosition()),
+                    kotlin.math.abs(adEndTimeMs - this.player.getPlaybackTime()),
                 ),
             )
         }

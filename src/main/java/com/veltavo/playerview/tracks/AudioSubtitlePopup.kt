@@ -27,13 +27,13 @@ import io.reactivex.subjects.PublishSubject
  * Popup with two lists, audio tracks and caption tracks; the audio and caption title strings come
  * from resources when it is built.
  */
-internal class AudioSubtitlePopup(private val parentView: ViewGroup, button: View, private val popupWindowFactory: PlayerPopupWindowFactory = DefaultPopupWindowFactory()) : TrackSelectionView {
-    object AudioSubtitlePopupFactory : TrackViewFactories.CombinedTrackViewFactory {
+internal class AudioSubtitlePopup(private val parentView: ViewGroup, button: View, private val popupWindowFactory: PlayerPopupWindowFactory = DefaultPopupWindowFactory()) : CombinedTrackSelectionView {
+    object AudioSubtitlePopupFactory : TrackSelectionViewFactory.CombinedTrackViewFactory {
         override fun create(parent: ViewGroup, button: View) = AudioSubtitlePopup(parent, button)
     }
 
     val popupWindow: PopupWindow by lazy {
-        popupWindowFactory.create(popupView, parentView).apply {
+        popupWindowFactory.create(parentView, popupView).apply {
             isOutsideTouchable = true
             isFocusable = true
             setBackgroundDrawable(BitmapDrawable(null, ""))
@@ -180,7 +180,7 @@ internal class AudioSubtitlePopup(private val parentView: ViewGroup, button: Vie
         fun setTracks(value: List<TrackViewModel>) {
             // With tracks A and B, the list becomes [none, A, B]; an empty input gives just
             // [none].
-            tracks = listOf(TrackViewModel.createNone(preferences)) + value.filter { it.id != "none" }
+            tracks = listOf(TrackViewModel.fromResources(preferences)) + value.filter { it.id != "none" }
             // When only the "none" entry exists and nothing is selected yet, it becomes selected
             // so the check mark shows on it.
             if (tracks.size == 1 && selectedTrack == null) {

@@ -12,7 +12,7 @@ class PopupPositioner(private val anchorView: View, private val popupWindow: Pop
     /**
      * Set from the TV UI mode, not from the screen orientation.
      */
-    private val isLandscape = isTvUiMode(anchorView.context)
+    private val isLandscape = anchorView.context.isTvUiMode
 
     /**
      * The TV check takes priority, so a tablet in TV mode still gets the start-aligned popup.
