@@ -2,7 +2,7 @@ package com.veltavo.tve.data.repositories
 
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.data.models.Channel
-import com.veltavo.luna.data.models.Collection
+import com.veltavo.luna.data.models.Collection2
 import com.veltavo.luna.data.models.Link
 import com.veltavo.luna.data.models.Show
 import com.veltavo.luna.data.models.Video
@@ -46,7 +46,7 @@ class ContentRepository(
         return lunaContent.getChannel(channelId)
     }
 
-    fun observeLinkAlias(alias: String): Flowable<Collection> {
+    fun observeLinkAlias(alias: String): Flowable<Collection2> {
         return lunaContent.getCollectionByAlias(alias)
     }
 

@@ -85,7 +85,7 @@ class OnboardingChannelsUseCase(
             message = throwable.message.orEmpty()
         )
         errorEventTracker.onContentNotFound(
-            errorEventModel = model
+            errorEvent = model
         )
     }
 

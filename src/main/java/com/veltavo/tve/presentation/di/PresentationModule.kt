@@ -79,9 +79,9 @@ val presentationModule = module {
     /* DeepLinkViewModel */
     viewModel {
         DeepLinkViewModel(
-            profileUseCase = get(),
+            userLoginStateUseCase = get(),
             contentRepository = get(),
-            contentEventTracker = get()
+            updateBrowseInfoUseCase = get()
         )
     }
 
@@ -90,44 +90,44 @@ val presentationModule = module {
         // Each constructor argument is resolved from the graph when the ViewModel is created. A
         // missing definition throws at that point, not when the module loads.
         ContinueWatchingViewModel(
-            templateNavigationUseCase = get(),
-            itemUpdateUseCase = get(),
+            loadPageUseCase = get(),
+            updatePageItemsUseCase = get(),
             contentRepository = get(),
-            luna = get(),
-            eventTracker = get(),
-            configStore = get()
+            callbackHandler = get(),
+            eventManager = get(),
+            getConfigUseCase = get()
         )
     }
 
     /* TabViewModel */
     viewModel {
-        TabViewModel(trackerRegistry = get())
+        TabViewModel(tveAppAnalytics = get())
     }
 
     // Registers a second TabViewModel from a different package. Koin keys definitions by type, so
     // it does not replace the one above.
     viewModel {
-        com.veltavo.tve.ui.components.viewmodels.TabViewModel(trackerRegistry = get())
+        com.veltavo.tve.ui.components.viewmodels.TabViewModel(tveAppAnalytics = get())
     }
 
     /* AuthViewModel */
     viewModel {
         AuthViewModel(
-            lunaInit = get(),
-            observeAuthStatusUseCase = get(),
-            handleAuthStatusUseCase = get(),
-            webAuthTokenBuilder = get(),
-            deepLinkManager = get(),
-            configStore = get(),
-            advertisingProvider = get(),
-            eventTracker = get(),
-            trackerRegistry = get(),
+            lunaSDK = get(),
+            authInteractionUseCase = get(),
+            setAuthInteractionUseCase = get(),
+            webAuthTokenPayloadHandler = get(),
+            deepLinker = get(),
+            getConfigUseCase = get(),
+            mvpdHeaderInfoProvider = get(),
+            eventManager = get(),
+            tveAppAnalytics = get(),
         )
     }
 
     /* FavoriteViewModel */
     viewModel {
-        FavoriteViewModel(setFavoriteStateUseCase = get())
+        FavoriteViewModel(favoriteStateChangeUseCase = get())
     }
 
     viewModel {

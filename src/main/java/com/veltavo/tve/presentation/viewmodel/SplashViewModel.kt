@@ -25,11 +25,11 @@ import com.veltavo.tve.domain.usecases.UserTokenChangeUseCase
 import com.veltavo.tve.ecl.EclInteractor
 import com.veltavo.tve.eventmanager.TrackerRegistry
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventListener
-import com.veltavo.tve.eventmanager.events.AnalyticsEventFactory
+import com.veltavo.tve.eventmanager.events.EventFactory
 import com.veltavo.tve.eventtracker.EventTracker
 import com.veltavo.tve.eventtracker.authentication.model.AuthenticationEventData
-import com.veltavo.tve.eventtracker.browse.model.BrowseEventData
-import com.veltavo.tve.eventtracker.error.model.ErrorEventData
+import com.veltavo.tve.eventtracker.browse.model.BrowseEventModel
+import com.veltavo.tve.eventtracker.error.model.ErrorEventPayload
 import com.veltavo.tve.presentation.ComponentProvider
 import com.veltavo.tve.presentation.PartnerSsoViewModel
 import com.veltavo.tve.presentation.PresentationState
@@ -103,27 +103,27 @@ internal class SplashViewModel(
         get() = getConfigUseCase.getVersions()
 
     fun checkLoginState() {
-        val loginStateSubscription = lunaSDK.loginFeature().loginStateChanges()
+        val loginStateSubscription = lunaSDK.featureFlags.getAdobeSubjectToken()
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ loginState ->
 
-                if (loginState.isLoggedIn()) {
+                if (!loginState.isLoggedOut()) {
                     // User is logged in.
-                    if (ssoReAuthManager.isSsoPartner()) {
+                    if (ssoReAuthManager.isSessionActive()) {
                         // The authenticated flag is stored before re-authentication, so it stays
                         // set even if re-authentication fails.
-                        splashScreenSharedPreferences.setAuthenticated(true)
-                        ssoReAuthManager.reAuthenticate(
-                            isReAuthRequired = true,
-                            onReAuthSuccess = {
-                                ssoReAuthManager.onReAuthCompleted()
+                        splashScreenSharedPreferences.setSsoForceRefreshOnUpgradeDone(true)
+                        ssoReAuthManager.refreshAuthorization(
+                            isForceRefreshRequired = true,
+                            success = {
+                                ssoReAuthManager.setAutoSSOReAuthenticationTimer()
                                 handleLoginOrTokenExpiry(loginState, null)
                             },
-                            onReAuthFailure = {
+                            failure = {
                                 // Re-Auth Failed
-                                handleUserLogin(lunaSDK.loginFeature().currentLoginState())
+                                handleUserLogin(lunaSDK.featureFlags.getLoginState())
                             }
                         )
                     } else {
@@ -145,7 +145,7 @@ internal class SplashViewModel(
     }
 
     private fun observeAuthStatus() {
-        val authStatusFlow = getSplashScreenUserTokenState.isTokenExpired()
+        val authStatusFlow = getSplashScreenUserTokenState.hasUserTokenChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
         val loginStateSubscription = authStatusFlow
@@ -158,7 +158,7 @@ internal class SplashViewModel(
         observeConfigChanges()
         // Config observation is subscribed before initialize, so changes emitted during
         // initialization are not missed.
-        eclInteractor.initialize("go", lunaSDK.configFeature().currentConfig())
+        eclInteractor.initSession("go", lunaSDK.startupFeature.userToken)
         observeSessionState()
     }
 
@@ -211,15 +211,15 @@ internal class SplashViewModel(
     }
 
     fun observeConfigChanges() {
-        val configSubscription = eclInteractor.configChanges()
+        val configSubscription = eclInteractor.migrationResult
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({
 
                 // When the config changes while logged out, the ECL interactor is told about the
                 // logged-out state.
-                if (!lunaSDK.loginFeature().currentLoginState().isLoggedIn()) {
-                    eclInteractor.onLoggedOut()
+                if (lunaSDK.featureFlags.getLoginState().isLoggedOut()) {
+                    eclInteractor.refreshToken()
                 }
             }) { e -> displayError(e) }
 
@@ -227,7 +227,7 @@ internal class SplashViewModel(
     }
 
     fun observeSessionState() {
-        val subscription = eclInteractor.sessionState()
+        val subscription = eclInteractor.loginStatus
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe { sessionActive: Boolean ->
@@ -268,9 +268,9 @@ internal class SplashViewModel(
         // Any exception from the use case is swallowed here. A failed result turns PiP off instead
         // of leaving the previous setting in place.
         runCatching {
-            isPipEnabled.execute().fold(
-                onSuccess = { lunaSDK.playerSettings().setPipEnabled(it) },
-                onFailure = { lunaSDK.playerSettings().setPipEnabled(false) }
+            isPipEnabled.isPipEnabled().fold(
+                onSuccess = { lunaSDK.playbackFeature.setPictureInPicture(it) },
+                onFailure = { lunaSDK.playbackFeature.setPictureInPicture(false) }
             )
         }
     }
@@ -317,8 +317,8 @@ internal class SplashViewModel(
     fun displayError(error: Throwable) {
         // Both the page state and the one-shot error status are set, so the screen and the error
         // handler each get their own signal.
-        _pageState.value = ErrorMapper.toPageState(error)
-        _errorStatus.value = error.toErrorStatus()
+        _pageState.value = ErrorMapper.toErrorState(error)
+        _errorStatus.value = toErrorStatus(error)
     }
 
     private fun prefetchExploreMoreTiles() {
@@ -367,7 +367,7 @@ internal class SplashViewModel(
     }
 
     fun trackSplashLaunch() {
-        eventManager.trackLaunch()
+        eventManager.trackCurrentScreen(PageName.SPLASH.value)
     }
 
     fun trackAuthenticationAction(actionType: AuthenticationPayload.ActionType, affiliateID: String? = null) {
@@ -378,8 +378,8 @@ internal class SplashViewModel(
 
     fun trackSplashTiming(contentLoadTime: Long, screenPaintTime: Long) {
         eventManager.trackBrowse(
-            BrowseEventData(
-                componentName = PageName.SPLASH.value,
+            BrowseEventModel(
+                screenName = PageName.SPLASH.value,
                 contentLoadTime = contentLoadTime,
                 screenPaintTime = screenPaintTime
             )
@@ -399,24 +399,23 @@ internal class SplashViewModel(
         val errorSubtype = ErrorCategory.GENERAL.value
         val errorSubtypeDetails = ErrorSubCategory.APIERROR.value
         val errorEventPageType = ErrorDisplayType.FULLSCREEN.value
-        errorEventTracker.trackError(
-            ErrorEventData(
-                errorAction = errorAction,
-                errorSubtype = errorSubtype,
-                errorSubtypeDetails = errorSubtypeDetails,
-                errorType = errorType,
-                errorName = errorName,
-                errorEventPageType = errorEventPageType,
-                errorMessage = errorMessage,
-                errorActions = errorActions,
-                isUserSubscribed = true
+        errorEventTracker.sendErrorEvent(
+            ErrorEventPayload(
+                actionType = errorAction,
+                typePrefix = errorSubtype,
+                typePostfix = errorSubtypeDetails,
+                code = errorType,
+                name = errorName,
+                display = errorEventPageType,
+                message = errorMessage,
+                errorActions = errorActions
             )
         )
     }
 
     fun trackAnalytics() {
-        val analyticsEvent = AnalyticsEventFactory.createEvent(
-            partnerLogoHandler.currentPartner()
+        val analyticsEvent = EventFactory.createMvpdDeselectedEvent(
+            partnerLogoHandler.partnerName
         )
         tveAppAnalytics.publish(analyticsEvent)
     }
