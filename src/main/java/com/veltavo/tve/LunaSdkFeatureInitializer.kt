@@ -67,7 +67,7 @@ class LunaSdkFeatureInitializer(
         // this adapter.
         val sessionState = sessionMetadataReducer.state
         // Brand name is lowercased before being passed as the SDK name.
-        val sdkName = lunaSDK.getStartupFeature().brandName().lowercase()
+        val sdkName = lunaSDK.startupFeature.brandName().lowercase()
         return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
     }
 
@@ -94,18 +94,18 @@ class LunaSdkFeatureInitializer(
             startProgressView()
             registerPresenter()
             // Marks startup as done only after every registration step has run.
-            lunaSDK.getStartupFeature().state().update(true)
+            lunaSDK.startupFeature.state().update(true)
         }
     }
 
     fun registerPageFactories() {
-        lunaSDK.getFeatureSettings().setErrorFactory(ErrorOverlayFactory())
+        lunaSDK.featureSettings.setErrorFactory(ErrorOverlayFactory())
     }
 
     fun registerComponents() {
-        lunaSDK.getTemplateEngine().configure(
-            TemplateEngineViewModel.Config2(
-                factories = TemplateEngineFactories(
+        lunaSDK.templateEngine.initialize(
+            TemplateEngineViewModel.Config(
+                templateEngineFactories = TemplateEngineFactories(
                     pageFactories = pageFactoriesProvider.pageFactories,
                     componentFactories = componentFactoriesProvider.componentFactories
                 ),
@@ -115,7 +115,7 @@ class LunaSdkFeatureInitializer(
     }
 
     fun registerPresenter() {
-        lunaSDK.getPresentationProvider()
+        lunaSDK.presentationProvider
             .register(PresentationHandler())
     }
 
@@ -125,8 +125,8 @@ class LunaSdkFeatureInitializer(
         // lifetime.
         lunaSDK.stateChanges()
             .subscribe({ state ->
-                if (!lunaSDK.getVideoPlugins().isInitialized()) {
-                    lunaSDK.getVideoPlugins().apply {
+                if (!lunaSDK.videoPlugins.isInitialized) {
+                    lunaSDK.videoPlugins.apply {
                         // Plugin order in this list is the order handed to the video plugin
                         // initializer.
                         initialize(
@@ -147,8 +147,8 @@ class LunaSdkFeatureInitializer(
     }
 
     fun registerEventTracker() {
-        lunaSDK.featureConfig.setNavBarItems(
-            navBarItemsProvider.createItems(context)
+        lunaSDK.featureConfig.saveNavBarItems(
+            navBarItemsProvider.getNavItems(context)
         )
     }
 
@@ -161,6 +161,6 @@ class LunaSdkFeatureInitializer(
     }
 
     fun registerAnalytics() {
-        lunaSDK.getAnalytics().addTrackers(analyticsManager.trackers())
+        lunaSDK.analytics.addTrackers(analyticsManager.trackers())
     }
 }

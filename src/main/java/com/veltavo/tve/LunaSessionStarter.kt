@@ -98,15 +98,15 @@ class LunaSessionStarter(
         lunaSdkFeatureInitializer.subscribeToPluginEvents()
     }
 
-    private fun loadNavLinks(): CompletableSource = lunaSDK.featureConfig.prefetchLinks(navLinkIds)
+    private fun loadNavLinks(): CompletableSource = lunaSDK.featureConfig.loadPagesByAlias(navLinkIds)
 
     fun configurePagination() {
-        lunaSDK.getTemplateEngine().apply {
+        lunaSDK.templateEngine.apply {
             // Pagination config becomes null when any link in the features config chain is
             // missing.
             setSonicLoadingEnabled(getAsyncCollectionsUseCase())
 
-            setPaginationConfig(
+            paginationConfig = (
                 getConfigUseCase.getFeaturesConfig()?.pageItemsPagination?.payload?.let {
                     TemplateEngineViewModel.PageItemsPaginationConfig(
                         itemsSize = it.itemsSize,

@@ -12,7 +12,7 @@ class SplashSessionRepository(
      * currently holds, so callers can compare them.
      */
     fun getTokenPair(): Pair<String, String> =
-        splashPreferences.userToken to lunaSDK.startupFeature.getUserToken()
+        splashPreferences.userToken to lunaSDK.startupFeature.userToken
 
     fun setSonicToken(sonicToken: String) {
         splashPreferences.userToken = sonicToken

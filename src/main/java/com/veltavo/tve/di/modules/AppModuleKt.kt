@@ -114,7 +114,7 @@ val appModule = module {
 
     // The startup feature is created by the LunaInitializer singleton, so every injection of its
     // type gets the object owned by that one initializer instead of a fresh instance.
-    single { get<LunaInitializer>().getStartupFeature() }
+    single { get<LunaInitializer>().startupFeature }
 
     single { MuxConfigProvider(get(), get()) }
 

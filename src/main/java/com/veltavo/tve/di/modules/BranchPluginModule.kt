@@ -1,7 +1,7 @@
 package com.veltavo.tve.di.modules
 
 import com.veltavo.luna.analytics.AnalyticsPlugin
-import com.veltavo.luna.features.WebAuthLauncher
+import com.veltavo.luna.features.LoginFeature.WebAuthLauncher
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
 import com.veltavo.luna.presentation.dialog.DialogLauncher
 import com.veltavo.tve.cast.CastAvailabilityChecker
@@ -78,8 +78,8 @@ val branchPluginModule = module {
 
     single {
         ConfigPresenter(
-            initializer = get(),
-            configStore = get()
+            lunaSDK = get(),
+            getConfigUseCase = get()
         )
     }
 
@@ -161,7 +161,7 @@ val branchPluginModule = module {
 
     single<TemplateProvider> { NullTemplateProvider() }
 
-    single<AnalyticsPlugin> { RouteAnalyticsTracker(eventTracker = get()) }
+    single<AnalyticsPlugin> { RouteAnalyticsTracker(eventManager = get()) }
 
     single<ActivityLauncher> { SplashNavigator() }
 

@@ -2,6 +2,7 @@ package com.veltavo.tve.domain.usecases
 
 import com.google.gson.Gson
 import com.veltavo.luna.domain.models.LunaConfig
+import com.veltavo.luna.presentation.debug.ConfigListener
 import com.veltavo.tve.data.model.Versions
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -10,7 +11,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Holds the app config last loaded from Luna and reads its sections ("features", "custom",
  * "authentication", "navigation", "versions") as typed models.
  */
-class ConfigStore(private val gson: Gson) {
+class ConfigStore(private val gson: Gson) : ConfigListener {
 
     @Volatile
     private var lunaConfig: LunaConfig? = null
@@ -38,6 +39,9 @@ class ConfigStore(private val gson: Gson) {
         lunaConfig = config
         configLoaded.onNext(Unit)
     }
+
+    /** A config picked on Luna's debug screen replaces the loaded one. */
+    override fun onConfigSelected(lunaConfig: LunaConfig) = updateConfig(lunaConfig)
 
     fun isInitialized(): Boolean = lunaConfig != null
 

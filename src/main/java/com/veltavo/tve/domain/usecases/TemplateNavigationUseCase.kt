@@ -13,7 +13,7 @@ class TemplateNavigationUseCase(private val lunaSDK: LunaInitializer) {
     fun navigateToTemplate(url: String, type: RouteType, alternateItemId: String?) {
 
         // Opens the page with no click action and passes the route type as the page-loaded hook.
-        lunaSDK.featureConfig.loadPage(
+        lunaSDK.featureConfig.openPage(
             PageLoadRequest(
                 targetPage = url,
                 pageLoadRequestContext = ItemClick.EmptyAction,

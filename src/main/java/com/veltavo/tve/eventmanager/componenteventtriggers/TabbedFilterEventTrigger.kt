@@ -18,7 +18,7 @@ class TabbedFilterEventTrigger(
     private val filterClickDataSource: EventDataStore,
     private val apptentiveEvent: ApptentiveTracker,
     private val tveAppAnalytics: TrackerRegistry
-) : ModelEventListener<TabbedComponentFilterEventModel> {
+) : ModelEventListener {
 
     /**
      * Saves the filter option before tracking, so the store holds the new selection by the time

@@ -19,7 +19,7 @@ class RouteAnalyticsTracker(
 ) : BrowseEventInteractionManager(eventManager), AnalyticsPlugin {
 
 
-    override fun track(
+    override fun onEvent(
         event: AnalyticsEvent, eventContextData: Analyticable?,
     ) {
         dispatchEvent(event, eventContextData)
@@ -30,7 +30,7 @@ class RouteAnalyticsTracker(
      * search by back navigation is still tracked.
      */
     fun isSearchRoute(targetRoute: String) =
-        eventManager.screenInfo.type != ElementType.BACKBUTTON.value
+        eventManager.getScreenInfo().lastClickedElement != ElementType.BACKBUTTON.value
                 && targetRoute.contains(CmpSource.SEARCH.value)
 
 

@@ -64,7 +64,7 @@ class HttpService(private val lunaInitializer: LunaInitializer, private val conf
      */
     override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
         val endpoint = configStore.getCustomConfig()?.events?.endpoint ?: ""
-        val token = lunaInitializer.getStartupFeature().getToken()
+        val token = lunaInitializer.startupFeature.userToken
 
         // Nothing is sent, and no callback fires, when the batch is null or empty or the endpoint
         // or token is blank.
