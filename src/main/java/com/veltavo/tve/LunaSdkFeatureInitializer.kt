@@ -157,7 +157,7 @@ class LunaSdkFeatureInitializer(
     }
 
     fun startProgressView() {
-        progressViewFactoryProvider.getTemplate()
+        progressViewFactoryProvider.template
     }
 
     fun registerAnalytics() {

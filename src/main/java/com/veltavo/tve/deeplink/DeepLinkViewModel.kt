@@ -15,6 +15,7 @@ import com.veltavo.tve.domain.usecases.ContentEventTracker
 import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
 import com.veltavo.tve.extensions.isNumeric
 import com.veltavo.tve.presentation.utils.getRouteId
+import com.veltavo.tve.ui.components.utils.PageName
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -212,7 +213,7 @@ class DeepLinkViewModel(
 
         channel?.let {
             updateBrowseInfoUseCase.trackItem(channel)
-            val id = channel.route.getRouteId()
+            val id = getRouteId(channel.route)
             when {
                 // Signed-out users go to authentication unless the channel allows playback; a null
                 // playbackAllowed counts as not allowed.
@@ -229,7 +230,7 @@ class DeepLinkViewModel(
         when {
             !show.isNotNull() -> navigateHomePage()
             else -> {
-                val id = show.route.getRouteId()
+                val id = getRouteId(show.route)
                 pageLiveData.value = DeeplinkPageData(PageName.SHOW_DETAIL_PAGE.value, id)
             }
         }
@@ -240,7 +241,7 @@ class DeepLinkViewModel(
         when {
             !video.isNotNull() -> navigateHomePage()
             else -> {
-                val id = video.route.getRouteId()
+                val id = getRouteId(video.route)
 
                 when {
                     isLoggedIn() -> pageLiveData.value = DeeplinkPageData(PageName.VIDEO_PLAYER.value, id)
@@ -255,7 +256,7 @@ class DeepLinkViewModel(
             !link.isNotNull() -> navigateHomePage()
             else -> {
                 // The first linked content route gives the playlist page id.
-                val id = link?.linkedContentRoutes?.first().getRouteId()
+                val id = getRouteId(link?.linkedContentRoutes?.first())
                 pageLiveData.value = DeeplinkPageData(PageName.PLAYLIST_PAGE.value, id)
             }
         }
@@ -264,7 +265,7 @@ class DeepLinkViewModel(
     private fun navigateLogin() {
         // Only a signed-in profile is sent to the login page; others go home.
         val pageName =
-            if (userLoginStateUseCase.currentProfile.isSignedIn()) PageName.LOGIN.value else null
+            if (!userLoginStateUseCase.getCurrentProfile().isLoggedOut()) PageName.LOGIN.value else null
         navigateTo(pageName ?: PageName.HOME.value)
     }
 
@@ -297,7 +298,7 @@ class DeepLinkViewModel(
     }
 
     @VisibleForTesting
-    fun isLoggedIn(): Boolean = userLoginStateUseCase.currentProfile.isLoggedIn()
+    fun isLoggedIn(): Boolean = !userLoginStateUseCase.getCurrentProfile().isLoggedOut()
 
     fun navigateHomePage() {
         navigateTo(PageName.HOME_PAGE.value)

@@ -11,7 +11,7 @@ import com.veltavo.tve.deeplink.RouteTarget
 object DeepLinkNavigator2 {
 
     fun handleRoute(lunaSDK: LunaInitializer, route: RouteTarget) {
-        if (route.canRoute()) {
+        if (route.canRoute) {
             openRoute(lunaSDK, route.url)
         }
     }
@@ -64,7 +64,7 @@ object DeepLinkNavigator2 {
      * Navigation is tagged as EmptyNavigation, so no clicked item is attached to the request.
      */
     fun openRoute(lunaSDK: LunaInitializer, route: String) {
-        lunaSDK.featureConfig.navigateTo(
+        lunaSDK.featureConfig.openPage(
             PageLoadRequest(
                 targetPage = route,
                 pageLoadRequestContext = ItemClick.EmptyNavigation,
@@ -82,7 +82,7 @@ object DeepLinkNavigator2 {
         type: RouteType,
         pageLoadedHookParams: ArrayList<String>
     ) {
-        lunaSDK.featureConfig.navigateTo(
+        lunaSDK.featureConfig.openPage(
             PageLoadRequest(
                 targetPage = route,
                 pageLoadRequestContext = ItemClick.EmptyNavigation,

@@ -7,7 +7,7 @@ import com.veltavo.common.system.DeviceInfo2
 import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.analytics.AnalyticsPlugin
-import com.veltavo.luna.templateengine.layoutManager.LayoutManagerFactory
+import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerFactory
 import com.veltavo.tve.LunaSdkFeatureInitializer
 import com.veltavo.tve.LunaSessionStarter
 import com.veltavo.tve.adtech.AdTechManager
@@ -98,7 +98,7 @@ val appModule = module {
                 TabbedPageFactory(
                     "tabbed-page",
                     object : LayoutManagerFactory {
-                        override fun create(
+                        override fun createLayoutManager(
                             spanCount: Int,
                             orientation: Int
                         ): ContentGridTabbedPageFocusLayoutManager {

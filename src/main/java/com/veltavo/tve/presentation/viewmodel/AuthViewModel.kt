@@ -64,13 +64,13 @@ internal class AuthViewModel(
         // With no config the code is appended to an empty prefix, and a null code is appended as
         // the text "null".
         val gauthAuthCodeUrl = getConfigUseCase.getAuthenticationConfig()?.gauthCodeUrl ?: ""
-        lunaSDK.featureFlags.openUrl(
+        lunaSDK.featureFlags.setWebAuthLoginUrl(
             "$gauthAuthCodeUrl$code"
         )
     }
 
     fun handleDeepLink(id: String) {
-        DeepLinkNavigator2.instance.openDeepLinkRoute(lunaSDK, id, deepLinker)
+        DeepLinkNavigator2.openDeepLinkRoute(lunaSDK, id, deepLinker)
     }
 
     fun onLunaStatusChanged(status: PageLoadState) {
@@ -96,7 +96,7 @@ internal class AuthViewModel(
 
     fun trackAuthAction(actionType: AuthenticationPayload.ActionType, affiliateID: String? = null) {
         eventManager.trackAuthentication(
-            eventData = AuthenticationEventData(actionType, affiliateID)
+            payload = AuthenticationEventData(actionType, affiliateID)
         )
     }
 
@@ -104,8 +104,8 @@ internal class AuthViewModel(
         // The same value fills both element and locationContainer.
         val elementType = (if (isCloseButtonClicked) ElementType.CLOSE else ElementType.BACKBUTTON).value
         eventManager.trackClick(
-            clickData = ClickEventPayload(
-                position = 0,
+            clickEventPayload = ClickEventPayload(
+                locationPosition = 0,
                 element = elementType,
                 locationContainer = elementType,
                 targetScreen = eventManager.getScreenInfo().screenName

@@ -66,7 +66,7 @@ class ContinueWatchingViewModel(
         // through the web auth launcher before navigating.
         ClickInteractionHelper.handleClick(
             context = context,
-            model = model,
+            item = model,
             lifecycleOwner = lifecycleOwner,
             callbackHandler = callbackHandler
         ) {
@@ -105,7 +105,7 @@ class ContinueWatchingViewModel(
         return removal != null &&
             removal.enabled == true &&
             video.alias == getContinueWatchingRemoval()?.linkAlias &&
-            !video.componentId.isNullOrEmpty()
+            !video.removeFromComponentId.isNullOrEmpty()
     }
 
     fun trackClick(
@@ -117,17 +117,16 @@ class ContinueWatchingViewModel(
         // feature, whatever element type is passed in.
         eventManager.trackClick(
             ClickEventPayload(
-                interactionType = elementType.value,
-                componentType = ComponentNames.EPISODELIST.value,
-                contentId = model.itemId,
-                contentName = model.internalName ?: "",
-                siteSection = model.routeUrl,
-                accessType = if (model.isPlaybackAllowed) AccessType.ACCESSIBLE else AccessType.LOCKED,
-                containerId = model.collectionId,
-                parentId = model.parentCollectionId,
-                targetLink = targetText,
-                isPersonalized = model.isPersonalized,
-                featureName = "video"
+                element = elementType.value,
+                locationContainer = ComponentNames.EPISODELIST.value,
+                contentId = model.id,
+                internalName = model.internalName ?: "",
+                targetScreen = model.routeUrl,
+                access = if (model.isPlaybackAllowed) AccessType.ACCESSIBLE else AccessType.LOCKED,
+                collectionId = model.collectionId,
+                targetText = targetText,
+                personalized = model.isPersonalized,
+                contentType = "video"
             )
         )
     }

@@ -10,7 +10,7 @@ import com.veltavo.android.events.payloads.ErrorPayload
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.features.LoginFeature
-import com.veltavo.tve.domain.model.Product2
+import com.veltavo.tve.domain.model.OnboardingChannel
 import com.veltavo.tve.domain.usecases.OnboardingChannelsUseCase
 import com.veltavo.tve.domain.usecases.OnboardingState
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventListener
@@ -40,7 +40,7 @@ class OnboardingViewModel(
     private val _onboardingState = MutableLiveData<LoginState>()
     val onboardingState: LiveData<LoginState> get() = _onboardingState
 
-    private val _onboardingItems = MutableLiveData<List<Product2>>()
+    private val _onboardingItems = MutableLiveData<List<OnboardingChannel>>()
     val onboardingItems get() = _onboardingItems
 
     private val _statusState = MutableLiveData<OnboardingState>()
@@ -87,7 +87,7 @@ class OnboardingViewModel(
     fun trackLoginWelcome(){
         // Sends the welcome browse event only when the current screen source is LOGIN, with zero
         // load and paint times.
-        if (eventManager.screenInfo.source == CmpSource.LOGIN.value)
+        if (eventManager.getScreenInfo().screenName == CmpSource.LOGIN.value)
             trackWelcomeScreen(0,0)
     }
 
@@ -98,7 +98,7 @@ class OnboardingViewModel(
 
     private fun observeOnboardingState() {
         disposables.add(
-            lunaSDK.getFeatureFlags().observe()
+            lunaSDK.featureFlags.getAdobeSubjectToken()
                 .subscribe({
                     _onboardingState.postValue(it)
                 }, {

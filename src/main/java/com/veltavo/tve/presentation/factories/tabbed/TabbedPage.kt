@@ -10,7 +10,7 @@ import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.presentation.viewmodel.PairViewModel
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
-import com.veltavo.luna.templateengine.layoutManager.LayoutManagerProvider
+import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
 import com.veltavo.tve.presentation.utils.isTelevision
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

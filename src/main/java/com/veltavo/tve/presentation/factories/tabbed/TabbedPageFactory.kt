@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageFactory
-import com.veltavo.luna.templateengine.layoutManager.LayoutManagerProvider
+import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
 
 /**
  * Factory that hands each page to a new TabbedPageTemplate created for the given template id.

@@ -9,7 +9,7 @@ import com.veltavo.common.isTvBuild
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageFactory
-import com.veltavo.luna.templateengine.layoutManager.LayoutManagerProvider
+import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
 
 /**
  * Page factory that creates [TabbedPage] instances.
