@@ -115,7 +115,7 @@ internal class LunaDebugViewModel(
         // Paths get a leading slash when missing, so "home" becomes "/home"; blank paths are
         // ignored above.
         val normalizedPath = if (pagePath.first() == '/') pagePath else "/${pagePath}"
-        navigationFeature.navigateTo(PageLoadRequest(pagePath = normalizedPath, itemClick = ItemClick.Direct))
+        navigationFeature.openPage(PageLoadRequest(targetPage = normalizedPath, pageLoadRequestContext = ItemClick.EmptyNavigation))
     }
 
     /**
@@ -152,13 +152,13 @@ internal class LunaDebugViewModel(
         // runs at a time.
         if (!isConfigShown) {
             val args = LunaInitializer.LunaArgs.Realm(
-                baseUrl = configUrl,
+                url = configUrl,
                 realm = configRealm,
-                region = configName,
+                configName = configName,
                 clientId = lunaConfigurationDataStore.lunaConfigClientId,
                 appName = appName,
-                appVersion = lunaConfigurationDataStore.lunaConfigVersionName,
-                site = configValue,
+                appVersionName = lunaConfigurationDataStore.lunaConfigVersionName,
+                product = configValue,
                 brandId = brandId,
                 homeTerritoryHint = homeTerritoryHint
             )
@@ -172,7 +172,7 @@ internal class LunaDebugViewModel(
                     }
                 )
                 .andThen(
-                    Single.defer { lunaSDK.configLegacy }
+                    Single.defer { lunaSDK.getConfigLegacy() }
                 )
                 .flatMapCompletable { lunaConfig ->
                     Completable.fromAction {
@@ -181,7 +181,7 @@ internal class LunaDebugViewModel(
                 }
                 .andThen(
                     Completable.defer {
-                        lunaSDK.featureConfig.loadFeatureConfig()
+                        lunaSDK.featureConfig.loadPagesByAlias()
                     }
                 )
                 .subscribeOn(Schedulers.io())
@@ -193,7 +193,7 @@ internal class LunaDebugViewModel(
                     hideConfig()
                 }
                 .subscribe(
-                    { context?.let { lunaSDK.restartSdk() } },
+                    { context?.let { lunaSDK.saveState() } },
                     { error -> this.error.setValue(error.message) }
                 )
         }
@@ -201,7 +201,7 @@ internal class LunaDebugViewModel(
     }
 
     fun setDebugMode(isChecked: Boolean) {
-        lunaConfigurationDataStore.setForceArkoseChallenge(isChecked)
+        lunaConfigurationDataStore.isForceArkoseChallenge = isChecked
     }
 
     /**

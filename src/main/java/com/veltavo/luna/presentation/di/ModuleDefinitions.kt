@@ -2,6 +2,7 @@ package com.veltavo.luna.presentation.di
 
 import com.veltavo.luna.presentation.arkose.ArkoseViewModel
 import com.veltavo.luna.presentation.debug.LunaDebugViewModel
+import com.veltavo.luna.presentation.viewmodel.ApplicationRestartViewModel
 import com.veltavo.luna.presentation.viewmodel.AuthViewModel
 import com.veltavo.luna.presentation.viewmodel.CategoriesPageViewModel
 import com.veltavo.luna.presentation.viewmodel.LunaPageViewModelParameters
@@ -9,7 +10,6 @@ import com.veltavo.luna.presentation.viewmodel.PageViewModel
 import com.veltavo.luna.presentation.viewmodel.PairViewModel
 import com.veltavo.luna.presentation.viewmodel.RepositoryViewModel
 import com.veltavo.luna.presentation.viewmodel.TabbedPageViewModel
-import com.veltavo.luna.presentation.viewmodel.UtilsViewModel
 import com.veltavo.luna.presentation.viewmodel.helpers.ActiveVideoComponentsLoader
 import com.veltavo.luna.presentation.viewmodel.helpers.RendererFactory
 import com.veltavo.luna.presentation.viewmodel.helpers.TabSelectionHelper
@@ -49,17 +49,17 @@ object ModuleDefinitions : (Module) -> Unit {
         viewModel { CategoriesPageViewModel(get(), get()) }
         viewModel { PageViewModel(get(), get(), get(), get(), get()) }
         viewModel { AuthViewModel(get(), get(), get(), get(), get()) }
-        viewModel { UtilsViewModel(get()) }
+        viewModel { ApplicationRestartViewModel(get()) }
         viewModel { RepositoryViewModel(get()) }
         // Arguments are named so the omitted fourth parameter keeps its default.
         viewModel {
             // The fourth constructor parameter is left at its default value
             LunaDebugViewModel(
-                lunaConfigStore = get(),
-                loginFeature = get(),
+                lunaConfigurationDataStore = get(),
+                navigationFeature = get(),
                 clearUserDataUseCase = get(),
-                configListener = get(),
-                pictureInPictureUseCase = get(),
+                lunaConfigParser = get(),
+                enablePictureInPicture = get(),
                 disablePictureInPicture = get(),
                 isPictureInPictureEnabled = get()
             )

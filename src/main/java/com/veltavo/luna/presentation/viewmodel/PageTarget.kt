@@ -1,6 +1,6 @@
 package com.veltavo.luna.presentation.viewmodel
 
-import com.veltavo.luna.data.models.ContentFilter
+import com.veltavo.luna.data.models.FilterSelection
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
 
@@ -18,7 +18,7 @@ sealed class PageTarget(private val loadRequest: PageLoadRequest) {
      */
     data class Filtered(
         override val pageLoadRequest: PageLoadRequest,
-        val filter: ContentFilter,
+        val filter: FilterSelection,
         val component: BaseTemplate
     ) : PageTarget(pageLoadRequest)
 

@@ -13,7 +13,7 @@ import com.veltavo.luna.mappers.LunaErrorMapper
 import com.veltavo.luna.presentation.interfaces.AutoRotationHelper
 import com.veltavo.luna.presentation.models.Failure
 import com.veltavo.luna.presentation.models.PageItemsState
-import com.veltavo.luna.presentation.models.events.LunaPageEvent
+import com.veltavo.luna.presentation.models.events.ErrorEvent
 import com.veltavo.luna.presentation.viewmodel.pageloaders.DefaultLoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderParams
 import com.veltavo.luna.templateengine.LoadingState
@@ -132,7 +132,7 @@ class PageViewModel(
      */
     fun createPageTarget(pageLoadRequest: PageLoadRequest) = when (pageLoadRequest.pageLoadedHookType) {
         RouteType.ALIAS -> PageTarget.Alias(pageLoadRequest)
-        else -> PageTarget.Component(pageLoadRequest)
+        else -> PageTarget.Unfiltered(pageLoadRequest)
     }
 
     private fun renderPage(page: Page) {
@@ -159,8 +159,8 @@ class PageViewModel(
         pageTarget?.run {
             DefaultLoaderFactory(
                 PageLoaderParams(
-                    transformer = { requestTransformer() },
-                    renderPage = { page -> renderPage(page) },
+                    requestTransformer = { requestTransformer() },
+                    onPageRefreshedCallback = { page -> renderPage(page) },
                     compositeDisposable = disposables
                 )
             ).createLoader(pageLoadRequest)
@@ -190,14 +190,14 @@ class PageViewModel(
 
     fun updateFullScreen(fullScreenMode: FullScreenMode, isInPip: Boolean) {
         fullScreen = when (fullScreenMode) {
-            FullScreenMode.Disabled -> false
-            // While in picture-in-picture, an Enabled mode keeps the previous value instead of
+            FullScreenMode.Off, FullScreenMode.Minimized -> false
+            // While in picture-in-picture, a full-screen mode keeps the previous value instead of
             // switching to fullscreen.
-            FullScreenMode.Enabled -> if (isInPip) fullScreen else true
+            else -> if (isInPip) fullScreen else true
         }
     }
 
-    fun handlePlayerEvent(event: PageRenderState?) {
+    internal fun handlePlayerEvent(event: PageRenderState?) {
         when (event) {
             is PageRenderState.PageLoading -> {
                 screenState.value = PageItemsState.Loading
@@ -230,10 +230,10 @@ class PageViewModel(
         }
     }
 
-    fun handleLunaPageEvent(lunaPageEvent: LunaPageEvent) {
+    fun handleLunaPageEvent(lunaPageEvent: ErrorEvent) {
         // A VideoFetchingError without a throwable sets the error state to null, which is neither
         // Failure.Empty nor an error.
-        if (lunaPageEvent is LunaPageEvent.VideoFetchingError) {
+        if (lunaPageEvent is ErrorEvent.VideoFetchingError) {
             errorState.value = lunaPageEvent
                 .throwable?.let { Failure.VideoError(it) }
         }

@@ -19,18 +19,18 @@ import com.veltavo.luna.domain.usecases.TemplateConfigUseCase
 import com.veltavo.luna.domain.usecases.VideoUseCase
 import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.analytics.AnalyticsTracker
-import com.veltavo.luna.mappers.LunaException
+import com.veltavo.luna.mappers.LunaUnexpectedError
 import com.veltavo.luna.presentation.models.events.ErrorEvent
-import com.veltavo.luna.presentation.viewmodel.helpers.NextPageRequest
+import com.veltavo.luna.presentation.viewmodel.helpers.PageItemsPaginationLoaderParams
 import com.veltavo.luna.presentation.viewmodel.helpers.PageItemsPaginationLoader
 import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
-import com.veltavo.luna.presentation.viewmodel.pagerequesters.PageRequester
+import com.veltavo.luna.presentation.viewmodel.pagerequesters.PageRequesterFactory
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.LoadingState
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.RouteType
-import com.veltavo.luna.templateengine.TemplateConfig
+import com.veltavo.luna.templateengine.TemplateEngineViewModel
 import com.veltavo.luna.templateengine.focus.ComponentFocusHandler
 import com.veltavo.luna.templateengine.pagination.PaginationRequest
 import com.veltavo.luna.utils.SingleLiveEvent
@@ -80,7 +80,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     val paginationHelper: PageItemsPaginationLoader by inject()
     private val mainNavigationFeature: MainNavigationFeature by inject()
 
-    private val pageRequester = PageRequester(mainNavigationFeature)
+    private val pageRequester = PageRequesterFactory(mainNavigationFeature)
     private val renderedItems = MutableLiveData<List<ComponentRenderer>>()
     private val refreshSignal = SingleLiveEvent<Void>()
     private val eventFlow = MutableSharedFlow<ErrorEvent>()
@@ -102,10 +102,10 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
      * to the current components list, and the same list is then resubmitted so renderers are
      * rebuilt.
      */
-    private val updatesSubscription: Disposable = updateItemsUseCase.updates()
+    private val updatesSubscription: Disposable = updateItemsUseCase.getUpdates()
         .subscribe(
             { items ->
-                lunaParameters.componentsUpdater.applyItemUpdates(items, components, lunaParameters.componentsMerger)
+                lunaParameters.componentsUpdater.applyItemUpdates(items, components, lunaParameters.tabSelectionHelper)
                 submitComponents(components)
             },
             Timber::e
@@ -134,7 +134,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         get() = lunaParameters.focusHandler
 
     val pageLoadRequests: SingleLiveEvent<PageLoadRequest>
-        get() = pageRequester.pageLoadRequests
+        get() = pageRequester.pageLoadEvents
 
     open val currentPageNumber: Int
         get() = currentPage
@@ -147,13 +147,13 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
      * click handling work before any page load. pageRequest has no such guard.
      */
     val currentPageLoadRequest: PageLoadRequest
-        get() = if (this::lastPage.isInitialized) lastPage.pageLoadRequest else PageLoadRequest(path = "")
+        get() = if (this::lastPage.isInitialized) lastPage.pageLoadRequest else PageLoadRequest(targetPage = "")
 
     fun refreshDirtyComponents() {
         trackFirstComponent()
-        components.filter { it.needsRefresh }.forEach { component ->
+        components.filter { it.shouldRefresh() }.forEach { component ->
             if (component.refreshesLocally) {
-                lunaParameters.componentsUpdater.refreshComponent(component, components, ::onCollectionUpdated)
+                lunaParameters.componentsUpdater.loadActiveVideo(component, components, ::onCollectionUpdated)
             } else {
                 requestDataForComponent(component)
             }
@@ -162,8 +162,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     fun requestDataForComponent(lunaComponent: BaseTemplate) {
         val request = BaseTemplate.RequestDataParams(BaseTemplate.RefreshType.REFRESH, emptyMap())
-        lunaComponent.refresh(request, requestUseCase, lunaParameters.refreshConfig, createTransformer()) {
-            lunaParameters.componentsUpdater.replaceCollection(components, lunaComponent.id, it)
+        lunaComponent.loadCollection(request, requestUseCase, lunaParameters.templateComponentBuilder, createTransformer()) {
+            lunaParameters.componentsUpdater.updateCollectionComponents(components, lunaComponent.collectionId, it)
             onCollectionUpdated(components)
         }
     }
@@ -177,8 +177,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         // Start time for the filter duration. Only FILTER refreshes report it, in trackRefresh.
         val startTime = Calendar.getInstance().timeInMillis
         val request = BaseTemplate.RequestDataParams(refreshType, filterValues)
-        component.refresh(request, requestUseCase, lunaParameters.refreshConfig, createTransformer()) { collection ->
-            lunaParameters.componentsUpdater.applyCollectionResult(components, component.id, collection, showLoading, isLive)
+        component.loadCollection(request, requestUseCase, lunaParameters.templateComponentBuilder, createTransformer()) { collection ->
+            lunaParameters.componentsUpdater.updateCollectionComponentsWithPagination(components, component.collectionId, collection, showLoading, isLive)
             onCollectionUpdated(components)
             trackRefresh(refreshType, startTime, filterValues)
         }
@@ -186,15 +186,15 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     private fun loadParentVideo(lunaComponent: BaseTemplate, parentId: String) {
         getVideoUseCase.getVideo(parentId)
-            .map { sVideo: SVideo -> Video.from(sVideo) }
+            .map { sVideo: SVideo -> Video.fromSonicVideo(sVideo) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { parentVideo ->
-                    pageRequester.createRequester(lunaComponent, parentVideo).request(currentPageLoadRequest)
+                    pageRequester.createForItem(lunaComponent, parentVideo).requestWith(currentPageLoadRequest)
                 },
                 { error ->
-                    viewModelScope.launch(dispatchers.main()) {
+                    viewModelScope.launch(dispatchers.mainContext) {
                         eventFlow.emit(ErrorEvent.VideoFetchingError(error))
                         Timber.e(error, "Failed to fetch parent video")
                     }
@@ -208,17 +208,17 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         nextPageLoadedCallback: (Result<List<BaseTemplate>>) -> Unit
     ): Disposable? {
         return paginationHelper.loadNextPage(
-            NextPageRequest(renderers.value, pageRequest, components, collectionId, currentPageNumber),
+            PageItemsPaginationLoaderParams(renderers.value, pageRequest, components, collectionId, currentPageNumber),
             nextPageLoadedCallback
         )
     }
 
     fun requestRefresh() {
-        refreshSignal.call()
+        refreshSignal.clear()
     }
 
     fun trackFirstComponent() {
-        val page = components.firstOrNull()?.page
+        val page = components.firstOrNull()?.pageData
         val pageId = page?.id
         if (page != null && pageId != null) {
             // A missing title is sent as an empty string. The event is skipped when the page or
@@ -246,7 +246,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     fun trackPageView() {
-        analytics.track(AnalyticsEvents.pageViewEvent(currentPageLoadRequest.path, 0L))
+        analytics.track(AnalyticsEvents.pageViewEvent(currentPageLoadRequest.targetPage, 0L))
     }
 
     fun resubmitComponents() {
@@ -257,7 +257,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         // An empty component list always forces a whole-page load, because there is nothing dirty
         // to refresh.
         return forceWholePageRefresh ||
-            templateConfigUseCase.refreshMode == TemplateConfig.RefreshMode.WHOLE_PAGE ||
+            templateConfigUseCase.getTemplateEngineConfig() == TemplateEngineViewModel.PageRefreshStrategy.WHOLE_PAGE ||
             components.isEmpty()
     }
 
@@ -268,7 +268,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         // meanwhile see the new components. Renderers are created off the main thread, and the
         // renderers LiveData is set on the main thread.
         components = componentList
-        Single.fromCallable { lunaParameters.rendererFactory.create(componentList) }
+        Single.fromCallable { lunaParameters.rendererFactory.createRenderers(componentList) }
             .map { lunaParameters.rendererTransformer.transform(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -282,14 +282,14 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
             .addTo(disposables)
         // The components flow and onComponentsLoaded run on the main dispatcher, after the
         // renderer build has been scheduled.
-        viewModelScope.launch(dispatchers.main()) {
+        viewModelScope.launch(dispatchers.mainContext) {
             componentsFlow.emit(componentList)
             onComponentsLoaded(componentList)
         }
     }
 
     fun publishComponents(componentList: List<BaseTemplate>) {
-        viewModelScope.launch(dispatchers.main()) {
+        viewModelScope.launch(dispatchers.mainContext) {
             // Cleared before submitting so that filter and pagination input is accepted again once
             // the new components are in place.
             isPageLoading = false
@@ -300,7 +300,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     // A page that is already shown gets an overlay while a new page or alias loads.
     private fun currentLoadingState(): LoadingState {
-        val isPageNavigation = lastPage is PageTarget.Standard || lastPage is PageTarget.Alias
+        val isPageNavigation = lastPage is PageTarget.Unfiltered || lastPage is PageTarget.Alias
         // The overlay is used only when a page is already shown and the target is a standard or
         // alias page. Filtered targets and first loads get the full-screen state.
         return when (isPageLoaded.value && isPageNavigation) {
@@ -315,14 +315,14 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         disposables.clear()
         updatesSubscription.dispose()
         lunaParameters.componentsMerger.clear()
-        components.forEach { it.release() }
+        components.forEach { it.cancelAll() }
         isPageLoading = false
         // Reset so that no stale selection index remains after the view model is cleared.
         selectedComponentIndex = -1
     }
 
     fun observeDataRequests() {
-        components.map { it.dataRequests }
+        components.map { it.readOnlyStateFlow }
             .merge()
             .onEach(::requestDataForComponent)
             .launchIn(viewModelScope)
@@ -333,7 +333,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     fun requestPageLoad(pageLoadRequest: PageLoadRequest) {
-        pageRequester.pageLoadRequests.setValue(pageLoadRequest)
+        pageRequester.pageLoadEvents.setValue(pageLoadRequest)
     }
 
     private suspend fun MutableSharedFlow<Unit>.signal() {
@@ -346,8 +346,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         // parent video; without one the click does nothing.
         val isStandardListing = if (video != null) video.isListing && !video.isLive else false
         // A parent id that is null or empty falls through to the no-op branch below.
-        if (isStandardListing && video?.parent?.id.isNotNullOrEmpty()) {
-            loadParentVideo(lunaComponent, video?.parent?.id ?: "")
+        if (isStandardListing && video?.parentVideo?.id.isNotNullOrEmpty()) {
+            loadParentVideo(lunaComponent, video?.parentVideo?.id ?: "")
             return
         }
         if (isStandardListing) {
@@ -356,11 +356,11 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
             // Any exception thrown while building or running the requester becomes an
             // ItemClickError event instead of crashing.
             runCatching {
-                pageRequester.createRequester(lunaComponent, item).request(currentPageLoadRequest, requestModifierFor(item))
+                pageRequester.createForItem(lunaComponent, item).requestWith(currentPageLoadRequest, requestModifierFor(item))
             }.exceptionOrNull()?.let { error ->
-                viewModelScope.launch(dispatchers.main()) {
+                viewModelScope.launch(dispatchers.mainContext) {
                     eventFlow.emit(
-                        ErrorEvent.ItemClickError(LunaException("Failed to handle collection item click", error))
+                        ErrorEvent.LunaUnexpectedEvent(LunaUnexpectedError("Failed to handle collection item click", error))
                     )
                 }
             }
@@ -388,11 +388,11 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         }?.addTo(disposables)
         // Every component whose renderers belong to this collection gets a refresh callback that
         // re-requests its data.
-        components.flatMap { it.renderers }
-            .filter { it.collectionId == collectionId }
-            .map { it.component }
+        components.flatMap { it.components }
+            .filter { it.trackingKey == collectionId }
+            .map { it.parentComponent }
             .forEach { component ->
-                component.setRefreshCallback { requestDataForComponent(component) }
+                component.refreshCallback = { requestDataForComponent(component) }
             }
     }
 
@@ -401,18 +401,18 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
             // A filter is applied only when no whole-page load is running, but the selection
             // signal is emitted in either case.
             if (!isPageLoading) {
-                lastPage = PageTarget.Filtered(currentPageLoadRequest, item, componentRenderer.component)
+                lastPage = PageTarget.Filtered(currentPageLoadRequest, item, componentRenderer.parentComponent)
                 applyFilterToCollection(
-                    componentRenderer.component,
+                    componentRenderer.parentComponent,
                     item.filterValues,
                     refreshType = BaseTemplate.RefreshType.FILTER
                 )
             }
-            viewModelScope.launch(dispatchers.main()) {
+            viewModelScope.launch(dispatchers.mainContext) {
                 filterSelections.signal()
             }
         } else {
-            handleItemClick(componentRenderer.component, item, componentRenderer)
+            handleItemClick(componentRenderer.parentComponent, item, componentRenderer)
         }
         // Recorded for both filter and regular item clicks.
         lastClickedRenderer = componentRenderer
@@ -420,7 +420,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
 
     fun onPaginationRequest(lunaComponent: BaseTemplate, requestType: PaginationRequest.RequestType) {
         if (isPageLoading) return
-        lunaParameters.paginationHandler.request(lunaComponent, requestType, components) { component, filters, showLoading ->
+        lunaParameters.paginationHandler.handlePaginationRequest(lunaComponent, requestType, components) { component, filters, showLoading ->
             applyFilterToCollection(component, filters, showLoading, BaseTemplate.RefreshType.PAGINATION)
         }
     }
@@ -442,17 +442,17 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     ) {
         // Every current component is released before either path runs, including the
         // dirty-component refresh.
-        components.forEach { it.release() }
-        lastPage = if (pageLoadRequest.routeType == RouteType.ALIAS) {
+        components.forEach { it.cancelAll() }
+        lastPage = if (pageLoadRequest.pageLoadedHookType == RouteType.ALIAS) {
             PageTarget.Alias(pageLoadRequest)
         } else {
-            PageTarget.Standard(pageLoadRequest)
+            PageTarget.Unfiltered(pageLoadRequest)
         }
         // Set before loading starts so that clicks and pagination made during the load are
         // ignored.
         if (shouldRefreshWholePage(forceWholePageRefresh)) {
             isPageLoading = true
-            loaderFactory.create(currentPageLoadRequest).load(preloadPage)
+            loaderFactory.createLoader(currentPageLoadRequest).load(preloadPage)
         } else {
             refreshDirtyComponents()
         }
@@ -466,15 +466,15 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
                 .doOnSubscribe {
                     // A loading state is emitted on every subscription, so each refresh or filter
                     // shows its own indicator.
-                    viewModelScope.launch(dispatchers.main()) {
+                    viewModelScope.launch(dispatchers.mainContext) {
                         loadingStateFlow.emit(currentLoadingState())
                     }
                 }
                 .doOnError { error ->
-                    viewModelScope.launch(dispatchers.main()) {
+                    viewModelScope.launch(dispatchers.mainContext) {
                         // Marking the page as not loaded makes the next load show the full-screen
                         // state instead of the overlay.
-                        eventFlow.emit(ErrorEvent.PageLoadError(error))
+                        eventFlow.emit(ErrorEvent.PageRenderingError(error))
                         pageLoadedFlow.emit(false)
                     }
                 }

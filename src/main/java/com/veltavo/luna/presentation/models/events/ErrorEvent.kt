@@ -6,7 +6,7 @@ import com.veltavo.luna.mappers.LunaUnexpectedError
  * Each event carries a nullable cause, so a consumer must handle the case where no throwable or
  * error was attached.
  */
-internal sealed class ErrorEvent {
+sealed class ErrorEvent {
     /** Error thrown during rendering process */
     data class PageRenderingError(val throwable: Throwable?) : ErrorEvent()
 

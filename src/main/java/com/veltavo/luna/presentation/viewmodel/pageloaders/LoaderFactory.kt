@@ -5,6 +5,6 @@ import com.veltavo.luna.templateengine.PageLoadRequest
 /**
  * Picks a loader implementation for a given request.
  */
-internal interface LoaderFactory {
+interface LoaderFactory {
     fun createLoader(pageLoadRequest: PageLoadRequest): PageLoader
 }
