@@ -1,11 +1,30 @@
 package com.veltavo.di
 
+import android.os.Build
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.veltavo.partners.PartnerLogoContract
+import com.veltavo.partners.PartnerLogoPresenter
+import com.veltavo.playerview.tracks.AudioSubtitlePopup
+import com.veltavo.playerview.tracks.TrackListPopup
+import com.veltavo.playerview.tracks.TrackSelectionViewFactory
+import com.veltavo.playerview.tracks.TrackSelectionViewProvider
+import com.veltavo.presenter.PlayerPresenter
+import com.veltavo.tracks.ExoPlayerTrackSelector
+import com.veltavo.tracks.TrackMapper
+import com.veltavo.tracks.selection.SelectionPresenter
+import com.veltavo.tracks.selection.TrackSelectionPresenter
+import com.veltavo.utils.CaptionManagerWrapper
+import com.veltavo.utils.ResourcesWrapper
+import com.veltavo.utils.TrackingHelper
+import com.veltavo.utils.connectivity.ConnectivityManagerWrapper
+import com.veltavo.utils.connectivity.ConnectivityProviderFactory
+import com.veltavo.utils.session.SessionManager
+import com.veltavo.ads.ssai.CastPositionMapper
 import android.os.Handler
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.gson.Gson
-import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.audio.AudioFocusManager
 import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.DebugOverlayAttacher
@@ -54,14 +73,11 @@ import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.playerview.controls.PlaybackControls
 import com.veltavo.playerview.controls.PlayerControlsBinder
-import com.veltavo.tracks.ExoPlayerTrackSelector
 import com.veltavo.tracks.LanguageTrackSelectionPolicy
 import com.veltavo.tracks.TrackManager
-import com.veltavo.tracks.TrackMapper
 import com.veltavo.tracks.TrackSelectionPolicy
 import com.veltavo.tracks.selection.AudioSelectionHandler
 import com.veltavo.tracks.selection.AudioSelectionViewHandler
-import com.veltavo.utils.CaptionManagerWrapper
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.MetadataRelay
@@ -134,8 +150,48 @@ object AppModules {
                     MediaSourceFactory(get(parameters = ContentParametersSupplier(mediaItem)), getOrNull())
                         .createMediaSource(androidContext(), mediaItem)
                 }
+                single { params -> VideoPlayerFactory(this, params) }
+                single<PlayerPresenter> { params -> PlayerPresenterFactory(this, params) }
+                single { params -> ScopedPresenterComponentsFactory(this, params) }
+                single { CastPositionMapper(get()) }
+                single { ResourcesWrapper(androidContext()) }
+                single { params -> HdmiModeFactory(this, params) }
+                single { params -> PlaylistManagerFactory(this, params) }
+                single { SessionManager() }
+                single { params -> ConnectivityMonitorFactory(this, params) }
+                single { ConnectivityProviderFactory(Build.VERSION.SDK_INT, ConnectivityManagerWrapper(androidContext())).createProvider() }
+                single<SelectionPresenter> { TrackSelectionPresenter(get(), get(), get(), get()) }
+                single { params -> TrackSelectionFactory(this, params) }
+                single { params -> TrackSelectorFactory(this, params) }
+                single { params -> CombinedSelectionFactory(this, params) }
+                single<TrackSelectionViewFactory> {
+                    TrackSelectionViewProvider().apply {
+                        audioTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        captionTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        combinedTrackSelectionViewFactory = AudioSubtitlePopup.AudioSubtitlePopupFactory
+                    }
+                }
+                single<PartnerLogoContract> { PartnerLogoPresenter() }
+                single { params -> CastSessionFactory(this, params) }
+                single { params -> CastControllerFactory(this, params) }
+                single { params -> VideoAboutToEndManagerFactory(this, params) }
+                single { TrackingHelper() }
+                single { params -> SkipSectionManagerFactory(this, params) }
+                single { params -> DebugInformationTrackerProviderFactory(this, params) }
+                single { params -> DebugTrackingRecorderFactory(this, params) }
+                single { params -> DebugTrackingSessionFactory(this, params) }
+                single { params -> TrackDebugReporterFactory(this, params) }
+                single { params -> AudioManagerFactory(this, params) }
+                single { params -> CaptionsPresenterFactory(this, params) }
+                single { params -> TrackManagerFactory(this, params) }
+                single { TrackMapper(androidContext()) }
+                single { CaptionManagerWrapper(androidContext()) }
+                // The one track selector of the session: the player selects with it and the track
+                // managers change its parameters.
+                single { com.veltavo.tracks.TrackSelectorFactory.createTrackSelector(androidContext()) }
+                single { ExoPlayerTrackSelector(get(), get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
-                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).build() }
+                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }
                 }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2
  * Produces [CastEventObserver] based on the active UI mode: a [NoOpCastSource] in TV UI mode,
  * otherwise a [CastPresenter].
  */
-private object CastControllerFactory : Function2<Scope, ParametersHolder, CastEventObserver> {
+internal object CastControllerFactory : Function2<Scope, ParametersHolder, CastEventObserver> {
 
     /**
      * Chooses the implementation at resolution time from the UI mode. In TV mode no CastInteractor

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2
 /**
  * On TV UI mode returns a [NoOpCastSessionManager], otherwise a [CastSessionManager].
  */
-private object CastSessionFactory : Function2<Scope, ParametersHolder, CastControls> {
+internal object CastSessionFactory : Function2<Scope, ParametersHolder, CastControls> {
 
     /**
      * In TV UI mode only CastEventObserver is resolved. That observer is itself the no-op source

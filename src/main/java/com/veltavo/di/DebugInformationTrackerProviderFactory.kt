@@ -9,7 +9,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [DebugInformationTrackerProvider] scoped instantiation. */
-private object DebugInformationTrackerProviderFactory : Function2<Scope, ParametersHolder, DebugInformationTrackerProvider> {
+internal object DebugInformationTrackerProviderFactory : Function2<Scope, ParametersHolder, DebugInformationTrackerProvider> {
 
     /**
      * Aggregates the three debug trackers. Each is resolved through its own binding, so resolving

@@ -9,7 +9,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [PlayerExceptionTracker] scoped instantiation. */
-private object DebugTrackingRecorderFactory : Function2<Scope, ParametersHolder, PlayerExceptionTracker> {
+internal object DebugTrackingRecorderFactory : Function2<Scope, ParametersHolder, PlayerExceptionTracker> {
 
     /**
      * Takes the same DebugInfoTracker and PlayerDebugViewManager bindings as the other debug

@@ -9,7 +9,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [SegmentUrlTracker] scoped instantiation. */
-private object DebugTrackingSessionFactory : Function2<Scope, ParametersHolder, SegmentUrlTracker> {
+internal object DebugTrackingSessionFactory : Function2<Scope, ParametersHolder, SegmentUrlTracker> {
 
     /**
      * PlayerEventListener and PlayerEventsObservable are both required. A scope missing either one

@@ -9,7 +9,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [SkipSectionManager] scoped instantiation. */
-private object SkipSectionManagerFactory : Function2<Scope, ParametersHolder, SkipSectionManager> {
+internal object SkipSectionManagerFactory : Function2<Scope, ParametersHolder, SkipSectionManager> {
 
     /**
      * p2 is unused. CastPositionMapper is resolved from the same scope as the player, so the skip

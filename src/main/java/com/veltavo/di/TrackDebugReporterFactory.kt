@@ -10,7 +10,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [TrackDebugTracker] scoped instantiation. */
-private object TrackDebugReporterFactory : Function2<Scope, ParametersHolder, TrackDebugTracker> {
+internal object TrackDebugReporterFactory : Function2<Scope, ParametersHolder, TrackDebugTracker> {
 
     /**
      * Resolves the audio and caption controllers from the same bindings the player uses, so debug

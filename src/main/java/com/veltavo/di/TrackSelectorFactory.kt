@@ -6,7 +6,7 @@ import com.veltavo.tracks.selection.CaptionSelectionPresenter
 import com.veltavo.tracks.selection.CaptionSelectionViewHandler
 import discovery.koin.core.scope.Scope
 
-object TrackSelectorFactory {
+internal object TrackSelectorFactory {
   /**
    * Returns the presenter behind the view handler interface. It takes the caption selector and
    * player event listener from the same scope.

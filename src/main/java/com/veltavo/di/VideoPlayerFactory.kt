@@ -19,7 +19,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [DiscoveryVideoPlayer] scoped instantiation. */
-private object VideoPlayerFactory : Function2<Scope, ParametersHolder, DiscoveryVideoPlayer> {
+internal object VideoPlayerFactory : Function2<Scope, ParametersHolder, DiscoveryVideoPlayer> {
 
     /**
      * Resolves thirteen collaborators eagerly, so building the player instantiates all of them.

@@ -2,7 +2,7 @@ package com.veltavo.tracks.selection
 
 import com.veltavo.exoplayer.PlayerEventListener
 import com.veltavo.playerview.tracks.TrackPanel
-import com.veltavo.playerview.tracks.TrackSelectionView2
+import com.veltavo.playerview.tracks.TrackSelectionView
 import com.veltavo.playerview.tracks.TrackViewModel
 import com.veltavo.playerview.tracks.toMediaTrack
 import com.veltavo.playerview.tracks.toTrackViewModel
@@ -16,16 +16,16 @@ import com.veltavo.videoplayer.common.core.TrackChange
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
-class CaptionSelectionPresenter(
+internal class CaptionSelectionPresenter(
     private val captionTrackManager: TrackManager,
     private val exoPlayerEventHandler: PlayerEventListener,
 ) : CaptionSelectionViewHandler, LanguageConfigurable {
 
     companion object
 
-    private var trackSelectionView: TrackSelectionView2? = null
-    private var textToggleView: TrackSelectionView2? = null
-    private var currentView: TrackSelectionView2? = null
+    private var trackSelectionView: TrackSelectionView? = null
+    private var textToggleView: TrackSelectionView? = null
+    private var currentView: TrackSelectionView? = null
     private var captionsEnabled: Boolean = false
     private val disposables = CompositeDisposable()
 
@@ -37,28 +37,28 @@ class CaptionSelectionPresenter(
         // toggle and hide the panel.
         if (tracks.size > 1) {
             currentView = trackSelectionView
-            textToggleView?.hide()
+            textToggleView?.hideButton()
         } else {
             currentView = textToggleView
-            trackSelectionView?.hide()
+            trackSelectionView?.hideButton()
         }
 
         // With no tracks the chosen view is hidden but still receives the empty list below.
         if (tracks.isEmpty()) {
-            currentView?.hide()
+            currentView?.hideButton()
         } else {
-            currentView?.reveal()
+            currentView?.showButton()
         }
-        currentView?.setTracks(tracks.map { it.toTrackViewModel() })
+        currentView?.setTracks(tracks.map { toTrackViewModel(it) })
     }
 
     private fun onEnabledChanged(trackChange: TrackChange<Boolean>) {
         captionsEnabled = trackChange.value
-        currentView?.setEnabled(trackChange.value)
+        currentView?.setChecked(trackChange.value)
     }
 
     private fun onSelectedTrackChanged(trackChange: TrackChange<MediaTrack2>) =
-        currentView?.setSelectedTrack(trackChange.value.toTrackViewModel())
+        currentView?.selectTrack(toTrackViewModel(trackChange.value))
 
     private fun onControlsVisibilityChanged(visible: Boolean) {
         if (!visible) {
@@ -71,7 +71,7 @@ class CaptionSelectionPresenter(
      * or the panel's enabled switch.
      */
     private fun onCaptionTrackSelected(track: TrackViewModel) =
-        selectTrack(track.toMediaTrack(MediaTrack2.TrackType.CAPTION), captionsEnabled)
+        selectTrack(toMediaTrack(track, MediaTrack2.TrackType.CAPTION), captionsEnabled)
 
     private fun onEnabledStateChanged(enabledState: Boolean) {
         captionsEnabled = enabledState
@@ -84,7 +84,7 @@ class CaptionSelectionPresenter(
     }
 
     private fun onTrackViewSelected(track: TrackViewModel) =
-        selectTrack(track.toMediaTrack(MediaTrack2.TrackType.CAPTION), captionsEnabled)
+        selectTrack(toMediaTrack(track, MediaTrack2.TrackType.CAPTION), captionsEnabled)
 
     private fun onScrollChanged(unit: Unit) = listScrollPublisher.onNext(Unit)
 
@@ -92,8 +92,8 @@ class CaptionSelectionPresenter(
 
 
     private fun updateEnabledState() {
-        textToggleView?.setEnabled(captionTrackManager.isEnabled.value?.value == true)
-        trackSelectionView?.setEnabled(captionTrackManager.isEnabled.value?.value == true)
+        textToggleView?.setChecked(captionTrackManager.isEnabled.value?.value == true)
+        trackSelectionView?.setChecked(captionTrackManager.isEnabled.value?.value == true)
     }
 
     private fun bindCaptionTrackManager() {
@@ -112,7 +112,7 @@ class CaptionSelectionPresenter(
 
     private fun bindToggleSelection() {
         textToggleView?.let {
-            it.observeSelected().subscribe(::onCaptionTrackSelected).addTo(disposables)
+            it.observeTrackSelection().subscribe(::onCaptionTrackSelected).addTo(disposables)
         }
     }
 
@@ -121,11 +121,11 @@ class CaptionSelectionPresenter(
             // Only a TrackPanel exposes an enabled switch, so other views never feed
             // onEnabledStateChanged.
             if (it is TrackPanel) {
-                it.observeEnabled().subscribe(::onEnabledStateChanged).addTo(disposables)
+                it.observeSwitchState().subscribe(::onEnabledStateChanged).addTo(disposables)
             }
-            it.observeSelected().subscribe(::onTrackViewSelected).addTo(disposables)
-            it.observeScrollChanged().subscribe(::onScrollChanged).addTo(disposables)
-            it.observeDismissed().subscribe(::onDismissed).addTo(disposables)
+            it.observeTrackSelection().subscribe(::onTrackViewSelected).addTo(disposables)
+            it.observeScrollState().subscribe(::onScrollChanged).addTo(disposables)
+            it.observeDismiss().subscribe(::onDismissed).addTo(disposables)
         }
     }
 
@@ -138,11 +138,11 @@ class CaptionSelectionPresenter(
     }
 
     override fun setTextKind(kind: TextKind) {
-        captionTrackManager.preferAccessibility = kind == TextKind.CAPTIONS
+        captionTrackManager.setPreferAccessibility(kind == TextKind.CAPTIONS)
     }
 
     override fun setEnabled(enabled: Boolean) {
-        captionTrackManager.setCaptionsEnabled(enabled)
+        captionTrackManager.setEnabled(enabled)
     }
 
     override fun show() {
@@ -183,8 +183,8 @@ class CaptionSelectionPresenter(
     override fun observeScrollChanged(): Observable<Unit> = listScrollPublisher.hide()
 
     override fun bindViews(
-        textToggleView: TrackSelectionView2,
-        textTrackSelectionView: TrackSelectionView2
+        textToggleView: TrackSelectionView,
+        textTrackSelectionView: TrackSelectionView
     ) {
         this.textToggleView = textToggleView
         this.trackSelectionView = textTrackSelectionView

@@ -1,6 +1,6 @@
 package com.veltavo.tracks.selection
 
-import com.veltavo.playerview.tracks.TrackSelectionView
+import com.veltavo.playerview.tracks.CombinedTrackSelectionView
 import com.veltavo.playerview.tracks.TrackViewModel
 import com.veltavo.playerview.tracks.toMediaTrack
 import com.veltavo.playerview.tracks.toTrackViewModel
@@ -23,7 +23,7 @@ class CombinedSelectionHandler(
     private val resourcesWrapper: ResourcesWrapper
 ) : CombinedSelectionViewHandler {
 
-    private var selectionView: TrackSelectionView? = null
+    private var selectionView: CombinedTrackSelectionView? = null
     private val disposables = CompositeDisposable()
     /**
      * Relays list scroll and dismiss events so callers can keep subscribing after the view is
@@ -36,18 +36,18 @@ class CombinedSelectionHandler(
         // Does nothing if no view is bound, so bindSelectionView must set the field first.
         selectionView?.let { selectionView ->
             selectionView
-                .audioSelectionObservable
+                .trackSelectedEvents
                 .subscribe { audioTrack ->
                     val mediaTrack = toMediaTrack(audioTrack, MediaTrack2.TrackType.AUDIO)
 
                     // A pick made in the view counts as the user's choice and bypasses any
                     // override.
-                    audioTrackManager.selectTrack(mediaTrack, userSelected = true, bypassOverride = true)
+                    audioTrackManager.selectTrack(mediaTrack, enabled = true, isUserSelection = true)
                 }
                 .addTo(disposables)
 
             selectionView
-                .captionTextTrackSelectionObservable
+                .selectionEvents
                 .subscribe { pair -> val (captionTrack, isCaptionsEnabled) = pair
                     val mediaTrack = toMediaTrack(captionTrack, MediaTrack2.TrackType.CAPTION)
 
@@ -58,13 +58,13 @@ class CombinedSelectionHandler(
                 .addTo(disposables)
 
             selectionView
-                .listScrollObservable
+                .scrollStateEvents
                 .subscribe {
                     listScrollPublisher.onNext(Unit)
                 }.addTo(disposables)
 
             selectionView
-                .dismissObservable
+                .dismissEvents
                 .subscribe {
                     popupDismissedPublisher.onNext(Unit)
                 }.addTo(disposables)
@@ -118,7 +118,7 @@ class CombinedSelectionHandler(
         captionTrackManager.initialize(useManifestLabel)
     }
 
-    override fun bindSelectionView(selectionView: TrackSelectionView) {
+    override fun bindSelectionView(selectionView: CombinedTrackSelectionView) {
         this.selectionView = selectionView
 
         // Called in this order so that the view's own event streams are subscribed before manager
@@ -137,7 +137,7 @@ class CombinedSelectionHandler(
 
         audioTrackManager.selectedTrackSubject
             .subscribe { selectedAudioTrack ->
-                selectionView?.setAudioTrack(toTrackViewModel(selectedAudioTrack.first), selectedAudioTrack.second)
+                selectionView?.selectAudioTrack(toTrackViewModel(selectedAudioTrack.value), selectedAudioTrack.userSelection)
             }
             .addTo(disposables)
     }
@@ -154,13 +154,13 @@ class CombinedSelectionHandler(
             captionTrackManager.selectedTrackSubject,
             captionTrackManager.isEnabled
         ) { selectedCaptionTrack, isEnabled ->
-            if (isEnabled.first) {
+            if (isEnabled.value) {
                 // The second element of the selected pair is passed through unchanged whether or
                 // not captions are enabled.
-                toTrackViewModel(selectedCaptionTrack.first) to selectedCaptionTrack.second
-            } else TrackViewModel.noneTrack(resourcesWrapper) to selectedCaptionTrack.second
+                toTrackViewModel(selectedCaptionTrack.value) to selectedCaptionTrack.userSelection
+            } else TrackViewModel.fromResources(resourcesWrapper) to selectedCaptionTrack.userSelection
         }.subscribe {
-            selectionView?.setCaptionTrack(it.first, it.second)
+            selectionView?.selectTrack(it.first, it.second)
         }.addTo(disposables)
     }
 }

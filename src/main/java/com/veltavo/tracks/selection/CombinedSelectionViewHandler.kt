@@ -1,6 +1,6 @@
 package com.veltavo.tracks.selection
 
-import com.veltavo.playerview.tracks.TrackSelectionView
+import com.veltavo.playerview.tracks.CombinedTrackSelectionView
 import com.veltavo.tracks.text.TextKind
 import io.reactivex.Observable
 
@@ -23,7 +23,7 @@ interface CombinedSelectionViewHandler {
 
     fun observeDismissed(): Observable<Unit>
 
-    fun bindSelectionView(selectionView: TrackSelectionView)
+    fun bindSelectionView(selectionView: CombinedTrackSelectionView)
 
     fun setAudioLanguages(languages: List<String>)
 

@@ -3,7 +3,7 @@ package com.veltavo.tracks.selection
 import com.veltavo.playerview.PlayerViewStyle
 import com.veltavo.playerview.tracks.TrackSelectionViewFactory
 import com.veltavo.tracks.text.TextKind
-import com.veltavo.utils.log.Logger
+import com.veltavo.utils.log.DiscoLog
 import com.veltavo.utils.toNullableList
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -86,6 +86,14 @@ class TrackSelectionPresenter(
         }
     }
 
+    override fun setCaptionLanguages(languages: List<String>) {
+        if (isCombinedMode()) {
+            combinedSelectionViewHandler.setCaptionLanguages(languages)
+        } else {
+            captionSelectionViewHandler.setLanguages(languages)
+        }
+    }
+
     override fun setCaptionsEnabled(enabled: Boolean) {
         if (isCombinedMode()) {
             combinedSelectionViewHandler.setCaptionsEnabled(enabled)
@@ -96,26 +104,26 @@ class TrackSelectionPresenter(
 
     fun bindCombinedView() {
         // If the factory returns null, nothing is bound and show stays a no-op.
-        selectionViewProvider.buildCombinedTracksSelectionView()?.let { trackSelectionView ->
+        selectionViewProvider.createCombinedTrack()?.let { trackSelectionView ->
             combinedSelectionViewHandler.bindSelectionView(trackSelectionView)
         }
     }
 
     fun bindTextViews() {
         // Audio binding does not depend on the caption views being built.
-        selectionViewProvider.buildAudioTrackSelectionView()?.let {
+        selectionViewProvider.createAudioTrack()?.let {
             audioSelectionViewHandler.bindSelectionView(it)
         }
 
         if (isCaptionsEnabled()) {
             // Null unless both text views could be built
             arrayOf(
-                selectionViewProvider.buildTextToggleView(),
-                selectionViewProvider.buildTextSelectionView()
+                selectionViewProvider.createTextToggle(),
+                selectionViewProvider.createTextTrack()
             ).toNullableList()?.let {
                 // Order matters: index 0 is the toggle view and index 1 is the selection list.
                 captionSelectionViewHandler.bindViews(it[0], it[1])
-            } ?: Logger.d(logTag, "Either buildTextToggleView or buildTextSelectionView is null")
+            } ?: DiscoLog.logTagDebug(logTag, "Either buildTextToggleView or buildTextSelectionView is null")
         }
     }
 
