@@ -28,18 +28,18 @@ import java.util.concurrent.TimeUnit
  * and PlayerEventStreams interfaces; the Koin instance defaults to the one held for this context
  * and supplies the main-thread scheduler.
  */
-class PlayerPluginBridge(
+internal class PlayerPluginBridge(
     private val context: Context,
     private val player: DiscoveryVideoPlayer,
     private val exoPlayerWrapper: ExoPlayerController,
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
 ) : KoinComponent, PlayerApi, PlayerCapability, PlayerEventStreams {
 
-    override fun getFullscreenModeObservable(): Observable<FullScreenMode> = player.fullscreenModeObservable
+    override val fullscreenModeObservable: Observable<FullScreenMode> get() = player.fullscreenModeObservable
     /**
      * State changes are the fullscreen-mode stream itself, so both methods emit the same values.
      */
-    override fun observeStateChanges(): Observable<FullScreenMode> = getFullscreenModeObservable()
+    override fun observeStateChanges(): Observable<FullScreenMode> = fullscreenModeObservable
 
     override fun observeProgress(): Observable<PlayerStateChange> = getPlayerEventObservable()
     /**
@@ -51,7 +51,7 @@ class PlayerPluginBridge(
     // Position ticks are observed on the injected scheduler and skipped while the player reports true
     override fun observePlayHead(initialDelayMillis: Long, updateIntervalMillis: Long): Observable<MediaPosition> =
         Observable.interval(initialDelayMillis, updateIntervalMillis, TimeUnit.MILLISECONDS)
-            .observeOn(get<Scheduler>(AppModules.getMainThreadQualifier()))
+            .observeOn(get<Scheduler>(AppModules.mainThreadQualifier))
             .filter { !player.isPlayingAd() }
             .map { MediaPosition(getPlayerPositionMillis(), getSeekableDuration(true), getDurationMillis()) }
     /**
@@ -59,11 +59,11 @@ class PlayerPluginBridge(
      */
     override fun observeVolume(): Observable<Float> = getPlaybackRateObservable()
 
-    override fun getAdEventObservable(): Observable<AdEvent> = player.adEventObservable
-    override fun getPlayerStateObservable(): Observable<PlayerEvent2> = player.playerStateObservable
-    override fun getUpNextClickedObservable(): Observable<MediaItem> = player.upNextClickedObservable
+    override val adEventObservable: Observable<AdEvent> get() = player.adEventObservable
+    override val playerStateObservable: Observable<PlayerEvent2> get() = player.playerStateObservable
+    override val upNextClickedObservable: Observable<MediaItem> get() = player.upNextClickedObservable
 
-    override fun getContentPosition(inContentTime: Boolean): Long = player.getContentPosition(inContentTime)
+    override fun getPlaybackTime(inContentTime: Boolean): Long = player.getContentPosition(inContentTime)
     override fun observeVisible(): Observable<Boolean> = player.observeVisible()
     /**
      * Each tick after the initial delay builds a live position on the main-thread scheduler;
@@ -71,7 +71,7 @@ class PlayerPluginBridge(
      */
     override fun getLiveStreamPlayerPositionObservable(initialDelayMillis: Long, updateIntervalMillis: Long, inContentTime: Boolean): Observable<MediaPosition> {
         return Observable.interval(initialDelayMillis, updateIntervalMillis, TimeUnit.MILLISECONDS).observeOn(
-                get<Scheduler>(AppModules.getMainThreadQualifier())
+                get<Scheduler>(AppModules.mainThreadQualifier)
             ).map { getLiveStreamPlayHeadPosition(inContentTime) }
     }
     
@@ -85,7 +85,7 @@ class PlayerPluginBridge(
      * Built fresh on every call from three separate player reads, so the fields may come from
      * slightly different instants.
      */
-    override fun getPlayHeadPosition(inContentTime: Boolean): MediaPosition = MediaPosition(getContentPosition(inContentTime), getSeekableDuration(inContentTime), getDurationMillis())
+    override fun getPlayHeadPosition(inContentTime: Boolean): MediaPosition = MediaPosition(getPlaybackTime(inContentTime), getSeekableDuration(inContentTime), getDurationMillis())
 
     override fun observeAudioTracks(): Observable<TrackChange<MediaTrack2.AudioTrack>> = getAudioTracksObservable()
     override fun observeTextTracks(): Observable<TrackChange<MediaTrack2.CaptionTrack>> = getSubtitleTracksObservable()
@@ -101,7 +101,7 @@ class PlayerPluginBridge(
      */
     override fun getPlayerPositionObservable(initialDelayMillis: Long, updateIntervalMillis: Long, inContentTime: Boolean): Observable<MediaPosition> = 
         Observable.interval(initialDelayMillis, updateIntervalMillis, TimeUnit.MILLISECONDS)
-            .observeOn(get<Scheduler>(AppModules.getMainThreadQualifier()))
+            .observeOn(get<Scheduler>(AppModules.mainThreadQualifier))
             .map { getPlayHeadPosition(inContentTime) }
     /**
      * Nullable because the controller's absolute content position may be unavailable; that value

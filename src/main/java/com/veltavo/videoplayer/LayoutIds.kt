@@ -9,4 +9,6 @@ object LayoutIds {
     @JvmField val overlay = R.layout.player_overlay
     @JvmField val compact = R.layout.player_compact
     @JvmField val adControls = R.layout.player_ad_controls
+    @JvmField val playerErrorView = R.layout.player_error_view
+    @JvmField val playerDebugOverlay = R.layout.player_debug_overlay
 }

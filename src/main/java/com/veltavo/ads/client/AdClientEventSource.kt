@@ -1,0 +1,6 @@
+package com.veltavo.ads.client
+
+/**
+ * The client-ad view as its presenter sees it.
+ */
+interface AdClientEventSource
