@@ -7,16 +7,16 @@ import com.veltavo.ads.ssai.OverlayData
 import com.veltavo.di.KoinHolder
 import com.veltavo.di.KoinComponent
 import com.veltavo.di.PlayerKoinModules
-import com.veltavo.overlay.Overlay.OverlayType
+import com.veltavo.overlay.OverlayInfo.OverlayType
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
 import com.veltavo.playlist.PlaylistManager
 import com.veltavo.plugin.PluginManager
 import com.veltavo.presenter.AdPluginPresenter
 import com.veltavo.utils.addTo
-import com.veltavo.utils.log.PlayerLogger
+import com.veltavo.utils.log.DiscoLog as PlayerLogger
 import com.veltavo.videoplayer.EventPublisher
-import com.veltavo.videoplayer.VideoPlayer
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import discovery.koin.core.Koin
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 internal class AdPlaybackController(
     private val context: Context,
     private val view: AdPluginPresenter,
-    private val discoveryPlayer: VideoPlayer,
+    private val discoveryPlayer: DiscoveryVideoPlayer,
     private val extraOverlayRegistry: OverlayStateManager,
     private val overlayResetEventPublisher: EventPublisher<OverlayEvent.OverlayResetEvent>,
     override val koinInstance: Koin = KoinHolder.getOrStart(context)
@@ -50,7 +50,7 @@ internal class AdPlaybackController(
      * listener, when a client ad plugin exists.
      */
     private var viewState: ViewState = ViewState.VIDEO_PLAYER
-    private val playlistManager: PlaylistManager = discoveryPlayer.playlistProvider
+    private val playlistManager: PlaylistManager = discoveryPlayer.getPlaylistProvider()
 
     private var listener: ViewStateListener? = null
 
@@ -110,7 +110,7 @@ internal class AdPlaybackController(
      */
     private val serverSideOverlayIndex: Int
         get() {
-            return if (discoveryPlayer.isConnected) serverSideAdCastOverlayIndex
+            return if (discoveryPlayer.isConnected()) serverSideAdCastOverlayIndex
             else serverSideAdOverlayIndex
         }
 
@@ -143,7 +143,7 @@ internal class AdPlaybackController(
     // endregion
     // region overlay helper
     private fun publishOverlayShowEvent(index: Int, data: OverlayEvent.OverlayData?) {
-        discoveryPlayer.overlayEventSubjectRef.publish(OverlayEvent.OverlayDataChangeEvent(index, data))
+        discoveryPlayer.overlayDataSubject.publish(OverlayEvent.OverlayDataChangeEvent(index, data))
     }
 
     fun publishOverlayVisibilityEvent(index: Int, enable: Boolean, data: OverlayEvent.OverlayData?) {
@@ -158,7 +158,7 @@ internal class AdPlaybackController(
         publishOverlayVisibilityEvent(index, true, data)
     }
 
-    private fun showInteractiveAdOverlay(adEvent: AdEvent.AdStartEvent) {
+    private fun showInteractiveAdOverlay(adEvent: AdEvent.AdStart) {
         val overlayData = OverlayData.AdStartOverlayData(
             interactiveAdProvider = getAdDataFromEvent(adEvent)?.interactiveAdProvider,
             interactiveAdCreative = getAdDataFromEvent(adEvent)?.interactiveAdCreative
@@ -166,7 +166,7 @@ internal class AdPlaybackController(
         showOverlay(interactiveAdOverlayIndex, overlayData)
     }
 
-    private fun showActiveAdOverlay(adEvent: AdEvent.AdStartEvent) {
+    private fun showActiveAdOverlay(adEvent: AdEvent.AdStart) {
         // A start event whose data is not AdMetadata shows nothing.
         getAdDataFromEvent(adEvent)?.let {
             val adEndTimeMs = it.adEndInStreamTimeMs
@@ -185,8 +185,8 @@ internal class AdPlaybackController(
         this.listener = listener
     }
 
-    private fun getAdDataFromEvent(adEvent: AdEvent.AdStartEvent): AdBreakData.Ad.AdMetadata? =
-        adEvent.data as? AdBreakData.Ad.AdMetadata
+    private fun getAdDataFromEvent(adEvent: AdEvent.AdStart): AdBreakData.AdBreakInfo2.AdMetadata? =
+        adEvent.data as? AdBreakData.AdBreakInfo2.AdMetadata
 
     /**
      * Initialize the ad controller
@@ -200,16 +200,16 @@ internal class AdPlaybackController(
         subscribeToEvents()
 
         // An overlay reset from elsewhere hides both ad overlays.
-        overlayResetEventPublisher.listen().subscribe { release() }.addTo(disposables)
+        overlayResetEventPublisher.observe().subscribe { release() }.addTo(disposables)
     }
 
     private fun subscribeToEvents() {
-        adEventPublisher.listen()
+        adEventPublisher.observe()
             .subscribe {
                 onAdEvent(it)
             }
             .addTo(disposables)
-        adOverlayClickEventPublisher.listen()
+        adOverlayClickEventPublisher.observe()
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .subscribe {
                 onOverlayClick()
@@ -226,7 +226,7 @@ internal class AdPlaybackController(
     private fun onOverlayClick() {
         // The click is published back onto the same ad event stream this controller listens to, so
         // it also reaches onAdEvent and the plugins.
-        adEventPublisher.publish(AdEvent.AdClickedEvent())
+        adEventPublisher.publish(AdEvent.AdClicked())
         pluginManager?.notifyAdClickPlugins()
     }
 
@@ -241,37 +241,37 @@ internal class AdPlaybackController(
         when {
             // Events carrying data go to overlay handling only; their view state is never updated
             // here, so roll start/end changes must arrive as data-less events.
-            adEvent.hasEventData() -> {
+            adEvent.hasEventData -> {
                 handleOverlayAdEvent(adEvent)
             }
-            adEvent is AdEvent.PauseDataEvent -> showPauseAdOverlay(adEvent)
+            adEvent is AdEvent.PauseAdDataEvent -> showPauseAdOverlay(adEvent)
             else -> updateViewStateFromEvent(adEvent)
         }
     }
 
     fun updateViewStateFromEvent(adEvent: AdEvent) {
         when (adEvent) {
-            is AdEvent.AdRollStartEvent -> setViewState(ViewState.AD_PLAYER)
-            is AdEvent.AdRollEndEvent -> setViewState(ViewState.VIDEO_PLAYER)
+            is AdEvent.AdRollStart -> setViewState(ViewState.AD_PLAYER)
+            is AdEvent.AdRollEnd -> setViewState(ViewState.VIDEO_PLAYER)
             else -> PlayerLogger.logDebug("updateViewStates unhandled $adEvent")
         }
     }
 
     fun handleOverlayAdEvent(adEvent: AdEvent) {
         when (adEvent) {
-            is AdEvent.AdStartEvent -> {
+            is AdEvent.AdStart -> {
                 // Interactive starts show the interactive overlay even when no ad metadata is
                 // present, with null provider and creative.
-                if (adEvent.isInteractive()) {
+                if (adEvent.isInteractive) {
                     showInteractiveAdOverlay(adEvent)
                 } else {
                     showActiveAdOverlay(adEvent)
                 }
             }
-            is AdEvent.AdRollEndEvent -> {
+            is AdEvent.AdRollEnd -> {
                 // On roll end, hide the current overlay only if it is the interactive or the
                 // active server-side ad overlay; any other overlay stays up.
-                extraOverlayRegistry.getCurrentOverlay()?.let {
+                extraOverlayRegistry.currentOverlay?.let {
                     val targetOverlayId: Int? = when (it.index) {
                         interactiveAdOverlayIndex -> it.index
                         activeOverlayIndex -> it.index
@@ -281,10 +281,11 @@ internal class AdPlaybackController(
                 }
             }
             is AdEvent.EmptyAdEvent, is AdEvent.IdleAdEvent -> showOverlay(activeOverlayIndex, OverlayData.Dismissal)
+            else -> {}
         }
     }
 
-    private fun showPauseAdOverlay(adEvent: AdEvent.PauseDataEvent) {
+    private fun showPauseAdOverlay(adEvent: AdEvent.PauseAdDataEvent) {
         publishOverlayShowEvent(pauseOverlayIndex, PauseAdData(adEvent.creative))
     }
 
@@ -301,7 +302,7 @@ internal class AdPlaybackController(
     }
 
     private fun applyClientAdPlugin() =
-        pluginManager?.adClientPlugin?.run {
+        pluginManager?.getAdClientPlugin()?.run {
             view.setClientAdPlugin(this)
             // A client ad plugin puts the controller in AD_PLAYER state from the start, bypassing
             // setViewState.
@@ -309,8 +310,8 @@ internal class AdPlaybackController(
         }
 
     private fun applySsaiPlugin() =
-        pluginManager?.ssaiPlugin?.let { scte35Plugin ->
-            playlistManager.ssaiPlugin = scte35Plugin
-            ssaiHandler.converter = scte35Plugin
+        pluginManager?.getSsaiPlugin()?.let { scte35Plugin ->
+            playlistManager.setSsaiPlugin(scte35Plugin)
+            ssaiHandler.setPositionConverter(scte35Plugin)
         }
 }

@@ -11,7 +11,7 @@ import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.qualifier.TypeQualifier
 import discovery.koin.core.scope.Scope
 
-object AdsFactory : (Scope, ParametersHolder) -> AdPlaybackController {
+internal object AdsFactory : (Scope, ParametersHolder) -> AdPlaybackController {
     /**
      * Context, ad presenter and video player must be passed by the caller at indices 0 to 2 in
      * that order.

@@ -1,5 +1,20 @@
 package com.veltavo.di
 
+import com.veltavo.ads.client.AdClientPresenter
+import com.veltavo.ads.client.AdClientPresenterImpl
+import com.veltavo.errors.ErrorDisplay
+import com.veltavo.errors.ErrorViewController
+import com.veltavo.errors.PlayerErrorHandler
+import com.veltavo.playerview.controls.PlayerControlsDispatcher
+import com.veltavo.plugin.PlayerPluginBridge
+import com.veltavo.presenter.PlayerBinder
+import com.veltavo.utils.connectivity.ConnectivityProvider
+import com.veltavo.utils.connectivity.MobileNetworkCallback
+import com.veltavo.utils.connectivity.StreamOverMobileUseCase
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.os.Build
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.veltavo.partners.PartnerLogoContract
@@ -190,7 +205,27 @@ object AppModules {
                 // managers change its parameters.
                 single { com.veltavo.tracks.TrackSelectorFactory.createTrackSelector(androidContext()) }
                 single { ExoPlayerTrackSelector(get(), get()) }
+                // The embeddable player view's collaborators (PlayerView2 asks for them with its
+                // parameters).
+                single<Scheduler>(mainThreadQualifier) { AndroidSchedulers.mainThread() }
+                single { params -> ExtraOverlayFactory(this, params) }
+                factory { params -> AdsFactory(this, params) }
+                factory<PlayerBinder> { params -> DiscoveryPlayerViewPresenterFactory(this, params) }
+                factory { params -> PlayerPluginBridge(androidContext(), params.get(), get()) }
+                factory { params ->
+                    PlayerErrorHandler(
+                        params.elementAt(0, ErrorViewController::class), params.elementAt(1, ErrorDisplay::class),
+                        params.elementAt(2, DiscoveryVideoPlayer::class), params.elementAt(3, ConnectivityProvider::class),
+                        params.elementAt(4, StreamOverMobileUseCase::class)
+                    )
+                }
+                single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
+                single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
+                    scoped(TypeQualifier(AdEvent::class)) { EventPublisher<AdEvent>() }
+                    scoped(TypeQualifier(OverlayEvent.OverlayClearEvent::class)) { EventPublisher<OverlayEvent.OverlayClearEvent>() }
+                    scoped(TypeQualifier(OverlayEvent.OverlayResetEvent::class)) { EventPublisher<OverlayEvent.OverlayResetEvent>() }
+                    scoped<AdClientPresenter> { params -> AdClientPresenterImpl(params.get(), get()) }
                     scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }

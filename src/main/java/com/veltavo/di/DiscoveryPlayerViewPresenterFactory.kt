@@ -10,7 +10,7 @@ import com.veltavo.presenter.PlayerBinder
 import discovery.koin.core.parameter.ParametersHolder
 import discovery.koin.core.scope.Scope
 
-object DiscoveryPlayerViewPresenterFactory : (Scope, ParametersHolder) -> PlayerBinder {
+internal object DiscoveryPlayerViewPresenterFactory : (Scope, ParametersHolder) -> PlayerBinder {
     /**
      * Caller parameters 0 to 3 must be context, ad presenter, playlist manager and ad controller,
      * in that order.

@@ -2,7 +2,12 @@ package com.veltavo.playerview
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.ui.PlayerView
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
 
 /**
  * The ExoPlayer view the player renders into: the controller hands it the current player and
@@ -11,5 +16,21 @@ import com.google.android.exoplayer2.ui.PlayerView
 class DiscoveryMediaPlayerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : PlayerView(context, attrs, defStyleAttr)
+    defStyleAttr: Int = 0,
+    val resolvedAttrs: PlayerViewStyle? = null
+) : PlayerView(context, attrs, defStyleAttr) {
+
+    private val exoPlayerController: ExoPlayerController by lazy { KoinHolder.getOrStart(context).get() }
+
+    /** The player of this view's session. */
+    val discoveryPlayer: DiscoveryVideoPlayer by lazy { KoinHolder.getOrStart(context).get() }
+
+    /** The ad-tech side of this view; the ad-tech SDK sets it. */
+    var adTechDelegate: AdTechAdsPlugin? = null
+
+    /** The controller renders into this view with [config]. */
+    fun initializePlayer(lifecycleOwner: LifecycleOwner, config: PlayerConfig) {
+        exoPlayerController.setPlayerView(this)
+        exoPlayerController.setPlayerConfig(config)
+    }
+}

@@ -20,7 +20,7 @@ import com.veltavo.di.KoinHolder
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.errors.ErrorViewController
 import com.veltavo.errors.PlayerErrorHandler
-import com.veltavo.errors.PlayerErrorView
+import com.veltavo.errors.ErrorView
 import com.veltavo.exoplayer.SeekMediator
 import com.veltavo.plugin.PlayerPluginBridge
 import com.veltavo.plugin.PluginManager
@@ -56,10 +56,10 @@ import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import com.veltavo.videoplayer.common.plugin.PluginRegistry
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.plugin.ads.click.AdClickHandler
-import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdImpl
+import com.veltavo.videoplayer.common.plugin.ads.client.AdClientLayout
 import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdPlugin
 import com.veltavo.videoplayer.common.plugin.ads.client.ClientAdViewCallbacks
-import com.veltavo.videoplayer.common.providers.MediaItemService
+import com.veltavo.videoplayer.common.providers.MediaProvider
 import com.veltavo.videoplayer.common.providers.ProviderResult
 import com.google.android.exoplayer2.upstream.cache.Cache
 import discovery.koin.core.parameter.parametersOf
@@ -114,7 +114,7 @@ class PlayerView2 @JvmOverloads constructor(
 
     private val layoutListeners = mutableListOf<(View) -> Unit>()
 
-    private lateinit var playerErrorView: PlayerErrorView
+    private lateinit var playerErrorView: ErrorView
     private var debugOverlayView: PlayerDebugOverlayView
 
     private val playerErrorHandler: PlayerErrorHandler by KoinHolder.getOrStart(context).inject {
@@ -125,12 +125,12 @@ class PlayerView2 @JvmOverloads constructor(
 
     init {
         DiscoLog.logDebug("Creating DiscoveryPlayerView - $this")
-        playerErrorView = LayoutInflater.from(context).inflate(LayoutIds.playerErrorView, this, false) as PlayerErrorView
+        playerErrorView = LayoutInflater.from(context).inflate(LayoutIds.playerErrorView, this, false) as ErrorView
         debugOverlayView = LayoutInflater.from(context).inflate(LayoutIds.playerDebugOverlay, this, false) as PlayerDebugOverlayView
         // The handler is injected lazily, and its parameters include playerErrorView, so this
         // first access has to come after the inflation above. Reading it earlier would throw
         // because the lateinit property is not yet set.
-        playerErrorView.setErrorHandler(playerErrorHandler)
+        playerErrorView.errorHandler = playerErrorHandler
         // The hierarchy listener must be installed before the addView calls below. Otherwise the
         // add of discoveryMediaPlayerView goes unseen and layout listeners are never notified for
         // it.
@@ -169,10 +169,10 @@ class PlayerView2 @JvmOverloads constructor(
      * Retrieve the Ad Impl used by this ad plugin.
      * @return the Ad Impl used by this ad plugin.
      */
-    val adImpl: ClientAdImpl
+    val adImpl: AdClientLayout
         get() = clientAdView.adImpl
 
-    val adViewLayout: FrameLayout
+    val adViewLayout: FrameLayout?
         get() = clientAdView.adViewLayout
 
     val playerSizeChangedObservable: Observable<PlayerStateChange>
@@ -216,6 +216,14 @@ class PlayerView2 @JvmOverloads constructor(
 
     override fun playItemAt(pos: Int, initiator: PlaybackInitiator) = playlistController.playItemAt(pos, initiator)
 
+    override fun playItem(videoItem: MediaItem, initiator: PlaybackInitiator) = playlistController.playItem(videoItem, initiator)
+
+    override fun getMediaItemAt(position: Int): MediaItem = playlistController.getMediaItemAt(position)
+
+    override fun isLastItem(): Boolean = playlistController.isLastItem()
+
+    override fun setReady(ready: Boolean) = playlistController.setReady(ready)
+
     val pipStateChangedObservable: Observable<OverlayState>
         get() = playerObservables.trackSelectionStream
 
@@ -235,7 +243,7 @@ class PlayerView2 @JvmOverloads constructor(
         // below.
         playerViewPresenter.dispatchKeyEvent(event)
         // Debug overlay key handling only applies in TV UI mode. A null event skips it.
-        val tryHandleEventInDebug: KeyEvent? = event?.takeIf { context.isTvUiMode() }
+        val tryHandleEventInDebug: KeyEvent? = event?.takeIf { context.isTvUiMode }
         tryHandleEventInDebug?.let {
             debugOverlayManager?.onKeyEvent(it)
         }
@@ -308,19 +316,19 @@ class PlayerView2 @JvmOverloads constructor(
      *
      * @param mediaItemList - a list of playable media items
      * @param lifecycleOwner - owner whose lifecycle the connectivity, error handling and presenter are bound to
-     * @param service - a [MediaItemService] instance
+     * @param service - a [MediaProvider] instance
      * @param pluginFactoryProvider - provides the plugin factories
      * @param config - the player configuration
      */
     fun initialize(mediaItemList: List<MediaItem>,
                    lifecycleOwner: LifecycleOwner,
-                   service: MediaItemService?,
+                   service: MediaProvider?,
                    pluginFactoryProvider: PluginRegistry,
                    config: PlayerConfig) {
         // A single plugin factory is shared by the ad manager and the presenter, so both work with
         // the same plugin set.
         val pluginFactory = createPluginFactory(pluginFactoryProvider)
-        playerAdManager.createAdPlugin(pluginFactory)
+        playerAdManager.initialize(pluginFactory)
         // Connectivity, error handling and the presenter are bound to the owner's lifecycle, so
         // their registration follows that lifecycle.
         connectivityProvider.registerNetworkCallback(lifecycleOwner.lifecycle, connectivityCallback)
@@ -339,7 +347,7 @@ class PlayerView2 @JvmOverloads constructor(
      * Each call builds a new PluginManager with the ad tech plugin added. Calling it again yields
      * a separate factory, not the one used by initialize.
      */
-    fun createPluginFactory(pluginFactoryProvider: PluginRegistry): PluginManager {
+    internal fun createPluginFactory(pluginFactoryProvider: PluginRegistry): PluginManager {
         val desiredPluginFactory = PluginManager(pluginFactoryProvider, discoveryPluginDelegate, seekMediator)
         desiredPluginFactory.addPlugin(
             AdTechPlugin(discoveryMediaPlayerView.adTechDelegate, clientAdView, adClickPluginContext)

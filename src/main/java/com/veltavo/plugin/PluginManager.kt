@@ -1,6 +1,7 @@
 package com.veltavo.plugin
 
 import com.veltavo.exoplayer.SeekMediator
+import com.veltavo.playerview.AdTechPlugin
 import com.veltavo.playerview.PluginsBuildParams
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.utils.log.DiscoLog
@@ -130,6 +131,9 @@ internal class PluginManager(
      * Replaces the plugin list; each plugin gets app metadata before registration so it is set
      * before any seek handling.
      */
+    fun addPlugin(adTechPlugin: AdTechPlugin) =
+        buildPlugins(PluginsBuildParams(adTechPlugin, adTechPlugin.adClickContext))
+
     fun buildPlugins(pluginsBuildParams: PluginsBuildParams) {
         plugins = pluginFactoryProvider.getFactories().map { factory ->
             val plugin =

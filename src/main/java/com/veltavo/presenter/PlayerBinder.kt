@@ -22,6 +22,6 @@ internal interface PlayerBinder {
     /**
      * Forwards hardware key events, such as remote or keyboard input, to the player.
      */
-    fun dispatchKeyEvent(keyEvent: KeyEvent)
+    fun dispatchKeyEvent(keyEvent: KeyEvent?)
     fun isInitialized(): Boolean
 }
