@@ -1,11 +1,45 @@
 package com.veltavo.di
 
+import com.veltavo.ads.client.AdClientPresenter
+import com.veltavo.ads.client.AdClientPresenterImpl
+import com.veltavo.errors.ErrorDisplay
+import com.veltavo.errors.ErrorViewController
+import com.veltavo.errors.PlayerErrorHandler
+import com.veltavo.playerview.controls.PlayerControlsDispatcher
+import com.veltavo.plugin.PlayerPluginBridge
+import com.veltavo.presenter.PlayerBinder
+import com.veltavo.utils.connectivity.ConnectivityProvider
+import com.veltavo.utils.connectivity.MobileNetworkCallback
+import com.veltavo.utils.connectivity.StreamOverMobileUseCase
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import android.os.Build
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.veltavo.partners.PartnerLogoContract
+import com.veltavo.partners.PartnerLogoPresenter
+import com.veltavo.playerview.tracks.AudioSubtitlePopup
+import com.veltavo.playerview.tracks.TrackListPopup
+import com.veltavo.playerview.tracks.TrackSelectionViewFactory
+import com.veltavo.playerview.tracks.TrackSelectionViewProvider
+import com.veltavo.presenter.PlayerPresenter
+import com.veltavo.tracks.ExoPlayerTrackSelector
+import com.veltavo.tracks.TrackMapper
+import com.veltavo.tracks.selection.SelectionPresenter
+import com.veltavo.tracks.selection.TrackSelectionPresenter
+import com.veltavo.utils.CaptionManagerWrapper
+import com.veltavo.utils.ResourcesWrapper
+import com.veltavo.utils.TrackingHelper
+import com.veltavo.utils.connectivity.ConnectivityManagerWrapper
+import com.veltavo.utils.connectivity.ConnectivityProviderFactory
+import com.veltavo.utils.session.SessionManager
+import com.veltavo.ads.ssai.CastPositionMapper
 import android.os.Handler
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.gson.Gson
-import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.audio.AudioFocusManager
 import com.veltavo.debugoverlay.DebugInfoTracker
 import com.veltavo.debugoverlay.DebugOverlayAttacher
@@ -54,14 +88,11 @@ import com.veltavo.player.cast.interactor.CastInteractor
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.playerview.controls.PlaybackControls
 import com.veltavo.playerview.controls.PlayerControlsBinder
-import com.veltavo.tracks.ExoPlayerTrackSelector
 import com.veltavo.tracks.LanguageTrackSelectionPolicy
 import com.veltavo.tracks.TrackManager
-import com.veltavo.tracks.TrackMapper
 import com.veltavo.tracks.TrackSelectionPolicy
 import com.veltavo.tracks.selection.AudioSelectionHandler
 import com.veltavo.tracks.selection.AudioSelectionViewHandler
-import com.veltavo.utils.CaptionManagerWrapper
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.MetadataRelay
@@ -134,8 +165,68 @@ object AppModules {
                     MediaSourceFactory(get(parameters = ContentParametersSupplier(mediaItem)), getOrNull())
                         .createMediaSource(androidContext(), mediaItem)
                 }
+                single { params -> VideoPlayerFactory(this, params) }
+                single<PlayerPresenter> { params -> PlayerPresenterFactory(this, params) }
+                single { params -> ScopedPresenterComponentsFactory(this, params) }
+                single { CastPositionMapper(get()) }
+                single { ResourcesWrapper(androidContext()) }
+                single { params -> HdmiModeFactory(this, params) }
+                single { params -> PlaylistManagerFactory(this, params) }
+                single { SessionManager() }
+                single { params -> ConnectivityMonitorFactory(this, params) }
+                single { ConnectivityProviderFactory(Build.VERSION.SDK_INT, ConnectivityManagerWrapper(androidContext())).createProvider() }
+                single<SelectionPresenter> { TrackSelectionPresenter(get(), get(), get(), get()) }
+                single { params -> TrackSelectionFactory(this, params) }
+                single { params -> TrackSelectorFactory(this, params) }
+                single { params -> CombinedSelectionFactory(this, params) }
+                single<TrackSelectionViewFactory> {
+                    TrackSelectionViewProvider().apply {
+                        audioTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        captionTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        combinedTrackSelectionViewFactory = AudioSubtitlePopup.AudioSubtitlePopupFactory
+                    }
+                }
+                single<PartnerLogoContract> { PartnerLogoPresenter() }
+                single { params -> CastSessionFactory(this, params) }
+                single { params -> CastControllerFactory(this, params) }
+                single { params -> VideoAboutToEndManagerFactory(this, params) }
+                single { TrackingHelper() }
+                single { params -> SkipSectionManagerFactory(this, params) }
+                single { params -> DebugInformationTrackerProviderFactory(this, params) }
+                single { params -> DebugTrackingRecorderFactory(this, params) }
+                single { params -> DebugTrackingSessionFactory(this, params) }
+                single { params -> TrackDebugReporterFactory(this, params) }
+                single { params -> AudioManagerFactory(this, params) }
+                single { params -> CaptionsPresenterFactory(this, params) }
+                single { params -> TrackManagerFactory(this, params) }
+                single { TrackMapper(androidContext()) }
+                single { CaptionManagerWrapper(androidContext()) }
+                // The one track selector of the session: the player selects with it and the track
+                // managers change its parameters.
+                single { com.veltavo.tracks.TrackSelectorFactory.createTrackSelector(androidContext()) }
+                single { ExoPlayerTrackSelector(get(), get()) }
+                // The embeddable player view's collaborators (PlayerView2 asks for them with its
+                // parameters).
+                single<Scheduler>(mainThreadQualifier) { AndroidSchedulers.mainThread() }
+                single { params -> ExtraOverlayFactory(this, params) }
+                factory { params -> AdsFactory(this, params) }
+                factory<PlayerBinder> { params -> DiscoveryPlayerViewPresenterFactory(this, params) }
+                factory { params -> PlayerPluginBridge(androidContext(), params.get(), get()) }
+                factory { params ->
+                    PlayerErrorHandler(
+                        params.elementAt(0, ErrorViewController::class), params.elementAt(1, ErrorDisplay::class),
+                        params.elementAt(2, DiscoveryVideoPlayer::class), params.elementAt(3, ConnectivityProvider::class),
+                        params.elementAt(4, StreamOverMobileUseCase::class)
+                    )
+                }
+                single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
+                single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
-                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).build() }
+                    scoped(TypeQualifier(AdEvent::class)) { EventPublisher<AdEvent>() }
+                    scoped(TypeQualifier(OverlayEvent.OverlayClearEvent::class)) { EventPublisher<OverlayEvent.OverlayClearEvent>() }
+                    scoped(TypeQualifier(OverlayEvent.OverlayResetEvent::class)) { EventPublisher<OverlayEvent.OverlayResetEvent>() }
+                    scoped<AdClientPresenter> { params -> AdClientPresenterImpl(params.get(), get()) }
+                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }
                 }
