@@ -9,20 +9,19 @@ import com.veltavo.adtech.common.extensions.addTo
 import com.veltavo.adtech.common.extensions.findActivity
 import com.veltavo.adtech.common.unwrapOrNull
 import com.veltavo.adtech.common.toMaybe
-import com.veltavo.adtech.common.toPdt
-import com.veltavo.adtech.core.coordinator.CoordinatorApi
-import com.veltavo.adtech.core.coordinator.events.PlayerAdapterEvent
+import com.veltavo.adtech.core.coordinator.PlaybackCoordinator as CoordinatorApi
+import com.veltavo.adtech.core.coordinator.events.PlayerEvent as PlayerAdapterEvent
 import com.veltavo.adtech.core.models.PlaybackResponse
 import com.veltavo.adtech.core.models.PlayerType
 import com.veltavo.adtech.core.models.PlayerTypeMapper
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.toStreamTime
+import com.veltavo.adtech.core.models.remainingInAdBreaks
 import com.veltavo.adtech.core.modules.events.PlaybackEvent2
-import com.veltavo.adtech.gps.GlobalPlaybackServiceJson
+import com.veltavo.adtech.gps.toJsonString
 import com.veltavo.adtech.gps.GpsRequestFactory
-import com.veltavo.adtech.integrations.luna.bootstrap.toGpsConfig
+import com.veltavo.adtech.integrations.luna.bootstrap.toGlobalPlaybackRequestConfig
 import com.veltavo.adtech.integrations.player.adui.adapter.toLunaAdBreaks
 import com.veltavo.adtech.integrations.player.adui.adapter.toLunaPlayerSignals
 import com.veltavo.adtech.integrations.player.adui.adapter.toObstructions
@@ -31,27 +30,26 @@ import com.veltavo.adtech.integrations.player.helpers.DefaultPlayheadSource
 import com.veltavo.adtech.integrations.player.helpers.PdtPlayheadSource
 import com.veltavo.adtech.integrations.player.helpers.toContentMetadata
 import com.veltavo.adtech.integrations.player.pauseads.toPauseAdsEvents
-import com.veltavo.adtech.integrations.player.usecases.PerPluginLifecycleReactor
 import com.veltavo.adtech.integrations.player.usecases.PerStreamLifecycleReactor
-import com.veltavo.adtech.integrations.player.usecases.PlayerModelMapperUseCase
+import com.veltavo.adtech.integrations.player.usecases.StreamEventsCoordinator
+import com.veltavo.adtech.integrations.player.usecases.VideoErrorEventMapper
 import com.veltavo.adtech.integrations.player.usecases.PlayerUseCasesImpl
 import com.veltavo.adtech.permutive.PermutiveSegmentsProvider
 import com.veltavo.player.cast.state.CastStateEvent
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
-import com.veltavo.videoplayer.common.core.MediaMetaData
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.PlayerEvent as MediaMetaData
 import com.veltavo.videoplayer.common.core.SeekRequest
-import com.veltavo.videoplayer.common.core.VideoPlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2 as VideoPlayerState
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
 import com.veltavo.videoplayer.common.plugin.PluginBinder
 import com.veltavo.videoplayer.common.plugin.PluginEventType
 import com.veltavo.videoplayer.common.plugin.PluginLifecycleEvent
-import com.veltavo.videoplayer.common.plugin.PluginPlayerApi
-import com.veltavo.videoplayer.common.plugin.ads.AdEventType
-import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
+import com.veltavo.videoplayer.common.plugin.PlayerApi as PluginPlayerApi
+import com.veltavo.videoplayer.common.plugin.SeekListener
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent as AdEventType
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechAdsPlugin
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPluginListener
-import com.veltavo.adtech.common.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -70,16 +68,16 @@ internal class AdTechSsaiPlugin(
     private val timeConverter: PlayerTimeConverter,
     private val sessionMetadataFlow: StateFlow<SessionMetadata>,
     private val schedulerProvider: SchedulerProvider = SchedulerProvider.default(),
-) : SsaiPlugin<LunaPlayerPluginConfig>, SsaiPluginListener, PluginBinder {
+) : SsaiPlugin<LunaPlayerPluginConfig>, SeekListener, PluginBinder {
     private val disposables = CompositeDisposable()
     private val coordinatorService = config.userSessionIdStorageProvider
     private val coordinatorSessionId = coordinatorService.getSessionId()
-    val adsPlugin: AdTechAdsPlugin = adTechPluginContainer.getAdsPlugin()
+    val adsPlugin: AdTechAdsPlugin = adTechPluginContainer.ssaiAds
     /**
      * Only a weak reference is held, so the plugin does not keep the layout alive. It may be null
      * from the start if the container has no layout.
      */
-    val layoutRef: WeakReference<FrameLayout>? = adTechPluginContainer.getLayout()?.let { WeakReference(it) }
+    val layoutRef: WeakReference<FrameLayout>? = adTechPluginContainer.getAdContainer().let { WeakReference(it) }
     private val playerAdapterEventsSubject = PublishSubject.create<PlayerAdapterEvent>()
     val eventsObservable: Observable<PlayerAdapterEvent> = playerAdapterEventsSubject
     /**
@@ -95,7 +93,7 @@ internal class AdTechSsaiPlugin(
     private val videoRendererFormatSubject = PublishSubject.create<MediaMetaData.VideoRendererFormat>()
     private val adClickedSubject = PublishSubject.create<AdEventType.AdClicked>()
     private val liveStreamSubject = PublishSubject.create<Boolean>()
-    private val loadedMetadataSubject = PublishSubject.create<PlayerAdapterEvent.LoadedPlaybackMetadata>()
+    private val loadedMetadataSubject = PublishSubject.create<PlayerAdapterEvent.LoadedMetadata>()
     private val playerApiSubject = PublishSubject.create<PluginPlayerApi>()
     private val releaseSubject = PublishSubject.create<Any>()
     internal var casting = false
@@ -104,7 +102,7 @@ internal class AdTechSsaiPlugin(
         // This runs first in init so the converter has the coordinator before any conversion,
         // playerTimeMs or seek mapping is asked of it.
         timeConverter.setCoordinatorApi(coordinatorApi)
-        PerPluginLifecycleReactor(
+        StreamEventsCoordinator(
             liveStreamSubject,
             loadedMetadataSubject,
             playerApiSubject,
@@ -126,23 +124,23 @@ internal class AdTechSsaiPlugin(
                     playerStateSubject,
                     videoRendererFormatSubject,
                     adClickedSubject,
-                    adsPlugin.playbackEvents(),
-                    adsPlugin.adBreakEvents(),
-                    adsPlugin.adEvents(),
-                    adsPlugin.adUiEvents(),
+                    adsPlugin.getAdPlayingStream(),
+                    adsPlugin.getAdBreakStream(),
+                    adsPlugin.getAdEventStream(),
+                    adsPlugin.getMetadataStream(),
                     castingSubject,
                     releaseSubject,
                     PlayerUseCasesImpl(
-                        config.sessionId,
+                        config.heartbeatStep,
                         playheadSource,
                         streamPositionMapper,
                         schedulerProvider
                     ),
                     schedulerProvider
-                ).build()
+                ).mergePluginEvents()
             },
-            PlayerModelMapperUseCase(streamPositionMapper)
-        ).build()
+            VideoErrorEventMapper(streamPositionMapper)
+        ).buildEvents()
             .subscribe { coordinatorEvent ->
                 coordinatorEvent.publish()
             }
@@ -150,28 +148,28 @@ internal class AdTechSsaiPlugin(
 
         // Every PlaybackEvent2 is forwarded to the ads plugin on the main scheduler, in
         // milliseconds.
-        coordinatorApi.moduleOutput
+        coordinatorApi.adModuleEvents
             .ofType(PlaybackEvent2::class.java)
             .observeOn(schedulerProvider.main())
-            .subscribe { playbackEvent -> adsPlugin.updateStreamPosition(playbackEvent.streamPosition.toMilliseconds()) }
+            .subscribe { playbackEvent -> adsPlugin.seekTo(playbackEvent.streamPosition.millis) }
             .addTo(disposables)
 
         // Ad UI signalling output and pause-ads output share one path into sendAdUiSignal.
         Observable.merge(
-            coordinatorApi.moduleOutput
+            coordinatorApi.adModuleEvents
                 .ofType(AdUiSignalingModuleOutputEvent::class.java)
-                .toLunaPlayerSignals(),
-            coordinatorApi.moduleOutput
+                .let { toLunaPlayerSignals(it) },
+            coordinatorApi.adModuleEvents
                 .toPauseAdsEvents()
         ).observeOn(schedulerProvider.main())
             .subscribe { adUiSignal ->
-                adsPlugin.sendAdUiSignal(adUiSignal)
+                adsPlugin.onAdEvent(adUiSignal)
                 Timber.d("Sent Ad UI signal $adUiSignal")
             }.addTo(disposables)
 
         // The timeline replaces the whole list each time. onSeekRequest reads it to turn raw
         // positions into stream time.
-        coordinatorApi.timelineInfo.subscribe { timeline -> adBreaks = timeline.adBreaks }.addTo(disposables)
+        coordinatorApi.timeline.subscribe { timeline -> adBreaks = timeline.adBreaks }.addTo(disposables)
 
         eventsObservable.subscribe { event ->
             Timber.d("$event")
@@ -202,7 +200,7 @@ internal class AdTechSsaiPlugin(
         }
         return (
             config.palNonceProvider?.getNonce()
-                ?: Maybe.error(Throwable("Unable to retrieve nonce due to unknown error"))
+                ?: io.reactivex.Maybe.error(Throwable("Unable to retrieve nonce due to unknown error"))
             )
             .map { it.toMaybe() }
             .onErrorReturn { throwable ->
@@ -212,17 +210,15 @@ internal class AdTechSsaiPlugin(
                 Maybe.None
             }
             .map { palNonce ->
-                GlobalPlaybackServiceJson.toJsonString(
-                    GpsRequestFactory.buildRequestParameters(
-                        config.coreConfig.toGpsConfig(),
+                GpsRequestFactory.buildRequestParameters(
+                        config.coreConfig.toGlobalPlaybackRequestConfig(),
                         sessionMetadataFlow.value,
                         coordinatorSessionId,
                         streamRequest.isLiveStream,
                         playbackSessionId,
                         permutiveSegmentsProvider?.getSegments(),
                         palNonce.unwrapOrNull()
-                    )
-                )
+                    ).toJsonString()
             }
             .toObservable()
     }
@@ -231,7 +227,7 @@ internal class AdTechSsaiPlugin(
         playerApiSubject.onNext(playerApi)
     }
 
-    override fun onPluginLifecycleEvent(event: PluginLifecycleEvent) {
+    override fun onPlayerEvent(event: PluginLifecycleEvent) {
         Timber.d("On life cycle event: $event")
         when (event) {
             PluginLifecycleEvent.ON_PAUSE -> {
@@ -261,12 +257,12 @@ internal class AdTechSsaiPlugin(
         return layoutRef?.get()?.context?.findActivity()?.isFinishing ?: false
     }
 
-    override fun onMediaLoaded(mediaItem: MediaItem2, appMetadata: PluginAppMetadata) {
+    override fun onMediaItemLoaded(mediaItem: MediaItem, appMetadata: PluginAppMetadata) {
         Timber.d("On media loaded")
         if (casting) {
-            adsPlugin.onMediaLoaded(mediaItem)
+            adsPlugin.playNew(mediaItem)
         } else {
-            val metadata = mediaItem.metadata
+            val metadata = mediaItem.pluginData
             val rawPlaybackResponse = metadata[PLAYBACK_RESPONSE_KEY] as? String
             val playbackResponseFormat = metadata[PLAYBACK_RESPONSE_FORMAT_KEY] as? String
             val playerType = playbackResponseFormat?.let { PlayerTypeMapper.parse(it) }
@@ -274,8 +270,8 @@ internal class AdTechSsaiPlugin(
 
             // These are fresh mapper instances, not streamPositionMapper, so any state in the
             // shared mapper is unaffected.
-            val playbackStartType = PlayerModelMapper().toTriggerType(mediaItem.metadata2?.playbackType)
-            val streamType = mediaItem.metadata2?.videoStreamType?.let {
+            val playbackStartType = PlayerModelMapper().toTriggerType(mediaItem.metadata?.getPlaybackType())
+            val streamType = mediaItem.metadata?.videoStreamType?.let {
                 PlayerModelMapper().toStreamType(it)
             } ?: StreamType.VOD
 
@@ -291,7 +287,7 @@ internal class AdTechSsaiPlugin(
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.main())
                     .map { response ->
-                        PlayerAdapterEvent.LoadedPlaybackMetadata(
+                        PlayerAdapterEvent.LoadedMetadata(
                             videoMetadata,
                             response,
                             playerType,
@@ -306,7 +302,7 @@ internal class AdTechSsaiPlugin(
                         // A parse failure still emits a loaded event with a null response.
                         // Downstream reactors therefore always get LoadedPlaybackMetadata for each
                         // media load.
-                        PlayerAdapterEvent.LoadedPlaybackMetadata(
+                        PlayerAdapterEvent.LoadedMetadata(
                             videoMetadata,
                             null,
                             playerType,
@@ -324,19 +320,18 @@ internal class AdTechSsaiPlugin(
                         // updates.
                         val adBreaks: List<AdBreak> =
                             loadedEvent.playbackResponse?.adBreaks ?: emptyList()
-                        adsPlugin.onWisteriaAdBreaks(adBreaks.toLunaAdBreaks())
-                        adsPlugin.onMediaLoaded(mediaItem)
+                        adsPlugin.setAdBreaks(toLunaAdBreaks(adBreaks))
+                        adsPlugin.playNew(mediaItem)
                         // Obstructions are computed at position zero from whatever the ads plugin
                         // reports after receiving the breaks above.
                         PlayerAdapterEvent.AdObstructingChanged(
                             StreamPosition(0L),
                             PdtValue(0L),
-                            adsPlugin.getAdBreaks()
-                                .toObstructions()
+                            toObstructions(adsPlugin.getAdControls())
                         ).publish()
                     }.addTo(disposables)
             } else {
-                val loadedEvent = PlayerAdapterEvent.LoadedPlaybackMetadata(
+                val loadedEvent = PlayerAdapterEvent.LoadedMetadata(
                     videoMetadata,
                     null,
                     null,
@@ -347,8 +342,8 @@ internal class AdTechSsaiPlugin(
                 loadedEvent.publish()
                 // An empty list is still sent, so breaks from a previous media item do not carry
                 // over.
-                adsPlugin.onWisteriaAdBreaks(listOf())
-                adsPlugin.onMediaLoaded(mediaItem)
+                adsPlugin.setAdBreaks(listOf())
+                adsPlugin.playNew(mediaItem)
             }
         }
     }
@@ -361,22 +356,20 @@ internal class AdTechSsaiPlugin(
     /**
      * The plugin asks for every plugin event type.
      */
-    override fun getEventTypes(): List<PluginEventType> = PluginEventType.values().toList()
+    override fun getSupportedEvents(): MutableList<PluginEventType> = PluginEventType.values().toMutableList()
 
-    override fun onSeekRequest(seekRequest: SeekRequest) {
+    override fun onSeekRequested(seekRequest: SeekRequest) {
         // Both ends are mapped through the current adBreaks. An empty list means no break
         // adjustment is available from it.
-        val end = StreamPosition(seekRequest.getEndPosition()).toStreamTime(adBreaks)
-        val endPdt = end.toPdt()
+        val end = StreamPosition(seekRequest.endMs).remainingInAdBreaks(adBreaks)
 
         val start = StreamPosition(
-            seekRequest.getStartPosition(),
+            seekRequest.startMs,
             TimeUnit.MILLISECONDS
-        ).toStreamTime(adBreaks)
-        // The start PDT comes from the seek positions through streamPositionMapper, not from
-        // start.
-        val startPdt = streamPositionMapper.toPdt(seekRequest.getSeekPositions())
-        PlayerAdapterEvent.SeekRequested(end, endPdt, start, startPdt).publish()
+        ).remainingInAdBreaks(adBreaks)
+        val startPdt = PdtValue(start)
+        val initiator = streamPositionMapper.toInitiator(seekRequest.seekInitiator)
+        PlayerAdapterEvent.SeekRequested(start, startPdt, end, initiator).publish()
     }
 
     override fun onCastStateChanged(castState: CastStateEvent) {
@@ -391,23 +384,23 @@ internal class AdTechSsaiPlugin(
         }
     }
 
-    override fun onStreamStart(appMetadata: PluginAppMetadata) {
+    override fun onAppMetadata(appMetadata: PluginAppMetadata) {
         val session = sessionMetadataFlow.value
         // coordinatorSessionId is read once at construction. So a logged-in user whose advertising
         // id differs has it saved again on every stream start.
         if (session.isLoggedIn == true && session.advertisingId != coordinatorSessionId) {
             coordinatorService.saveSessionId(session.advertisingId)
         }
-        PlayerAdapterEvent.SessionStarted(session).publish()
+        PlayerAdapterEvent.StreamingSessionStarted(session).publish()
     }
 
-    override fun playerTimeMs(): Long = timeConverter.getPlayerTimeMs()
+    override fun playerTimeMs(): Long = timeConverter.playerTimeMs()
 
-    override fun onPlayerStateChanged(videoPlayerState: VideoPlayerState) {
+    override fun onPlayerState(videoPlayerState: VideoPlayerState) {
         playerStateSubject.onNext(videoPlayerState)
     }
 
-    override fun onVideoMetadata(videoMetaData: MediaMetaData) {
+    override fun onVideoMetaData(videoMetaData: MediaMetaData) {
         if (videoMetaData is MediaMetaData.VideoRendererFormat) {
             videoRendererFormatSubject.onNext(videoMetaData)
         }
@@ -420,6 +413,7 @@ internal class AdTechSsaiPlugin(
             is AdEventType.AdClicked -> {
                 adClickedSubject.onNext(event)
             }
+            else -> Unit
         }
     }
 

@@ -8,7 +8,7 @@ import com.veltavo.adtech.integrations.luna.bootstrap.BootstrapConfig
 /**
  * palNonceProvider is null when PAL nonces are not in use.
  */
-data class LunaPlayerPluginConfig(
+internal data class LunaPlayerPluginConfig(
     val heartbeatStep: Duration,
     val userSessionIdStorageProvider: SessionStore,
     val coreConfig: BootstrapConfig,

@@ -13,8 +13,8 @@ class PlayerModelMapper {
     /**
      * A null or unmapped playback type falls back to USER_INITIATED, the same result as USER.
      */
-    internal fun PlaybackType2?.toTriggerType(): PlaybackTransitionReason {
-        return when (this) {
+    internal fun toTriggerType(playbackType: PlaybackType2?): PlaybackTransitionReason {
+        return when (playbackType) {
             PlaybackType2.AUTO -> PlaybackTransitionReason.AUTO
             PlaybackType2.CONTINUOUS -> PlaybackTransitionReason.CONTINUOUS
             PlaybackType2.USER -> PlaybackTransitionReason.USER_INITIATED
@@ -23,8 +23,8 @@ class PlayerModelMapper {
         }
     }
 
-    internal fun PlaybackOrigin.toInitiator(): EventSource {
-        return when (this) {
+    internal fun toInitiator(origin: PlaybackOrigin): EventSource {
+        return when (origin) {
             PlaybackOrigin.PLAYER -> EventSource.PLAYER
             PlaybackOrigin.PLUGIN -> EventSource.PLUGIN
             PlaybackOrigin.USER -> EventSource.USER
@@ -35,11 +35,11 @@ class PlayerModelMapper {
      * StartOver and Restart both map to STARTOVER. The when has no else, so a new ContentKind
      * fails to compile until it is mapped here.
      */
-    internal fun ContentKind.toStreamType(): StreamType {
-        return when (this) {
-            ContentKind.Vod ->
+    internal fun toStreamType(kind: ContentKind): StreamType {
+        return when (kind) {
+            ContentKind.Vod, ContentKind.VodPlaybackType, ContentKind.Replay, ContentKind.Default, ContentKind.Unknown ->
                 StreamType.VOD
-            ContentKind.Simulcast ->
+            ContentKind.Simulcast, ContentKind.Live, ContentKind.LivePlaybackType ->
                 StreamType.SIMULCAST
             ContentKind.StartOver,
             ContentKind.Restart -> {
@@ -51,18 +51,14 @@ class PlayerModelMapper {
     /**
      * Error subtypes that are not listed here fall into GENERIC.
      */
-    internal fun ErrorType.toErrorCode(): ErrorInfo.ErrorCategory {
-        return when (this) {
-            is ErrorType.ContentResolverError ->
-                ErrorInfo.ErrorCategory.CONTENT_RESOLVER_ERROR
-            is ErrorType.PlaybackError ->
+    internal fun toErrorCode(errorType: ErrorType): ErrorInfo.ErrorCategory {
+        return when (errorType) {
+            is ErrorType.Playback ->
                 ErrorInfo.ErrorCategory.PLAYBACK_ERROR
             is ErrorType.NetworkError ->
                 ErrorInfo.ErrorCategory.NETWORK_ERROR
-            is ErrorType.DrmError ->
+            is ErrorType.Drm ->
                 ErrorInfo.ErrorCategory.DRM_ERROR
-            is ErrorType.OtherError ->
-                ErrorInfo.ErrorCategory.OTHER_ERROR
             else -> ErrorInfo.ErrorCategory.GENERIC
         }
     }

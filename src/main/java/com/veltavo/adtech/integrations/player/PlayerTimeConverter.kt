@@ -1,10 +1,10 @@
 package com.veltavo.adtech.integrations.player
 
 import com.veltavo.adtech.common.StreamPosition
-import com.veltavo.adtech.core.coordinator.CoordinatorApi
+import com.veltavo.adtech.core.coordinator.PlaybackCoordinator as CoordinatorApi
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.remainingInAdBreaks
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiTimeConverter
+import com.veltavo.videoplayer.common.plugin.ads.ssai.PositionConverter
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * Converts the stream time provided by the player to the underlying stream time,
  * using the current ad breaks.
  */
-internal class PlayerTimeConverter : SsaiTimeConverter {
+internal class PlayerTimeConverter : PositionConverter {
 
     /**
      * Keeps the latest ad break list so conversions can read it synchronously, without subscribing
@@ -29,7 +29,7 @@ internal class PlayerTimeConverter : SsaiTimeConverter {
      */
     fun setCoordinatorApi(coordinatorAdapterApi: CoordinatorApi) {
         this.coordinatorApi = coordinatorAdapterApi
-        coordinatorApi.timelineUpdates()
+        coordinatorApi.observeTimelineInfo()
             .map { it.adBreaks }
             .subscribe(adBreaksSubject)
     }
@@ -38,8 +38,8 @@ internal class PlayerTimeConverter : SsaiTimeConverter {
      * Before setCoordinatorApi is called, the lateinit access throws, and this returns 0 instead
      * of failing.
      */
-    override fun getPlayerTimeMs(): Long = try {
-        coordinatorApi.extendedTimeline().timeMs()
+    override fun playerTimeMs(): Long = try {
+        coordinatorApi.currentPosition.millis
     } catch (e: UninitializedPropertyAccessException) {
         Timber.d("CoordinatorApi not set on PlayerTimeConverter")
         0
@@ -50,10 +50,8 @@ internal class PlayerTimeConverter : SsaiTimeConverter {
      * With no breaks received yet, the list passed in is empty.
      */
     override fun convertToStreamTime(positionInStreamTimeMs: Long): Long =
-            remainingInAdBreaks(
-                position = StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS),
-                adBreaks = currentAdBreaks,
-            ).millis
+            StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS)
+                .remainingInAdBreaks(currentAdBreaks).millis
 
     private val currentAdBreaks: List<AdBreak>
         get() = adBreaksSubject.value ?: emptyList()

@@ -5,7 +5,7 @@ import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.extensions.nullIfBlank
 import com.veltavo.adtech.common.extensions.toNonBlankStringOrNull
 import com.veltavo.adtech.core.models.VideoMetadata
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Missing or mistyped plugin values become null, empty lists or zero durations instead of failing.
  */
-internal fun MediaItem2.toContentMetadata(): VideoMetadata = VideoMetadata(
+internal fun MediaItem.toContentMetadata(): VideoMetadata = VideoMetadata(
     analyticsId = pluginData["ANALYTICS_ID"].toNonBlankStringOrNull(),
     airDate = when (val air = pluginData["AIR_DATE"]) {
         is Long -> Date(air)
@@ -34,12 +34,12 @@ internal fun MediaItem2.toContentMetadata(): VideoMetadata = VideoMetadata(
         ?: emptyList(),
     seasonNumber = metadata?.extraInformation?.get("SEASON_NUMBER") as? Int,
     showAnalyticsId = pluginData["SHOW_ANALYTICS_ID"].toNonBlankStringOrNull(),
-    showName = metadata?.subTitle.nullIfBlank(),
+    showTitle = metadata?.subTitle.nullIfBlank(),
     startPosition = StreamPosition(
         metadata?.startPosition?.startPositionMs ?: 0,
         TimeUnit.MILLISECONDS
     ),
-    videoContentPackages = (pluginData["VIDEO_CONTENT_PACKAGES"] as? List<Any>)
+    videoPackages = (pluginData["VIDEO_CONTENT_PACKAGES"] as? List<Any>)
         ?.filterIsInstance<String>()
         ?.map { it.toPackageType() }
         ?: emptyList(),

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  * Emits one PauseDataEvent per PauseAdDetected whose creative is present; detections without a
  * creative are dropped, and all other stream items are ignored.
  */
-fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseDataEvent> =
+fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseAdDataEvent> =
     ofType(PauseAdsModule.PauseAdState.PauseAdDetected::class.java)
         .map { it.toMaybe() }
         .ofType(Maybe.Some::class.java)
@@ -19,4 +19,4 @@ fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseDataEvent> =
 
 private fun PauseAdsModule.PauseAdState.PauseAdDetected.toMaybe() = pauseAd.creative.toMaybe()
 
-private fun String.toCreativeEvent() = AdEvent.PauseDataEvent(this)
+private fun String.toCreativeEvent() = AdEvent.PauseAdDataEvent(this)

@@ -5,18 +5,18 @@ import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.toMaybe
-import com.veltavo.adtech.core.coordinator.events.PlayerAdapterEvent
+import com.veltavo.adtech.core.coordinator.events.PlayerEvent as PlayerAdapterEvent
 import com.veltavo.adtech.core.models.ClosedCaptionSettings
-import com.veltavo.tracks.MediaTrack
+import com.veltavo.tracks.MediaTrack2
 import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.TrackChange
-import com.veltavo.videoplayer.common.core.VideoPlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2 as VideoPlayerState
 import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
 import com.veltavo.videoplayer.common.plugin.PlayerApi
-import com.veltavo.videoplayer.common.plugin.ads.PluginAdEvent
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent as PluginAdEvent
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import kotlin.Pair
@@ -31,7 +31,7 @@ internal class PerStreamLifecycleReactor(
     private val pluginPlayerApi: PlayerApi,
     private val videoPlayerStates: Observable<VideoPlayerState>,
     private val videoRendererFormats: Observable<PlayerEvent.VideoRendererFormat>,
-    private val adClicks: Observable<PluginAdEvent.AdClickedEvent>,
+    private val adClicks: Observable<PluginAdEvent.AdClicked>,
     private val pauseAdOverlayVisibilityEvents: Observable<Boolean>,
     private val pauseAdEvents: Observable<AdLoadEvent>,
     private val interactiveAdEvents: Observable<com.veltavo.videoplayer.common.ads.event.AdEvent>,
@@ -57,7 +57,7 @@ internal class PerStreamLifecycleReactor(
     interface ClosedCaptionUseCase {
         fun closedCaptionState(
             closedCaptionEnabledState: Observable<TrackChange<Boolean>>,
-            closedCaptionLanguageState: Observable<TrackChange<MediaTrack.CaptionTrack>>
+            closedCaptionLanguageState: Observable<TrackChange<MediaTrack2.CaptionTrack>>
         ): Observable<LunaPlayerPluginEvents.ClosedCaptionState>
     }
     interface ProgressUseCase {
@@ -86,12 +86,12 @@ internal class PerStreamLifecycleReactor(
     interface MapAdapterEventUseCase {
         /**
          * Builds the adapter event for a plugin event at the given stream position, with the PDT
-         * in milliseconds.
+         * value.
          */
         fun LunaPlayerPluginEvents.toAdapterEvent(
             at: StreamPosition,
-            pdt: Long
-        ): PlayerAdapterEvent
+            pdt: PdtValue
+        ): PlayerAdapterEvent?
     }
 
     /**
@@ -170,7 +170,7 @@ internal class PerStreamLifecycleReactor(
                 pauseAdStatusEvents,
                 interactiveAdErrors,
                 useCases.closedCaptionState(
-                    pluginPlayerApi.observeClosedCaptionsEnabled(),
+                    pluginPlayerApi.observeBuffering2(),
                     pluginPlayerApi.observeTextTracks()
                 ),
                 pluginPlayerApi.observeAudioTracks()
@@ -182,7 +182,7 @@ internal class PerStreamLifecycleReactor(
                 pluginPlayerApi.observeVolume()
                     .map { it.toVolumeEvent() },
                 castConnected
-                    .filter(Boolean::isTrue)
+                    .filter { it.isTrue }
                     .map { LunaPlayerPluginEvents.CastConnected },
                 lifecycleExits
                     .map { LunaPlayerPluginEvents.SessionExit }
@@ -222,7 +222,7 @@ internal class PerStreamLifecycleReactor(
             with(useCases) {
                 first.toAdapterEvent(
                     at = second.first,
-                    pdt = second.second.milliseconds
+                    pdt = second.second
                 )
             }.toMaybe()
 
@@ -241,7 +241,7 @@ internal class PerStreamLifecycleReactor(
          * ClassCastException and ends the audio source with an error.
          */
         private fun TrackChange<*>.toAudioLanguageEvent() =
-            LunaPlayerPluginEvents.AudioLanguage((value as MediaTrack.AudioTrack).language)
+            LunaPlayerPluginEvents.AudioLanguage((value as MediaTrack2.AudioTrack).languageCode)
 
         private fun Float.toVolumeEvent() = LunaPlayerPluginEvents.VolumeChanged(this)
 

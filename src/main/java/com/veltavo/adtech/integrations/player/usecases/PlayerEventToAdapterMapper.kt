@@ -12,7 +12,7 @@ import com.veltavo.adtech.integrations.player.PlayerModelMapper
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 
-class PlayerEventToAdapterMapper(
+internal class PlayerEventToAdapterMapper(
     private val lunaPlayerToDomainExt: PlayerModelMapper,
 ) : PerStreamLifecycleReactor.MapAdapterEventUseCase {
 
@@ -20,56 +20,56 @@ class PlayerEventToAdapterMapper(
      * Every plugin event gets the same position and PDT pair; only PlayerState can yield null, for
      * player states with no adapter mapping.
      */
-    override fun PerStreamLifecycleReactor.PluginEvent.toAdapterEvent(
+    override fun PerStreamLifecycleReactor.LunaPlayerPluginEvents.toAdapterEvent(
         at: StreamPosition,
         pdt: PdtValue,
     ): PlayerEvent? =
         when (this) {
-            is PerStreamLifecycleReactor.PluginEvent.PlayerState ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent ->
                 toPlayerStateChangeEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.Progress ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.Progress ->
                 toMediaMetadataEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.ClosedCaptions ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.ClosedCaptionState ->
                 toClosedCaptionsEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.AudioLanguage ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.AudioLanguage ->
                 toAudioLanguageEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.FullScreen ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.FullScreenState ->
                 toPlaybackStateEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.Volume ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.VolumeChanged ->
                 toTimeEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.StreamQuality ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.VideoRendererFormatChanged ->
                 toBitrateEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.PauseAd ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.PauseAdStatus ->
                 toBufferEvent(this, at, pdt)
 
-            is PerStreamLifecycleReactor.PluginEvent.CastConnected ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.CastConnected ->
                 PlayerEvent.CastConnected(
-                    streamPosition = at,
+                    position = at,
                     pdt = pdt
                 )
 
-            is PerStreamLifecycleReactor.PluginEvent.Exit ->
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.SessionExit ->
                 PlayerEvent.Exit(
-                    streamPosition = at,
+                    position = at,
                     pdt = pdt
                 )
 
-            is PerStreamLifecycleReactor.PluginEvent.AdClick ->
-                AdEvent.ClickEvent(
-                    streamPosition = at,
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.AdClicked ->
+                AdEvent.Click(
+                    position = at,
                     pdt = pdt
                 )
 
-            is PerStreamLifecycleReactor.PluginEvent.InteractiveAdError ->
-                AdEvent.AdInteractiveErrorEvent(
-                    streamPosition = at,
+            is PerStreamLifecycleReactor.LunaPlayerPluginEvents.AdInteractiveError ->
+                AdEvent.AdInteractiveError(
+                    position = at,
                     pdt = pdt,
                     exception = this.exception
                 )
@@ -79,41 +79,41 @@ class PlayerEventToAdapterMapper(
      * Passes the language through unchanged as the ISO 639 code field.
      */
     fun toAudioLanguageEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.AudioLanguage,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.AudioLanguage,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent =
         PlayerEvent.AudioLanguageChanged(
-            streamPosition = streamPosition,
+            position = streamPosition,
             pdt = pdt,
-            audioLanguageIso639Code = event.language
+            audioLanguage = event.language
         )
 
     fun toClosedCaptionsEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.ClosedCaptions,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.ClosedCaptionState,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent = PlayerEvent.ClosedCaptionsChanged(
-        streamPosition = streamPosition,
+        position = streamPosition,
         pdt = pdt,
-        closedCaptionsSettings = event.settings
+        settings = event.settings
     )
 
     /**
      * Any mode other than FullScreenMode.Fullscreen counts as not full screen.
      */
     fun toPlaybackStateEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.FullScreen,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.FullScreenState,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent = PlayerEvent.FullScreenChanged(
-        streamPosition = streamPosition,
+        position = streamPosition,
         pdt = pdt,
         isFullScreen = event.mode is FullScreenMode.Fullscreen
     )
 
     fun toBufferEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.PauseAd,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.PauseAdStatus,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent =
@@ -121,88 +121,88 @@ class PlayerEventToAdapterMapper(
             // An error takes priority over visibility, so a pause ad that failed is reported as an
             // error even when isVisible is set.
             event.error != null ->
-                PauseAdEvent.PauseAdEIError(
-                    streamPosition = streamPosition,
+                PauseAdEvent.PauseAdError(
+                    position = streamPosition,
                     pdt = pdt,
                     exception = event.error.exception
                 )
-            event.isVisible -> PauseAdEvent.PauseAdEIShown(
-                streamPosition = streamPosition,
+            event.visible -> PauseAdEvent.PauseAdShown(
+                position = streamPosition,
                 pdt = pdt
             )
-            else -> PauseAdEvent.PauseAdEIHidden(
-                streamPosition = streamPosition,
+            else -> PauseAdEvent.PauseAdHidden(
+                position = streamPosition,
                 pdt = pdt
             )
         }
 
     /**
-     * Player states map to adapter events by a fixed table that callers depend on: Ended reports
-     * Pause, Playing reports Seeked, Idle reports StreamComplete and Paused reports Exit. Any
-     * unlisted state returns null.
+     * Player states map to adapter events by a fixed table: Paused reports Pause, Ended and
+     * Released report Exit, Playing reports Seeked and Idle reports StreamComplete. Any unlisted
+     * state returns null.
      */
     fun toPlayerStateChangeEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.PlayerState,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent? =
         when (event.state) {
             is PlayerEvent2.OriginChange ->
                 PlayerEvent.Play(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt
                 )
 
-            is PlayerEvent2.Destroyed ->
-                PlayerEvent.Destroyed(
-                    streamPosition = streamPosition,
+            is PlayerEvent2.Released ->
+                PlayerEvent.Exit(
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.Ended ->
-                PlayerEvent.Pause(
-                    streamPosition = streamPosition,
+                PlayerEvent.Exit(
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.Loading ->
                 PlayerEvent.Buffering(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.SeekStart ->
                 PlayerEvent.Seeking(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.Playing ->
                 PlayerEvent.Seeked(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt,
                 )
 
             is PlayerEvent2.Idle ->
                 PlayerEvent.StreamComplete(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.Paused ->
-                PlayerEvent.Exit(
-                    streamPosition = streamPosition,
+                PlayerEvent.Pause(
+                    position = streamPosition,
                     pdt = pdt
                 )
 
             is PlayerEvent2.VideoError ->
                 PlayerEvent.PlayerErrored(
-                    streamPosition = streamPosition,
+                    position = streamPosition,
                     pdt = pdt,
-                    errorInfo = ErrorInfo(
-                        errorCode = lunaPlayerToDomainExt.toErrorCode(event.state.playerErrorType),
-                        name = event.state.playerErrorType::class.java.simpleName,
-                        errorCodeInt = event.state.playerErrorType.code,
+                    playerError = ErrorInfo(
+                        category = lunaPlayerToDomainExt.toErrorCode(event.state.playerErrorType),
+                        type = event.state.playerErrorType::class.java.simpleName,
+                        code = event.state.playerErrorType.code,
                         exception = event.state.exception
                     )
                 )
@@ -214,33 +214,33 @@ class PlayerEventToAdapterMapper(
      * Progress carries the media position's durationMs as the playhead, not its positionMs.
      */
     fun toMediaMetadataEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.Progress,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.Progress,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent =
         PlayerEvent.Progress(
-            streamPosition = streamPosition,
+            position = streamPosition,
             pdt = pdt,
-            playhead = Duration(event.mediaPosition.durationMs)
+            mediaDuration = Duration(event.mediaPosition.durationMs)
         )
 
     fun toBitrateEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.StreamQuality,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.VideoRendererFormatChanged,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent = PlayerEvent.StreamQualityChanged(
-        streamPosition = streamPosition,
+        position = streamPosition,
         pdt = pdt,
-        dimensions = Dimensions(width = event.format.width, height = event.format.height),
-        bitrate = event.format.bitRate
+        resolution = Dimensions(width = event.format.width, height = event.format.height),
+        bitRate = event.format.bitRate
     )
 
     fun toTimeEvent(
-        event: PerStreamLifecycleReactor.PluginEvent.Volume,
+        event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.VolumeChanged,
         streamPosition: StreamPosition,
         pdt: PdtValue
     ): PlayerEvent = PlayerEvent.VolumeChanged(
-        streamPosition = streamPosition,
+        position = streamPosition,
         pdt = pdt,
         level = event.level
     )

@@ -9,7 +9,7 @@ import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import io.reactivex.Observable
 
-class PlayheadPositionPdtMapper(
+internal class PlayheadPositionPdtMapper(
     private val playheadPositionProvider: PlayheadSource,
 ) : PerStreamLifecycleReactor.PairPlayheadUseCase {
 
@@ -17,14 +17,14 @@ class PlayheadPositionPdtMapper(
      * Pairs each event with a stream position and PDT. Progress events bring their own position;
      * every other event reads the current playhead when it passes through.
      */
-    override fun Observable<PerStreamLifecycleReactor.PluginEvent>.pairWithPlayhead():
-        Observable<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>> =
+    override fun Observable<PerStreamLifecycleReactor.LunaPlayerPluginEvents>.pairWithPlayhead():
+        Observable<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>> =
         map { event ->
                 val position =
-                    if (event is PerStreamLifecycleReactor.PluginEvent.Progress) {
+                    if (event is PerStreamLifecycleReactor.LunaPlayerPluginEvents.Progress) {
                         event.mediaPosition
                     } else {
-                        playheadPositionProvider.getCurrentPlayhead()
+                        playheadPositionProvider.currentPlayhead()
                     }
                 // The first element passes through scan unchanged, so it always keeps its own
                 // position even if it is an Exit.
@@ -34,7 +34,7 @@ class PlayheadPositionPdtMapper(
                 val previousPosition = previous.second
                 // Once an Exit is seen the skip flag stays set, so Exit and every later event keep
                 // the last position from before the Exit instead of reading new ones.
-                val shouldSkip = previous.third || current.first is PerStreamLifecycleReactor.PluginEvent.Exit
+                val shouldSkip = previous.third || current.first is PerStreamLifecycleReactor.LunaPlayerPluginEvents.SessionExit
                 Triple(
                     current.first,
                     if (shouldSkip) previousPosition else current.second,
@@ -46,7 +46,7 @@ class PlayheadPositionPdtMapper(
                 val playhead = current.second
 
                 val posPdt =
-                    if (event is PerStreamLifecycleReactor.PluginEvent.PlayerState &&
+                    if (event is PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent &&
                         event.state is PlayerEvent2.SeekStart
                     ) {
                         // A PDT anchor exists only when the playhead has a program date time; it

@@ -6,7 +6,7 @@ import com.veltavo.adtech.integrations.player.helpers.PlayheadSource
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import io.reactivex.Observable
 
-class ProgressHeartbeatUseCase(
+internal class ProgressHeartbeatUseCase(
     private val heartbeatStep: Duration,
     private val playheadPositionProvider: PlayheadSource,
     private val schedulerProvider: SchedulerProvider,
@@ -18,7 +18,7 @@ class ProgressHeartbeatUseCase(
      */
     override fun progressEvents(
         playerEvents: Observable<PlayerEvent2>,
-    ): Observable<PerStreamLifecycleReactor.PluginEvent.Progress> =
+    ): Observable<PerStreamLifecycleReactor.LunaPlayerPluginEvents.Progress> =
         playerEvents
             .share()
             .let { source ->
@@ -33,14 +33,14 @@ class ProgressHeartbeatUseCase(
                                 // Repeated positions, as while stalled, emit nothing.
                                 playheadPositionProvider.observePlayhead(
                                     initialDelayMs = heartbeatMillis,
-                                    periodMs = heartbeatMillis
+                                    intervalMs = heartbeatMillis
                                 )
                                     .distinctUntilChanged()
                                     .takeUntil(heartbeatStop)
                             }
                             .map { mediaPosition ->
                                 PerStreamLifecycleReactor
-                                    .PluginEvent.Progress(mediaPosition)
+                                    .LunaPlayerPluginEvents.Progress(mediaPosition)
                             }
                     }
                 }
@@ -53,7 +53,7 @@ class ProgressHeartbeatUseCase(
             is PlayerEvent2.SeekStart -> true
             is PlayerEvent2.Idle -> true
             is PlayerEvent2.Paused -> true
-            is PlayerEvent2.Destroyed -> true
+            is PlayerEvent2.Released -> true
             is PlayerEvent2.VideoError -> true
             else -> false
         }

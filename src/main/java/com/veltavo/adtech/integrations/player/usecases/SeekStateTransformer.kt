@@ -8,18 +8,18 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 
-class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
+internal class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
 
-    override fun Observable<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>>.correctPlayhead(
-    ): Observable<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>> {
+    override fun Observable<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>>.correctPlayhead(
+    ): Observable<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>> {
         return publish { shared ->
             createSeekStateStream(shared)
         }
     }
 
     private fun createSeekStateStream(
-        shared: Observable<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>>
-    ): Observable<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>> {
+        shared: Observable<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>>
+    ): Observable<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>> {
         // Each accumulated pair holds the state before and after the latest event, seeded with two
         // default states.
         val previousSeekStateRx = shared.scan(Pair(SeekState(), SeekState())) { pair, pair1 ->
@@ -36,7 +36,7 @@ class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
 
     private fun reduceSeekState(
         pair: Pair<SeekState, SeekState>,
-        pair1: Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>,
+        pair1: Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>,
     ): Pair<SeekState, SeekState> {
         // An OriginChange ends seeking, yet lastSeekDestination is kept, so later positions below
         // it are still raised to it.
@@ -44,12 +44,12 @@ class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
         return Pair(
             first = previousState,
             second = SeekState(
-                isSeeking = when ((pair1.first as? PerStreamLifecycleReactor.PluginEvent.StateChanged)?.state) {
+                isSeeking = when ((pair1.first as? PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent)?.state) {
                     is PlayerEvent2.SeekStart -> true
                     is PlayerEvent2.OriginChange -> false
                     else -> previousState.isSeeking
                 },
-                lastSeekDestination = (pair1.first as? PerStreamLifecycleReactor.PluginEvent.StateChanged)?.state?.let {
+                lastSeekDestination = (pair1.first as? PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent)?.state?.let {
                     // Only SeekStart replaces the destination; non-StateChanged events keep the
                     // previous destination.
                     if (it is PlayerEvent2.SeekStart) StreamPosition(it.endPositionMs) else previousState.lastSeekDestination
@@ -67,8 +67,8 @@ class SeekStateTransformer : PerStreamLifecycleReactor.CorrectPlayheadUseCase {
     }
 
     private fun resolveSeekPosition(
-        pair: Pair<Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>>, SeekState>
-    ): Pair<PerStreamLifecycleReactor.PluginEvent, Pair<StreamPosition, PdtValue>> {
+        pair: Pair<Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>>, SeekState>
+    ): Pair<PerStreamLifecycleReactor.LunaPlayerPluginEvents, Pair<StreamPosition, PdtValue>> {
         // Resolve the seek state to a playhead position and pair it with the event.
         val pair1 = pair.first
         val seekState = pair.second

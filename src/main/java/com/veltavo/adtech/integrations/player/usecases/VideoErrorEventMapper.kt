@@ -18,20 +18,20 @@ internal class VideoErrorEventMapper(
      * Only the first VideoError is mapped; later errors are ignored because take(1) completes the
      * stream.
      */
-    override fun detectError(playerEvents: Observable<PlayerEvent2>): Observable<PlayerEvent> =
+    override operator fun invoke(playerEvents: Observable<PlayerEvent2>): Observable<PlayerEvent> =
         playerEvents
             .ofType(PlayerEvent2.VideoError::class.java)
             .take(1)
             .flatMap { mapVideoError(it) }
 
     private fun mapVideoError(videoError: PlayerEvent2.VideoError): Observable<PlayerEvent> {
-        // The message is the error type's class name and the type field its code, so both depend
+        // The type is the error type's class name and the code field its code, so both depend
         // only on the error type.
         val errorInfo = ErrorInfo(
-            code = lunaPlayerToDomainExt.toErrorCode(videoError.playerErrorType),
-            message = videoError.playerErrorType::class.java.simpleName,
-            type = videoError.playerErrorType.code,
-            cause = videoError.exception
+            category = lunaPlayerToDomainExt.toErrorCode(videoError.playerErrorType),
+            type = videoError.playerErrorType::class.java.simpleName,
+            code = videoError.playerErrorType.code,
+            exception = videoError.exception
         )
 
         // An error is always followed by Exit, and both use position 0 and PDT 0 because the error

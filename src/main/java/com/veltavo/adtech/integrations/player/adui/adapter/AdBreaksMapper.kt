@@ -3,7 +3,7 @@ package com.veltavo.adtech.integrations.player.adui.adapter
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.hasDuration
 import com.veltavo.adtech.core.models.remainingInAdBreaks
-import com.veltavo.videoplayer.common.ads.LunaAdBreak
+import com.veltavo.videoplayer.common.ads.AdBreak as LunaAdBreak
 
 /**
  * NOTE internal API. Please do not use directly.
@@ -15,8 +15,8 @@ internal fun toLunaAdBreaks(adBreaks: List<AdBreak>): List<LunaAdBreak> {
         .filter { it.hasDuration() }
         .map { adBreak ->
             LunaAdBreak(
-                media = remainingInAdBreaks(adBreak.timeOffset, adBreaks).toMillis(),
-                lunaPlayerDuration = adBreak.duration.toMillis(),
+                startPositionMs = adBreak.timeOffset.remainingInAdBreaks(adBreaks).millis,
+                durationMs = adBreak.duration.millis,
             )
         }
 }

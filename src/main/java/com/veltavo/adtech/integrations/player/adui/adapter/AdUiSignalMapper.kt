@@ -5,9 +5,9 @@ import com.veltavo.adtech.core.models.ads.LinearAd
 import com.veltavo.adtech.core.modules.events.AdEventBase
 import com.veltavo.adtech.core.modules.events.AdEventData2
 import com.veltavo.adtech.integrations.player.adui.aduisignaling.AdUiSignalingModuleOutputEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.Payload
-import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.Payload.AdBreakSummary
-import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.Payload.AdMetadata
+import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.AdBreakInfo2 as Payload
+import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.AdBreakInfo2.AdBreakSummary
+import com.veltavo.videoplayer.common.plugin.ads.AdBreakData.AdBreakInfo2.AdMetadata
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 
 /**
@@ -23,17 +23,17 @@ internal class AdUiSignalMapper {
      */
     fun outputEventToLunaDomain(adUiSignal: AdUiSignalingModuleOutputEvent): AdEvent {
         return when (adUiSignal) {
-            is AdUiSignalingModuleOutputEvent.AdBreakStarted -> AdEvent.AdRollStartEvent(adUiSignal.toAdBreakInfo())
+            is AdUiSignalingModuleOutputEvent.AdBreakStarted -> AdEvent.AdRollStart(adUiSignal.toAdBreakInfo())
 
-            is AdUiSignalingModuleOutputEvent.AdBreakEnded -> AdEvent.AdRollEndEvent(adUiSignal.toAdBreakInfo())
+            is AdUiSignalingModuleOutputEvent.AdBreakEnded -> AdEvent.AdRollEnd(adUiSignal.toAdBreakInfo())
 
-            is AdUiSignalingModuleOutputEvent.AdStarted -> AdEvent.AdStartEvent(adUiSignal.toAdInfo())
+            is AdUiSignalingModuleOutputEvent.AdStarted -> AdEvent.AdStart(adUiSignal.toAdInfo())
 
-            is AdUiSignalingModuleOutputEvent.AdEnded -> AdEvent.AdCompleteEvent(adUiSignal.toAdInfo())
+            is AdUiSignalingModuleOutputEvent.AdEnded -> AdEvent.AdComplete(adUiSignal.toAdInfo())
 
-            is AdUiSignalingModuleOutputEvent.AdUiSkipped -> AdEvent.AdPauseEvent(Payload.Empty)
+            is AdUiSignalingModuleOutputEvent.AdUiSkipped -> AdEvent.AdPause(Payload.EmptyAdInfo)
 
-            is AdUiSignalingModuleOutputEvent.AdUiCompleted -> AdEvent.AdResumeEvent(Payload.Empty)
+            is AdUiSignalingModuleOutputEvent.AdUiCompleted -> AdEvent.AdResume(Payload.EmptyAdInfo)
 
             is AdUiSignalingModuleOutputEvent.AdUiHidden -> AdEvent.EmptyAdEvent
 
@@ -47,9 +47,9 @@ internal class AdUiSignalMapper {
      */
     fun AdEventBase.toAdBreakInfo() =
         AdBreakSummary(
-            numberOfAds = adBreak.linearAds.size,
-            adBreakDurationInMillis = adBreak.duration.toMillis(),
-            adBreakEndMillis = (adBreak.timeOffset + adBreak.duration).toMillis(),
+            numAdsInBreak = adBreak.linearAds.size,
+            breakDurationMs = adBreak.duration.millis,
+            adEndInStreamTimeMs = (adBreak.timeOffset + adBreak.duration).millis,
         )
 
     /**
@@ -58,36 +58,36 @@ internal class AdUiSignalMapper {
      */
     fun AdEventData2.toAdInfo(): AdMetadata {
         val totalAds = adBreak.linearAds.size
-        val adBreakDuration = adBreak.duration.toMillis()
+        val adBreakDuration = adBreak.duration.millis
         val adIndex = adIndexInBreak
-        val adDuration = ad.duration.toMillis()
+        val adDuration = ad.duration.millis
         val clickThroughUrl = ad.clickThroughUrl
-        val adBreakEnd = (adBreak.timeOffset + adBreak.duration).toMillis()
-        val adBreakStart = adBreak.timeOffset.toMillis()
+        val adBreakEnd = (adBreak.timeOffset + adBreak.duration).millis
+        val adBreakStart = adBreak.timeOffset.millis
         // This value is the ad's end position, not its length, floored at Duration(5) before
         // conversion to milliseconds.
         val getAdDurationMs = getAdDurationMs(ad)
         val isInteractive = this.isInteractive
-        val companionProvider = ad.companion?.providerName
-        val companionData = ad.companion?.creative
+        val companionProvider = ad.adCompanion?.providerName
+        val companionData = ad.adCompanion?.creative
 
         return AdMetadata(
-            totalAdsInAdBreak = totalAds,
-            adBreakDurationInMillis = adBreakDuration,
-            indexInAdBreak = adIndex,
-            adDurationInMillis = adDuration,
+            numOfAdsInBreak = totalAds,
+            breakDurationMs = adBreakDuration,
+            adIndexInBreak = adIndex,
+            adDurationMs = adDuration,
             clickThroughUrl = clickThroughUrl,
-            adBreakEndMillis = adBreakEnd,
-            isInteractive = isInteractive,
-            companionProvider = companionProvider,
-            companionData = companionData,
-            adBreakStartMillis = adBreakStart,
-            adDurationMillisChecked = getAdDurationMs,
+            adSlotEndTimeInStreamMs = adBreakEnd,
+            isInteractiveAd = isInteractive,
+            interactiveAdProvider = companionProvider,
+            interactiveAdCreative = companionData,
+            adBreakTimeOffset = adBreakStart,
+            adEndInStreamTimeMs = getAdDurationMs,
         )
     }
 
     /**
      * Returns the end of the ad (its offset plus its duration), at least a [Duration] of 5, in milliseconds.
      */
-    fun getAdDurationMs(ad: LinearAd) = (ad.timeOffset + ad.duration).atLeast(Duration(5)).toMillis()
+    fun getAdDurationMs(ad: LinearAd) = (ad.timeOffset + ad.duration).millis.coerceAtLeast(Duration(5).millis)
 }

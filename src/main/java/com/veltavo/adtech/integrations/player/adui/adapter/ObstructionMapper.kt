@@ -1,7 +1,7 @@
 package com.veltavo.adtech.integrations.player.adui.adapter
 
 import com.veltavo.adtech.core.models.ObstructingView
-import com.veltavo.videoplayer.common.plugin.ads.ssai.Obstruction
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl as Obstruction
 
 /**
  * Internal mapper that converts [Obstruction] to the aligning [ObstructingView].
@@ -13,23 +13,23 @@ internal fun toObstructions(obstructions: List<Obstruction>): List<ObstructingVi
     return obstructions.map {
         ObstructingView(
             id = it.viewId,
-            purpose = it.purpose.toObstructionPurpose(),
+            purpose = it.type.toObstructionPurpose(),
         )
     }
 }
 
 /**
- * Internal mapper that converts [Obstruction.Reason] enum values
+ * Internal mapper that converts [Obstruction.Type] enum values
  * to the aligning [ObstructingView.ObstructionPurpose] enum values.
  *
  * NOTE internal API. Please do not use directly.
  */
-internal fun Obstruction.Reason.toObstructionPurpose(): ObstructingView.ObstructionPurpose {
+internal fun Obstruction.Type.toObstructionPurpose(): ObstructingView.ObstructionPurpose {
     // Exhaustive over the enum with no else branch, so a new reason value must be mapped here
     // before this compiles.
     return when (this) {
-        Obstruction.Reason.CLOSE_AD -> ObstructingView.ObstructionPurpose.CLOSE_AD
-        Obstruction.Reason.VIDEO_CONTROLS -> ObstructingView.ObstructionPurpose.VIDEO_CONTROLS
-        Obstruction.Reason.OTHER -> ObstructingView.ObstructionPurpose.OTHER
+        Obstruction.Type.CLOSE_AD -> ObstructingView.ObstructionPurpose.CLOSE_AD
+        Obstruction.Type.VIDEO_CONTROLS -> ObstructingView.ObstructionPurpose.VIDEO_CONTROLS
+        Obstruction.Type.OTHER -> ObstructingView.ObstructionPurpose.OTHER
     }
 }
