@@ -19,7 +19,7 @@ import com.veltavo.adtech.nielsen.dcr.logger.NielsenLogger
 import com.veltavo.adtech.olof.OlofBridge
 import com.veltavo.adtech.permutive.PermutiveModule
 import com.veltavo.adtech.playeroverlays.PlayerOverlayHolder
-import com.veltavo.adtech.playeroverlays.eventstream.config.EventStreamConfig
+import com.veltavo.adtech.playeroverlays.eventstream.config.EventStream as EventStreamConfig
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
 import io.reactivex.Observable
 import java.util.UUID
@@ -49,8 +49,10 @@ class LunaSessionManager(
          */
         private val braneLioAlternateConfig: Boolean = c.adDebug?.enabled ?: false
 
-        override val eventStreamConfig: EventStreamConfig? =
+        private val eventStreamConfig: EventStreamConfig? =
             c.adConfig.eventsConfig?.let { EventStreamConfig(it.eventListener, it.errorListener) }
+
+        override fun getEventStreamConfig(): EventStreamConfig? = eventStreamConfig
 
         /**
          * Interactive ads are on whenever the BrightLine config is set, whatever it holds.

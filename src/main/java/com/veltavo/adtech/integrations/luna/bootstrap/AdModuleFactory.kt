@@ -132,7 +132,7 @@ internal class AdModuleFactory(
                     stationCodeMap = comscoreConfig.stationCodeMap,
                     siteId = config.commonConfig,
                 ),
-                packageName = config.applicationConfig.bundle,
+                appContext = config.applicationConfig.appContext,
                 playerViewSizeProvider = playerViewSizeProvider,
             )
         }
@@ -141,7 +141,7 @@ internal class AdModuleFactory(
         return config.integrationConfig?.eventStreamConfig?.let { eventStreamConfig ->
             moduleFactory(
                 platform = config.platform,
-                callback = eventStreamConfig.playerCallback,
+                playerCallback = eventStreamConfig.playerCallback,
                 errorCallback = eventStreamConfig.errorCallback,
             )
         }
@@ -183,7 +183,7 @@ internal class AdModuleFactory(
                 nielsenDcrConfig = object : NielsenDcrConfig {
                     override val sdkConfig: Market = config.commonConfig
                     override val appName: String = config.contentId
-                    override val appVersion: String = nielsenConfig.emmPingEndpoint
+                    override val appVersion: String = nielsenConfig.emmPingEndpoint.orEmpty()
                     override val platform: Platform = config.platform
                     override val baseUrl: String = nielsenEndpoint
                     override val clientId: String = config.userAgent
@@ -202,11 +202,11 @@ internal class AdModuleFactory(
      * listOfNotNull in getModulesForPlugin.
      */
     private fun createOpenMeasurementModule(
-        playerView: WeakReference<FrameLayout>,
+        playerView: WeakReference<FrameLayout>?,
     ): ModuleFactory? = this.config.integrationConfig?.openMeasurementConfig?.let { omConfig ->
         OpenMeasurementFactory.createModule(
             platform = config.platform,
-            packageName = config.applicationConfig.bundle,
+            appContext = config.applicationConfig.appContext,
             playerView = playerView,
             networkService = networkService,
             measurementUserTrackingUseCase = measurementUserTrackingUseCase,

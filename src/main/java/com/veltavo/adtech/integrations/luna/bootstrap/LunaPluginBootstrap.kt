@@ -22,7 +22,7 @@ import com.veltavo.adtech.integrations.player.ProviderResponseParser
 import com.veltavo.adtech.integrations.player.adsparx.mapToAdSparxItems
 import com.veltavo.adtech.permutive.PermutiveFacade
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -61,12 +61,12 @@ internal class LunaPluginBootstrap(
         // The PAL and Permutive facades are optional; when they are absent, the ad id provider and
         // segments are passed as null.
         val moduleFactory = AdModuleFactory(
-            coreConfig = coreConfig,
-            networkConfigHolder = networkConfigHolder,
+            config = coreConfig,
+            networkService = networkConfigHolder,
             networkConnectionStateProvider = networkConnectionStateProvider,
-            sharedPrefsProvider = sharedPreferencesStorageProvider,
-            adIdProvider = palFacade?.getAdIdProvider(),
-            permutiveSegments = permutiveFacade?.getPermutiveSegments(),
+            sharedPreferencesStorageProvider = sharedPreferencesStorageProvider,
+            palAdModuleFactory = palFacade?.googlePalModuleFactory,
+            permutiveAdModuleFactory = permutiveFacade?.getPermutiveSegments(),
             remoteLogger = remoteLogger,
             measurementUserTrackingUseCase = measurementUserTrackingUseCase,
             playerViewSizeProvider = playerViewSizeProvider
@@ -85,18 +85,18 @@ internal class LunaPluginBootstrap(
         // The personalised-ads use case is null when no PAL facade is given.
         val coordinatorConfig = LunaPlayerPluginConfig(
             heartbeatStep = heartbeatStep,
-            sharedPrefs = sharedPreferencesStorageProvider,
+            userSessionIdStorageProvider = sharedPreferencesStorageProvider,
             coreConfig = coreConfig,
-            avertPersonalisedAdsUseCase = palFacade?.avertUserTrackingUseCase()
+            palNonceProvider = palFacade?.nonceManager
         )
 
         // The heartbeat step doubles as the default user interaction threshold, so changing one
         // changes both.
         val coordinatorFactory = CoordinatorFactory(
             CoordinatorConfig(
-                defaultUserInteractionThreshold = heartbeatStep,
-                coordinatorUiThreadThreshold = platform.coordinatorConfigFor(),
-                adPositionThreshold = adPositionThreshold
+                heartbeatStep = heartbeatStep,
+                timelineLeeway = platform.coordinatorConfigFor(),
+                adBreakWillStartLookahead = adPositionThreshold
             )
         )
 
@@ -130,32 +130,32 @@ internal class LunaPluginBootstrap(
              */
             override fun build(pluginContext: VideoPlugin.PluginContext?): AdTechSsaiPlugin =
                 AdTechSsaiPlugin(
-                    pluginContainer = pluginContext as AdTechPluginContainer,
-                    adIdProvider = permutiveFacade?.getPermutiveProvider(),
-                    provideCoordinator = { plugin ->
+                    adTechPluginContainer = pluginContext as AdTechPluginContainer,
+                    permutiveSegmentsProvider = permutiveFacade?.getPermutiveProvider(),
+                    bootstrapCoordinatorAndModules = { plugin ->
                         val modules = moduleFactory.getModulesForPlugin(plugin)
                         coordinatorFactory.createCoordinator(
                             plugin.eventsObservable,
-                            plugin.streamData.adSparxData.mapToAdSparxItems(),
+                            plugin.adsPlugin.getMetadataStream().mapToAdSparxItems(),
                             modules
                         ).also { coordinator ->
                             describedAdEventsSubject?.let { subject ->
-                                coordinator.events
+                                coordinator.output()
                                     .ofType(EventStreamModule.ModuleEvent::class.java)
                                     .map { it.toString() }
                                     .subscribe(subject)
                             }
                         }
                     },
-                    ssaiProvider = player,
-                    providerResponseParser = { serializedPlaybackResponse, ssaiProvider ->
+                    config = player,
+                    parsePlaybackResponse = { serializedPlaybackResponse, ssaiProvider ->
                         ProviderResponseParser.parseResponse(
-                            serializedPlaybackResponse = serializedPlaybackResponse,
+                            response = serializedPlaybackResponse,
                             provider = ssaiProvider,
-                            adTechPlayerLogger = telemetryLogger
+                            telemetryLogger = telemetryLogger
                         )
                     },
-                    playerTimeConverter = PlayerTimeConverter(),
+                    timeConverter = PlayerTimeConverter(),
                     sessionMetadataFlow = sessionMetadataFlow
                 )
         }

@@ -1,0 +1,91 @@
+package com.veltavo.adtech.integrations.player
+
+import android.app.Application
+import android.widget.FrameLayout
+import com.veltavo.adtech.common.Duration
+import com.veltavo.adtech.common.SchedulerProvider
+import com.veltavo.adtech.core.coordinator.CoordinatorConfig
+import com.veltavo.adtech.core.coordinator.CoordinatorFactory
+import com.veltavo.adtech.core.coordinator.events.PlayerEvent
+import com.veltavo.adtech.core.models.ObstructingView
+import com.veltavo.adtech.core.models.SessionMetadata
+import com.veltavo.adtech.core.services.SessionStore
+import com.veltavo.adtech.integrations.luna.bootstrap.BootstrapConfig
+import com.veltavo.videoplayer.common.ads.AdBreak
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.verify
+import org.mockito.Mockito.`when`
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AdTechSsaiPluginTest {
+    private val schedulers = object : SchedulerProvider {
+        override fun io() = Schedulers.trampoline()
+        override fun computation() = Schedulers.trampoline()
+        override fun main() = Schedulers.trampoline()
+    }
+
+    /** A 30 s pre-roll at 0 and a 30 s mid-roll at 90 s of stream time (60 s of content). */
+    private val gpsResponse = """
+        {"vendorAttributes": {"sessionId": "gps-session-1", "breaks": [
+          {"breakId": "pre", "position": "pre", "timeOffset": 0.0, "duration": 30.0, "ads": [{"id": "a1", "duration": 30.0}]},
+          {"breakId": "mid", "position": "mid", "timeOffset": 90.0, "duration": 30.0, "ads": [{"id": "a2", "duration": 30.0}]}
+        ]}, "forecastTimeline": []}
+    """.trimIndent()
+
+    @Test
+    fun `the SSAI response of a loaded item becomes the player's ad breaks, reaches the coordinator and converts positions`() {
+        val player = mock(SsaiAdsContract::class.java)
+        `when`(player.ssaiAds).thenReturn(player)
+        `when`(player.getAdContainer()).thenReturn(FrameLayout(RuntimeEnvironment.getApplication()))
+        `when`(player.getAdEventStream()).thenReturn(Observable.never())
+        `when`(player.getAdBreakStream()).thenReturn(Observable.never())
+        `when`(player.getAdPlayingStream()).thenReturn(Observable.never())
+        `when`(player.getMetadataStream()).thenReturn(Observable.never())
+        `when`(player.getAdControls()).thenReturn(listOf(SsaiAdControl(7, SsaiAdControl.Type.CLOSE_AD)))
+        val coordinatorInput = mutableListOf<PlayerEvent>()
+        val factory = CoordinatorFactory(CoordinatorConfig(Duration(250), Duration(0), Duration(4000)), schedulers)
+
+        val plugin = AdTechSsaiPlugin(
+            player,
+            null,
+            { p -> p.eventsObservable.subscribe { coordinatorInput += it }; factory.createCoordinator(p.eventsObservable, Observable.never(), emptyList()) },
+            LunaPlayerPluginConfig(Duration(250), mock(SessionStore::class.java), mock(BootstrapConfig::class.java), null),
+            { json, type -> ProviderResponseParser.parseResponse(json, type, null) },
+            PlayerTimeConverter(),
+            MutableStateFlow(SessionMetadata()),
+            schedulers,
+        )
+        val item = MediaItem(
+            mediaId = "video-1",
+            pluginData = mapOf("SSAI_INFO" to gpsResponse, "SSAI_PROVIDER" to "gps"),
+            metadata = MediaItem.Metadata(videoStreamType = ContentKind.Vod),
+        )
+        plugin.onMediaItemLoaded(item, PluginAppMetadata())
+
+        verify(player).setAdBreaks(listOf(AdBreak(0, 30_000), AdBreak(60_000, 30_000)))
+        verify(player).playNew(item)
+        val loaded = coordinatorInput.filterIsInstance<PlayerEvent.LoadedMetadata>().single()
+        assertEquals("gps-session-1", loaded.playbackResponse?.sessionId)
+        assertEquals(
+            listOf(ObstructingView(7, ObstructingView.ObstructionPurpose.CLOSE_AD)),
+            coordinatorInput.filterIsInstance<PlayerEvent.AdObstructingChanged>().single().obstructions
+        )
+        // 100 s of stream time is 30 s past the pre-roll and 10 s into the mid-roll: 60 s of content.
+        assertEquals(60_000L, plugin.convertToStreamTime(100_000))
+    }
+}
