@@ -2,7 +2,7 @@ package com.veltavo.tve.ui.components.mappers
 
 import com.veltavo.luna.data.models.AvailabilityWindow
 import com.veltavo.luna.data.models.Channel
-import com.veltavo.luna.data.models.ChannelFilter
+import com.veltavo.luna.data.models.FilterOption
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Image
 import com.veltavo.luna.data.models.Link
@@ -12,25 +12,22 @@ import com.veltavo.luna.data.models.TaxonomyNode
 import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.templateengine.ComponentRenderer
-import com.veltavo.tve.extensions.getFirstContentRatingCode
-import com.veltavo.tve.extensions.getProgressPercent
+import com.veltavo.tve.extensions.firstContentRatingCode
+import com.veltavo.tve.extensions.progress
 import com.veltavo.tve.extensions.isLiveOrLiveListing
 import com.veltavo.tve.extensions.isPersonalizedAiRail
 import com.veltavo.tve.extensions.isPlaybackAllowed
 import com.veltavo.tve.extensions.isSingleSeason
-import com.veltavo.tve.extensions.toPlayerMetadata
-import com.veltavo.tve.presentation.utils.getCardImageUrl
+import com.veltavo.tve.extensions.toVideoContentModel
 import com.veltavo.tve.presentation.utils.getContentDescriptorsText
 import com.veltavo.tve.presentation.utils.getContentTypeLabelRes
 import com.veltavo.tve.presentation.utils.getCoverArtworkUrl
-import com.veltavo.tve.presentation.utils.getCoverImageUrl
 import com.veltavo.tve.presentation.utils.getFirstImageUrl
 import com.veltavo.tve.presentation.utils.getImages
 import com.veltavo.tve.presentation.utils.getLogoUrl
 import com.veltavo.tve.presentation.utils.getPosterWithLogoUrl
-import com.veltavo.tve.presentation.utils.getPrimaryDescriptorText
 import com.veltavo.tve.presentation.utils.getRouteId
-import com.veltavo.tve.presentation.utils.getThumbnailUrl
+import com.veltavo.tve.presentation.utils.getHeroCoverImage
 import com.veltavo.tve.presentation.utils.getTitle
 import com.veltavo.tve.ui.components.models.HeroContentItemModel
 import com.veltavo.tve.ui.components.models.HeroModel
@@ -42,36 +39,36 @@ import com.veltavo.tve.ui.components.models.ListShowModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.models.PlaylistModel
 import com.veltavo.tve.ui.components.models.VideoPlayerMetadataModel
-import com.veltavo.tve.ui.components.models.WindowModel
 import com.veltavo.tve.ui.components.utils.findGreyscaleLogoImage
 import com.veltavo.tve.ui.components.utils.findLogoImage
+import com.veltavo.tve.ui.components.utils.findDefaultImage
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 // ── Callable mappers ──
 
 val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { component, needCropCenter ->
-    component.items.map { item ->
-        val slug = item.slug ?: ""
+    component.visibleItems.map { item ->
+        val slug = item.getName() ?: ""
         // Each mapped item re-derives its type through resolveItemType(); the per-field branches
         // below all key off that same result, so a new item type needs handling in each of them.
         val title = getTitle(item)
-        val subTitle = item.subTitle()
-        val tagline = item.tagline
-        val cardImageUrl = getCardImageUrl(item, item.heroCoverImage())
-        val posterWithLogoUrl = getPosterWithLogoUrl(item)
-        val firstImageUrl = getFirstImageUrl(item)
-        val contentTypeLabelRes = getContentTypeLabelRes(item, "HeroModel")
+        val subTitle = item.subTitle().orEmpty()
+        val tagline = item.secondaryTitle
+        val cardImageUrl = getHeroCoverImage(item, item.heroCoverImage())
         val images = getImages(item, "HeroModel")
+        val posterWithLogoUrl = getPosterWithLogoUrl(images)
+        val firstImageUrl = getFirstImageUrl(images)
+        val contentTypeLabelRes = getContentTypeLabelRes(item, "HeroModel")
         // Only shows, videos and links can be shown in the hero carousel
         val type = item.resolveItemType().takeIf {
-            it is ParcelableState.NoneState || it is ParcelableState.EmptyState || it is ParcelableState.LinkState
+            it is ParcelableState.NoneState || it is ParcelableState.EmptyState || it is ParcelableState.LoadingState
         } ?: throw UnsupportedItemException(item.resolveItemType(), "HeroModel")
         // Videos take their live flag from the video itself, while links count as live only when
         // their href contains "/channel/"; for example "/channel/abc" is live and "/show/abc" is
         // not.
         val isLive = when (item.resolveItemType()) {
             is ParcelableState.EmptyState -> item.video?.isLiveOrLiveListing ?: false
-            is ParcelableState.LinkState -> item.link?.href?.contains("/channel/") ?: false
+            is ParcelableState.LoadingState -> item.link?.href?.contains("/channel/") ?: false
             else -> false
         }
         // A show counts as new when it has new episodes, and a video counts as new by its own
@@ -81,7 +78,7 @@ val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { com
             is ParcelableState.NoneState -> item.show?.hasNewEpisodes ?: false
             else -> false
         }
-        val primaryDescriptor = getPrimaryDescriptorText(item, "HeroModel")
+        val primaryDescriptor = getLogoUrl(item, "HeroModel")
         val routeUrl = item.routeUrl()
         val id = item.id
         // Shows get a non-null alternate id, empty when missing, while every other type gets null,
@@ -91,14 +88,14 @@ val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { com
         } else {
             null
         }
-        val componentUrl = component.componentStyle.url
+        val componentUrl = component.templateName
         val componentTitle = getComponentTitle(component)
         // For links, availability is the needCropCenter flag passed by the caller rather than
         // anything read from the item; the else branch is unreachable after the type check above.
         val isAvailable = when (item.resolveItemType()) {
             is ParcelableState.EmptyState -> item.video?.isAvailable ?: false
             is ParcelableState.NoneState -> item.show?.primaryChannel?.hasLiveStream ?: false
-            is ParcelableState.LinkState -> needCropCenter
+            is ParcelableState.LoadingState -> needCropCenter
             else -> true
         }
         val channelName = getChannelName(item)
@@ -111,18 +108,18 @@ val carouselItemsMapper: (ComponentRenderer, Boolean) -> List<HeroModel> = { com
         // videos routed to a channel are reported as "channel".
         val contentType = getContentType(item.resolveItemType(), item.routeUrl())
         val primaryChannel = item.show?.primaryChannel
-        val collectionTitle = component.componentStyle.title
-        val taxonomyNames = getTaxonomyNames(item.show?.taxonomyNodes)
+        val collectionTitle = component.displayTitle
+        val taxonomyNames = getTaxonomyNames(item.show?.genresTaxonomy)
         val linkedChannelId = getLinkedChannelId(item)
         HeroModel(slug, type, posterWithLogoUrl, firstImageUrl, cardImageUrl, images, externalLinkUrl,
             primaryDescriptor, title, subTitle, tagline, isLive = isLive, isNew = isNew,
-            contentTypeLabelRes = contentTypeLabelRes, id = id, isAvailable = isAvailable,
-            componentTitle = componentTitle, showAlternateId = showAlternateId, routeUrl = routeUrl,
-            componentUrl = componentUrl, channelName = channelName, isEmptyLink = emptyLink,
-            parentCollectionId = parentCollectionId, contentRatingCode = contentRatingCode,
-            contentType = contentType, primaryChannel = primaryChannel, collectionTitle = collectionTitle,
-            contentDescriptors = contentDescriptors, taxonomyNames = taxonomyNames,
-            linkedChannelId = linkedChannelId)
+            callToAction = contentTypeLabelRes, collectionId = id, playbackAllowed = isAvailable,
+            internalName = componentTitle, universalId = showAlternateId, routeUrl = routeUrl,
+            alias = componentUrl, network = channelName, hideCTAButton = emptyLink,
+            parentCollectionId = parentCollectionId, parentalRating = contentRatingCode,
+            contentType = contentType, primaryChannel = primaryChannel, sectionTitle = collectionTitle,
+            contentDescriptors = contentDescriptors, genreName = taxonomyNames,
+            channelId = linkedChannelId)
     }
 }
 
@@ -135,8 +132,8 @@ val heroContentMapper: (CollectionItem, ComponentRenderer) -> HeroContentItemMod
         throw UnsupportedItemException(item.resolveItemType(), "HeroContentItem")
     }
     val show = requireNotNull(item.show) { "HeroContentItem show is null" }
-    HeroContentItemModel(show, item.parentCollectionId, component.componentStyle.title,
-        component.componentStyle.url.isPersonalizedAiRail(), item.id)
+    HeroContentItemModel(show, item.parentCollectionId, getComponentTitle(component),
+        component.templateName.isPersonalizedAiRail(), item.id)
 }
 
 /**
@@ -144,15 +141,15 @@ val heroContentMapper: (CollectionItem, ComponentRenderer) -> HeroContentItemMod
  * subtitle text override the image's own title and description.
  */
 val imageMapper: (CollectionItem, Boolean) -> Image = { item, needCropCenter ->
-    if (item.resolveItemType() !is ParcelableState.ResolvedState) {
+    if (item.resolveItemType() !is ParcelableState.PendingState) {
         throw UnsupportedItemException(item.resolveItemType(), "Image")
     }
     val image = item.image
     Image(id = image?.id, alias = image?.alias, height = image?.height, width = image?.width,
         kind = image?.kind,
         src = if (needCropCenter) image?.src else null,
-        name = image?.name, category = image?.category, title = item.headerText ?: image?.title,
-        description = item.subtitleText ?: image?.description)
+        name = image?.name, cropCenter = image?.cropCenter, title = item.title ?: image?.title,
+        description = item.description ?: image?.description)
 }
 
 /**
@@ -164,37 +161,38 @@ val listShowMapper: (CollectionItem, ComponentRenderer, Int) -> ListShowModel = 
         throw UnsupportedItemException(item.resolveItemType(), "ListShowModel")
     }
     val type = item.resolveItemType()
-    val slug = item.slug ?: ""
-    val template = component.template
-    val title = item.title
+    val slug = item.getName() ?: ""
+    val template = component.parentComponent.templateId
+    val title = item.title ?: ""
     val hasNewEpisodes = item.show?.hasNewEpisodes == true
     val genres = item.show?.genresTaxonomy ?: emptyList()
     val alternateId = item.show?.alternateId
-    val description = item.description
+    val description = item.description ?: ""
     val coverArtworkUrl = getCoverArtworkUrl(item.show?.images ?: emptyList())
-    val channelLogoUrl = getLogoUrl(item.show?.primaryChannel?.images ?: emptyList())
+    val channelLogoUrl = item.show?.primaryChannel?.images.findLogoImage()?.src ?: ""
     val isFavorite = item.show?.isFavorite == true
     val hasLiveStream = item.show?.primaryChannel?.hasLiveStream ?: false
     val componentTitle = getComponentTitle(component)
-    val secondaryTitle = item.show?.secondaryTitle
-    val label = item.label
+    val secondaryTitle = item.secondaryTitle
     val showName = item.show?.name
     val id = item.id ?: ""
-    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
-    val componentUrl = component.componentStyle.url
+    val isPersonalizedAiRail = component.templateName.isPersonalizedAiRail()
+    val componentUrl = component.templateName
     val channelName = item.show?.primaryChannel?.name ?: ""
     val universalId = item.show?.universalId
     val parentCollectionId = item.parentCollectionId ?: ""
     val primaryChannel = item.show?.primaryChannel
-    val collectionTitle = component.componentStyle.title
-    val taxonomyNodes = item.show?.taxonomyNodes
-    val isEditable = component.componentStyle.isEditable
-    ListShowModel(id, type, slug, template, title, alternateId, description, coverArtworkUrl, showName,
-        secondaryTitle, isPersonalizedAiRail, componentUrl, componentTitle, channelLogoUrl,
-        hasNewEpisodes = hasNewEpisodes, genres = genres, hasLiveStream = hasLiveStream,
-        primaryChannel = primaryChannel, isFavorite = isFavorite, index = index, label = label,
-        channelName = channelName, universalId = universalId, parentCollectionId = parentCollectionId,
-        collectionTitle = collectionTitle, taxonomyNodes = taxonomyNodes, isEditable = isEditable)
+    val collectionTitle = component.displayTitle
+    val taxonomyNodes = item.show?.badges
+    val isEditable = component.parentComponent.isRemovalAllowed()
+    ListShowModel(id, type, slug, template, title, alternateItemId = alternateId, description = description,
+        image = coverArtworkUrl, showName = showName, subtitle = secondaryTitle, url = item.routeUrl(),
+        isPersonalized = isPersonalizedAiRail, alias = componentUrl, internalName = componentTitle,
+        networkLogo = channelLogoUrl, hasNewEpisodes = hasNewEpisodes, genre = genres,
+        playbackAllowed = hasLiveStream, primaryChannel = primaryChannel, isFavorite = isFavorite,
+        parentIndex = index, network = channelName, universalId = universalId,
+        parentCollectionId = parentCollectionId, sectionTitle = collectionTitle, badges = taxonomyNodes,
+        allowRemoval = isEditable)
 }
 
 /**
@@ -206,119 +204,115 @@ val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel 
         throw UnsupportedItemException(item.resolveItemType(), "ListVideoModel")
     }
     val type = item.resolveItemType()
-    val slug = item.slug ?: ""
-    val template = component.template
-    val title = item.title
+    val slug = item.getName() ?: ""
+    val template = component.parentComponent.templateId
+    val title = item.title ?: ""
     val routeUrl = item.routeUrl()
-    val description = item.description
-    val imageUrl = item.imageUrl
+    val description = item.description ?: ""
+    val imageUrl = item.getImageUrl()
     val episodeNumber = item.video?.episodeNumber
     val seasonNumber = item.video?.seasonNumber
     val videoDuration = item.video?.videoDuration
     val airDate = item.video?.airDate
-    val publishStart = item.video?.publishStart
-    val publishEnd = item.video?.publishEnd
-    val contentRatingCode = item.video?.getFirstContentRatingCode()
+    val publishStart = item.video?.scheduleStart
+    val publishEnd = item.video?.scheduleEnd
+    val contentRatingCode = item.video?.firstContentRatingCode
     val videoType = item.video?.videoType
-    val progressPercent = item.video?.getProgressPercent()
+    val progressPercent = item.video?.progress
     val showName = item.video?.show?.name
-    val rating = item.video?.rating
-    val packages = item.video?.packages
+    val packages = item.video?.contentPackages
     val channel = item.video?.channel
-    val videoRoute = (item.video?.route as? NavigationTarget.Route)?.url ?: ""
+    val videoRoute = (item.video?.route as? NavigationTarget.Valid)?.url ?: ""
     val isNew = item.video?.isNew == true
     val genres = item.video?.genresTaxonomy ?: emptyList()
     val isLive = item.video?.isLiveOrLiveListing ?: false
     val isFavorite = item.video?.isFavorite == true
-    val isAvailable = item.video?.isAvailable ?: false
-    val channelLogoUrl = getLogoUrl(item.video?.channel?.images ?: emptyList())
-    val relatedVideo = item.video?.relatedVideo
-    val broadcastType = item.video?.broadcastType
+    val isAvailable = item.video?.playbackAllowed ?: false
+    val channelLogoUrl = item.video?.channel?.images.findLogoImage()?.src ?: ""
+    val relatedVideo = item.video?.parentVideo
     val componentTitle = getComponentTitle(component)
     val id = item.id ?: ""
     val isCurrentItem = isFirstPageItem(item, component, false)
-    val componentUrl = component.componentStyle.url
-    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
+    val componentUrl = component.templateName
+    val isPersonalizedAiRail = component.templateName.isPersonalizedAiRail()
     val channelName = item.video?.channel?.name ?: ""
     val secondaryTitle = item.video?.secondaryTitle
-    val isSingleSeason = item.video?.show?.isSingleSeason() ?: true
+    val isSingleSeason = item.video?.show?.isSingleSeason ?: true
     val parentCollectionId = item.parentCollectionId ?: ""
     val show = item.video?.show
-    val collectionTitle = component.componentStyle.title
+    val collectionTitle = component.displayTitle
     val contentDescriptors = getContentDescriptorsText(item.video?.contentDescriptors)
     val isFallbackItem = item.id?.contains("fallback_item") == true
     val isUpNext = item.id?.contains("upNext") == true
     val badges = item.video?.badges
-    val isEditable = component.componentStyle.isEditable
-    val deleteAction = if (item.extras?.get("delete") != null) {
+    val isEditable = component.parentComponent.isRemovalAllowed()
+    val deleteAction = if (item.meta?.get("delete") != null) {
         // Any non-null "delete" extra is turned into its string form; a missing key yields an
         // empty string, never the text "null".
-        item.extras?.get("delete").toString()
+        item.meta?.get("delete").toString()
     } else {
         ""
     }
     ListVideoModel(id, type, slug, template, title, description = description, routeUrl = routeUrl,
-        imageUrl = imageUrl, isPersonalizedAiRail = isPersonalizedAiRail, componentUrl = componentUrl,
-        componentTitle = componentTitle, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
-        channelLogoUrl = channelLogoUrl, videoDuration = videoDuration, airDate = airDate,
-        publishStart = publishStart, publishEnd = publishEnd, contentRatingCode = contentRatingCode,
-        isLive = isLive, isCurrentItem = isCurrentItem, progressPercent = progressPercent,
-        videoRoute = videoRoute, videoType = videoType, showName = showName, rating = rating,
-        broadcastType = broadcastType, packages = packages, channel = channel, show = show, isNew = isNew,
-        genres = genres, isFavorite = isFavorite, isAvailable = isAvailable, index = index,
-        relatedVideo = relatedVideo, channelName = channelName, secondaryTitle = secondaryTitle,
-        isFallbackItem = isFallbackItem, isUpNext = isUpNext, isSingleSeason = isSingleSeason,
-        parentCollectionId = parentCollectionId, collectionTitle = collectionTitle,
-        contentDescriptors = contentDescriptors, badges = badges, deleteAction = deleteAction,
-        isEditable = isEditable)
+        image = imageUrl, isPersonalized = isPersonalizedAiRail, alias = componentUrl,
+        internalName = componentTitle, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
+        networkLogo = channelLogoUrl, videoDuration = videoDuration, airDate = airDate,
+        scheduleStart = publishStart, scheduleEnd = publishEnd, parentalRating = contentRatingCode,
+        isLive = isLive, isPlaying = isCurrentItem, progress = progressPercent,
+        url = videoRoute, videoType = videoType, showName = showName,
+        contentPackages = packages, channel = channel, show = show, isNew = isNew,
+        genre = genres, isFavorite = isFavorite, playbackAllowed = isAvailable, parentIndex = index,
+        parentVideo = relatedVideo, network = channelName, secondaryTitle = secondaryTitle,
+        isFallbackItem = isFallbackItem, isUpNextTextViewItem = isUpNext, isSingleSeasonShow = isSingleSeason,
+        parentCollectionId = parentCollectionId, sectionTitle = collectionTitle,
+        contentDescriptors = contentDescriptors, badges = badges, deleteUrl = deleteAction,
+        allowRemoval = isEditable)
 }
 
 /**
  * Unlike the other list mappers, index may be null here.
  */
 val listLinkMapper: (CollectionItem, ComponentRenderer, Int?) -> ListLinkModel = { item, component, index ->
-    if (item.resolveItemType() !is ParcelableState.LinkState) {
+    if (item.resolveItemType() !is ParcelableState.LoadingState) {
         throw UnsupportedItemException(item.resolveItemType(), "ListLinkModel")
     }
     val type = item.resolveItemType()
-    val slug = item.slug ?: ""
-    val template = component.template
+    val slug = item.getName() ?: ""
+    val template = component.parentComponent.templateId
     val thumbnailUrl = item.link?.images.findGreyscaleLogoImage()?.src ?: ""
-    val description = item.description
-    val isCardStyle = item.link?.isCardStyle
+    val description = item.description ?: ""
     val isAvailable = item.video?.isAvailable ?: false
-    val header = item.headerText ?: item.link?.title ?: ""
+    val header = item.title ?: item.link?.title ?: ""
     val href = item.link?.href
     val images = item.link?.images ?: emptyList()
-    val properties = item.link?.properties ?: emptyMap()
-    val linkDescription = item.link?.description ?: ""
-    val externalUrl = item.link?.externalUrl ?: ""
+    val properties = item.link?.meta ?: emptyMap()
+    val externalUrl = item.link?.href ?: ""
     val kind = item.link?.kind ?: ""
-    val label = item.link?.label ?: ""
+    val label = item.link?.name ?: ""
     val componentTitle = getComponentTitle(component)
     val showName = item.show?.name
     val id = item.id ?: ""
-    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
-    val componentUrl = component.componentStyle.url
+    val isPersonalizedAiRail = component.templateName.isPersonalizedAiRail()
+    val componentUrl = component.templateName
     val channelName = item.channel?.name ?: ""
     val linkTitle = item.link?.title ?: ""
     val parentCollectionId = item.parentCollectionId ?: ""
-    val collectionTitle = component.componentStyle.title
-    val isEditable = component.componentStyle.isEditable
+    val collectionTitle = component.displayTitle
+    val isEditable = component.parentComponent.isRemovalAllowed()
     ListLinkModel(id, type, slug, template, header, description = description, href = href,
-        thumbnailUrl = thumbnailUrl, showName = showName, componentUrl = componentUrl,
-        componentTitle = componentTitle, isPersonalizedAiRail = isPersonalizedAiRail,
-        linkDescription = linkDescription, label = label, externalUrl = externalUrl, kind = kind,
-        isCardStyle = isCardStyle, images = images, properties = properties, index = index,
-        channelName = channelName, linkTitle = linkTitle, isAvailable = isAvailable,
-        parentCollectionId = parentCollectionId, collectionTitle = collectionTitle, isEditable = isEditable)
+        image = thumbnailUrl, showName = showName, alias = componentUrl,
+        internalName = componentTitle, isPersonalized = isPersonalizedAiRail,
+        name = label, url = externalUrl, kind = kind,
+        images = images, meta = properties, parentIndex = index,
+        network = channelName, linkTitle = linkTitle, playbackAllowed = isAvailable,
+        parentCollectionId = parentCollectionId, sectionTitle = collectionTitle, allowRemoval = isEditable)
 }
 
 /**
- * Channel items are the LoadingState type; the mapping is delegated to toListChannelModel.
+ * Channel items are the ErrorState type; the mapping is delegated to toListChannelModel.
  */
 val listChannelMapper: (CollectionItem, ComponentRenderer) -> ListChannelModel = { item, component ->
-    if (item.resolveItemType() !is ParcelableState.LoadingState) {
+    if (item.resolveItemType() !is ParcelableState.ErrorState) {
         throw UnsupportedItemException(item.resolveItemType(), "ListChannelModel")
     }
     toListChannelModel(item, component)
@@ -332,8 +326,8 @@ val listItemMapper: (CollectionItem, ComponentRenderer, Int) -> ListItemModel = 
     when (item.resolveItemType()) {
         is ParcelableState.EmptyState -> listVideoMapper(item, component, index)
         is ParcelableState.NoneState -> listShowMapper(item, component, index)
-        is ParcelableState.LinkState -> listLinkMapper(item, component, index)
-        is ParcelableState.LoadingState -> listChannelMapper(item, component)
+        is ParcelableState.LoadingState -> listLinkMapper(item, component, index)
+        is ParcelableState.ErrorState -> listChannelMapper(item, component)
         else -> throw UnsupportedItemException(item.resolveItemType(), "ListLinkModel")
     }
 }
@@ -343,13 +337,13 @@ val listItemMapper: (CollectionItem, ComponentRenderer, Int) -> ListItemModel = 
  * item identifiers and its type id.
  */
 val videoModelMapper: (CollectionItem, Video?) -> VideoPlayerMetadataModel = { item, video ->
-    VideoPlayerMetadataModel(item.id, item.parentCollectionId, video?.publishEnd, video?.isFavorite, video?.id,
-        video?.show?.alternateId, video?.isClip, video?.isLiveOrLiveListing, video?.seasonNumber,
-        video?.show?.seasonNumbers, video?.videoDuration, video?.getFirstContentRatingCode(),
-        video?.toPlayerMetadata(), video?.title, video?.show?.name, video?.description, video?.airDate,
-        VideoPlayerMetadataModel.typeIdOf(item.resolveItemType()), video?.episodeNumber,
-        video?.channel?.alternateId ?: "", video?.isPlaybackAllowed(), video?.videoType, video?.show?.showType,
-        video?.badges)
+    VideoPlayerMetadataModel(item.id, item.parentCollectionId, video?.scheduleEnd, video?.isFavorite, video?.id,
+        video?.show?.universalId, video?.isListing, video?.isLiveOrLiveListing, video?.seasonNumber,
+        video?.show?.seasonNumbers, video?.videoDuration, video?.firstContentRatingCode,
+        video?.toVideoContentModel(), video?.name, video?.show?.name, video?.description, video?.airDate,
+        VideoPlayerMetadataModel.map(item.resolveItemType()), video?.episodeNumber,
+        video?.channel?.name ?: "", video?.isPlaybackAllowed(), video?.secondaryTitle, video?.show?.id,
+        video?.genresTaxonomy)
 }
 
 /**
@@ -357,8 +351,8 @@ val videoModelMapper: (CollectionItem, Video?) -> VideoPlayerMetadataModel = { i
  * parentCollectionId are empty and collectionTitle is the video's own title.
  */
 val videoMapper: (Video) -> ListVideoModel = { model ->
-    val imageUrl = getThumbnailUrl(model.images)
-    val title = model.title ?: ""
+    val imageUrl = model.images.findDefaultImage()?.src ?: ""
+    val title = model.name ?: ""
     // Live videos route to their channel
     val route = if (model.isLive) model.channel?.route else model.route
     val routeUrl = getRouteId(route)
@@ -368,44 +362,42 @@ val videoMapper: (Video) -> ListVideoModel = { model ->
     val seasonNumber = model.seasonNumber
     val episodeNumber = model.episodeNumber
     val isLive = model.isLiveOrLiveListing
-    val progressPercent = model.getProgressPercent()
+    val progressPercent = model.progress
     val videoRoute = getRouteId(model.route)
-    val type = ParcelableState.VideoModelState
-    val rating = model.rating
+    val type = ParcelableState.EmptyState
     val channel = model.channel
     val genres = model.genresTaxonomy
-    val publishStart = model.publishStart
-    val publishEnd = model.publishEnd
+    val publishStart = model.scheduleStart
+    val publishEnd = model.scheduleEnd
     val isNew = model.isNew
     val isFavorite = model.isFavorite == true
-    val isAvailable = model.isAvailable
-    val channelLogoUrl = getLogoUrl(model.channel?.images ?: emptyList())
-    val relatedVideo = model.relatedVideo
-    val broadcastType = model.broadcastType
+    val isAvailable = model.playbackAllowed
+    val channelLogoUrl = model.channel?.images.findLogoImage()?.src ?: ""
+    val relatedVideo = model.parentVideo
     val videoType = model.videoType
     val showName = model.show?.name
     val id = model.id ?: ""
     val secondaryTitle = model.secondaryTitle
     val show = model.show
     val videoDuration = model.videoDuration
-    val collectionTitle = model.title
+    val collectionTitle = model.name
     val badges = model.badges
     ListVideoModel(id, type, slug, "", title, description = description, routeUrl = routeUrl,
-        imageUrl = imageUrl, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
-        channelLogoUrl = channelLogoUrl, availabilityWindows = availabilityWindows,
-        videoDuration = videoDuration, publishStart = publishStart, publishEnd = publishEnd, isLive = isLive,
-        progressPercent = progressPercent, videoRoute = videoRoute, videoType = videoType, showName = showName,
-        rating = rating, broadcastType = broadcastType, channel = channel, show = show, isNew = isNew,
-        genres = genres, isFavorite = isFavorite, isAvailable = isAvailable, relatedVideo = relatedVideo,
-        secondaryTitle = secondaryTitle, parentCollectionId = "", collectionTitle = collectionTitle,
-        badges = badges)
+        image = imageUrl, seasonNumber = seasonNumber, episodeNumber = episodeNumber,
+        networkLogo = channelLogoUrl, availabilityWindowList = availabilityWindows,
+        videoDuration = videoDuration, scheduleStart = publishStart, scheduleEnd = publishEnd, isLive = isLive,
+        progress = progressPercent, url = videoRoute, videoType = videoType, showName = showName,
+        channel = channel, show = show, isNew = isNew,
+        genre = genres, isFavorite = isFavorite, playbackAllowed = isAvailable, parentVideo = relatedVideo,
+        secondaryTitle = secondaryTitle, parentCollectionId = "", sectionTitle = collectionTitle,
+        internalName = null, badges = badges)
 }
 
 /**
  * Copies only the playable start and end of the window.
  */
-val windowMapper: (AvailabilityWindow) -> WindowModel = { window ->
-    WindowModel(window.playableStart, window.playableEnd)
+val windowMapper: (AvailabilityWindow) -> AvailabilityWindow = { window ->
+    AvailabilityWindow(null, window.playableStart, window.playableEnd)
 }
 
 /**
@@ -413,21 +405,23 @@ val windowMapper: (AvailabilityWindow) -> WindowModel = { window ->
  * empty when there is none.
  */
 val playerContentMapper: (ComponentRenderer) -> PlaylistModel = { component ->
-    val playlistTitle = component.playlists
-        .firstOrNull { it.id == component.componentId }
-        ?.values
-        ?.firstOrNull() ?: ""
-    val mediaItems = component.items.map { item ->
+    val playlistTitle = component.filterList
+        .firstOrNull { it.id == component.segmentKey }
+        ?.options
+        ?.firstOrNull()?.value ?: ""
+    val mediaItems = component.visibleItems.map { item ->
         val video = item.video
         // Items without a video still produce an empty MediaItem, so the playlist keeps the same
         // length and order as component.items.
         if (video != null) {
             val id = video.id ?: ""
-            val title = video.title ?: ""
-            // The season and episode numbers may be null; they are stored under fixed keys for the
-            // player.
-            val extras = mutableMapOf("SEASON_NUMBER" to video.seasonNumber, "EPISODE_NUMBER" to video.episodeNumber)
-            MediaItem(id = id, metadata = MediaItem.Metadata(title, extras = extras))
+            val title = video.name ?: ""
+            // The season and episode numbers are stored under fixed keys for the player, whose map
+            // holds no nulls, so a missing number is left out.
+            val extras = mutableMapOf<String, Any>()
+            video.seasonNumber?.let { extras["SEASON_NUMBER"] = it }
+            video.episodeNumber?.let { extras["EPISODE_NUMBER"] = it }
+            MediaItem(mediaId = id, metadata = MediaItem.Metadata(title, extraInformation = extras))
         } else {
             MediaItem()
         }
@@ -436,20 +430,20 @@ val playerContentMapper: (ComponentRenderer) -> PlaylistModel = { component ->
 }
 
 /**
- * Only channel (LoadingState) items are accepted; isFav is filled from the channel's hasLiveStream
- * flag.
+ * Only channel (ErrorState) items are accepted; playbackAllowed is filled from the channel's
+ * hasLiveStream flag.
  */
 val networkHubMapper: (ComponentRenderer, CollectionItem) -> HeroNetworkHubModel = { componentRenderer, item ->
-    if (item.resolveItemType() !is ParcelableState.LoadingState) {
+    if (item.resolveItemType() !is ParcelableState.ErrorState) {
         throw UnsupportedItemException(item.resolveItemType(), "HeroNetworkHubModel")
     }
-    HeroNetworkHubModel(item.slug ?: "", item.resolveItemType(),
+    HeroNetworkHubModel(item.getName() ?: "", item.resolveItemType(),
         item.channel?.images.findGreyscaleLogoImage()?.src ?: "", item.channel?.images,
         item.channel?.images.findLogoImage()?.src ?: "", getRouteId(item.channel?.route),
-        item.channel?.alternateId, item.parentCollectionId ?: "", routeUrl = item.routeUrl(),
-        componentUrl = componentRenderer.componentStyle.url, itemId = item.id ?: "",
-        isFav = item.channel?.hasLiveStream ?: false, type = "channel",
-        title = componentRenderer.componentStyle.title)
+        universalId = item.channel?.alternateId, parentCollectionId = item.parentCollectionId ?: "",
+        routeUrl = item.routeUrl(), alias = componentRenderer.templateName, collectionId = item.id ?: "",
+        playbackAllowed = item.channel?.hasLiveStream ?: false, contentType = "channel",
+        title = componentRenderer.displayTitle, internalName = getComponentTitle(componentRenderer))
 }
 
 /**
@@ -469,7 +463,7 @@ fun getChannelName(item: CollectionItem): String {
     return when (item.resolveItemType()) {
         is ParcelableState.NoneState -> item.show?.primaryChannel?.name ?: ""
         is ParcelableState.EmptyState -> item.video?.channel?.name ?: ""
-        is ParcelableState.LinkState -> if (item.link?.linkedContent is Channel) {
+        is ParcelableState.LoadingState -> if (item.link?.linkedContent is Channel) {
             (item.link?.linkedContent as? Channel)?.name ?: ""
         } else {
             ""
@@ -484,30 +478,29 @@ fun getComponentTitle(component: ComponentRenderer): String {
     // An empty component title falls back to the component style URL, so the result is never empty
     // unless both are.
     val title = component.title
-    return if (title.isEmpty()) component.componentStyle.url else title
+    return if (title.isEmpty()) component.templateName else title
 }
 
 /**
- * The link subtitle is used only for link items; the order of preference is subtitleText, then
- * link subtitle, then description.
+ * The link description is used only for link items; the item description comes first.
  */
 fun CollectionItem.subTitle(): String? =
-    subtitleText ?: link?.subtitle?.takeIf { resolveItemType() is ParcelableState.LinkState } ?: description
+    description ?: link?.description?.takeIf { resolveItemType() is ParcelableState.LoadingState } ?: description
 
 /**
  * The first video image becomes the item image, and an empty images list gives null there.
  */
 fun List<Video>.toCollectionItems(): List<CollectionItem> = map { video ->
-    CollectionItem(video.id, null, null, null, video.title, video.description, video, null, null,
-        video.images.firstOrNull(), video.show, video.channel, null, null, video.images, null, video.videoType,
+    CollectionItem(video.id, null, null, null, video.name, video.description, video, null, null,
+        video.images.firstOrNull(), video.show, video.channel, null, null, video.images, null, video.secondaryTitle,
         null)
 }
 
-// A link item with neither a route nor an external target
+// A link item with neither a target of its own nor a linked content route
 private fun isEmptyLink(item: CollectionItem): Boolean =
-    item.resolveItemType() == ParcelableState.LinkState &&
+    item.resolveItemType() == ParcelableState.LoadingState &&
         item.link?.href.isNullOrEmpty() &&
-        item.link?.externalUrl.isNullOrEmpty()
+        item.link?.firstContentUrl.isNullOrEmpty()
 
 // Whether the item matches the first item of the first collection on the component's page
 private fun isFirstPageItem(item: CollectionItem, component: ComponentRenderer, isChannel: Boolean): Boolean {
@@ -515,11 +508,11 @@ private fun isFirstPageItem(item: CollectionItem, component: ComponentRenderer, 
     // becomes "", which matches only an empty id.
     return if (isChannel) {
         val channelId = item.channel?.id ?: ""
-        channelId == component.componentStyle.page?.pageItems?.firstOrNull()?.collection?.items?.firstOrNull()
+        channelId == component.dataSource?.items?.firstOrNull()?.collection?.items?.firstOrNull()
             ?.channel?.id
     } else {
         val videoId = item.video?.id ?: ""
-        videoId == component.componentStyle.page?.pageItems?.firstOrNull()?.collection?.items?.firstOrNull()
+        videoId == component.dataSource?.items?.firstOrNull()?.collection?.items?.firstOrNull()
             ?.video?.id
     }
 }
@@ -532,23 +525,23 @@ private fun getTaxonomyNames(taxonomy: List<TaxonomyNode>?): List<String> {
     return emptyList()
 }
 
-fun List<ChannelFilter>.toChannels(userLoginState: LoginState): List<Channel> =
+fun List<FilterOption>.mapChannelFilters(userLoginState: LoginState): List<Channel> =
     map { toChannel(it, userLoginState) }
 
 /**
  * Builds a placeholder Channel from a filter; its route is derived from the filter id, and its
  * login-dependent flag is taken from the user's login state.
  */
-fun toChannel(channelFilter: ChannelFilter, userLoginState: LoginState): Channel {
+fun toChannel(channelFilter: FilterOption, userLoginState: LoginState): Channel {
     val images = channelFilter.images ?: emptyList()
-    return Channel(channelFilter.id, null, null, channelFilter.name, "", true, images, emptyList(),
-        NavigationTarget.Route(getChannelRouteUrl(channelFilter.id), null), false, userLoginState.isLoggedIn,
+    return Channel(channelFilter.id, null, null, channelFilter.value, "", true, images, emptyList(),
+        NavigationTarget.Valid(channelRoute(channelFilter.id), null), false, !userLoginState.isLoggedOut(),
         emptyList(), emptyList(), emptyList(), "")
 }
 
 private fun getLinkedChannelId(item: CollectionItem): String {
     // Only links whose linked content is a Channel yield an id; everything else yields "".
-    if (item.resolveItemType() is ParcelableState.LinkState && item.link?.linkedContent is Channel) {
+    if (item.resolveItemType() is ParcelableState.LoadingState && item.link?.linkedContent is Channel) {
         return (item.link?.linkedContent as? Channel)?.id ?: ""
     }
     return ""
@@ -557,18 +550,18 @@ private fun getLinkedChannelId(item: CollectionItem): String {
 private fun getRouteUrl(item: CollectionItem): String {
     // Non-Route navigation targets give "", as does any unhandled type.
     return when (item.resolveItemType()) {
-        is ParcelableState.NoneState -> (item.show?.route as? NavigationTarget.Route)?.url ?: ""
+        is ParcelableState.NoneState -> (item.show?.route as? NavigationTarget.Valid)?.url ?: ""
         is ParcelableState.EmptyState -> {
             val video = item.video
             // Live videos route to their channel
             if (video != null && video.isLiveOrLiveListing) {
-                (item.video?.channel?.route as? NavigationTarget.Route)?.url ?: ""
+                (item.video?.channel?.route as? NavigationTarget.Valid)?.url ?: ""
             } else {
-                (item.video?.route as? NavigationTarget.Route)?.url ?: ""
+                (item.video?.route as? NavigationTarget.Valid)?.url ?: ""
             }
         }
-        is ParcelableState.LoadingState -> (item.channel?.route as? NavigationTarget.Route)?.url ?: ""
-        is ParcelableState.LinkState -> item.link?.href ?: ""
+        is ParcelableState.ErrorState -> (item.channel?.route as? NavigationTarget.Valid)?.url ?: ""
+        is ParcelableState.LoadingState -> item.link?.href ?: ""
         else -> ""
     }
 }
@@ -579,7 +572,7 @@ private fun getContentType(type: ParcelableState, routeUrl: String): String? {
     return when {
         type == ParcelableState.NoneState -> "show"
         type == ParcelableState.EmptyState -> if (routeUrl.contains("/channel/")) "channel" else "video"
-        type is ParcelableState.LinkState -> if (routeUrl.contains("/channel/")) "channel" else "link"
+        type is ParcelableState.LoadingState -> if (routeUrl.contains("/channel/")) "channel" else "link"
         else -> null
     }
 }
@@ -589,7 +582,7 @@ fun CollectionItem.contentId(): String = getContentId(this)
 private fun getContentRatingCode(item: CollectionItem): String {
     return when (item.resolveItemType()) {
         is ParcelableState.NoneState -> item.show?.contentRatings?.firstOrNull()?.code ?: ""
-        is ParcelableState.EmptyState -> item.video?.getFirstContentRatingCode() ?: ""
+        is ParcelableState.EmptyState -> item.video?.firstContentRatingCode ?: ""
         else -> ""
     }
 }
@@ -602,24 +595,24 @@ fun getHeroCoverImage(item: CollectionItem): String {
     val images = when (item.resolveItemType()) {
         is ParcelableState.EmptyState -> item.video?.show?.images ?: emptyList()
         is ParcelableState.NoneState -> item.show?.images ?: emptyList()
-        is ParcelableState.LinkState -> item.link?.images ?: emptyList()
+        is ParcelableState.LoadingState -> item.link?.images ?: emptyList()
         else -> throw UnsupportedItemException(item.resolveItemType(), "HeroModel")
     }
-    return getCoverImageUrl(images)
+    return getCoverArtworkUrl(images)
 }
 
 /**
  * Only the exact kind "External Link" yields a URL; other link kinds give "".
  */
 fun getExternalLinkUrl(item: CollectionItem): String =
-    if (item.link?.kind == "External Link") item.link?.externalUrl ?: "" else ""
+    if (item.link?.kind == "External Link") item.link?.href ?: "" else ""
 
 fun CollectionItem.header(): String = when (resolveItemType()) {
-    is ParcelableState.EmptyState -> headerText ?: video?.show?.name
+    is ParcelableState.EmptyState -> title ?: video?.show?.name
     // This branch catches every type that is neither a video nor a link, so shows and channels use
-    // headerText or the title.
-    !is ParcelableState.LinkState -> headerText ?: title
-    else -> headerText ?: link?.title
+    // the title.
+    !is ParcelableState.LoadingState -> title
+    else -> title ?: link?.title
 } ?: ""
 
 fun CollectionItem.heroCoverImage(): String = getHeroCoverImage(this)
@@ -636,24 +629,23 @@ private fun getContentId(item: CollectionItem): String {
             if (video != null && video.isLiveOrLiveListing) {
                 return item.video?.channel?.id ?: ""
             }
-            return item.slug ?: ""
+            return item.getName() ?: ""
         }
-        !is ParcelableState.LinkState -> return item.slug ?: ""
+        !is ParcelableState.LoadingState -> return item.getName() ?: ""
         else -> {
             if (item.link?.linkedContent is Channel) {
                 return (item.link?.linkedContent as? Channel)?.id ?: ""
             }
-            return item.slug ?: ""
+            return item.getName() ?: ""
         }
     }
 }
 
 private fun toListChannelModel(item: CollectionItem, component: ComponentRenderer): ListChannelModel {
     val type = item.resolveItemType()
-    val slug = item.slug ?: ""
-    val template = component.template
-    val title = item.title
-    val channelTitle = item.channel?.title ?: ""
+    val slug = item.getName() ?: ""
+    val template = component.parentComponent.templateId
+    val channelTitle = item.channel?.name ?: ""
     val channelDescription = item.channel?.description ?: ""
     val routeId = getRouteId(item.channel?.route)
     val images = item.channel?.images ?: emptyList()
@@ -663,25 +655,24 @@ private fun toListChannelModel(item: CollectionItem, component: ComponentRendere
         channelImages.findGreyscaleLogoImage()?.src ?: channelImages.firstOrNull()?.src
     } ?: ""
     val isFavorite = item.channel?.isFavorite ?: false
-    val packages = item.channel?.packages ?: emptyList()
-    val isPlayable = item.channel?.isPlayable == true
+    val packages = item.channel?.contentPackages ?: emptyList()
     val navigationTarget = item.channel?.route
     val id = item.id ?: ""
     // Unlike logoUrl, the thumbnail has no first-image fallback.
     val thumbnailUrl = item.channel?.images.findGreyscaleLogoImage()?.src ?: ""
     val componentTitle = getComponentTitle(component)
-    val componentDescription = component.componentStyle.description
     val isFirstItem = isFirstPageItem(item, component, true)
     val showName = item.show?.name
-    val isPersonalizedAiRail = component.componentStyle.url.isPersonalizedAiRail()
-    val componentUrl = component.componentStyle.url
+    val isPersonalizedAiRail = component.templateName.isPersonalizedAiRail()
+    val componentUrl = component.templateName
     val parentCollectionId = item.parentCollectionId ?: ""
-    val collectionTitle = component.componentStyle.title
-    return ListChannelModel(id, type, slug, title, template, name = channelTitle, routeId = routeId,
-        logoUrl = logoUrl, showName = showName, isPersonalizedAiRail = isPersonalizedAiRail,
-        componentTitle = componentTitle, componentUrl = componentUrl, thumbnailUrl = thumbnailUrl,
-        componentDescription = componentDescription, description = channelDescription, images = images,
-        packages = packages, isFavorite = isFavorite, isPlayable = isPlayable,
-        navigationTarget = navigationTarget, isFirstItem = isFirstItem, parentCollectionId = parentCollectionId,
-        collectionTitle = collectionTitle)
+    val collectionTitle = component.displayTitle
+    return ListChannelModel(id, type, slug, channelTitle, template, url = routeId,
+        image = logoUrl, showName = showName, isPersonalized = isPersonalizedAiRail,
+        internalName = componentTitle, alias = componentUrl, heroImage = thumbnailUrl,
+        componentId = component.segmentKey, alternateId = item.channel?.alternateId ?: "",
+        hasLiveStream = item.channel?.hasLiveStream ?: false, description = channelDescription, images = images,
+        contentPackages = packages, isFavorite = isFavorite,
+        route = navigationTarget, isPlaying = isFirstItem, parentCollectionId = parentCollectionId,
+        sectionTitle = collectionTitle)
 }

@@ -25,7 +25,7 @@ fun mapChannels(
     val channelMap = toList.map {
         (it as? ListVideoModel)?.channel?.name.orEmpty()
     }.filter {
-        isNotNullOrEmpty(it)
+        it.isNotNullOrEmpty()
     }
 
     list.clear()
@@ -48,27 +48,23 @@ fun toFallbackVideoModel(channel: Channel): ListVideoModel {
     return ListVideoModel(
         id = "",
         type = ParcelableState.EmptyState,
-        parentId = channel.id ?: "",
-        contentType = ContentGridType.STANDARD.value,
-        componentDescriptionText = "No episode information available.",
-        subtitle = null,
-        componentTitleTextStyle = "",
-        componentDescriptionTextStyle = "",
-        imageUrl = channel.images.findDefaultImage()?.src ?: "",
-        logo = channel.images.findGreyscaleLogoImageOrDefault()?.src ?: "",
+        collectionId = channel.id ?: "",
+        template = ContentGridType.STANDARD.value,
+        description = "No episode information available.",
+        secondaryTitle = null,
+        image = channel.images.findDefaultImage()?.src ?: "",
+        networkLogo = channel.images.findGreyscaleLogoImageOrDefault()?.src ?: "",
         scheduleStart = null,
         scheduleEnd = null,
-        broadcastDate = null,
+        airDate = null,
         isLive = true,
-        route = channelRoute(channel.id ?: ""),
-        sticker = "Fallback",
-        airStatus = "LIVE",
+        url = channelRoute(channel.id ?: ""),
+        isFallbackItem = true,
         channel = channel,
         isFavorite = false,
         playbackAllowed = channel.playbackAllowed ?: true,
-        showChannelLogo = true,
-        textAlignment = null,
-        componentTitleText = channel.name
+        title = channel.name.orEmpty(),
+        showName = null, parentCollectionId = null, internalName = null
     )
 }
 
