@@ -416,7 +416,7 @@ abstract class BaseTemplate(
         val titleClickListener: ComponentRenderer.ComponentEventMarker,
         val focusListener: ComponentRenderer.RenderableMarker,
         val pageEdgeReachedObservable: LiveData<UiEvent?>,
-        val pageScrollObservable: LiveData<ScrollEvent?>,
+        val pageScrollObservable: LiveData<ScrollEvent>,
         val paginationRequestListener: PaginationRequest,
         val pageRequestListener: PageLoadRequestListener?,
         val pageScrollController: PageScrollController,

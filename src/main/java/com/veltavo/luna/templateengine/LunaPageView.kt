@@ -36,9 +36,9 @@ abstract class LunaPageView(
     val viewModelStoreOwner: ViewModelStoreOwner
 ) : KoinComponent {
 
-    val scrollController: PageScrollController by getKoin().rootScope.inject()
+    val scrollController: PageScrollController by getKoin().inject()
 
-    private val pageLoadEvents: PublishSubject<PageLoadEvent> = PublishSubject.create()
+    private val pageLoadEvents: PublishSubject<PageRenderState> = PublishSubject.create()
 
     lateinit var pageLayout: FrameLayout
     lateinit var pageRecycler: RecyclerView
@@ -58,14 +58,14 @@ abstract class LunaPageView(
     private val itemSelectionListener = object : ComponentRenderer.ItemSelectionListener {
         override fun onItemSelected(
             componentRenderer: ComponentRenderer,
-            item: Any,
+            item: Any?,
             index: Int?,
             scrollPageToTop: Boolean
         ) {
             // Scrolling stays locked while the selected renderer's subtitle is "tabbed-page", and
             // is unlocked again by the next component list update.
             layoutManager.setScrollEnabled(componentRenderer.subtitle != "tabbed-page")
-            viewModel.handleRendererItem(componentRenderer, item)
+            item?.let { viewModel.onItemClicked(componentRenderer, it) }
             animationManager.animate(pageRecycler, componentRenderer, index, item)
             stickyHeaderHelper.updatePrimaryIndex(componentRenderer, index)
             if (scrollPageToTop) {
@@ -84,14 +84,14 @@ abstract class LunaPageView(
 
     private val paginationRequestListener = object : PaginationRequest {
         override fun onPaginationRequest(lunaComponent: BaseTemplate, paginationRequestType: PaginationRequest.RequestType) {
-            viewModel.requestPagination(lunaComponent, paginationRequestType)
+            viewModel.onPaginationRequest(lunaComponent, paginationRequestType)
         }
     }
 
     private val pageLoadRequestListener = object : PageLoadRequestListener {
         override fun onPageLoadRequest(pageLoadRequest: PageLoadRequest?) {
             // A null request falls back to reloading the current page.
-            if (pageLoadRequest != null) viewModel.postPageLoadRequest(pageLoadRequest) else viewModel.loadPage()
+            if (pageLoadRequest != null) viewModel.requestPageLoad(pageLoadRequest) else viewModel.refreshPage()
         }
     }
 
@@ -123,9 +123,10 @@ abstract class LunaPageView(
         viewModelStoreOwner = viewModelStoreOwner,
         collectionListener = object : CollectionSelectionListener {
             override fun onCollectionSelected(collectionId: String) {
-                viewModel.loadCollection(collectionId)
+                viewModel.onLoadMore(collectionId)
             }
-        }
+        },
+        scrollController = scrollController
     ).apply { setHasStableIds(true) }
 
     lateinit var stickyHeaderHelper: StickyHeaderUpdater
@@ -136,7 +137,7 @@ abstract class LunaPageView(
     }
 
     private fun observeViewModel() {
-        viewModel.componentsLiveData
+        viewModel.renderers
             .observe(
                 lifecycleOwner,
                 {
@@ -151,20 +152,20 @@ abstract class LunaPageView(
                     // removed here.
                     pageRecycler.addItemDecoration(ComponentRendererItemDecoration(componentRenderersList))
                     pageLoadEvents.onNext(
-                        PageLoadEvent.PageRenderSuccess(
-                            componentsRenderingCount = it.count { componentRenderer -> componentRenderer.visibleItems.isEmpty() },
-                            componentsRenderedCount = it.count { componentRenderer -> componentRenderer.visibleItems.isNotEmpty() }
+                        PageRenderState.PageRenderSuccess(
+                            numberOfEmptyItems = it.count { componentRenderer -> componentRenderer.visibleItems.isEmpty() },
+                            numberOfNonEmptyItems = it.count { componentRenderer -> componentRenderer.visibleItems.isNotEmpty() }
                         )
                     )
                     // The full list, sticky items included, goes in as the new list, while the old
                     // list is the filtered one just assigned above, so both arguments describe
                     // this same update.
-                    stickyHeaderHelper.scheduleUpdate(newRenderList = it, oldRenderList = componentRenderersList)
+                    stickyHeaderHelper.scheduleUpdate(allComponents = it, filteredComponents = componentRenderersList)
                     layoutManager.setScrollEnabled(true)
                 }
             )
 
-        viewModel.refreshSignal.observe(lifecycleOwner) {
+        viewModel.refreshEvents.observe(lifecycleOwner) {
             // Only clear once the recycler has settled and its layout animation has finished
             val isViewAnimating =
                 pageRecycler.isAnimating ||
@@ -179,15 +180,15 @@ abstract class LunaPageView(
         }
 
         lifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.focusStateFlow.collect {
-                pageLoadEvents.onNext(PageLoadEvent.PageLoading(it))
+            viewModel.loadingStates.collect {
+                pageLoadEvents.onNext(PageRenderState.PageLoading(it))
             }
         }
 
         lifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.events.collect { event ->
                 when (event) {
-                    is ErrorEvent.PageRenderingError -> pageLoadEvents.onNext((PageLoadEvent.PageRenderFailed(event.throwable ?: RuntimeException("Failed to load page"))))
+                    is ErrorEvent.PageRenderingError -> pageLoadEvents.onNext((PageRenderState.PageRenderFailed(event.throwable ?: RuntimeException("Failed to load page"))))
                     is ErrorEvent.VideoFetchingError -> errorEvents.value = event
                     is ErrorEvent.LunaUnexpectedEvent -> {}
                 }
@@ -195,8 +196,8 @@ abstract class LunaPageView(
         }
 
         lifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.focusStateFlow.collect {
-                pageLoadEvents.onNext(PageLoadEvent.PageLoading(it))
+            viewModel.loadingStates.collect {
+                pageLoadEvents.onNext(PageRenderState.PageLoading(it))
             }
         }
 
@@ -209,11 +210,11 @@ abstract class LunaPageView(
         viewModel.pageLoadRequests.observe(
             lifecycleOwner,
             { event ->
-                pageLoadEvents.onNext(PageLoadEvent.NewPageLoadRequest(event))
+                pageLoadEvents.onNext(PageRenderState.NewPageLoadRequest(event))
             }
         )
 
-        viewModel.stateFlow.bindTo((pageRecycler), lifecycleOwner)
+        viewModel.focusHandler.attachTo((pageRecycler), lifecycleOwner)
     }
 
     private fun setupViews() {
@@ -247,19 +248,19 @@ abstract class LunaPageView(
 
     fun createStickyHeaderUpdater() {
         val arguments = BaseTemplate.Arguments(
-            parentLayout = pageLayout,
+            parent = pageLayout,
             context = viewContainer.context,
             lifecycleOwner = lifecycleOwner,
-            itemSelectionListener = itemSelectionListener,
-            componentEventMarker = componentEventMarker,
-            lunaComponentMarker = renderableMarker,
-            scrollState = scrollController.getScrollState(),
-            scrollEvents = scrollController.getScrollEvents(),
+            itemClickListener = itemSelectionListener,
+            titleClickListener = componentEventMarker,
+            focusListener = renderableMarker,
+            pageEdgeReachedObservable = scrollController.getScrollState(),
+            pageScrollObservable = scrollController.getScrollEvents(),
             paginationRequestListener = paginationRequestListener,
-            pageLoadRequestListener = pageLoadRequestListener,
-            adapterListener = adapterListener,
-            componentStateMarker = componentStateMarker,
-            null,
+            pageRequestListener = pageLoadRequestListener,
+            pageScrollController = scrollController,
+            componentRefreshController = componentStateMarker,
+            recycledViewsPool = null,
             viewModelStoreOwner = viewModelStoreOwner,
         )
         stickyHeaderHelper = StickyHeaderUpdater(pageRecycler, arguments)
@@ -280,7 +281,7 @@ abstract class LunaPageView(
 
     fun componentsFlow() = viewModel.componentsStream
 
-    fun observePageLoadEvents(): Observable<PageLoadEvent> = pageLoadEvents
+    internal fun observePageLoadEvents(): Observable<PageRenderState> = pageLoadEvents
 
     fun observeRefreshEvents(): LiveData<Unit> = refreshEvents
 
@@ -304,9 +305,9 @@ abstract class LunaPageView(
         preFetchedPage: Page? = null,
         forceWholePageRefresh: Boolean = false
     ) {
-        viewModel.loadPage(
+        viewModel.refreshPage(
             pageLoadRequest = pageLoadRequest,
-            preFetchedPage = preFetchedPage,
+            preloadPage = preFetchedPage,
             forceWholePageRefresh = forceWholePageRefresh
         )
     }

@@ -14,7 +14,7 @@ import com.veltavo.luna.utils.SingleLiveEvent
  */
 class TemplateScrollController : PageScrollController {
 
-    private val edgeEvents = SingleLiveEvent<UiEvent>()
+    private val edgeEvents = SingleLiveEvent<UiEvent?>()
     private val stateLiveData = MutableLiveData<ScrollEvent>()
 
     private var scrolling: Boolean = false
@@ -22,7 +22,7 @@ class TemplateScrollController : PageScrollController {
 
     private var scrollOffsetY = 0
 
-    override fun getScrollState(): LiveData<UiEvent> = edgeEvents
+    override fun getScrollState(): LiveData<UiEvent?> = edgeEvents
 
     override fun getScrollEvents(): LiveData<ScrollEvent> = stateLiveData
 

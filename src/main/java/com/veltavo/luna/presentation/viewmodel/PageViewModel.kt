@@ -3,33 +3,71 @@ package com.veltavo.luna.presentation.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.veltavo.common.coroutines.DispatcherProvider
+import com.veltavo.common.isNotNullOrEmpty
+import com.veltavo.luna.analytics.AnalyticsEvents
 import com.veltavo.luna.analytics.PageShown
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.FilterSelection
 import com.veltavo.luna.data.models.Page
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.di.LunaKoinComponent
 import com.veltavo.luna.domain.models.LoginState
+import com.veltavo.luna.domain.usecases.CollectionUseCase
+import com.veltavo.luna.domain.usecases.ItemUpdateUseCase
+import com.veltavo.luna.domain.usecases.PageUseCase
+import com.veltavo.luna.domain.usecases.TemplateConfigUseCase
+import com.veltavo.luna.domain.usecases.VideoUseCase
 import com.veltavo.luna.features.LoginFeature
+import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.features.analytics.AnalyticsTracker
 import com.veltavo.luna.mappers.LunaError
 import com.veltavo.luna.mappers.LunaErrorMapper
+import com.veltavo.luna.mappers.LunaUnexpectedError
 import com.veltavo.luna.presentation.interfaces.AutoRotationHelper
 import com.veltavo.luna.presentation.models.Failure
 import com.veltavo.luna.presentation.models.PageItemsState
 import com.veltavo.luna.presentation.models.events.ErrorEvent
+import com.veltavo.luna.presentation.viewmodel.helpers.PageItemsPaginationLoader
+import com.veltavo.luna.presentation.viewmodel.helpers.PageItemsPaginationLoaderParams
 import com.veltavo.luna.presentation.viewmodel.pageloaders.DefaultLoaderFactory
+import com.veltavo.luna.presentation.viewmodel.pageloaders.LoaderFactory
 import com.veltavo.luna.presentation.viewmodel.pageloaders.PageLoaderParams
+import com.veltavo.luna.presentation.viewmodel.pagerequesters.PageRequesterFactory
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.LoadingState
 import com.veltavo.luna.templateengine.PageFactoryRegistry
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageRenderState
 import com.veltavo.luna.templateengine.RouteType
+import com.veltavo.luna.templateengine.TemplateEngineViewModel
+import com.veltavo.luna.templateengine.focus.ComponentFocusHandler
+import com.veltavo.luna.templateengine.pagination.PaginationRequest
 import com.veltavo.luna.utils.LunaOrientationListener
 import com.veltavo.luna.utils.SingleLiveEvent
+import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import io.reactivex.Single
+import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import java.util.Calendar
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import org.koin.core.inject
+import timber.log.Timber
 
 class PageViewModel(
     private val pageAbstractFactory: PageFactoryRegistry,
@@ -325,5 +363,435 @@ class PageViewModel(
         }
         // analytics
         userAnalyticsFeature.track(PageShown(), pageLoadRequest)
+    }
+}
+
+abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
+    /**
+     * Set only while a whole-page load runs; while true, filter selections and pagination requests
+     * are dropped until publishComponents clears it.
+     */
+    private var isPageLoading: Boolean = false
+    lateinit var lastPage: PageTarget
+    private var lastClickedRenderer: ComponentRenderer? = null
+    /**
+     * Page number handed to the pagination loader. It starts at 2 and rises by one after each
+     * successful load-more, so the first load-more asks for page 2 and the next for page 3.
+     */
+    private var currentPage = 2
+
+    val lunaParameters: LunaPageViewModelParameters by inject()
+    private val dispatchers: DispatcherProvider by inject()
+    val updateItemsUseCase: ItemUpdateUseCase by inject()
+    val requestUseCase: CollectionUseCase by inject()
+    val getVideoUseCase: VideoUseCase by inject()
+    val templateConfigUseCase: TemplateConfigUseCase by inject()
+    private val analytics: AnalyticsTracker by inject()
+    private val pageUseCase: PageUseCase by inject()
+    val paginationHelper: PageItemsPaginationLoader by inject()
+    private val mainNavigationFeature: MainNavigationFeature by inject()
+
+    private val pageRequester = PageRequesterFactory(mainNavigationFeature)
+    private val renderedItems = MutableLiveData<List<ComponentRenderer>>()
+    private val refreshSignal = SingleLiveEvent<Void>()
+    private val eventFlow = MutableSharedFlow<ErrorEvent>()
+    private val pageLoadedFlow = MutableStateFlow(false)
+    private val loadingStateFlow = MutableSharedFlow<LoadingState>()
+    private val filterSelections = MutableSharedFlow<Unit>()
+    val disposables = CompositeDisposable()
+    var selectedComponentIndex = -1
+    var components: List<BaseTemplate> = emptyList()
+        set(value) {
+            field = value
+            observeDataRequests()
+        }
+    private val componentsFlow = MutableSharedFlow<List<BaseTemplate>>()
+    val componentsStream: Flow<List<BaseTemplate>> = componentsFlow
+
+    /**
+     * Subscribed when the view model is built and disposed only in onCleared. Updates are applied
+     * to the current components list, and the same list is then resubmitted so renderers are
+     * rebuilt.
+     */
+    private val updatesSubscription: Disposable = updateItemsUseCase.getUpdates()
+        .subscribe(
+            { items ->
+                lunaParameters.componentsUpdater.applyItemUpdates(items, components, lunaParameters.tabSelectionHelper)
+                submitComponents(components)
+            },
+            Timber::e
+        )
+
+    abstract val isLive: Boolean
+
+    abstract val loaderFactory: LoaderFactory
+
+    val refreshEvents: LiveData<Void>
+        get() = refreshSignal
+
+    val events: Flow<ErrorEvent>
+        get() = eventFlow
+
+    val isPageLoaded: StateFlow<Boolean>
+        get() = pageLoadedFlow
+
+    val loadingStates: Flow<LoadingState>
+        get() = loadingStateFlow
+
+    val renderers: LiveData<List<ComponentRenderer>>
+        get() = renderedItems
+
+    val focusHandler: ComponentFocusHandler
+        get() = lunaParameters.focusHandler
+
+    val pageLoadRequests: SingleLiveEvent<PageLoadRequest>
+        get() = pageRequester.pageLoadEvents
+
+    open val currentPageNumber: Int
+        get() = currentPage
+
+    open val pageRequest: PageLoadRequest
+        get() = lastPage.pageLoadRequest
+
+    /**
+     * Before lastPage is first assigned this returns a request with an empty path, so tracking and
+     * click handling work before any page load. pageRequest has no such guard.
+     */
+    val currentPageLoadRequest: PageLoadRequest
+        get() = if (this::lastPage.isInitialized) lastPage.pageLoadRequest else PageLoadRequest(targetPage = "")
+
+    fun refreshDirtyComponents() {
+        trackFirstComponent()
+        components.filter { it.shouldRefresh() }.forEach { component ->
+            if (component.enabled) {
+                lunaParameters.componentsUpdater.loadActiveVideo(component, components, ::onCollectionUpdated)
+            } else {
+                requestDataForComponent(component)
+            }
+        }
+    }
+
+    fun requestDataForComponent(lunaComponent: BaseTemplate) {
+        val request = BaseTemplate.RequestDataParams(BaseTemplate.RefreshType.REFRESH, emptyMap())
+        lunaComponent.loadCollection(request, requestUseCase, lunaParameters.templateComponentBuilder, createTransformer()) {
+            lunaParameters.componentsUpdater.updateCollectionComponents(components, lunaComponent.collectionId, it)
+            onCollectionUpdated(components)
+        }
+    }
+
+    private fun applyFilterToCollection(
+        component: BaseTemplate,
+        filterValues: Map<String, String>,
+        showLoading: Boolean = false,
+        refreshType: BaseTemplate.RefreshType
+    ) {
+        // Start time for the filter duration. Only FILTER refreshes report it, in trackRefresh.
+        val startTime = Calendar.getInstance().timeInMillis
+        val request = BaseTemplate.RequestDataParams(refreshType, filterValues)
+        component.loadCollection(request, requestUseCase, lunaParameters.templateComponentBuilder, createTransformer()) { collection ->
+            lunaParameters.componentsUpdater.updateCollectionComponentsWithPagination(components, component.collectionId, collection, showLoading, isLive)
+            onCollectionUpdated(components)
+            trackRefresh(refreshType, startTime, filterValues)
+        }
+    }
+
+    private fun loadParentVideo(lunaComponent: BaseTemplate, parentId: String) {
+        getVideoUseCase.getVideo(parentId)
+            .map { sVideo: SVideo -> Video.fromSonicVideo(sVideo) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { parentVideo ->
+                    pageRequester.createForItem(lunaComponent, parentVideo).requestWith(currentPageLoadRequest)
+                },
+                { error ->
+                    viewModelScope.launch(dispatchers.mainContext) {
+                        eventFlow.emit(ErrorEvent.VideoFetchingError(error))
+                        Timber.e(error, "Failed to fetch parent video")
+                    }
+                }
+            )
+            .addTo(disposables)
+    }
+
+    private fun fetchNextPage(
+        collectionId: String,
+        nextPageLoadedCallback: (Result<List<BaseTemplate>>) -> Unit
+    ): Disposable? {
+        return paginationHelper.loadNextPage(
+            PageItemsPaginationLoaderParams(renderers.value, pageRequest, components, collectionId, currentPageNumber),
+            nextPageLoadedCallback
+        )
+    }
+
+    fun requestRefresh() {
+        refreshSignal.clear()
+    }
+
+    fun trackFirstComponent() {
+        val page = components.firstOrNull()?.pageData
+        val pageId = page?.id
+        if (page != null && pageId != null) {
+            // A missing title is sent as an empty string. The event is skipped when the page or
+            // its id is null, but the page view is always tracked.
+            analytics.track(AnalyticsEvents.pageLoadEvent(pageId, page.title ?: "", 0L))
+        }
+        trackPageView()
+    }
+
+    private fun <UP> createTransformer(): SingleTransformer<UP, UP> = LoadingTransformer()
+
+    private fun trackRefresh(
+        refreshType: BaseTemplate.RefreshType,
+        startTime: Long,
+        filters: Map<String, String>
+    ) {
+        if (refreshType == BaseTemplate.RefreshType.FILTER) {
+            val duration = Calendar.getInstance().timeInMillis - startTime
+            analytics.track(AnalyticsEvents.filterEvent(filters, duration))
+        }
+    }
+
+    fun onSelectedIndexChanged(index: Int) {
+        selectedComponentIndex = index
+    }
+
+    fun trackPageView() {
+        analytics.track(AnalyticsEvents.pageViewEvent(currentPageLoadRequest.targetPage, 0L))
+    }
+
+    fun resubmitComponents() {
+        submitComponents(components)
+    }
+
+    fun shouldRefreshWholePage(forceWholePageRefresh: Boolean): Boolean {
+        // An empty component list always forces a whole-page load, because there is nothing dirty
+        // to refresh.
+        return forceWholePageRefresh ||
+            templateConfigUseCase.getTemplateEngineConfig() == TemplateEngineViewModel.PageRefreshStrategy.WHOLE_PAGE ||
+            components.isEmpty()
+    }
+
+    open fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {}
+
+    private fun submitComponents(componentList: List<BaseTemplate>) {
+        // The list is stored before the renderers are built, so item updates and merges arriving
+        // meanwhile see the new components. Renderers are created off the main thread, and the
+        // renderers LiveData is set on the main thread.
+        components = componentList
+        Single.fromCallable { lunaParameters.rendererFactory.createRenderers(componentList) }
+            .map { lunaParameters.playerComponentFilter.transform(it) }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { componentRenderers ->
+                    onRenderersUpdated(componentRenderers)
+                    renderedItems.setValue(componentRenderers)
+                },
+                Timber::e
+            )
+            .addTo(disposables)
+        // The components flow and onComponentsLoaded run on the main dispatcher, after the
+        // renderer build has been scheduled.
+        viewModelScope.launch(dispatchers.mainContext) {
+            componentsFlow.emit(componentList)
+            onComponentsLoaded(componentList)
+        }
+    }
+
+    fun publishComponents(componentList: List<BaseTemplate>) {
+        viewModelScope.launch(dispatchers.mainContext) {
+            // Cleared before submitting so that filter and pagination input is accepted again once
+            // the new components are in place.
+            isPageLoading = false
+            submitComponents(componentList)
+            pageLoadedFlow.emit(true)
+        }
+    }
+
+    // A page that is already shown gets an overlay while a new page or alias loads.
+    private fun currentLoadingState(): LoadingState {
+        val isPageNavigation = lastPage is PageTarget.Unfiltered || lastPage is PageTarget.Alias
+        // The overlay is used only when a page is already shown and the target is a standard or
+        // alias page. Filtered targets and first loads get the full-screen state.
+        return when (isPageLoaded.value && isPageNavigation) {
+            true -> LoadingState.Loading.Overlay
+            false -> LoadingState.Loading.FullScreen
+        }
+    }
+
+    override fun onCleared() {
+        // Rx work is disposed first so that no callback touches components after they are
+        // released.
+        disposables.clear()
+        updatesSubscription.dispose()
+        components.forEach { it.cancelAll() }
+        isPageLoading = false
+        // Reset so that no stale selection index remains after the view model is cleared.
+        selectedComponentIndex = -1
+    }
+
+    fun observeDataRequests() {
+        components.map { it.readOnlyStateFlow }
+            .merge()
+            .onEach(::requestDataForComponent)
+            .launchIn(viewModelScope)
+    }
+
+    open fun incrementPage() {
+        currentPage++
+    }
+
+    fun requestPageLoad(pageLoadRequest: PageLoadRequest) {
+        pageRequester.pageLoadEvents.setValue(pageLoadRequest)
+    }
+
+    private suspend fun MutableSharedFlow<Unit>.signal() {
+        emit(Unit)
+    }
+
+    open fun handleItemClick(lunaComponent: BaseTemplate, item: Any, componentRenderer: ComponentRenderer?) {
+        val video = (item as? CollectionItem)?.video
+        // A listing that is not live counts as a standard listing. With a parent id it opens the
+        // parent video; without one the click does nothing.
+        val isStandardListing = if (video != null) video.isListing && !video.isLive else false
+        // A parent id that is null or empty falls through to the no-op branch below.
+        if (isStandardListing && video?.parentVideo?.id.isNotNullOrEmpty()) {
+            loadParentVideo(lunaComponent, video?.parentVideo?.id ?: "")
+            return
+        }
+        if (isStandardListing) {
+            Timber.d("No op performed for standard listings")
+        } else {
+            // Any exception thrown while building or running the requester becomes an
+            // ItemClickError event instead of crashing.
+            runCatching {
+                pageRequester.createForItem(lunaComponent, item).requestWith(currentPageLoadRequest, requestModifierFor(item))
+            }.exceptionOrNull()?.let { error ->
+                viewModelScope.launch(dispatchers.mainContext) {
+                    eventFlow.emit(
+                        ErrorEvent.LunaUnexpectedEvent(LunaUnexpectedError("Failed to handle collection item click", error))
+                    )
+                }
+            }
+        }
+    }
+
+    fun onCollectionUpdated(componentList: List<BaseTemplate>) {
+        // Components are only replaced when the list did not grow from a later page.
+        val replaceComponents = componentList.lastOrNull() == components.lastOrNull() ||
+            pageLoadRequests.value.let { request -> !(request != null && request.pageItemsNumber > 1) }
+        // The merged result is assigned back, which also re-runs observeDataRequests through the
+        // setter.
+        components = if (replaceComponents) componentList else components + componentList.filterNot { it in components }
+        publishComponents(components)
+    }
+
+    fun onLoadMore(collectionId: String) {
+        fetchNextPage(collectionId) { result ->
+            if (result.isSuccess) {
+                incrementPage()
+                submitComponents(result.getOrNull() ?: emptyList())
+            } else {
+                result.exceptionOrNull()?.let { Timber.e(it) }
+            }
+        }?.addTo(disposables)
+        // Every component whose renderers belong to this collection gets a refresh callback that
+        // re-requests its data.
+        components.flatMap { it.components }
+            .filter { it.trackingKey == collectionId }
+            .map { it.parentComponent }
+            .forEach { component ->
+                component.refreshCallback = { requestDataForComponent(component) }
+            }
+    }
+
+    fun onItemClicked(componentRenderer: ComponentRenderer, item: Any) {
+        if (item is FilterSelection) {
+            // A filter is applied only when no whole-page load is running, but the selection
+            // signal is emitted in either case.
+            if (!isPageLoading) {
+                lastPage = PageTarget.Filtered(currentPageLoadRequest, item, componentRenderer.parentComponent)
+                applyFilterToCollection(
+                    componentRenderer.parentComponent,
+                    item.filterValues,
+                    refreshType = BaseTemplate.RefreshType.FILTER
+                )
+            }
+            viewModelScope.launch(dispatchers.mainContext) {
+                filterSelections.signal()
+            }
+        } else {
+            handleItemClick(componentRenderer.parentComponent, item, componentRenderer)
+        }
+        // Recorded for both filter and regular item clicks.
+        lastClickedRenderer = componentRenderer
+    }
+
+    fun onPaginationRequest(lunaComponent: BaseTemplate, requestType: PaginationRequest.RequestType) {
+        if (isPageLoading) return
+        lunaParameters.paginationHandler.handlePaginationRequest(lunaComponent, requestType, components) { component, filters, showLoading ->
+            applyFilterToCollection(component, filters, showLoading, BaseTemplate.RefreshType.PAGINATION)
+        }
+    }
+
+    open fun onComponentsLoaded(lunaComponents: List<BaseTemplate>) {}
+
+    // Items that open the player mark the request as a player page.
+    private fun requestModifierFor(item: Any?): PageLoadRequest.() -> Unit =
+        if (item is CollectionItem && pageRequester.opensPlayer(item)) {
+            { pageLoadedHookParams.add("player_page") }
+        } else {
+            NO_OP_REQUEST_MODIFIER
+        }
+
+    open fun refreshPage(
+        pageLoadRequest: PageLoadRequest = lastPage.pageLoadRequest,
+        preloadPage: Page? = null,
+        forceWholePageRefresh: Boolean = false
+    ) {
+        // Every current component is released before either path runs, including the
+        // dirty-component refresh.
+        components.forEach { it.cancelAll() }
+        lastPage = if (pageLoadRequest.pageLoadedHookType == RouteType.ALIAS) {
+            PageTarget.Alias(pageLoadRequest)
+        } else {
+            PageTarget.Unfiltered(pageLoadRequest)
+        }
+        // Set before loading starts so that clicks and pagination made during the load are
+        // ignored.
+        if (shouldRefreshWholePage(forceWholePageRefresh)) {
+            isPageLoading = true
+            loaderFactory.createLoader(currentPageLoadRequest).load(preloadPage)
+        } else {
+            refreshDirtyComponents()
+        }
+    }
+
+    inner class LoadingTransformer<UP> : SingleTransformer<UP, UP> {
+        override fun apply(upstream: Single<UP>): SingleSource<UP> {
+            return upstream
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
+                    // A loading state is emitted on every subscription, so each refresh or filter
+                    // shows its own indicator.
+                    viewModelScope.launch(dispatchers.mainContext) {
+                        loadingStateFlow.emit(currentLoadingState())
+                    }
+                }
+                .doOnError { error ->
+                    viewModelScope.launch(dispatchers.mainContext) {
+                        // Marking the page as not loaded makes the next load show the full-screen
+                        // state instead of the overlay.
+                        eventFlow.emit(ErrorEvent.PageRenderingError(error))
+                        pageLoadedFlow.emit(false)
+                    }
+                }
+        }
+    }
+
+    companion object {
+        private val NO_OP_REQUEST_MODIFIER: PageLoadRequest.() -> Unit = {}
     }
 }

@@ -17,7 +17,7 @@ interface PageScrollController {
 
     fun getScrollPosition(): Int
 
-    fun getScrollState(): LiveData<UiEvent>
+    fun getScrollState(): LiveData<UiEvent?>
 
     fun scrollTo(positionY: Int)
 

@@ -127,6 +127,11 @@ internal class PageRequesterFactory(
         }
 
     /**
+     * Whether the item's requester opens the player: a video or a channel.
+     */
+    fun opensPlayer(item: CollectionItem): Boolean = item.resolveItemType().let { it == EmptyState || it == ErrorState }
+
+    /**
      * Check that the [CollectionItem] can be navigated to.
      */
     fun isNavigable(item: CollectionItem): Boolean {
