@@ -49,7 +49,7 @@ open class NetworkStateActivityCallbacks(
         }
         // On TV devices in-app messages are turned off whenever an activity pauses and turned on
         // again on resume only for activities that pass isNetworkCheckable.
-        if (isAndroidTv(currentActivity) || isFireTv(currentActivity)) {
+        if (currentActivity.isAndroidTv || currentActivity.isFireTv) {
             brazeManager.setInAppEnabled(false)
         }
         Timber.d("onActivityPaused at ${currentActivity.localClassName}")
@@ -102,7 +102,7 @@ open class NetworkStateActivityCallbacks(
     }
 
     private fun updateBrazeForActivity(currentActivity: Activity) {
-        if (isAndroidTv(currentActivity) || isFireTv(currentActivity)) {
+        if (currentActivity.isAndroidTv || currentActivity.isFireTv) {
             brazeManager.setInAppEnabled(isNetworkCheckable(currentActivity))
         }
     }
