@@ -1,7 +1,7 @@
 package com.veltavo.tve
 
 import android.content.Context
-import com.veltavo.ads.click.AdClickConfig
+import com.veltavo.ads.click.DiscoveryAdClickPluginConfig
 import com.veltavo.ads.click.AdClickPluginDefinition
 import com.veltavo.adtech.integrations.luna.SessionState2
 import com.veltavo.ahcgo.R
@@ -54,11 +54,11 @@ class LunaSdkFeatureInitializer(
     private var initialized: Boolean = false
 
     fun createAdClickConfig() = AdClickPluginDefinition(
-        config = AdClickConfig(
-            normalBackgroundColor = R.color.brand_highlight_alpha_25,
-            focusedBackgroundColor = R.color.brand_highlight_alpha_25,
-            backgroundColorOnPlaying = true,
-            textColorOnPlaying = true,
+        config = DiscoveryAdClickPluginConfig(
+            externalPageToolbarColor = R.color.brand_highlight_alpha_25,
+            externalPageNavigationBarColor = R.color.brand_highlight_alpha_25,
+            externalPageShowTitle = true,
+            externalPageShowShareMenu = true,
         )
     )
 
@@ -67,7 +67,7 @@ class LunaSdkFeatureInitializer(
         // this adapter.
         val sessionState = sessionMetadataReducer.state
         // Brand name is lowercased before being passed as the SDK name.
-        val sdkName = lunaSDK.startupFeature.brandName().lowercase()
+        val sdkName = lunaSDK.startupFeature.siteId.lowercase()
         return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
     }
 

@@ -18,7 +18,7 @@ class DefaultNavItemsProvider : NavItemsProvider {
                 context.getString(R.string.search_title),
                 R.drawable.ic_nav_search,
                 SearchFragment::class.java,
-                skipRefreshAndScrollSection = false,
+                showToolbar = false,
             ),
             MainNavigationFeature.NavBarItem(
                 context.getString(R.string.account_nav_item),
@@ -26,7 +26,7 @@ class DefaultNavItemsProvider : NavItemsProvider {
                 context.getString(R.string.account_title),
                 R.drawable.ic_profile,
                 AccountFragment::class.java,
-                skipRefreshAndScrollSection = true,
+                showToolbar = true,
             ),
         )
 }
