@@ -66,7 +66,7 @@ class LunaSdkFeatureInitializer(
         // Reads the store state at plugin creation time, so later state changes are not passed to
         // this adapter.
         val sessionState = sessionMetadataReducer.state
-        // Brand name is lowercased before being passed as the SDK name.
+        // The site id is lowercased before being passed as the SDK name.
         val sdkName = lunaSDK.startupFeature.siteId.lowercase()
         return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
     }
