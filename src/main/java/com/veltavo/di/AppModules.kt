@@ -8,6 +8,7 @@ import com.veltavo.errors.PlayerErrorHandler
 import com.veltavo.playerview.controls.PlayerControlsDispatcher
 import com.veltavo.plugin.PlayerPluginBridge
 import com.veltavo.presenter.PlayerBinder
+import com.veltavo.utils.hdmi.mode.HdmiModeSwitcher
 import com.veltavo.utils.connectivity.ConnectivityProvider
 import com.veltavo.utils.connectivity.MobileNetworkCallback
 import com.veltavo.utils.connectivity.StreamOverMobileUseCase
@@ -168,9 +169,8 @@ object AppModules {
                 single { params -> VideoPlayerFactory(this, params) }
                 single<PlayerPresenter> { params -> PlayerPresenterFactory(this, params) }
                 single { params -> ScopedPresenterComponentsFactory(this, params) }
-                single { CastPositionMapper(get()) }
                 single { ResourcesWrapper(androidContext()) }
-                single { params -> HdmiModeFactory(this, params) }
+                single<HdmiModeSwitcher> { params -> HdmiModeFactory(this, params) }
                 single { params -> PlaylistManagerFactory(this, params) }
                 single { SessionManager() }
                 single { params -> ConnectivityMonitorFactory(this, params) }
@@ -222,6 +222,14 @@ object AppModules {
                 single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
                 single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
+                    // The error recovery use cases ErrorRecoveryRouter asks the session for.
+                    scoped { params -> ErrorRecoveryUseCaseFactory(this, params) }
+                    scoped { params -> ErrorRecoveryHandlerFactory(this, params) }
+                    scoped { params -> PlaylistErrorRecoveryFactory(this, params) }
+                    scoped { params -> ErrorRecoveryPlaybackRetryFactory(this, params) }
+                    scoped { params -> ErrorRecoveryRetryFactory(this, params) }
+                    scoped { params -> ErrorRecoveryUseCaseFactory2(this, params) }
+                    scoped { params -> ErrorRecoveryPlaybackFactory(this, params) }
                     scoped(TypeQualifier(AdEvent::class)) { EventPublisher<AdEvent>() }
                     scoped(TypeQualifier(OverlayEvent.OverlayClearEvent::class)) { EventPublisher<OverlayEvent.OverlayClearEvent>() }
                     scoped(TypeQualifier(OverlayEvent.OverlayResetEvent::class)) { EventPublisher<OverlayEvent.OverlayResetEvent>() }

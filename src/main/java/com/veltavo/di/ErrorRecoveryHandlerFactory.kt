@@ -11,7 +11,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [ResetPlayerRecoveryUseCase] scoped instantiation. */
-private object ErrorRecoveryHandlerFactory : Function2<Scope, ParametersHolder, ResetPlayerRecoveryUseCase> {
+internal object ErrorRecoveryHandlerFactory : Function2<Scope, ParametersHolder, ResetPlayerRecoveryUseCase> {
 
     /**
      * MetadataRelay must be looked up with the PlayerEvent2 qualifier. An unqualified get would

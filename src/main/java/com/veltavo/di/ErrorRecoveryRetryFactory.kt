@@ -11,7 +11,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [ReloadRecoveryUseCase] instantiation. */
-private object ErrorRecoveryRetryFactory : Function2<Scope, ParametersHolder, ReloadRecoveryUseCase> {
+internal object ErrorRecoveryRetryFactory : Function2<Scope, ParametersHolder, ReloadRecoveryUseCase> {
 
     /**
      * Same dependency set as ResetPlayerRecoveryUseCase. The metadata relay must be resolved with

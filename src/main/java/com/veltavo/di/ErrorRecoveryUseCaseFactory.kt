@@ -11,7 +11,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [BehindLiveWindowRecovery] scoped instantiation. */
-private object ErrorRecoveryUseCaseFactory : Function2<Scope, ParametersHolder, BehindLiveWindowRecovery> {
+internal object ErrorRecoveryUseCaseFactory : Function2<Scope, ParametersHolder, BehindLiveWindowRecovery> {
 
     /**
      * Only ExoPlayerController is needed. p2 is ignored, so this recovery cannot be parameterised

@@ -12,7 +12,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [PlaylistRecoveryUseCase] scoped instantiation. */
-private object PlaylistErrorRecoveryFactory : Function2<Scope, ParametersHolder, PlaylistRecoveryUseCase> {
+internal object PlaylistErrorRecoveryFactory : Function2<Scope, ParametersHolder, PlaylistRecoveryUseCase> {
 
     /**
      * The playlist manager is taken from the resolved DiscoveryVideoPlayer, so this forces the
