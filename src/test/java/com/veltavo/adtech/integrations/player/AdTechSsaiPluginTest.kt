@@ -12,8 +12,12 @@ import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.services.SessionStore
 import com.veltavo.adtech.integrations.luna.bootstrap.BootstrapConfig
 import com.veltavo.videoplayer.common.ads.AdBreak
+import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.contentmodel.MediaPosition
 import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.plugin.PlayerApi
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
@@ -47,8 +51,7 @@ class AdTechSsaiPluginTest {
         ]}, "forecastTimeline": []}
     """.trimIndent()
 
-    @Test
-    fun `the SSAI response of a loaded item becomes the player's ad breaks, reaches the coordinator and converts positions`() {
+    private fun player(): SsaiAdsContract {
         val player = mock(SsaiAdsContract::class.java)
         `when`(player.ssaiAds).thenReturn(player)
         `when`(player.getAdContainer()).thenReturn(FrameLayout(RuntimeEnvironment.getApplication()))
@@ -57,10 +60,12 @@ class AdTechSsaiPluginTest {
         `when`(player.getAdPlayingStream()).thenReturn(Observable.never())
         `when`(player.getMetadataStream()).thenReturn(Observable.never())
         `when`(player.getAdControls()).thenReturn(listOf(SsaiAdControl(7, SsaiAdControl.Type.CLOSE_AD)))
-        val coordinatorInput = mutableListOf<PlayerEvent>()
-        val factory = CoordinatorFactory(CoordinatorConfig(Duration(250), Duration(0), Duration(4000)), schedulers)
+        return player
+    }
 
-        val plugin = AdTechSsaiPlugin(
+    private fun plugin(player: SsaiAdsContract, coordinatorInput: MutableList<PlayerEvent>): AdTechSsaiPlugin {
+        val factory = CoordinatorFactory(CoordinatorConfig(Duration(250), Duration(0), Duration(4000)), schedulers)
+        return AdTechSsaiPlugin(
             player,
             null,
             { p -> p.eventsObservable.subscribe { coordinatorInput += it }; factory.createCoordinator(p.eventsObservable, Observable.never(), emptyList()) },
@@ -70,11 +75,20 @@ class AdTechSsaiPluginTest {
             MutableStateFlow(SessionMetadata()),
             schedulers,
         )
-        val item = MediaItem(
-            mediaId = "video-1",
-            pluginData = mapOf("SSAI_INFO" to gpsResponse, "SSAI_PROVIDER" to "gps"),
-            metadata = MediaItem.Metadata(videoStreamType = ContentKind.Vod),
-        )
+    }
+
+    private fun item() = MediaItem(
+        mediaId = "video-1",
+        pluginData = mapOf("SSAI_INFO" to gpsResponse, "SSAI_PROVIDER" to "gps"),
+        metadata = MediaItem.Metadata(videoStreamType = ContentKind.Vod),
+    )
+
+    @Test
+    fun `the SSAI response of a loaded item becomes the player's ad breaks, reaches the coordinator and converts positions`() {
+        val player = player()
+        val coordinatorInput = mutableListOf<PlayerEvent>()
+        val plugin = plugin(player, coordinatorInput)
+        val item = item()
         plugin.onMediaItemLoaded(item, PluginAppMetadata())
 
         verify(player).setAdBreaks(listOf(AdBreak(0, 30_000), AdBreak(60_000, 30_000)))
@@ -87,5 +101,28 @@ class AdTechSsaiPluginTest {
         )
         // 100 s of stream time is 30 s past the pre-roll and 10 s into the mid-roll: 60 s of content.
         assertEquals(60_000L, plugin.convertToStreamTime(100_000))
+    }
+
+    @Test
+    fun `a paused player reports a pause at the playhead and the stream's end an exit`() {
+        val api = mock(PlayerApi::class.java)
+        `when`(api.observeBuffering2()).thenReturn(Observable.never())
+        `when`(api.observeTextTracks()).thenReturn(Observable.never())
+        `when`(api.observeAudioTracks()).thenReturn(Observable.never())
+        `when`(api.observeStateChanges()).thenReturn(Observable.never())
+        `when`(api.observeVolume()).thenReturn(Observable.never())
+        `when`(api.getLiveStreamPlayHeadPosition(false)).thenReturn(MediaPosition(45_000, 600_000, null))
+        val coordinatorInput = mutableListOf<PlayerEvent>()
+        val plugin = plugin(player(), coordinatorInput)
+
+        plugin.requestStream(false, "video-1", "playback-1")
+        plugin.attach(api)
+        plugin.onMediaItemLoaded(item(), PluginAppMetadata())
+        plugin.onPlayerState(PlayerEvent2.Paused)
+        assertEquals(listOf(PlayerEvent.Pause(StreamPosition(45_000), com.veltavo.adtech.common.PdtValue(45_000))),
+            coordinatorInput.filter { it is PlayerEvent.Pause || it is PlayerEvent.Exit })
+
+        plugin.onPlayerState(PlayerEvent2.Ended)
+        assertEquals(PlayerEvent.Exit::class, coordinatorInput.last()::class)
     }
 }
