@@ -13,7 +13,7 @@ interface NielsenDcrConfig {
     val baseUrl: String
     val clientId: String
     val appName: String
-    val appVersion: String
+    val appVersion: String?
     val apiPath: String
     val sdkConfig: Market?
     val platform: Platform?

@@ -183,7 +183,7 @@ internal class AdModuleFactory(
                 nielsenDcrConfig = object : NielsenDcrConfig {
                     override val sdkConfig: Market = config.commonConfig
                     override val appName: String = config.contentId
-                    override val appVersion: String = nielsenConfig.emmPingEndpoint.orEmpty()
+                    override val appVersion: String? = nielsenConfig.emmPingEndpoint
                     override val platform: Platform = config.platform
                     override val baseUrl: String = nielsenEndpoint
                     override val clientId: String = config.userAgent
