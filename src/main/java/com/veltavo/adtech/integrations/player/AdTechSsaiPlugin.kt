@@ -47,8 +47,8 @@ import com.veltavo.videoplayer.common.plugin.PluginLifecycleEvent
 import com.veltavo.videoplayer.common.plugin.PlayerApi as PluginPlayerApi
 import com.veltavo.videoplayer.common.plugin.SeekListener
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent as AdEventType
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechAdsPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechPluginContainer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -72,12 +72,12 @@ internal class AdTechSsaiPlugin(
     private val disposables = CompositeDisposable()
     private val coordinatorService = config.userSessionIdStorageProvider
     private val coordinatorSessionId = coordinatorService.getSessionId()
-    val adsPlugin: AdTechAdsPlugin = adTechPluginContainer.ssaiAds
+    val adsPlugin: SsaiAdsContract = adTechPluginContainer.getAdsPlugin() as SsaiAdsContract
     /**
      * Only a weak reference is held, so the plugin does not keep the layout alive. It may be null
      * from the start if the container has no layout.
      */
-    val layoutRef: WeakReference<FrameLayout>? = adTechPluginContainer.getAdContainer().let { WeakReference(it) }
+    val layoutRef: WeakReference<FrameLayout>? = adTechPluginContainer.getLayout()?.let { WeakReference(it) }
     private val playerAdapterEventsSubject = PublishSubject.create<PlayerAdapterEvent>()
     val eventsObservable: Observable<PlayerAdapterEvent> = playerAdapterEventsSubject
     /**

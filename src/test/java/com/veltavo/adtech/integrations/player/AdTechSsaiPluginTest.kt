@@ -19,6 +19,8 @@ import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PlayerApi
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
 import io.reactivex.Observable
@@ -51,10 +53,11 @@ class AdTechSsaiPluginTest {
         ]}, "forecastTimeline": []}
     """.trimIndent()
 
+    /** The player view's ad-tech delegate: the player's SSAI ads contract. */
+    private interface AdsDelegate : SsaiAdsContract, AdTechAdsPlugin
+
     private fun player(): SsaiAdsContract {
-        val player = mock(SsaiAdsContract::class.java)
-        `when`(player.ssaiAds).thenReturn(player)
-        `when`(player.getAdContainer()).thenReturn(FrameLayout(RuntimeEnvironment.getApplication()))
+        val player = mock(AdsDelegate::class.java)
         `when`(player.getAdEventStream()).thenReturn(Observable.never())
         `when`(player.getAdBreakStream()).thenReturn(Observable.never())
         `when`(player.getAdPlayingStream()).thenReturn(Observable.never())
@@ -65,8 +68,12 @@ class AdTechSsaiPluginTest {
 
     private fun plugin(player: SsaiAdsContract, coordinatorInput: MutableList<PlayerEvent>): AdTechSsaiPlugin {
         val factory = CoordinatorFactory(CoordinatorConfig(Duration(250), Duration(0), Duration(4000)), schedulers)
+        val container = object : AdTechPluginContainer {
+            override fun getAdsPlugin() = player as AdTechAdsPlugin
+            override fun getLayout() = FrameLayout(RuntimeEnvironment.getApplication())
+        }
         return AdTechSsaiPlugin(
-            player,
+            container,
             null,
             { p -> p.eventsObservable.subscribe { coordinatorInput += it }; factory.createCoordinator(p.eventsObservable, Observable.never(), emptyList()) },
             LunaPlayerPluginConfig(Duration(250), mock(SessionStore::class.java), mock(BootstrapConfig::class.java), null),

@@ -22,7 +22,7 @@ import com.veltavo.adtech.integrations.player.ProviderResponseParser
 import com.veltavo.adtech.integrations.player.adsparx.mapToAdSparxItems
 import com.veltavo.adtech.permutive.PermutiveFacade
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract as AdTechPluginContainer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
