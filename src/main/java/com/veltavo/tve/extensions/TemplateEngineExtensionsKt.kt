@@ -56,7 +56,7 @@ fun ComponentRenderer.getCurrentComponentIndex(): Int {
     val firstVisibleComponentVideoId = this.visibleItems.firstOrNull()?.video
     // Matches on the first visible item's video; with no visible items that video is null, so the
     // first source item with a null video matches.
-    return this.parentComponent.sourceItems.indexOfFirst { it.video == firstVisibleComponentVideoId }
+    return this.parentComponent.componentItems.indexOfFirst { it.video == firstVisibleComponentVideoId }
 }
 
 /**
@@ -181,7 +181,7 @@ fun ComponentRenderer.isLiveRailComponent(): Boolean {
 fun ComponentRenderer.isMyListHomeRail(): Boolean {
     val alias = this.dataSource?.alias
     // The alias check ignores case; a null alias gives false.
-    return alias?.equals("home", true) == true && this.parentComponent.isRemovalAllowed
+    return alias?.equals("home", true) == true && this.parentComponent.isRemovalAllowed()
 }
 
 fun ComponentRenderer.isCircleContentGrid(): Boolean {
