@@ -6,7 +6,7 @@ import com.veltavo.tve.extensions.getLiveVideoPlayerOrUpNextEntry
 import com.veltavo.luna.templateengine.ComponentRenderer
 import java.util.Date
 
-fun merge(
+internal fun merge(
     componentRenderer: ComponentRenderer,
     upNextItems: List<CollectionItem>,
     loadedUpNextList: List<CollectionItem>?,
@@ -17,7 +17,7 @@ fun merge(
     // after whichever of the player item or the on-now item is still running, and otherwise at the
     // first upcoming start.
     val dateOfLastFetchedUpNext =
-        if (componentPosition.index != 1) {
+        if (parentComponent.index != 1) {
             // last() throws when the loaded list is non-null but empty, and upNextItems.first()
             // throws when the up-next list is empty.
             val lastItem = loadedUpNextList?.last()
@@ -39,7 +39,7 @@ fun merge(
         dateOfLastFetchedUpNext,
         getLiveVideoPlayerOrUpNextEntry()
     )?.toMutableList()?.also { disposableList ->
-        if (componentPosition.index == 1 && disposableList.size > 1) {
+        if (parentComponent.index == 1 && disposableList.size > 1) {
             disposableList.add(
                 0,
                 UpNextListBuilder().createUpNextPlaceholder(

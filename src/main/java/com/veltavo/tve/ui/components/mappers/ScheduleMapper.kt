@@ -1,7 +1,7 @@
 package com.veltavo.tve.ui.components.mappers
 
 import com.veltavo.luna.data.models.Channel
-import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.models.ContentType2
 import com.veltavo.luna.data.models.NavigationTarget
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.tve.ui.components.models.ListVideoModel
@@ -84,33 +84,29 @@ private fun createFallbackVideo(
     return ListVideoModel(
         id = "",
         type = ParcelableState.EmptyState,
-        parentId = channel?.id.orEmpty(),
-        contentType = "",
-        componentDescriptionText = "",
-        subtitle = null,
-        componentTitleTextStyle = "",
-        componentDescriptionTextStyle = "",
-        imageUrl = channel?.images.findDefaultImage()?.src.orEmpty(),
-        pillText = "Up Next",
-        logo = channel?.images.findGreyscaleLogoImage()?.src.orEmpty(),
+        collectionId = channel?.id.orEmpty(),
+        template = "",
+        description = "",
+        secondaryTitle = null,
+        image = channel?.images.findDefaultImage()?.src.orEmpty(),
+        sectionTitle = "Up Next",
+        networkLogo = channel?.images.findGreyscaleLogoImage()?.src.orEmpty(),
         scheduleStart = lastPlayedLiveVideoScheduleEnd,
         scheduleEnd = upNextVideoScheduleStart,
-        broadcastDate = null,
+        airDate = null,
         isLive = isCurrent,
-        route = (channel?.route as? NavigationTarget.Valid)?.url.orEmpty(),
-        sticker = "",
-        airStatus = toAirStatus(isCurrent).value,
+        url = (channel?.route as? NavigationTarget.Valid)?.url.orEmpty(),
+        videoType = toAirStatus(isCurrent).value,
         channel = channel,
         isFavorite = false,
         playbackAllowed = channel?.playbackAllowed ?: true,
-        showChannelLogo = true,
-        textAlignment = "",
-        componentTitleText = ""
+        title = "",
+        showName = null, parentCollectionId = null, internalName = null
     )
 }
 
 fun toAirStatus(isLive: Boolean) =
-    if (isLive) ContentType.LIVE else ContentType.LISTING
+    if (isLive) ContentType2.LIVE else ContentType2.LISTING
 
 // Adds a fallback entry wherever an item does not start when the previous one ends.
 private fun List<ListVideoModel>.insertFallbackGaps(

@@ -181,14 +181,19 @@ internal class UpNextListBuilder {
         lastPlayedLiveVideoScheduleEnd: Date?
     ) =
         CollectionItem(
-            title = "fallback_item_${channel?.id}",
-            video = createFallbackVideo(channel, upNextVideoScheduleStart, lastPlayedLiveVideoScheduleEnd)
+            id = null, parentCollectionId = null, publishStart = null, publishEnd = null,
+            title = "fallback_item_${channel?.id}", description = null,
+            video = createFallbackVideo(channel, upNextVideoScheduleStart, lastPlayedLiveVideoScheduleEnd),
+            link = null, taxonomyNode = null, image = null, show = null, channel = null, collection = null,
+            article = null, meta = null, secondaryTitle = null, links = null
         )
 
     fun createUpNextPlaceholder(selectedChannel: Channel?) =
         CollectionItem(
-            title = UP_NEXT_TITLE,
-            video = createFallbackVideo(selectedChannel, null, null)
+            id = null, parentCollectionId = null, publishStart = null, publishEnd = null,
+            title = UP_NEXT_TITLE, description = null, video = createFallbackVideo(selectedChannel, null, null),
+            link = null, taxonomyNode = null, image = null, show = null, channel = null, collection = null,
+            article = null, meta = null, secondaryTitle = null, links = null
         )
 
     fun createFallbackList(selectedChannel: Channel?) =
@@ -207,16 +212,26 @@ internal class UpNextListBuilder {
     ) =
         Video(
             id = channel?.id ?: DEFAULT_VIDEO_ID,
-            title = channel?.name,
+            name = channel?.name,
             channel = channel,
             images = channel?.images ?: listOf(),
             scheduleEnd = lastPlayedLiveVideoScheduleEnd,
             scheduleStart = upNextVideoScheduleStart,
-            airStatus = toAirStatus(
+            videoType = toAirStatus(
                 isAiringNow(lastPlayedLiveVideoScheduleEnd, upNextVideoScheduleStart)
             ).value,
-            routeString = channel?.route ?: NavigationTarget.Valid(""),
-            playbackAllowed = channel?.playbackAllowed ?: true
+            route = channel?.route ?: NavigationTarget.Valid(""),
+            playbackAllowed = channel?.playbackAllowed ?: true,
+            analyticsId = null, show = null, publishStart = null, publishEnd = null, alternateId = null,
+            airDate = null, description = null, longDescription = null, contentPackages = emptyList(),
+            seasonNumber = null, episodeNumber = null, videoDuration = null, videoResolution = null,
+            minimumAge = null, drmEnabled = false, isNew = false, isNextEpisode = false, clearkeyEnabled = false,
+            viewingHistory = null, broadcastType = null, materialType = null, sports = emptyList(),
+            magazines = emptyList(), competitions = emptyList(), events = emptyList(), teams = emptyList(),
+            legs = emptyList(), secondaryTitle = null, earliestPlayableStart = null, availabilityWindows = null,
+            contentRatings = emptyList(), contentDescriptors = emptyList(), badges = emptyList(),
+            genresTaxonomy = emptyList(), medalTypeLabel = emptyList(), olympicsSports = emptyList(),
+            categories = emptyList(), ratings = emptyList(), ratingDescriptors = emptyList()
         )
 
     fun toAirStatus(isLive: Boolean): ContentType2 =
