@@ -25,7 +25,7 @@ object PlaylistPlayerStore {
         currentModel = PlaylistPlayerPageModel(
             selectedVideoId = id,
             collectionId = component.collectionId,
-            componentItems = component.componentItemsValue,
+            componentItems = component.componentItems,
             pagination = component.pagination
         )
         // Returning the id lets callers chain the store into an id-producing expression.
@@ -45,7 +45,7 @@ object PlaylistPlayerStore {
         val pageModel = ComponentModel("playlist-player", "", listOf(component), null, null)
         // Positional arguments: the page model and pagination sit at fixed slots, so reordering
         // Collection's constructor silently breaks this.
-        val collection = com.veltavo.luna.data.models.Collection(
+        val collection = Collection2(
             model.collectionId, null, null, null, null, null, null, model.componentItems, null, null, null,
             pageModel, null, "", model.pagination, null, null, null, null
         )
@@ -64,10 +64,10 @@ object PlaylistPlayerStore {
      */
     fun buildFilter(model: PlaylistPlayerPageModel): Filter {
         return Filter(
-            cmsRef = model.collectionId,
-            items = emptyList(),
-            hasHeader = false,
-            collectionIDs = listOf(model.selectedVideoId)
+            id = model.collectionId,
+            options = emptyList(),
+            multiSelect = false,
+            initialSelectedId = listOf(model.selectedVideoId)
         )
     }
 

@@ -19,21 +19,21 @@ internal class PlaylistPageRequester(
      * "playlist-player" route.
      */
     override fun requestWith(lastPageRequest: PageLoadRequest, options: (PageLoadRequest) -> Unit) {
-        val requestUrl = item.video?.videoId
+        val requestUrl = item.video?.id
         if (requestUrl != null) {
             val pageLoadHook = RouteType.PLAYLIST_PLAYER
 
             // The store key ties the selected video id to this component, and it is passed as the
             // request's only store.
-            val playlistStore = PlaylistPlayerStore.createStoreKey(requestUrl, lunaComponent)
+            val playlistStore = PlaylistPlayerStore.storeSelection(requestUrl, lunaComponent)
             val finalStore = arrayListOf<String>()
             finalStore.add(playlistStore)
 
             val newPageLoadRequest = PageLoadRequest(
-                route = "playlist-player",
-                parentItemClick = ItemClick.EmptyItemClick,
+                targetPage = "playlist-player",
+                pageLoadRequestContext = ItemClick.EmptyItemClick,
                 pageLoadedHookType = pageLoadHook,
-                stores = finalStore
+                pageLoadedHookParams = finalStore
             )
             pageLoadEvents.value = newPageLoadRequest
         } else {
