@@ -156,6 +156,7 @@ abstract class BaseTemplate(
 
     open var collectionId = ""
     open val selectedFilterIds = mutableListOf<String>()
+    val urls = mutableListOf<String>()
     open var filterKey = ""
 
     val extras = Bundle()

@@ -48,15 +48,15 @@ class CategoriesPageViewModel(
     private val pageIndexByTab: MutableMap<Int, Int> = mutableMapOf()
     private val selectedTabLiveData: MutableLiveData<Int> = MutableLiveData()
 
-    override fun isPlayerEnabled() = collectionLoaded
+    override val isLive: Boolean
+        get() = collectionLoaded
 
     override fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {
-        componentHelpers.componentFocusHelper.setItems(componentRenderers)
+        lunaParameters.focusHandler.setItems(componentRenderers)
     }
 
-    override fun getCurrentPage(): Int {
-        return pageIndexByTab.getOrPut(selectedTabIndex) { INITIAL_PAGE }
-    }
+    override val currentPageNumber: Int
+        get() = pageIndexByTab.getOrPut(selectedTabIndex) { INITIAL_PAGE }
 
     /**
      * Index 0 is the default page's node, so it counts as no category being selected; an
@@ -96,17 +96,18 @@ class CategoriesPageViewModel(
     }
 
     override fun onComponentsLoaded(lunaComponents: List<BaseTemplate>) {
-        with(componentHelpers) {
-            tabbedPageTabsComponentFilter.setPageComponents(lunaComponents)
+        with(lunaParameters) {
+            tabSelectionHelper.pageComponents = lunaComponents
         }
-        setComponents(lunaComponents)
+        components = lunaComponents
         // Record the current page URL on the first component
         lunaComponents.firstOrNull()?.urls?.add(currentUrl)
     }
 
-    override fun getCurrentPageLoadRequest() = PageLoadRequest(pageUrl = currentUrl)
+    override val pageRequest: PageLoadRequest
+        get() = PageLoadRequest(targetPage = currentUrl)
 
-    override fun loadPage(
+    override fun refreshPage(
         pageLoadRequest: PageLoadRequest,
         preloadPage: Page?,
         forceWholePageRefresh: Boolean
@@ -120,18 +121,17 @@ class CategoriesPageViewModel(
             pageIndex = 0
             selectedTabLiveData.postValue(0)
         }
-        super.loadPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
+        super.refreshPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
     }
 
-    override fun getPageLoader(): LoaderFactory {
-        return BasicPageLoaderFactory(
+    override val loaderFactory: LoaderFactory
+        get() = BasicPageLoaderFactory(
             PageLoaderParams(
-                ::requestTransformer,
+                { createTransformer() },
                 ::fetchCollection,
                 disposables
             )
         )
-    }
 
     override fun incrementPage() {
         // The first increment on a tab gives 3, since an untouched tab counts as already on page
@@ -156,31 +156,31 @@ class CategoriesPageViewModel(
                 .getPage(pageUrl)
                 .map { page -> page.copy(items = page.items.toMutableList().apply { add(0, categoriesBar) }) }
                 .map { components ->
-                    componentHelpers.pageMapper.createAllComponents(
+                    lunaParameters.templateComponentBuilder.createAllComponents(
                         components,
-                        PageLoadRequest(pageUrl = pageUrl)
+                        PageLoadRequest(targetPage = pageUrl)
                     )
                 }.doOnSuccess { lunaComponents ->
                     lunaComponents.firstOrNull()?.run {
                         // The first component's URLs are replaced only when it is the bar holding
                         // this node, so the bar records the selected page.
-                        if (componentItemsValue.any { it.taxonomyNode == taxonomyNode }) {
+                        if (componentItems.any { it.taxonomyNode == taxonomyNode }) {
                             lunaComponents.first().urls.run {
                                 clear()
                                 add(taxonomyNode.pageUrl)
                             }
                         }
                     }
-                    componentHelpers.tabbedPageTabsComponentFilter.setPageComponents(lunaComponents)
-                    setComponents(lunaComponents)
+                    lunaParameters.tabSelectionHelper.pageComponents = lunaComponents
+                    components = lunaComponents
                 }
-                .compose(requestTransformer())
+                .compose(createTransformer())
                 .subscribe(
                     {
                         // currentUrl changes only after a successful load, so a failed request
                         // leaves the previous page URL in force.
                         currentUrl = pageUrl
-                        publishComponents(componentList)
+                        publishComponents(components)
                     },
                     { logPageLoadError(it) }
                 ).addTo(disposables)
@@ -211,16 +211,16 @@ class CategoriesPageViewModel(
                     .map { resolveCurrentUrl(it) }
                     .flatMap { getPageFromUrlUseCase.getPage(it) }
                     .map { addCategoriesBar(categoriesPageItem, it) }
-                    .map { componentHelpers.pageMapper.createAllComponents(it, getCurrentPageLoadRequest()) }
+                    .map { lunaParameters.templateComponentBuilder.createAllComponents(it, pageRequest) }
                     .map { components ->
-                        componentHelpers.tabbedPageTabsComponentFilter.setPageComponents(components)
-                        setComponents(components)
+                        lunaParameters.tabSelectionHelper.pageComponents = components
+                        this.components = components
                         // Records the resolved URL after resolveCurrentUrl has set currentUrl
                         // earlier in the chain.
                         components.firstOrNull()?.urls?.add(currentUrl)
                         components
                     }
-                    .compose(requestTransformer())
+                    .compose(createTransformer())
                     .subscribe(this::publishComponents, ::logTabLinkError)
                     .addTo(disposables)
             }
@@ -248,7 +248,7 @@ class CategoriesPageViewModel(
                 // the same as the default.
                 selectedCategoryIndex =
                     taxonomyItems?.map { it.taxonomyNode }?.indexOf(item as TaxonomyNode) ?: 0
-                componentHelpers.componentFocusHelper.setFocusedId(lunaComponent.componentId)
+                lunaParameters.focusHandler.setFocusedId(lunaComponent.componentId)
                 selectTaxonomyNode(item as TaxonomyNode)
             }
             else -> super.handleItemClick(lunaComponent, item, componentRenderer)
@@ -267,7 +267,7 @@ class CategoriesPageViewModel(
     private fun TaxonomyNode.asCollectionItem(): CollectionItem {
         // Builds an empty item from a blank SCollectionItem that carries only the node, for use as
         // the bar's first entry.
-        return CollectionItem.Factory.create(SCollectionItem()).copy(taxonomyNode = this)
+        return CollectionItem.Factory.fromCollectionItem(SCollectionItem()).copy(taxonomyNode = this)
     }
 
     companion object {

@@ -539,7 +539,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         trackPageView()
     }
 
-    private fun <UP> createTransformer(): SingleTransformer<UP, UP> = LoadingTransformer()
+    protected fun <UP> createTransformer(): SingleTransformer<UP, UP> = LoadingTransformer()
 
     private fun trackRefresh(
         refreshType: BaseTemplate.RefreshType,

@@ -26,21 +26,20 @@ class TabbedPageViewModel(
     private val getPageRefreshStrategyUseCase: TemplateConfigUseCase,
 ) : PageViewModel2() {
 
-    companion object
+    companion object {}
 
-    override fun isPlayerEnabled(): Boolean {
-        return playerEnabled
-    }
+    override val isLive: Boolean
+        get() = playerEnabled
 
     /**
      * A getter, so each read builds a new PageLoaderFactory instead of reusing one.
      */
-    override val pageLoader: LoaderFactory
+    override val loaderFactory: LoaderFactory
         get() = PageLoaderFactory(
             PageLoaderParams(
-                transformerFunc = ::requestTransformer,
-                onPageLoadedCallback = ::refreshUiComponents,
-                disposablesHandlerOps = onDisposeHelper,
+                requestTransformer = { createTransformer() },
+                onPageRefreshedCallback = ::refreshUiComponents,
+                compositeDisposable = disposables,
             )
         )
 
@@ -57,10 +56,10 @@ class TabbedPageViewModel(
     private var defaultTabIndex = 0
     val tabIndex = MutableLiveData<Int>()
 
-    fun clearComponents() = setComponents(emptyList())
+    fun clearComponents() { components = emptyList() }
 
     override fun onRenderersUpdated(componentRenderers: List<ComponentRenderer>) {
-        componentHelpers.rendererHelper.attach(componentRenderers)
+        lunaParameters.focusHandler.setItems(componentRenderers)
     }
 
     // The defaultTabIndex attribute is 1-based.
@@ -73,7 +72,7 @@ class TabbedPageViewModel(
                     // Converts the 1-based attribute to a 0-based index, so "1" selects tab 0. A
                     // missing or non-numeric value leaves the previous index unchanged.
                     defaultTabIndex = it - 1
-                    componentHelpers.tabsHelper.pageNumber = defaultTabIndex
+                    lunaParameters.tabSelectionHelper.pageNumber = defaultTabIndex
                     tabIndex.value = defaultTabIndex
                 }
             }
@@ -87,7 +86,7 @@ class TabbedPageViewModel(
 
         // Does nothing when there is no preloaded page or no item with an alias at the current
         // page number.
-        preloadedPage?.items?.getOrNull(componentHelpers.tabsHelper.pageNumber)?.link?.alias?.let {
+        preloadedPage?.items?.getOrNull(lunaParameters.tabSelectionHelper.pageNumber)?.link?.alias?.let {
             // Cancels any earlier tab load so a slower response cannot overwrite the newly
             // selected tab.
             disposables.clear()
@@ -102,32 +101,31 @@ class TabbedPageViewModel(
                     requestUseCase.getCollectionRaw(collectionId).singleOrError()
                 }
                 .map { sCollection ->
-                    componentHelpers.collectionMapper.map(
+                    lunaParameters.templateComponentBuilder.createComponentsFromSonic(
                         sCollection,
                         preloadedPage,
-                        lastPage.pageMap()
+                        lastPage.pageLoadRequest
                     )
                 }
                 .doOnSuccess { components ->
-                    componentHelpers.tabsHelper.pageComponents = components
+                    lunaParameters.tabSelectionHelper.pageComponents = components
                     // Records which page the stored components belong to, so tab clicks can
                     // restore that index.
-                    componentHelpers.tabsHelper.tabOffset = componentHelpers.tabsHelper.pageNumber
+                    lunaParameters.tabSelectionHelper.tabOffset = lunaParameters.tabSelectionHelper.pageNumber
                 }
                 .flatMap { components ->
                     Single.fromCallable {
-                        setComponents(
-                            componentHelpers.tabsHelper.mergeComponents(
-                                newComponentList = componentList,
-                                orderedList = components,
-                                applyPagination = false
+                        this.components =
+                            lunaParameters.tabSelectionHelper.mergeComponents(
+                                lunaComponents = this.components,
+                                list = components,
+                                clearFirst = false
                             )
-                        )
                     }
                 }
-                .compose(requestTransformer())
+                .compose(createTransformer())
                 .subscribe({
-                    publishComponents(componentList)
+                    publishComponents(components)
                     trackTabSelection(currentTime, currentTabTitle())
                 }, { Timber.e(it, "Failed to get tab link") })
                 .addTo(disposables)
@@ -150,7 +148,7 @@ class TabbedPageViewModel(
      * Returns an empty string when no tabs container exists or it has no title at this index.
      */
     fun resolveTabTitle(item: Int): String {
-        val tabsContainer = componentList.firstOrNull {
+        val tabsContainer = components.firstOrNull {
             it.componentId == "tabbed-page-tabs-container"
                     || it.componentId == "tabbed-component"
         }?.componentItems
@@ -159,67 +157,66 @@ class TabbedPageViewModel(
     }
 
     fun currentTabTitle() =
-        preloadedPage?.items?.getOrNull(componentHelpers.tabsHelper.pageNumber)?.link?.title.orEmpty()
+        preloadedPage?.items?.getOrNull(lunaParameters.tabSelectionHelper.pageNumber)?.link?.title.orEmpty()
 
     fun onTabSelected(item: Int) {
         // Taken before the components are rebuilt so the reported duration includes that work.
         val selectedTabTimestamp = Calendar.getInstance().timeInMillis
-        componentHelpers.tabsHelper.selectedTabIndex = item
+        lunaParameters.tabSelectionHelper.selectedTabIndex = item
         // The list is emptied before merging, so the merge starts from an empty list rather than
         // the previous tab's components.
         clearComponents()
-        componentHelpers.tabsHelper.apply {
-            setComponents(
+        lunaParameters.tabSelectionHelper.apply {
+            components =
                 mergeComponents(
-                    newComponentList = componentList,
-                    orderedList = pageComponents,
-                    applyPagination = false
+                    lunaComponents = components,
+                    list = pageComponents,
+                    clearFirst = false
                 )
-            )
         }
         // The tab title serves as the analytics label for the selection.
         val alias = resolveTabTitle(item)
         trackTabSelection(selectedTabTimestamp, alias)
-        publishComponents(componentList)
+        publishComponents(components)
     }
 
     private fun showFirstTabOnly() {
         // Keeps only the first component, so later merges start from a single component.
-        setComponents(componentList.take(1))
+        components = components.take(1)
     }
 
     private fun refreshUiComponents(uiComponents: List<BaseTemplate>) {
         // Refresh runs before the tab state is updated, so it works on the newly loaded templates.
-        componentHelpers.refreshHelper.refreshComponents(
-            templates = uiComponents,
-            config = getPageRefreshStrategyUseCase.getTemplateEngineConfig(),
-            logicToApply = ::requestDataForComponent,
+        lunaParameters.componentsUpdater.mergeComponentItems(
+            lunaComponents = uiComponents,
+            pageRefreshStrategyUseCase = getPageRefreshStrategyUseCase.getTemplateEngineConfig(),
+            callback = ::requestDataForComponent,
         )
-        componentHelpers.tabsHelper.apply {
+        lunaParameters.tabSelectionHelper.apply {
             pageComponents = uiComponents
             when {
                 // No stored index: the tab container keeps its own selection.
-                lastSelectedIndex() == -1 -> { resetTabSelection() }
+                selectedComponentIndex == -1 -> { resetTabSelection() }
                 // A stored index is applied once, then cleared.
                 else -> {
-                    selectTab(lastSelectedIndex())
+                    selectTab(selectedComponentIndex)
                     // Clearing to -1 keeps later reloads from reselecting the stored tab.
-                    updateSelectedIndex(-1)
+                    selectedComponentIndex = -1
                 }
             }
         }
-        onComponentsChanged(uiComponents)
+        publishComponents(uiComponents)
     }
 
-    override fun loadPage(
+    override fun refreshPage(
         pageLoadRequest: PageLoadRequest,
         preloadPage: Page?,
         forceWholePageRefresh: Boolean,
     ) {
         // A whole-page refresh resets the refresh signal only while focus-driven refresh is
         // enabled; the refresh signal is reset before the default tab index is reapplied.
-        if (focusManager.isRefreshEnabled() && forceWholePageRefresh) {
-            resetRefreshSignal()
+        if (focusHandler.isFocusable() && forceWholePageRefresh) {
+            requestRefresh()
         }
 
         preloadPage?.let {
@@ -229,15 +226,15 @@ class TabbedPageViewModel(
 
         // A forced whole-page refresh returns to the default tab, keeps only the first component
         // and reloads that tab's link.
-        if (focusManager.isRefreshEnabled() && forceWholePageRefresh) {
-            componentHelpers.tabsHelper.tabOffset = defaultTabIndex
-            componentHelpers.tabsHelper.pageNumber = defaultTabIndex
-            tabIndex.value = componentHelpers.tabsHelper.tabOffset
+        if (focusHandler.isFocusable() && forceWholePageRefresh) {
+            lunaParameters.tabSelectionHelper.tabOffset = defaultTabIndex
+            lunaParameters.tabSelectionHelper.pageNumber = defaultTabIndex
+            tabIndex.value = lunaParameters.tabSelectionHelper.tabOffset
             showFirstTabOnly()
             loadSelectedTabLink()
         }
 
-        super.loadPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
+        super.refreshPage(pageLoadRequest, preloadPage, forceWholePageRefresh)
     }
 
     override fun handleItemClick(
@@ -248,7 +245,7 @@ class TabbedPageViewModel(
         when (lunaComponent.componentId) {
             "tabbed-page" -> {
                 // Throws ClassCastException if the item is not an Int.
-                componentHelpers.tabsHelper.pageNumber = item as Int
+                lunaParameters.tabSelectionHelper.pageNumber = item as Int
                 tabIndex.value = item
                 showFirstTabOnly()
                 loadSelectedTabLink()
@@ -262,7 +259,7 @@ class TabbedPageViewModel(
                     disposables.clear()
                     // Reports the index of the page whose components are cached, which may differ
                     // from the clicked item.
-                    tabIndex.value = componentHelpers.tabsHelper.tabOffset
+                    tabIndex.value = lunaParameters.tabSelectionHelper.tabOffset
                     onTabSelected(item)
                 }
             }
