@@ -123,10 +123,10 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s.size == 5 && s[0] == "content" && s[1] == "shows" && s[3] == "videos" -> videoByAlternateIds(s[2], s[4], state)
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("content", "videos") -> byIdOrAlternateId("video", s[2], state)
             r.method == "GET" && s == listOf("content", "videos") -> search(r.query, state)
-            r.method == "POST" && s == listOf("playback", "v3", "videoPlaybackInfo") -> videoPlayback(r.body, session)
+            r.method == "POST" && s == listOf("playback", "v3", "videoPlaybackInfo") -> videoPlayback(r.body, session, state)
             r.method == "POST" && s == listOf("playback", "v3", "sso", "videoPlaybackInfo") ->
                 if (r.headers("x-adobe-subject-token").isNullOrBlank()) error(401, "invalid.sso.token", "Missing subject token")
-                else videoPlayback(r.body, session)
+                else videoPlayback(r.body, session, state)
             r.method == "POST" && s == listOf("playback", "v3", "channelPlaybackInfo") -> channelPlayback(r.body)
             (r.method == "POST" || r.method == "PUT") && s.size == 4 && s.take(3) == listOf("playback", "report", "video") ->
                 reportVideo(r.method, s[3], r.query["position"]?.toLongOrNull(), state)
@@ -372,7 +372,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         return ok(document(JsonArray().apply { next.forEach { add(decorate(it, state)) } }, state, next))
     }
 
-    private fun videoPlayback(body: String, session: Session): Reply {
+    private fun videoPlayback(body: String, session: Session, state: UserState): Reply {
         val request = JsonParser.parseString(body).asJsonObject
         val videoId = request.str("videoId") ?: return error(400, "bad.request", "videoId is required")
         val video = resources[key("video", videoId)] ?: return notFound("video $videoId")
@@ -384,6 +384,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val duration = video.attributes().get("videoDuration")?.asLong ?: 0L
         return ok(document(resource("videoPlaybackInfo", videoId, playbackAttributes("videos", videoId, packages).apply {
             add("markers", JsonObject().apply { addProperty("videoAboutToEnd", maxOf(0L, duration - 30_000L)) })
+            state.progress[videoId]?.let { position -> add("viewingHistory", JsonObject().apply { addProperty("position", position) }) }
         })))
     }
 
@@ -399,6 +400,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         add("streaming", JsonArray().apply {
             add(JsonObject().apply {
                 addProperty("type", "dash")
+                addProperty("streamMode", if (kind == "channels") "live" else "vod")
                 addProperty("url", "${baseUrl}streams/$kind/$id/manifest.mpd")
                 add("protection", JsonObject().apply { addProperty("drmEnabled", false) })
             })

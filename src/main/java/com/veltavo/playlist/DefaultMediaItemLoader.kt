@@ -111,7 +111,7 @@ class DefaultMediaItemLoader(
         // the resolved item has no DRM info.
         val item = RxUtils.createMediaItem(
             item = resolvedItem,
-            contentUrl = result.extras,
+            pluginData = result.extras,
             drm = resolvedItem.drmInfo ?: PlayerItemDrm(),
             playbackId = sourceMediaItem.playbackId
         )

@@ -15,12 +15,13 @@ object RxUtils {
     fun addTo(disposable: Disposable, disposables: CompositeDisposable): Disposable = disposable.addTo(disposables)
 
     /**
-     * The media item the player loads for a resolved [item]: played from [contentUrl] (the
-     * item's own stream URL when null), under the source item's [playbackId].
+     * The media item the player loads for a resolved [item]: played from the item's stream URL,
+     * under the source item's [playbackId], with [pluginData] for the plugins.
      */
-    fun createMediaItem(item: PlayerItem, contentUrl: String?, drm: PlayerItemDrm, playbackId: String): MediaItem =
+    fun createMediaItem(item: PlayerItem, pluginData: Map<String, Any>?, drm: PlayerItemDrm, playbackId: String): MediaItem =
         MediaItem(
-            contentUrl = contentUrl ?: item.streamUrl,
+            contentUrl = item.streamUrl,
+            pluginData = pluginData.orEmpty(),
             mediaId = item.id ?: "",
             playbackId = playbackId,
             mediaType = item.streamType ?: MediaItem.StreamType2.OTHER.value,

@@ -72,14 +72,14 @@ class DefaultMediaItemLoaderTest {
         val stateEvents = states.observe().test()
         val provider = object : MediaProvider {
             override fun resolve(mediaItem: MediaItem, wisteriaProperties: String?): Single<ProviderResult> =
-                Single.just(ProviderResult.Success(PlayerItem("video-7", null, null, null, null), "http://127.0.0.1/v7.mpd"))
+                Single.just(ProviderResult.Success(PlayerItem("video-7", null, null, "http://127.0.0.1/v7.mpd", null), mapOf("ANALYTICS_ID" to "a-7")))
         }
 
         loader.loadMediaItem(MediaItem(mediaId = "video-7", playbackId = "pb-1"), provider, null)
         idleUntil { items.valueCount() > 0 }
 
         val item = items.values().single()
-        assertEquals(listOf("http://127.0.0.1/v7.mpd", "video-7", "pb-1"), listOf(item.contentUrl, item.mediaId, item.playbackId))
+        assertEquals(listOf("http://127.0.0.1/v7.mpd", "video-7", "pb-1", mapOf("ANALYTICS_ID" to "a-7")), listOf(item.contentUrl, item.mediaId, item.playbackId, item.pluginData))
         assertEquals(PlayerEvent.MediaItemLoaded(item), loaded.values().single())
         assertTrue(stateEvents.values().first() is PlayerEvent2.ContentResolveStart)
         assertEquals(PlayerEvent2.Buffering, stateEvents.values().last())

@@ -10,7 +10,7 @@ import com.veltavo.sonicclient.model.SStreamMode
 import com.veltavo.sonicclient.model.STaxonomy
 import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.sonicclient.model.SVideoPlaybackV3
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.PlayerItem
 import com.veltavo.videoplayer.common.contentmodel.PlayerItemDrm
 import com.veltavo.videoplayer.common.contentmodel.PlayerItemMetadata
@@ -26,12 +26,12 @@ import java.util.Locale
  *
  * @property playback The SPlaybackV3 object containing playback information.
  * @property video The SVideo object containing video information.
- * @property mediaItem The MediaItem2 object containing media item information.
+ * @property mediaItem The MediaItem object containing media item information.
  */
 class PlaybackItemMapper {
     private var playback: SPlaybackV3? = null
     private var video: SVideo? = null
-    private var mediaItem: MediaItem2? = null
+    private var mediaItem: MediaItem? = null
 
     /**
      * The mapper keeps this state until the next bind. The build methods read whatever was bound
@@ -40,7 +40,7 @@ class PlaybackItemMapper {
     fun bindSources(
         sPlayback: SPlaybackV3?,
         sVideo: SVideo?,
-        mediaItem: MediaItem2,
+        mediaItem: MediaItem,
     ) {
         this.playback = sPlayback
         this.video = sVideo
@@ -110,8 +110,8 @@ class PlaybackItemMapper {
             drmInfo = PlayerItemDrm(
                 drmToken = resolveProtection(playback)?.drmToken.orEmpty(),
                 drmEnabled = resolveProtection(playback)?.drmEnabled ?: false,
-                drmProviders = resolveProtection(playback)?.schemes?.widevine?.licenseUrl.orEmpty(),
-                keysetId = resolveProtection(playback)?.schemes?.clearkey?.licenseUrl.orEmpty(),
+                widevineLicenseUrl = resolveProtection(playback)?.schemes?.widevine?.licenseUrl.orEmpty(),
+                clearkeyLicenseUrl = resolveProtection(playback)?.schemes?.clearkey?.licenseUrl.orEmpty(),
             ),
             streamUrl = resolveStreamUrl(playback),
             streamType = resolveStreamType(playback).value,
@@ -178,7 +178,7 @@ class PlaybackItemMapper {
                 // LivePlaybackType, which in practice means Vod. A channel playback or a missing
                 // viewing history starts at position 0 seconds.
                 val position = (playback as? SVideoPlaybackV3)?.viewingHistory?.position ?: 0L
-                StartPosition.Position(positionSec = position)
+                StartPosition.Position(startPositionMs = position)
             }
         }
     }
@@ -195,7 +195,7 @@ class PlaybackItemMapper {
         return selectCurrentStream(playback.streaming)?.protection
     }
 
-    private fun resolveStreamType(playback: SPlaybackV3): MediaItem2.StreamType {
+    private fun resolveStreamType(playback: SPlaybackV3): MediaItem.StreamType2 {
         return selectStreamType(playback.streaming)
     }
 
@@ -252,7 +252,7 @@ class PlaybackItemMapper {
         } else {
             streams
         }
-        val targetStreamType = MediaItem2.StreamType.DASH
+        val targetStreamType = MediaItem.StreamType2.DASH
         // The DASH match ignores case against the enum name, so "dash" and "Dash" both count. If
         // there is no DASH stream, the first stream left after the DRM filter is used; an empty
         // list yields null.
@@ -271,19 +271,19 @@ class PlaybackItemMapper {
      * Each branch selects the stream again; a null type or any type other than DASH or HLS maps to
      * OTHER.
      */
-    private fun selectStreamType(streams: List<SStreamInfo>?): MediaItem2.StreamType {
+    private fun selectStreamType(streams: List<SStreamInfo>?): MediaItem.StreamType2 {
         return when {
             selectCurrentStream(streams)?.type.equals(
-                MediaItem2.StreamType.DASH.name,
+                MediaItem.StreamType2.DASH.name,
                 ignoreCase = true
-            ) -> MediaItem2.StreamType.DASH
+            ) -> MediaItem.StreamType2.DASH
 
             selectCurrentStream(streams)?.type.equals(
-                MediaItem2.StreamType.HLS.name,
+                MediaItem.StreamType2.HLS.name,
                 ignoreCase = true
-            ) -> MediaItem2.StreamType.HLS
+            ) -> MediaItem.StreamType2.HLS
 
-            else -> MediaItem2.StreamType.OTHER
+            else -> MediaItem.StreamType2.OTHER
         }
     }
 

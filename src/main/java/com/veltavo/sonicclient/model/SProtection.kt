@@ -6,5 +6,6 @@ package com.veltavo.sonicclient.model
  */
 class SProtection {
     var drmEnabled: Boolean? = null
+    var drmToken: String? = null
     var schemes: SSchemes? = null
 }

@@ -7,6 +7,8 @@ package com.veltavo.sonicclient.model
 class SStreamInfo {
     var type: String? = null
     var url: String? = null
-    var mode: String? = null
+    var streamMode: SStreamMode? = null
+    var provider: String? = null
+    var cdn: String? = null
     var protection: SProtection? = null
 }

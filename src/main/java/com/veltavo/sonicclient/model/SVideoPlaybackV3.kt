@@ -9,14 +9,15 @@ import com.github.jasminb.jsonapi.annotations.Type
  * Sonic resource "videoPlaybackInfo".
  */
 @Type("videoPlaybackInfo")
-class SVideoPlaybackV3 {
+class SVideoPlaybackV3 : SPlaybackV3 {
     @Id
-    var id: String? = null
-    var reportProgressInterval: Int? = null
+    override var id: String? = null
+    override var reportProgressInterval: Long? = null
     var markers: SMarkers? = null
-    var streaming: List<SStreamInfo>? = null
-    var ssaiInfo: Map<String, Any?>? = null
-    var userInfo: SPlaybackUserInfo? = null
+    override var streaming: List<SStreamInfo>? = null
+    override var ssaiInfo: Map<String, Any?>? = null
+    override var userInfo: SPlaybackUserInfo? = null
+    var viewingHistory: SViewingHistory? = null
 
     /** Set by the client when the playback request failed. */
     @JsonIgnore

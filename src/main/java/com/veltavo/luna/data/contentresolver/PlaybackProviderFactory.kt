@@ -3,7 +3,7 @@ package com.veltavo.luna.data.contentresolver
 import com.veltavo.luna.mappers.PlaybackItemMapper
 import com.veltavo.luna.mappers.SonicErrorMapper
 import com.veltavo.luna.utils.DeviceInfoProvider
-import com.veltavo.videoplayer.common.providers.PlaybackProvider
+import com.veltavo.videoplayer.common.providers.MediaProvider
 
 class PlaybackProviderFactory(
     private val resolverDelegate: ResolverDelegate,
@@ -15,7 +15,7 @@ class PlaybackProviderFactory(
     /**
      * Every call returns a new provider, but all share the same delegate, mappers and device info.
      */
-    fun createProvider(): PlaybackProvider = SonicPlaybackProvider(
+    fun createProvider(): MediaProvider = SonicPlaybackProvider(
         resolverDelegate,
         sonicErrorMapper,
         sonicContentMapper,

@@ -9,10 +9,10 @@ import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.sonicclient.model.SVideoPlaybackInfo
 import com.veltavo.sonicclient.model.SVideoPlaybackResponseV3
 import com.veltavo.sonicclient.rx.SonicException
-import com.veltavo.videoplayer.common.contentmodel.MediaItem2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
-import com.veltavo.videoplayer.common.providers.PlaybackProvider
-import com.veltavo.videoplayer.common.providers.PlaybackResult
+import com.veltavo.videoplayer.common.providers.MediaProvider
+import com.veltavo.videoplayer.common.providers.ProviderResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SonicPlaybackProvider(
@@ -20,21 +20,21 @@ class SonicPlaybackProvider(
     private val sonicErrorMapper: SonicErrorMapper,
     private val contentMapper: PlaybackItemMapper,
     private val deviceInfoProvider: DeviceInfoProvider
-) : PlaybackProvider {
+) : MediaProvider {
 
     /**
      * Only a LIVE stream type goes to the channel endpoint; a null metadata or any other type is
      * fetched as a video.
      */
-    override fun resolvePlayback(mediaItem: MediaItem2, wisteriaProperties: String?) =
-        if (mediaItem.metadata?.videoStreamType == ContentKind.LivePlaybackType.LIVE) {
+    override fun resolve(mediaItem: MediaItem, wisteriaProperties: String?) =
+        if (mediaItem.metadata?.videoStreamType == ContentKind.LivePlaybackType) {
             fetchChannel(
-                SChannelPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.getDeviceInfoJson(), wisteriaProperties),
+                SChannelPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.deviceInfoJson, wisteriaProperties),
                 mediaItem
             )
         } else {
             fetchVideo(
-                SVideoPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.getDeviceInfoJson(), wisteriaProperties),
+                SVideoPlaybackInfo.getInstance(mediaItem.mediaId, deviceInfoProvider.deviceInfoJson, wisteriaProperties),
                 mediaItem
             )
         }
@@ -43,19 +43,19 @@ class SonicPlaybackProvider(
      * Only a SonicException carries a code and a mapped error model; any other throwable fails
      * with both left null.
      */
-    fun Throwable.toErrorResult(): PlaybackResult =
+    fun Throwable.toErrorResult(): ProviderResult =
         if (this is SonicException) {
             val errorModel = sonicErrorMapper.mapError(this)
-            PlaybackResult.Failure(this.code, errorModel, this)
+            ProviderResult.Error(this, this.statusCode, errorModel)
         } else {
-            PlaybackResult.Failure(null, null, this)
+            ProviderResult.Error(this)
         }
 
     /**
      * The channel response has no video, so a blank SVideo holding just the channel is built for
      * the mapper.
      */
-    fun SChannelPlaybackResponseV3.buildChannelResult(mediaItem: MediaItem2): PlaybackResult {
+    fun SChannelPlaybackResponseV3.buildChannelResult(mediaItem: MediaItem): ProviderResult {
         val video = SVideo().apply {
             this.channel = this@buildChannelResult.channel
         }
@@ -69,20 +69,20 @@ class SonicPlaybackProvider(
         // A null item from the mapper becomes a Failure, so callers never get a Success without an
         // item.
         return if (playerItem != null) {
-            PlaybackResult.Success(playerItem, analyticsMap)
+            ProviderResult.Success(playerItem, analyticsMap)
         } else {
-            PlaybackResult.Failure(null, null, Exception("Playback was null for channelId: ${this.channel?.id}"))
+            ProviderResult.Error(Exception("Playback was null for channelId: ${this.channel?.id}"))
         }
     }
 
-    fun SVideoPlaybackResponseV3.buildVideoResult(mediaItem: MediaItem2): PlaybackResult {
+    fun SVideoPlaybackResponseV3.buildVideoResult(mediaItem: MediaItem): ProviderResult {
         contentMapper.bindSources(this.playback, this.video, mediaItem)
         val videoLevelPlaybackItem = contentMapper.buildContentItem()
         val analyticsMap = contentMapper.buildAnalyticsMap()
         return if (videoLevelPlaybackItem != null) {
-            PlaybackResult.Success(videoLevelPlaybackItem, analyticsMap)
+            ProviderResult.Success(videoLevelPlaybackItem, analyticsMap)
         } else {
-            PlaybackResult.Failure(null, null, Exception("Playback was null for videoId: ${this.video?.id}"))
+            ProviderResult.Error(Exception("Playback was null for videoId: ${this.video?.id}"))
         }
     }
 
@@ -90,7 +90,7 @@ class SonicPlaybackProvider(
      * A playback exception in a successful response is turned into a Failure before any mapping;
      * stream errors also end as a Failure, never as an error.
      */
-    fun fetchChannel(playbackInfo: SChannelPlaybackInfo, mediaItem: MediaItem2) =
+    fun fetchChannel(playbackInfo: SChannelPlaybackInfo, mediaItem: MediaItem) =
         resolverDelegate
             .getChannelPlayback(playbackInfo)
             .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ class SonicPlaybackProvider(
      * Same flow as fetchChannel: embedded playback exceptions win over mapping, and thrown errors
      * become a Failure.
      */
-    fun fetchVideo(playbackInfo: SVideoPlaybackInfo, mediaItem: MediaItem2) =
+    fun fetchVideo(playbackInfo: SVideoPlaybackInfo, mediaItem: MediaItem) =
         resolverDelegate
             .getVideoPlayback(playbackInfo)
             .observeOn(AndroidSchedulers.mainThread())

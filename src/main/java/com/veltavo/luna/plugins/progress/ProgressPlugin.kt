@@ -6,7 +6,6 @@ import com.veltavo.pluginconfig.utils.getStringOrDefault
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
-import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PlayerApi
 import com.veltavo.videoplayer.common.plugin.PluginAppMetadata
@@ -75,7 +74,7 @@ class ProgressPlugin(
         reporter = progressReporterFactory.create(
             mediaId = mediaItem.mediaId,
             channelId = mediaItem.pluginData.getStringOrDefault("CHANNEL_ID", ""),
-            isLive = mediaItem.metadata?.videoStreamType == ContentKind.Live,
+            isLive = mediaItem.metadata?.videoStreamType?.isLive() ?: false,
             progressReportIntervalMs = mediaItem.pluginData.getLongOrDefault("PROGRESS_REPORT_INTERVAL", 1000L)
         )
     }

@@ -11,9 +11,10 @@ sealed class ProviderResult {
     /**
      * @property content the resolved item, null when the provider found nothing to replace the
      * source item with.
-     * @property extras the stream URL to play.
+     * @property extras the item's analytics data (ids, duration, progress interval...), handed to
+     * the plugins as the played item's plugin data.
      */
-    data class Success(val content: PlayerItem?, val extras: String?) : ProviderResult()
+    data class Success(val content: PlayerItem?, val extras: Map<String, Any>?) : ProviderResult()
 
     /**
      * @property status the HTTP status of the failed call, when there was one.
