@@ -10,8 +10,7 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import com.veltavo.ahcgo.R
-import com.veltavo.luna.utils.ExtendedTimeline
-import com.veltavo.luna.utils.SubscriptionResult
+import com.veltavo.luna.utils.ImageUrlOptimizer
 import com.veltavo.tve.databinding.ToastMessageBinding
 import com.veltavo.tve.presentation.utils.isTelevision
 
@@ -46,11 +45,11 @@ fun Context.setActivityTitle(title: String) {
     (this as? Activity)?.title = title
 }
 
-fun Context.getLoadingStyle(): SubscriptionResult {
+fun Context.getLoadingStyle(): ImageUrlOptimizer {
     return if (isTelevision(this)) {
-        ExtendedTimeline(60)
+        ImageUrlOptimizer(60)
     } else {
-        SubscriptionResult.createDefault()
+        ImageUrlOptimizer.createDefault()
     }
 }
 

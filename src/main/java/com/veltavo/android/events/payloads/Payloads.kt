@@ -186,6 +186,7 @@ class VideoPlayerPayload(
         PLAYBACK_REQUEST("playbackRequest"),
         STREAM_INITIATE("streamInitiate"),
         EXIT_BEFORE_START("exitBeforeStart"),
+        CAST_SUCCESS("castSuccess"),
     }
 }
 

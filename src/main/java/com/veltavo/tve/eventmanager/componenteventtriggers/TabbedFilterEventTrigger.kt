@@ -28,14 +28,13 @@ class TabbedFilterEventTrigger(
         filterClickDataSource.saveFilterOption(model.filterOption)
         eventManager.trackClick(
             ClickEventPayload(
-                accessType = AccessType.ACCESSIBLE,
-                carouselName = resolvePickerName(model.templateId),
-                carouselIndex = model.index,
-                element = model.item.labelName,
+                access = AccessType.ACCESSIBLE,
+                locationContainer = resolvePickerName(model.templateId),
+                locationPosition = model.index,
+                element = model.item.name,
                 railType = InteractionBasePayload.RailType.HORIZONTAL_SCROLL,
-                blockName = ComponentNames.TABBEDCONTENT.value,
-                internalName = model.internalName,
-                isPreview = false
+                templateId = ComponentNames.TABBEDCONTENT.value,
+                internalName = model.internalName
             )
         )
         // Runs after the generic click, and only adds tracking for the channel picker on the
@@ -65,8 +64,8 @@ class TabbedFilterEventTrigger(
         ) {
             // Both the Apptentive event and the network-clicked event use the tab label as the
             // network name.
-            apptentiveEvent.trackSelectedEvent(item.labelName)
-            tveAppAnalytics.publish(EventFactory.createNetworkClickedEvent(item.labelName))
+            apptentiveEvent.trackSelectedEvent(item.name)
+            tveAppAnalytics.publish(EventFactory.createNetworkClickedEvent(item.name))
         }
     }
 }

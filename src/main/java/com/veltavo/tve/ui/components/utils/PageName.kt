@@ -18,3 +18,6 @@ enum class PageName(val value: String) {
     LOGIN("login"),
     HOME_PAGE("home_page")
 }
+
+/** The My List page is the page with alias "my-list-page"; no page is not it. */
+fun com.veltavo.luna.data.models.Page?.isMyListPage(): Boolean = this?.alias == "my-list-page"

@@ -25,7 +25,7 @@ class TabViewModel(private val tveAppAnalytics: TrackerRegistry) : ViewModel() {
         // A null page tracks nothing. Only tabbed-shows pages emit the genre-clicked event; other
         // pages stay silent.
         page?.let { page1 ->
-            if (page1.isTabbedShows()) {
+            if (page1.isTabbedShows) {
                 tveAppAnalytics.publish(
                     EventFactory.createGenreClickedEvent(
                         collectionItem = collectionItem,

@@ -31,8 +31,8 @@ class ShowFilterTemplate(templateId: String) : BaseTemplate(templateId, listOf(P
                 private val clickListener: OnItemClickListener<CollectionItem>
                 init {
                     // The filter bar sticks on every page except My List.
-                    isSticky = !dataSource.isMyListPage()
-                    isStickyToToolbar = false
+                    setSticky(!dataSource.isMyListPage())
+                    setStickyToToolbar(false)
 
                     clickListener = object : OnItemClickListener<CollectionItem> {
                         override fun onItemClick(itemModel: CollectionItem, itemIndex: Int) {
@@ -44,11 +44,11 @@ class ShowFilterTemplate(templateId: String) : BaseTemplate(templateId, listOf(P
 
                         fun notifyClick(itemModel: CollectionItem, itemIndex: Int) {
                             clickTrigger.triggerClickEvent(
-                                clickedModel = itemModel,
-                                index = itemIndex,
-                                renderer = this@ShowFilterTemplate.components[0],
-                                parentTitle = itemModel.collection?.title,
-                                isItemClicked = false
+                                collectionItem = itemModel,
+                                position = itemIndex,
+                                componentRenderer = this@ShowFilterTemplate.components[0],
+                                targetText = itemModel.collection?.title,
+                                isNavigating = false
                             )
                         }
                     }
@@ -66,8 +66,8 @@ class ShowFilterTemplate(templateId: String) : BaseTemplate(templateId, listOf(P
                         component = ShowFilterComponent(
                             arguments = arguments,
                             context = arguments.context,
-                            clickListener = clickListener,
-                            pageData = parentComponent.pageData,
+                            onItemClicked = clickListener,
+                            holdingPage = parentComponent.pageData,
                         ),
                         clickListener = arguments.itemClickListener
                     )

@@ -29,10 +29,10 @@ internal class LinksView @JvmOverloads constructor(
     private val onLinkClickListener: OnItemClickListener<Int>? = onLinkClickListener
 
     private val linkViewModel: TabViewModel by
-        (arguments.viewModelStoreOwner as LifecycleOwner).viewModel()
+        arguments.viewModelStoreOwner.viewModel()
 
     private val tabbedViewModel: TabbedViewModel by
-        (arguments.viewModelStoreOwner as LifecycleOwner).viewModel()
+        arguments.viewModelStoreOwner.viewModel()
 
     private val adapter = NetworkLinksAdapter()
 

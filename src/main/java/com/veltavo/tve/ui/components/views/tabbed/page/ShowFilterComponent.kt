@@ -42,7 +42,7 @@ class ShowFilterComponent @JvmOverloads constructor(
     var unselected = false
     private lateinit var model: ShowFilterComponentModel
 
-    private val viewModel: TabViewModel by (arguments.viewModelStoreOwner as LifecycleOwner).viewModel()
+    private val viewModel: TabViewModel by arguments.viewModelStoreOwner.viewModel()
 
     override fun getBindingView(): View {
         binding = TabbedPageTabsContainerBinding.inflate(LayoutInflater.from(context), this, false)
@@ -107,7 +107,7 @@ class ShowFilterComponent @JvmOverloads constructor(
             if (unselected && isInRange) {
                 trackTabSelection(position)
                 onItemClicked?.onItemClick(model.collections[position], position)
-                viewModel.setTabIndex(position)
+                viewModel.updateTabIndex(position)
                 unselected = false
 
                 viewModel.trackCollectionItemSelected(holdingPage, model.collections[position])
