@@ -23,14 +23,14 @@ class AdTechManager(
      * SDK when its start runs.
      */
     fun startCollecting() {
-        lunaSDK.pluginManager().addPlugins(publishers)
+        lunaSDK.videoPlugins.subscribeMetaPublishers(publishers)
         publishers.forEach { statePublisher ->
             // Forward every state of the publisher to the session metadata reducer.
             CoroutineScope(Dispatchers.Main).launch {
                 // Collection begins before start, so states emitted from start on reach the
                 // reducer; each publisher gets its own main-thread scope that is never cancelled
                 // here.
-                statePublisher.state.collect { state ->
+                statePublisher.getState().collect { state ->
                     sessionMetadataReducer.dispatch(state)
                 }
             }

@@ -3,7 +3,7 @@ package com.veltavo.tve.adtech
 import android.content.Context
 import com.veltavo.adtech.integrations.luna.LunaAdTechConfig
 import com.veltavo.common.DeviceType2
-import com.veltavo.common.getDeviceType
+import com.veltavo.common.deviceType
 import com.veltavo.tve.presentation.utils.isTablet
 
 fun deviceTypeOf(context: Context): LunaAdTechConfig.DeviceInfo.FormFactor =
@@ -16,7 +16,7 @@ fun deviceTypeFromName(name: String): LunaAdTechConfig.Platform =
  * TV types win over the tablet check, so a TV reporting tablet size is still a TV.
  */
 fun resolveDeviceType(context: Context): LunaAdTechConfig.DeviceInfo.FormFactor {
-    val deviceType = getDeviceType(context)
+    val deviceType = context.deviceType
     return when {
         deviceType == DeviceType2.ANDROIDTV.name -> LunaAdTechConfig.DeviceInfo.FormFactor.ANDROID_TV
         deviceType == DeviceType2.FIRETV.name -> LunaAdTechConfig.DeviceInfo.FormFactor.FIRE_TV

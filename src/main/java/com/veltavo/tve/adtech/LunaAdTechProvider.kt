@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.webkit.WebSettings
 import com.veltavo.adtech.integrations.luna.LunaAdTechConfig
-import com.veltavo.common.getDeviceType
+import com.veltavo.common.deviceType
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.extensions.stripSpecialChars
@@ -42,7 +42,7 @@ class LunaAdTechProvider(
         provider: LunaAdTechProvider
     ) : LunaAdTechConfig {
         // Platform comes from the device type name: ANDROIDTV, FIRETV, otherwise ANDROID.
-        override val deviceType: LunaAdTechConfig.Platform = deviceTypeFromName(getDeviceType(context))
+        override val deviceType: LunaAdTechConfig.Platform = deviceTypeFromName(context.deviceType)
 
         override val sdkPrefix: String = "ahc"
         override val appName: String = context.applicationInfo
@@ -95,7 +95,7 @@ class LunaAdTechProvider(
                         appVersion = it.appVersion,
                         clientId = it.clientNumber,
                         enableValidationMode = it.enableValidationMode,
-                        labels = "ahc${deviceTypeFromName(getDeviceType(context))}5.28.0",
+                        labels = "ahc${deviceTypeFromName(context.deviceType)}5.28.0",
                         projectId = it.projectId,
                         publisherId = it.publisherId,
                         publisherName = it.publisherName,
@@ -106,7 +106,7 @@ class LunaAdTechProvider(
                     )
                 },
                 kantarConfig = configStore.getFeatures()?.kantar?.site?.let { site ->
-                    val deviceName = deviceTypeFromName(getDeviceType(context)).toString()
+                    val deviceName = deviceTypeFromName(context.deviceType).toString()
                     LunaAdTechConfig.AdConfig.KantarConfig(
                         site = site.run {
                             LunaAdTechConfig.AdConfig.KantarConfig.SiteConfig(

@@ -20,38 +20,38 @@ class PlayerEventForwarder(val discoveryEventTracker: DiscoveryEventTracker) : P
     override fun FireAdBreakEvent(payload: AdBreakPayload?) {
         // A null payload is dropped silently; nothing is published and no error is raised. Every
         // callback below follows the same rule.
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireAdEvent(payload: AdPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireBeaconAdBreakEvent(payload: AdBreakBeaconPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireBeaconAdEvent(payload: AdBeaconPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireBeaconAmazonA9Event(payload: AmazonA9Payload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireBeaconVideoViewEvent(payload: VideoViewBeaconPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireChapterEvent(payload: ChapterPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FirePlaybackEvent(payload: PlaybackPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 
     override fun FireVideoPlayerEvent(payload: VideoPlayerPayload?) {
-        payload?.let { discoveryEventTracker.publishEvent(it) }
+        payload?.let { discoveryEventTracker.trackEvent(it) }
     }
 }

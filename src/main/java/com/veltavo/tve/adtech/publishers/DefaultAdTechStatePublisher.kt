@@ -49,7 +49,7 @@ class DefaultAdTechStatePublisher(
     /**
      * This plugin contributes no timeline entries; it only publishes state.
      */
-    override fun observe(): Observable<TimelineBuilder> {
+    override fun observeEvents(): Observable<TimelineBuilder> {
         return ReplaySubject.create()
     }
 
@@ -100,8 +100,8 @@ class DefaultAdTechStatePublisher(
     }
 
     private fun observeAdsPolicy() {
-        lunaSDK.getFeatureFlags().observeLoginState()
-            .subscribe { loginState -> publishState(AdTechAction.IsLoggedInUpdate(loginState.isLoggedIn.toBooleanOrNull())) }
+        lunaSDK.featureFlags.getAdobeSubjectToken()
+            .subscribe { loginState -> publishState(AdTechAction.IsLoggedInUpdate((!loginState.isLoggedOut()).toBooleanOrNull())) }
             .addTo(disposables)
     }
 

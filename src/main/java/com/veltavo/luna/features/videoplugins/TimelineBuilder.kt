@@ -1,0 +1,6 @@
+package com.veltavo.luna.features.videoplugins
+
+/**
+ * A timeline entry a video plugin publishes to the player's plugins.
+ */
+interface TimelineBuilder : VideoPluginEvent
