@@ -73,6 +73,8 @@ import com.veltavo.luna.domain.repository.pictureinpicture.PictureInPictureRepos
 import com.veltavo.luna.infrastructure.DefaultUserAgentProvider
 import com.veltavo.sonicclient.LabsSonicClient
 import com.veltavo.sonicclient.RealmsClient
+import com.veltavo.luna.R
+import org.koin.android.ext.koin.androidContext
 import com.veltavo.sonicclient.SessionExpiredHandler
 import com.veltavo.sonicclient.SonicClient
 import com.veltavo.sonicclient.handlers.AdobeTokenHandler
@@ -109,6 +111,7 @@ val DataDi = module {
         SonicTokenHandler()
     }
     // The Adobe subject token is kept apart from the sonic token.
+    single { RealmsClient(androidContext().getString(R.string.luna_realms_base_url)) }
     single<AdobeTokenHandler> {
         SonicAdobeTokenHandler()
     }

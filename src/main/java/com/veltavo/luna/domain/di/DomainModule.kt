@@ -69,6 +69,7 @@ import com.veltavo.luna.domain.usecases.user.GetUserUseCase2
 import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
 import com.veltavo.luna.domain.usecases.user.ObservePartnerAttributesUseCase
 import com.veltavo.luna.domain.usecases.user.ObserveProfileChangeUseCase
+import com.veltavo.luna.domain.usecases.user.GetCachedUserUseCase
 import com.veltavo.luna.domain.usecases.user.UpdateUserDataUseCase
 import com.veltavo.luna.domain.usecases.user.UserPlayerPreferencesUseCase
 import com.veltavo.luna.domain.usecases.player.PlayerControlUseCase
@@ -107,6 +108,8 @@ import com.veltavo.luna.presentation.viewmodel.helpers.PageItemsPaginationLoader
 import com.veltavo.luna.mappers.ContentMapper
 import com.veltavo.luna.mappers.ItemMapper
 import com.veltavo.luna.mappers.LunaErrorMapper
+import com.veltavo.luna.domain.usecases.player.PlayerDataSourceUseCase
+import com.veltavo.luna.mappers.SonicErrorMapper
 import com.veltavo.luna.mappers.PlaybackItemMapper
 import com.veltavo.luna.utils.DeviceCapabilities
 import com.veltavo.luna.utils.DeviceInfoProvider
@@ -222,6 +225,8 @@ val DomainModule = module {
 
     factory<ObserveProfileChangeUseCase>(definition = UserSyncUseCaseFactory)
 
+    factory<GetCachedUserUseCase>(definition = UserQualifiedUseCaseFactory)
+
     factory<GetUserNameUseCase>(definition = UserSettingsFactory)
 
     factory<GetUserSessionUseCase>(definition = UserProfileUseCaseFactory2)
@@ -274,6 +279,8 @@ val DomainModule = module {
         PlaybackItemMapper()
     }
 
+    factory { SonicErrorMapper() }
+
     factory<LunaErrorMapper> {
         LunaErrorMapper()
     }
@@ -321,6 +328,10 @@ val DomainModule = module {
     }
 
     factory<UserPlayerPreferencesUseCase>(definition = PlayerUseCasesFactory)
+
+    factory<PlayerDataSourceUseCase>(definition = PlayerUseCaseFactory2)
+
+    factory<com.veltavo.luna.domain.usecases.login.GetUserTokenUseCase>(definition = LoginCredentialsFactory)
 
     factory<ReportProgressUseCase>(definition = ProgressTrackingFactory)
 
