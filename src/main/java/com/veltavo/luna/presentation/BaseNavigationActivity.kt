@@ -70,7 +70,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
         super.onCreate(savedInstanceState)
 
         setContentView(getLayoutResId())
-        toolbar = findViewOfType(root, LunaMainActivityToolbar::class.java)
+        toolbar = root.findViewOfType(LunaMainActivityToolbar::class.java)
         val toolbar = toolbar
         // Only a toolbar subclass is installed as the support action bar
         if (toolbar != null && toolbar::class != LunaMainActivityToolbar::class) {
@@ -81,7 +81,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
         // Collection starts once the activity is started and repeats for each nav bar emission;
         // every emission replaces the navigator and reapplies the same saved state.
         lifecycleScope.launchWhenStarted {
-            domainModel.navBarItems()
+            domainModel.navItems
                 .collect {
                     restoreNavigation(it, savedInstanceState)
                 }
@@ -92,7 +92,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
 
     fun updateActionBar(navBarItem: NavBarItem) {
         supportActionBar?.apply {
-            if (navBarItem.showActionBar) show() else hide()
+            if (navBarItem.showToolbar) show() else hide()
             setTitle(navBarItem.title)
         }
     }
@@ -101,7 +101,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
         analytics.track(toAnalyticsEvent(navBarItem))
         // The callback runs after the tab switch, keeping the toolbar selection in step with the
         // navigator.
-        navigator.selectTab(i) {
+        navigator.showTab(i) {
             toolbar?.selectItem(navBarItem)
             navigator.onTabReselected(i)
         }
@@ -125,7 +125,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
     fun handleBackPress() {
         // The toolbar gets the first chance; a null toolbar gives null, not false, so the fallback
         // chain below is skipped entirely.
-        val handled = toolbar?.handleBack(true)
+        val handled = toolbar?.handleBackPress()
         // Only when neither the toolbar nor the injected back handler consumes the press does the
         // system default run, which may finish the activity.
         if (handled == false && !backHandler.handleBackPressed(this)) {
@@ -134,7 +134,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
     }
 
     final override fun loadPage(pageLoadRequest: PageLoadRequest) {
-        navigator.loadPage(pageLoadRequest)
+        navigator.navigateTo(pageLoadRequest)
     }
 
     private fun restoreToolbarState(savedInstanceState: Bundle?) {
@@ -167,12 +167,12 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
             val defaultTabIndex = intent.getIntExtra("DEFAULT_TAB_INDEX", -1)
             navigator.setupTabs(defaultTabIndex.takeIf { it != -1 })
         }
-        navigator.tabSelection.observe(
+        navigator.getTabSelection().observe(
             this, { tabSelection ->
                 updateActionBar(tabSelection.navBarItem)
             }
         )
-        navigator.loadSignal.observe(
+        navigator.getLoadSignal().observe(
             this,
             {
                 handleBackPress()
@@ -194,9 +194,9 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
      * id is empty for anything that is not a RemoteNavBarItem.
      */
     private fun toAnalyticsEvent(navBarItem: NavBarItem): MenuItemClicked = AnalyticsEvents.navBarItemClickEvent(
-        navBarItem.id,
+        navBarItem.name,
         navBarItem.title,
-        navBarItem.key,
+        navBarItem.alias,
         (
                 if (navBarItem is RemoteNavBarItem) RemoteNavBarItem::class
                 else LocalNavBarItem::class

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-internal class TabNavigator private constructor(
+class TabNavigator private constructor(
     private val fragmentManager: FragmentManager,
     @IdRes private val fragmentHostResId: Int,
     private val fragmentFactory: () -> LunaBaseBackstackHolderFragment,
