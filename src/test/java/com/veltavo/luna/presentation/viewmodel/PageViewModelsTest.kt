@@ -8,6 +8,7 @@ import com.veltavo.luna.analytics.Analyticable
 import com.veltavo.luna.data.SonicApiRepository
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.data.models.ParcelableState
+import com.veltavo.luna.data.models.TaxonomyNode
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.di.isPhoneQualifier
 import com.veltavo.luna.di.provideNavigationModule
@@ -44,6 +45,7 @@ import com.veltavo.sonicclient.model.SComponent
 import com.veltavo.sonicclient.model.SLink
 import com.veltavo.sonicclient.model.SPage
 import com.veltavo.sonicclient.model.SPageItem
+import com.veltavo.sonicclient.model.SRoute
 import com.veltavo.sonicclient.model.SVideo
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -69,10 +71,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** A tabbed page loads its first tab from the page, then a tab click loads that tab's linked collection. */
+/** Luna's page view models: a tabbed page and its tab clicks, a playlist item click, a categories page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class TabbedPageViewModelTest {
+class PageViewModelsTest {
 
     private class Rail(templateId: String) : BaseTemplate(templateId, listOf(ParcelableState.LoadingState, ParcelableState.EmptyState)) {
         override fun createComponents(): List<ComponentRenderer> = emptyList()
@@ -136,7 +138,7 @@ class TabbedPageViewModelTest {
         }
         engine.initialize(
             TemplateEngineViewModel.Config(
-                TemplateEngineFactories(emptyList(), listOf(factory("tabbed-page-tabs-container"), factory("rail"), factory("playlist"))),
+                TemplateEngineFactories(emptyList(), listOf(factory("tabbed-page-tabs-container"), factory("rail"), factory("playlist"), factory("taxonomy-container"))),
                 TemplateEngineViewModel.PageRefreshStrategy.SELECTED_COMPONENTS
             )
         )
@@ -201,5 +203,31 @@ class TabbedPageViewModelTest {
         assertEquals(listOf("v-1", "v-2"), playerCollection.items.map { it.video?.id })
         assertEquals("playlist-player", playerCollection.component?.id)
         assertEquals(listOf("v-2"), playerCollection.component?.filters?.single()?.initialSelectedId)
+    }
+
+    @Test
+    fun aCategoriesPageShowsTheLinkedDefaultPageBelowItsBarAndASelectedCategoryReplacesIt() {
+        fun page(id: String) = SPage().apply { items = listOf(SPageItem().apply { collection = collection(id, "rail", video("v-$id")) }) }
+        `when`(repository.getLink("all-link")).thenReturn(Single.just(SLink().apply { id = "all"; linkedContentRoutes = listOf(SRoute().apply { url = "/all" }) }))
+        `when`(repository.getPageByUrl("/all", emptyMap())).thenReturn(Single.just(page("c-all")))
+        `when`(repository.getPageByUrl("/drama", emptyMap())).thenReturn(Single.just(page("c-drama")))
+        val drama = TaxonomyNode("drama", "Drama", emptyList(), "/drama")
+        val categories = Page.fromPage(SPage().apply {
+            items = listOf(
+                SPageItem().apply { collection = collection("c-bar", "taxonomy-container") },
+                SPageItem().apply { link = SLink().apply { alias = "all-link" } }
+            )
+        })!!.let { it.copy(items = listOf(it.items[0].copy(collection = it.items[0].collection!!.copy(
+            items = listOf(com.veltavo.luna.data.models.CollectionItem.fromCollectionItem(SCollectionItem()).copy(taxonomyNode = drama))
+        )), it.items[1])) }
+        val viewModel = CategoriesPageViewModel(LunaKoinContext.getKoin().get(), LunaKoinContext.getKoin().get())
+
+        viewModel.refreshPage(PageLoadRequest(targetPage = "/categories"), categories)
+        assertEquals(listOf("c-bar", "c-all"), viewModel.components.map { it.collectionId })
+        assertEquals("/all", viewModel.pageRequest.targetPage)
+
+        viewModel.handleItemClick(viewModel.components[0], drama, null)
+        assertEquals(listOf("c-bar", "c-drama"), viewModel.components.map { it.collectionId })
+        assertEquals("/drama", viewModel.pageRequest.targetPage)
     }
 }
