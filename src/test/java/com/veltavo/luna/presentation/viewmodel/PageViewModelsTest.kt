@@ -17,6 +17,12 @@ import com.veltavo.luna.domain.usecases.BottomNavUseCase
 import com.veltavo.luna.domain.usecases.CollectionUseCase
 import com.veltavo.luna.domain.usecases.FilteredPageUseCase
 import com.veltavo.luna.domain.usecases.ItemUpdateUseCase
+import com.veltavo.luna.domain.usecases.PageUseCase2
+import com.veltavo.luna.domain.models.LoginState
+import com.veltavo.luna.features.LoginFeature
+import com.veltavo.luna.mappers.LunaErrorMapper
+import com.veltavo.luna.presentation.models.Failure
+import com.veltavo.luna.presentation.models.PageItemsState
 import com.veltavo.luna.domain.usecases.SonicLinkUseCase
 import com.veltavo.luna.domain.usecases.TemplateConfigUseCase
 import com.veltavo.luna.domain.usecases.user.GetVideoByShowAltIdUseCase
@@ -48,6 +54,7 @@ import com.veltavo.sonicclient.model.SPageItem
 import com.veltavo.sonicclient.model.SRoute
 import com.veltavo.sonicclient.model.SVideo
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -71,7 +78,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Luna's page view models: a tabbed page and its tab clicks, a playlist item click, a categories page. */
+/** Luna's page view models: a page loaded by alias (and its error), a tabbed page and its tab clicks, a playlist item click, a categories page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PageViewModelsTest {
@@ -126,6 +133,7 @@ class PageViewModelsTest {
                 }) }
                 single { ItemUpdateUseCase() }
                 single { FilteredPageUseCase(repository) }
+                single { PageUseCase2(repository) }
                 single { SonicLinkUseCase(repository) }
                 single { CollectionUseCase(repository, mock(com.veltavo.luna.mappers.LunaErrorMapper::class.java)) }
                 single {
@@ -229,5 +237,27 @@ class PageViewModelsTest {
         viewModel.handleItemClick(viewModel.components[0], drama, null)
         assertEquals(listOf("c-bar", "c-drama"), viewModel.components.map { it.collectionId })
         assertEquals("/drama", viewModel.pageRequest.targetPage)
+    }
+
+    @Test
+    fun aPageStartedByAliasIsLoadedAndShownAndAFailedLoadShowsTheError() {
+        val login = mock(LoginFeature::class.java)
+        `when`(login.getLoginState()).thenReturn(LoginState.LoggedOutState)
+        `when`(login.getAdobeSubjectToken()).thenReturn(Observable.never())
+        `when`(repository.getPageByAlias("home")).thenReturn(Single.just(SPage().apply { id = "home-page" }))
+        val viewModel = PageViewModel(PageFactoryRegistry(), LunaErrorMapper(), mock(com.veltavo.luna.presentation.interfaces.AutoRotationHelper::class.java),
+            LunaKoinContext.getKoin().get(), login)
+        val request = PageLoadRequest(targetPage = "home", pageLoadedHookType = RouteType.ALIAS)
+
+        viewModel.startPageLoad(request, autoFocusContent = true, preLoadedPage = null, resume = false, refreshPage = false)
+        assertEquals(request to false, viewModel.getPageLoadEvent().value)
+        viewModel.loadPage()
+        assertEquals("home-page", viewModel.getCurrentPage().value?.id)
+
+        val failure = java.io.IOException("offline")
+        `when`(repository.getPageByAlias("home")).thenReturn(Single.error(failure))
+        viewModel.loadPage()
+        assertEquals(Failure.Unknown(failure), viewModel.getErrorState().value)
+        assertEquals(PageItemsState.Initial, viewModel.getScreenState().value)
     }
 }
