@@ -1,0 +1,159 @@
+package com.veltavo.luna.data.contentresolver
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import android.provider.Settings
+import com.veltavo.exoplayer.SeekMediator
+import com.veltavo.luna.LunaApplication
+import com.veltavo.luna.data.LunaConfigStore
+import com.veltavo.luna.data.LunaPersistentStore
+import com.veltavo.luna.data.PreferenceChangeObserver
+import com.veltavo.luna.data.SonicApiRepository
+import com.veltavo.luna.data.SonicClientProvider
+import com.veltavo.luna.data.SonicRetryPredicate
+import com.veltavo.luna.data.SonicTokenHandler
+import com.veltavo.luna.data.login.TokenInfoExtractor
+import com.veltavo.luna.data.login.UserTokenStore
+import com.veltavo.luna.data.meta.MetaHandler
+import com.veltavo.luna.data.meta.MetaPersistentDataSource
+import com.veltavo.luna.data.transformers.LunaErrorMapperTransformer
+import com.veltavo.luna.data.transformers.SonicApiCallTransformer
+import com.veltavo.luna.data.transformers.SonicRepositoryTransformers
+import com.veltavo.luna.data.transformers.SonicTokenTransformer
+import com.veltavo.luna.domain.usecases.PlaybackInfoUseCase
+import com.veltavo.luna.domain.usecases.progress.ReportProgressUseCase
+import com.veltavo.luna.features.plugins.PluginRegistry
+import com.veltavo.luna.mappers.LunaErrorMapper
+import com.veltavo.luna.mappers.PlaybackItemMapper
+import com.veltavo.luna.mappers.SonicErrorMapper
+import com.veltavo.luna.plugins.progress.PlaybackProgressReporter
+import com.veltavo.luna.plugins.progress.ProgressPlugin
+import com.veltavo.luna.utils.ApplicationRestarter
+import com.veltavo.luna.utils.ComponentNameProvider
+import com.veltavo.luna.utils.DeviceCapabilities
+import com.veltavo.luna.utils.DeviceInfoProvider
+import com.veltavo.playerview.PluginsBuildParams
+import com.veltavo.plugin.PluginManager
+import com.veltavo.sonicclient.RealmsClient
+import com.veltavo.sonicclient.SonicClient
+import com.veltavo.utils.RxUtils
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.contentmodel.MediaPosition
+import com.veltavo.videoplayer.common.contentmodel.PlayerItemDrm
+import com.veltavo.videoplayer.common.contentmodel.StartPosition
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.PlayerEvent
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.errors.ApiErrorCode
+import com.veltavo.videoplayer.common.plugin.PlayerApi
+import com.veltavo.videoplayer.common.providers.ProviderResult
+import io.reactivex.Observable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.verify
+import org.mockito.Mockito.`when`
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.sonic.SonicServerStandIn
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SonicPlaybackProviderTest {
+    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val persistentStore = LunaPersistentStore(app.getSharedPreferences("lunaAndroid", Context.MODE_PRIVATE), PreferenceChangeObserver())
+    private val tokenStore = UserTokenStore(persistentStore, TokenInfoExtractor())
+    private val configStore = LunaConfigStore(persistentStore)
+    private val noRestart = object : ComponentNameProvider {
+        override fun provideComponentName(): ComponentName? = null
+    }
+
+    // Built the way DataDi and DomainModule wire them.
+    private val repository = SonicApiRepository(
+        SonicClientProvider(),
+        RealmsClient(server.baseUrl),
+        SonicRepositoryTransformers(
+            SonicApiCallTransformer.SonicApiCallTransformerFactory(
+                SonicTokenTransformer.SonicTokenTransformerFactory(tokenStore),
+                SonicRetryPredicate(tokenStore, SonicErrorMapper())
+            ),
+            LunaErrorMapperTransformer.LunaErrorMapperTransformerFactory(LunaErrorMapper())
+        ),
+        MetaHandler(MetaPersistentDataSource(configStore), ApplicationRestarter(app, persistentStore, noRestart)),
+        configStore,
+        SonicTokenHandler(),
+        null
+    )
+    private val provider = PlaybackProviderFactory(
+        PlaybackInfoUseCase(repository), SonicErrorMapper(), PlaybackItemMapper(), DeviceInfoProvider(app, DeviceCapabilities(app))
+    ).createProvider()
+
+    init {
+        LunaApplication.context = app
+        // A device always has one; Robolectric's settings start without it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        repository.initialise(server.baseUrl, "veltavo-realm", SonicClient.Params(clientId = "android", appName = "veltavo", appVersionName = "1.0", deviceId = "device-1", configName = "android-app", osName = "Android"))
+            .blockingAwait()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    private fun resolve(item: MediaItem): ProviderResult {
+        val call = provider.resolve(item, null).test()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (call.valueCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return call.values().single()
+    }
+
+    @Test
+    fun aVideoAndALiveChannelResolveToPlayableItemsAndARefusalToItsReason() {
+        val video = resolve(MediaItem(mediaId = "VID-1")) as ProviderResult.Success
+        val channel = resolve(MediaItem(mediaId = "CHN-1", metadata = MediaItem.Metadata(videoStreamType = ContentKind.LivePlaybackType))) as ProviderResult.Success
+        val refused = resolve(MediaItem(mediaId = "VID-2")) as ProviderResult.Error
+
+        assertEquals(server.baseUrl + "streams/videos/VID-1/manifest.mpd", video.content!!.streamUrl)
+        assertEquals(MediaItem.StreamType2.DASH.value, video.content!!.streamType)
+        assertEquals("Coral Reefs", video.content!!.metadata!!.title)
+        assertEquals(ContentKind.Vod, video.content!!.metadata!!.videoStreamType)
+        assertEquals(2_670_000L, video.content!!.metadata!!.videoAboutToEndMs)
+        assertEquals(listOf(2_700_000L, 60L), listOf(video.extras!!["VIDEO_DURATION_MILLISECS"], video.extras!!["PROGRESS_REPORT_INTERVAL"]))
+        assertEquals(ContentKind.LivePlaybackType, channel.content!!.metadata!!.videoStreamType)
+        assertEquals(listOf("CHN-1", "V1"), listOf(channel.extras!!["CHANNEL_ID"], channel.extras!!["CHANNEL_CODE"]))
+        assertEquals(listOf(403, "access.denied", ApiErrorCode.AccessDenied), listOf(refused.status, refused.errorInfo.errorCode, refused.errorInfo.apiErrorCode))
+    }
+
+    @Test
+    fun theProgressPluginReportsTheWatchedPositionAndTheNextResolveResumesThere() {
+        val registry = PluginRegistry().apply {
+            addPlugin(ProgressPlugin.ProgressPluginFactory(PlaybackProgressReporter.ReporterFactory(ReportProgressUseCase(repository))))
+        }
+        val api = mock(PlayerApi::class.java)
+        `when`(api.observePlayHead(0L, 60L)).thenReturn(Observable.just(MediaPosition(90_000L, 2_700_000L, null)))
+        val plugins = PluginManager(registry, api, SeekMediator()).apply { buildPlugins(PluginsBuildParams(null, null)) }
+        val resolved = resolve(MediaItem(mediaId = "VID-1", playbackId = "pb-1")) as ProviderResult.Success
+        val item = RxUtils.createMediaItem(resolved.content!!, resolved.extras, PlayerItemDrm(), "pb-1")
+
+        plugins.onVideoMetaData(PlayerEvent.MediaItemLoaded(item))
+        var start: StartPosition? = null
+        val deadline = System.currentTimeMillis() + 5_000
+        while (start != StartPosition.Position(90_000L) && System.currentTimeMillis() < deadline) {
+            // The reporter subscribes on a background thread: playing is told until it listens.
+            plugins.notifyPlayerState(PlayerEvent2.OriginChange)
+            start = (resolve(MediaItem(mediaId = "VID-1")) as ProviderResult.Success).content!!.metadata!!.startPosition
+        }
+
+        verify(api).observePlayHead(0L, 60L)
+        assertEquals(StartPosition.Position(90_000L), start)
+    }
+}
