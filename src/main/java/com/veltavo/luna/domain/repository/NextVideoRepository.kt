@@ -1,20 +1,20 @@
 package com.veltavo.luna.domain.repository
 
 import com.veltavo.luna.data.models.Video
-import com.veltavo.luna.domain.models.NextVideoState
+import com.veltavo.luna.domain.models.NextVideo
 import com.veltavo.luna.domain.usecases.VideoListUseCase
 import com.veltavo.videoplayer.common.core.PlaybackType2
 import io.reactivex.Single
 
 class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
-    private var nextVideoState: NextVideoState = NextVideoState()
+    private var nextVideoState: NextVideo = NextVideo()
 
-    val currentVideo: Video get() = nextVideoState.currentVideo
+    val currentVideo: Video? get() = nextVideoState.video
 
     var playerState: PlaybackType2
-        get() = nextVideoState.playerState
+        get() = nextVideoState.playbackType
         set(value) {
-            nextVideoState.playerState = value
+            nextVideoState.playbackType = value
         }
 
     /**
@@ -22,7 +22,7 @@ class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
      * one arrives.
      */
     fun getNextVideo(videoId: String): Single<Video> {
-        nextVideoState = NextVideoState()
+        nextVideoState = NextVideo()
         // Asks for one next video only; an empty result fails the Single through firstOrError.
         return getNextVideosUseCase.getNextVideos(videoId, 1)
             .toObservable()
@@ -35,6 +35,6 @@ class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
      * Runs as a side effect on success, so the state holds the video the caller receives.
      */
     private fun addNextVideo(video: Video) {
-        nextVideoState.addVideo(video)
+        nextVideoState.video = video
     }
 }
