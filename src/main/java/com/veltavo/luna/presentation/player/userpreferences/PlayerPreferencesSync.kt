@@ -23,24 +23,24 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
         disposables.addAll(
             /* Subscribe to changes in audio track */
             discoveryPlayerView
-                .getAudioLanguageChangeObservable()
-                .filter(TrackChange::isUserInitiated)
+                .audioLanguageChangeObservable
+                .filter(TrackChange<*>::isUserInitiated)
                 .map { it.value as MediaTrack2.AudioTrack }
                 .distinctUntilChanged()
                 .subscribe(::updateAudioTrack),
 
             /* Subscribe to changes in caption track */
             discoveryPlayerView
-                .getCaptionLanguageChangeObservable()
-                .filter(TrackChange::isUserInitiated)
+                .captionLanguageChangeObservable
+                .filter(TrackChange<*>::isUserInitiated)
                 .map { it.value as MediaTrack2.CaptionTrack }
                 .distinctUntilChanged()
                 .subscribe(::updateCaptionTrack),
 
             /* Subscribe to changes in caption state */
             discoveryPlayerView
-                .getCaptionStateChangeObservable()
-                .filter(TrackChange::isUserInitiated)
+                .captionStateChangeObservable
+                .filter(TrackChange<*>::isUserInitiated)
                 .map { it.value as Boolean }
                 .distinctUntilChanged()
                 .subscribe(::updateCaptionsEnabled)
@@ -55,9 +55,9 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
         disposables.clear()
 
     private fun isV2Enabled() =
-        userFeature.getRuntimeConfig().isV2UserPreferencesEnabled
+        userFeature.runtimeConfig.enableV2UserPreferences
     private fun getUserId(): String =
-        userFeature.getUserId()
+        userFeature.userIdLegacy
 
     private fun updateAudioTrack(audioTrack: MediaTrack2.AudioTrack) {
         // The flag is read for each change, so a runtime config switch takes effect on the next
@@ -67,13 +67,13 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
                 .updatePlayerUserAttributes2(
                     profileId = getUserId(),
                     body = PlayerUserAttributesUpdate(
-                        audio = PlayerUserAttributesUpdate.Audio(language = audioTrack.language)
+                        audio = PlayerUserAttributesUpdate.Audio(language = audioTrack.languageCode)
                     )
                 )
         } else {
             // The legacy path stores only the audio language.
             userFeature
-                .updatePlayerUserPreferences(audioTrack.language)
+                .updatePlayerUserPreferences(audioTrack.languageCode)
         }.subscribe(
             /* onSuccess */{ logAudioTrackChanged(audioTrack) },
             /* onError   */{ t -> logAudioTrackError(audioTrack, t) }
@@ -97,7 +97,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
                 profileId = getUserId(),
                 body = PlayerUserAttributesUpdate(
                     text = PlayerUserAttributesUpdate.Text(
-                        language = captionTrack.language,
+                        language = captionTrack.languageCode,
                         kind = TextKind.from(captionTrack).value
                     )
                 )
@@ -122,7 +122,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
         userFeature.updatePlayerUserAttributes2(
             profileId = getUserId(),
             body = PlayerUserAttributesUpdate(
-                text = PlayerUserAttributesUpdate.Text(enabled = captionsEnabled)
+                text = PlayerUserAttributesUpdate.Text(visible = captionsEnabled)
             )
         ).subscribe(
             /* onSuccess */{ logCaptionsEnabledChanged(captionsEnabled) },

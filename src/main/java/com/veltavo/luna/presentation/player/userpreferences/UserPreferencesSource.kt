@@ -27,13 +27,13 @@ class UserPreferencesSource(private val userFeature: UserFeature) {
     }
 
     private fun isV2Enabled() =
-        userFeature.getRuntimeConfig().isV2UserPreferencesEnabled
+        userFeature.runtimeConfig.enableV2UserPreferences
     private fun getUserId() =
-        userFeature.getUserId()
+        userFeature.userIdLegacy
 
     companion object {
-        // The legacy list fills both audio language fields with the same values.
+        // The legacy list holds the preferred audio languages only.
         private fun List<String>.toUserPreferences() =
-            PlayerUserAttributes(serverPlayerAudioLanguage = this, audioLanguage = this)
+            PlayerUserAttributes(preferredAudioLanguages = this)
     }
 }
