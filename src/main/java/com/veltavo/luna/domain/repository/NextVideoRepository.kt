@@ -9,7 +9,7 @@ import io.reactivex.Single
 class NextVideoRepository(val getNextVideosUseCase: VideoListUseCase) {
     private var nextVideoState: NextVideo = NextVideo()
 
-    val currentVideo: Video get() = nextVideoState.video!!
+    val currentVideo: Video? get() = nextVideoState.video
 
     var playerState: PlaybackType2
         get() = nextVideoState.playbackType
