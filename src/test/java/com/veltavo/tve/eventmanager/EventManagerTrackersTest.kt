@@ -15,7 +15,11 @@ import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateTrigger
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventTrigger
+import com.veltavo.tve.apptentive.ApptentiveTracker
+import com.veltavo.android.events.payloads.VideoPlayerPayload
+import org.koin.dsl.module
 import com.veltavo.tve.eventmanager.screeneventtriggers.BackNavigationTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.HeaderEventTracker
 import com.veltavo.tve.eventmanager.screeneventtriggers.ScreenEventTriggerImpl
@@ -108,6 +112,19 @@ class EventManagerTrackersTest {
         assertEquals("AHC", click.targetText)
         assertEquals("shows|logo|", click.location)
         assertEquals("ahc-go-app://home", click.targetURI)
+    }
+
+    @Test
+    fun aCastConnectionIsSentOnceAsACastSuccess() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        org.koin.core.context.loadKoinModules(module { single { context } })
+        val trigger = CastStateTrigger(eventTracker, ApptentiveTracker())
+
+        listOf(1, 4, 4, 2, 4).forEach(trigger::onCastStateChanged)
+        discoveryEventTracker.flush()
+
+        val sent = http.events.map { it.payload }.filterIsInstance<VideoPlayerPayload>()
+        assertEquals(listOf(VideoPlayerPayload.ActionType.CAST_SUCCESS, VideoPlayerPayload.ActionType.CAST_SUCCESS), sent.map { it.actionType })
     }
 
     @Test
