@@ -17,7 +17,7 @@ internal class RefreshScheduler(
      * refresh.
      */
     private val refreshRunnable = Runnable {
-        pageRequestListener.requestPageLoad()
+        pageRequestListener.onPageLoadRequest(null)
     }
 
     fun cancelRefresh() {

@@ -86,7 +86,7 @@ class ContentListView @JvmOverloads constructor(
                 // ignored.
                 AuthState.WaitForLogInCompletion -> {}
                 AuthState.HasLoggedInEvent -> {
-                    pageRequestListener?.requestUpdate()
+                    pageRequestListener?.onPageLoadRequest(null)
                 }
                 else -> {}
             }

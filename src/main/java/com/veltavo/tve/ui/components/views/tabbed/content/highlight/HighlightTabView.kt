@@ -54,6 +54,6 @@ class HighlightTabView @JvmOverloads constructor(
         super.bindModel(model)
         // Runs after super.bindModel, passing the model's labels to the adapter; with a null
         // adapter the call is skipped.
-        labelsAdapter?.setItems(model.labels)
+        labelsAdapter?.itemsList = model.labels
     }
 }

@@ -92,7 +92,7 @@ class HighlightVideoView @JvmOverloads constructor(
     }
 
     fun requestPage() {
-        pageRequestListener?.requestPage()
+        pageRequestListener?.onPageLoadRequest(null)
     }
 
     override fun onDetachedFromWindow() {
