@@ -3,7 +3,6 @@ package com.veltavo.ads.click
 import com.veltavo.di.KoinHolder
 import com.veltavo.player.cast.state.CastStateEvent
 import com.veltavo.utils.lifecycle.LifecycleEventSource
-import com.veltavo.utils.url.DefaultUrlOpener
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent
 import com.veltavo.videoplayer.common.core.PlayerEvent2
@@ -12,7 +11,7 @@ import com.veltavo.videoplayer.common.plugin.PluginEventType
 import com.veltavo.videoplayer.common.plugin.PluginLifecycleEvent
 import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
-import com.veltavo.videoplayer.common.plugin.ads.click.AdClickPluginContext
+import com.veltavo.videoplayer.common.plugin.ads.click.AdClickHandler
 import com.veltavo.videoplayer.common.plugin.ads.click.ClickAdPlugin
 import com.veltavo.utils.url.UrlOpener
 import discovery.koin.core.Koin
@@ -23,14 +22,14 @@ import discovery.koin.core.Koin
  */
 class AdClickPlugin(
     private val urlOpener: UrlOpener,
-    private var adClickPluginView: AdClickPluginContext,
+    private var adClickPluginView: AdClickHandler,
     koinInstance: Koin = KoinHolder.koinApp,
 ) : ClickAdPlugin<DiscoveryAdClickPluginConfig> {
 
     /**
      * Only ad state events are requested; the other player callbacks below are no-ops.
      */
-    override val supportedEvents: List<PluginEventType> = listOf(PluginEventType.AD_STATE)
+    override fun getSupportedEvents(): MutableList<PluginEventType> = mutableListOf(PluginEventType.AD_STATE)
 
     /**
      * Holds the URL from the latest ad start that carried data; it is never cleared, so a later ad
@@ -41,7 +40,7 @@ class AdClickPlugin(
     private val lifecycle by koinInstance.inject<LifecycleEventSource>()
 
     override fun onAdEvent(event: AdEvent) {
-        if (event is AdEvent.AdStartEvent && event.hasEventData()) {
+        if (event is AdEvent.AdStart && event.hasEventData) {
             // The cast assumes ad start data is always AdMetadata; any other AdBreakData type
             // throws ClassCastException here.
             clickUrl = (event.data as AdBreakData.AdBreakInfo2.AdMetadata).clickThroughUrl
@@ -55,7 +54,7 @@ class AdClickPlugin(
         // the pause caused by the external page.
         lifecycle.setEnabled(false)
         // With no activity the URL is not opened, but lifecycle events stay disabled.
-        adClickPluginView.activity?.run {
+        adClickPluginView.playerActivity?.run {
             urlOpener.openUrl(url, this)
         }
     }
@@ -72,8 +71,8 @@ class AdClickPlugin(
          * Builds the URL opener from the plugin config; the Koin instance comes from the default
          * holder.
          */
-        fun create(view: AdClickPluginContext, config: DiscoveryAdClickPluginConfig): AdClickPlugin {
-            return AdClickPlugin(DefaultUrlOpener.create(config.toUrlConfig()), view)
+        fun create(view: AdClickHandler, config: DiscoveryAdClickPluginConfig): AdClickPlugin {
+            return AdClickPlugin(UrlOpener.create(config.toUrlConfig()), view)
         }
     }
 }

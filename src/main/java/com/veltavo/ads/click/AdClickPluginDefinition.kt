@@ -1,7 +1,7 @@
 package com.veltavo.ads.click
 
 import com.veltavo.videoplayer.common.plugin.VideoPlugin
-import com.veltavo.videoplayer.common.plugin.ads.click.AdClickPluginContext
+import com.veltavo.videoplayer.common.plugin.ads.click.AdClickHandler
 import com.veltavo.videoplayer.common.plugin.ads.click.ClickAdPlugin
 import discovery.koin.ext.getFullName
 
@@ -16,9 +16,9 @@ class AdClickPluginDefinition(override var config: DiscoveryAdClickPluginConfig)
     override val id: String = defaultPluginId
 
     override fun createPlugin(pluginContext: VideoPlugin.PluginContext?): AdClickPlugin {
-        // The context must be an AdClickPluginContext; null or another type throws
+        // The context must be an AdClickHandler; null or another type throws
         // ClassCastException.
-        return AdClickPlugin.create(pluginContext as AdClickPluginContext, this.config)
+        return AdClickPlugin.create(pluginContext as AdClickHandler, this.config)
     }
 
     companion object {

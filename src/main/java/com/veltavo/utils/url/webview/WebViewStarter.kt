@@ -11,7 +11,7 @@ class WebViewStarter(
 
     fun start(activity: Activity, url: String) {
         // TV UI mode picks the TV web view activity, and every other mode picks the standard one.
-        val target = when (activity.isTvUiMode()) {
+        val target = when (activity.isTvUiMode) {
             true -> WebViewActivityTv::class.java
             false -> WebViewActivity::class.java
         }
