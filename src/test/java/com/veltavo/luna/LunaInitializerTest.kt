@@ -1,0 +1,42 @@
+package com.veltavo.luna
+
+import android.provider.Settings
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.ModularPresentationTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.sonic.SonicServerStandIn
+
+/** Luna's init with realm args sets the sonic client up on the loopback stand-in; the config is then read from it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModularPresentationTest.App::class)
+class LunaInitializerTest {
+
+    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+
+    @After
+    fun tearDown() {
+        server.close()
+        LunaKoinContext.koinApplication.close()
+    }
+
+    @Test
+    fun initWithRealmThenReadsConfig() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val luna = LunaInitializer()
+        val args = LunaInitializer.LunaArgs.Realm(
+            url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
+            appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
+        )
+
+        luna.init(args).blockingAwait()
+
+        assertEquals("CFG-1", luna.getConfig("android-app").blockingGet().id)
+    }
+}
