@@ -1,43 +1,20 @@
 package com.veltavo.luna.data.contentresolver
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Context
 import android.os.Looper
-import android.provider.Settings
 import com.veltavo.exoplayer.SeekMediator
-import com.veltavo.luna.LunaApplication
-import com.veltavo.luna.data.LunaConfigStore
-import com.veltavo.luna.data.LunaPersistentStore
-import com.veltavo.luna.data.PreferenceChangeObserver
-import com.veltavo.luna.data.SonicApiRepository
-import com.veltavo.luna.data.SonicClientProvider
-import com.veltavo.luna.data.SonicRetryPredicate
-import com.veltavo.luna.data.SonicTokenHandler
-import com.veltavo.luna.data.login.TokenInfoExtractor
-import com.veltavo.luna.data.login.UserTokenStore
-import com.veltavo.luna.data.meta.MetaHandler
-import com.veltavo.luna.data.meta.MetaPersistentDataSource
-import com.veltavo.luna.data.transformers.LunaErrorMapperTransformer
-import com.veltavo.luna.data.transformers.SonicApiCallTransformer
-import com.veltavo.luna.data.transformers.SonicRepositoryTransformers
-import com.veltavo.luna.data.transformers.SonicTokenTransformer
+import com.veltavo.luna.data.StandInSonicRepository
 import com.veltavo.luna.domain.usecases.PlaybackInfoUseCase
 import com.veltavo.luna.domain.usecases.progress.ReportProgressUseCase
 import com.veltavo.luna.features.plugins.PluginRegistry
-import com.veltavo.luna.mappers.LunaErrorMapper
 import com.veltavo.luna.mappers.PlaybackItemMapper
 import com.veltavo.luna.mappers.SonicErrorMapper
 import com.veltavo.luna.plugins.progress.PlaybackProgressReporter
 import com.veltavo.luna.plugins.progress.ProgressPlugin
-import com.veltavo.luna.utils.ApplicationRestarter
-import com.veltavo.luna.utils.ComponentNameProvider
 import com.veltavo.luna.utils.DeviceCapabilities
 import com.veltavo.luna.utils.DeviceInfoProvider
 import com.veltavo.playerview.PluginsBuildParams
 import com.veltavo.plugin.PluginManager
-import com.veltavo.sonicclient.RealmsClient
-import com.veltavo.sonicclient.SonicClient
 import com.veltavo.utils.RxUtils
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.contentmodel.MediaPosition
@@ -61,50 +38,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SonicPlaybackProviderTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val persistentStore = LunaPersistentStore(app.getSharedPreferences("lunaAndroid", Context.MODE_PRIVATE), PreferenceChangeObserver())
-    private val tokenStore = UserTokenStore(persistentStore, TokenInfoExtractor())
-    private val configStore = LunaConfigStore(persistentStore)
-    private val noRestart = object : ComponentNameProvider {
-        override fun provideComponentName(): ComponentName? = null
-    }
-
-    // Built the way DataDi and DomainModule wire them.
-    private val repository = SonicApiRepository(
-        SonicClientProvider(),
-        RealmsClient(server.baseUrl),
-        SonicRepositoryTransformers(
-            SonicApiCallTransformer.SonicApiCallTransformerFactory(
-                SonicTokenTransformer.SonicTokenTransformerFactory(tokenStore),
-                SonicRetryPredicate(tokenStore, SonicErrorMapper())
-            ),
-            LunaErrorMapperTransformer.LunaErrorMapperTransformerFactory(LunaErrorMapper())
-        ),
-        MetaHandler(MetaPersistentDataSource(configStore), ApplicationRestarter(app, persistentStore, noRestart)),
-        configStore,
-        SonicTokenHandler(),
-        null
-    )
+    private val sonic = StandInSonicRepository(app)
+    private val server = sonic.server
+    private val repository = sonic.repository
     private val provider = PlaybackProviderFactory(
         PlaybackInfoUseCase(repository), SonicErrorMapper(), PlaybackItemMapper(), DeviceInfoProvider(app, DeviceCapabilities(app))
     ).createProvider()
 
-    init {
-        LunaApplication.context = app
-        // A device always has one; Robolectric's settings start without it.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
-        repository.initialise(server.baseUrl, "veltavo-realm", SonicClient.Params(clientId = "android", appName = "veltavo", appVersionName = "1.0", deviceId = "device-1", configName = "android-app", osName = "Android"))
-            .blockingAwait()
-    }
-
     @After
-    fun stopServer() = server.close()
+    fun stopServer() = sonic.close()
 
     private fun resolve(item: MediaItem): ProviderResult {
         val call = provider.resolve(item, null).test()
