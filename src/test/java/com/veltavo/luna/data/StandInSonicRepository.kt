@@ -33,6 +33,7 @@ class StandInSonicRepository(app: Application) : AutoCloseable {
     private val noRestart = object : ComponentNameProvider {
         override fun provideComponentName(): ComponentName? = null
     }
+    val metaHandler = MetaHandler(MetaPersistentDataSource(configStore), ApplicationRestarter(app, persistentStore, noRestart))
     val repository = SonicApiRepository(
         SonicClientProvider(),
         RealmsClient(server.baseUrl),
@@ -43,7 +44,7 @@ class StandInSonicRepository(app: Application) : AutoCloseable {
             ),
             LunaErrorMapperTransformer.LunaErrorMapperTransformerFactory(LunaErrorMapper())
         ),
-        MetaHandler(MetaPersistentDataSource(configStore), ApplicationRestarter(app, persistentStore, noRestart)),
+        metaHandler,
         configStore,
         SonicTokenHandler(),
         null
