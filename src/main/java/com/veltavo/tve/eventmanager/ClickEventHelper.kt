@@ -4,7 +4,7 @@ import com.veltavo.tve.eventtracker.click.model.ClickEventPayload
 import com.veltavo.tve.eventtracker.common.model.BrowseInfoModel
 import com.veltavo.tve.ui.components.utils.ElementType
 
-internal class ClickEventHelper {
+class ClickEventHelper {
 
     /**
      * Prefix match ignores case, so a page URL passes if it begins with any entry's value.
@@ -50,11 +50,11 @@ internal class ClickEventHelper {
         clickEventPayload: ClickEventPayload
     ): BrowseInfoModel =
         BrowseInfoModel(
-            clickEventPayload.itemId,
-            clickEventPayload.itemName,
+            clickEventPayload.contentId,
+            clickEventPayload.targetText,
             clickEventPayload.contentType,
             clickEventPayload.collectionId,
-            clickEventPayload.collectionName,
+            clickEventPayload.locationContainer,
             screenName,
             targetScreen
         )

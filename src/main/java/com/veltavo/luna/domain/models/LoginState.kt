@@ -8,4 +8,6 @@ sealed class LoginState {
     object LoggedOutState : LoginState()
 
     fun isLoggedOut(): Boolean = this is LoggedOutState
+
+    fun isSignedIn(): Boolean = this is LoggedInState
 }

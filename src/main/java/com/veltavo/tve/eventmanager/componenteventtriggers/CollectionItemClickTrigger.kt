@@ -63,14 +63,14 @@ class CollectionItemClickTrigger(
         }
 
         // A null data source counts as not a generic show page.
-        val isGenericShowPage = componentRenderer.dataSource?.isGenericShowBlueprintPage() ?: false
+        val isGenericShowPage = componentRenderer.dataSource?.isGenericShowBlueprintPage ?: false
         if (collectionItem.resolveItemType() ==
             ParcelableState.NoneState && !isGenericShowPage
         ) {
             collectionItem.show?.id?.let {
                 // The show page visit is tracked here only when offline, for items with no
                 // resolved state outside generic show pages and with a show id.
-                if (!tvePlatformProvider.isOnline()) {
+                if (!tvePlatformProvider.isOnline) {
                     tveAppAnalytics.publish(
                         EventFactory.createShowPageVisitedEvent(it)
                     )

@@ -14,7 +14,8 @@ import com.veltavo.tve.extensions.isLiveOrLiveListing
 import com.veltavo.tve.extensions.isPlaybackAllowed
 import com.veltavo.tve.presentation.badge.BadgingUseCase
 import com.veltavo.tve.ui.components.factories.hero.HeroStyle
-import com.veltavo.tve.ui.components.mappers.ComponentMappers
+import com.veltavo.tve.ui.components.mappers.getContentId
+import com.veltavo.tve.ui.components.mappers.getRouteUrl
 import com.veltavo.tve.ui.components.utils.ComponentNames
 import com.veltavo.tve.ui.components.utils.ElementType
 import org.koin.core.KoinComponent
@@ -39,7 +40,7 @@ open class BaseEventMapper : KoinComponent {
         return if (item.resolveItemType() == ParcelableState.LoadingState) {
             item.link?.title
         } else {
-            item.url
+            item.getUrl()
         }
     }
 
@@ -100,7 +101,7 @@ open class BaseEventMapper : KoinComponent {
         // A standard hero stands for the show's active video, so access comes from that video and
         // not from the item.
         return if (isStandardHero(componentRenderer)) {
-            getVideoAccessType(collectionItem.show?.activeVideo)
+            getVideoAccessType(collectionItem.show?.activeVideoForShow)
         } else {
             when (collectionItem.resolveItemType()) {
                 is ParcelableState.EmptyState -> {
@@ -132,9 +133,9 @@ open class BaseEventMapper : KoinComponent {
         componentRenderer: ComponentRenderer
     ): String? {
         return if (isStandardHero(componentRenderer)) {
-            item.show?.activeVideo?.videoId
+            item.show?.activeVideoForShow?.id
         } else {
-            ComponentMappers.getContentId(item)
+            getContentId(item)
         }
     }
 
@@ -164,9 +165,9 @@ open class BaseEventMapper : KoinComponent {
         collectionItem: CollectionItem
     ): String {
         return if (isStandardHero(componentRenderer)) {
-            (collectionItem.show?.activeVideo?.route as? NavigationTarget.Valid)?.url ?: ""
+            (collectionItem.show?.activeVideoForShow?.route as? NavigationTarget.Valid)?.url ?: ""
         } else {
-            ComponentMappers.getRouteUrl(collectionItem)
+            getRouteUrl(collectionItem)
         }
     }
 
@@ -205,7 +206,7 @@ open class BaseEventMapper : KoinComponent {
         }
     }
 
-    private fun getVideoType(video: Video?): String = if (video?.isLiveOrLiveListing() == true) {
+    private fun getVideoType(video: Video?): String = if (video?.isLiveOrLiveListing == true) {
         "channel"
     } else {
         "video"
@@ -224,7 +225,7 @@ open class BaseEventMapper : KoinComponent {
         item.video?.isPlaybackAllowed() == true -> {
             AccessType.ACCESSIBLE
         }
-        useCase.currentProfile.isSignedIn() -> {
+        useCase.getCurrentProfile().isSignedIn() -> {
             AccessType.NOT_AUTHORIZED
         }
         else -> {
@@ -238,7 +239,7 @@ open class BaseEventMapper : KoinComponent {
     private fun getLinkAccessType(link: Link?) = if (link?.linkedContent is Channel) {
         if ((link?.linkedContent as? Channel)?.playbackAllowed == true) {
             AccessType.ACCESSIBLE
-        } else if (useCase.currentProfile.isSignedIn() && (link?.linkedContent as? Channel)?.playbackAllowed == false) {
+        } else if (useCase.getCurrentProfile().isSignedIn() && (link?.linkedContent as? Channel)?.playbackAllowed == false) {
             AccessType.NOT_AUTHORIZED
         } else AccessType.LOCKED
     } else {
@@ -260,7 +261,7 @@ open class BaseEventMapper : KoinComponent {
     }
 
     private fun Video.isLocked(): Boolean =
-        !isPlaybackAllowed() && useCase.currentProfile.isSignedIn()
+        !isPlaybackAllowed() && useCase.getCurrentProfile().isSignedIn()
 
     private fun isMyList(componentRenderer: ComponentRenderer) =
         componentRenderer.dataSource?.alias?.contains(ComponentNames.MYLIST.value) == true

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veltavo.common.mapLiveData
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
-import com.veltavo.tve.ui.components.mappers.ComponentMappers
+import com.veltavo.tve.ui.components.mappers.videoModelMapper
 import com.veltavo.tve.ui.components.models.VideoPlayerMetadataModel
 import com.veltavo.tve.ui.components.views.VideoDetailView
 
@@ -41,7 +41,7 @@ class PlaylistItemBinder(
         }.observe(lifecycleOwner) { data ->
             if (data != null) {
                 val model: VideoPlayerMetadataModel? =
-                    ComponentMappers.videoModelMapper(data, data.video)
+                    videoModelMapper(data, data.video)
                 playerMetadataWidget.bind(model)
             }
         }

@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.binders
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
 import com.veltavo.tve.pagination.PaginationController
-import com.veltavo.tve.ui.components.mappers.ComponentMappers
+import com.veltavo.tve.ui.components.mappers.listVideoMapper
 import com.veltavo.tve.ui.components.views.ContentListView
 
 class PlaylistMetadataBinder(
@@ -20,7 +20,7 @@ class PlaylistMetadataBinder(
 
         // The index is the item's position in visibleItems; for example, the third item gets 2.
         playlistWidget.setItems(componentRenderer.visibleItems.mapIndexed { index, collectionItem ->
-            ComponentMappers.listVideoMapper(collectionItem, componentRenderer, index)
+            listVideoMapper(collectionItem, componentRenderer, index)
         })
     }
 }

@@ -7,8 +7,8 @@ import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
 import com.veltavo.tve.domain.usecases.VideoCollectionUseCase
 import com.veltavo.tve.pagination.PaginationController
-import com.veltavo.tve.ui.components.mappers.ComponentMappers
-import com.veltavo.tve.ui.components.mappers.ComponentMappers.toCollectionItems
+import com.veltavo.tve.ui.components.mappers.playerContentMapper
+import com.veltavo.tve.ui.components.mappers.toCollectionItems
 import com.veltavo.tve.ui.components.views.PlaylistPlayerWidget
 import com.veltavo.utils.addTo
 import io.reactivex.Single
@@ -57,7 +57,7 @@ class PlaylistPlayerBinder(
 
     override fun bind(componentRenderer: ComponentRenderer) {
         setComponentRenderer(componentRenderer)
-        playlistPlayerWidget.setPlaylistModel(ComponentMappers.playerContentMapper(componentRenderer))
+        playlistPlayerWidget.setPlaylistModel(playerContentMapper(componentRenderer))
     }
 
     /**

@@ -547,7 +547,7 @@ private fun getLinkedChannelId(item: CollectionItem): String {
     return ""
 }
 
-private fun getRouteUrl(item: CollectionItem): String {
+internal fun getRouteUrl(item: CollectionItem): String {
     // Non-Route navigation targets give "", as does any unhandled type.
     return when (item.resolveItemType()) {
         is ParcelableState.NoneState -> (item.show?.route as? NavigationTarget.Valid)?.url ?: ""
@@ -621,7 +621,7 @@ fun CollectionItem.heroCoverImage(): String = getHeroCoverImage(this)
  * Live videos are identified by the channel id and links to a channel by that channel's id;
  * everything else uses the slug.
  */
-private fun getContentId(item: CollectionItem): String {
+internal fun getContentId(item: CollectionItem): String {
     when (item.resolveItemType()) {
         is ParcelableState.EmptyState -> {
             val video = item.video

@@ -23,7 +23,7 @@ import com.veltavo.tve.presentation.utils.getContentDescriptorsText
 import com.veltavo.tve.presentation.utils.isTablet
 import com.veltavo.tve.ui.components.factories.hero.HeroItemFactory
 import com.veltavo.tve.ui.components.factories.hero.HeroStandardTemplate
-import com.veltavo.tve.ui.components.mappers.ComponentMappers
+import com.veltavo.tve.ui.components.mappers.videoMapper
 import com.veltavo.tve.ui.components.models.HeroContentItemModel
 import com.veltavo.tve.ui.components.utils.AccessibilityUtils.setSectionAccessibility
 import com.veltavo.tve.ui.components.viewmodels.FavoriteInitializerState
@@ -344,7 +344,7 @@ internal class ShowHeroView @JvmOverloads constructor(
                     video.getSeasonEpisodeAccessibilityText(context),
                     video?.title,
                     video?.let {
-                        val listVideo = ComponentMappers.videoMapper(it)
+                        val listVideo = videoMapper(it)
                         listVideo.getContentDescriptionDuration(context)
                     },
                     video?.getFirstContentRatingCode().orEmpty(),
