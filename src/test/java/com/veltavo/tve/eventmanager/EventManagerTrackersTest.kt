@@ -16,6 +16,19 @@ import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateTrigger
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.ParcelableState
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.ComponentRenderer
+import com.veltavo.luna.templateengine.ComponentViewHolder
+import com.veltavo.sonicclient.model.SCollectionItem
+import com.veltavo.sonicclient.model.SLink
+import com.veltavo.tve.domain.usecases.ConfigStore
+import com.veltavo.tve.eventmanager.componenteventtriggers.CollectionItemClickTrigger
+import com.veltavo.tve.eventmanager.mapper.ClickEventMapper
+import com.veltavo.tve.presentation.badge.BadgingUseCase
+import com.veltavo.tve.presentation.providers.NetworkStatusChecker
+import com.google.gson.Gson
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventTrigger
 import com.veltavo.tve.apptentive.ApptentiveTracker
 import com.veltavo.android.events.payloads.VideoPlayerPayload
@@ -112,6 +125,33 @@ class EventManagerTrackersTest {
         assertEquals("AHC", click.targetText)
         assertEquals("shows|logo|", click.location)
         assertEquals("ahc-go-app://home", click.targetURI)
+    }
+
+    @Test
+    fun aLinkClickedInARailIsSentAsAClickOnTheCurrentScreen() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        org.koin.core.context.loadKoinModules(module { single { BadgingUseCase(ConfigStore(Gson())) } })
+        val rail = object : BaseTemplate("standard", listOf(ParcelableState.LoadingState)) {
+            override fun createComponents() = listOf(object : ComponentRenderer(this) {
+                override fun createViewHolder(arguments: Arguments): ComponentViewHolder = throw UnsupportedOperationException()
+            })
+        }.apply {
+            componentId = "rail-1"
+            setItems(CollectionItem.fromCollectionItems(listOf(SCollectionItem().apply { id = "item-1"; link = SLink().apply { id = "L1"; title = "All shows" } }), "COL-1"), true)
+        }
+        val renderer = rail.components.single()
+        val trigger = CollectionItemClickTrigger(eventTracker, ClickEventMapper(), ClickEventHelper(), TrackerRegistry(), NetworkStatusChecker(context))
+        eventTracker.trackCurrentScreen("home")
+
+        trigger.triggerClickEvent(renderer.visibleItems.single(), 2, renderer)
+        discoveryEventTracker.flush()
+
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("home", click.screenName)
+        assertEquals("item-1", click.collectionId)
+        assertEquals("link", click.contentType)
+        assertEquals("All shows", click.targetText)
+        assertEquals(2, click.locationPosition)
     }
 
     @Test
