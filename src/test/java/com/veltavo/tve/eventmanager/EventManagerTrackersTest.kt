@@ -16,6 +16,12 @@ import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateTrigger
+import com.veltavo.luna.data.models.FilterOption
+import com.veltavo.tve.eventmanager.componenteventtriggers.TabbedComponentFilterEventModel
+import com.veltavo.tve.eventmanager.componenteventtriggers.TabbedFilterEventTrigger
+import com.veltavo.tve.eventmanager.data.EventDataStore
+import com.veltavo.tve.ui.components.factories.tabbed.content.TabbedContentType
+import com.veltavo.tve.ui.components.models.LabelsModel
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.luna.templateengine.BaseTemplate
@@ -152,6 +158,24 @@ class EventManagerTrackersTest {
         assertEquals("link", click.contentType)
         assertEquals("All shows", click.targetText)
         assertEquals(2, click.locationPosition)
+    }
+
+    @Test
+    fun aSeasonPickedIsStoredAndSentAsASeasonPickerClick() {
+        val store = EventDataStore()
+        val season = FilterOption("2", "2", "seasonNumber")
+        eventTracker.trackCurrentScreen("show")
+
+        TabbedFilterEventTrigger(eventTracker, store, ApptentiveTracker(), TrackerRegistry()).triggerModelEvent(
+            TabbedComponentFilterEventModel(LabelsModel("Season 2"), 1, TabbedContentType.DETAIL.templateId, season, "seasons"),
+        )
+        discoveryEventTracker.flush()
+
+        assertEquals(season, store.lastClickedFilter)
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("Season 2", click.element)
+        assertEquals("show|seasonpicker|seasons", click.location)
+        assertEquals(1, click.locationPosition)
     }
 
     @Test
