@@ -27,6 +27,6 @@ private fun createModule(
     platform: Platform,
     adapter: PlayerEventEmitter,
     coordinatorApi: CoordinatorApi,
-): Module {
+): Module<Any> {
     return EventStreamModule(platform, adapter, coordinatorApi)
 }

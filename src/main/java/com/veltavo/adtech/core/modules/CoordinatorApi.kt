@@ -1,5 +1,6 @@
 package com.veltavo.adtech.core.modules
 
+import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import io.reactivex.Observable
@@ -16,4 +17,7 @@ interface CoordinatorApi {
 
     /** The current timeline, again each time it changes. */
     fun observeTimelineInfo(): Observable<TimelineInfo>
+
+    /** The step of the coordinator's heartbeat (the bootstrap's 250 ms unless the coordinator says). */
+    fun clock(): Duration = Duration(250)
 }

@@ -22,4 +22,5 @@ interface ModuleCoordinatorApi : CoordinatorApi {
     override fun events(): Observable<BaseEvent> = moduleInputs
     override fun output(): Observable<Any> = adModuleEvents
     override fun observeTimelineInfo(): Observable<TimelineInfo> = timeline
+    override fun clock(): Duration = heartbeatStep
 }

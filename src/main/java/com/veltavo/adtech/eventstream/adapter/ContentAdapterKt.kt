@@ -17,7 +17,7 @@ internal fun <T> T.toContentDetails(): ContentDetails
         contentPosition = this.contentPosition.seconds,
         streamPosition = this.streamPosition.seconds,
     ).apply {
-        playbackID = this@toContentDetails.playbackId
+        playbackID = this@toContentDetails.sessionId
         // Left unset when the session id is null, so the payload keeps its own default.
         this@toContentDetails.streamProviderSessionId?.let { id ->
             streamProviderSessionId = id

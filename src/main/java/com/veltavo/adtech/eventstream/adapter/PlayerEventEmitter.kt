@@ -149,28 +149,28 @@ internal class PlayerEventEmitter(
         AdBeaconPayload(
             actionType = event.action.toBeaconActionType(),
             beaconEventConfig = BeaconEventConfigImpl(
-                contentEvents = BeaconEventConfigImpl.ContentImpl(event.content),
-                beaconEvent = BeaconEventConfigImpl.BeaconImpl(event.beacon.config.beaconUrl),
-                adBreak = BeaconEventConfigImpl.AdBreakImpl(
-                    breakIndex = event.breakType,
+                content = BeaconEventConfigImpl.ContentImpl(event.content),
+                beacon = BeaconEventConfigImpl.Beacon(event.beacon.url.value),
+                adBreak = BeaconEventConfigImpl.AdBreak(
+                    breakType = event.breakType,
                     duration = event.duration,
                     beaconType = event.beaconType.toAdBeaconType()
                 ),
-                stream = BeaconEventConfigImpl.StreamImpl(
-                    providerSessionId = event.streamProviderSessionId,
+                stream = BeaconEventConfigImpl.Stream(
+                    streamProviderSessionId = event.streamProviderSessionId,
                     playbackType = event.playbackType,
-                    contentDuration = event.contentPosition,
-                    streamDuration = event.streamPosition,
+                    contentPosition = event.contentPosition,
+                    streamPosition = event.streamPosition,
                     content = event.content
                 ),
-                ad = BeaconEventConfigImpl.AdImpl(
+                ad = BeaconEventConfigImpl.Ad(
                     creativeId = event.creativeId,
                     campaignId = event.campaignId,
                     adId = event.adId,
                     thirdPartyCreativeId = event.thirdPartyCreativeId,
                     duration = event.duration,
                     assetId = event.assetId,
-                    position = event.breakType,
+                    adBreakType = event.breakType,
                     beaconType = event.beaconType.toAdBeaconType()
                 )
             )
@@ -184,22 +184,22 @@ internal class PlayerEventEmitter(
         AdBreakBeaconPayload(
             actionType = event.action.toBeaconActionType(),
             beaconEventConfig = BeaconEventConfigImpl(
-                contentEvents = BeaconEventConfigImpl.ContentImpl(
+                content = BeaconEventConfigImpl.ContentImpl(
                     content = event.content
                 ),
-                beaconEvent = BeaconEventConfigImpl.BeaconImpl(
-                    beaconUrl = event.beacon.config.beaconUrl
+                beacon = BeaconEventConfigImpl.Beacon(
+                    beaconUrl = event.beacon.url.value
                 ),
-                adBreak = BeaconEventConfigImpl.AdBreakImpl(
-                    breakIndex = event.breakType,
+                adBreak = BeaconEventConfigImpl.AdBreak(
+                    breakType = event.breakType,
                     duration = event.duration,
                     beaconType = event.beaconType.toBeaconType()
                 ),
-                stream = BeaconEventConfigImpl.StreamImpl(
-                    providerSessionId = event.streamProviderSessionId,
+                stream = BeaconEventConfigImpl.Stream(
+                    streamProviderSessionId = event.streamProviderSessionId,
                     playbackType = event.playbackType,
-                    contentDuration = event.contentPosition,
-                    streamDuration = event.streamPosition,
+                    contentPosition = event.contentPosition,
+                    streamPosition = event.streamPosition,
                     content = event.content
                 ),
                 ad = null
@@ -218,15 +218,14 @@ internal class PlayerEventEmitter(
             actionType = event.action.toAdBreakActionType(),
             contentTimer = event.contentPosition.inSeconds,
             streamTimer = event.streamPosition.inSeconds,
-            breakIndex = event.breakPosition.toByte(),
-            pod = event.breakIndex.toShort(),
-            duration = event.breakType,
+            breakType = event.breakType,
+            breakIndex = event.breakIndex,
             playbackType = event.playbackType.toPlaybackType(),
             streamName = event.content.videoId,
             streamType = event.content.streamType.toStreamType()
         ).apply {
             playbackId = event.eventId
-            event.breakId?.let {
+            event.breakTitle?.let {
                 breakTitle = it
             }
             // Break duration truncates to whole seconds before the Int conversion, so 90.5 seconds
@@ -242,15 +241,13 @@ internal class PlayerEventEmitter(
         AdPayload(
             providerSessionId = data.streamProviderSessionId,
             actionType = data.action.toAdActionType(),
-            isLinear = data.isSkippable,
             contentTimer = data.contentDuration.toStreamMillis(),
             streamTimer = data.contentPosition.inSeconds,
             adTimer = data.streamPosition.inSeconds,
             assetTitle = data.assetId ?: "",
-            breakTitle = data.creativeName ?: "",
-            adIndex = data.viewCount.toByte(),
-            pod = data.adIndex.toByte(),
-            duration = data.breakType,
+            breakType = data.breakType,
+            adIndex = data.adIndex,
+            breakIndex = data.breakIndex,
             playbackType = data.playbackType.toPlaybackType(),
             streamName = data.content.videoId,
             streamType = (data.content.streamType.toStreamType())
@@ -259,7 +256,7 @@ internal class PlayerEventEmitter(
             // This overwrites whatever duration the constructor derived from breakType with the ad
             // length in whole seconds, as a Float.
             duration = data.duration.inWholeSeconds.toFloat()
-            creativeName = data.status
+            creativeName = data.creativeName
             // Optional ids are assigned only when present, leaving the payload defaults in place
             // for null values.
             data.creativeId?.let {
@@ -286,8 +283,7 @@ internal class PlayerEventEmitter(
             actionType = data.action.toChapterActionType(),
             contentTimer = data.contentDuration.toStreamMillis(),
             streamTimer = data.contentPosition.inSeconds,
-            adTimer = data.streamPosition.inSeconds,
-            pod = data.chapterIndex.toShort(),
+            chapterIndex = data.chapterIndex,
             duration = data.chapterDuration.inWholeSeconds.toInt(),
             playbackType = data.playbackType.toPlaybackType(),
             streamName = data.content.videoId,
@@ -304,18 +300,18 @@ internal class PlayerEventEmitter(
         ErrorPayload(
             action = event.action.toErrorActionType(),
             type = event.type.value,
-            errorCode = event.source.value
+            errorCode = event.code.value
         ).apply {
             // Content details always replace any default, since every field here comes from the
             // event.
             contentDetails = ContentDetails(
-                streamName = event.content.videoId,
+                videoId = event.content.videoId,
                 streamType = (event.content.streamType.toStreamType()),
-                contentTimer = event.contentDuration.toStreamMillis(),
-                streamTimer = event.contentPosition.inSeconds,
-                adTimer = event.streamPosition.inSeconds,
-                contentProviderSessionId = event.streamProviderSessionId
+                durationMilliseconds = event.contentDuration.toStreamMillis(),
+                contentPosition = event.contentPosition.seconds,
+                streamPosition = event.streamPosition.seconds
             ).apply {
+                streamProviderSessionId = event.streamProviderSessionId
                 // The playback id is set on the content details as playbackID, not on the payload
                 // itself.
                 playbackID = event.eventId
@@ -333,44 +329,43 @@ internal class PlayerEventEmitter(
             streamType = data.content.streamType.toStreamType(),
             playbackType = data.playbackType.toPlaybackType(),
             actionType = data.action.toPlaybackActionType(),
-            mute = data.isMuted,
+            mute = data.isPaused,
             contentTimer = data.contentDuration.toStreamMillis(),
-            streamTimer = data.contentPosition.inSeconds,
-            adTimer = data.streamPosition.inSeconds
+            streamTimer = data.contentPosition.inSeconds
         ).apply {
             playbackId = data.eventId
 
-            data.streamUrl?.let {
+            data.collectionId?.let {
                 collectionId = it
             }
             // Closed caption state and language are set separately, so an unknown language tag
             // still records whether captions are on.
-            data.closedCaptions?.let {
+            data.closedCaptions.let {
                 closedCaption = it.enabled
             }
-            data.closedCaptions?.let {
+            data.closedCaptions.let {
                 it.toLanguageTag()?.let {
-                    captionLanguage = it
+                    captionLanguage = it.toString()
                 }
             }
-            data.playerVersion?.let {
+            data.audioLanguage?.let {
                 audioLanguage = it
             }
             // A null autoplay flag leaves the player mode at its default; true maps to full
             // screen.
-            data.autoPlayEnabled?.let {
+            data.isFullScreen?.let {
                 playerMode = if (it) PlaybackPayload.PlayerMode.FULL_SCREEN else PlaybackPayload.PlayerMode.DEFAULT
             }
             // An unmapped resolution yields null and keeps the default stream quality.
             data.videoResolution.toStreamQuality()?.let {
                 streamQuality = it
             }
-            data.streamStartTime?.let {
+            data.videoStartTime?.let {
                 // toLong on a fractional start time truncates toward zero, so 12.8 becomes 12.
                 videoStartTime = it.toLong()
             }
             // toShort keeps only the low 16 bits, so 70000 becomes 4464.
-            plannedAds = data.bitrate.toShort()
+            plannedAds = data.plannedAds.toShort()
         }
 
     fun toVideoPlayerPayload(data: VideoPlayerEvent) =
@@ -378,10 +373,10 @@ internal class PlayerEventEmitter(
             actionType = data.action.toVideoPlayerActionType(),
             videoId = data.videoId
         ).apply {
-            playbackId = data.eventId
+            playbackId = data.playbackId
             // Playback type is optional here, unlike the other payloads, and is only set when
             // present.
-            data.playbackType?.let {
+            data.playbackStartType?.let {
                 playbackType = it.toPlaybackType()
             }
         }
@@ -394,22 +389,22 @@ internal class PlayerEventEmitter(
         VideoViewBeaconPayload(
             actionType = action.toBeaconActionType(),
             beaconEventConfig = BeaconEventConfigImpl(
-                contentEvents = BeaconEventConfigImpl.ContentImpl(
+                content = BeaconEventConfigImpl.ContentImpl(
                     content = content
                 ),
-                beaconEvent = BeaconEventConfigImpl.BeaconImpl(
-                    beaconUrl = beacon.config.beaconUrl
+                beacon = BeaconEventConfigImpl.Beacon(
+                    beaconUrl = beacon.url.value
                 ),
-                adBreak = BeaconEventConfigImpl.AdBreakImpl(
+                adBreak = BeaconEventConfigImpl.AdBreak(
                     beaconType = BeaconType.VIDEO_VIEW,
                     duration = null,
-                    breakIndex = ""
+                    breakType = ""
                 ),
-                stream = BeaconEventConfigImpl.StreamImpl(
-                    providerSessionId = streamProviderSessionId,
+                stream = BeaconEventConfigImpl.Stream(
+                    streamProviderSessionId = streamProviderSessionId,
                     playbackType = playbackType,
-                    contentDuration = contentPosition,
-                    streamDuration = streamPosition,
+                    contentPosition = contentPosition,
+                    streamPosition = streamPosition,
                     content = content
                 ),
                 ad = null

@@ -7,11 +7,11 @@ import com.veltavo.adtech.common.Duration
  */
 interface AdBreakEvent : StreamEvent {
     val action: AdBreakAction
+    val numAds: Int
+    val breakTitle: String?
+    val breakIndex: Int
     val breakType: String
     val duration: Duration
-    val breakIndex: Int
-    val breakId: String
-    val breakPosition: Int
 
     /**
      * value holds the wire string for each action, kept apart from the constant name.

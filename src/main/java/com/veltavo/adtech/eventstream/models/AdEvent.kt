@@ -6,19 +6,19 @@ import com.veltavo.adtech.common.Duration
  * Per-ad event; action is converted to the payload enum by toAdActionType.
  */
 interface AdEvent : StreamEvent {
-    val status: String
-    val viewCount: Int
-    val creativeName: String
     val action: AdAction
-    val adId: String
-    val assetId: String
-    val breakType: String
-    val campaignId: String
-    val creativeId: String
+    val isPaused: Boolean
+    val assetId: String?
+    val creativeName: String?
+    val creativeId: String?
+    val thirdPartyCreativeId: String?
+    val adUnitId: String?
+    val adId: String?
+    val campaignId: String?
     val duration: Duration
-    val thirdPartyCreativeId: String
-    val isSkippable: Boolean
     val adIndex: Int
+    val breakIndex: Int
+    val breakType: String
 
     /**
      * value strings are camelCase, while constant names use underscores: PAUSE_START is

@@ -2,9 +2,9 @@ package com.veltavo.adtech.eventstream.models
 
 interface ErrorEvent : StreamEvent {
     val action: ErrorAction
-    val message: String
+    val message: String?
     val type: ErrorType
-    val source: ErrorSource
+    val code: ErrorSource
 
     /**
      * Source values are numeric codes held as strings, not ordinals, so reordering the constants

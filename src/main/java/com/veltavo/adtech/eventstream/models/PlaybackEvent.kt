@@ -6,21 +6,15 @@ import com.veltavo.adtech.common.Dimensions
  * Playback event; videoResolution feeds toStreamQuality, and closedCaptions feeds toLanguageTag.
  */
 interface PlaybackEvent : StreamEvent {
-    val bitrate: Int
     val action: PlaybackAction
-    val streamUrl: String
+    val collectionId: String?
+    val isPaused: Boolean
+    val isFullScreen: Boolean?
+    val videoResolution: Dimensions?
     val closedCaptions: ClosedCaptionSettings
-    /**
-     * Nullable, so "unknown" can be told apart from false.
-     */
-    val autoPlayEnabled: Boolean?
-    val playerVersion: String
-    val isMuted: Boolean
-    val videoResolution: Dimensions
-    /**
-     * Nullable, so a missing start time stays absent rather than defaulting to zero.
-     */
-    val streamStartTime: Long?
+    val audioLanguage: String?
+    val videoStartTime: Long?
+    val plannedAds: Int
 
     data class ClosedCaptionSettings(val enabled: Boolean, val language: String?)
 

@@ -8,9 +8,9 @@ import com.veltavo.adtech.core.models.PlaybackTransitionReason
  */
 interface VideoPlayerEvent {
     val action: VideoPlayerAction
-    val eventId: String
-    val playbackType: PlaybackTransitionReason
     val videoId: String
+    val playbackStartType: PlaybackTransitionReason?
+    val playbackId: String
 
     /**
      * value strings are camelCase forms of the constant names.

@@ -10,25 +10,25 @@ import com.veltavo.adtech.core.models.PlaybackTransitionReason
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.flatMapOnLoadedMetadata
-import com.veltavo.adtech.eventstream.models.AdBeaconEventData
-import com.veltavo.adtech.eventstream.models.AdBeaconEventData.AdEventType
-import com.veltavo.adtech.eventstream.models.AdBreakBeaconEventData
-import com.veltavo.adtech.eventstream.models.AdBreakBeaconEventData.AdBreakEventType
-import com.veltavo.adtech.eventstream.models.AdBreakEventData
-import com.veltavo.adtech.eventstream.models.AdBreakEventData.AdBreakAction
-import com.veltavo.adtech.eventstream.models.AdEventData
-import com.veltavo.adtech.eventstream.models.AdEventData.AdAction
-import com.veltavo.adtech.eventstream.models.BeaconEventData.BeaconAction
-import com.veltavo.adtech.eventstream.models.ChapterEventData
-import com.veltavo.adtech.eventstream.models.ChapterEventData.ChapterAction
-import com.veltavo.adtech.eventstream.models.ErrorEventData
-import com.veltavo.adtech.eventstream.models.ErrorEventData.ErrorAction
-import com.veltavo.adtech.eventstream.models.ErrorEventData.ErrorSeverity
-import com.veltavo.adtech.eventstream.models.ErrorEventData.ErrorSource
-import com.veltavo.adtech.eventstream.models.ErrorEventData.ErrorType
-import com.veltavo.adtech.eventstream.models.PlaybackEventData
-import com.veltavo.adtech.eventstream.models.PlaybackEventData.ClosedCaptionSettings
-import com.veltavo.adtech.eventstream.models.PlaybackEventData.PlaybackAction
+import com.veltavo.adtech.eventstream.models.AdBeaconEvent as AdBeaconEventData
+import com.veltavo.adtech.eventstream.models.AdBeaconEvent.AdEventType
+import com.veltavo.adtech.eventstream.models.AdBreakBeaconEvent as AdBreakBeaconEventData
+import com.veltavo.adtech.eventstream.models.AdBreakBeaconEvent.AdBreakEventType
+import com.veltavo.adtech.eventstream.models.AdBreakEvent as AdBreakEventData
+import com.veltavo.adtech.eventstream.models.AdBreakEvent.AdBreakAction
+import com.veltavo.adtech.eventstream.models.AdEvent as AdEventData
+import com.veltavo.adtech.eventstream.models.AdEvent.AdAction
+import com.veltavo.adtech.eventstream.models.BeaconEvent.BeaconAction
+import com.veltavo.adtech.eventstream.models.ChapterEvent as ChapterEventData
+import com.veltavo.adtech.eventstream.models.ChapterEvent.ChapterAction
+import com.veltavo.adtech.eventstream.models.ErrorEvent as ErrorEventData
+import com.veltavo.adtech.eventstream.models.ErrorEvent.ErrorAction
+import com.veltavo.adtech.eventstream.models.ErrorEvent.ErrorSeverity
+import com.veltavo.adtech.eventstream.models.ErrorEvent.ErrorSource
+import com.veltavo.adtech.eventstream.models.ErrorEvent.ErrorType
+import com.veltavo.adtech.eventstream.models.PlaybackEvent as PlaybackEventData
+import com.veltavo.adtech.eventstream.models.PlaybackEvent.ClosedCaptionSettings
+import com.veltavo.adtech.eventstream.models.PlaybackEvent.PlaybackAction
 import com.veltavo.adtech.eventstream.models.StreamEvent
 import com.veltavo.adtech.eventstream.models.TrickPlayEventData
 import com.veltavo.adtech.eventstream.models.VideoPlayerEvent
@@ -80,23 +80,24 @@ class EventStreamModule internal constructor(
         // error from any source ends the merged stream and is forwarded to the subject.
         Observable.merge(
             listOf(
-                coordinatorApi.playbackEvents().streamStartEvents(
-                    factory = StreamStartEventFactory(platform),
+                streamStartEvents(
+                    coordinatorApi.events(),
+                    StreamStartEventFactory(platform),
                     eventFactory
                 ),
-                coordinatorApi.playbackEvents().mapPlayerEvents(eventFactory),
+                mapPlayerEvents(coordinatorApi.events(), eventFactory),
                 mergeErrorEvents(
-                    playbackEvents = coordinatorApi.playbackEvents(),
-                    beaconEvents = coordinatorApi.beaconEvents(),
-                    mapper = ErrorEventMapper()
+                    moduleInputEvents = coordinatorApi.events(),
+                    moduleOutputEvents = coordinatorApi.output(),
+                    errorEventMapper = ErrorEventMapper()
                 ),
-                coordinatorApi.playbackEvents().pauseAdProgressEvents(PauseAdEventFactory()),
-                coordinatorApi.beaconEvents().toBeaconOutputEvents(AdEventMapper()),
-                coordinatorApi.playbackEvents().flatMapOnLoadedMetadata { loadedMetadata ->
+                pauseAdProgressEvents(coordinatorApi.events(), PauseAdEventFactory()),
+                toBeaconOutputEvents(coordinatorApi.output(), AdEventMapper()),
+                coordinatorApi.events().flatMapOnLoadedMetadata { loadedMetadata ->
                     val mapper = StreamEventMapper(platform, loadedMetadata.playbackResponse)
                     // A missing playback response or a response without ad breaks yields an empty
                     // break list rather than null, so outputEvents always receives a list.
-                    outputEvents(coordinatorApi.playbackEvents(), loadedMetadata.playbackResponse?.adBreaks ?: emptyList(), mapper, coordinatorApi.clock())
+                    outputEvents(coordinatorApi.events(), loadedMetadata.playbackResponse?.adBreaks ?: emptyList(), mapper, coordinatorApi.clock())
                 },
             )
         )
@@ -210,7 +211,7 @@ class EventStreamModule internal constructor(
              */
             override fun toString(): String =
                 "Playback [${action.value}] Time(c/s): $contentPosition/$streamPosition" +
-                    " | TotalStream: $totalStreamDuration | isPaused: $isPaused" +
+                    " | TotalStream: $contentDuration | isPaused: $isPaused" +
                     " | cc: ${closedCaptions.enabled}/${closedCaptions.language}" +
                     " | audioLanguage: $audioLanguage | fullScreen: $isFullScreen"
         }

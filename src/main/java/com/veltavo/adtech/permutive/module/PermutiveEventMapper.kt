@@ -116,7 +116,7 @@ internal fun mapPauseEvents(inputEvents: Observable<BaseEvent>): Observable<out 
                     else -> mapPlayerEvent(PermutiveEventName.PAUSE, event)
                 }
             }
-            is PlaybackEvent.ContentStartEvent -> mapPlayerEvent(
+            is PlaybackEvent.ContentStartedEvent -> mapPlayerEvent(
                 PermutiveEventName.CONTENT_START,
                 event
             )

@@ -142,6 +142,7 @@ class PlaybackPayload(
     var streamQuality: StreamQuality? = null
     var videoStartTime: Long? = null
     var bitrate: Int? = null
+    var plannedAds: Short? = null
 
     enum class ActionType(val value: String) {
         STREAM_START("streamStart"),

@@ -90,6 +90,33 @@ sealed class PlaybackEvent : BaseEvent(), ChapterAware, StreamTimedEvent {
         override val name = "playback-exit"
     }
 
+    /** The content itself (not an ad) started playing for the first time in the stream. */
+    data class ContentStartedEvent(
+        override val data: PlaybackEventData,
+        override val streamEventData: StreamEventData,
+        override val breakPosition: BreakPosition,
+    ) : PlaybackEvent(), BreakAwareStreamEvent {
+        override val name = "playback-content-start"
+    }
+
+    /** The content played to its end (its last chapter completed). */
+    data class ContentEndEvent(
+        override val data: PlaybackEventData,
+        override val streamEventData: StreamEventData,
+        override val breakPosition: BreakPosition,
+    ) : PlaybackEvent(), BreakAwareStreamEvent {
+        override val name = "playback-content-end"
+    }
+
+    /** The stream started playing (first frame of the stream, ad or content). */
+    data class StreamStartedEvent(
+        override val data: PlaybackEventData,
+        override val streamEventData: StreamEventData,
+        override val breakPosition: BreakPosition,
+    ) : PlaybackEvent(), BreakAwareStreamEvent {
+        override val name = "playback-stream-start"
+    }
+
     /** A playhead update. */
     data class PlayerTimeEvent(
         override val data: PlaybackEventData,

@@ -29,17 +29,17 @@ internal class AdEventMapper {
         adEvent: AdEvent,
         action: BeaconEvent.BeaconAction
     ) = EventStreamModule.ModuleEvent.AdBeaconEvent(
-        context = StreamContext(adEvent, adEvent.time),
+        eventStreamSchema = StreamContext(adEvent, adEvent.time),
         action = action,
-        adCreativeId = adEvent.ad.metadata?.creativeId,
-        adAdvertiserId = adEvent.ad.metadata?.campaignId,
-        adMediaId = adEvent.ad.metadata?.adId,
-        creativeId = adEvent.ad.creativeId,
-        adLengthSeconds = adEvent.ad.duration,
-        adSource = adEvent.ad.adSource,
-        adBreakPosition = adEvent.adBreak.position,
+        creativeId = adEvent.ad.metadata?.creativeId,
+        campaignId = adEvent.ad.metadata?.campaignId,
+        adId = adEvent.ad.metadata?.adId,
+        thirdPartyCreativeId = adEvent.ad.creativeId,
+        duration = adEvent.ad.duration,
+        assetId = adEvent.ad.adSource,
+        breakType = adEvent.adBreak.position,
         beacon = beacon,
-        type = toAdEventType(beacon)
+        beaconType = toAdEventType(beacon)
     )
 
     fun toAdBreakEvent(
@@ -47,12 +47,12 @@ internal class AdEventMapper {
         adBreakEvent: AdBreakEvent,
         action: BeaconEvent.BeaconAction
     ) = EventStreamModule.ModuleEvent.AdBreakBeaconEvent(
-        context = StreamContext(adBreakEvent, adBreakEvent.time),
+        eventStreamSchema = StreamContext(adBreakEvent, adBreakEvent.time),
         action = action,
         beacon = beacon,
-        adBreakEventType = toAdBreakType(beacon),
-        adBreakDuration = adBreakEvent.adBreak.duration,
-        position = adBreakEvent.adBreak.position
+        beaconType = toAdBreakType(beacon),
+        duration = adBreakEvent.adBreak.duration,
+        breakType = adBreakEvent.adBreak.position
     )
 
     /**
@@ -64,17 +64,17 @@ internal class AdEventMapper {
         pauseAdEvent: PauseAdEvent,
         action: BeaconEvent.BeaconAction
     ) = EventStreamModule.ModuleEvent.AdBeaconEvent(
-        context = StreamContext(pauseAdEvent, pauseAdEvent.time),
+        eventStreamSchema = StreamContext(pauseAdEvent, pauseAdEvent.time),
         action = action,
-        adCreativeId = pauseAdEvent.ad.metadata?.creativeId,
-        adAdvertiserId = pauseAdEvent.ad.metadata?.campaignId,
-        adMediaId = pauseAdEvent.ad.metadata?.adId,
-        creativeId = pauseAdEvent.ad.creativeId,
-        adLengthSeconds = Duration(0L),
-        adSource = pauseAdEvent.ad.adSource,
-        adBreakPosition = "pause",
+        creativeId = pauseAdEvent.ad.metadata?.creativeId,
+        campaignId = pauseAdEvent.ad.metadata?.campaignId,
+        adId = pauseAdEvent.ad.metadata?.adId,
+        thirdPartyCreativeId = pauseAdEvent.ad.creativeId,
+        duration = Duration(0L),
+        assetId = pauseAdEvent.ad.adSource,
+        breakType = "pause",
         beacon = beacon,
-        type = toPauseAdType(beacon)
+        beaconType = toPauseAdType(beacon)
     )
 
     /**
@@ -87,7 +87,7 @@ internal class AdEventMapper {
         action: BeaconEvent.BeaconAction
     ): EventStreamModule.ModuleEvent.BeaconEvent {
         return EventStreamModule.ModuleEvent.BeaconEvent(
-            context = StreamContext(event, event.time),
+            eventStreamSchema = StreamContext(event, event.time),
             action = action,
             beacon = beacon
         )
@@ -97,8 +97,8 @@ internal class AdEventMapper {
         // The when is exhaustive over the sealed beacon type, so adding a beacon subtype fails
         // compilation here until it is mapped.
         return when (beacon) {
-            is SsaiTrackingBeacon.SsaiImpressionBeacon -> AdBreakEventType.IMPRESSION
-            is SsaiTrackingBeacon.SsaiCompleteBeacon -> AdBreakEventType.COMPLETE
+            is SsaiTrackingBeacon.Impression -> AdBreakEventType.IMPRESSION
+            is SsaiTrackingBeacon.Complete -> AdBreakEventType.COMPLETE
         }
     }
 
@@ -115,13 +115,13 @@ internal class AdEventMapper {
      */
     fun toAdEventType(beacon: SsaiUrlBeacon): AdEventType {
         return when (beacon) {
-            is SsaiUrlBeacon.SsaiImpressionUrlBeacon -> AdEventType.IMPRESSION
-            is SsaiUrlBeacon.SsaiFirstQuartileUrlBeacon -> AdEventType.FIRST_QUARTILE
-            is SsaiUrlBeacon.SsaiMidpointUrlBeacon -> AdEventType.MIDPOINT
-            is SsaiUrlBeacon.SsaiThirdQuartileUrlBeacon -> AdEventType.THIRD_QUARTILE
-            is SsaiUrlBeacon.SsaiCompleteUrlBeacon -> AdEventType.COMPELTE
-            is SsaiUrlBeacon.SsaiClickThroughUrlBeacon -> AdEventType.CLICK_THROUGH
-            is SsaiUrlBeacon.SsaiClickTrackingUrlBeacon -> AdEventType.CLICK_TRACKING
+            is SsaiUrlBeacon.Impression -> AdEventType.IMPRESSION
+            is SsaiUrlBeacon.FirstQuartile -> AdEventType.FIRST_QUARTILE
+            is SsaiUrlBeacon.Midpoint -> AdEventType.MIDPOINT
+            is SsaiUrlBeacon.ThirdQuartile -> AdEventType.THIRD_QUARTILE
+            is SsaiUrlBeacon.Complete -> AdEventType.COMPELTE
+            is SsaiUrlBeacon.ClickThrough -> AdEventType.CLICK_THROUGH
+            is SsaiUrlBeacon.ClickTracking -> AdEventType.CLICK_TRACKING
         }
     }
 }

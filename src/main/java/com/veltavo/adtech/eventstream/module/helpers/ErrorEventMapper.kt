@@ -22,24 +22,24 @@ internal class ErrorEventMapper {
         type: ErrorType,
         code: ErrorSource
     ) = EventStreamModule.ModuleEvent.ErrorEvent(
-        context = StreamContext(errorEvent, errorEvent),
+        eventStreamSchema = StreamContext(errorEvent, errorEvent),
         action = ErrorAction.INTERNAL,
-        errorType = type,
-        source = code,
-        code = errorEvent.message,
+        type = type,
+        code = code,
+        message = errorEvent.message,
         severity = errorEvent.level?.let { toLogLevel(it) },
-        message = errorEvent.name
+        name = errorEvent.name
     )
 
     /**
      * Player errors carry no severity or message here, only the numeric error code as text.
      */
     fun toPlayerError(event: PlaybackEvent.PlayerErrorEvent) = EventStreamModule.ModuleEvent.ErrorEvent(
-        context = StreamContext(event, event.time),
+        eventStreamSchema = StreamContext(event, event.time),
         action = ErrorAction.INTERNAL,
-        errorType = ErrorType.PLAYBACK_ERROR,
-        source = ErrorSource.PLAYER,
-        code = event.errorCode.toString()
+        type = ErrorType.PLAYBACK_ERROR,
+        code = ErrorSource.PLAYER,
+        message = event.playerError.code.toString()
     )
 
     /**

@@ -18,17 +18,17 @@ class PauseAdEventFactory {
     ) = EventStreamModule.ModuleEvent.AdEvent(
         eventStreamSchema = StreamContext(event, event.time),
         action = action,
-        pauseAdEvent = true,
-        adSource = event.ad.adSource,
-        adSystem = event.ad.metadata?.adSystem,
-        copyCode = event.ad.metadata?.copyCode,
-        creatId = event.ad.creativeId,
-        adId = event.ad.adId,
-        aadsId = event.ad.metadata?.adId,
-        advertiserId = event.ad.metadata?.advertiserId,
+        isPaused = true,
+        assetId = event.ad.adSource,
+        creativeName = event.ad.metadata?.adSystem,
+        creativeId = event.ad.metadata?.copyCode,
+        thirdPartyCreativeId = event.ad.creativeId,
+        adUnitId = event.ad.adId,
+        adId = event.ad.metadata?.adId,
+        campaignId = event.ad.metadata?.advertiserId,
         duration = duration,
-        plannedAds = 0,
-        adIndex = -1,
+        adIndex = 0,
+        breakIndex = -1,
         breakType = "pause"
     )
 }

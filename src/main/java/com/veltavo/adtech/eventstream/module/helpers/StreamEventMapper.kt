@@ -11,10 +11,10 @@ import com.veltavo.adtech.core.modules.events.AdEvent
 import com.veltavo.adtech.core.modules.events.AdEventSource
 import com.veltavo.adtech.core.modules.events.ChapterEvent
 import com.veltavo.adtech.core.modules.events.ChapterInfo
-import com.veltavo.adtech.core.modules.events.EventInfo
+import com.veltavo.adtech.core.modules.events.ChapterAware
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
-import com.veltavo.adtech.core.modules.events.SessionEvent
+import com.veltavo.adtech.core.models.StreamSession
 import com.veltavo.adtech.eventstream.models.AdBreakEvent.AdBreakAction
 import com.veltavo.adtech.eventstream.models.AdEvent.AdAction
 import com.veltavo.adtech.eventstream.models.ChapterEvent.ChapterAction
@@ -50,26 +50,26 @@ internal class StreamEventMapper(val platform: Platform, playbackResponse: Playb
      */
     fun createAdEvent(
         action: AdAction,
-        event: SessionEvent,
+        event: StreamSession,
         streamTime: PlaybackTimes,
         adState: AdEventSource,
         isPaused: Boolean
     ): EventStreamModule.ModuleEvent.AdEvent {
         return EventStreamModule.ModuleEvent.AdEvent(
-            context = StreamContext(event, streamTime),
+            eventStreamSchema = StreamContext(event, streamTime),
             action = action,
             isPaused = isPaused,
-            adSource = adState.ad.adSource,
-            name = adState.ad.metadata?.creativeName,
+            assetId = adState.ad.adSource,
+            creativeName = adState.ad.metadata?.creativeName,
             creativeId = adState.ad.metadata?.creativeId,
-            adId = adState.ad.creativeId,
-            adMediaId = adState.ad.adId,
-            adDatId = adState.ad.metadata?.adId,
-            adAdvertiserId = adState.ad.metadata?.campaignId,
-            adLengthSeconds = adState.ad.duration,
-            adIndexInBreak = adState.adIndexInBreak,
-            adBreakIndex = adState.adBreakIndex,
-            adBreakPosition = adState.adBreak.position
+            thirdPartyCreativeId = adState.ad.creativeId,
+            adUnitId = adState.ad.adId,
+            adId = adState.ad.metadata?.adId,
+            campaignId = adState.ad.metadata?.campaignId,
+            duration = adState.ad.duration,
+            adIndex = adState.adIndexInBreak,
+            breakIndex = adState.adBreakIndex,
+            breakType = adState.adBreak.position
         )
     }
 
@@ -89,13 +89,13 @@ internal class StreamEventMapper(val platform: Platform, playbackResponse: Playb
         adBreakState: AdBreakState
     ) =
         EventStreamModule.ModuleEvent.AdBreakEvent(
-            context = StreamContext(event, event.time),
+            eventStreamSchema = StreamContext(event, event.time),
             action = action,
-            adCount = adBreakState.adBreak.linearAds.size,
-            adIds = joinAdIds(adBreakState.adBreak.linearAds),
-            adBreakIndex = adBreakState.adBreakIndex,
-            adBreakPosition = adBreakState.adBreak.position,
-            adBreakLengthSeconds = adBreakState.adBreak.duration
+            numAds = adBreakState.adBreak.linearAds.size,
+            breakTitle = joinAdIds(adBreakState.adBreak.linearAds),
+            breakIndex = adBreakState.adBreakIndex,
+            breakType = adBreakState.adBreak.position,
+            duration = adBreakState.adBreak.duration
         )
 
     /**
@@ -103,13 +103,13 @@ internal class StreamEventMapper(val platform: Platform, playbackResponse: Playb
      * duration.
      */
     fun toAdBreakEndEvent(action: AdBreakAction, event: AdBreakEvent) = EventStreamModule.ModuleEvent.AdBreakEvent(
-        context = StreamContext(event, event.time),
+        eventStreamSchema = StreamContext(event, event.time),
         action = action,
-        adCount = event.numAds,
-        adIds = joinAdIds(event.adBreak.linearAds),
-        adBreakIndex = event.adBreakIndex,
-        adBreakPosition = event.adBreak.position,
-        adBreakLengthSeconds = event.duration
+        numAds = event.adsTotalInBreak,
+        breakTitle = joinAdIds(event.adBreak.linearAds),
+        breakIndex = event.adBreakIndex,
+        breakType = event.adBreak.position,
+        duration = event.duration
     )
 
     /**
@@ -120,18 +120,18 @@ internal class StreamEventMapper(val platform: Platform, playbackResponse: Playb
         event: PlaybackEvent,
         adState: AdEventSource
     ) = EventStreamModule.ModuleEvent.AdBreakEvent(
-        context = StreamContext(event, event.time),
+        eventStreamSchema = StreamContext(event, event.time),
         action = AdBreakAction.START,
-        adCount = adState.adBreak.linearAds.size,
-        adIds = joinAdIds(adState.adBreak.linearAds),
-        adBreakIndex = adState.adBreakIndex,
-        adBreakPosition = adState.adBreak.position,
-        adBreakLengthSeconds = adState.adBreak.duration
+        numAds = adState.adBreak.linearAds.size,
+        breakTitle = joinAdIds(adState.adBreak.linearAds),
+        breakIndex = adState.adBreakIndex,
+        breakType = adState.adBreak.position,
+        duration = adState.adBreak.duration
     )
 
     fun toPlaybackAdEvent(
         action: AdAction,
-        event: SessionEvent,
+        event: StreamSession,
         streamTime: PlaybackTimes,
         adState: AdEventSource,
         isPaused: Boolean = false
@@ -169,17 +169,17 @@ internal class StreamEventMapper(val platform: Platform, playbackResponse: Playb
      */
     fun toPlayerEvent(
         action: PlaybackAction,
-        event: EventInfo,
+        event: ChapterAware,
         streamTime: PlaybackTimes,
         isPaused: Boolean
     ): EventStreamModule.ModuleEvent = EventStreamModule.ModuleEvent.PlaybackEvent(
-        context = StreamContext(event, streamTime),
+        eventStreamSchema = StreamContext(event, streamTime),
         action = action,
         isPaused = isPaused,
-        isAlwaysFullScreen = isAlwaysFullScreen(platform) || event.isFullScreen,
-        isAutoPlay = event.isAutoPlay,
-        closedCaptionSettings = ClosedCaptionSettings(event.closedCaptions.enabled, getLanguageCode(event.closedCaptions)),
-        volume = event.volume,
-        simulcastResponseCode = responseCode
+        isFullScreen = platform.eventStreamIsAlwaysFullScreen() || event.isFullScreen,
+        videoResolution = event.videoResolution,
+        closedCaptions = ClosedCaptionSettings(event.closedCaptions.enabled, event.closedCaptions.eventStreamLanguageCode),
+        audioLanguage = event.audioLanguage,
+        plannedAds = responseCode
     )
 }

@@ -1,6 +1,6 @@
 package com.veltavo.adtech.eventstream.module.helpers
 
-import com.veltavo.adtech.core.modules.events.AdEvent2
+import com.veltavo.adtech.core.models.StreamSession
 import com.veltavo.adtech.core.modules.events.StreamRequestEvent
 import com.veltavo.adtech.eventstream.models.VideoPlayerEvent
 import com.veltavo.adtech.eventstream.module.EventStreamModule
@@ -8,13 +8,13 @@ import com.veltavo.adtech.eventstream.module.EventStreamModule
 /**
  * Both builders emit the same PlayerEvent, carrying only the action, video id and playback id.
  */
-class VideoEventFactory {
+internal class VideoEventFactory {
 
-    fun createVideoEvent(action: VideoPlayerEvent.VideoPlayerAction, event: AdEvent2) =
+    fun createVideoEvent(action: VideoPlayerEvent.VideoPlayerAction, event: StreamSession) =
         EventStreamModule.ModuleEvent.PlayerEvent(
             action = action,
             videoId = event.videoId,
-            playbackId = event.playbackId
+            playbackId = event.sessionId
         )
 
     /**
@@ -24,6 +24,6 @@ class VideoEventFactory {
         EventStreamModule.ModuleEvent.PlayerEvent(
             action = action,
             videoId = event.videoId,
-            playbackId = event.playbackId
+            playbackId = event.assetId
         )
 }

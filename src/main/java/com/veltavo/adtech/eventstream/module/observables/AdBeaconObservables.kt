@@ -2,8 +2,8 @@ package com.veltavo.adtech.eventstream.module.observables
 
 import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.toMaybe
-import com.veltavo.adtech.core.modules.events.AckOutputEvent
-import com.veltavo.adtech.core.modules.events.BeaconOutputEvent
+import com.veltavo.adtech.core.modules.events.BeaconAcknowledgedEvent
+import com.veltavo.adtech.core.modules.events.BeaconSentEvent
 import com.veltavo.adtech.eventstream.models.BeaconEvent.BeaconAction
 import com.veltavo.adtech.eventstream.module.EventStreamModule.ModuleEvent
 import com.veltavo.adtech.eventstream.module.helpers.AdEventMapper
@@ -18,18 +18,18 @@ import com.veltavo.adtech.ssaibeaconing.events.SsaiAdBreakBeaconSentEvent
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-fun toBeaconOutputEvents(
+internal fun toBeaconOutputEvents(
     moduleOutputEvents: Observable<Any>,
     mapper: AdEventMapper,
 ): Observable<ModuleEvent> {
     // Beacon events the mapper doesn't recognise map to an empty Maybe and are filtered out here.
     val beaconEvents = moduleOutputEvents
-        .ofType(BeaconOutputEvent::class.java)
+        .ofType(BeaconSentEvent::class.java)
         .map { mapper.toBeaconOutput(it) }
         .ofType(Maybe.Some::class.java)
         .map(BeaconOutputUnwrapper)
     val ackEvents = moduleOutputEvents
-        .ofType(AckOutputEvent::class.java)
+        .ofType(BeaconAcknowledgedEvent::class.java)
         .map { mapper.toAckOutput(it) }
         .ofType(Maybe.Some::class.java)
         .map(AckOutputUnwrapper)
@@ -51,7 +51,7 @@ private object AckOutputUnwrapper : Function<Maybe.Some<*>, ModuleEvent> {
     }
 }
 
-private fun AdEventMapper.toBeaconOutput(beaconEvent: BeaconOutputEvent<*>): Maybe<ModuleEvent> {
+private fun AdEventMapper.toBeaconOutput(beaconEvent: BeaconSentEvent): Maybe<ModuleEvent> {
     // Every recognised beacon type here maps with the SENT action. Any type not listed returns
     // null and yields no output.
     val action = BeaconAction.SENT
@@ -68,7 +68,7 @@ private fun AdEventMapper.toBeaconOutput(beaconEvent: BeaconOutputEvent<*>): May
     return beaconOutput.toMaybe()
 }
 
-private fun AdEventMapper.toAckOutput(ackEvent: AckOutputEvent<*>): Maybe<ModuleEvent> {
+private fun AdEventMapper.toAckOutput(ackEvent: BeaconAcknowledgedEvent): Maybe<ModuleEvent> {
     // Ack-side types, including PauseAdErrorEvent, are all reported with the ACKNOWLEDGED action.
     val action = BeaconAction.ACKNOWLEDGED
     val ackOutput = when (ackEvent) {

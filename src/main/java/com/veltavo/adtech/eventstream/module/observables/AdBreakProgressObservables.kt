@@ -3,7 +3,7 @@ package com.veltavo.adtech.eventstream.module.observables
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.SchedulerProvider
-import com.veltavo.adtech.common.extensions.toInterval
+import com.veltavo.adtech.common.extensions.interval2
 import com.veltavo.adtech.common.extensions.toObservable
 import com.veltavo.adtech.common.extensions.withLatestSecond
 import com.veltavo.adtech.common.toMaybe
@@ -34,7 +34,7 @@ import io.reactivex.rxkotlin.Observables
 
 private val initialModeState: Pair<AdState, Observable<out ModuleEvent>> = AdState.Idle to Observable.empty()
 
-fun progressEvents(
+internal fun progressEvents(
     inputEvents: Observable<BaseEvent>,
     progressHeartbeatStep: Duration,
     mapper: StreamEventMapper,
@@ -119,7 +119,7 @@ private fun heartbeatWithAdState(
     adBreakModeObservable: Observable<AdState>,
     adStateObservable: Observable<Pair<BaseEvent, AdEventSource>>,
     it: Pair<BaseEvent, AdEventSource>,
-) = heartbeatStep.toInterval(schedulerProvider.computation())
+) = heartbeatStep.interval2(schedulerProvider.computation())
     .startWith(0L)
     .withLatestSecond(Observables.combineLatest(adBreakModeObservable, adStateObservable.startWith(it)))
 
@@ -211,7 +211,7 @@ private fun startState(event: BaseEvent, mapper: StreamEventMapper): Pair<AdStat
         event is PlaybackEvent &&
             event is BreakAwareStreamEvent &&
             event.breakPosition is InAdPosition &&
-            (event.breakPosition as InAdPosition).adBreak.startPosition < event.time.streamPosition -> {
+            (event.breakPosition as InAdPosition).adBreak.timeOffset < event.time.streamPosition -> {
             val breakPosition = event.breakPosition as InAdPosition
             val (nextState, nextEvent) = completeState(event, mapper)
             nextState to Observable.just(
@@ -266,10 +266,10 @@ private fun completeState(event: BaseEvent, mapper: StreamEventMapper): Pair<AdS
                 mapper.toAdBreakEndEvent(AdBreakAction.COMPLETE, event).toObservable()
         event is AdStartedEvent ->
             AdState.Error to
-                mapper.toAdEvent(AdAction.START, event).toObservable()
+                mapper.fromAdEvent(AdAction.START, event).toObservable()
         event is AdEndedEvent ->
             AdState.Error to
-                mapper.toAdEvent(AdAction.COMPLETE, event).toObservable()
+                mapper.fromAdEvent(AdAction.COMPLETE, event).toObservable()
         else -> AdState.Error to Observable.empty()
     }
 }

@@ -8,8 +8,8 @@ import io.reactivex.functions.Function
  * The cast assumes every Some reaching here wraps an output event; any other value throws a
  * ClassCastException.
  */
-internal object AdEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
-    override fun apply(value: Maybe.Some<*>): EventStreamModule.EventsModuleOutputEvent {
-        return value.value as EventStreamModule.EventsModuleOutputEvent
+internal object AdEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.ModuleEvent> {
+    override fun apply(value: Maybe.Some<*>): EventStreamModule.ModuleEvent {
+        return value.value as EventStreamModule.ModuleEvent
     }
 }

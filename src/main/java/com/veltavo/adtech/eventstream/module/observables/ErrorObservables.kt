@@ -1,13 +1,13 @@
 package com.veltavo.adtech.eventstream.module.observables
 
-import com.veltavo.adtech.branelio.events.BraneLioErrorOutputEvent
+import com.veltavo.adtech.branelio.events.BraneLioEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
-import com.veltavo.adtech.core.modules.events.InteractiveAdErrorEvent
+import com.veltavo.adtech.innovid.events.InnovidError
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
-import com.veltavo.adtech.eventstream.models.ErrorSchema
+import com.veltavo.adtech.eventstream.models.ErrorEvent as ErrorSchema
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import com.veltavo.adtech.eventstream.module.helpers.ErrorEventMapper
-import com.veltavo.adtech.pauseads.legacy.events.PauseAdErrorOutputEvent
+import com.veltavo.adtech.pauseads.legacy.events.PauseAdWarningEvent
 import com.veltavo.adtech.verizon.ping.module.PingModule
 
 import io.reactivex.Observable
@@ -16,33 +16,33 @@ import io.reactivex.Observable
  * Player errors come from the input stream; every other error type comes from module output.
  */
 private fun Observable<BaseEvent>.playerErrors(errorEventMapper: ErrorEventMapper) =
-    ofType(PlaybackEvent.PlayerErrorEvent::class.java).map { errorEventMapper.makePlayerErrorEvent(it) }
+    ofType(PlaybackEvent.PlayerErrorEvent::class.java).map { errorEventMapper.toPlayerError(it) }
 
 private fun Observable<Any>.braneLioErrors(errorEventMapper: ErrorEventMapper) =
-    ofType(BraneLioErrorOutputEvent::class.java).map {
-        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.BRIGHT_LINE, ErrorSchema.Code.BRIGHT_LINE)
+    ofType(BraneLioEvent::class.java).map {
+        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.BRIGHT_LINE, ErrorSchema.ErrorSource.BRIGHT_LINE)
     }
 
 private fun Observable<Any>.pauseAdErrors(errorEventMapper: ErrorEventMapper) =
-    ofType(PauseAdErrorOutputEvent::class.java).map {
-        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.PAUSE_AD, ErrorSchema.Code.PAUSE_AD)
+    ofType(PauseAdWarningEvent::class.java).map {
+        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.PAUSE_AD, ErrorSchema.ErrorSource.PAUSE_AD)
     }
 
 private fun Observable<Any>.interactiveAdErrors(errorEventMapper: ErrorEventMapper) =
-    ofType(InteractiveAdErrorEvent::class.java).map {
-        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.INTERACTIVE_AD, ErrorSchema.Code.INTERACTIVE_AD)
+    ofType(InnovidError::class.java).map {
+        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.INTERACTIVE_AD, ErrorSchema.ErrorSource.INTERACTIVE_AD)
     }
 
 private fun Observable<Any>.pingErrors(errorEventMapper: ErrorEventMapper) =
     ofType(PingModule.PingModuleOutputEvent.PingErrorResponse::class.java).map {
-        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.PING, ErrorSchema.Code.PING)
+        errorEventMapper.toErrorEvent(it, ErrorSchema.ErrorType.PING, ErrorSchema.ErrorSource.PING)
     }
 
 /**
  * Produces one error stream from four output sources and one input source, each mapped with its
  * own ErrorType and Code.
  */
-fun mergeErrorEvents(
+internal fun mergeErrorEvents(
     moduleInputEvents: Observable<BaseEvent>,
     moduleOutputEvents: Observable<Any>,
     errorEventMapper: ErrorEventMapper

@@ -3,6 +3,7 @@ package com.veltavo.adtech.eventstream.module.observables
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.PdtAnchor
+import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.extensions.toObservable
@@ -14,17 +15,19 @@ import com.veltavo.adtech.core.modules.events.AdBreakEvent.AdPodStartedEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.BreakAwareStreamEvent
 import com.veltavo.adtech.core.modules.events.BreakPosition
+import com.veltavo.adtech.core.modules.events.ChapterAware
+import com.veltavo.adtech.core.modules.events.StreamTimedEvent
 import com.veltavo.adtech.core.modules.events.ChapterEvent.ChapterStarted
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.BufferStartEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.BufferStopEvent
-import com.veltavo.adtech.core.modules.events.PlaybackEvent.CompleteEvent
+import com.veltavo.adtech.core.modules.events.PlaybackEvent.ContentEndEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.EndEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.InitialEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.PauseEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.SeekEvent
 import com.veltavo.adtech.core.modules.events.PlaybackEvent.SessionEvent
-import com.veltavo.adtech.core.modules.events.PlaybackEvent.TimeUpdateEvent
+import com.veltavo.adtech.core.modules.events.PlaybackEvent.SeekRequestEvent
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.eventstream.models.AdBreakEvent.AdBreakAction
 import com.veltavo.adtech.eventstream.models.ChapterEvent.ChapterAction
@@ -50,8 +53,8 @@ internal fun outputEvents(
     adBreaks: List<AdBreak>,
     mapper: StreamEventMapper,
     progressHeartbeatStep: Duration,
-    schedulerProvider: SchedulerProvider = SchedulerProvider.defaultProvider(),
-): Observable<EventStreamModule.EventsModuleOutputEvent> =
+    schedulerProvider: SchedulerProvider = SchedulerProvider.default(),
+): Observable<EventStreamModule.ModuleEvent> =
     inputEvents
         .scan(initialState(adBreaks)) { (previousState, _), event ->
             previousState.nextState(event).let { state ->
@@ -61,7 +64,7 @@ internal fun outputEvents(
                     // pause or stale-segment rule is considered.
                     event is ChapterStarted -> state.startPlayback(event, inputEvents, mapper, schedulerProvider)
                     event is AdPodStartedEvent -> state.startAdBreak(event, inputEvents, mapper, schedulerProvider)
-                    event is CompleteEvent -> state to event.toPlayerEvent(COMPLETE, mapper).toObservable()
+                    event is ContentEndEvent -> state to event.toPlayerEvent(COMPLETE, mapper).toObservable()
                     event is SessionEvent ->
                         state.copy(isStreamCompleted = true) to event.toPlayerEvent(STREAM_COMPLETE, mapper).toObservable()
                     // Only the first SeekEvent of a seek is handled here; later ones while
@@ -116,7 +119,7 @@ private fun segmentEvent(
     event: PlaybackEvent,
     mapper: StreamEventMapper,
     segment: Segment,
-): EventStreamModule.EventsModuleOutputEvent =
+): EventStreamModule.ModuleEvent =
     when (segment) {
         is Segment.AdBreakSegment -> mapper.toAdBreakStartEvent(AdBreakAction.COMPLETE, event, segment)
         is Segment.ChapterSegment -> mapper.toChapterEvent(ChapterAction.SKIP, event, event.time, segment)
@@ -128,7 +131,7 @@ private fun segmentEvent(
  */
 private fun initialState(
     adBreaks: List<AdBreak>,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> =
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> =
     MetaState(adBreaks) to null
 
 private fun MetaState.startPlayback(
@@ -136,7 +139,7 @@ private fun MetaState.startPlayback(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> =
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> =
     if (!(lastSegmentStarted is Segment.ChapterSegment && lastSegmentStarted.chapterIndex == event.chapterIndex)) {
         // START is emitted for the first chapter and RESUME for any later one; the progress stream
         // is then appended after it.
@@ -148,7 +151,7 @@ private fun MetaState.startPlayback(
                     .toPlayerEvent(if (this.contentStarted) RESUME else START, mapper)
                     .toObservable()
                     .concatWith(
-                        ProgressStreams.buildProgressStream(
+                        buildProgressStream(
                             inputEvents.startWith(event as BaseEvent),
                             Duration(10000L),
                             mapper,
@@ -167,12 +170,12 @@ private fun MetaState.startAdBreak(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> =
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> =
     if (!(lastSegmentStarted is Segment.AdBreakSegment && lastSegmentStarted.adBreakIndex == event.adBreakIndex)) {
         // Unlike startPlayback, entering an ad break leaves contentStarted as it was.
         this.copy(lastSegmentStarted = Segment.AdBreakSegment(event.adBreakIndex, event.adBreak))
             .to(
-                AdBreakProgressObservables.progressEvents(
+                progressEvents(
                     inputEvents.startWith(event as BaseEvent),
                     Duration(3000L),
                     mapper,
@@ -190,7 +193,7 @@ private fun MetaState.handlePauseResume(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> {
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> {
     // A null segment means no new chapter is started: the position is in an ad, at a chapter's
     // start, or still inside the chapter already running.
     val segment = this.findSegment(event)
@@ -214,7 +217,7 @@ private fun MetaState.handlePauseResume(
                     event
                         .toPlayerEvent(if (this.contentStarted) RESUME else START, mapper)
                         .toObservable(),
-                    ProgressStreams.buildProgressStream(
+                    buildProgressStream(
                         inputEvents.startWith(event as BaseEvent),
                         Duration(10000L),
                         mapper,
@@ -239,7 +242,7 @@ private fun MetaState.handlePauseResume(
                     if (this.contentStarted && previousState.isPaused) {
                         // Landing at or before the chapter start gives only PAUSE_STOP; the
                         // chapter's start is left to its own event.
-                        if (breakPosition.chapter.startPosition >= event.time.streamPosition && previousState.isPaused) {
+                        if (breakPosition.chapter.timeOffset >= event.time.streamPosition && previousState.isPaused) {
                             event.toPlayerEvent(PAUSE_STOP, mapper, markAsSkipped = this.isPaused).toObservable()
                         } else {
                             null
@@ -262,17 +265,17 @@ private fun MetaState.skipStaleSegment(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> =
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> =
     when (val breakPosition = event.breakPosition) {
         is BreakPosition.InChapterPosition -> {
-            if (breakPosition.chapter.startPosition < event.time.streamPosition) {
+            if (breakPosition.chapter.timeOffset < event.time.streamPosition) {
                 this
                     .copy(
                         contentStarted = true,
                         lastSegmentStarted = event.breakPosition.toSegment())
                     .to(
                         event.toPlayerEvent(START, mapper).toObservable().concatWith(
-                            ProgressStreams.buildProgressStream(
+                            buildProgressStream(
                                 inputEvents.startWith(event as BaseEvent),
                                 Duration(10000L),
                                 mapper,
@@ -290,7 +293,7 @@ private fun MetaState.skipStaleSegment(
                     .copy(
                         lastSegmentStarted = event.breakPosition.toSegment())
                     .to(
-                        AdBreakProgressObservables.progressEvents(
+                        progressEvents(
                             inputEvents.startWith(event as BaseEvent),
                             Duration(10000L),
                             mapper,
@@ -311,7 +314,7 @@ private fun MetaState.skipStaleSegment(
 private fun MetaState.handleSeek(
     event: SeekEvent,
     mapper: StreamEventMapper,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?> =
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?> =
     if (this.isStreamCompleted) {
         this
             .copy(isSeeking = true)
@@ -330,7 +333,7 @@ private fun <T> MetaState.handleSegmentEvent(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?>
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?>
     where T : PlaybackEvent, T : BreakAwareStreamEvent =
     when (event.breakPosition) {
         is BreakPosition.InAdPosition -> startAdBreakSegment(event, inputEvents, mapper, schedulerProvider)
@@ -346,7 +349,7 @@ private fun <T> MetaState.startAdBreakSegment(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?>
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?>
     where T : PlaybackEvent, T : BreakAwareStreamEvent {
     // A safe cast, so a call for any other break position yields no stream.
     val adBreakPosition: BreakPosition.InAdPosition? = event.breakPosition as? BreakPosition.InAdPosition
@@ -355,7 +358,7 @@ private fun <T> MetaState.startAdBreakSegment(
             contentStarted = true,
             lastSegmentStarted = adBreakPosition.toSegment()
         ).to(
-            AdBreakProgressObservables.progressEvents(
+            progressEvents(
                 inputEvents.startWith(event as BaseEvent),
                 Duration(3000L),
                 mapper,
@@ -378,16 +381,16 @@ private fun <T> MetaState.startContentSegment(
     inputEvents: Observable<BaseEvent>,
     mapper: StreamEventMapper,
     schedulerProvider: SchedulerProvider,
-): Pair<MetaState, Observable<out EventStreamModule.EventsModuleOutputEvent>?>
+): Pair<MetaState, Observable<out EventStreamModule.ModuleEvent>?>
     where T : PlaybackEvent, T : BreakAwareStreamEvent {
     val chapterBreakPosition: BreakPosition.InChapterPosition? =
         event.breakPosition as? BreakPosition.InChapterPosition
     // The position must be strictly past the chapter start; exactly at the start emits nothing.
-    return if (chapterBreakPosition != null && chapterBreakPosition.chapter.startPosition < event.time.streamPosition) {
+    return if (chapterBreakPosition != null && chapterBreakPosition.chapter.timeOffset < event.time.streamPosition) {
         this.copy(
             lastSegmentStarted = chapterBreakPosition.toSegment()
         ).to(
-            ProgressStreams.buildProgressStream(
+            buildProgressStream(
                 inputEvents.startWith(event as BaseEvent),
                 Duration(3000L),
                 mapper,
@@ -413,18 +416,18 @@ private fun MetaState.findSegment(event: InitialEvent): Segment? =
             this.isStreamCompleted -> ibp.toSegment()
             this.lastSegmentStarted is Segment.ChapterSegment &&
                 this.lastSegmentStarted.chapterIndex == ibp.chapterIndex &&
-                ibp.chapter.startPosition < event.time.streamPosition -> null
-            ibp.chapter.startPosition < event.time.streamPosition -> ibp.toSegment()
+                ibp.chapter.timeOffset < event.time.streamPosition -> null
+            ibp.chapter.timeOffset < event.time.streamPosition -> ibp.toSegment()
             else -> null
         }
     }
 
-private fun PlaybackEvent.toPlayerEvent(
+private fun <T> T.toPlayerEvent(
     action: PlaybackAction,
     mapper: StreamEventMapper,
     times: PlaybackTimes = this.time,
     markAsSkipped: Boolean = false,
-) = mapper.toPlayerEvent(action, this, times, markAsSkipped)
+) where T : ChapterAware, T : StreamTimedEvent = mapper.toPlayerEvent(action, this, times, markAsSkipped)
 
 private fun BreakPosition.toSegment(): Segment? =
     when (this) {
@@ -451,12 +454,12 @@ private fun MetaState.nextState(event: BaseEvent): MetaState =
             else -> !(event is InitialEvent) && this.isPaused
         },
         seekDestination = when (event) {
-            is TimeUpdateEvent -> object : PlaybackTimes {
+            is SeekRequestEvent -> object : PlaybackTimes {
                 // Snapshot of the latest TimeUpdateEvent, taken so a resume into an ad can be
                 // reported at that position.
                 private val position: StreamPosition = event.streamPosition
                 private val pdtMillis: Long =
-                    event.streamPosition.toPdtMillis(PdtAnchor(event.time.timestamp, event.time.streamPosition))
+                    event.streamPosition.toPdtMillis(PdtAnchor(PdtValue(event.time.timestamp), event.time.streamPosition)).toMillis()
                 private val remaining: StreamPosition =
                     event.streamPosition.remainingInAdBreaks(this@nextState.adBreaks)
                 private val contentDurationValue: Duration = event.time.contentDuration

@@ -7,8 +7,8 @@ import io.reactivex.functions.Function
 /**
  * The cast assumes each Some holds an output event; any other value throws a ClassCastException.
  */
-internal object PlayerEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.EventsModuleOutputEvent> {
-    override fun apply(value: Maybe.Some<*>): EventStreamModule.EventsModuleOutputEvent {
-        return value.value as EventStreamModule.EventsModuleOutputEvent
+internal object PlayerEventOptionalValueMapper : Function<Maybe.Some<*>, EventStreamModule.ModuleEvent> {
+    override fun apply(value: Maybe.Some<*>): EventStreamModule.ModuleEvent {
+        return value.value as EventStreamModule.ModuleEvent
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.Observable
 internal fun mapPlayerEvents(
     inputEvents: Observable<BaseEvent>,
     playerEventMapper: VideoEventFactory
-): Observable<EventStreamModule.EventsModuleOutputEvent> =
+): Observable<EventStreamModule.ModuleEvent> =
     inputEvents.ofType(StreamRequestEvent::class.java)
         .map {
             // Each request becomes an Maybe, so requests with no video event can be

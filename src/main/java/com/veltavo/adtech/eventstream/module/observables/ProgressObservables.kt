@@ -3,16 +3,17 @@ package com.veltavo.adtech.eventstream.module.observables
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.PdtAnchor
 import com.veltavo.adtech.common.SchedulerProvider
-import com.veltavo.adtech.common.extensions.toInterval
+import com.veltavo.adtech.common.extensions.interval2
 import com.veltavo.adtech.common.extensions.toObservable
 import com.veltavo.adtech.common.extensions.withLatestSecond
 import com.veltavo.adtech.common.toPdtMillis
+import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.BreakAwareStreamEvent
 import com.veltavo.adtech.core.modules.events.BreakPosition
 import com.veltavo.adtech.core.modules.events.ChapterEvent
 import com.veltavo.adtech.core.modules.events.ChapterInfo
-import com.veltavo.adtech.core.modules.events.CoordinatorEventWithStreamState
+import com.veltavo.adtech.core.modules.events.ChapterAware
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.core.modules.events.StreamTimedEvent
@@ -69,22 +70,22 @@ private fun Observable<BaseEvent>.progressEvents(
 ): Observable<ModuleEvent> {
     // Only events that carry both playback times and stream state can be sampled, because the
     // heartbeat casts each event to both types.
-    val sampleEvents = filter { it is StreamTimedEvent && it is CoordinatorEventWithStreamState }
+    val sampleEvents = filter { it is StreamTimedEvent && it is ChapterAware }
     return chapterModeObservable
         .ofType(SeekState.BufferingState::class.java)
         .take(1)
         .flatMap {
             // The startWith(0L) sends one PROGRESS right away, before the first tick. Ticks that
             // come before both mode and a sample event exist are dropped by withLatestSecond.
-            heartbeatStep.toInterval(schedulerProvider.computation())
+            heartbeatStep.interval2(schedulerProvider.computation())
                 .startWith(0L)
                 .withLatestSecond(Observables.combineLatest(chapterModeObservable, sampleEvents))
                 .map { (mode, event) ->
                     mapper.toPlayerEvent(
                         action = PlaybackAction.PROGRESS,
-                        chapter = event as CoordinatorEventWithStreamState,
-                        playbackTimes = (event as StreamTimedEvent).time,
-                        isUserInitiated = mode !is SeekState.BufferingState
+                        event = event as ChapterAware,
+                        streamTime = (event as StreamTimedEvent).time,
+                        isPaused = mode !is SeekState.BufferingState
                     )
                 }
         }
@@ -132,9 +133,9 @@ private fun transitionFromBuffering(
         is PlaybackEvent.BufferStopEvent -> {
             SeekState.PlayingState to mapper.toPlayerEvent(
                 action = PlaybackAction.BUFFER_STOP,
-                chapter = event,
-                playbackTimes = event.time,
-                isUserInitiated = true
+                event = event,
+                streamTime = event.time,
+                isPaused = true
             ).toObservable()
         }
         is PlaybackEvent.SeekRequestEvent ->
@@ -163,9 +164,9 @@ private fun transitionFromStarting(
             event.breakPosition is BreakPosition.InChapterPosition ->
             SeekState.BufferingState to mapper.toChapterEvent(
                 action = ChapterAction.START,
-                chapter = event,
-                playbackTimes = event.time,
-                chapterInfo = event.breakPosition as ChapterInfo
+                event = event,
+                streamTime = event.time,
+                chapterState = event.breakPosition as ChapterInfo
             ).toObservable()
         // Joining mid-chapter: a chapter START is emitted only once the position has passed the
         // chapter's offset. The event is then run through the BufferingState handler, so an event
@@ -183,9 +184,9 @@ private fun transitionFromStarting(
                         nextMode to Observable.just(
                             mapper.toChapterEvent(
                                 action = ChapterAction.START,
-                                chapter = event,
-                                playbackTimes = event.time,
-                                chapterInfo = chapterPosition
+                                event = event,
+                                streamTime = event.time,
+                                chapterState = chapterPosition
                             )
                         )
                             .concatWith(emissions)
@@ -210,15 +211,15 @@ private fun transitionFromPaused(
         is PlaybackEvent.InitialEvent -> SeekState.BufferingState to Observable.just(
             mapper.toPlayerEvent(
                 action = PlaybackAction.PAUSE_STOP,
-                chapter = event,
-                playbackTimes = event.time,
-                isUserInitiated = false
+                event = event,
+                streamTime = event.time,
+                isPaused = false
             ),
             mapper.toPlayerEvent(
                 action = PlaybackAction.RESUME,
-                chapter = event,
-                playbackTimes = event.time,
-                isUserInitiated = false
+                event = event,
+                streamTime = event.time,
+                isPaused = false
             )
         )
         is PlaybackEvent.SeekRequestEvent ->
@@ -295,9 +296,9 @@ private fun transitionFromSeeking(
             val events = mutableListOf<ModuleEvent>(
                 mapper.toPlayerEvent(
                     action = PlaybackAction.SEEK_START,
-                    chapter = event,
-                    playbackTimes = event.time,
-                    isUserInitiated = isPaused
+                    event = event,
+                    streamTime = event.time,
+                    isPaused = isPaused
                 )
             )
 
@@ -306,9 +307,9 @@ private fun transitionFromSeeking(
             if (!(isPaused || mode.seekingWhileSeeking)) {
                 events += mapper.toPlayerEvent(
                     action = PlaybackAction.PAUSE_START,
-                    chapter = event,
-                    playbackTimes = event.time,
-                    isUserInitiated = true
+                    event = event,
+                    streamTime = event.time,
+                    isPaused = true
                 )
             }
 
@@ -322,13 +323,12 @@ private fun transitionFromSeeking(
             val playbackTimes = object : PlaybackTimes {
                 // Maps the seek target's stream position to wall-clock time, using this event's
                 // wall time and stream position as the anchor.
-                override val timestamp = toPdtMillis(
-                    mode.seekRequest.streamPosition,
+                override val timestamp = mode.seekRequest.streamPosition.toPdtMillis(
                     PdtAnchor(
-                        wallTimeMillis = event.time.timestamp,
-                        streamTimeMillis = event.time.streamPosition
+                        pdt = PdtValue(event.time.timestamp),
+                        streamPosition = event.time.streamPosition
                     )
-                )
+                ).toMillis()
                 override val contentPosition = mode.seekRequest.contentPosition
                 override val streamPosition = mode.seekRequest.streamPosition
                 override val streamDuration = event.time.streamDuration
@@ -336,9 +336,9 @@ private fun transitionFromSeeking(
             }
             val stopSeekEvent = mapper.toPlayerEvent(
                 action = PlaybackAction.SEEK_STOP,
-                chapter = event,
-                playbackTimes = playbackTimes,
-                isUserInitiated = true
+                event = event,
+                streamTime = playbackTimes,
+                isPaused = true
             )
             // The seek left the starting chapter when the end position is outside any chapter or
             // in a chapter with a different index. This emits SKIP and ends the machine.
@@ -354,9 +354,9 @@ private fun transitionFromSeeking(
                     stopSeekEvent,
                     mapper.toChapterEvent(
                         action = ChapterAction.SKIP,
-                        chapter = event,
-                        playbackTimes = playbackTimes,
-                        chapterInfo = chapterState
+                        event = event,
+                        streamTime = playbackTimes,
+                        chapterState = chapterState
                     )
                 )
                 // A seek that began while playing added a PAUSE_START, so a matching PAUSE_STOP
@@ -365,9 +365,9 @@ private fun transitionFromSeeking(
                     events.add(
                         mapper.toPlayerEvent(
                             action = PlaybackAction.PAUSE_STOP,
-                            chapter = event,
-                            playbackTimes = playbackTimes,
-                            isUserInitiated = false
+                            event = event,
+                            streamTime = playbackTimes,
+                            isPaused = false
                         )
                     )
                 }
@@ -381,9 +381,9 @@ private fun transitionFromSeeking(
             val events = if (mode.seekingWhileBuffering) {
                 mapper.toPlayerEvent(
                     action = PlaybackAction.BUFFER_STOP,
-                    chapter = event,
-                    playbackTimes = event.time,
-                    isUserInitiated = true
+                    event = event,
+                    streamTime = event.time,
+                    isPaused = true
                 ).toObservable()
             } else Observable.empty()
             mode to events

@@ -9,7 +9,7 @@ import com.veltavo.adtech.core.modules.events.ChapterInfo
 /**
  * Each segment of the stream timeline has a stream position.
  */
-private sealed class Segment {
+internal sealed class Segment {
     abstract val streamPosition: StreamPosition
 
     // Equality uses the index and stream position only.

@@ -1,13 +1,13 @@
 package com.veltavo.adtech.eventstream.module.observables
 
 import com.veltavo.adtech.common.Maybe
-import com.veltavo.adtech.common.MaybeUtils
+import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.LoadedMetadata
 import com.veltavo.adtech.core.modules.events.PlaybackEvent
 import com.veltavo.adtech.core.modules.events.StreamRequestEvent
-import com.veltavo.adtech.core.modules.events.switchMapWithAction
+import com.veltavo.adtech.core.modules.events.switchMapWithInitAndWindowOnPlaybackRequest
 import com.veltavo.adtech.eventstream.models.VideoPlayerEvent
 import com.veltavo.adtech.eventstream.module.EventStreamModule
 import com.veltavo.adtech.eventstream.module.helpers.StreamStartEventFactory
@@ -21,10 +21,10 @@ internal fun streamStartEvents(
     streamStartEventMapper: StreamStartEventFactory,
     playerEventMapper: VideoEventFactory,
     timestampProvider: () -> Long = { Date().time }
-): Observable<EventStreamModule.EventsModuleOutputEvent> {
+): Observable<EventStreamModule.ModuleEvent> {
     // Each new init-stream action replaces the previous session, so events from an older stream
     // never reach this pipeline.
-    return inputEvents.switchMapWithAction { loadedInitStreamData, streamEvents ->
+    return inputEvents.switchMapWithInitAndWindowOnPlaybackRequest { loadedInitStreamData, streamEvents ->
         val sharedStreamEvents = streamEvents.takeWhile { it !is StreamRequestEvent.CastConnected }.share()
 
         // Each playback request restarts timing, dropping any pending start measurement from an
@@ -35,7 +35,7 @@ internal fun streamStartEvents(
                 val startRequestTimestamp = timestampProvider.invoke()
                 // Video id comes from the session metadata loaded with the init action, not from
                 // the playback request.
-                val videoId = loadedInitStreamData.sessionMetadata.videoId
+                val videoId = loadedInitStreamData.sessionMetadata.collectionId
 
                 // Only the first of an early exit or a stream start is emitted
                 Observable.amb(listOf(
@@ -63,7 +63,7 @@ internal fun streamStartEvents(
 
                                     // Null results are dropped by the Some filter below, so only
                                     // built playback events are emitted.
-                                    MaybeUtils.toMaybe(
+                                    (
                                         when (event) {
                                             is PlaybackEvent.ContentStartedEvent -> {
                                                 // Elapsed is milliseconds since the playback
@@ -71,7 +71,7 @@ internal fun streamStartEvents(
                                                 // 3500 gives 2500.
                                                 streamStartEventMapper.createStreamStartEvent(
                                                     event,
-                                                    event.playbackTimes,
+                                                    event.time,
                                                     videoId,
                                                     elapsed,
                                                     plannedAdsCount
@@ -83,7 +83,7 @@ internal fun streamStartEvents(
                                                 // per request.
                                                 streamStartEventMapper.createStreamStartEvent(
                                                     event,
-                                                    event.playbackTimes,
+                                                    event.time,
                                                     videoId,
                                                     elapsed,
                                                     plannedAdsCount
@@ -91,10 +91,10 @@ internal fun streamStartEvents(
                                             }
                                             else -> null
                                         }
-                                    )
+                                    ).toMaybe()
                                 }
                                 .ofType(Maybe.Some::class.java)
-                                .map { it.value as EventStreamModule.EventsModuleOutputEvent.Playback }
+                                .map { it.value as EventStreamModule.ModuleEvent.PlaybackEvent }
                         }
                 )).take(1)
             }
