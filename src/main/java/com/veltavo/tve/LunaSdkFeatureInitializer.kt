@@ -94,12 +94,12 @@ class LunaSdkFeatureInitializer(
             startProgressView()
             registerPresenter()
             // Marks startup as done only after every registration step has run.
-            lunaSDK.startupFeature.state().update(true)
+            lunaSDK.startupFeature.runtimeConfig.enableV2UserPreferences = true
         }
     }
 
     fun registerPageFactories() {
-        lunaSDK.featureSettings.setErrorFactory(ErrorOverlayFactory())
+        lunaSDK.featureSettings.contentStore = ErrorOverlayFactory()
     }
 
     fun registerComponents() {
