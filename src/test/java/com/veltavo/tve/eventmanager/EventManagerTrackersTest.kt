@@ -16,6 +16,25 @@ import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateTrigger
+import com.veltavo.luna.data.models.FilterOption
+import com.veltavo.tve.eventmanager.componenteventtriggers.TabbedComponentFilterEventModel
+import com.veltavo.tve.eventmanager.componenteventtriggers.TabbedFilterEventTrigger
+import com.veltavo.tve.eventmanager.data.EventDataStore
+import com.veltavo.tve.ui.components.factories.tabbed.content.TabbedContentType
+import com.veltavo.tve.ui.components.models.LabelsModel
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.ParcelableState
+import com.veltavo.luna.templateengine.BaseTemplate
+import com.veltavo.luna.templateengine.ComponentRenderer
+import com.veltavo.luna.templateengine.ComponentViewHolder
+import com.veltavo.sonicclient.model.SCollectionItem
+import com.veltavo.sonicclient.model.SLink
+import com.veltavo.tve.domain.usecases.ConfigStore
+import com.veltavo.tve.eventmanager.componenteventtriggers.CollectionItemClickTrigger
+import com.veltavo.tve.eventmanager.mapper.ClickEventMapper
+import com.veltavo.tve.presentation.badge.BadgingUseCase
+import com.veltavo.tve.presentation.providers.NetworkStatusChecker
+import com.google.gson.Gson
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventTrigger
 import com.veltavo.tve.apptentive.ApptentiveTracker
 import com.veltavo.android.events.payloads.VideoPlayerPayload
@@ -112,6 +131,51 @@ class EventManagerTrackersTest {
         assertEquals("AHC", click.targetText)
         assertEquals("shows|logo|", click.location)
         assertEquals("ahc-go-app://home", click.targetURI)
+    }
+
+    @Test
+    fun aLinkClickedInARailIsSentAsAClickOnTheCurrentScreen() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        org.koin.core.context.loadKoinModules(module { single { BadgingUseCase(ConfigStore(Gson())) } })
+        val rail = object : BaseTemplate("standard", listOf(ParcelableState.LoadingState)) {
+            override fun createComponents() = listOf(object : ComponentRenderer(this) {
+                override fun createViewHolder(arguments: Arguments): ComponentViewHolder = throw UnsupportedOperationException()
+            })
+        }.apply {
+            componentId = "rail-1"
+            setItems(CollectionItem.fromCollectionItems(listOf(SCollectionItem().apply { id = "item-1"; link = SLink().apply { id = "L1"; title = "All shows" } }), "COL-1"), true)
+        }
+        val renderer = rail.components.single()
+        val trigger = CollectionItemClickTrigger(eventTracker, ClickEventMapper(), ClickEventHelper(), TrackerRegistry(), NetworkStatusChecker(context))
+        eventTracker.trackCurrentScreen("home")
+
+        trigger.triggerClickEvent(renderer.visibleItems.single(), 2, renderer)
+        discoveryEventTracker.flush()
+
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("home", click.screenName)
+        assertEquals("item-1", click.collectionId)
+        assertEquals("link", click.contentType)
+        assertEquals("All shows", click.targetText)
+        assertEquals(2, click.locationPosition)
+    }
+
+    @Test
+    fun aSeasonPickedIsStoredAndSentAsASeasonPickerClick() {
+        val store = EventDataStore()
+        val season = FilterOption("2", "2", "seasonNumber")
+        eventTracker.trackCurrentScreen("show")
+
+        TabbedFilterEventTrigger(eventTracker, store, ApptentiveTracker(), TrackerRegistry()).triggerModelEvent(
+            TabbedComponentFilterEventModel(LabelsModel("Season 2"), 1, TabbedContentType.DETAIL.templateId, season, "seasons"),
+        )
+        discoveryEventTracker.flush()
+
+        assertEquals(season, store.lastClickedFilter)
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("Season 2", click.element)
+        assertEquals("show|seasonpicker|seasons", click.location)
+        assertEquals(1, click.locationPosition)
     }
 
     @Test
