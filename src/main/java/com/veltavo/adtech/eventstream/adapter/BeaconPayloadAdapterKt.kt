@@ -19,7 +19,9 @@ import com.veltavo.android.events.payloads.base.BeaconPayloadBase
 import com.veltavo.android.events.payloads.enums.BeaconType
 import com.veltavo.android.events.payloads.enums.CastType
 import com.veltavo.android.events.payloads.enums.PlaybackType
+import com.veltavo.android.events.payloads.interfaces.IContent
 import com.veltavo.android.events.payloads.interfaces.IStream
+import com.veltavo.android.events.payloads.enums.StreamType
 
 /** !!Always need to keep this function updated when adding a new event type !! */
 internal fun PauseAdsObservability.TrackingEvent.toPauseBeaconType(): BeaconType = when (this) {
@@ -51,9 +53,9 @@ internal fun SsaiAdBeacon.AdEventType.toSsaiAdBeaconType(): BeaconType = when (t
  * the ad's own creativeId.
  */
 internal fun HasAd.createAdDetails(breakType: String, beaconType: BeaconType): Ad = Ad(
-    creativeId = this.ad.metadata?.creativeId2,
+    creativeId = this.ad.metadata?.creativeId,
     campaignId = this.ad.metadata?.campaignId,
-    adId = this.ad.metadata?.adId2,
+    adId = this.ad.metadata?.adId,
     thirdPartyCreativeId = this.ad.creativeId,
     duration = (this.ad as? LinearAd)?.duration,
     assetId = this.ad.adSource,
@@ -70,7 +72,10 @@ internal fun <T : DeliveryEvent> T.buildEventConfig(
     val stream = createStream(content)
     // The beacon url value is passed on as-is, without validation.
     val beacon = Beacon(this.beacon.url.value)
-    return BeaconEventConfigImpl(content, beacon, adBreak, stream, ad)
+    return BeaconEventConfigImpl(object : IContent {
+        override fun getStreamType(): StreamType = content.streamType!!
+        override fun getVideoId(): String? = content.videoId
+    }, beacon, adBreak, stream, ad)
 }
 
 internal fun PauseAdsObservability.toPauseAdPayload(): AdBeaconPayload {
@@ -86,7 +91,7 @@ internal fun PauseAdsObservability.toPauseAdPayload(): AdBeaconPayload {
         this.status.toActionType(),
         buildEventConfig(adBreak, ad),
     ).apply {
-        playbackId = this@toPauseAdPayload.playbackId
+        playbackId = this@toPauseAdPayload.sessionId
         // Cleared after construction so payload-level cast type is not reported, even though the
         // stream reports Chromecast.
         castType = null
@@ -94,7 +99,7 @@ internal fun PauseAdsObservability.toPauseAdPayload(): AdBeaconPayload {
 }
 
 internal fun SsaiAdBeacon.toSsaiAdPayload(): AdBeaconPayload {
-    val breakType = this.adBreak.breakType
+    val breakType = this.adBreak.position
     val beaconType = this.adEventType.toSsaiAdBeaconType()
     val adBreak = AdBreak(
         breakType = breakType,
@@ -107,13 +112,13 @@ internal fun SsaiAdBeacon.toSsaiAdPayload(): AdBeaconPayload {
         this.status.toActionType(),
         buildEventConfig(adBreak, ad),
     ).apply {
-        playbackId = this@toSsaiAdPayload.playbackId
+        playbackId = this@toSsaiAdPayload.sessionId
         castType = null
     }
 }
 
 internal fun SsaiSlotBeacon.toSlotBreakPayload(): AdBreakBeaconPayload {
-    val breakType = this.adBreak.breakType
+    val breakType = this.adBreak.position
     val beaconType = this.slotEventType.toSlotBeaconType()
     val adBreak = AdBreak(
         breakType = breakType,
@@ -124,7 +129,7 @@ internal fun SsaiSlotBeacon.toSlotBreakPayload(): AdBreakBeaconPayload {
         this.status.toActionType(),
         buildEventConfig(adBreak, ad = null),
     ).apply {
-        playbackId = this@toSlotBreakPayload.playbackId
+        playbackId = this@toSlotBreakPayload.sessionId
         castType = null
     }
 }
@@ -143,7 +148,7 @@ internal fun <T> T.createStream(content: Content): IStream
     override fun getCastType(): CastType = CastType.CHROMECAST
     override fun getContent(): Content = content
     override fun getContentPosition(): Double = this@createStream.contentPosition.seconds
-    override fun getPlaybackType(): PlaybackType = toPlaybackType(this@createStream.playbackInfo)
+    override fun getPlaybackType(): PlaybackType = this@createStream.playbackInfo.toPlaybackType()
     override fun getStreamPosition(): Double = this@createStream.streamPosition.seconds
     // A missing provider session id is reported as "unknown" because the interface requires a
     // non-null string.
