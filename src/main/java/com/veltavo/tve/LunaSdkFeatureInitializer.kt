@@ -68,7 +68,7 @@ class LunaSdkFeatureInitializer(
         val sessionState = sessionMetadataReducer.state
         // The site id is lowercased before being passed as the SDK name.
         val sdkName = lunaSDK.startupFeature.siteId.lowercase()
-        return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
+        return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).plugin
     }
 
     fun createMuxPlugin(): MuxAnalyticsPluginFactory {
