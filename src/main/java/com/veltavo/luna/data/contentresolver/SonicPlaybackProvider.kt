@@ -66,7 +66,7 @@ class SonicPlaybackProvider(
 
         val playerItem = contentMapper.buildContentItem()
         val analyticsMap = contentMapper.buildAnalyticsMap()
-        // A null item from the mapper becomes a Failure, so callers never get a Success without an
+        // A null item from the mapper becomes an Error, so callers never get a Success without an
         // item.
         return if (playerItem != null) {
             ProviderResult.Success(playerItem, analyticsMap)
@@ -87,8 +87,8 @@ class SonicPlaybackProvider(
     }
 
     /**
-     * A playback exception in a successful response is turned into a Failure before any mapping;
-     * stream errors also end as a Failure, never as an error.
+     * A playback exception in a successful response is turned into an Error result before any
+     * mapping; stream errors also end as an Error result, never as a stream error.
      */
     fun fetchChannel(playbackInfo: SChannelPlaybackInfo, mediaItem: MediaItem) =
         resolverDelegate
@@ -103,7 +103,7 @@ class SonicPlaybackProvider(
 
     /**
      * Same flow as fetchChannel: embedded playback exceptions win over mapping, and thrown errors
-     * become a Failure.
+     * become an Error result.
      */
     fun fetchVideo(playbackInfo: SVideoPlaybackInfo, mediaItem: MediaItem) =
         resolverDelegate
