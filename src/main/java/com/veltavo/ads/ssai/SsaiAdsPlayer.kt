@@ -9,10 +9,11 @@ import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdControl
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiAdsContract
 import io.reactivex.Observable
 
-internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val player: VideoPlayer) : SsaiAdsContract {
+internal class SsaiAdsPlayer(val adEventPublisher: EventPublisher<AdEvent>, val player: VideoPlayer) : SsaiAdsContract, AdTechAdsPlugin {
 
     override val ssaiAds: SsaiAdsContract
         get() = this
