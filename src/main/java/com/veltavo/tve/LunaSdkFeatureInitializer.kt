@@ -68,7 +68,7 @@ class LunaSdkFeatureInitializer(
         val sessionState = sessionMetadataReducer.state
         // The site id is lowercased before being passed as the SDK name.
         val sdkName = lunaSDK.startupFeature.siteId.lowercase()
-        return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).toPluginFactory()
+        return adTechSdkFactory.createAdapter(context, getConfigUseCase, sessionState, sdkName).plugin
     }
 
     fun createMuxPlugin(): MuxAnalyticsPluginFactory {
@@ -94,12 +94,12 @@ class LunaSdkFeatureInitializer(
             startProgressView()
             registerPresenter()
             // Marks startup as done only after every registration step has run.
-            lunaSDK.startupFeature.state().update(true)
+            lunaSDK.startupFeature.runtimeConfig.enableV2UserPreferences = true
         }
     }
 
     fun registerPageFactories() {
-        lunaSDK.featureSettings.setErrorFactory(ErrorOverlayFactory())
+        lunaSDK.featureSettings.contentStore = ErrorOverlayFactory()
     }
 
     fun registerComponents() {
