@@ -110,10 +110,12 @@ internal object PlaybackEntryMapper {
         )
         val streamEventData = StreamEventData(streamState, entry.triggerTime)
         return when (entry.action) {
-            TimelineEntry.PlaybackEntry.ContentEventType.STREAM_INITIATE,
+            TimelineEntry.PlaybackEntry.ContentEventType.STREAM_INITIATE ->
+                PlaybackEvent.StreamStartedEvent(data, streamEventData, streamState.timelineContext)
             TimelineEntry.PlaybackEntry.ContentEventType.START ->
-                PlaybackEvent.InitialEvent(data, streamEventData, streamState.timelineContext)
-            TimelineEntry.PlaybackEntry.ContentEventType.COMPLETE,
+                PlaybackEvent.ContentStartedEvent(data, streamEventData, streamState.timelineContext)
+            TimelineEntry.PlaybackEntry.ContentEventType.COMPLETE ->
+                PlaybackEvent.ContentEndEvent(data, streamEventData, streamState.timelineContext)
             TimelineEntry.PlaybackEntry.ContentEventType.STREAM_COMPLETE ->
                 PlaybackEvent.SessionEvent(data, streamEventData)
         }
