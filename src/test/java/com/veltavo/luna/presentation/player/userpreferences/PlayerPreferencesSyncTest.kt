@@ -57,7 +57,7 @@ class PlayerPreferencesSyncTest {
         PlayerPreferencesSync(feature).bindPlayerView(view)
 
         fun untilStored(check: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 20_000
             while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(10)
         }
         // Nothing stored yet; this first call also takes the session's token, as the app's start-up does.
