@@ -30,4 +30,16 @@ interface ListItemModel {
     /** Where a click on the item leads when it has no url of its own; only links carry one. */
     val targetUrl: String?
         get() = null
+
+    /** The item's page path, compared with module paths such as "/my-list". */
+    val path: String?
+        get() = url
+
+    /** The item's slug, compared with collection slugs such as "continue-watching". */
+    val slug: String?
+        get() = alias
+
+    /** Whether the item belongs to the continue-watching collection. */
+    val isContinueWatching: Boolean
+        get() = internalName.equals("continue-watching", true)
 }

@@ -79,10 +79,10 @@ open class BaseContentGridView @JvmOverloads constructor(
      * Non-empty input shows items. Empty input shows the empty layout if config has one. Otherwise
      * the whole view collapses to 0x0.
      */
-    override fun setItems(model: List<ListItemModel>) {
+    override fun bind(model: List<ListItemModel>) {
         if (model.isNotEmpty()) {
             updateItems(model)
-            loadMoreButton?.isVisible = config.isLoadMore && config.template == ContentGridType.DETAIL
+            loadMoreButton?.isVisible = config.loadMore && config.template == ContentGridType.DETAIL
         } else if (config.noItemsLayout != null) {
             // The shimmer is hidden first because showNoItemsView returns early while it is
             // visible.
@@ -134,7 +134,7 @@ open class BaseContentGridView @JvmOverloads constructor(
     fun setTitle(title: String) {
         titleView?.apply {
             text = title
-            isVisible = !config.isHideTitle && title.isNotEmpty()
+            isVisible = !config.hideTitle && title.isNotEmpty()
             contentDescription = title
             // Pointing left/right focus at itself stops horizontal D-pad moves from leaving the
             // title.

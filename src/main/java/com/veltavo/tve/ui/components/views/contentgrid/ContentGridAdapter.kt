@@ -78,10 +78,10 @@ internal class ContentGridAdapter : RecyclerView.Adapter<ContentGridAdapter.Cont
             // Circle cards report their impression right away when bound, while impression cards
             // defer it to their impressionEventToTrigger callback.
             if (cardView is NetworkCircleWidget) {
-                cardView.setViewType(listItem)
+                cardView.bind(listItem)
                 trackImpression(listItem, impressionTracker)
             } else if (cardView is ImpressionCardView) {
-                cardView.setViewType(listItem)
+                cardView.bind(listItem)
                 // Cards that are not BindableCard report the impression with isHorizontal true,
                 // and BindableCard ones with false.
                 cardView.impressionEventToTrigger = {
@@ -142,7 +142,7 @@ internal class ContentGridAdapter : RecyclerView.Adapter<ContentGridAdapter.Cont
                 listItem is ListLinkModel -> {
                     // Links that allow removal send a link-click event in place of a playlist
                     // impression.
-                    if (listItem.isRemovalAllowed) {
+                    if (listItem.allowRemoval) {
                         impressionTracker.triggerLinkClick(listItem)
                     } else {
                         impressionTracker.triggerListPlayListImpression(listItem)

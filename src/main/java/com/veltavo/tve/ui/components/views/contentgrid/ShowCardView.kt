@@ -36,10 +36,10 @@ class ShowCardView @JvmOverloads constructor(
      * Every model gets a show impression before binding. Any model that is not a ListShowModel
      * throws ClassCastException here, before super binds anything.
      */
-    override fun bindModels(models: List<ListItemModel>) {
+    override fun bind(models: List<ListItemModel>) {
         models.forEach {
             impressionTracker.triggerListShowImpression(it as ListShowModel, false)
         }
-        super.bindModels(models)
+        super.bind(models)
     }
 }

@@ -13,5 +13,5 @@ abstract class BindableCard @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : ImpressionCardView(context, attrs, defStyleAttr) {
-  abstract fun bindItem(model: ListItemModel, itemClickListener: ItemClickListener)
+  abstract fun bindItem(model: ListItemModel, itemClickListener: ItemClickListener?)
 }
