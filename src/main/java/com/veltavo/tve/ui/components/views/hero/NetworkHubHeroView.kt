@@ -48,7 +48,7 @@ class NetworkHubHeroView @JvmOverloads constructor(
             imageSrc = if (context.isTablet()) {
                 heroModel.tabletImage
             } else {
-                heroModel.images.findCoverImage()?.src.orEmpty()
+                heroModel.image?.filterNotNull().findCoverImage()?.src.orEmpty()
             }
         )
     }
@@ -59,7 +59,7 @@ class NetworkHubHeroView @JvmOverloads constructor(
         // The title text is filled in only on success, yet that branch hides the logo and shows
         // the text, while the error branch shows the logo.
         binding.networkHubLogoImage.loadImageWithListeners(
-            imageSrc = heroModel.images?.findGreyscaleLogoImage()?.src.orEmpty(),
+            imageSrc = heroModel.image?.filterNotNull().findGreyscaleLogoImage()?.src.orEmpty(),
             onSuccess = {
                 binding.networkHubTitleText.text = heroModel.title
                 setShowNetworkLogoText(true)
@@ -125,7 +125,7 @@ class NetworkHubHeroView @JvmOverloads constructor(
         setNetworkLogo(model)
         setNetWorkHubHeroImage(model)
         updateTitleAndDescriptions(model)
-        impressionTracker.attachImpressionTracker(model)
+        impressionTracker.triggerHeroImpression(model)
     }
 
 }
