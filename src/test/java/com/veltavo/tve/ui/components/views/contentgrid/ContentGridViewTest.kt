@@ -11,6 +11,7 @@ import com.veltavo.tve.eventmanager.componenteventtriggers.ImpressionEventTrigge
 import com.veltavo.tve.ui.components.factories.contentgrid.CardViewConfig
 import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
 import com.veltavo.tve.ui.components.models.ListLinkModel
+import com.veltavo.tve.ui.components.views.component.PosterSecondaryListWidget
 import com.veltavo.tve.ui.components.views.contentgrid.cards.NetworkCircleWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.verify
+import org.mockito.Mockito.verifyNoInteractions
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -69,5 +71,26 @@ class ContentGridViewTest {
         cards.forEach { it.performClick() }
         assertEquals(listOf("net-1"), clicks)
         assertEquals(listOf("net-2" to 1), cardClicks)
+    }
+
+    @Test
+    fun aPosterCardReportsItsImpressionOnlyOnceDrawn() {
+        val impressions = mock(ImpressionEventTrigger::class.java)
+        startKoin { modules(module { single { impressions } }) }
+        val context = RuntimeEnvironment.getApplication()
+        val item = link("show-1", "/show/show-1")
+        val grid = StandardCardView(context, config = CardViewConfig(template = ContentGridType.POSTER_SECONDARY))
+        grid.componentTemplate = ContentGridType.POSTER_SECONDARY
+        grid.setListeners(mock(ItemClickListener::class.java), listOf(item), mock(CardItemClickListener::class.java))
+        grid.bind(listOf(item))
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        grid.measure(exactly, exactly)
+        grid.layout(0, 0, 1000, 1000)
+        val card = grid.findViewById<RecyclerView>(R.id.itemsRecyclerView).getChildAt(0) as PosterSecondaryListWidget
+        verifyNoInteractions(impressions)
+
+        card.draw(android.graphics.Canvas())
+        card.draw(android.graphics.Canvas())
+        verify(impressions).triggerListPlayListImpression(item, false)
     }
 }
