@@ -94,7 +94,7 @@ class LunaSdkFeatureInitializer(
             startProgressView()
             registerPresenter()
             // Marks startup as done only after every registration step has run.
-            lunaSDK.startupFeature.runtimeConfig.enableV2UserPreferences = true
+            lunaSDK.startupFeature.state().update(true)
         }
     }
 

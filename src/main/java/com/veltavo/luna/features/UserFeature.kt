@@ -73,6 +73,10 @@ class UserFeature(
         initialize(Unit)
     }
 
+    private val startupState = StartupState()
+
+    fun state(): StartupState = startupState
+
     // These getters call their use case on every access; no value is cached in this class.
     val siteId: String get() = siteIdUseCase()
 

@@ -7,7 +7,7 @@ import com.veltavo.luna.analytics.AnalyticsPlugin
 import com.veltavo.luna.analytics.Analyticable
 import com.veltavo.luna.analytics.MenuItemClicked
 import com.veltavo.luna.analytics.PageLoad
-import com.veltavo.luna.domain.models.NavBarAction
+import com.veltavo.luna.domain.models.LocalNavBarItem
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
 import com.veltavo.tve.eventtracker.EventTracker
@@ -23,7 +23,7 @@ class NavigationEventTracker(
 ) :
     AnalyticsPlugin {
 
-    companion object
+    companion object {}
 
     override fun onEvent(event: AnalyticsEvent, eventContextData: Analyticable?) {
         if (event is MenuItemClicked) {
@@ -37,12 +37,12 @@ class NavigationEventTracker(
         val title = event["title"].orEmpty()
 
         eventManager.trackClick(
-            clickEvent = ClickEventPayload(
-                position = 0,
-                browseName = mapSectionTitle(title),
-                item = mapSectionTitle(title),
-                feature = resolveSignInTitle(title),
-                component = ComponentNames.NAVIGATION.value,
+            clickEventPayload = ClickEventPayload(
+                locationPosition = 0,
+                targetScreen = mapSectionTitle(title),
+                targetText = mapSectionTitle(title),
+                internalName = resolveSignInTitle(title),
+                locationContainer = ComponentNames.NAVIGATION.value,
                 element = mapSectionTitle(title)
             )
         )
@@ -92,9 +92,9 @@ class NavigationEventTracker(
     }
 
     private fun trackNavBar(navBarType: String, alias: String) {
-        // The type is compared to the NavBarAction class's simple name, so only nav-bar actions
-        // whose alias resolves to the account page send a browse event.
-        if (navBarType == NavBarAction::class.simpleName && isAccountAlias(alias)) {
+        // The type is compared to the LocalNavBarItem class's simple name, so only app-built nav-bar
+        // items whose alias resolves to the account page send a browse event.
+        if (navBarType == LocalNavBarItem::class.simpleName && isAccountAlias(alias)) {
             browseEventInteractionManager.trackBrowseEvent(
                 PageLoad(mutableMapOf()),
                 PageLoadRequest(targetPage = CmpSource.ACCOUNT.value)
@@ -112,5 +112,5 @@ class NavigationEventTracker(
      */
     private fun String.isMoreNavItem(): Boolean =
         this == context.getString(R.string.more_nav_item) &&
-                getUserLoginStateUseCase.getCurrentProfile().isLoggedIn
+                getUserLoginStateUseCase.getCurrentProfile().isSignedIn()
 }
