@@ -55,6 +55,12 @@ import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
 import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
 import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
 import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
+import com.veltavo.android.events.payloads.BrowsePayload
+import com.veltavo.luna.analytics.AnalyticsEvents
+import com.veltavo.luna.domain.models.LocalNavBarItem
+import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
+import com.veltavo.tve.eventmanager.analytictrackers.BrowseEventInteractionManager
+import com.veltavo.tve.eventmanager.analytictrackers.NavigationEventTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -222,5 +228,23 @@ class EventManagerTrackersTest {
         assertEquals("general-apierror", error.type)
         assertEquals("search failed", error.name)
         assertEquals("Try again later", error.message)
+    }
+
+    @Test
+    fun anAccountNavItemClickIsSentAsANavigationClickAndAnAccountBrowse() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val tracker = NavigationEventTracker(
+            context, eventTracker, BrowseEventInteractionManager(eventTracker),
+            org.mockito.Mockito.mock(CurrentProfileUseCase::class.java),
+        )
+
+        tracker.onEvent(AnalyticsEvents.navBarItemClickEvent("account", "My Account", "Account", LocalNavBarItem::class.simpleName!!, ""), null)
+        discoveryEventTracker.flush()
+
+        val payloads = http.events.map { it.payload }
+        val click = payloads.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("account", click.targetText)
+        assertEquals("account", click.element)
+        assertEquals("account", payloads.filterIsInstance<BrowsePayload>().single().screenName)
     }
 }
