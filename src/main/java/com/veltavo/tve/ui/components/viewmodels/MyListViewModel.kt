@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.veltavo.android.events.payloads.ErrorPayload
 import com.veltavo.android.events.payloads.UserProfilePayload
 import com.veltavo.android.events.payloads.base.UserProfilePayloadBase
+import com.veltavo.android.events.payloads.enums.AccessType
 import com.veltavo.common.isNotNull
 import com.veltavo.luna.data.models.ContentType
 import com.veltavo.luna.data.models.TaxonomyNode
@@ -140,7 +141,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         }
     }
 
-    private val accessState: LoginState get() = profileUseCaseInstance.getLoginState()
+    private val accessState: LoginState get() = profileUseCaseInstance.getCurrentProfile()
 
     /**
      * Only the first call has any effect. contentType and contentId must be assigned before
@@ -149,29 +150,29 @@ open class MyListViewModel : ViewModel(), KoinComponent {
     open fun initialize(initializer: FavoriteInitializerState) {
         if (initialized) return
         initialized = true
-        isSyncEnabled = initializer.getShouldUpdateUIComponent()
-        contentId = initializer.getFavoriteId()
-        contentType = initializer.getFavoriteType()
-        seriesId = initializer.getUniversalId()
-        title = initializer.getCollectionId()
-        slug = initializer.getParentCollectionId()
-        analyticsSection = initializer.getShowID()
-        analyticsPage = initializer.getVideoID()
-        analyticsList = initializer.getGenre()
-        isNew = initializer.isNew()
-        applyFavoriteState(initializer.isFavorite())
-        myListButtonListener = initializer.getRemovedFavoriteSuccessListener()
+        isSyncEnabled = initializer.shouldUpdateUIComponent
+        contentId = initializer.favoriteId
+        contentType = initializer.favoriteType
+        seriesId = initializer.universalId
+        title = initializer.collectionId
+        slug = initializer.parentCollectionId
+        analyticsSection = initializer.showID
+        analyticsPage = initializer.videoID
+        analyticsList = initializer.genre
+        isNew = initializer.isNew
+        applyFavoriteState(initializer.isFavorite)
+        myListButtonListener = initializer.removedFavoriteSuccessListener
     }
 
     fun loadFavoriteState() {
         // Logged-out users see not-favorite at once. An anonymous Luna user triggers the same
         // emission later on the main thread, after the synchronous emitFavoriteState below.
-        if (!accessState.isLoggedIn()) {
+        if (!accessState.isSignedIn()) {
             notFavoriteStateSubject.onNext(true)
         }
         contentUseCaseInstance
             .getLunaUser()
-            .filter { it.isAnonymous() }
+            .filter { it.isLoggedOut() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { notFavoriteStateSubject.onNext(true) }
@@ -222,7 +223,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         Timber.e(error)
         emitFavoriteState(isFavorite)
 
-        errorSubject.onNext(error.toErrorStatus())
+        errorSubject.onNext(toErrorStatus(error))
     }
 
     /**
@@ -284,7 +285,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
      */
     fun toggleFavorite() {
         // Anonymous users get the unavailable event and no request is made.
-        if (accessState.isAnonymous()) {
+        if (accessState.isLoggedOut()) {
             unavailableSubject.onNext(Unit)
             return
         }
@@ -323,13 +324,13 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         componentTrigger.sendErrorEvent(
             ErrorEventPayload(
                 actionType = ErrorPayload.ActionType.USER_FACING,
-                category = ErrorSource.GENERAL.value,
-                postfix = ErrorPostfixType.APIERROR.value,
+                typePrefix = ErrorSource.GENERAL.value,
+                typePostfix = ErrorPostfixType.APIERROR.value,
                 code = errorStatusModel.code.toString(),
-                label = errorStatusModel.name,
-                screenMode = ScreenMode.TOAST.value,
-                errorMessage = errorMessage ?: errorStatusModel.message,
-                whereRuleId = contentId
+                name = errorStatusModel.name,
+                display = ScreenMode.TOAST.value,
+                message = errorMessage ?: errorStatusModel.message,
+                contentId = contentId
             )
         )
     }
@@ -341,26 +342,26 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         eventTracker.trackClick(
             clickEventPayload =
             ClickEventPayload(
-                eventAction = myListLabel,
-                linkAssetType = contentTypeName,
-                seriesId = contentId,
-                episodeId = contentIdIfSeries(seriesId),
-                slug = slug,
-                title = title,
-                component = ComponentNames.EPISODELIST.value,
-                linkText = myListLabel,
-                extraLabel = newLabel(isNew),
-                isPremiumAccess = true,
+                element = myListLabel,
+                contentType = contentTypeName,
+                contentId = contentId,
+                universalId = contentIdIfSeries(seriesId),
+                siteBuilderId = slug,
+                collectionId = title,
+                locationContainer = ComponentNames.EPISODELIST.value,
+                targetText = myListLabel,
+                linkBadge = newLabel(isNew),
+                access = AccessType.ACCESSIBLE,
             ),
         )
     }
 
     private fun sendAppRating() {
-        if (accessState.isLoggedIn()) {
+        if (accessState.isSignedIn()) {
             val apptentiveTracker = ApptentiveTracker()
             apptentiveTracker.trackListChange(
                 isInFavorites = isFavorite,
-                type = contentType.getType(),
+                type = contentType.type,
             )
             sendContentEvent()
         }
@@ -369,11 +370,11 @@ open class MyListViewModel : ViewModel(), KoinComponent {
     private fun sendContentEvent() {
         // The factory may return null, and then no event is tracked.
         EventFactory.createMyListEvent(
-            contentType = contentType,
+            favoriteType = contentType,
             isFavorite = isFavorite,
-            section = analyticsSection,
-            page = analyticsPage,
-            taxonomyNodeList = analyticsList,
+            showID = analyticsSection,
+            videoID = analyticsPage,
+            genres = analyticsList,
         )?.let { event -> eventManager.publish(event) }
     }
 
@@ -385,10 +386,10 @@ open class MyListViewModel : ViewModel(), KoinComponent {
                 eventTracker.trackUserProfile(
                     payload = MyListEventPayload(
                         actionType = actionType,
-                        id = favoriteId,
-                        seriesId = seriesId,
-                        assetId = "show",
-                        complexity = UserProfilePayload.MyList.AssetLevel.SHOW,
+                        contentId = favoriteId,
+                        universalId = seriesId,
+                        contentType = "show",
+                        assetLevel = UserProfilePayload.MyList.AssetLevel.SHOW,
                     )
                 )
             }
@@ -396,10 +397,10 @@ open class MyListViewModel : ViewModel(), KoinComponent {
                 eventTracker.trackUserProfile(
                     payload = MyListEventPayload(
                         actionType = actionType,
-                        id = favoriteId,
-                        seriesId = null,
-                        assetId = "video",
-                        complexity = UserProfilePayload.MyList.AssetLevel.VIDEO,
+                        contentId = favoriteId,
+                        universalId = null,
+                        contentType = "video",
+                        assetLevel = UserProfilePayload.MyList.AssetLevel.VIDEO,
                     )
                 )
             }
