@@ -23,7 +23,7 @@ class NavigationEventTracker(
 ) :
     AnalyticsPlugin {
 
-    companion object
+    companion object {}
 
     override fun onEvent(event: AnalyticsEvent, eventContextData: Analyticable?) {
         if (event is MenuItemClicked) {
@@ -37,12 +37,12 @@ class NavigationEventTracker(
         val title = event["title"].orEmpty()
 
         eventManager.trackClick(
-            clickEvent = ClickEventPayload(
-                position = 0,
-                browseName = mapSectionTitle(title),
-                item = mapSectionTitle(title),
-                feature = resolveSignInTitle(title),
-                component = ComponentNames.NAVIGATION.value,
+            clickEventPayload = ClickEventPayload(
+                locationPosition = 0,
+                targetScreen = mapSectionTitle(title),
+                targetText = mapSectionTitle(title),
+                internalName = resolveSignInTitle(title),
+                locationContainer = ComponentNames.NAVIGATION.value,
                 element = mapSectionTitle(title)
             )
         )
@@ -112,5 +112,5 @@ class NavigationEventTracker(
      */
     private fun String.isMoreNavItem(): Boolean =
         this == context.getString(R.string.more_nav_item) &&
-                getUserLoginStateUseCase.getCurrentProfile().isLoggedIn
+                getUserLoginStateUseCase.getCurrentProfile().isSignedIn()
 }

@@ -131,7 +131,7 @@ class ComponentImpressionTriggers(
                 ),
                 collectionId = collectionId,
                 contentType = "link",
-                accessType = toAccessType(isPlaybackAllowed),
+                accessType = toAccessType(playbackAllowed),
                 isPersonalized = isPersonalized,
                 internalName = internalName,
                 isFromNetworkHub = isFromNetworkHub,
@@ -152,8 +152,8 @@ class ComponentImpressionTriggers(
                 contentId = id,
                 locationPosition = null,
                 locationContainer = ComponentNames.SHOWHERO.value,
-                targetText = title.orEmpty(),
-                targetScreen = buildTargetKey("show", route?.url.orEmpty(), title.orEmpty()),
+                targetText = name.orEmpty(),
+                targetScreen = buildTargetKey("show", route?.url.orEmpty(), name.orEmpty()),
                 railType = InteractionBasePayload.RailType.STATIC_HERO,
                 universalId = universalId.orEmpty(),
                 collectionId = heroContentModel.collectionId,
@@ -161,8 +161,8 @@ class ComponentImpressionTriggers(
                 internalName = heroContentModel.internalName,
                 isPersonalized = heroContentModel.isPersonalized,
                 parentCollectionId = heroContentModel.parentCollectionId.orEmpty(),
-                network = channel?.channelCode,
-                linkBadge = getNewBadgeText(isNew)
+                network = primaryChannel?.channelCode,
+                linkBadge = getNewBadgeText(hasNewEpisodes)
             )
 
             eventManager.trackImpression(payload)
@@ -229,7 +229,7 @@ class ComponentImpressionTriggers(
      */
     private fun toAccessType(playbackAllowed: Boolean): AccessType =
         if (playbackAllowed) AccessType.ACCESSIBLE
-        else if (getUserLoginStateUseCase.currentProfile.isLoggedIn) AccessType.NOT_AUTHORIZED else AccessType.LOCKED
+        else if (getUserLoginStateUseCase.getCurrentProfile().isSignedIn()) AccessType.NOT_AUTHORIZED else AccessType.LOCKED
 
 
     /**
@@ -284,7 +284,7 @@ class ComponentImpressionTriggers(
      * "show/abc", before the deep link is built.
      */
     private fun buildTargetKey(
-        contentType: String,
+        contentType: String?,
         targetScreen: String,
         targetText: String
     ): String = if (contentType == "collection") {
@@ -299,7 +299,7 @@ class ComponentImpressionTriggers(
     /**
      * Universal ids are reported for shows only, and null is sent for every other content type.
      */
-    private fun getUniversalIdForShow(contentType: String, universalId: String?): String? =
+    private fun getUniversalIdForShow(contentType: String?, universalId: String?): String? =
         if (contentType == "show") {
             universalId
         } else {
