@@ -1,0 +1,93 @@
+package com.veltavo.tve.eventmanager.componenteventtriggers
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.google.gson.Gson
+import com.veltavo.android.events.DiscoveryEvent
+import com.veltavo.android.events.exceptions.DiscoveryEventsException
+import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
+import com.veltavo.android.events.interfaces.IHttpService
+import com.veltavo.android.events.payloads.ClientAttributes
+import com.veltavo.android.events.payloads.InteractionClickPayload
+import com.veltavo.android.events.payloads.InteractionImpressionPayload
+import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.analytics.MenuItemClicked
+import com.veltavo.luna.data.models.ParcelableState
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.ModularPresentationTest
+import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
+import com.veltavo.tve.data.model.events.KnownNetworks
+import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.domain.usecases.ConfigStore
+import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
+import com.veltavo.tve.eventmanager.analytictrackers.BrowseEventInteractionManager
+import com.veltavo.tve.eventmanager.analytictrackers.NavigationEventTracker
+import com.veltavo.tve.eventtracker.EventTracker
+import com.veltavo.tve.eventtracker.di.getLoadedModules
+import com.veltavo.tve.presentation.badge.BadgingUseCase
+import com.veltavo.tve.ui.components.models.ListShowModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** A shown rail tile and a nav-bar click reach the events sender as interaction events. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModularPresentationTest.App::class)
+class ComponentImpressionTriggersTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        LunaKoinContext.koinApplication.close()
+    }
+
+    @Test
+    fun showImpressionAndNavClickAreSent() {
+        val sent = mutableListOf<DiscoveryEvent>()
+        val http = object : IHttpService {
+            override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
+                sent += events.orEmpty()
+                eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
+            }
+            override fun onError(exception: DiscoveryEventsException?) = Unit
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val attributes = DiscoveryEventTrackerAttributes(
+            ClientAttributes(
+                ClientAttributes.ClientDevice("brand", "maker", "model", "15"), ClientAttributes.OperatingSystem(),
+                ClientAttributes.ClientType.MOBILE, "0000-0000-0000-0000", true, ClientAttributes.ConnectionType.UNKNOWN,
+            ),
+            ProductAttributes("tve", "AHC", "3.53.0", app.packageName),
+        )
+        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http, System::currentTimeMillis)
+        val koin = startKoin { }.koin
+        getLoadedModules()
+        val eventTracker: EventTracker = koin.get()
+        eventTracker.register(discoveryEventTracker, "ahc")
+        val profile = CurrentProfileUseCase(LunaInitializer())
+        val show = ListShowModel(
+            collectionId = "rail-1", type = ParcelableState.ReadyState, id = "SHW-1", template = "standard", title = "The Sea",
+            description = "", image = "", showName = "The Sea", url = "/show/the-sea", isPersonalized = false, networkLogo = "",
+            playbackAllowed = true, isFavorite = false, parentIndex = 2, parentCollectionId = null, internalName = "popular",
+        )
+
+        ComponentImpressionTriggers(eventTracker, profile, BadgingUseCase(ConfigStore(Gson()))).triggerListShowImpression(show, true)
+        NavigationEventTracker(app, eventTracker, BrowseEventInteractionManager(eventTracker), profile)
+            .onEvent(MenuItemClicked(mutableMapOf("title" to "Shows", "navBarType" to "RemoteNavBarItem", "alias" to "shows")), null)
+        discoveryEventTracker.flush()
+
+        val impression = sent.map { it.payload }.filterIsInstance<InteractionImpressionPayload>().single()
+        assertEquals(listOf("SHW-1", "rail-1", "show"), listOf(impression.contentId, impression.collectionId, impression.contentType))
+        val click = sent.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("shows", click.targetText)
+    }
+}
