@@ -80,7 +80,7 @@ class ErrorOverlayFactory : ContentStore, KoinComponent {
         if (context.isTelevision()) {
             // Text views on TV take focus only while an accessibility service is active, so a
             // screen reader can stop on them and D-pad navigation otherwise skips past.
-            val isAccessibilityFocusable = context.isAccessibilityServiceActive()
+            val isAccessibilityFocusable = isAccessibilityServiceActive(context)
             txtErrorMessage.isFocusable = isAccessibilityFocusable
             tvErrorTitle.isFocusable = isAccessibilityFocusable
             txtNeedHelpTitle.isFocusable = isAccessibilityFocusable
