@@ -25,7 +25,11 @@ import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
 import com.veltavo.tve.eventmanager.analytictrackers.BrowseEventInteractionManager
 import com.veltavo.tve.eventmanager.analytictrackers.NavigationEventTracker
 import com.veltavo.tve.eventtracker.EventTracker
-import com.veltavo.tve.eventtracker.di.getLoadedModules
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
+import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
 import com.veltavo.tve.presentation.badge.BadgingUseCase
 import com.veltavo.tve.ui.components.models.ListShowModel
 import org.junit.After
@@ -69,8 +73,8 @@ class ComponentImpressionTriggersTest {
             ProductAttributes("tve", "AHC", "3.53.0", app.packageName),
         )
         val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http, System::currentTimeMillis)
-        val koin = startKoin { }.koin
-        getLoadedModules()
+        // Loaded here, not through getLoadedModules(), which loads only once per JVM.
+        val koin = startKoin { modules(appModule, getPluginModule(), impressionModule, clickModule, browseModule) }.koin
         val eventTracker: EventTracker = koin.get()
         eventTracker.register(discoveryEventTracker, "ahc")
         val profile = CurrentProfileUseCase(LunaInitializer())
