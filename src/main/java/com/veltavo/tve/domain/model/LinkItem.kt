@@ -1,11 +1,18 @@
 package com.veltavo.tve.domain.model
 
+import androidx.annotation.LayoutRes
+import com.veltavo.ahcgo.R
+
 /**
  * One row of a links menu (account and about screens): a link to a page, a named web link, an
  * entry with an icon, or a display-only text.
  */
 sealed class LinkItem {
     abstract val title: String?
+
+    /** The layout of the row; every kind of link is shown as the standard card. */
+    @get:LayoutRes
+    open val layoutId: Int get() = R.layout.link_button_card
 }
 
 /**
