@@ -15,7 +15,7 @@ class ConfigPresenter constructor(
     /**
      * Reads the login state from the feature flags on each call rather than caching it.
      */
-    fun getConfig(): LoginState = lunaSDK.getFeatureFlags().getLoginState()
+    fun getConfig(): LoginState = lunaSDK.featureFlags.getLoginState()
 
     fun updateType(type: ViewType) {
         // Only DefaultViewType sets the flag; any other type clears it.
