@@ -97,6 +97,7 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** Raised while an overlay (the pause ad) keeps the controls away. */
     val booleanSubject = EventPublisher<Boolean>()
+    override val isPauseAdOverlayVisible: Observable<Boolean> get() = booleanSubject.observe()
 
     val showControlsEvent: Observable<Unit> get() = observeVisible().filter { it }.map { }
     val hideControlsEvent: Observable<Unit> get() = observeVisible().filter { !it }.map { }

@@ -1,6 +1,7 @@
 package com.veltavo.videoplayer.common.ads
 
 import com.veltavo.videoplayer.common.ads.event.AdLoadEvent
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -9,4 +10,7 @@ import io.reactivex.subjects.PublishSubject
  */
 interface AdLoadEventSource {
     val loadEvents: PublishSubject<AdLoadEvent>
+
+    /** Emits true while the pause-ad overlay is shown and false once it is hidden. */
+    val isPauseAdOverlayVisible: Observable<Boolean>
 }

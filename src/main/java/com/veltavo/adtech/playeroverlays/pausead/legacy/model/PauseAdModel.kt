@@ -78,7 +78,7 @@ internal class PauseAdModel(
                 // the image.
                 if (loadingTime > 500) {
                     pauseAdPublisher.onNext(
-                        AdLoadEvent.AdLoadErrorEvent(
+                        AdLoadEvent.AdLoadError(
                             PauseAdException.PauseAdLoadTimeError("Time in milliseconds $loadingTime")
                         )
                     )

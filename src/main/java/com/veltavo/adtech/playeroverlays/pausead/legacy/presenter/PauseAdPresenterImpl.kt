@@ -84,6 +84,7 @@ internal class PauseAdPresenterImpl(
             }
             is PlayerEvent2.OriginChange -> loadDisposables.clear()
             is PlayerEvent2.Paused -> pauseAdModel.reset()
+            else -> {}
         }
     }
 
@@ -120,7 +121,7 @@ internal class PauseAdPresenterImpl(
 
     fun showError(player: AdLoadEventSource, error: Throwable) {
         player.loadEvents.onNext(
-            AdLoadEvent.AdLoadErrorEvent(PauseAdException.PauseAdLoadError(error))
+            AdLoadEvent.AdLoadError(PauseAdException.PauseAdLoadError(error))
         )
         Timber.d("Pause ad error: $error")
     }
