@@ -2,7 +2,7 @@ package com.veltavo.ads.ssai
 
 import com.veltavo.overlay.OverlayEvent
 
-internal sealed class OverlayData : OverlayEvent.OverlayData {
+sealed class OverlayData : OverlayEvent.OverlayData {
 
     data class AdStartOverlayData(
 

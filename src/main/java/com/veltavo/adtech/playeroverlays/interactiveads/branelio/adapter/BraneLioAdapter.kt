@@ -1,6 +1,6 @@
 package com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter
 
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent
 import com.veltavo.videoplayer.common.ads.event.AdEvent
 import io.reactivex.subjects.PublishSubject
 
@@ -10,6 +10,6 @@ import io.reactivex.subjects.PublishSubject
  */
 interface BraneLioAdapter {
     fun getAdEvents(): PublishSubject<AdEvent>
-    fun getPresenterEvents(): PublishSubject<PresenterEvent>
+    fun getPresenterEvents(): PublishSubject<BraneLioPresenterEvent>
     fun release()
 }

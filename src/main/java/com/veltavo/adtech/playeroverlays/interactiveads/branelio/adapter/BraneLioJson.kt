@@ -1,6 +1,7 @@
 package com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter
 
 import com.fasterxml.jackson.annotation.JsonInclude
+import com.veltavo.adtech.branelio.events.BraneLioEvent
 import com.fasterxml.jackson.databind.ObjectMapper
 
 fun BraneLioEvent.toJson(): String {

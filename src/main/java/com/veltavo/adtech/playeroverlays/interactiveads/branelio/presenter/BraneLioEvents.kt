@@ -25,9 +25,9 @@ fun mapPresenterEvents(
     return Observable.merge(player.adEventObservable, player.fullscreenModeObservable, player.playerStateObservable)
         .scan(initialState) { (_, shouldEmit): Pair<BraneLioPresenterEvent?, Boolean>, event: Any ->
             when (event) {
-                is AdEvent.AdStartEvent -> {
+                is AdEvent.AdStart -> {
                     // This cast throws if the start event carries any other AdBreakData type.
-                    val adMetadata = event.data as AdBreakData.Ad.AdMetadata
+                    val adMetadata = event.data as AdBreakData.AdBreakInfo2.AdMetadata
                     // Checking if creative and provider are not null
                     val branelioCreative = adMetadata.interactiveAdCreative
                     val branelioProvider = adMetadata.interactiveAdProvider
@@ -57,12 +57,12 @@ fun mapPresenterEvents(
                     }
                 }
                 is PlayerEvent2.Paused,
-                is AdEvent.AdCompleteEvent -> BraneLioPresenterEvent.Idle to shouldEmit
-                is FullScreenMode.Enter -> BraneLioPresenterEvent.PlayerStateChange(
+                is AdEvent.AdComplete -> BraneLioPresenterEvent.Idle to shouldEmit
+                is FullScreenMode.Fullscreen -> BraneLioPresenterEvent.PlayerStateChange(
                     isFullScreen = true,
                     view = overlayView
                 ) to true
-                is FullScreenMode.Exit -> BraneLioPresenterEvent.PlayerStateChange(
+                is FullScreenMode.Minimized -> BraneLioPresenterEvent.PlayerStateChange(
                     isFullScreen = false,
                     view = overlayView
                 ) to true

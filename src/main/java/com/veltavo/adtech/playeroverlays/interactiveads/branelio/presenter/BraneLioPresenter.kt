@@ -47,14 +47,14 @@ class BraneLioPresenter(
         overlayView?.let { view ->
 
             val presenterEventsDisposable = mapPresenterEvents(player, view).subscribe { presenterEvent ->
-                braneLioAdapter.presenterEvents.onNext(presenterEvent)
+                braneLioAdapter.getPresenterEvents().onNext(presenterEvent)
             }
-            RxUtils.disposeWith(presenterEventsDisposable, disposables)
+            RxUtils.addTo(presenterEventsDisposable, disposables)
 
             // View callbacks run on the main scheduler; every ad event, handled or not, is then
             // forwarded to the player.
-            braneLioAdapter.adEvents
-                .observeOn(schedulerProvider.mainScheduler())
+            braneLioAdapter.getAdEvents()
+                .observeOn(schedulerProvider.main())
                 .subscribe { event ->
                     when (event) {
                         is AdEvent.AdResumed -> {
@@ -86,7 +86,7 @@ class BraneLioPresenter(
         overlayView = null
     }
 
-    override fun attachView(overlayView: InteractiveAdsOverlayView) {
+    override fun attachView(overlayView: InteractiveAdsOverlayView?) {
        this.overlayView = overlayView
     }
 
@@ -94,7 +94,7 @@ class BraneLioPresenter(
         overlayView = null
     }
 
-    override fun onAdData(data: OverlayData) {
+    override fun onAdData(data: OverlayData?) {
         return
     }
 }

@@ -24,11 +24,11 @@ class InnovidPresenter : InteractiveAdsPresenter {
         // no-op
     }
 
-    override fun onAdData(data: OverlayData) {
+    override fun onAdData(data: OverlayData?) {
         // no-op
     }
 
-    override fun attachView(view: InteractiveAdsOverlayView) {
+    override fun attachView(view: InteractiveAdsOverlayView?) {
         this.overlayView = view
     }
 
