@@ -10,21 +10,20 @@ import com.veltavo.adtech.common.models.branelio.BraneLioError.BraneLioLoadTimeE
 import com.veltavo.adtech.playeroverlays.PlayerOverlayHolder
 import com.veltavo.adtech.playeroverlays.eventstream.models.InteractiveAdClickData
 import com.veltavo.adtech.playeroverlays.interactiveads.InteractiveAdsOverlayView
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent.Idle
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent.PlayerStateChange
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.PresenterEvent.ShowAd
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent.Idle
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent.PlayerStateChange
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter.BraneLioPresenterEvent.ShowAd
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.common.ads.event.AdEvent
 import com.veltavo.videoplayer.common.ads.event.AdEvent.AdError
 import com.veltavo.videoplayer.common.ads.event.AdEvent.AdLoadError
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdLoaded
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdMicrositeClosed
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdMicrositeDestroyed
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdMicrositeOpened
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdPause
-import com.veltavo.videoplayer.common.ads.event.AdEvent.AdSkipped
-import com.veltavo.videoplayer.common.ads.event.AdEvent.ShowAdPosition
+import com.veltavo.videoplayer.common.ads.event.AdEvent.AdStarted
+import com.veltavo.videoplayer.common.ads.event.AdEvent.AdResumed
+import com.veltavo.videoplayer.common.ads.event.AdEvent.AdCompleted
+import com.veltavo.videoplayer.common.ads.event.AdEvent.AdPaused
+import com.veltavo.videoplayer.common.ads.event.AdEvent.OnScreenRotation
+import com.veltavo.videoplayer.common.ads.event.AdEvent.AdSelectorCompleted
 import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 import kotlin.system.measureTimeMillis
@@ -39,7 +38,7 @@ class BraneLioAdapterImpl(
     private val eventStreamAdapter: EventStreamAdapter,
     private val blCore: a = a.sharedManager(),
     private val blWebView: com.branelio.blsdk.UI.a = com.branelio.blsdk.UI.a.sharedManager(),
-    private val schedulerProvider: SchedulerProvider = SchedulerProvider.defaultProvider(),
+    private val schedulerProvider: SchedulerProvider = SchedulerProvider.default(),
     private val measureTime: (() -> Unit) -> Long = ::measureTimeMillis
 ) : BraneLioAdapter {
     /**
@@ -50,8 +49,8 @@ class BraneLioAdapterImpl(
     companion object
 
     private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
-    private val presenterEventSubject: PublishSubject<PresenterEvent> = PublishSubject.create()
-    override fun getPresenterEvents(): PublishSubject<PresenterEvent> = presenterEventSubject
+    private val presenterEventSubject: PublishSubject<BraneLioPresenterEvent> = PublishSubject.create()
+    override fun getPresenterEvents(): PublishSubject<BraneLioPresenterEvent> = presenterEventSubject
     private lateinit var adMetaData: ShowAd.AdMetaData
     private var isMicrositeOpen = false
     override fun getAdEvents(): PublishSubject<AdEvent> = adEventSubject
@@ -158,20 +157,20 @@ class BraneLioAdapterImpl(
         )
     }
 
-    private fun handlePresenterEvent(event: PresenterEvent) {
+    private fun handlePresenterEvent(event: BraneLioPresenterEvent) {
         when (event) {
             is ShowAd -> {
-                creativeId = event.creativeId
+                creativeId = event.creative
                 updateAdMetaData(event)
                 // Measures only the synchronous load call, so the time reported covers the request
                 // and not the later AdLoaded callback.
                 val time = measureTime {
                     blCore.q(
-                        WeakReference(event.context),
+                        WeakReference(event.view.context),
                         encodeAdLoadAction(
                             AdLoadAction(
-                                event.braneLioUrl,
-                                AdLoadAction.AdInfo(event.creativeId)
+                                event.provider,
+                                AdLoadAction.AdInfo(event.creative)
                             )
                         )
                     )
@@ -182,7 +181,7 @@ class BraneLioAdapterImpl(
             is Idle -> blCore.l()
 
             is PlayerStateChange -> {
-                showOverlay(event.overlayView)
+                showOverlay(event.view)
             }
         }
     }
@@ -190,17 +189,17 @@ class BraneLioAdapterImpl(
     private fun updateAdMetaData(event: ShowAd) {
         adMetaData = event.adMetaData
         // Ads flagged to pause playback tell the player to pause before the load starts.
-        if (adMetaData.shouldPause) {
-            adEventSubject.onNext(AdPause)
+        if (adMetaData.isSelector) {
+            adEventSubject.onNext(AdPaused)
         }
     }
 
     private fun showOverlay(overlayView: InteractiveAdsOverlayView) {
         // Skips the ad when BLCore reports either state flag, or the current ad pauses playback;
         // the isInitialized check guards against no ShowAd having been received yet.
-        if (blCore.c.b() || blCore.c.a() || (::adMetaData.isInitialized && adMetaData.shouldPause)) {
+        if (blCore.c.b() || blCore.c.a() || (::adMetaData.isInitialized && adMetaData.isSelector)) {
             blCore.r(WeakReference(overlayView))
-            adEventSubject.onNext(AdSkipped(isMicrositeOpen))
+            adEventSubject.onNext(OnScreenRotation(isMicrositeOpen))
         }
     }
 
@@ -210,7 +209,7 @@ class BraneLioAdapterImpl(
     private fun subscribePresenterEvents() {
         // Handling moves to the observe scheduler, so BLCore calls run there instead of on the
         // emitting thread.
-        presenterEventSubject.observeOn(schedulerProvider.observeScheduler())
+        presenterEventSubject.observeOn(schedulerProvider.main())
             .subscribe(
                 { handlePresenterEvent(it) },
                 { error: Throwable -> onPresenterError(error) }
@@ -261,14 +260,14 @@ class BraneLioAdapterImpl(
 
         override fun q() {
             Timber.d("BLCore is BLAdLoaded")
-            adEventSubject.onNext(AdLoaded)
+            adEventSubject.onNext(AdStarted)
         }
 
         override fun k() {
             Timber.d("BLCore BLAdUnavailable")
             // When a pausing ad is unavailable, the ad position is still emitted before the error
             // so playback can resume.
-            if (this@BraneLioAdapterImpl::adMetaData.isInitialized && adMetaData.shouldPause) {
+            if (this@BraneLioAdapterImpl::adMetaData.isInitialized && adMetaData.isSelector) {
                 emitShowAdPosition()
             }
             emitError("Failed! BraneLio Ad Unavailable")
@@ -277,7 +276,7 @@ class BraneLioAdapterImpl(
         override fun l() {
             Timber.d("BLCore BLMicrositeDidOpen")
             isMicrositeOpen = true
-            adEventSubject.onNext(AdMicrositeOpened)
+            adEventSubject.onNext(AdPaused)
             // Key listeners are attached only while the microsite is open and are removed again in
             // the destroyed callback.
             attachKeyListeners()
@@ -286,11 +285,11 @@ class BraneLioAdapterImpl(
         override fun o() {
             Timber.d("BLCore BLMicrositeDidClose")
             isMicrositeOpen = false
-            adEventSubject.onNext(AdMicrositeClosed)
+            adEventSubject.onNext(AdResumed)
         }
 
         override fun c() {
-            adEventSubject.onNext(AdPause)
+            adEventSubject.onNext(AdPaused)
             Timber.d("BLCore BLSelectorOpen")
         }
 
@@ -347,12 +346,12 @@ class BraneLioAdapterImpl(
 
         override fun e() {
             Timber.d("BLCore is Destroyed")
-            adEventSubject.onNext(AdMicrositeDestroyed)
+            adEventSubject.onNext(AdCompleted)
             detachKeyListeners()
         }
 
         private fun emitShowAdPosition() {
-            adEventSubject.onNext(ShowAdPosition(adMetaData.position))
+            adEventSubject.onNext(AdSelectorCompleted(adMetaData.adSlotEndTimeInStreamMs))
         }
     }
 
