@@ -1,0 +1,100 @@
+package com.veltavo.adtech.playeroverlays.interactiveads
+
+import android.app.Application
+import android.view.View
+import com.branelio.blsdk.BLCore.a
+import com.branelio.blsdk.BLCore.c
+import com.veltavo.adtech.common.SchedulerProvider
+import com.veltavo.adtech.playeroverlays.eventstream.models.InteractiveAdClickData
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter.BraneLioAdapterImpl
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter.EventStreamAdapter
+import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter
+import com.veltavo.adtech.playeroverlays.interactiveads.innovid.presenter.InnovidPresenter
+import com.veltavo.videoplayer.common.ads.AdEventSource
+import com.veltavo.videoplayer.common.ads.event.AdEvent
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.FullScreenMode
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.core.PlayerEventStreams
+import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import java.lang.ref.WeakReference
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent as PlayerAdEvent
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class InteractiveAdsPresenterTest {
+
+    private class Player : PlayerEventStreams, AdEventSource {
+        val playerAds = PublishSubject.create<PlayerAdEvent>()
+        override val upNextClickedObservable: Observable<MediaItem> = Observable.never()
+        override val adEventObservable: Observable<PlayerAdEvent> = playerAds
+        override val fullscreenModeObservable: Observable<FullScreenMode> = Observable.never()
+        override val playerStateObservable: Observable<PlayerEvent2> = Observable.never()
+        override fun observeVisible(): Observable<Boolean> = Observable.never()
+        override fun observeBuffering(): Observable<Boolean> = Observable.never()
+        override val adEvents: PublishSubject<AdEvent> = PublishSubject.create()
+    }
+
+    private val schedulers = object : SchedulerProvider {
+        override fun io() = Schedulers.trampoline()
+        override fun computation() = Schedulers.trampoline()
+        override fun main() = Schedulers.trampoline()
+    }
+
+    @After
+    fun tearDown() {
+        a.sharedManager().b = null
+    }
+
+    @Test
+    fun `a BrightLine selector ad pauses, and when unavailable seeks past its slot and hides the overlay`() {
+        val context = RuntimeEnvironment.getApplication()
+        // BLCore was set up by an earlier player, so the adapter takes it over without a config request.
+        a.sharedManager().b = WeakReference(object : c {
+            override fun a() = Unit; override fun b(event: String?) = Unit; override fun c() = Unit
+            override fun d(libraryVersion: String?, error: String?) = Unit; override fun e() = Unit
+            override fun f(libraryVersion: String?) = Unit; override fun g() = Unit; override fun h() = Unit
+            override fun i() = Unit; override fun j(error: String?) = Unit; override fun k() = Unit
+            override fun l() = Unit; override fun m() = Unit; override fun n() = Unit; override fun o() = Unit
+            override fun p() = Unit; override fun q() = Unit
+        })
+        val adapter = BraneLioAdapterImpl(context, object : EventStreamAdapter {
+            override fun onInteractionClick(data: InteractiveAdClickData) = Unit
+        }, schedulerProvider = schedulers)
+        val presenter = CompositeInteractiveAdsPresenter(
+            WeakReference(context),
+            listOf(BraneLioPresenter(adapter, schedulers), InnovidPresenter())
+        )
+        val view = InteractiveAdsOverlayView(context)
+        val player = Player()
+        val events = player.adEvents.test()
+        presenter.attachView(view)
+        presenter.attachPlayer(player)
+
+        player.playerAds.onNext(
+            PlayerAdEvent.AdStart(
+                AdBreakData.AdBreakInfo2.AdMetadata(
+                    1, 30_000, 0, 30_000, null, 60_000, true,
+                    "branelio_selector", "creative-1", 0, 90_000
+                )
+            )
+        )
+
+        assertEquals(AdEvent.AdPaused, events.values()[0])
+        assertEquals(AdEvent.AdSelectorCompleted(90_000), events.values()[1])
+        assertTrue(events.values()[2] is AdEvent.AdLoadError)
+        assertEquals(View.GONE, view.visibility)
+        presenter.release()
+    }
+}
