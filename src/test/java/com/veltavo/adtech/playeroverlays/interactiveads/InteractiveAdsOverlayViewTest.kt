@@ -1,15 +1,11 @@
 package com.veltavo.adtech.playeroverlays.interactiveads
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import com.branelio.blsdk.BLCore.a
 import com.branelio.blsdk.BLCore.c
-import com.veltavo.adtech.common.SchedulerProvider
-import com.veltavo.adtech.playeroverlays.eventstream.models.InteractiveAdClickData
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter.BraneLioAdapterImpl
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.adapter.EventStreamAdapter
-import com.veltavo.adtech.playeroverlays.interactiveads.branelio.presenter.BraneLioPresenter
-import com.veltavo.adtech.playeroverlays.interactiveads.innovid.presenter.InnovidPresenter
+import com.veltavo.adtech.playeroverlays.PlayerOverlayHolder
 import com.veltavo.videoplayer.common.ads.AdEventSource
 import com.veltavo.videoplayer.common.ads.event.AdEvent
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
@@ -18,7 +14,6 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.PlayerEventStreams
 import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 import org.junit.After
@@ -28,12 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent as PlayerAdEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class InteractiveAdsPresenterTest {
+class InteractiveAdsOverlayViewTest {
 
     private class Player : PlayerEventStreams, AdEventSource {
         val playerAds = PublishSubject.create<PlayerAdEvent>()
@@ -46,19 +42,14 @@ class InteractiveAdsPresenterTest {
         override val adEvents: PublishSubject<AdEvent> = PublishSubject.create()
     }
 
-    private val schedulers = object : SchedulerProvider {
-        override fun io() = Schedulers.trampoline()
-        override fun computation() = Schedulers.trampoline()
-        override fun main() = Schedulers.trampoline()
-    }
-
     @After
     fun tearDown() {
         a.sharedManager().b = null
+        PlayerOverlayHolder.provider = null
     }
 
     @Test
-    fun `a BrightLine selector ad pauses, and when unavailable seeks past its slot and hides the overlay`() {
+    fun `on the interactive-ad overlay a BrightLine selector ad pauses, and when unavailable seeks past its slot and hides the overlay`() {
         val context = RuntimeEnvironment.getApplication()
         // BLCore was set up by an earlier player, so the adapter takes it over without a config request.
         a.sharedManager().b = WeakReference(object : c {
@@ -69,18 +60,15 @@ class InteractiveAdsPresenterTest {
             override fun l() = Unit; override fun m() = Unit; override fun n() = Unit; override fun o() = Unit
             override fun p() = Unit; override fun q() = Unit
         })
-        val adapter = BraneLioAdapterImpl(context, object : EventStreamAdapter {
-            override fun onInteractionClick(data: InteractiveAdClickData) = Unit
-        }, schedulerProvider = schedulers)
-        val presenter = CompositeInteractiveAdsPresenter(
-            WeakReference(context),
-            listOf(BraneLioPresenter(adapter, schedulers), InnovidPresenter())
-        )
+        PlayerOverlayHolder.provider = object : PlayerOverlayHolder.OverlayProvider {
+            override fun isBraneLioAlternateConfig() = false
+            override fun isInteractiveAdsEnabled() = true
+            override fun getEventStreamConfig() = null
+        }
         val view = InteractiveAdsOverlayView(context)
         val player = Player()
         val events = player.adEvents.test()
-        presenter.attachView(view)
-        presenter.attachPlayer(player)
+        view.attachToPlayer(player)
 
         player.playerAds.onNext(
             PlayerAdEvent.AdStart(
@@ -90,11 +78,11 @@ class InteractiveAdsPresenterTest {
                 )
             )
         )
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(AdEvent.AdPaused, events.values()[0])
         assertEquals(AdEvent.AdSelectorCompleted(90_000), events.values()[1])
         assertTrue(events.values()[2] is AdEvent.AdLoadError)
         assertEquals(View.GONE, view.visibility)
-        presenter.release()
     }
 }
