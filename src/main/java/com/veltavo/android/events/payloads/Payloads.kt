@@ -188,6 +188,7 @@ class VideoPlayerPayload(
         STREAM_INITIATE("streamInitiate"),
         EXIT_BEFORE_START("exitBeforeStart"),
         CAST_SUCCESS("castSuccess"),
+        START_CLICK("startClick"),
     }
 }
 

@@ -40,12 +40,12 @@ interface PlayerEventTrigger {
     /**
      * Player event, get the video item id
      */
-    fun getItemId(collectionItem: CollectionItem): String
+    fun getItemId(collectionItem: CollectionItem?): String?
 
     /**
      * Player event, get the item name
      */
-    fun getItemName(collectionItem: CollectionItem): String
+    fun getItemName(collectionItem: CollectionItem): String?
 
     /**
      * Player Event, triggered on cast item click
@@ -53,5 +53,5 @@ interface PlayerEventTrigger {
      * @param collectionItem item to cast
      * @param castType Chromecast or Airplay
      */
-    fun triggerCastItemEvent(collectionItem: CollectionItem, castType: CastType)
+    fun triggerCastItemEvent(collectionItem: CollectionItem?, castType: CastType)
 }

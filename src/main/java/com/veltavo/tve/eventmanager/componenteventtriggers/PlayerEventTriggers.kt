@@ -30,7 +30,7 @@ class PlayerEventTriggers(
         // label and click-through URL with no content id. Any other element sends an empty label,
         // a null target and the given content id.
         val payload = ClickEventPayload(
-            element = element.elementName,
+            element = element.value,
             targetText = getUpNextTrackingLabel(element, playerEventModel.upNextVideoItem),
             targetScreen = getUpNextClickThroughUrl(
                 element,
@@ -71,7 +71,7 @@ class PlayerEventTriggers(
         eventManager.trackClick(
             ClickEventPayload(
                 locationPosition = 0,
-                element = element.elementName,
+                element = element.value,
                 targetScreen = eventManager.getScreenInfo().targetScreen,
                 locationContainer = ComponentNames.VIDEOPLAYER.value,
                 clearSavedBrowseInfoOnBackPress = true
@@ -88,7 +88,7 @@ class PlayerEventTriggers(
      * else, including live empty-state items, counts as a channel.
      */
     override fun getItemId(collectionItem: CollectionItem?) = collectionItem?.run {
-        if (resolveItemType() == ParcelableState.EmptyState && video?.isLiveOrLiveListing() != true) {
+        if (resolveItemType() == ParcelableState.EmptyState && video?.isLiveOrLiveListing != true) {
             "video"
         } else {
             "channel"
@@ -103,13 +103,13 @@ class PlayerEventTriggers(
     override fun getItemName(collectionItem: CollectionItem): String? =
         if (collectionItem.resolveItemType() == ParcelableState.EmptyState) {
             collectionItem.video?.let {
-                if (it.isLiveOrLiveListing()) {
+                if (it.isLiveOrLiveListing) {
                     it.channel?.id
                 } else {
-                    collectionItem.name
+                    collectionItem.getName()
                 }
             }
-        } else collectionItem.name
+        } else collectionItem.getName()
 
 
     override fun triggerCastItemEvent(collectionItem: CollectionItem?, castType: CastType) {
@@ -135,7 +135,7 @@ class PlayerEventTriggers(
         contentId: String?
     ): String? {
         return when {
-            isEndCard(element) -> upNextVideoItem?.videoId
+            isEndCard(element) -> upNextVideoItem?.id
             isLearnMore(element) -> null
             else -> contentId
         }
@@ -158,7 +158,7 @@ class PlayerEventTriggers(
      */
     private fun CollectionItem.getStreamType(): StreamType =
         if (resolveItemType() == ParcelableState.EmptyState) {
-            if (video?.isLiveOrLiveListing() == true) {
+            if (video?.isLiveOrLiveListing == true) {
                 StreamType.CHANNEL
             } else {
                 StreamType.VOD
@@ -193,7 +193,7 @@ class PlayerEventTriggers(
         element: ElementType,
         upNextVideoItem: Video?
     ): String = when {
-        isEndCard(element) -> upNextVideoItem?.title.orEmpty()
+        isEndCard(element) -> upNextVideoItem?.name.orEmpty()
         isLearnMore(element) -> ElementType.LEARNMORE.value
         else -> ""
     }

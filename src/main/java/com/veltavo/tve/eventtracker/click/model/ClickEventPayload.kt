@@ -32,7 +32,8 @@ data class ClickEventPayload(
     val isNavigating: Boolean = true,
     var browseInfoPayload: BrowseInfoModel? = null,
     val clearSavedBrowseInfoOnBackPress: Boolean = false,
-    val isFavouriteClick: Boolean = false
+    val isFavouriteClick: Boolean = false,
+    val isLearnMore: Boolean = false
 ): EventData {
     /**
      * Joins the three parts with "|"; for "home", "rail1" and "tile" this gives "home|rail1|tile".
