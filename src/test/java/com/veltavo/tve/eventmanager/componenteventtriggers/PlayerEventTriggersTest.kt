@@ -1,0 +1,81 @@
+package com.veltavo.tve.eventmanager.componenteventtriggers
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import com.veltavo.android.events.DiscoveryEvent
+import com.veltavo.android.events.exceptions.DiscoveryEventsException
+import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
+import com.veltavo.android.events.interfaces.IHttpService
+import com.veltavo.android.events.payloads.ClientAttributes
+import com.veltavo.android.events.payloads.InteractionClickPayload
+import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
+import com.veltavo.tve.data.model.events.DiscoveryEventTracker
+import com.veltavo.tve.data.model.events.KnownNetworks
+import com.veltavo.tve.data.model.events.NetworkTracker
+import com.veltavo.tve.eventmanager.di.startupModule
+import com.veltavo.tve.eventtracker.EventTracker
+import com.veltavo.tve.eventtracker.di.getLoadedModules
+import com.veltavo.tve.ui.components.utils.ElementType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PlayerEventTriggersTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun learnMoreClickReachesTheSenderThroughTheKoinBoundTrigger() {
+        val sent = mutableListOf<DiscoveryEvent>()
+        val http = object : IHttpService {
+            override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
+                sent += events.orEmpty()
+                eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
+            }
+            override fun onError(exception: DiscoveryEventsException?) = Unit
+        }
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val attributes = DiscoveryEventTrackerAttributes(
+            ClientAttributes(
+                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
+                ClientAttributes.OperatingSystem(),
+                ClientAttributes.ClientType.MOBILE,
+                "0000-0000-0000-0000",
+                true,
+                ClientAttributes.ConnectionType.UNKNOWN,
+            ),
+            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
+        )
+        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        val koin = startKoin { }.koin
+        getLoadedModules()
+        startupModule
+        koin.get<EventTracker>().register(discoveryEventTracker, "ahc")
+        koin.get<EventTracker>().trackCurrentScreen("player")
+
+        koin.get<PlayerEventTrigger>().triggerPlayerEvent(
+            PlayerEventModel("video-1", ElementType.LEARNMORE, null, "video", "https://ads.example/landing", "ad")
+        )
+        discoveryEventTracker.flush()
+
+        val click = sent.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        assertEquals("learnmore", click.element)
+        assertEquals("learnmore", click.targetText)
+        assertEquals(null, click.contentId)
+        assertEquals("video", click.contentType)
+    }
+}
