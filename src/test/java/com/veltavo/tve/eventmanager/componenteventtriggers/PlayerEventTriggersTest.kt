@@ -14,9 +14,19 @@ import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.data.model.events.NetworkTracker
-import com.veltavo.tve.eventmanager.di.startupModule
+import com.veltavo.tve.eventmanager.di.eventManagerModule
 import com.veltavo.tve.eventtracker.EventTracker
-import com.veltavo.tve.eventtracker.di.getLoadedModules
+import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
+import com.veltavo.tve.eventtracker.error.di.getErrorModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
+import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
+import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
+import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
+import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
+import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
 import com.veltavo.tve.ui.components.utils.ElementType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,9 +71,14 @@ class PlayerEventTriggersTest {
             ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
         )
         val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
-        val koin = startKoin { }.koin
-        getLoadedModules()
-        startupModule
+        // The app loads these once per process (EventTrackerModules, startupModule); a test's fresh Koin needs them again.
+        val koin = startKoin {
+            modules(
+                browseModule, clickModule, appModule, getPluginModule(), videoPlayerModule, getStateModule(),
+                userProfileModule, getErrorModule(), impressionModule, getSearchModule(), authenticationModule,
+                eventManagerModule,
+            )
+        }.koin
         koin.get<EventTracker>().register(discoveryEventTracker, "ahc")
         koin.get<EventTracker>().trackCurrentScreen("player")
 
