@@ -39,9 +39,9 @@ class SimplePage(
     /**
      * View model of this page, resolved lazily through Koin.
      *
-     * The owner's view model store is used as the lifecycle owner.
+     * It is scoped to the owner's view model store.
      */
-    override val pageViewModel: TabbedPageViewModel by (owner.viewModelStore as LifecycleOwner).viewModel()
+    override val viewModel: TabbedPageViewModel by owner.getViewModelStoreOwner().viewModel()
 
     /**
      * Selects the tab at [tabIndex] unless it is null or -1.
@@ -52,20 +52,20 @@ class SimplePage(
         // Null and -1 both mean no tab was requested, so the current selection stays.
         tabIndex?.takeIf { it != -1 }
             ?.let {
-                pageViewModel.setSelectedIndex(it)
+                viewModel.selectedComponentIndex = it
             }
     }
 
     /**
      * Selects the tab given in the request's filters, removes that filter and loads the page.
      *
-     * Overrides [LunaPageView.loadPage] to apply page-specific loading behavior.
+     * Overrides [LunaPageView.refreshPage] to apply page-specific loading behavior.
      *
      * @param pageLoadRequest Describes the content to be loaded for this page.
      * @param preFetchedPage Optional prefetched page data.
      * @param forceWholePageRefresh Whether the whole page is refreshed.
      */
-    override fun loadPage(
+    override fun refreshPage(
         pageLoadRequest: PageLoadRequest,
         preFetchedPage: Page?,
         forceWholePageRefresh: Boolean,
@@ -76,6 +76,6 @@ class SimplePage(
         // The tab filter is removed from the shared map before the load, so the index only selects
         // a tab and is not sent on as a content filter.
         pageLoadRequest.contentFiltersMap.remove("SELECTED_TAB_INDEX")
-        super.loadPage(pageLoadRequest, preFetchedPage, forceWholePageRefresh)
+        super.refreshPage(pageLoadRequest, preFetchedPage, forceWholePageRefresh)
     }
 }

@@ -31,11 +31,11 @@ class SimplePageTemplate(
         templateId: String,
         lunaPageLayoutManagerProvider: LayoutManagerProvider?,
     ): LunaPageView {
-        val lifecycleOwner = viewModelStoreLifecycleOwnerProvider.lifecycle
+        val lifecycleOwner = viewModelStoreLifecycleOwnerProvider.getLifecycleOwner()
         // A custom provider set on the template always wins over the one passed in; with the
         // default null the passed one is used.
         val layoutProvider = customLayoutManagerProvider ?: lunaPageLayoutManagerProvider
-        val viewModelStoreOwner = viewModelStoreLifecycleOwnerProvider.viewModelStore
+        val viewModelStoreOwner = viewModelStoreLifecycleOwnerProvider.getViewModelStoreOwner()
         val page = SimplePage(
             container = viewContainer,
             owner = viewModelStoreLifecycleOwnerProvider,

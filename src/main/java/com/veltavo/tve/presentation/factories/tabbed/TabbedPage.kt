@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
-import com.veltavo.luna.presentation.viewmodel.PairViewModel
+import com.veltavo.luna.presentation.viewmodel.TabbedPageViewModel
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
@@ -32,9 +32,9 @@ class TabbedPage(
     /**
      * View model of this page, resolved lazily through Koin.
      *
-     * The owner's view model store is used as the lifecycle owner.
+     * It is scoped to the owner's view model store.
      */
-    override val pageViewModel: PairViewModel by (owner.viewModelStore as LifecycleOwner).viewModel()
+    override val viewModel: TabbedPageViewModel by owner.getViewModelStoreOwner().viewModel()
 
     /**
      * The layout is attached to the container straight away, so the container holds the page views
@@ -47,20 +47,20 @@ class TabbedPage(
 
         if (container.context.isTelevision()) {
             // On TV, the view model's focus manager is pointed at the content grid group.
-            pageViewModel.getFocusManager().setFocusGroup(FOCUS_GROUP_CONTENT_GRID)
+            viewModel.focusHandler.setFocusedId(FOCUS_GROUP_CONTENT_GRID)
         }
     }
 
     /**
      * Loads page data and displays a loading indicator while the whole page is refreshed.
      *
-     * Overrides [LunaPageView.loadPage] to apply page-specific loading behavior.
+     * Overrides [LunaPageView.refreshPage] to apply page-specific loading behavior.
      *
      * @param pageLoadRequest Describes the content to be loaded for this page.
      * @param preFetchedPage Optional prefetched page data.
      * @param forceWholePageRefresh Whether the whole page is refreshed.
      */
-    override fun loadPage(
+    override fun refreshPage(
         pageLoadRequest: PageLoadRequest,
         preFetchedPage: Page?,
         forceWholePageRefresh: Boolean,
@@ -72,7 +72,7 @@ class TabbedPage(
 
         if (shouldShowLoadingIndicator) {
             // Observe data loading completion and hide indicator when done
-            loadingData().observe(owner.lifecycle) {
+            observeRefreshEvents().observe(owner.getLifecycleOwner()) {
                 template.setLoadingState(container, false)
             }
 
@@ -81,7 +81,7 @@ class TabbedPage(
         }
 
         // Perform standard Luna page loading logic
-        super.loadPage(pageLoadRequest, preFetchedPage, forceWholePageRefresh)
+        super.refreshPage(pageLoadRequest, preFetchedPage, forceWholePageRefresh)
     }
 
     companion object {

@@ -31,10 +31,10 @@ class TabbedPageTemplate(
         templateId: String,
         lunaPageLayoutManagerProvider: LayoutManagerProvider?,
     ): LunaPageView {
-        val lifecycleOwner = viewModelStoreLifecycleOwnerProvider.lifecycle
+        val lifecycleOwner = viewModelStoreLifecycleOwnerProvider.getLifecycleOwner()
         // A custom provider set on the template always wins over the one passed in.
         val layoutProvider = customLayoutManagerProvider ?: lunaPageLayoutManagerProvider
-        val viewModelStoreOwner = viewModelStoreLifecycleOwnerProvider.viewModelStore
+        val viewModelStoreOwner = viewModelStoreLifecycleOwnerProvider.getViewModelStoreOwner()
 
         val page = TabbedPage(
             viewModelStoreLifecycleOwnerProvider,
@@ -49,8 +49,8 @@ class TabbedPageTemplate(
         page.initialize()
 
         // Optionally handle TV focus logic
-        (viewContainer.findActivityFromView())?.takeIf { it.isTvBuild() }?.run {
-            page.requestTvFocus()
+        (viewContainer.findActivityFromView())?.takeIf { it.isTvBuild }?.run {
+            page.pageRecycler.requestFocus()
         }
 
         return page
