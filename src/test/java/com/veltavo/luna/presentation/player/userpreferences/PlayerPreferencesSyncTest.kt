@@ -71,6 +71,8 @@ class PlayerPreferencesSyncTest {
         captionsOn.onNext(TrackChange(true, userSelection = true))
         untilStored { network.fetchPlayerAttributes("USR-1001").blockingGet().textEnabled == true }
 
+        // The local copy is written when the server's answer arrives, just after the server holds it.
+        untilStored { UserPreferencesSource(feature).getUserPreferences().blockingFirst().textEnabled == true }
         val stored = UserPreferencesSource(feature).getUserPreferences().blockingFirst()
         assertEquals(listOf("it"), stored.preferredAudioLanguages)
         assertEquals(listOf("en"), stored.preferredTextLanguages)
