@@ -56,6 +56,8 @@ class PlayerPreferencesSyncTest {
         `when`(view.captionStateChangeObservable).thenReturn(captionsOn)
         PlayerPreferencesSync(feature).bindPlayerView(view)
 
+        // Each choice is merged into the local copy, written when sonic answers: wait for it before the next one.
+        fun local() = UserPreferencesSource(feature).getUserPreferences().blockingFirst()
         fun untilStored(check: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 20_000
             while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(10)
@@ -65,14 +67,12 @@ class PlayerPreferencesSyncTest {
         // The player's own choice is not the user's preference.
         audio.onNext(TrackChange(MediaTrack2.AudioTrack("en", "English"), userSelection = false))
         audio.onNext(TrackChange(MediaTrack2.AudioTrack("it", "Italiano"), userSelection = true))
-        untilStored { network.fetchPlayerAttributes("USR-1001").blockingGet().preferredAudioLanguages.isNotEmpty() }
+        untilStored { local().preferredAudioLanguages.isNotEmpty() }
         captions.onNext(TrackChange(MediaTrack2.CaptionTrack("en", "English", hasAccessibilityFeatures = true), userSelection = true))
-        untilStored { network.fetchPlayerAttributes("USR-1001").blockingGet().preferredTextLanguages.isNotEmpty() }
+        untilStored { local().preferredTextLanguages.isNotEmpty() }
         captionsOn.onNext(TrackChange(true, userSelection = true))
-        untilStored { network.fetchPlayerAttributes("USR-1001").blockingGet().textEnabled == true }
 
-        // The local copy is written when the server's answer arrives, just after the server holds it.
-        untilStored { UserPreferencesSource(feature).getUserPreferences().blockingFirst().textEnabled == true }
+        untilStored { local().textEnabled == true }
         val stored = UserPreferencesSource(feature).getUserPreferences().blockingFirst()
         assertEquals(listOf("it"), stored.preferredAudioLanguages)
         assertEquals(listOf("en"), stored.preferredTextLanguages)
