@@ -1,5 +1,7 @@
 package com.veltavo.tve.eventmanager
 
+import com.veltavo.tve.eventtracker.RecordingHttpService
+import com.veltavo.tve.eventtracker.testDiscoveryEventTracker
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -76,36 +78,13 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class EventManagerTrackersTest {
 
-    /** The events backend's side of the sender: records each batch and reports it sent. */
-    private class RecordingHttpService : IHttpService {
-        val events = mutableListOf<DiscoveryEvent>()
-        override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
-            this.events += events.orEmpty()
-            eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
-        }
-        override fun onError(exception: DiscoveryEventsException?) = Unit
-    }
-
     private val http = RecordingHttpService()
     private lateinit var discoveryEventTracker: DiscoveryEventTracker
     private lateinit var eventTracker: EventTracker
 
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val attributes = DiscoveryEventTrackerAttributes(
-            ClientAttributes(
-                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
-                ClientAttributes.OperatingSystem(),
-                ClientAttributes.ClientType.MOBILE,
-                "0000-0000-0000-0000",
-                true,
-                ClientAttributes.ConnectionType.UNKNOWN,
-            ),
-            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
-        )
-        discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        discoveryEventTracker = testDiscoveryEventTracker(http)
         // The eventtracker modules are loaded here directly: getLoadedModules() loads them only once per JVM.
         val koin = startKoin {
             modules(

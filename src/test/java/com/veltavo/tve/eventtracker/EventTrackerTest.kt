@@ -49,22 +49,7 @@ class EventTrackerTest {
         override fun onError(exception: DiscoveryEventsException?) = Unit
     }
 
-    private fun tracker(http: IHttpService, clock: () -> Long = System::currentTimeMillis): DiscoveryEventTracker {
-        val context = RuntimeEnvironment.getApplication()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val attributes = DiscoveryEventTrackerAttributes(
-            ClientAttributes(
-                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
-                ClientAttributes.OperatingSystem(),
-                ClientAttributes.ClientType.MOBILE,
-                "0000-0000-0000-0000",
-                true,
-                ClientAttributes.ConnectionType.UNKNOWN,
-            ),
-            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
-        )
-        return DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http, clock)
-    }
+    private fun tracker(http: IHttpService, clock: () -> Long = System::currentTimeMillis) = testDiscoveryEventTracker(http, clock)
 
     @After
     fun tearDown() {

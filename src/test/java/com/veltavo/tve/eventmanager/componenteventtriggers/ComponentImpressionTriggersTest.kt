@@ -1,5 +1,7 @@
 package com.veltavo.tve.eventmanager.componenteventtriggers
 
+import com.veltavo.tve.eventtracker.RecordingHttpService
+import com.veltavo.tve.eventtracker.testDiscoveryEventTracker
 import android.content.Context
 import android.net.ConnectivityManager
 import com.google.gson.Gson
@@ -55,24 +57,9 @@ class ComponentImpressionTriggersTest {
 
     @Test
     fun showImpressionAndNavClickAreSent() {
-        val sent = mutableListOf<DiscoveryEvent>()
-        val http = object : IHttpService {
-            override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
-                sent += events.orEmpty()
-                eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
-            }
-            override fun onError(exception: DiscoveryEventsException?) = Unit
-        }
+        val http = RecordingHttpService()
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val attributes = DiscoveryEventTrackerAttributes(
-            ClientAttributes(
-                ClientAttributes.ClientDevice("brand", "maker", "model", "15"), ClientAttributes.OperatingSystem(),
-                ClientAttributes.ClientType.MOBILE, "0000-0000-0000-0000", true, ClientAttributes.ConnectionType.UNKNOWN,
-            ),
-            ProductAttributes("tve", "AHC", "3.53.0", app.packageName),
-        )
-        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http, System::currentTimeMillis)
+        val discoveryEventTracker = testDiscoveryEventTracker(http)
         // Loaded here, not through getLoadedModules(), which loads only once per JVM.
         val koin = startKoin { modules(appModule, getPluginModule(), impressionModule, clickModule, browseModule) }.koin
         val eventTracker: EventTracker = koin.get()
@@ -89,9 +76,9 @@ class ComponentImpressionTriggersTest {
             .onEvent(MenuItemClicked(mutableMapOf("title" to "Shows", "navBarType" to "RemoteNavBarItem", "alias" to "shows")), null)
         discoveryEventTracker.flush()
 
-        val impression = sent.map { it.payload }.filterIsInstance<InteractionImpressionPayload>().single()
+        val impression = http.events.map { it.payload }.filterIsInstance<InteractionImpressionPayload>().single()
         assertEquals(listOf("SHW-1", "rail-1", "show"), listOf(impression.contentId, impression.collectionId, impression.contentType))
-        val click = sent.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
         assertEquals("shows", click.targetText)
     }
 }

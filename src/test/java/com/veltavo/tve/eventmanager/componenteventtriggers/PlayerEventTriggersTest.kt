@@ -1,5 +1,7 @@
 package com.veltavo.tve.eventmanager.componenteventtriggers
 
+import com.veltavo.tve.eventtracker.RecordingHttpService
+import com.veltavo.tve.eventtracker.testDiscoveryEventTracker
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -49,28 +51,8 @@ class PlayerEventTriggersTest {
 
     @Test
     fun learnMoreClickReachesTheSenderThroughTheKoinBoundTrigger() {
-        val sent = mutableListOf<DiscoveryEvent>()
-        val http = object : IHttpService {
-            override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
-                sent += events.orEmpty()
-                eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
-            }
-            override fun onError(exception: DiscoveryEventsException?) = Unit
-        }
-        val context = RuntimeEnvironment.getApplication()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val attributes = DiscoveryEventTrackerAttributes(
-            ClientAttributes(
-                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
-                ClientAttributes.OperatingSystem(),
-                ClientAttributes.ClientType.MOBILE,
-                "0000-0000-0000-0000",
-                true,
-                ClientAttributes.ConnectionType.UNKNOWN,
-            ),
-            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
-        )
-        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        val http = RecordingHttpService()
+        val discoveryEventTracker = testDiscoveryEventTracker(http)
         // The app loads these once per process (EventTrackerModules, startupModule); a test's fresh Koin needs them again.
         val koin = startKoin {
             modules(
@@ -87,7 +69,7 @@ class PlayerEventTriggersTest {
         )
         discoveryEventTracker.flush()
 
-        val click = sent.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
+        val click = http.events.map { it.payload }.filterIsInstance<InteractionClickPayload>().single()
         assertEquals("learnmore", click.element)
         assertEquals("learnmore", click.targetText)
         assertEquals(null, click.contentId)
