@@ -62,8 +62,9 @@ class PlayerPreferencesSyncTest {
             val deadline = System.currentTimeMillis() + 20_000
             while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(10)
         }
-        // Nothing stored yet; this first call also takes the session's token, as the app's start-up does.
-        assertEquals(emptyList<String>(), network.fetchPlayerAttributes("USR-1001").blockingGet().preferredAudioLanguages)
+        // Nothing stored yet. This first read fetches and fills the local copy (and takes the session's token, as the
+        // app's start-up does) before any choice, so no fetch answer can land after an update's.
+        assertEquals(emptyList<String>(), local().preferredAudioLanguages)
         // The player's own choice is not the user's preference.
         audio.onNext(TrackChange(MediaTrack2.AudioTrack("en", "English"), userSelection = false))
         audio.onNext(TrackChange(MediaTrack2.AudioTrack("it", "Italiano"), userSelection = true))
