@@ -20,7 +20,7 @@ val navigationModule: Module = provideNavigationModule()
 val coreFeatureModule: Module = provideCoreFeatureModule()
 val purchaseModule: Module = providePurchaseModule()
 /**
- * LoginFeature is a single, so its state is shared app-wide, and every one of its fourteen
+ * LoginFeature is a single, so its state is shared app-wide, and every one of its fifteen
  * dependencies must be declared in a loaded module.
  */
 val loginModule: Module = module {
@@ -39,7 +39,8 @@ val loginModule: Module = module {
             updateUserTokenUseCase = get(),
             loginWithGoogleOAuthTokenUseCase = get(),
             updateAdobeSubjectTokenUseCase = get(),
-            getAdobeSubjectTokenUseCase = get()
+            getAdobeSubjectTokenUseCase = get(),
+            userProfileStore = get()
         )
     }
 }

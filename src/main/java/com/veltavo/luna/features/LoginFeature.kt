@@ -3,6 +3,8 @@ package com.veltavo.luna.features
 import android.content.Context
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.models.LunaPreferences
+import com.veltavo.luna.domain.models.UserLoginState
+import com.veltavo.luna.data.login.UserProfileStore
 import com.veltavo.luna.domain.usecases.login.ArkoseAuthenticationUseCase
 import com.veltavo.luna.domain.usecases.login.BasicAuthenticationUseCase
 import com.veltavo.luna.domain.usecases.login.GetAdobeSubjectTokenUseCase
@@ -36,6 +38,7 @@ class LoginFeature(
     private val loginWithGoogleOAuthTokenUseCase: LoginCodeUseCase,
     private val updateAdobeSubjectTokenUseCase: LoginCheckUseCase?,
     private val getAdobeSubjectTokenUseCase: GetAdobeSubjectTokenUseCase?,
+    private val userProfileStore: UserProfileStore,
 ) : BaseFeature<LoginFeature.Config>() {
     // Web auth is used only once both the login URL and the token payload are stored.
     fun hasLoginTokens() = lunaPreferences.getWebAuthLoginUrl().isNotBlank() && lunaPreferences.getWebAuthTokenPayload().isNotBlank()
@@ -62,6 +65,13 @@ class LoginFeature(
     fun getAdobeSubjectToken(): Observable<LoginState> = observeUserLoginStateUseCase()
 
     fun getLoginState() = getUserLoginStateUseCase()
+
+    /** Entitled only once sonic's entitlement summary was stored for the signed-in user. */
+    @get:JvmName("getUserLoginState")
+    val loginState: UserLoginState
+        get() = UserLoginState(getLoginState(), userProfileStore.hasEntitlements())
+
+    fun logout(context: Context): Completable = logoutUseCase()
 
     /**
      * A logged-out state runs the logout use case; any other state goes through loginAction.

@@ -10,7 +10,7 @@ import com.veltavo.tve.data.model.AffiliateData
 import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventListener
 import com.veltavo.tve.eventmanager.componenteventtriggers.NoContentErrorEventModel
-import com.veltavo.tve.extensions.getPartnerLogoUrl
+import com.veltavo.tve.extensions.partnerLogoUrl
 import com.veltavo.tve.ui.components.utils.ErrorSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
@@ -95,7 +95,7 @@ class PartnerSsoViewModel(
     }
 
     fun applyPartnerAttributes(partnerAttribute: PartnerAttribute) {
-        partnerUrl = partnerAttribute.getPartnerLogoUrl()
+        partnerUrl = partnerAttribute.partnerLogoUrl
         partnerName = partnerAttribute.name?.takeIf { it.isNotNullOrBlank() } ?: EMPTY
         // The prompt appears only for a named partner without a logo; with a logo only the link
         // appears, so both never show at once.

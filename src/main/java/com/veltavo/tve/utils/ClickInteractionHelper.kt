@@ -15,7 +15,7 @@ import com.veltavo.luna.data.models.ContentType
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.luna.features.LoginFeature
 import com.veltavo.luna.presentation.viewmodel.AuthLaunchMode
-import com.veltavo.tve.domain.model.AuthInteractionState
+import com.veltavo.tve.domain.model.AuthState
 import com.veltavo.tve.eventtracker.error.model.ErrorEventPayload
 import com.veltavo.tve.extensions.filter
 import com.veltavo.tve.extensions.isPlaybackAllowed
@@ -27,7 +27,7 @@ import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.utils.ErrorPostfixType
 import com.veltavo.tve.ui.components.utils.ErrorSource
 import com.veltavo.tve.ui.components.utils.ScreenMode
-import com.veltavo.tve.ui.components.views.ToastManager
+import com.veltavo.tve.ui.components.views.showToast
 import com.veltavo.videoplayer.common.utils.PlayerErrors.VideoErrorType
 import com.veltavo.luna.di.KoinComponent
 
@@ -42,17 +42,17 @@ object ClickInteractionHelper : KoinComponent, LifecycleEventObserver {
     private var pendingCallback: (() -> Unit)? = null
     private var hasPendingCallback: Boolean = false
 
-    private fun clickFilter(state: AuthInteractionState?): Boolean =
-        state is AuthInteractionState.Success
+    private fun clickFilter(state: AuthState?): Boolean =
+        state is AuthState.HasLoggedInEvent
 
     private fun clickObserver(
-        data: LiveData<AuthInteractionState?>?,
+        data: LiveData<AuthState>?,
         owner: LifecycleOwner
-    ): Observer<AuthInteractionState?> {
-        // Runs the pending callback once on the first Success, then drops all observers for that
+    ): Observer<AuthState> {
+        // Runs the pending callback once on the first login event, then drops all observers for that
         // owner so later Success values do not replay it.
         return Observer {
-            if (it is AuthInteractionState.Success) {
+            if (it is AuthState.HasLoggedInEvent) {
                 data?.removeObservers(owner)
                 pendingCallback?.invoke()
                 pendingCallback = null
@@ -114,9 +114,9 @@ object ClickInteractionHelper : KoinComponent, LifecycleEventObserver {
             else -> false
         }
         is ListVideoModel -> !item.isPlayable
-        is HeroContentItemModel -> !(item.video?.isPlaybackAllowed() ?: return false)
-        is ItemInfoDialogModel -> item.isPlaybackAllowed().not() && item.favoriteType == ContentType.VideosType
-        is HeroModel -> item.isAvailableNow()
+        is HeroContentItemModel -> !(item.video?.isPlaybackAllowed() ?: true)
+        is ItemInfoDialogModel -> item.isPlaybackAllowed.not() && item.favoriteType == ContentType.VideosType
+        is HeroModel -> item.isAvailableNow
         // A null item counts as not entitled here and also needs a prompt below, so handleClick
         // always takes the login branch for null.
         null -> true
@@ -124,17 +124,17 @@ object ClickInteractionHelper : KoinComponent, LifecycleEventObserver {
     }
 
     fun isDialogBlocked(item: ItemInfoDialogModel) =
-        !item.isPlaybackAllowed() && hasEntitlement() && item.favoriteType == ContentType.VideosType
+        !item.isPlaybackAllowed && hasEntitlement() && item.favoriteType == ContentType.VideosType
 
     fun isItemBlocked(item: HeroModel) =
-        (item.type == ParcelableState.EmptyState || item.isLive()) &&
-            !item.isPlaybackAllowed() && hasEntitlement()
+        (item.type == ParcelableState.EmptyState || item.isLive) &&
+            !item.playbackAllowed && hasEntitlement()
 
     fun isEpisodeBlocked(item: ListVideoModel) = when {
         // Listings that are not live are never blocked; live listings depend on the channel flag.
-        item.isListing() && !item.isLive() -> false
-        item.isListing() -> item.channel?.playbackAllowed == false && hasEntitlement()
-        !item.isPlaybackAllowed() && hasEntitlement() -> true
+        item.isListing && !item.isLive -> false
+        item.isListing -> item.channel?.playbackAllowed == false && hasEntitlement()
+        !item.isPlayable && hasEntitlement() -> true
         else -> false
     }
 
@@ -189,7 +189,7 @@ object ClickInteractionHelper : KoinComponent, LifecycleEventObserver {
                 dispatchCallback(context, callbackHandler, lifecycleOwner)
             }
             isNotEntitled(item) -> { // show 'item is not entitled' toast
-                ToastManager.showToast(context, R.string.authenticated_not_entitled_toast_home)
+                showToast(context, R.string.authenticated_not_entitled_toast_home)
                 viewModel?.trackError(createErrorModel(context))
             }
             else -> callback()

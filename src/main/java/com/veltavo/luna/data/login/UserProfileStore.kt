@@ -18,6 +18,8 @@ class UserProfileStore(private val lunaPersistentStore: LunaPersistentStore) {
      */
     fun observeSelectedProfileId(): Observable<String> = lunaPersistentStore.observeKey(SELECTED_PROFILE_ID_KEY)
 
+    fun hasEntitlements(): Boolean = lunaPersistentStore.getBoolean(HAS_ENTITLEMENTS, false)
+
     fun setHasEntitlements(value: Boolean) {
         lunaPersistentStore.putBoolean(HAS_ENTITLEMENTS, value)
     }

@@ -9,15 +9,15 @@ import com.veltavo.luna.mappers.LunaError
 import com.veltavo.luna.presentation.models.Failure
 import com.veltavo.luna.templateengine.ItemClick
 import com.veltavo.luna.templateengine.PageLoadRequest
-import com.veltavo.luna.templateengine.PageRequestType
+import com.veltavo.luna.templateengine.RouteType
 import com.veltavo.luna.utils.SingleLiveEvent
 import com.veltavo.tve.domain.model.DisplayLinkItem
 import com.veltavo.tve.domain.model.LinkContentItem
 import com.veltavo.tve.domain.model.LinkItem
 import com.veltavo.tve.domain.model.LinkItemWithIcon
 import com.veltavo.tve.domain.model.NamedContentItem
-import com.veltavo.tve.domain.model.PricePlan
-import com.veltavo.tve.domain.model.SubscriptionResult
+import com.veltavo.tve.domain.model.LinkItemType
+import com.veltavo.tve.domain.model.WebLink
 import com.veltavo.tve.domain.usecases.ContentLinksUseCase
 import com.veltavo.tve.eventmanager.componenteventtriggers.ErrorEventListener
 import com.veltavo.tve.eventmanager.screeneventtriggers.ContentItemClickTracker
@@ -51,8 +51,8 @@ class AboutMenuViewModel(
      */
     private val _loadingState = SingleLiveEvent<Boolean>()
     val loadingState: LiveData<Boolean> get() = _loadingState
-    private val _navigationEvent = SingleLiveEvent<SubscriptionResult>()
-    val navigationEvent: LiveData<SubscriptionResult> get() = _navigationEvent
+    private val _navigationEvent = SingleLiveEvent<WebLink>()
+    val navigationEvent: LiveData<WebLink> get() = _navigationEvent
     private val _links: MutableLiveData<List<LinkItem>> = MutableLiveData()
     val links: LiveData<List<LinkItem>> get() = _links
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -63,9 +63,8 @@ class AboutMenuViewModel(
     }
 
     fun trackClick(element: String, targetText: String? = null) {
-        // Every click is reported with the ACCOUNT screen and BACKBUTTON component, whatever the
-        // element.
-        eventManager.trackClick(ClickEventPayload(element = element, targetText = targetText, screenName = CmpSource.ACCOUNT.value, componentName = ComponentNames.BACKBUTTON.value))
+        // Every click is reported with the BACKBUTTON component, whatever the element.
+        eventManager.trackClick(ClickEventPayload(element = element, targetText = targetText, locationContainer = ComponentNames.BACKBUTTON.value))
     }
 
     fun trackError(errorName: String, errorMessage: String, errorActions: List<ErrorPayload.ErrorCTA>) {
@@ -100,14 +99,13 @@ class AboutMenuViewModel(
     }
 
     private fun navigateToLink(url: String?, title: String?, alias: String?) {
-        // postValue lets this be called from any thread. The url, title and alias may each be
-        // null.
-        _navigationEvent.postValue(SubscriptionResult(url, title, alias))
+        // postValue lets this be called from any thread. A null url, title or alias is sent empty.
+        _navigationEvent.postValue(WebLink(url.orEmpty(), title.orEmpty(), alias.orEmpty()))
     }
 
     private fun navigateToAlias(alias: String) {
         // Opens the page through the Luna feature config by alias, with no item click action.
-        lunaSDK.featureConfig.openPage(PageLoadRequest(alias = alias, itemClickAction = ItemClick.EmptyAction.instance, requestType = PageRequestType.ALIAS))
+        lunaSDK.featureConfig.openPage(PageLoadRequest(targetPage = alias, pageLoadRequestContext = ItemClick.EmptyAction, pageLoadedHookType = RouteType.ALIAS))
     }
 
     fun setVersionText(text: String) {
@@ -115,7 +113,7 @@ class AboutMenuViewModel(
     }
 
     // No action is taken for links of this type.
-    private fun handleContentLink(pricePlan: PricePlan) {
+    private fun handleContentLink(pricePlan: LinkItemType) {
     }
 
     /**
@@ -150,7 +148,8 @@ class AboutMenuViewModel(
         when (linkItem) {
             is NamedContentItem -> navigateToAlias(linkItem.pageAlias)
             is LinkContentItem -> navigateToLink(linkItem.getUrl(), linkItem.title, linkItem.alias)
-            is LinkItemWithIcon -> handleContentLink(linkItem.getContentItem())
+            is LinkItemWithIcon -> handleContentLink(linkItem.type)
+            else -> Unit
         }
     }
 

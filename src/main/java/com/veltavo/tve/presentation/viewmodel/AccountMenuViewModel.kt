@@ -70,9 +70,9 @@ class AccountMenuViewModel(
     fun showAuthFlow(context: Context, lifecycleOwner: LifecycleOwner) {
         ClickInteractionHelper.handleClick(
             context = context,
-            deeplinkHandler = null,
+            item = null,
             lifecycleOwner = lifecycleOwner,
-            interactionHelper = interactionHelper,
+            callbackHandler = interactionHelper,
         ) {
             Timber.d("Auth flow completed")
         }
@@ -84,12 +84,12 @@ class AccountMenuViewModel(
     private val linksData = MutableLiveData<List<LinkItem>>()
     private val disposables = CompositeDisposable()
     val accountId: String
-        get() = eventManager.getScreenInfo().getAccountId()
+        get() = eventManager.getScreenInfo().accountId
 
     val logoutEventLiveData: LiveData<Unit>
         get() = logoutEvent
 
-    fun getContentFeatures(): ContentStore = lunaSDK.getFeatureSettings().getContentStore()
+    fun getContentFeatures(): ContentStore = lunaSDK.featureSettings.contentStore
 
     private val loggedOutData = MutableLiveData<Boolean>()
     val loggedOutLiveData: LiveData<Boolean>
@@ -103,7 +103,7 @@ class AccountMenuViewModel(
         // A change is only treated as a switch when a previous state exists, so the first emission
         // after subscribing never clears a pending logout event; the new state must still be
         // stored afterwards.
-        if (currentLoginState.isNotNull() && loginState.isVerified() && currentLoginState != loginState) {
+        if (currentLoginState.isNotNull() && loginState.isSignedIn() && currentLoginState != loginState) {
             logoutEvent.clear()
         }
         currentLoginState = loginState
@@ -144,7 +144,7 @@ class AccountMenuViewModel(
             Timber.d("Logout :: session is not initialised")
         }
 
-        val disposable = lunaSDK.getFeatureFlags().logout(context)
+        val disposable = lunaSDK.featureFlags.logout(context)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -152,7 +152,7 @@ class AccountMenuViewModel(
                     Timber.d("performLoginLogout success")
                     // The stored user token is cleared only after the SDK logout succeeds; on
                     // failure it is kept and LogoutFailed is emitted.
-                    splashScreenSharedPreferences.setUserToken("")
+                    splashScreenSharedPreferences.userToken = ""
                     trackLogout()
                     navigationEvents.value = NavigationEvent.ShowMessage(
                         com.veltavo.ahcgo.R.string.successful_tv_provider_unlink,
@@ -191,13 +191,14 @@ class AccountMenuViewModel(
         when (linkItem) {
             is LinkContentItem -> navigateToPath(linkItem.path)
             is NamedContentItem -> navigateToNamedContent(
-                alias = linkItem.alias,
+                alias = linkItem.pageAlias,
                 url = linkItem.url,
                 title = linkItem.title,
             )
             is LinkItemWithIcon -> {
                 navigateIfHomeType(linkItem.type)
             }
+            else -> Unit
         }
     }
 
@@ -235,11 +236,11 @@ class AccountMenuViewModel(
             else -> {
                 // Any path not matched above is handed to the SDK page loader as a URL route with
                 // no item action.
-                lunaSDK.featureConfig.loadPage(
+                lunaSDK.featureConfig.openPage(
                     PageLoadRequest(
-                        path = path,
-                        itemClick = ItemClick.EmptyAction,
-                        routeType = RouteType.URL,
+                        targetPage = path,
+                        pageLoadRequestContext = ItemClick.EmptyAction,
+                        pageLoadedHookType = RouteType.URL,
                     ),
                 )
             }
@@ -277,7 +278,7 @@ class AccountMenuViewModel(
      */
     fun consumeDeeplinkFlag(): Boolean {
         val isDeepLinkOpened =
-            DeeplinkState.enabled && lunaSDK.getFeatureFlags().getLoginState().isLoggedIn()
+            DeeplinkState.enabled && lunaSDK.featureFlags.getLoginState().isSignedIn()
 
         if (isDeepLinkOpened) {
             DeeplinkState.enabled = false
@@ -317,12 +318,11 @@ class AccountMenuViewModel(
     fun trackLinkProviderClick(targetText: String, isNavigating: Boolean) {
         eventManager.trackClick(
             ClickEventPayload(
-                elementType = com.veltavo.tve.ui.components.utils.ElementType.LINK_TV_PROVIDER.value,
-                componentName = com.veltavo.tve.ui.components.utils.ComponentNames.LINKPROVIDER.value,
+                element = com.veltavo.tve.ui.components.utils.ElementType.LINK_TV_PROVIDER.value,
+                locationContainer = com.veltavo.tve.ui.components.utils.ComponentNames.LINKPROVIDER.value,
                 targetText = targetText,
-                navigationOrigin = com.veltavo.tve.ui.components.utils.CmpSource.LOGIN.value,
-                navigationDestination = targetText,
-                isNavigated = isNavigating,
+                targetScreen = targetText,
+                isNavigating = isNavigating,
             ),
         )
     }
@@ -335,13 +335,13 @@ class AccountMenuViewModel(
         eventManager.trackError(
             ErrorEventPayload(
                 actionType = ErrorPayload.ActionType.USER_FACING,
-                errorSource = com.veltavo.tve.ui.components.utils.ErrorSource.GENERAL.value,
-                errorPostfix = com.veltavo.tve.ui.components.utils.ErrorPostfixType.APIERROR.value,
-                errorCode = "default error code",
-                errorName = errorName,
-                view = com.veltavo.tve.ui.components.utils.ScreenMode.FULLSCREEN.value,
-                errorMessage = errorMessage,
-                errorCTA = errorCTA,
+                typePrefix = com.veltavo.tve.ui.components.utils.ErrorSource.GENERAL.value,
+                typePostfix = com.veltavo.tve.ui.components.utils.ErrorPostfixType.APIERROR.value,
+                code = "default error code",
+                name = errorName,
+                display = com.veltavo.tve.ui.components.utils.ScreenMode.FULLSCREEN.value,
+                message = errorMessage,
+                errorActions = errorCTA,
             ),
         )
     }
@@ -357,14 +357,14 @@ class AccountMenuViewModel(
     fun trackRestartClick(targetText: String) {
         eventManager.trackClick(
             ClickEventPayload(
-                elementType = com.veltavo.tve.ui.components.utils.ElementType.RESTART.value,
+                element = com.veltavo.tve.ui.components.utils.ElementType.RESTART.value,
                 targetText = targetText,
             ),
         )
     }
 
     fun updateLoginVisibility() {
-        val isVerifiedUser = lunaSDK.getFeatureFlags().getLoginState().isVerified()
+        val isVerifiedUser = lunaSDK.featureFlags.getLoginState().isSignedIn()
         // Login or logout controls show only while no failure is published; after an error both
         // flags become false.
         val shouldShowLogin = uiStateData.value == Failure.Empty
@@ -382,8 +382,8 @@ class AccountMenuViewModel(
         loadNavigationLinks()
         uiStateData.value = Failure.Empty
         disposables.add(
-            lunaSDK.getFeatureFlags()
-                .observeLoginState()
+            lunaSDK.featureFlags
+                .getAdobeSubjectToken()
                 .subscribe(
                     {
                         // Visibility is recomputed before the stored state is replaced, and it

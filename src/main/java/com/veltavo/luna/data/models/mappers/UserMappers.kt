@@ -8,15 +8,17 @@ import com.veltavo.sonicclient.model.SPartnerAttributes
 import com.veltavo.sonicclient.model.SUserEntitlementsSummary
 
 /**
- * One attribute per key of each partner's resource; keys without a value are dropped.
+ * One attribute per key of each partner's resource; keys without a value are dropped. Each carries the
+ * partner's name and logos read from the resource's own attributes.
  */
 object PartnerAttributesMapper : (List<SPartnerAttributes>) -> List<PartnerAttribute> {
     override fun invoke(partnerAttributes: List<SPartnerAttributes>): List<PartnerAttribute> =
         partnerAttributes.flatMap { resource ->
+            val byKey = resource.attributes.orEmpty().associate { it.key to it.value }
             resource.attributes.orEmpty().mapNotNull { attribute ->
                 val key = attribute.key ?: return@mapNotNull null
                 val value = attribute.value ?: return@mapNotNull null
-                PartnerAttribute(resource.partner.orEmpty(), key, value)
+                PartnerAttribute(resource.partner.orEmpty(), key, value, byKey["name"], byKey["imageLight"], byKey["imageDark"])
             }
         }
 }

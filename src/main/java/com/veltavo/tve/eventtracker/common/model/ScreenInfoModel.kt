@@ -19,6 +19,7 @@ data class ScreenInfoModel(
     val targetScreen: String? = null,
     val lastClickedElement: String? = null,
     val linkText: String? = null,
+    val accountId: String = "",
 ) {
     /**
      * The key impressions are kept under: one set per screen.
