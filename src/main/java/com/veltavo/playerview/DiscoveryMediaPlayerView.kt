@@ -33,4 +33,7 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
         exoPlayerController.setPlayerView(this)
         exoPlayerController.setPlayerConfig(config)
     }
+
+    /** Hands the player this view's video surface again, after the view has moved. */
+    fun refreshPlayer() = exoPlayerController.refreshVideoSurface()
 }

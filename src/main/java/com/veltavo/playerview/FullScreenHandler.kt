@@ -87,6 +87,7 @@ internal class FullScreenHandler(
         when (fullscreenMode) {
             is FullScreenMode.LoadingState -> showFullscreen(orientation)
             is FullScreenMode.Off -> hideDialog()
+            else -> Unit
         }
     }
 

@@ -75,7 +75,7 @@ internal class FullscreenDialog(context: Context, private val handler: Handler) 
         // Views are moved back even when the dialog itself is not dismissed below.
         moveChildrenBack()
 
-        if (findActivity(context)?.isFinishing == true || (findActivity(context)?.isDestroyed == true)) {
+        if (context.findActivity()?.isFinishing == true || (context.findActivity()?.isDestroyed == true)) {
             // The activity is finishing or destroyed, so the dialog is not dismissed.
         } else {
             super.dismiss()
@@ -83,7 +83,7 @@ internal class FullscreenDialog(context: Context, private val handler: Handler) 
     }
 
     fun showWithPlayer(playerView: DiscoveryMediaPlayerView) {
-        if (findActivity(context)?.isFinishing == true) {
+        if (context.findActivity()?.isFinishing == true) {
             // The activity is finishing, so the dialog is not shown.
             return
         }

@@ -284,7 +284,7 @@ class PlayerView2 @JvmOverloads constructor(
         updateRequest.invoke(discoveryMediaPlayerView)
     }
 
-    private fun notifyLayoutListeners() {
+    internal fun notifyLayoutListeners() {
         layoutListeners.forEach {
             it(discoveryMediaPlayerView)
         }

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.util.Util
 /**
  * Calculate the desired position of an ad marker on a time bar
  */
-class AdMarkerPositionCalculator(private val playerTimeConversionUtil: CastPositionMapper) {
+internal class AdMarkerPositionCalculator(private val playerTimeConversionUtil: CastPositionMapper) {
 
     /**
      * Returns a pixel x-position on the time bar, or 0 when the truncated duration is 0.
