@@ -13,11 +13,13 @@ import com.veltavo.videoplayer.common.core.PlaylistController
  * Mirrors the player's content rating visibility stream onto the extra overlay view.
  */
 internal class ContentRatingOverlayPresenter(
-    override val view: ExtraOverlayContract.ExtraOverlayView,
+    private val view: ExtraOverlayContract.ExtraOverlayView,
     lifecycleManager: LifecycleEventSource,
     lifecycleProvider: LifecycleObserverRegistry
 ) :
     BaseExtraOverlayPresenter(view, lifecycleManager, lifecycleProvider) {
+
+    override fun getView() = view
 
     /**
      * The player parameter must provide event streams, capabilities and playlist control, matching

@@ -58,6 +58,8 @@ import com.veltavo.remoteconfig.RemoteConfigManager
 import com.veltavo.utils.BuildInfo
 import com.veltavo.utils.SystemVolumeChangeObserver
 import com.veltavo.utils.lifecycle.LifecycleEventSource
+import com.veltavo.utils.lifecycle.LifecycleObserverRegistry
+import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.utils.playback.PlaybackStopUseCase
 import com.veltavo.videoplayer.MediaSourceFactory
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
@@ -160,6 +162,7 @@ object AppModules {
                 single { params -> MediaPlayerFactory(this, params) }
                 single { ExoPlayerEventListener(SystemVolumeChangeObserver(androidContext())) }
                 single { LifecycleEventSource() }
+                single { LifecycleObserverRegistry }
                 single { AudioFocusManager(androidContext()) }
                 factory<MediaSource> { params ->
                     val mediaItem = params.get<MediaItem>()
@@ -237,6 +240,15 @@ object AppModules {
                     scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }
+                    // The extra overlays of the session: the controls an overlay allows, the
+                    // play-next and skip-section cast sides and the play-next events, which the
+                    // player view passes on.
+                    scoped { params -> OverlayFactory(this, params) }
+                    scoped { params -> PlayNextFactory(this, params) }
+                    scoped { params -> SkipSectionFactory(this, params) }
+                    scoped { params -> CastAdsHandlerFactory(this, params) }
+                    scoped { params -> CastErrorHandlerFactory(this, params) }
+                    scoped(TypeQualifier(PlayNextEvent::class)) { get<DiscoveryVideoPlayer>().playNextEventPublisher }
                 }
             }
         }

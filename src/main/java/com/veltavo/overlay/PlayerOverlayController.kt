@@ -3,7 +3,7 @@ package com.veltavo.overlay
 import com.veltavo.overlay.OverlayInfo.OverlayType
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
 import com.veltavo.playerview.controls.PlayerControlsDispatcher.PlayerAction
-import com.veltavo.utils.addToDisposables
+import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import io.reactivex.disposables.CompositeDisposable
 
@@ -29,7 +29,7 @@ class PlayerOverlayController(
             PlayerAction.FastForward(),
             PlayerAction.Rewind(),
             PlayerAction.SkipTo(),
-            PlayerAction.Scrub,
+            PlayerAction.Scrub(),
         )
 
     private val serverSideAdAllowedActions =
@@ -37,7 +37,7 @@ class PlayerOverlayController(
             PlayerAction.FastForward(),
             PlayerAction.Rewind(),
             PlayerAction.SkipTo(),
-            PlayerAction.Scrub,
+            PlayerAction.Scrub(),
         )
 
     private val interactiveAdAllowedActions =
@@ -45,7 +45,7 @@ class PlayerOverlayController(
             PlayerAction.FastForward(),
             PlayerAction.Rewind(),
             PlayerAction.SkipTo(),
-            PlayerAction.Scrub,
+            PlayerAction.Scrub(),
         )
 
     private val playNextAllowedActions =
@@ -61,7 +61,7 @@ class PlayerOverlayController(
             PlayerAction.FastForward(),
             PlayerAction.Rewind(),
             PlayerAction.SkipTo(),
-            PlayerAction.Scrub,
+            PlayerAction.Scrub(),
             PlayerAction.SkipNext,
             PlayerAction.SkipPrevious,
             PlayerAction.SkipBackward,
@@ -78,16 +78,16 @@ class PlayerOverlayController(
         discoveryPlayer
             .observeVideoEnd()
             .subscribe { enableRequested = true }
-            .addToDisposables(disposables)
+            .addTo(disposables)
         discoveryPlayer
             .observeContentEnd()
             .subscribe { disableRequested = true }
-            .addToDisposables(disposables)
+            .addTo(disposables)
     }
 
     // An action is blocked when its class appears in the list checked for the current overlay type.
     fun isActionAllowed(action: PlayerAction): Boolean {
-        val overlay = overlayRegistry.getCurrentOverlay()
+        val overlay = overlayRegistry.currentOverlay
         return when (overlay?.overlayType) {
             OverlayType.PLAY_NEXT -> isPlayNextAllowed(action)
             OverlayType.SERVER_SIDE_AD,

@@ -450,6 +450,9 @@ class PlayerView2 @JvmOverloads constructor(
     override fun observeVisible(): Observable<Boolean> =
         playerObservables.observeVisible()
 
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> =
+        playerObservables.contentRatingOverlayVisibility()
+
     /**
      * Declares [downloadsCache] in the player session scope.
      *

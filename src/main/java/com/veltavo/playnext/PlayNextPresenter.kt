@@ -8,7 +8,7 @@ import com.veltavo.di.PlayerKoinModules
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.OverlayInfo
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
-import com.veltavo.presenter.PlayerEvent
+import com.veltavo.presenter.Event
 import com.veltavo.presenter.PlayerEventsObservable
 import com.veltavo.utils.NullableListUtils
 import com.veltavo.utils.ResourcesWrapper
@@ -84,7 +84,7 @@ class PlayNextPresenter(
         RxUtils.addTo(disposable, disposables)
     }
 
-    private fun onBufferEnd(event: PlayerEvent.Event) {
+    private fun onBufferEnd(event: Event.EVENT) {
         view.hideBuffering()
     }
 
@@ -95,7 +95,7 @@ class PlayNextPresenter(
         RxUtils.addTo(disposable, disposables)
     }
 
-    private fun onBufferStart(event: PlayerEvent.Event) {
+    private fun onBufferStart(event: Event.EVENT) {
         view.showBuffering()
     }
 
@@ -110,7 +110,7 @@ class PlayNextPresenter(
      * The countdown end shows the end-of-playlist state, then goes through the same once-per-item
      * handling as a natural end.
      */
-    private fun onCountdownEnded(event: PlayerEvent.Event) {
+    private fun onCountdownEnded(event: Event.EVENT) {
         view.showEndOfPlaylist()
         onPlaybackEnded()
     }
@@ -122,7 +122,7 @@ class PlayNextPresenter(
         RxUtils.addTo(disposable, disposables)
     }
 
-    private fun onSessionStart(event: PlayerEvent.Event) {
+    private fun onSessionStart(event: Event.EVENT) {
         dismissType = PlayNextEvent.DismissType.OTHER
     }
 
@@ -271,10 +271,10 @@ class PlayNextPresenter(
      * keep reporting that first reason.
      */
     private fun dismissWith(dismissType: PlayNextEvent.DismissType) {
-        with(overlayManager.getCurrentOverlay()) {
+        with(overlayManager.currentOverlay) {
             // The overlay is hidden only when play-next is the current overlay, so another active
             // overlay stays visible.
-            if (this?.getOverlayType() == OverlayInfo.OverlayType.PLAY_NEXT) {
+            if (this?.overlayType == OverlayInfo.OverlayType.PLAY_NEXT) {
                 setOverlayVisible(false)
             }
         }
@@ -296,7 +296,7 @@ class PlayNextPresenter(
             isVideoAboutToEnd && isPlayNextEnabled() -> {
                 // In picture-in-picture mode, or at the end of the playlist, the overlay is never
                 // shown.
-                if (discoveryPlayer.isPlaylistEnded() || overlayManager.isPipMode()) {
+                if (discoveryPlayer.isPlaylistEnded() || overlayManager.isPipMode) {
                     dismissWith(PlayNextEvent.DismissType.END_OF_PLAYLIST)
                 } else {
                     showOverlay()

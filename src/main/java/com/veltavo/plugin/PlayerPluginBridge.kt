@@ -65,6 +65,7 @@ internal class PlayerPluginBridge(
 
     override fun getPlaybackTime(inContentTime: Boolean): Long = player.getContentPosition(inContentTime)
     override fun observeVisible(): Observable<Boolean> = player.observeVisible()
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> = player.contentRatingOverlayVisibility()
     /**
      * Each tick after the initial delay builds a live position on the main-thread scheduler;
      * unlike observePlayHead, ticks are not skipped during ads.

@@ -51,9 +51,9 @@ class SkipIntroRecapPresenter(
 
         currentSection?.skipSectionMetadata?.let { metadata ->
             playerControlsDispatcher.dispatch(
-                PlayerControlsDispatcher.PlayerAction.Skip(
-                    targetTimeMs = metadata.endTimeMillis,
-                    skipType = skipType.toDispatchType()
+                PlayerControlsDispatcher.PlayerAction.SkipTo(
+                    positionMs = metadata.endTimeMillis,
+                    type = skipType.toDispatchType()
                 )
             )
         }
@@ -97,15 +97,15 @@ class SkipIntroRecapPresenter(
     private fun isSkipOverlayActive(): Boolean = getSkipOverlayId() != -1
 
     private fun isCurrentOverlaySkip(): Boolean {
-        val currentOverlay = extraOverlayRegistry.getCurrentOverlay()
+        val currentOverlay = extraOverlayRegistry.currentOverlay
         return currentOverlay != null && currentOverlay.index == getSkipOverlayId()
     }
 
     private fun publishOverlayVisibility(visible: Boolean) {
         discoveryPlayer.overlayStateSubject.publish(
             OverlayEvent.OverlayStateEvent(
-                overlayIndex = getSkipOverlayId(),
-                visible = visible
+                index = getSkipOverlayId(),
+                enable = visible
             )
         )
     }
@@ -150,7 +150,7 @@ class SkipIntroRecapPresenter(
 
     private fun observeControlsVisibility() {
         discoveryPlayer
-            .getPlayingStateObservable()
+            .playingStateObservable
             .filter { isSkipOverlayActive() }
             .subscribe { controlsVisible ->
                 this.controlsVisible = controlsVisible

@@ -11,5 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 class ResourcesWrapper(private val context: Context) {
     fun getString(@StringRes id: Int): String = context.getString(id)
 
+    fun getString(@StringRes id: Int, vararg formatArgs: Any): String = context.getString(id, *formatArgs)
+
     fun getFloat(@DimenRes id: Int): Float = ResourcesCompat.getFloat(context.resources, id)
 }

@@ -14,6 +14,7 @@ import com.veltavo.partners.PartnerLogoContract
 import com.veltavo.playlist.MediaItemLoader
 import com.veltavo.playlist.PlaylistManager
 import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.Event
 import com.veltavo.presenter.PlayerPresenter
 import com.veltavo.skipsection.SkipSection
 import com.veltavo.tracks.MediaTrack2
@@ -94,6 +95,9 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** Overlays that hold the next item back (content rating) turn autoplay off and on. */
     val autoPlaySubject = EventPublisher<Boolean>()
+
+    /** The content rating overlay turns autoplay on when it shows and off when it hides. */
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> = autoPlaySubject.observe()
 
     /** Raised while an overlay (the pause ad) keeps the controls away. */
     val booleanSubject = EventPublisher<Boolean>()
@@ -208,6 +212,12 @@ class DiscoveryVideoPlayer internal constructor(
     }
 
     fun isPlayingAd(): Boolean = playingAd
+
+    fun observeAdBreakStart(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT }
+
+    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT }
 
     /** The position of the first ad cue point, for the controls' ad marker. */
     val adMarkerPosObservable: Observable<String>

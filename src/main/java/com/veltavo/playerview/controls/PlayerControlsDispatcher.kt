@@ -15,7 +15,7 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
         data class Scrub(val scrubAction: ScrubListener.ScrubAction? = null) : PlayerAction()
         object SeekToLive : PlayerAction()
 
-        data class SkipTo(val positionMs: Long, val type: SkipType) : PlayerAction()
+        data class SkipTo(val positionMs: Long = 0L, val type: SkipType = SkipType.SKIP_INTRO) : PlayerAction()
 
         object Pause : PlayerAction()
         object Stop : PlayerAction()
@@ -24,6 +24,8 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
         object SkipNext : PlayerAction()
         object SkipPrevious : PlayerAction()
         object Restart : PlayerAction()
+        object Reset : PlayerAction()
+        object SkipBackward : PlayerAction()
     }
 
     enum class SkipType {
@@ -52,6 +54,8 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
             PlayerAction.SkipNext -> { skipNext() }
             PlayerAction.SkipPrevious -> { skipBackward() }
             PlayerAction.GoLive -> { reset() }
+            PlayerAction.Reset -> { reset() }
+            PlayerAction.SkipBackward -> { skipBackward() }
             PlayerAction.ToggleIsPlaying -> { toggleIsPlaying() }
         }
 

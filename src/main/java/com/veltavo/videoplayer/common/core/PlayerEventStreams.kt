@@ -22,4 +22,9 @@ interface PlayerEventStreams : OverlayVisibility {
      * Carries PlayerEvent2 values rather than the PlayerEvent types in this package.
      */
     val playerStateObservable: Observable<PlayerEvent2>
+
+    /**
+     * Emits true when the content rating overlay shows and false when it hides.
+     */
+    fun contentRatingOverlayVisibility(): Observable<Boolean>
 }
