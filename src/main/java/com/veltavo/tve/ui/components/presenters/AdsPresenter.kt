@@ -30,7 +30,7 @@ class AdsPresenter<V>
         }
 
     // Starts as an empty contract so calls made before a player is set have a harmless target.
-    private var adsController: PlaylistPresenterContract = PlaylistPresenterContract.empty()
+    private var adsController: PlaylistPresenterContract = PlaylistPresenterContract.NO_OP
 
     private val disposables = CompositeDisposable()
 
@@ -50,8 +50,8 @@ class AdsPresenter<V>
     // Yields the click-through URL only for an ad start carrying AdMetadata; every other case
     // gives an empty string.
     private fun getAdTextFor(eventType: AdEvent) = when (eventType) {
-        is AdEvent.AdStartEvent -> {
-            if (eventType.hasEventData()) {
+        is AdEvent.AdStart -> {
+            if (eventType.hasEventData) {
                 (eventType.data as? AdBreakData.AdBreakInfo2.AdMetadata)?.clickThroughUrl
             } else null
         }
@@ -66,24 +66,26 @@ class AdsPresenter<V>
         adEvent.subscribe(
             {
                 when (it) {
-                    is AdEvent.AdRollStartEvent,
-                    is AdEvent.AdStartEvent -> {
+                    is AdEvent.AdRollStart,
+                    is AdEvent.AdStart -> {
                         // adText is set before visibility so observers of adVisible read the
                         // current text.
                         adText = getAdTextFor(it)
                         _adVisible.value = true
                     }
 
-                    is AdEvent.AdRollEndEvent,
-                    is AdEvent.AdCompleteEvent -> {
+                    is AdEvent.AdRollEnd,
+                    is AdEvent.AdComplete -> {
                         _adVisible.value = false
                     }
 
-                    is AdEvent.AdClickedEvent -> {
+                    is AdEvent.AdClicked -> {
                         // A click asks the view to show the learn-more overlay; resetOverlay
                         // returns it to NONE.
                         _overlayState.value = ElementType.LEARNMORE
                     }
+
+                    else -> Unit
                 }
             }, { Timber.e(it) }
         ).addTo(disposables)

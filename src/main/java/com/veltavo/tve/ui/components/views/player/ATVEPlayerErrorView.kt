@@ -38,16 +38,16 @@ class ATVEPlayerErrorView @JvmOverloads constructor(
     private fun trackLinkTvProviderClick() {
         eventManager.trackClick(
             ClickEventPayload(
-                componentTypeIdentifier = binding.errorRetry.text.toString(),
-                elementType = ElementType.LINK_TV_PROVIDER.value,
-                cmpSource = CmpSource.LOGIN.value
+                targetText = binding.errorRetry.text.toString(),
+                element = ElementType.LINK_TV_PROVIDER.value,
+                locationContainer = CmpSource.LOGIN.value
             )
         )
     }
 
     fun isUserLoggedIn(): Boolean {
         val profile = getUserLoginStateUseCase.getCurrentProfile()
-        return profile.isLoggedIn
+        return profile.isSignedIn()
     }
 
     private fun setButtonText(@StringRes buttonText: Int) {
@@ -92,10 +92,10 @@ class ATVEPlayerErrorView @JvmOverloads constructor(
     ) {
         errorEventTracker.onPlayerError(
             PlayerErrorEventModel(
-                errorCode = errorCode,
-                errorName = errorName,
-                errorMessage = errorMessage,
-                errorType = postfixType
+                code = errorCode,
+                name = errorName,
+                message = errorMessage,
+                postfixType = postfixType
             )
         )
     }

@@ -1,12 +1,13 @@
 package com.veltavo.tve.ui.components.factories.tabbed.content
 
-import com.veltavo.luna.data.models.SelectionKey
+import com.veltavo.luna.data.models.FilterSelection
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
 import com.veltavo.tve.apptentive.ApptentiveTracker
 import com.veltavo.tve.eventmanager.componenteventtriggers.ModelEventListener
 import com.veltavo.tve.eventmanager.componenteventtriggers.TabbedComponentFilterEventModel
-import com.veltavo.tve.ui.components.mappers.mapListVideoModel
+import com.veltavo.luna.utils.parseKeyValues
+import com.veltavo.tve.ui.components.mappers.listVideoMapper
 import com.veltavo.tve.ui.components.models.LabelsModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.utils.ElementType
@@ -35,7 +36,7 @@ abstract class TabbedContentComponent(
      */
     final override fun onModelSelected(model: ListVideoModel) {
         val item = componentRenderer.visibleItems.find {
-            it.name == model.id
+            it.getName() == model.id
         }
         if (item != null) {
             clickListener.onItemSelected(componentRenderer, item)
@@ -61,7 +62,7 @@ abstract class TabbedContentComponent(
      * position.
      */
     val listItems: List<ListVideoModel>
-        get() = componentRenderer.visibleItems.mapIndexed { index, collectionItem -> mapListVideoModel(collectionItem, componentRenderer, index) }
+        get() = componentRenderer.visibleItems.mapIndexed { index, collectionItem -> listVideoMapper(collectionItem, componentRenderer, index) }
 
     val filterItems: List<LabelsModel>
         get() {
@@ -75,7 +76,7 @@ abstract class TabbedContentComponent(
                     LabelsModel(
                         name = it.value,
                         image = it.images.findGreyscaleLogoImageOrDefault(),
-                        isSelected = it.id == componentRenderer.getTags()[selectedIndex]
+                        isSelected = it.id == componentRenderer.parentComponent.selectedFilterIds[selectedIndex]
                     )
                 }
         }
@@ -90,16 +91,16 @@ abstract class TabbedContentComponent(
             // shows the new selection.
             val option = componentRenderer.getFiltersAt(selectedIndex)[index]
             // Store the selected option id for the active filter
-            componentRenderer.getTags()[selectedIndex] = option.id
+            componentRenderer.parentComponent.selectedFilterIds[selectedIndex] = option.id
             // Fire the filter selection event
             eventTriggers.triggerModelEvent(
                 TabbedComponentFilterEventModel(
-                    filterItems[index], index, componentRenderer.getSubtitle(), option, componentRenderer.getSourceId()
+                    filterItems[index], index, componentRenderer.subtitle, option, componentRenderer.sourceId
                 )
             )
             // Inform the listener of the new selection
             clickListener.onItemSelected(
-                componentRenderer, SelectionKey("${componentRenderer.getSourceItems()},${option.parameter}"), index
+                componentRenderer, FilterSelection("${componentRenderer.parentComponent.filterKey},${option.parameter}".parseKeyValues()), index
             )
         }
     }

@@ -42,9 +42,9 @@ abstract class TabbedContentItemPresenter(
     fun handleClick(listItemModel: ListItemModel, itemIndex: Int) {
         ClickInteractionHelper.handleClick(
             context = arguments.context,
-            data = listItemModel,
+            item = listItemModel,
             lifecycleOwner = arguments.lifecycleOwner,
-            webAuthLauncher = get<LoginFeature.WebAuthLauncher>()
+            callbackHandler = get<LoginFeature.WebAuthLauncher>()
         ) { onItemClick(listItemModel, itemIndex) }
     }
 

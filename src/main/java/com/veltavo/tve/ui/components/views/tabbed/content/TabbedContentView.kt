@@ -2,6 +2,7 @@ package com.veltavo.tve.ui.components.views.tabbed.content
 
 import android.content.Context
 import android.util.AttributeSet
+import com.veltavo.luna.data.models.MediaInfo2
 import com.veltavo.luna.data.models.Show
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.pagination.PaginationRequest
@@ -57,7 +58,7 @@ abstract class TabbedContentView @JvmOverloads constructor(
         val elementType: ElementType,
         val selectedShow: Show? = null
     ) {
-        private val selectedShowModel = selectedShow?.activeVideo
+        private val selectedShowModel = selectedShow?.activeVideoForShow
         private val canScrollBack = selectedShowModel?.viewingHistory?.canScrollBack ?: false
         private val canScrollForward = selectedShowModel?.viewingHistory?.canScrollForward ?: false
         /**
@@ -91,3 +92,10 @@ abstract class TabbedContentView @JvmOverloads constructor(
         companion object
     }
 }
+
+// Started and not finished: a watched position to go back to, and nothing past the end.
+private val MediaInfo2.canScrollBack: Boolean
+    get() = (position ?: 0L) > 0L
+
+private val MediaInfo2.canScrollForward: Boolean
+    get() = completed == true

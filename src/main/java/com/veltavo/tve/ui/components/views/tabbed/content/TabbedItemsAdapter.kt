@@ -13,7 +13,7 @@ import com.veltavo.tve.utils.ClickInteractionHelper
 import kotlin.properties.Delegates
 
 abstract class TabbedItemsAdapter<VH : TabbedItemsAdapter.ItemViewHolder>(
-    val lifecycleOwner: LifecycleOwner,
+    val lifecycleOwner: LifecycleOwner?,
     var itemClickListener: TabbedContentItemFactory<ListItemModel>? = null
 ) : RecyclerView.Adapter<VH>() {
     var itemsList: List<ListVideoModel> by Delegates.observable(emptyList()) { _, _, _ ->
@@ -40,7 +40,7 @@ abstract class TabbedItemsAdapter<VH : TabbedItemsAdapter.ItemViewHolder>(
             }
         }
         // This registers on every bind, using the adapter's lifecycle owner.
-        ClickInteractionHelper.registerTouchListenerForLifeCycle(lifecycleOwner)
+        ClickInteractionHelper.register(lifecycleOwner)
         holder.itemView.setOnClickListener { view ->
             itemClickListener?.bindItem(item, position)
         }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.tve.eventmanager.screeneventtriggers.WidgetItemClickType
 import com.veltavo.tve.pagination.PaginationController
+import com.veltavo.tve.pagination.isEnabled
 import com.veltavo.tve.ui.components.factories.tabbed.content.TabbedContentItemFactory
 import com.veltavo.tve.ui.components.models.LabelsModel
 import com.veltavo.tve.ui.components.models.ListItemModel
@@ -54,7 +55,7 @@ class LoadMoreContentDetailView @JvmOverloads constructor(
                 loadNextPage()
                 // Sent after the page request, carrying the button's current label text as the
                 // event value.
-                sendClickEvent(WidgetItemClickType.WidgetItemLoadMoreButtonClick(this.text.toString()))
+                trackItemClick(WidgetItemClickType.WidgetItemLoadMoreButtonClick(this.text.toString()))
             }
         }
     }
@@ -63,13 +64,13 @@ class LoadMoreContentDetailView @JvmOverloads constructor(
         super.bindModel(model)
         // The parent bindModel does not set the items here, so this assignment is what fills the
         // list.
-        itemsAdapter?.items = model.items
+        itemsAdapter?.itemsList = model.items
         setUpLoadMoreButton(model)
     }
 
     internal fun shouldShowLoadMore(model: TabbedContentView.TabbedContentModel): Boolean {
         // Both conditions are required: an empty item list hides the button even when load more is
         // enabled in the metadata.
-        return model.items.isNotEmpty() && model.componentRenderer2.metadata.isLoadMoreEnabled()
+        return model.items.isNotEmpty() && model.componentRenderer.metadata.isEnabled()
     }
 }

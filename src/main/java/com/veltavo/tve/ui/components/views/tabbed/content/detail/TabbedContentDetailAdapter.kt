@@ -69,7 +69,7 @@ internal class TabbedContentDetailAdapter(
         super.onBindViewHolder(holder, position)
         // Every item in this adapter must be a ListVideoModel; any other type throws
         // ClassCastException here.
-        val model = items[position] as ListVideoModel
+        val model = itemsList[position] as ListVideoModel
         // The position is set on each bind, so recycled holders track their new row.
         holder.bindPosition(position)
         // Fires on every bind, including when a recycled holder is rebound.

@@ -41,11 +41,11 @@ open class TabbedContentDetailView @JvmOverloads constructor(
     defStyleAttr = defStyleAttr,
     onFilterClickListener = onFilterClickListener,
     onTabbedItemClickListener = onTabbedItemClickListener,
-    itemsAdapter = TabbedContentDetailAdapter(),
-    labelsAdapter = TabbedLabelsAdapter(
+    itemsAdapter = TabbedContentDetailAdapter(
         lifecycleOwner,
         playingVideoItemIndex
     ),
+    labelsAdapter = SeasonSelectorAdapter(),
     infinitePagination = infinitePagination
 ) {
     /**
@@ -67,8 +67,8 @@ open class TabbedContentDetailView @JvmOverloads constructor(
 
 
     private fun setData(model: TabbedContentModel) {
-        labelsAdapter?.items = model.labels
-        labelsAdapter?.elementType = model.elementType
+        labelsAdapter?.itemsList = model.labels
+        labelsAdapter?.setElementType(model.elementType)
     }
 
     public override fun bindModel(model: TabbedContentModel) {
@@ -93,7 +93,7 @@ open class TabbedContentDetailView @JvmOverloads constructor(
 
         // With no lifecycle owner yet, observing stays false so the next attach tries again.
         if (lifecycleOwner != null) {
-            recyclerViewStateManager.getState().observe(lifecycleOwner) { restoredListState: Parcelable? ->
+            recyclerViewStateManager.state.observe(lifecycleOwner) { restoredListState: Parcelable? ->
                 if (restoredListState != null) {
                     // A null state from the holder is skipped, leaving the current scroll position
                     // as it is.
@@ -136,7 +136,7 @@ open class TabbedContentDetailView @JvmOverloads constructor(
     fun selectCurrentLabel() {
         // The fallback of 0 applies only when there are no items; when no label name matches,
         // indexOfFirst yields -1 and that is what gets selected.
-        val position: Int = labelsAdapter?.items?.indexOfFirst { it.name == componentRenderer?.title } ?: 0
+        val position: Int = labelsAdapter?.itemsList?.indexOfFirst { it.name == componentRenderer?.title } ?: 0
         labelsAdapter?.selectItem(position)
     }
 
