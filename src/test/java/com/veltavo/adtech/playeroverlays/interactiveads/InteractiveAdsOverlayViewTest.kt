@@ -39,6 +39,7 @@ class InteractiveAdsOverlayViewTest {
         override val playerStateObservable: Observable<PlayerEvent2> = Observable.never()
         override fun observeVisible(): Observable<Boolean> = Observable.never()
         override fun observeBuffering(): Observable<Boolean> = Observable.never()
+        override fun contentRatingOverlayVisibility(): Observable<Boolean> = Observable.never()
         override val adEvents: PublishSubject<AdEvent> = PublishSubject.create()
     }
 

@@ -40,6 +40,7 @@ class PauseAdPresenterImplTest {
         override val playerStateObservable: Observable<PlayerEvent2> = states
         override fun observeVisible(): Observable<Boolean> = Observable.never()
         override fun observeBuffering(): Observable<Boolean> = Observable.never()
+        override fun contentRatingOverlayVisibility(): Observable<Boolean> = Observable.never()
         override val loadEvents: PublishSubject<AdLoadEvent> = PublishSubject.create()
         override val isPauseAdOverlayVisible: Observable<Boolean> = pauseAdVisible
     }
