@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.veltavo.ahcgo.R
 import com.veltavo.common.activity.root
+import com.veltavo.luna.BaseToolbarActivity
 import com.veltavo.luna.features.navigation.back.BackPressHandler
 import com.veltavo.luna.presentation.LunaActivityToolbarBase
 import com.veltavo.luna.presentation.LunaModalActivityToolbar
@@ -39,7 +40,7 @@ abstract class BaseModalActivity : BaseToolbarActivity<LunaModalActivityToolbar>
 
     override fun onBackPressed() {
         // let the toolbar handle back first, otherwise fall back to the default behaviour
-        val toolbar: LunaActivityToolbarBase? = this.currentToolbar
+        val toolbar: LunaActivityToolbarBase? = this.toolbar
         // A missing toolbar means back is never passed to the default handling.
         if (toolbar != null && !toolbar.handleBackPress()) {
             super.onBackPressed()
@@ -50,7 +51,7 @@ abstract class BaseModalActivity : BaseToolbarActivity<LunaModalActivityToolbar>
         super.onCreate(savedInstanceState)
         setContentView(layoutResId)
 
-        val toolbar: LunaModalActivityToolbar? = findViewOfType(root, LunaModalActivityToolbar::class.java)
+        val toolbar: LunaModalActivityToolbar? = root.findViewOfType(LunaModalActivityToolbar::class.java)
 
         toolbar?.let {
             this.toolbar = it
@@ -104,10 +105,10 @@ abstract class BaseModalActivity : BaseToolbarActivity<LunaModalActivityToolbar>
         super.startActivity(intent)
         val isLauncherActivity = intent?.getParcelableExtra<PageLoadRequest>(
             PAGE_LOAD_REQUEST_EXTRA
-        )?.isPlayerPage ?: false
+        )?.isPlayerPage() ?: false
         // Example: from a player page, opening a non-player page finishes this activity, while
         // opening another player page keeps it.
-        if (pageLoadRequest?.isPlayerPage == true && !isLauncherActivity) {
+        if (pageLoadRequest?.isPlayerPage() == true && !isLauncherActivity) {
             finish()
         }
     }

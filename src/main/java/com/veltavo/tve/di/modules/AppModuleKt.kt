@@ -179,11 +179,7 @@ val appModule = module {
 
     single {
         BrazeManager(
-            Braze.getInstance(get()),
-            get(),
-            get(),
-            get(),
-            get()
+            Braze.getInstance(get())
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.presentation.LunaToolbarBase
-import com.veltavo.luna.utils.findActivity
+import com.veltavo.tve.extensions.findActivity
 
 class LunaTVEWebAuthActivityToolbar @JvmOverloads constructor(
     context: Context,
@@ -19,7 +19,7 @@ class LunaTVEWebAuthActivityToolbar @JvmOverloads constructor(
         super.onAttachedToWindow()
         findViewById<ModalPageHeader>(R.id.pageHeader).setOnClose(
             ModalPageHeader.OnCloseAction {
-                findActivity()?.finish()
+                context.findActivity()?.finish()
             }
         )
     }
