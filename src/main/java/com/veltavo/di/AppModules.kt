@@ -22,6 +22,7 @@ import com.veltavo.partners.PartnerLogoContract
 import com.veltavo.partners.PartnerLogoPresenter
 import com.veltavo.playerview.tracks.AudioSubtitlePopup
 import com.veltavo.playerview.tracks.TrackListPopup
+import com.veltavo.playerview.tracks.SubtitleSwitchPanel
 import com.veltavo.playerview.tracks.TrackSelectionViewFactory
 import com.veltavo.playerview.tracks.TrackSelectionViewProvider
 import com.veltavo.presenter.PlayerPresenter
@@ -182,7 +183,7 @@ object AppModules {
                 single<TrackSelectionViewFactory> {
                     TrackSelectionViewProvider().apply {
                         audioTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
-                        captionTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        captionTrackSelectionViewFactory = SubtitleSwitchPanel.SubtitleSwitchPanelFactory
                         combinedTrackSelectionViewFactory = AudioSubtitlePopup.AudioSubtitlePopupFactory
                     }
                 }

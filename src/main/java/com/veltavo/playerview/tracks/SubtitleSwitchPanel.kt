@@ -9,7 +9,7 @@ import android.widget.ToggleButton
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import com.veltavo.playerview.utils.DefaultPopupWindowFactory2
+import com.veltavo.playerview.utils.DefaultPopupWindowFactory
 import com.veltavo.playerview.utils.PopupPositioner
 import com.veltavo.utils.SmoothScrollLayoutManager
 import com.veltavo.videoplayer.R
@@ -20,8 +20,8 @@ import io.reactivex.Observable
  */
 internal class SubtitleSwitchPanel(val title: String,
                                    private val parentView: ViewGroup,
-                                   private val button: View) : BaseTrackPopup<BaseTrackPopup.TrackViewHolder>(parentView, DefaultPopupWindowFactory2()), TrackPanel {
-    object SubtitleSwitchPanelFactory : TrackViewFactories.TrackPopupFactory {
+                                   private val button: View) : BaseTrackPopup<BaseTrackPopup.TrackViewHolder>(parentView, DefaultPopupWindowFactory()), TrackPanel {
+    object SubtitleSwitchPanelFactory : TrackSelectionViewFactory.TrackPopupFactory {
         override fun create(title: String, parent: ViewGroup, button: View) = SubtitleSwitchPanel(title, parent, button)
     }
 
@@ -48,7 +48,7 @@ internal class SubtitleSwitchPanel(val title: String,
     private val controller: PopupPositioner by lazy {
         PopupPositioner(button, popupWindow)
     }
-    override val headerView
+    override val contentView
         get() = panelView
     val listAdapter = TrackAdapter()
     private val recyclerView = panelView.findViewById<RecyclerView>(R.id.subtitleRecycler).apply {
@@ -65,7 +65,7 @@ internal class SubtitleSwitchPanel(val title: String,
         recyclerView.post(Runnable {
             // Runs on the next frame, once the jump has been laid out; a negative index means no
             // track is selected, and then it does not scroll.
-            val i: Int = listAdapter.indexOfSelectedTrack()
+            val i: Int = listAdapter.indexOfSelectedTrack
             if (i >= 0) {
                 recyclerView.smoothScrollToPosition(i)
             }
@@ -73,7 +73,7 @@ internal class SubtitleSwitchPanel(val title: String,
     }
 
     override fun setTracks(tracks: List<TrackViewModel>) {
-        listAdapter.setTracks(tracks)
+        listAdapter.tracks = tracks
     }
 
     override fun showButton() {
@@ -102,7 +102,7 @@ internal class SubtitleSwitchPanel(val title: String,
     }
 
     override fun selectTrack(track: TrackViewModel) {
-        listAdapter.setSelectedTrack(track)
+        listAdapter.selectedTrack = track
     }
 
     override fun observeTrackSelection(): Observable<TrackViewModel> {
@@ -115,7 +115,7 @@ internal class SubtitleSwitchPanel(val title: String,
                 setOnDismissListener { dismissSubject.onNext(Unit) }
                 // The positioner's offsets are negated so the panel is shifted by that amount
                 // relative to the button.
-                showAsDropDown(button, -x, -y,
+                showAsDropDown(button, -horizontalOffset, -verticalOffset,
                         Gravity.BOTTOM)
                 // Called after showing, so the list is attached when it scrolls.
                 scrollToEnd()
