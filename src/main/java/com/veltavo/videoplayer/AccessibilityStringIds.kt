@@ -10,4 +10,5 @@ object AccessibilityStringIds {
     @JvmField val castErrorText = R.string.player_error_cast_button
     @JvmField val buttonText = R.string.player_error_retry
     @JvmField val supportUrl = R.string.player_error_support
+    @JvmField val SPEED_FORMAT = R.string.player_speed_format
 }

@@ -5,4 +5,6 @@ package com.veltavo.videoplayer
  */
 object BoolIds {
     @JvmField val isTablet = R.bool.player_is_tablet
+    @JvmField val adTimeBarEnabled = R.bool.player_ad_time_bar_enabled
+    @JvmField val keepButtonVisible = R.bool.player_keep_button_visible
 }

@@ -14,10 +14,12 @@ import com.veltavo.partners.PartnerLogoContract
 import com.veltavo.playlist.MediaItemLoader
 import com.veltavo.playlist.PlaylistManager
 import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.Event
 import com.veltavo.presenter.PlayerPresenter
 import com.veltavo.skipsection.SkipSection
 import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.selection.SelectionPresenter
+import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.ads.AdCuePoint
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
@@ -197,6 +199,17 @@ class DiscoveryVideoPlayer internal constructor(
     /** The ad cue points of the current item. */
     val adCuePointsSubject: BehaviorSubject<List<AdCuePoint>> = BehaviorSubject.createDefault(emptyList())
     val adsListObservable: Observable<List<AdCuePoint>> = adCuePointsSubject.hide()
+
+    /** The stream's ad breaks for the controls' time bar. */
+    val adsSubject = EventPublisher<List<AdBreak>>()
+    fun observeAdsList(): Observable<List<AdBreak>> = adsSubject.observe()
+
+    /** Buffering ended: the controls leave the loading state. */
+    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd()
+
+    /** Buffering started: the controls show the loading state. */
+    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+        playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
 
     private var playingAd = false
     private val adRollTracking = adEventObservable.subscribe {

@@ -18,7 +18,7 @@ import com.veltavo.playerview.controls.visibility.AdMarkerVisibilityController
 import com.veltavo.playerview.controls.visibility.BottomControlsVisibilityController
 import com.veltavo.playerview.controls.visibility.ControlsVisibilityController
 import com.veltavo.playerview.utils.AdMarkerPositionCalculator
-import com.veltavo.utils.ColorResolver
+import com.veltavo.utils.ColorUtils
 import com.veltavo.utils.log.DiscoLog
 import com.veltavo.videoplayer.AccessibilityStringIds
 import com.veltavo.videoplayer.BoolIds
@@ -26,7 +26,7 @@ import com.veltavo.videoplayer.ColorIds
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.IntegerIds
 import com.veltavo.videoplayer.PlayerLayoutIds
-import com.veltavo.videoplayer.common.ads.AdBreakTimelines
+import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.ads.TimelineBuilder
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import discovery.koin.core.Koin
@@ -116,7 +116,7 @@ internal class PlaybackControlsView(
 
     init {
         overlayViewCoordinator.attachOverlays(parent)
-        visibilityController.register(
+        visibilityController.setViews(
             listOfNotNull(
                 playButton,
                 pauseButton,
@@ -128,11 +128,11 @@ internal class PlaybackControlsView(
                 overlayRoot
             ) + controlViews
         )
-        visibilityManager.register(listOfNotNull(adSkipButton, lockButton, timeBar) + controlViews)
+        visibilityManager.setViews(listOfNotNull(adSkipButton, lockButton, timeBar) + controlViews)
         // The loading view comes from the overlay manager rather than the layout. It is only
         // registered when the overlay manager provides one.
         adBreakView?.let { visibilityManager.registerAdBreakView(it) }
-        visibilityHelper.register(listOfNotNull(pauseButton, adSkipButton, lockButton, timeBar) + controlViews)
+        visibilityHelper.setViews(listOfNotNull(pauseButton, adSkipButton, lockButton, timeBar) + controlViews)
 
         timeBar?.let { bar ->
             bar.setAdTimeConversionHandler(playerTimeConversionUtil)
@@ -152,7 +152,7 @@ internal class PlaybackControlsView(
                                         adBreakTimesMs.first { it > 0 },
                                         bar,
                                         contentDurationMs,
-                                        4.toPx()
+                                        4.toPx
                                     ).toString()
                                 )
                                 // Removing the listener here, inside its own callback, is what
@@ -186,8 +186,8 @@ internal class PlaybackControlsView(
             discoveryPlayer.observeErrorMessage().subscribe { currentTimeLabel?.text = it },
             discoveryPlayer.observeStatus2().subscribe { durationLabel?.text = it },
             discoveryPlayer.observeError().subscribe { remainingLabel?.text = it },
-            discoveryPlayer.observeSelectedAudioIndex().subscribe { updateSpeedLabel(it) },
-            discoveryPlayer.observeVideoPosition().subscribe { updateSpeedLabelSecondary(it) },
+            discoveryPlayer.selectedAudioIndex.subscribe { updateSpeedLabel(it) },
+            discoveryPlayer.videoPositionObservable.subscribe { updateSpeedLabelSecondary(it) },
             discoveryPlayer.observeSkipIntro().subscribe { showControls() },
             discoveryPlayer.observePlaybackStart().subscribe { hideControls() },
             discoveryPlayer.observeCastConnect().filter{ discoveryPlayer.isConnected() }.subscribe {
@@ -239,7 +239,7 @@ internal class PlaybackControlsView(
     }
 
     val isLiveStream: Boolean
-        get() = discoveryPlayer.getStreamType().isLive()
+        get() = discoveryPlayer.getStreamType()?.isLive() == true
 
     private fun <T : View> findViewInParent(id: Int): T? = parent.findViewById(id)
 
@@ -267,17 +267,17 @@ internal class PlaybackControlsView(
     private fun applyContentColors() {
         timeBar?.apply {
             val ctx = context
-            ColorResolver.resolve(ctx, ColorIds.contentPlayed)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.contentPlayed)?.let {
                 // If a colour resolves to null, the bar keeps whatever colour it already has.
                 setPlayedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.contentBuffered)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.contentBuffered)?.let {
                 setBufferedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.contentUnplayed)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.contentUnplayed)?.let {
                 setUnplayedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.contentScrubber)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.contentScrubber)?.let {
                 setScrubberColor(it)
             }
         }
@@ -290,16 +290,16 @@ internal class PlaybackControlsView(
     private fun applyAdColors() {
         timeBar?.apply {
             val ctx = context
-            ColorResolver.resolve(ctx, ColorIds.adPlayed)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.adPlayed)?.let {
                 setPlayedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.adBuffered)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.adBuffered)?.let {
                 setBufferedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.adUnplayed)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.adUnplayed)?.let {
                 setUnplayedColor(it)
             }
-            ColorResolver.resolve(ctx, ColorIds.adScrubber)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.adScrubber)?.let {
                 setScrubberColor(it)
             }
         }
@@ -397,18 +397,18 @@ internal class PlaybackControlsView(
     private fun resetVisibilityState() {
         visibilityController.release()
         visibilityManager.reset()
-        overlayViewCoordinator.reset()
+        overlayViewCoordinator.publishReset()
     }
 
-    fun updateAdBreaks(adBreaks: List<AdBreakTimelines>) {
-        val durations = adBreaks.map(AdBreakTimelines::duration)
+    fun updateAdBreaks(adBreaks: List<AdBreak>) {
+        val durations = adBreaks.map(AdBreak::durationMs)
         // The offset is the total of all ad break durations. For example, breaks of 30000 and
         // 15000 give 45000. An empty list gives 0.
         playerTimeConversionUtil.offset = durations.sum()
         DiscoLog.logDebug("totalAdsDuration: ${playerTimeConversionUtil.offset}")
         timeBar?.apply {
             val ctx = context
-            ColorResolver.resolve(ctx, ColorIds.adMarker)?.let {
+            ColorUtils.resolveColor(ctx, ColorIds.adMarker)?.let {
                 setAdMarkerColor(it)
             }
         }

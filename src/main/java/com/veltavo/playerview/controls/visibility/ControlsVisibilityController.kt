@@ -7,7 +7,7 @@ import android.view.View
  * resume shows it again after an overlay hid it; release forgets the views.
  */
 open class ControlsVisibilityController {
-    private var controlledViews: List<View> = emptyList()
+    protected var controlledViews: List<View> = emptyList()
 
     fun setViews(views: List<View>) {
         controlledViews = views
