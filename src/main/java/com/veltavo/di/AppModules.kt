@@ -244,6 +244,7 @@ object AppModules {
                     // play-next and skip-section cast sides and the play-next events, which the
                     // player view passes on.
                     scoped { params -> OverlayFactory(this, params) }
+                    scoped { params -> ContentRatingPresenterFactory(this, params) }
                     scoped { params -> PlayNextFactory(this, params) }
                     scoped { params -> SkipSectionFactory(this, params) }
                     scoped { params -> CastAdsHandlerFactory(this, params) }

@@ -9,7 +9,8 @@ import com.veltavo.videoplayer.common.contentmodel.SkipMetadata
 import io.reactivex.Observable
 
 /**
- * Tells when the playhead (in content time) enters and leaves the item's intro and recap sections.
+ * Tells when the playhead (in content time) enters and leaves the item's intro and recap sections;
+ * an item without one of them emits nothing for it, so it cannot hide the other.
  */
 internal class SkipSectionManager(
     private val playerEventsObservable: PlayerEventsObservable,
@@ -27,5 +28,5 @@ internal class SkipSectionManager(
             val skip = section(metadata)
             val positionMs = castPositionMapper.convertPosition(playerEventsObservable.getPlayerPosition())
             Pair(skip != null && positionMs >= skip.startTimeMillis && positionMs < skip.endTimeMillis, skip)
-        }.distinctUntilChanged()
+        }.filter { it.second != null }.distinctUntilChanged()
 }

@@ -24,7 +24,8 @@ interface PlayerEventStreams : OverlayVisibility {
     val playerStateObservable: Observable<PlayerEvent2>
 
     /**
-     * Emits true when the content rating overlay shows and false when it hides.
+     * Emits true when the content rating overlay shows and false when it hides; a player without
+     * one emits nothing.
      */
-    fun contentRatingOverlayVisibility(): Observable<Boolean>
+    fun contentRatingOverlayVisibility(): Observable<Boolean> = Observable.never()
 }
