@@ -37,6 +37,7 @@ import com.veltavo.utils.connectivity.ConnectivityProviderFactory
 import com.veltavo.utils.session.SessionManager
 import com.veltavo.ads.ssai.CastPositionMapper
 import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -223,6 +224,14 @@ object AppModules {
                     )
                 }
                 single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
+                // Fullscreen: the dialog (parameter: the context), the handler that moves the player
+                // view (parameter: the view) into it, and its back-press wrapper (parameter: the
+                // handler).
+                single { Handler(Looper.getMainLooper()) }
+                single { params -> PlayerViewRendererFactory(this, params) }
+                factory { params -> PlayerViewFactory(this, params) }
+                factory { params -> FullScreenHandlerFactory(this, params) }
+                factory { params -> FullScreenWrapperFactory(this, params) }
                 single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
                     // The error recovery use cases ErrorRecoveryRouter asks the session for.

@@ -1,9 +1,7 @@
 package com.veltavo.playerview
 
 import android.app.Application
-import android.content.Context
 import android.content.pm.ActivityInfo
-import android.os.Handler
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.core.view.children
@@ -11,7 +9,7 @@ import com.veltavo.di.KoinHolder
 import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.videoplayer.common.core.FullScreenMode
-import discovery.koin.dsl.module
+import discovery.koin.core.parameter.parametersOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,12 +41,10 @@ class FullScreenHandlerTest {
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val container = PlayerView2(activity)
         activity.setContentView(container)
-        // The dialog as the player's Koin graph builds it (di/PlayerViewFactory): context from the caller.
-        KoinHolder.koinApp.loadModules(listOf(module {
-            factory { params -> FullscreenDialog(params.get<Context>(), Handler(Looper.getMainLooper())) }
-        }))
         val mediaView = container.children.filterIsInstance<DiscoveryMediaPlayerView>().first()
-        val handler = FullScreenHandler(mediaView, FullscreenStateSaver(activity))
+        // The handler, its dialog and the back-press wrapper as the player's Koin graph builds them.
+        val handler = KoinHolder.koinApp.get<FullScreenHandler> { parametersOf(mediaView) }
+        val backPress = KoinHolder.koinApp.get<BackPressHandler> { parametersOf(handler) }
         val modes = handler.fullscreenModeObservable.test()
 
         handler.toggleFullscreen(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -60,7 +56,7 @@ class FullScreenHandlerTest {
         assertEquals(FullScreenMode.LoadingState, handler.currentFullscreenMode())
 
         // Back in fullscreen only leaves fullscreen; the activity stays.
-        BackPressHandler(handler).handleBackPress(container)
+        backPress.handleBackPress(container)
 
         assertFalse(handler.dialog.isShowing)
         assertSame(container, mediaView.parent)
@@ -69,7 +65,7 @@ class FullScreenHandlerTest {
         assertFalse(activity.isFinishing)
 
         // Out of fullscreen, back reaches the activity.
-        BackPressHandler(handler).handleBackPress(container)
+        backPress.handleBackPress(container)
         assertTrue(activity.isFinishing)
     }
 }
