@@ -107,6 +107,16 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 2 is the generated ID for the item variable, as in setItem.
+        if (2 == variableId) {
+            setItem((ItemInfoDialogModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setItem(ItemInfoDialogModel Item) {
         this.item = Item;
         synchronized(this) {
@@ -157,7 +167,7 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
                 // read item.episode
                 headerTextText = item.getEpisode();
                 // read item.hasTitle
-                itemHasTitle = item.hasTitle();
+                itemHasTitle = item.getHasTitle();
                 // read item.isRouteAvailable
                 itemIsRouteAvailable = item.isRouteAvailable();
                 // read item.isActionable
@@ -167,17 +177,17 @@ public class DialogItemInfoBindingImpl extends DialogItemInfoBinding {
                 // read item.title
                 captionTextText = item.getTitle();
                 // read item.hasValidId
-                itemHasValidId = item.hasValidId();
+                itemHasValidId = item.getHasValidId();
                 // read item.rating
                 overlineTextText = item.getRating();
                 // read item.hasEpisode
-                itemHasEpisode = item.hasEpisode();
-                // read item.description
-                descriptionTextText = item.getDescription();
-                // read item.titleText
-                titleTextText = item.getTitleText();
+                itemHasEpisode = item.getHasEpisode();
+                // read item.availableDescription
+                descriptionTextText = item.getAvailableDescription();
+                // read item.title
+                titleTextText = item.getTitle();
                 // read item.hasDuration
-                itemHasDuration = item.hasDuration();
+                itemHasDuration = item.getHasDuration();
             }
             // The bits set from here on record which branch each condition took; they are not read
             // again later in this method.

@@ -5,7 +5,7 @@ import android.view.View
 import com.veltavo.ahcgo.R
 import com.veltavo.common.isNotNullOrEmpty
 import com.veltavo.common.isTvUiMode
-import com.veltavo.luna.data.models.ContentType
+import com.veltavo.luna.data.models.ContentType2
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.tve.presentation.utils.isTablet
 import com.veltavo.tve.reducers.states.ToolTipState
@@ -32,7 +32,7 @@ fun getShowDetailsAccessibilityName(
     isBadgeVisible: Boolean,
     toolTipState: ToolTipState
 ) = context.getString(
-    R.string.show_detail_acc_name, if (isBadgeVisible) "New. " else "", getAccessibilityEpisodeLabel(model, context), model.title,
+    R.string.show_detail_acc_name, if (isBadgeVisible) "New. " else "", model.getAccessibilityEpisodeLabel(context), model.title,
     getDescriptionIfNotStandard(context, model), getMetadataSummary(context, model),
     getLockedStatusText(context, model) + getToolTipDescription(context, toolTipState)
 )
@@ -52,7 +52,7 @@ fun getStandardEpisodeAccessibilityName(
     R.string.standard_episode_acc_name,
     if (isBadgeVisible) "New. " else "",
     model.showName ?: "",
-    getAccessibilityEpisodeLabel(model, context),
+    model.getAccessibilityEpisodeLabel(context),
     model.title,
     getDescriptionIfNotStandard(context, model, true),
     getMetadataSummary(context, model, true),
@@ -69,6 +69,11 @@ fun getToolTipDescription(context: Context, toolTipState: ToolTipState) = ""
  * True for a scheduled listing that has not started yet.
  */
 fun isLockedNotLive(model: ListVideoModel) = model.isListing && !model.isLive
+
+/**
+ * A listing on a live channel's up-next schedule.
+ */
+private val ListVideoModel.isLiveUpNext: Boolean get() = isListing && channel != null
 
 // Joins the strings with single spaces to form a sentence
 fun joinWithSpaces(vararg string: String) = string.joinToString(separator = " ")
@@ -142,20 +147,20 @@ fun View.applyContentModelDescription(
         when (contentDescriptionModel.listVideoModel.videoType) {
             // videoType is compared to the enum names, so an unknown or null value falls through
             // to the show description.
-            ContentType.EPISODE.name -> getAccessibilityDescriptionForType(
+            ContentType2.EPISODE.name -> getAccessibilityDescriptionForType(
                 contentDescriptionModel
             )
-            ContentType.CLIP.name -> getClipAccessibilityName(
+            ContentType2.CLIP.name -> getClipAccessibilityName(
                 contentDescriptionModel.context, contentDescriptionModel.listVideoModel,
                 contentDescriptionModel.isMetaDataVisible, contentDescriptionModel.isBadgeVisible,
                 contentDescriptionModel.toolTipState
             )
-            ContentType.STANDALONE.name -> getShowAccessibilityName(
+            ContentType2.STANDALONE.name -> getShowAccessibilityName(
                 contentDescriptionModel.context, contentDescriptionModel.listVideoModel,
                 contentDescriptionModel.isMetaDataVisible, contentDescriptionModel.isBadgeVisible,
                 contentDescriptionModel.toolTipState
             )
-            ContentType.LISTING.name -> getLiveHomeAccessibilityName(
+            ContentType2.LISTING.name -> getLiveHomeAccessibilityName(
                 contentDescriptionModel.context,
                 contentDescriptionModel.listVideoModel,
                 contentDescriptionModel.isMetaDataVisible
@@ -248,7 +253,7 @@ fun getClipAccessibilityName(
             R.string.clip_acc_name,
             if (isBadgeVisible) "New. " else "",
             model.showName,
-            getAccessibilityEpisodeLabel(model, context),
+            model.getAccessibilityEpisodeLabel(context),
             model.title + "  " + getMetadataSummary(context, model),
             resolveTitle(model),
             getLockedStatusText(context, model) + getToolTipDescription(context, toolTipState)
@@ -258,7 +263,7 @@ fun getClipAccessibilityName(
             R.string.clip_acc_name,
             if (isBadgeVisible) "New. " else "",
             model.showName,
-            getAccessibilityEpisodeLabel(model, context),
+            model.getAccessibilityEpisodeLabel(context),
             model.title, resolveTitle(model),
             getLockedStatusText(
                 context,
@@ -332,7 +337,7 @@ fun getFavoriteEpisodeAccessibilityName(
 ) = context.getString(
     R.string.my_list_favourite_episodes_acc_name,
     if (isBadgeVisible) "New. " else "",
-    getAccessibilityEpisodeLabel(model, context),
+    model.getAccessibilityEpisodeLabel(context),
     model.title,
     getDescriptionIfNotStandard(context, model),
     getMetadataSummary(context, model),
@@ -347,7 +352,7 @@ fun getMetadataSummary(
     val sb = StringBuilder()
     // On TV the duration is left out entirely and the air day is never appended.
     if (!context.isTvUiMode) {
-        val duration = getDurationText(model, context)
+        val duration = model.getDurationText(context)
         // The literal "0m" is dropped so a zero duration is not read aloud; the two spaces after
         // it are still appended.
         duration.takeUnless { it.equals("0m", ignoreCase = true) }?.let {
@@ -411,14 +416,12 @@ fun getNextUpOrLiveSummary(context: Context, model: ListVideoModel) =
     when {
         // A listing not yet live is read as "next up on" plus its start time; a live one adds
         // section, live badge and watched percent, each followed by a comma.
-        !model.isLive -> "${context.getString(R.string.next_up_on)} ${getAvailabilityStartTime(
-            model
-        )}"
+        !model.isLive -> "${context.getString(R.string.next_up_on)} ${model.getAvailabilityStartTime()}"
         else -> joinWithSpaces(
             model.sectionTitle + ",",
             context.getString(R.string.live_badge_text) + ",",
-            "${getPositionOrZero(model)} ${context.getString(R.string.percent_text)},",
-            getAvailabilityStartTime(model)
+            "${model.getPositionOrZero()} ${context.getString(R.string.percent_text)},",
+            model.getAvailabilityStartTime()
         )
     }
 
@@ -438,7 +441,7 @@ fun getPlayListAccessibilityName(
     toolTipState: ToolTipState
 ) = context.getString(
     R.string.play_list_acc_name, if (isBadgeVisible) "New. " else "",
-    getAccessibilityEpisodeLabel(model, context),
+    model.getAccessibilityEpisodeLabel(context),
     model.title,
     getDescriptionIfNotStandard(context, model),
     getMetadataSummary(context, model),
@@ -458,7 +461,7 @@ fun getVodPlayerMoreEpisodesAccessibilityName(
     R.string.vod_player_more_episodes_acc_name,
     if (isBadgeVisible) "New. " else "",
     getMoreEpisodesPrefix(context, model),
-    getAccessibilityEpisodeLabel(model, context),
+    model.getAccessibilityEpisodeLabel(context),
     model.title,
     getDescriptionIfNotStandard(context, model),
     getMetadataSummary(context, model),

@@ -35,6 +35,11 @@ fun View.setAccessibilityMessage(message: String = "Activate") {
     })
 }
 
+// drops the action set by setAccessibilityMessage
+fun View.clearAccessibilityMessage() {
+    ViewCompat.setAccessibilityDelegate(this, null)
+}
+
 fun AppCompatTextView.setHeadingRole(){
     // Replaces any existing delegate on this text view.
     ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {

@@ -36,6 +36,7 @@ class ExpandableTextView @JvmOverloads constructor(
 
     private var collapsedMaxLines = 2
     private var expandedMaxLines = 10
+    private var styledCollapsedMaxLines = 2
 
     private var expandOptionVisible = true
 
@@ -51,6 +52,7 @@ class ExpandableTextView @JvmOverloads constructor(
 
         // Must run before maxLines is set below, otherwise the defaults of 2 and 10 lines apply.
         setLinesCollapsed(styledAttributes)
+        styledCollapsedMaxLines = collapsedMaxLines
 
         expandOptionVisible =
             styledAttributes.getBoolean(0, true)
@@ -128,6 +130,15 @@ class ExpandableTextView @JvmOverloads constructor(
     fun limitLines(maxLines: Int) {
         binding.expandableTv.maxLines = maxLines
         binding.expandButton.visibility = HIDDEN_VISIBILITY
+    }
+
+    fun setCollapsedLines(lines: Int) {
+        collapsedMaxLines = lines
+        if (!isExpanded) binding.expandableTv.maxLines = lines
+    }
+
+    fun resetCollapsedLines() {
+        setCollapsedLines(styledCollapsedMaxLines)
     }
 
     fun setDescriptionTextStyle(@StyleRes textAppearance: Int) {

@@ -70,7 +70,7 @@ data class ItemInfoDialogModel(
     // isRouteAvailable() is true.
     val hasValidId: Boolean get() = !id.isNullOrEmpty() && isRouteAvailable()
     // Listings never count as routable, even when routeUrl is set.
-    private fun isRouteAvailable(): Boolean = !isListing && routeUrl.isNotEmpty()
+    fun isRouteAvailable(): Boolean = !isListing && routeUrl.isNotEmpty()
     // "0m" is treated as no duration, so a zero length is never shown.
     val hasDuration: Boolean get() = duration != "0m" && duration.isNotEmpty()
 

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.veltavo.tve.extensions.buildCardContentRating
+import com.veltavo.tve.ui.components.models.ListVideoModel
 import timber.log.Timber
 
 /**
@@ -55,3 +59,11 @@ fun setContentDescriptions(views: List<View?>, description: String?) =
 
 fun List<View?>.applySectionAccessibility(title: String, section: String) =
     AccessibilityUtils.setSectionAccessibility(this, title, section)
+
+/**
+ * The card's metadata line (duration or air date, rating and descriptors); hidden when empty.
+ */
+fun TextView.applyVideoContentDescription(model: ListVideoModel) {
+    text = model.buildCardContentRating(context)
+    isVisible = text.isNotBlank()
+}

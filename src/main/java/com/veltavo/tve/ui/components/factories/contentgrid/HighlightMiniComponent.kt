@@ -7,7 +7,7 @@ import com.veltavo.luna.templateengine.BaseTemplate.Arguments
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
 import com.veltavo.tve.pagination.PaginationController
-import com.veltavo.tve.ui.components.mappers.CollectionItemsMerger
+import com.veltavo.tve.ui.components.mappers.merge
 import com.veltavo.tve.ui.components.mappers.UpNextListBuilder
 import com.veltavo.tve.ui.components.presenters.DateState
 import com.veltavo.tve.ui.components.views.contentgrid.ContentGridRenderResult
@@ -44,7 +44,7 @@ class HighlightMiniComponent(templateId: String) : BaseTemplate(
         return listOf(object : ComponentRenderer(this) {
 
             init {
-                flattenNestedRecyclerView = true
+                setFlattenNestedRecyclerView(true)
             }
 
             // Always false, so the renderer is never treated as unchanged and is always rebuilt.
@@ -83,11 +83,11 @@ class HighlightMiniComponent(templateId: String) : BaseTemplate(
         })
     }
 
-    override fun updateItems(collectionItems: List<CollectionItem>, clearFirst: Boolean) {
+    override fun setItems(collectionItems: List<CollectionItem>, clearFirst: Boolean) {
         // The merge runs against the items held before this page. So it must come before the
         // first-page clear below.
         val mergedItems =
-            CollectionItemsMerger.merge(
+            merge(
                 components.first(),
                 collectionItems,
                 this.items,
@@ -96,10 +96,10 @@ class HighlightMiniComponent(templateId: String) : BaseTemplate(
             )
         // Page 1 starts a fresh list, so the stored items are replaced. Later pages are appended
         // to them.
-        if (components[0].metadata.pageNumber == 1) {
+        if (components[0].metadata.currentPage == 1) {
             this.items.clear()
         }
         this.items.addAll(mergedItems.toMutableList())
-        super.updateItems(mergedItems, clearFirst)
+        super.setItems(mergedItems, clearFirst)
     }
 }

@@ -12,7 +12,7 @@ import com.veltavo.common.findActivityFromView
 import com.veltavo.tve.databinding.DetailListWidgetBinding
 import com.veltavo.tve.eventmanager.screeneventtriggers.WidgetItemClickType
 import com.veltavo.tve.extensions.CardType
-import com.veltavo.tve.extensions.ContentDescriptions
+import com.veltavo.tve.extensions.applyAccessibilityDescription
 import com.veltavo.tve.extensions.getDurationText
 import com.veltavo.tve.extensions.getEpisodeLabel
 import com.veltavo.tve.extensions.setOnClickDelegate
@@ -22,6 +22,7 @@ import com.veltavo.tve.ui.components.models.ListItemModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.utils.AccessibilityUtils
 import com.veltavo.tve.ui.components.views.loadImage
+import com.veltavo.tve.utils.isAccessibilityServiceActive
 
 /**
  * Card for one entry in an episode list. A null or non-video model still binds its title,
@@ -42,7 +43,7 @@ open class EpisodeCard @JvmOverloads constructor(
 
     override fun bind(model: ListItemModel) {
         val videoModel = model as? ListVideoModel
-        binding.parentMini.visibility = View.VISIBLE
+        binding.rootLayout.visibility = View.VISIBLE
 
         setHeadLine(model.title)
         setEpisodeName(model.title)
@@ -64,7 +65,7 @@ open class EpisodeCard @JvmOverloads constructor(
         }
 
         setAccessibilityInfo(videoModel)
-        setOnClickDelegate(binding.root, this)
+        binding.root.setOnClickDelegate(this)
     }
 
     private fun setOverLine(videoModel: ListVideoModel?) {
@@ -166,7 +167,7 @@ open class EpisodeCard @JvmOverloads constructor(
                 ).show(fm, ItemInfoDialog.tag())
                 // The click event is sent only after the dialog has been shown, and only for a
                 // non-null model.
-                sendEvent(
+                trackItemClick(
                     WidgetItemClickType.WidgetItemInfoButtonClick(
                         this, isNew
                     )
@@ -177,8 +178,8 @@ open class EpisodeCard @JvmOverloads constructor(
 
     fun setAccessibilityInfo(model: ListVideoModel?) {
         model?.apply {
-            ContentDescriptions.applyAccessibilityDescription(
-                binding.layoutEpisode, this, true, CardType.MORE_EPISODE, isAccessibilityEnabled() && this.isNew
+            binding.layoutEpisode.applyAccessibilityDescription(
+                this, true, CardType.MORE_EPISODE, isAccessibilityServiceActive(context) && this.isNew
             )
 
             AccessibilityUtils.setSectionAccessibility(

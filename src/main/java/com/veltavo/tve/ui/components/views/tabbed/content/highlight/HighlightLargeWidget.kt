@@ -4,13 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import java.util.Date
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.veltavo.ahcgo.R
 import com.veltavo.common.isNotNull
 import com.veltavo.tve.databinding.WidgetHighlightLargeBinding
-import com.veltavo.tve.extensions.applyDescription
+import com.veltavo.tve.extensions.applyAccessibilityDescription
 import com.veltavo.tve.extensions.getAvailabilityStartTime
 import com.veltavo.tve.extensions.getSeasonEpisodeLabel
 import com.veltavo.tve.presentation.utils.isTablet
@@ -44,7 +45,7 @@ constructor(
 
     private fun bindModel(model: ListVideoModel) {
         val rootView = binding.root
-        rootView.applyDescription(model, true)
+        rootView.applyAccessibilityDescription(model, true)
         AccessibilityUtils.setSectionAccessibility(
             listOf(
                 binding.expandableTextView,
@@ -66,14 +67,14 @@ constructor(
         binding.playIcon.contentDescription = resources.getString(R.string.play_icon)
     }
 
-    // A fallback item with a null channel is never locked, whatever requiresSignIn says; every
-    // other item follows requiresSignIn.
+    // A fallback item with a null channel is never locked, whatever its playability; every
+    // other item is locked when it is not playable.
     fun isLocked(videoModel: ListVideoModel): Boolean {
         // Fallback items without a channel are never shown as locked
         return if (videoModel.isFallbackItem && !videoModel.channel.isNotNull()) {
             false
         } else {
-            videoModel.requiresSignIn()
+            !videoModel.isPlayable
         }
     }
 
@@ -93,7 +94,7 @@ constructor(
         binding.imageContainer.image.loadImage(model.image)
 
         binding.liveBadge.isVisible = model.isLive
-        impressionTracker.trackImpression(model, false)
+        impressionTracker.triggerListVideoImpression(model, false)
         setActionIcon(model)
         setupFocusNavigation()
     }
@@ -146,7 +147,7 @@ constructor(
         }
     }
 
-    private fun setProgressBar(progress: Int?, isLive: Boolean, start: String?, end: String?) {
+    private fun setProgressBar(progress: Int?, isLive: Boolean, start: Date?, end: Date?) {
         val progressValue =
             if (start != null && end != null) progress ?: DEFAULT_PROGRESS else DEFAULT_PROGRESS
         binding.imageContainer.videoProgressBar.apply {
@@ -175,13 +176,13 @@ constructor(
         // Focus moving down from the parent goes to whichever action icon is visible; the widget
         // itself then hands focus down to the progress bar.
         if (binding.lockIcon.isVisible) {
-            binding.highlightLargeParent.nextFocusDownId = binding.lockIconParent.id
+            binding.root.nextFocusDownId = binding.lockIconParent.id
             nextFocusDownId = binding.imageContainer.progressBar.id
         } else {
-            binding.highlightLargeParent.nextFocusDownId = binding.playIconParent.id
+            binding.root.nextFocusDownId = binding.playIconParent.id
             nextFocusDownId = binding.imageContainer.progressBar.id
         }
-        binding.highlightLargeParent.setActionIconClickListener()
+        binding.root.setActionIconClickListener()
         binding.imageContainer.progressBar.setActionIconClickListener()
     }
 

@@ -11,7 +11,7 @@ import com.veltavo.ahcgo.R
 import com.veltavo.common.findActivityFromView
 import com.veltavo.tve.databinding.WidgetHighlightMiniBinding
 import com.veltavo.tve.eventmanager.screeneventtriggers.WidgetItemClickType
-import com.veltavo.tve.extensions.applyDescription
+import com.veltavo.tve.extensions.applyAccessibilityDescription
 import com.veltavo.tve.extensions.getAvailabilityStartTime
 import com.veltavo.tve.extensions.getSeasonEpisodeLabel
 import com.veltavo.tve.presentation.dialogs.ItemInfoDialog
@@ -48,7 +48,7 @@ open class HighlightMiniWidget @JvmOverloads constructor(
     }
 
     private fun bindModel(model: ListVideoModel) {
-        binding.layoutEpisode.applyDescription(model, true)
+        binding.layoutEpisode.applyAccessibilityDescription(model, true)
         AccessibilityUtils.setSectionAccessibility(
             listOf(
                 binding.description,
@@ -81,11 +81,11 @@ open class HighlightMiniWidget @JvmOverloads constructor(
         // the click event from the second.
         setupClickListener(videoModel, videoModel)
         setPlayIcon(videoModel)
-        impressionTracker.trackImpression(videoModel, false)
+        impressionTracker.triggerListVideoImpression(videoModel, false)
         bindModel(videoModel)
     }
 
-    private fun setHeadLine(title: String) {
+    private fun setHeadLine(title: String?) {
         binding.headline.text = title
     }
 
@@ -131,9 +131,9 @@ open class HighlightMiniWidget @JvmOverloads constructor(
         // The icon shows only when the route is missing: locked if the item is also not playable,
         // play otherwise; in every other case it is hidden.
         when {
-            (videoModel.isPlayable.not() && videoModel.isRouteMissing) ->
+            (videoModel.isPlayable.not() && videoModel.isRouteMissing()) ->
                 setIconDrawable(R.drawable.ic_locked_in_circle)
-            videoModel.isRouteMissing ->
+            videoModel.isRouteMissing() ->
                 setIconDrawable(R.drawable.ic_play_in_circle)
             else -> binding.playIcon.isVisible = false
         }
@@ -159,7 +159,7 @@ open class HighlightMiniWidget @JvmOverloads constructor(
                         ItemInfoDialog.newInstance(context, it, null, false, true)
                             .show(fragmentManager, ItemInfoDialog.DIALOG_TAG)
                         // The click event is posted only after the dialog has been shown.
-                        postEvent(WidgetItemClickType.WidgetItemInfoButtonClick(model))
+                        trackItemClick(WidgetItemClickType.WidgetItemInfoButtonClick(model))
                     }
                 }
             }
