@@ -13,10 +13,10 @@ class HeroNetworkBinder(private val heroNetworkWidget: NetworkHubHeroView) :
         val networkHeroView = itemView as? NetworkHubHeroView
         // Binding needs a first visible item that has a channel; otherwise the view keeps its
         // earlier content.
-        componentRenderer.visibleItemsValue.firstOrNull()?.takeIf { it.channel != null }
+        componentRenderer.visibleItems.firstOrNull()?.takeIf { it.channel != null }
             ?.takeIf { networkHeroView != null }
             ?.let {
-                val networkHubModel = componentRenderer.networkHubMapper(it)
+                val networkHubModel = networkHubMapper(componentRenderer, it)
                 networkHeroView?.bind(networkHubModel)
             }
     }

@@ -27,7 +27,7 @@ internal class LinksPresenter(
         // Items without a link are dropped for the view, but indexes from the view are still used
         // on the full visible list.
         links = componentRenderer.visibleItems
-        linksView.render(
+        linksView.bind(
             listOf(
                 LinksView.LinksComponentModel(
                     links.mapNotNull { it.link }

@@ -11,7 +11,6 @@ import com.veltavo.luna.data.models.Link
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.tve.databinding.LinksBinding
 import com.veltavo.tve.presentation.viewmodel.TabViewModel
-import com.veltavo.tve.ui.components.viewmodels.TabbedViewModel
 import com.veltavo.tve.ui.components.views.ClickableListView
 import com.veltavo.tve.ui.components.views.OnItemClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,7 +21,7 @@ internal class LinksView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     onLinkClickListener: OnItemClickListener<Int>?
-) : ClickableListView<List<LinksView.LinksComponentModel>>(context, attrs, defStyleAttr) {
+) : ClickableListView<LinksView.LinksComponentModel>(context, attrs, defStyleAttr) {
 
     private lateinit var binding: LinksBinding
 
@@ -31,7 +30,7 @@ internal class LinksView @JvmOverloads constructor(
     private val linkViewModel: TabViewModel by
         arguments.viewModelStoreOwner.viewModel()
 
-    private val tabbedViewModel: TabbedViewModel by
+    private val tabbedViewModel: com.veltavo.tve.ui.components.viewmodels.TabViewModel by
         arguments.viewModelStoreOwner.viewModel()
 
     private val adapter = NetworkLinksAdapter()
@@ -47,7 +46,7 @@ internal class LinksView @JvmOverloads constructor(
         return binding.root
     }
 
-    override fun render(model: List<LinksComponentModel>) {
+    override fun bind(model: List<LinksComponentModel>) {
         // The listener is set on every render, so the adapter always reports to this view's view
         // models.
         adapter.onNetworkSelectedListener = scrollListener
@@ -56,9 +55,9 @@ internal class LinksView @JvmOverloads constructor(
 
     private val scrollListener = object : OnItemClickListener<Int> {
         override fun onItemClick(itemModel: Int, itemIndex: Int) {
-            linkViewModel.setSelectedTab(itemIndex)
+            linkViewModel.selectedTab = itemIndex
             // Picking a new network also resets the tabbed view to its first tab.
-            tabbedViewModel.setTabIndex(0)
+            tabbedViewModel.updateTabIndex(0)
             linkViewModel.trackNetworkSelection(
                 adapter.networks.getOrNull(itemIndex)?.title ?: ""
             )
