@@ -284,7 +284,7 @@ class PlayerView2 @JvmOverloads constructor(
         updateRequest.invoke(discoveryMediaPlayerView)
     }
 
-    private fun notifyLayoutListeners() {
+    internal fun notifyLayoutListeners() {
         layoutListeners.forEach {
             it(discoveryMediaPlayerView)
         }
@@ -449,6 +449,9 @@ class PlayerView2 @JvmOverloads constructor(
 
     override fun observeVisible(): Observable<Boolean> =
         playerObservables.observeVisible()
+
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> =
+        playerObservables.contentRatingOverlayVisibility()
 
     /**
      * Declares [downloadsCache] in the player session scope.
