@@ -71,12 +71,16 @@ constructor(
     private val listPositionPresenter: SelectedItemTracker = playingObservers.showIsPlayingObserver
 
     var listPosition: Int
-        get() = listPositionPresenter.listPosition
+        get() = listPositionPresenter.selectedIndex
         set(value) {
-            listPositionPresenter.listPosition = value
+            listPositionPresenter.selectedIndex = value
         }
 
     private var currentModel: ListVideoModel? = null
+
+    // The expanded (tablet) layout is the one that also shows the description.
+    private val isExpandedLayout: Boolean
+        get() = context.isTablet()
 
     private var pendingDrawAction: (() -> Unit)? = null
 
@@ -235,7 +239,7 @@ constructor(
                 firesOnClick = true,
                 watchNowFragmentResultKey = WATCH_NOW_INFO_RESULT,
             ).show(fragmentManager, ItemInfoDialog.TAG)
-            trackEvent(WidgetItemClickType.WidgetItemInfoButtonClick(model, model.isNew))
+            trackItemClick(WidgetItemClickType.WidgetItemInfoButtonClick(model, model.isNew))
 
             // A listener set for the same key replaces the previous one, so only the model of the
             // last dialog opened is reported.
