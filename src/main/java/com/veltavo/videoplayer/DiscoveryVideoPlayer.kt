@@ -207,13 +207,6 @@ class DiscoveryVideoPlayer internal constructor(
     val adsSubject = EventPublisher<List<AdBreak>>()
     fun observeAdsList(): Observable<List<AdBreak>> = adsSubject.observe()
 
-    /** Buffering ended: the controls leave the loading state. */
-    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd()
-
-    /** Buffering started: the controls show the loading state. */
-    fun observeAdBreakEnd(): Observable<Event.EVENT> =
-        playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
-
     private var playingAd = false
     private val adRollTracking = adEventObservable.subscribe {
         when (it) {
