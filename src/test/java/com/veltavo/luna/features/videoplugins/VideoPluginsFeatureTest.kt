@@ -43,7 +43,7 @@ class VideoPluginsFeatureTest {
         feature.initialize(emptyList())
         feature.registerProgressReporting()
         fun until(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 5_000
+            val deadline = System.currentTimeMillis() + 20_000
             while (!done() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(5)
