@@ -3,7 +3,7 @@ package com.veltavo.tve.data.reporting
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import timber.log.Timber
 

@@ -15,7 +15,7 @@ import com.veltavo.luna.presentation.LunaModalActivity
 import com.veltavo.tve.braze.BrazeManager
 import com.veltavo.tve.data.model.events.KnownNetworks
 import com.veltavo.tve.sso.PageRefreshManager
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import timber.log.Timber
 import kotlin.Lazy
