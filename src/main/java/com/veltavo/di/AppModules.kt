@@ -37,6 +37,7 @@ import com.veltavo.utils.connectivity.ConnectivityManagerWrapper
 import com.veltavo.utils.connectivity.ConnectivityProviderFactory
 import com.veltavo.utils.session.SessionManager
 import com.veltavo.ads.ssai.CastPositionMapper
+import com.veltavo.ads.ssai.SsaiAdsPlayer
 import android.os.Handler
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
@@ -235,6 +236,9 @@ object AppModules {
                     scoped(TypeQualifier(OverlayEvent.OverlayClearEvent::class)) { EventPublisher<OverlayEvent.OverlayClearEvent>() }
                     scoped(TypeQualifier(OverlayEvent.OverlayResetEvent::class)) { EventPublisher<OverlayEvent.OverlayResetEvent>() }
                     scoped<AdClientPresenter> { params -> AdClientPresenterImpl(params.get(), get()) }
+                    // The session's SSAI ads player, driving the view it is given.
+                    scoped { params -> SsaiAdsPlayer(get(TypeQualifier(AdEvent::class)), params.get()) }
+                    scoped { params -> SsaiMetadataFactory(this, params) }
                     scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }

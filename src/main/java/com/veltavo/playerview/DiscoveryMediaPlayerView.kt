@@ -4,10 +4,18 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.ui.PlayerView
+import android.widget.FrameLayout
+import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.di.KoinHolder
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.EventPublisher
+import com.veltavo.videoplayer.VideoPlayer
+import com.veltavo.videoplayer.common.ads.AdBreak
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
+import discovery.koin.core.parameter.parametersOf
 
 /**
  * The ExoPlayer view the player renders into: the controller hands it the current player and
@@ -18,15 +26,25 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     val resolvedAttrs: PlayerViewStyle? = null
-) : PlayerView(context, attrs, defStyleAttr) {
+) : PlayerView(context, attrs, defStyleAttr), VideoPlayer {
 
     private val exoPlayerController: ExoPlayerController by lazy { KoinHolder.getOrStart(context).get() }
 
     /** The player of this view's session. */
     val discoveryPlayer: DiscoveryVideoPlayer by lazy { KoinHolder.getOrStart(context).get() }
 
-    /** The ad-tech side of this view; the ad-tech SDK sets it. */
-    var adTechDelegate: AdTechAdsPlugin? = null
+    /** The ad-tech side of this view: the session's SSAI ads player, which drives this view. */
+    var adTechDelegate: AdTechAdsPlugin? = KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
+        .get<SsaiAdsPlayer> { parametersOf(this) }
+
+    // ---- the player as its SSAI ads host sees it ----
+
+    override val playerView: FrameLayout get() = this
+    override val isConnected: Boolean get() = discoveryPlayer.isConnected()
+    override val adsSubject: EventPublisher<List<AdBreak>> get() = discoveryPlayer.adsSubject
+    override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = exoPlayerController.load(mediaItem, shouldPlay)
+    override fun seekTo(position: Long) = discoveryPlayer.seekTo(position)
 
     /** The controller renders into this view with [config]. */
     fun initializePlayer(lifecycleOwner: LifecycleOwner, config: PlayerConfig) {
