@@ -39,6 +39,7 @@ import com.veltavo.utils.session.SessionManager
 import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.ads.ssai.SsaiAdsPlayer
 import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -60,6 +61,8 @@ import com.veltavo.remoteconfig.RemoteConfigManager
 import com.veltavo.utils.BuildInfo
 import com.veltavo.utils.SystemVolumeChangeObserver
 import com.veltavo.utils.lifecycle.LifecycleEventSource
+import com.veltavo.utils.lifecycle.LifecycleObserverRegistry
+import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.utils.playback.PlaybackStopUseCase
 import com.veltavo.videoplayer.MediaSourceFactory
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
@@ -162,6 +165,7 @@ object AppModules {
                 single { params -> MediaPlayerFactory(this, params) }
                 single { ExoPlayerEventListener(SystemVolumeChangeObserver(androidContext())) }
                 single { LifecycleEventSource() }
+                single { LifecycleObserverRegistry }
                 single { AudioFocusManager(androidContext()) }
                 factory<MediaSource> { params ->
                     val mediaItem = params.get<MediaItem>()
@@ -222,6 +226,14 @@ object AppModules {
                     )
                 }
                 single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
+                // Fullscreen: the dialog (parameter: the context), the handler that moves the player
+                // view (parameter: the view) into it, and its back-press wrapper (parameter: the
+                // handler).
+                single { Handler(Looper.getMainLooper()) }
+                single { params -> PlayerViewRendererFactory(this, params) }
+                factory { params -> PlayerViewFactory(this, params) }
+                factory { params -> FullScreenHandlerFactory(this, params) }
+                factory { params -> FullScreenWrapperFactory(this, params) }
                 single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
                     // The error recovery use cases ErrorRecoveryRouter asks the session for.
@@ -242,6 +254,16 @@ object AppModules {
                     scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }
+                    // The extra overlays of the session: the controls an overlay allows, the
+                    // play-next and skip-section cast sides and the play-next events, which the
+                    // player view passes on.
+                    scoped { params -> OverlayFactory(this, params) }
+                    scoped { params -> ContentRatingPresenterFactory(this, params) }
+                    scoped { params -> PlayNextFactory(this, params) }
+                    scoped { params -> SkipSectionFactory(this, params) }
+                    scoped { params -> CastAdsHandlerFactory(this, params) }
+                    scoped { params -> CastErrorHandlerFactory(this, params) }
+                    scoped(TypeQualifier(PlayNextEvent::class)) { get<DiscoveryVideoPlayer>().playNextEventPublisher }
                 }
             }
         }

@@ -97,6 +97,9 @@ class DiscoveryVideoPlayer internal constructor(
     /** Overlays that hold the next item back (content rating) turn autoplay off and on. */
     val autoPlaySubject = EventPublisher<Boolean>()
 
+    /** The content rating overlay turns autoplay on when it shows and off when it hides. */
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> = autoPlaySubject.observe()
+
     /** Raised while an overlay (the pause ad) keeps the controls away. */
     val booleanSubject = EventPublisher<Boolean>()
     override val isPauseAdOverlayVisible: Observable<Boolean> get() = booleanSubject.observe()
@@ -204,13 +207,6 @@ class DiscoveryVideoPlayer internal constructor(
     val adsSubject = EventPublisher<List<AdBreak>>()
     fun observeAdsList(): Observable<List<AdBreak>> = adsSubject.observe()
 
-    /** Buffering ended: the controls leave the loading state. */
-    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd()
-
-    /** Buffering started: the controls show the loading state. */
-    fun observeAdBreakEnd(): Observable<Event.EVENT> =
-        playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
-
     private var playingAd = false
     private val adRollTracking = adEventObservable.subscribe {
         when (it) {
@@ -221,6 +217,12 @@ class DiscoveryVideoPlayer internal constructor(
     }
 
     fun isPlayingAd(): Boolean = playingAd
+
+    fun observeAdBreakStart(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT }
+
+    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT }
 
     /** The position of the first ad cue point, for the controls' ad marker. */
     val adMarkerPosObservable: Observable<String>
