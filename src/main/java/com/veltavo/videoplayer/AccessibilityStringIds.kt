@@ -11,4 +11,5 @@ object AccessibilityStringIds {
     @JvmField val buttonText = R.string.player_error_retry
     @JvmField val supportUrl = R.string.player_error_support
     @JvmField val SEASON_EPISODE = R.string.player_season_episode
+    @JvmField val SPEED_FORMAT = R.string.player_speed_format
 }
