@@ -19,7 +19,7 @@ import com.veltavo.tve.ui.components.viewmodels.FavoriteInitializerState
  * hidden and is shown only when the model supplies it.
  */
 class VideoDetailView @JvmOverloads constructor(
-        widgetArgs: BaseTemplate.Arguments) : BaseComponentView<VideoPlayerMetadataModel>(context = widgetArgs.context) {
+        widgetArgs: BaseTemplate.Arguments) : BaseComponentView<VideoPlayerMetadataModel?>(context = widgetArgs.context) {
 
     private lateinit var binding: VideoContainerMetadataBinding
     private lateinit var presenter: VideoDetailPresenter
@@ -40,7 +40,7 @@ class VideoDetailView @JvmOverloads constructor(
         // real data; on a null model their views stay hidden.
         model?.let {
             presenter.setModel(it)
-            presenter.setContentDescription(getUpNextSeasonEpisodeLabel(it, context))
+            presenter.setContentDescription(it.getUpNextSeasonEpisodeLabel(context))
         }
         // Runs after the presenter update so the accessibility pass covers the same model just
         // bound.
@@ -48,15 +48,15 @@ class VideoDetailView @JvmOverloads constructor(
     }
 
     /**
-     * Text is set before resetState and updateExpandVisibility, so the collapsed state and expand
+     * Text is set before collapseText and attachLayoutListener, so the collapsed state and expand
      * option are worked out against the new description.
      */
     fun setDescription(model: VideoPlayerMetadataModel?) {
         model?.description?.let {
             binding.expandableTextView.apply {
                 setExpandableText(it)
-                resetState()
-                updateExpandVisibility()
+                collapseText()
+                attachLayoutListener()
                 visibility = View.VISIBLE
             }
         }
@@ -120,14 +120,14 @@ class VideoDetailView @JvmOverloads constructor(
         model?.isFavourite?.let {
             binding.myListButton.apply {
                 initialize(FavoriteInitializerState(
-                        showId = model.videoId,
-                        showUniversalId = model.showUniversalId,
-                        isAdded = it,
-                        contentType = ContentType.VideosType,
-                        isEnabled = true,
-                        videoId = model.showID,
-                        Pid = model.videoId,
-                        genres = model.genres,
+                        favoriteId = model.videoId,
+                        universalId = model.showUniversalId,
+                        isFavorite = it,
+                        favoriteType = ContentType.VideosType,
+                        shouldUpdateUIComponent = true,
+                        showID = model.showID,
+                        videoID = model.videoId,
+                        genre = model.genres,
                 ))
                 visibility = View.VISIBLE
             }
