@@ -14,10 +14,12 @@ import com.veltavo.partners.PartnerLogoContract
 import com.veltavo.playlist.MediaItemLoader
 import com.veltavo.playlist.PlaylistManager
 import com.veltavo.playnext.PlayNextEvent
+import com.veltavo.presenter.Event
 import com.veltavo.presenter.PlayerPresenter
 import com.veltavo.skipsection.SkipSection
 import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.selection.SelectionPresenter
+import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.ads.AdCuePoint
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
@@ -94,6 +96,9 @@ class DiscoveryVideoPlayer internal constructor(
 
     /** Overlays that hold the next item back (content rating) turn autoplay off and on. */
     val autoPlaySubject = EventPublisher<Boolean>()
+
+    /** The content rating overlay turns autoplay on when it shows and off when it hides. */
+    override fun contentRatingOverlayVisibility(): Observable<Boolean> = autoPlaySubject.observe()
 
     /** Raised while an overlay (the pause ad) keeps the controls away. */
     val booleanSubject = EventPublisher<Boolean>()
@@ -198,6 +203,10 @@ class DiscoveryVideoPlayer internal constructor(
     val adCuePointsSubject: BehaviorSubject<List<AdCuePoint>> = BehaviorSubject.createDefault(emptyList())
     val adsListObservable: Observable<List<AdCuePoint>> = adCuePointsSubject.hide()
 
+    /** The stream's ad breaks for the controls' time bar. */
+    val adsSubject = EventPublisher<List<AdBreak>>()
+    fun observeAdsList(): Observable<List<AdBreak>> = adsSubject.observe()
+
     private var playingAd = false
     private val adRollTracking = adEventObservable.subscribe {
         when (it) {
@@ -208,6 +217,12 @@ class DiscoveryVideoPlayer internal constructor(
     }
 
     fun isPlayingAd(): Boolean = playingAd
+
+    fun observeAdBreakStart(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT }
+
+    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+        adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT }
 
     /** The position of the first ad cue point, for the controls' ad marker. */
     val adMarkerPosObservable: Observable<String>
