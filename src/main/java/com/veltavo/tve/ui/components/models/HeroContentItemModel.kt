@@ -102,6 +102,9 @@ data class HeroContentItemModel(
 
     fun hasProgress() = hasResumeProgress
 
+    // Read out after the hero's title, badge, metadata and channel: the show's own description.
+    val accessibilityDetails: String = show.description.orEmpty()
+
     companion object {
         private val CLIP_AND_STANDALONE_TYPES = listOf(
             "CLIP",

@@ -8,12 +8,12 @@ import com.veltavo.tve.ui.components.mappers.heroContentMapper
 import com.veltavo.tve.ui.components.mappers.imageMapper
 import com.veltavo.tve.ui.components.views.hero.ShowHeroView
 
-class ContentHeroBinder(private val contentHeroWidget: ShowHeroView) : ComponentViewHolder(contentHeroWidget) {
+internal class ContentHeroBinder(private val contentHeroWidget: ShowHeroView) : ComponentViewHolder(contentHeroWidget) {
     override fun bind(componentRenderer: ComponentRenderer) {
         contentHeroWidget.setComponentRenderer(componentRenderer)
         // Only the first visible item drives this hero; an empty list leaves the widget unbound,
         // apart from the renderer set above.
-        componentRenderer.visibleItemsValue.firstOrNull()?.let {
+        componentRenderer.visibleItems.firstOrNull()?.let {
             if (it.show != null) {
                 // Content is bound only when the item has a show, but the image step below still
                 // runs without one.
@@ -28,7 +28,7 @@ class ContentHeroBinder(private val contentHeroWidget: ShowHeroView) : Component
         // the first item's image is used and the flag passed is false. Tablets always pass true
         // with the first item.
         if (item.image != null && !contentHeroWidget.context.isTablet()) {
-            componentRenderer.visibleItemsValue.firstOrNull { it.image?.kind == "alternate" }
+            componentRenderer.visibleItems.firstOrNull { it.image?.kind == "alternate" }
                 .let { alternateItem: CollectionItem? ->
                     contentHeroWidget.bindImageOnly(
                         imageMapper(

@@ -50,7 +50,7 @@ class HeroItemBinder(
      * Matching is by item name against the model id; the first match wins if names repeat.
      */
     private fun findCollectionItem(itemModel: HeroModel) =
-        componentRenderer.visibleItemsValue.firstOrNull { it.name == itemModel.id }
+        componentRenderer.visibleItems.firstOrNull { it.getName() == itemModel.id }
 
     /**
      * The actual action runs as the callback of ClickInteractionHelper, which receives the
@@ -61,7 +61,7 @@ class HeroItemBinder(
             context = arguments.context,
             item = collectionItem,
             lifecycleOwner = arguments.lifecycleOwner,
-            loginFeature = get<LoginFeature>(),
+            callbackHandler = get<LoginFeature.WebAuthLauncher>(),
         ) { handleClick(heroModel, collectionItem) }
 
     private fun handleClick(heroModel: HeroModel, collectionItem: CollectionItem) {

@@ -8,7 +8,7 @@ interface HeroItemFactory<T : Any> : KoinComponent {
     /**
      * Binds one hero model at the given adapter position; targetText is passed through as given.
      */
-    fun bindHeroItem(heroModel: T, position: Int, targetText: String)
+    fun bindHeroItem(heroModel: T, position: Int, targetText: String?)
 
     fun setComponentRenderer(componentRenderer: ComponentRenderer)
 }

@@ -16,13 +16,12 @@ class HeroStandardTemplate(templateId: String) : BaseTemplate(
     /**
      * Always true, so this template requests a refresh.
      */
-    override val shouldRefresh: Boolean
-        get() = true
+    override fun shouldRefresh(): Boolean = true
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         // Enabled only when the first component item resolves to NoneState; an empty list disables
         // it.
-        return componentItemsValue.firstOrNull()
+        return componentItems.firstOrNull()
             ?.resolveItemType() is ParcelableState.NoneState
     }
 
@@ -30,7 +29,7 @@ class HeroStandardTemplate(templateId: String) : BaseTemplate(
         return listOf(
             object : ComponentRenderer(this@HeroStandardTemplate) {
                 // Returning false means no other renderer is ever treated as equal to this one.
-                override fun isSameAs(componentRenderer: ComponentRenderer): Boolean {
+                override fun hasSameItems(componentRenderer: ComponentRenderer): Boolean {
                     return false
                 }
 
@@ -38,11 +37,11 @@ class HeroStandardTemplate(templateId: String) : BaseTemplate(
                     return ContentHeroBinder(
                         ShowHeroView(
                             arguments.context,
-                            itemBinder = HeroVideoBinder(
+                            clickListener = HeroVideoBinder(
                                 this,
                                 arguments,
                             ),
-                            template = this@HeroStandardTemplate,
+                            contentHeroComponent = this@HeroStandardTemplate,
                             lifecycleOwner = arguments.lifecycleOwner,
                         ),
                     )

@@ -24,12 +24,12 @@ class HeroVideoBinder(
             eventTriggers.triggerClickEvent(it, position, componentRenderer, targetText)
             // The video comes from the matched item's show; when there is no show or no active
             // video, the click check still runs but nothing is selected.
-            playVideo(heroModel, it.show?.activeVideo)
+            playVideo(heroModel, it.show?.activeVideoForShow)
         }
     }
 
     private fun findCollectionItem(itemModel: HeroContentItemModel): CollectionItem? =
-        componentRenderer.visibleItemsValue.firstOrNull { it.name == itemModel.show.id }
+        componentRenderer.visibleItems.firstOrNull { it.getName() == itemModel.show.id }
 
     /**
      * Unlike HeroItemBinder, the hero model itself is passed to ClickInteractionHelper instead of
@@ -40,7 +40,7 @@ class HeroVideoBinder(
             context = arguments.context,
             item = heroModel,
             lifecycleOwner = arguments.lifecycleOwner,
-            loginFeature = get<LoginFeature>(),
+            callbackHandler = get<LoginFeature.WebAuthLauncher>(),
         ) { video?.let { arguments.itemClickListener.onItemSelected(componentRenderer, it) } }
 
     override fun setComponentRenderer(componentRenderer: ComponentRenderer) {

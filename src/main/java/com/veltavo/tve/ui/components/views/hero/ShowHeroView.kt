@@ -14,9 +14,9 @@ import com.veltavo.luna.data.models.Video
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.utils.isNotNullOrEmpty
 import com.veltavo.tve.databinding.ContentHeroContainerBinding
+import com.veltavo.tve.extensions.firstContentRatingCode
 import com.veltavo.tve.extensions.formatDurationText
 import com.veltavo.tve.extensions.getContentDescriptionDuration
-import com.veltavo.tve.extensions.getFirstContentRatingCode
 import com.veltavo.tve.extensions.getSeasonEpisodeAccessibilityText
 import com.veltavo.tve.extensions.isSingleSeason
 import com.veltavo.tve.presentation.utils.getContentDescriptorsText
@@ -51,11 +51,11 @@ internal class ShowHeroView @JvmOverloads constructor(
     override fun bind(model: HeroContentItemModel) {
         // The metadata text is only filled in when there is progress; the visibility call below
         // hides those rows otherwise.
-        if (model.hasProgress) {
+        if (model.hasProgress()) {
             bindMetadata(model)
         }
-        setMetadataVisibility(model.hasProgress)
-        setTitleAndLogo(model.show.title, model.logoUrl)
+        setMetadataVisibility(model.hasProgress())
+        setTitleAndLogo(model.show.name, model.logoUrl)
         setDescription(model.description)
         setSecondaryTitle(model)
         setShowImage(model)
@@ -105,18 +105,18 @@ internal class ShowHeroView @JvmOverloads constructor(
                     // With either number missing there is nothing to put in the season/episode
                     // format, so only the video title is shown. Because of this check, the "?: 1"
                     // fallbacks further down never take effect here.
-                    video.seasonNumber == null || video.episodeNumber == null -> video.title.orEmpty()
+                    video.seasonNumber == null || video.episodeNumber == null -> video.name.orEmpty()
 
                     // Single-season shows get the shorter label from getEpisodeLabel instead of
                     // the full season/episode format.
-                    item.show.isSingleSeason() -> getEpisodeLabel(item, video)
+                    item.show.isSingleSeason -> getEpisodeLabel(item, video)
 
                     else -> {
                         context.getString(
                             R.string.show_hero_format,
                             video.seasonNumber,
                             video.episodeNumber ?: 1,
-                            video.title.orEmpty()
+                            video.name.orEmpty()
                         )
                     }
                 }
@@ -125,8 +125,8 @@ internal class ShowHeroView @JvmOverloads constructor(
             showDetailsDurationParentalRatingAirDate.text = context.getString(
                 R.string.show_hero_duration_parental_rating_air_date_format,
                 item.video?.formatDurationText(context).orEmpty(),
-                item.video?.getFirstContentRatingCode().orEmpty(),
-                item.video?.contentDescriptors.getContentDescriptorsText(),
+                item.video?.firstContentRatingCode.orEmpty(),
+                getContentDescriptorsText(item.video?.contentDescriptors),
                 item.formattedDate.orEmpty()
             )
             // The format string is always applied, so the text is empty only if the resource
@@ -169,7 +169,7 @@ internal class ShowHeroView @JvmOverloads constructor(
                 setExpandOptionTextStyle(R.style.ShowDetailsExpandableTextView)
                 // Called after the text and styles are set, so the view lays out again with the
                 // new values.
-                refresh()
+                attachLayoutListener()
             }
         }
     }
@@ -208,7 +208,7 @@ internal class ShowHeroView @JvmOverloads constructor(
     }
 
     fun trackImpression(item: HeroContentItemModel) {
-        impressionTracker.track(item)
+        impressionTracker.triggerHeroContentImpression(item)
     }
 
     private fun setWatchButton(model: HeroContentItemModel) {
@@ -231,10 +231,10 @@ internal class ShowHeroView @JvmOverloads constructor(
     private fun setNewBadge(model: HeroContentItemModel) {
         val badgeView = binding.customBadge
         badgeView.visibility = when {
-            isNewBadgeEnabled() && model.show.isNew -> View.VISIBLE
+            showsBadge() && model.show.hasNewEpisodes -> View.VISIBLE
             else -> View.GONE
         }
-        badgeView.updateBadge()
+        badgeView.showNewBadge()
     }
 
     private fun setMyListButton(model: HeroContentItemModel) {
@@ -247,16 +247,16 @@ internal class ShowHeroView @JvmOverloads constructor(
                 val isFavorite = model.show.isFavorite ?: false
                 myListBtn.initialize(
                     FavoriteInitializerState(
-                        assetId = model.show.id,
-                        uniqueId = model.show.universalId,
-                        isInMyList = isFavorite,
-                        contentType = ContentType.ShowsType,
-                        mfpcParentId = contentHeroComponent.sourceItems.firstOrNull()?.id,
-                        parentCollectionId = contentHeroComponent.sourceItems.firstOrNull()?.parentCollectionId,
-                        episodeId = model.show.id,
-                        videoId = null,
-                        genres = model.show.genre,
-                        isNewEpisode = model.show.isNew
+                        favoriteId = model.show.id,
+                        universalId = model.show.universalId,
+                        isFavorite = isFavorite,
+                        favoriteType = ContentType.ShowsType,
+                        collectionId = contentHeroComponent.componentItems.firstOrNull()?.id,
+                        parentCollectionId = contentHeroComponent.componentItems.firstOrNull()?.parentCollectionId,
+                        showID = model.show.id,
+                        videoID = null,
+                        genre = model.show.genresTaxonomy,
+                        isNew = model.show.hasNewEpisodes
                     )
                 )
             }
@@ -279,7 +279,7 @@ internal class ShowHeroView @JvmOverloads constructor(
         binding.apply {
             heroContainer.contentDescription = context.getString(
                 R.string.content_description_show_hero,
-                model.show.title ?: "",
+                model.show.name ?: "",
                 getNewBadgeText(model),
                 getContentDescriptionMetadata(model),
                 model.description ?: "",
@@ -302,7 +302,7 @@ internal class ShowHeroView @JvmOverloads constructor(
 
             setSectionAccessibility(
                 views,
-                model.show.title.orEmpty(),
+                model.show.name.orEmpty(),
                 "hero"
             )
         }
@@ -311,7 +311,7 @@ internal class ShowHeroView @JvmOverloads constructor(
     private fun setAccessibilityTitle(model: HeroContentItemModel) {
         // Does nothing when no activity can be found from this view.
         findActivityFromView(this)?.let { activity ->
-            activity.title = "Show Details ${model.show.title}"
+            activity.title = "Show Details ${model.show.name}"
         }
     }
 
@@ -326,7 +326,7 @@ internal class ShowHeroView @JvmOverloads constructor(
 
     fun getNewBadgeText(model: HeroContentItemModel): String {
         return when {
-            isNewBadgeEnabled() && model.show.isNew -> {
+            showsBadge() && model.show.hasNewEpisodes -> {
                 context.getString(R.string.new_badge_text)
             }
             else -> ""
@@ -337,17 +337,17 @@ internal class ShowHeroView @JvmOverloads constructor(
         // Metadata is only described when there is progress, matching what bind shows; otherwise
         // it adds an empty string.
         return when {
-            model.hasProgress -> {
+            model.hasProgress() -> {
                 val video = model.video
                 context.getString(
                     R.string.content_description_show_hero_metadata,
                     video.getSeasonEpisodeAccessibilityText(context),
-                    video?.title,
+                    video?.name,
                     video?.let {
                         val listVideo = videoMapper(it)
                         listVideo.getContentDescriptionDuration(context)
                     },
-                    video?.getFirstContentRatingCode().orEmpty(),
+                    video?.firstContentRatingCode.orEmpty(),
                     model.formattedDate
                 )
             }
@@ -355,7 +355,7 @@ internal class ShowHeroView @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun bindHeroItem(heroModel: HeroContentItemModel, position: Int, targetText: String?) {
         // The position and targetText arguments are ignored; 0 and the model's CTA text are always
@@ -367,14 +367,14 @@ internal class ShowHeroView @JvmOverloads constructor(
         // A show whose seasonNumber is null counts as 0 and gets only the title. For example,
         // seasonNumber 3 with episode 5 uses the special format with 5, and seasonNumber 1 gives
         // the bare title.
-        return if ((show.show.seasonNumber ?: 0) > 1) {
+        return if ((show.seasonNumber ?: 0) > 1) {
             getContext().getString(
                 R.string.special_show_hero_episode_format,
                 video.episodeNumber ?: 1,
-                show.video?.title ?: ""
+                show.video?.name ?: ""
             )
         } else {
-            show.video?.title ?: ""
+            show.video?.name ?: ""
         }
     }
 }
