@@ -22,6 +22,7 @@ import com.veltavo.partners.PartnerLogoContract
 import com.veltavo.partners.PartnerLogoPresenter
 import com.veltavo.playerview.tracks.AudioSubtitlePopup
 import com.veltavo.playerview.tracks.TrackListPopup
+import com.veltavo.playerview.tracks.SubtitleSwitchPanel
 import com.veltavo.playerview.tracks.TrackSelectionViewFactory
 import com.veltavo.playerview.tracks.TrackSelectionViewProvider
 import com.veltavo.presenter.PlayerPresenter
@@ -37,6 +38,7 @@ import com.veltavo.utils.connectivity.ConnectivityProviderFactory
 import com.veltavo.utils.session.SessionManager
 import com.veltavo.ads.ssai.CastPositionMapper
 import android.os.Handler
+import android.os.Looper
 import android.preference.PreferenceManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -185,7 +187,7 @@ object AppModules {
                 single<TrackSelectionViewFactory> {
                     TrackSelectionViewProvider().apply {
                         audioTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
-                        captionTrackSelectionViewFactory = TrackListPopup.DefaultTrackPopupFactory
+                        captionTrackSelectionViewFactory = SubtitleSwitchPanel.SubtitleSwitchPanelFactory
                         combinedTrackSelectionViewFactory = AudioSubtitlePopup.AudioSubtitlePopupFactory
                     }
                 }
@@ -223,6 +225,14 @@ object AppModules {
                     )
                 }
                 single { MobileNetworkCallback(get(TypeQualifier(PlayerEvent2::class))) }
+                // Fullscreen: the dialog (parameter: the context), the handler that moves the player
+                // view (parameter: the view) into it, and its back-press wrapper (parameter: the
+                // handler).
+                single { Handler(Looper.getMainLooper()) }
+                single { params -> PlayerViewRendererFactory(this, params) }
+                factory { params -> PlayerViewFactory(this, params) }
+                factory { params -> FullScreenHandlerFactory(this, params) }
+                factory { params -> FullScreenWrapperFactory(this, params) }
                 single { PlayerControlsDispatcher(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
                     // The error recovery use cases ErrorRecoveryRouter asks the session for.
@@ -244,6 +254,7 @@ object AppModules {
                     // play-next and skip-section cast sides and the play-next events, which the
                     // player view passes on.
                     scoped { params -> OverlayFactory(this, params) }
+                    scoped { params -> ContentRatingPresenterFactory(this, params) }
                     scoped { params -> PlayNextFactory(this, params) }
                     scoped { params -> SkipSectionFactory(this, params) }
                     scoped { params -> CastAdsHandlerFactory(this, params) }
