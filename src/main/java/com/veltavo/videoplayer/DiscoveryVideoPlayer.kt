@@ -274,19 +274,20 @@ class DiscoveryVideoPlayer internal constructor(
     fun getStreamType(): ContentKind? = exoPlayerController.currentMediaItem.metadata?.videoStreamType
 
     /** Playhead position, in content time (ads left out) when asked. */
-    fun getPlayheadPosition(inContentTime: Boolean): Long =
+    /** The seekable duration, as its callers read it: the go-live seek, the time to the end, the plugins' seekable duration. */
+    fun getPlayheadPosition(inContentTime: Boolean): Long = getContentDuration(inContentTime)
+
+    fun getContentPosition(inContentTime: Boolean): Long =
         if (castControls.isConnected()) castControls.positionMs
         else if (inContentTime) exoPlayerController.getContentPosition()
         else exoPlayerController.getCurrentPosition()
 
-    fun getContentPosition(inContentTime: Boolean): Long = getPlayheadPosition(inContentTime)
-
     fun getContentDuration(inContentTime: Boolean): Long =
         if (inContentTime) exoPlayerController.getContentDurationMs() else exoPlayerController.getDuration()
 
-    val playbackProgress: Long get() = getPlayheadPosition(true)
+    val playbackProgress: Long get() = getContentPosition(true)
 
-    override fun getPlaybackTime(inContentTime: Boolean): Long = getPlayheadPosition(inContentTime)
+    override fun getPlaybackTime(inContentTime: Boolean): Long = getContentPosition(inContentTime)
 
     /** The position the next seek goes to; the dispatcher sets it before seeking. */
     @set:JvmName("setSeekPosition") @get:JvmName("getSeekPosition")
