@@ -19,7 +19,7 @@ class HeroCarouselBinder(heroWidget: HeroCarouselWidget) : ComponentViewHolder(h
         // Items are mapped for the current profile first, then capped at MAX_ITEMS, so at most 13
         // reach the widget even when the mapper returns more.
         val filteredItems =
-            componentRenderer.carouselItemsMapper(useCase.currentProfile().details).take(MAX_ITEMS)
+            carouselItemsMapper(componentRenderer, useCase.getCurrentProfile().isSignedIn()).take(MAX_ITEMS)
         val widget = (itemView as HeroCarouselWidget)
 
         widget.setItems(filteredItems)
