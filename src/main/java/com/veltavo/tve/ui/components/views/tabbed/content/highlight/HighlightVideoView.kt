@@ -55,11 +55,11 @@ class HighlightVideoView @JvmOverloads constructor(
             model.scheduleEnd?.let {
                 pageTimer?.scheduleRefreshAtTime(it.time)
             }
-            binding.liveLayout.bindModel(model)
+            binding.liveLayout.bind(model)
         } else {
             binding.flipper.displayedChild =
                 HighlightLayoutPosition.LIVE_PAGE_HIGHLIGHT_MINI_LAYOUT_POSITION.ordinal
-            binding.upNextLayout.bindModel(model)
+            binding.upNextLayout.bind(model)
         }
 
         // Reached for both live and mini layouts, but the listener is set on liveLayout only, so
