@@ -65,7 +65,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache
 import discovery.koin.core.parameter.parametersOf
 import io.reactivex.Observable
 
-class PlayerView2 @JvmOverloads constructor(
+open class PlayerView2 @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
         private val resolvedAttrs: PlayerViewStyle = PlayerViewStyleCache.getOrCreate(context, attrs),
         private val discoveryMediaPlayerView: DiscoveryMediaPlayerView = DiscoveryMediaPlayerView(context, attrs, defStyleAttr, resolvedAttrs),

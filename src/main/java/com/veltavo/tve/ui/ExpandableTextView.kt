@@ -149,6 +149,17 @@ class ExpandableTextView @JvmOverloads constructor(
         TextViewCompat.setTextAppearance(binding.expandButton, textAppearance)
     }
 
+    /**
+     * The description's ellipsis is drawn by its TextView in the colour its text appearance gives,
+     * which is the default, so nothing is overridden here.
+     */
+    fun useDefaultEllipsisColor() = Unit
+
+    /**
+     * The expand option is its own view, coloured by its text appearance (the default).
+     */
+    fun useDefaultExpandSpanColor() = Unit
+
     fun setupClickListener() {
         binding.expandButton.setOnClickListener { onExpandClicked(this@ExpandableTextView, it) }
     }

@@ -18,7 +18,7 @@ import org.koin.core.inject
  */
 class PlayerComponent(templateId: String) : BaseTemplate(
     templateId,
-    itemStates = listOf(ParcelableState.EmptyState, ParcelableState.ErrorState)
+    supportedComponentTypes = listOf(ParcelableState.EmptyState, ParcelableState.ErrorState)
 ), KoinComponent {
 
     /**
@@ -62,9 +62,9 @@ class PlayerComponent(templateId: String) : BaseTemplate(
                 val contentGridComponent =
                     VideoCollectionItemView(
                         arguments.context,
-                        dataState = presenter,
-                        lifecycleOwner = arguments.lifecycleOwner,
-                        presenter = presenterInstance
+                        metaDataWatcher = presenter,
+                        lifecycle = arguments.lifecycleOwner,
+                        favouriteStateObserver = presenterInstance
                     )
                 return VideoPlayerMetadataRenderer(
                     contentGridComponent

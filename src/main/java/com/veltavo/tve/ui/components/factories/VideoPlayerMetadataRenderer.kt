@@ -13,7 +13,7 @@ class VideoPlayerMetadataRenderer(
     override fun bind(componentRenderer: ComponentRenderer) {
         // The first visible item wins; a video player component with no items leaves the widget as
         // it was, and only with neither is the live fallback shown.
-        componentRenderer.getVisibleItems().firstOrNull()?.let {
+        componentRenderer.visibleItems.firstOrNull()?.let {
             videoPlayerMetadataWidget.bind(videoModelMapper(it, it.video))
         } ?: componentRenderer.getVideoPlayerComponent()?.let {
             // A video player component without items leaves the widget unchanged.

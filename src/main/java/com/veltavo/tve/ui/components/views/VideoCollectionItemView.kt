@@ -126,16 +126,16 @@ class VideoCollectionItemView @JvmOverloads constructor(
             with(binding.myListButton) {
                 initialize(
                     FavoriteInitializerState(
-                        itemId = model.videoId,
-                        linkedShowId = model.showUniversalId,
+                        favoriteId = model.videoId,
+                        universalId = model.showUniversalId,
                         isFavorite = isFavorite,
-                        type = ContentType.VideosType,
+                        favoriteType = ContentType.VideosType,
                         collectionId = collectionId,
-                        videoCollectionId = parentCollectionId,
-                        istFavoriteEnabled = true,
-                        seriesId = model.showID,
-                        videoUniversalId = model.videoId,
-                        genres = model.genres
+                        parentCollectionId = parentCollectionId,
+                        shouldUpdateUIComponent = true,
+                        showID = model.showID,
+                        videoID = model.videoId,
+                        genre = model.genres
                     )
                 )
                 // Live items and live listings hide the button even though it has just been

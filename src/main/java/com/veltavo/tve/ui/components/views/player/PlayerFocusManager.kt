@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.utils.childViews
 import com.veltavo.tve.databinding.VideoContainerPlayerBinding
-import com.veltavo.videoplayer.common.core.PlayerState
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 
 /**
  * Keeps remote-control focus on the player controls and swaps a focus box over each control's
@@ -96,7 +96,7 @@ class PlayerFocusManager(private val binding: VideoContainerPlayerBinding, priva
     fun isPlayerPaused(): Boolean {
         // Despite the name, this is true only in the Ended state. Any other state puts focus on
         // the pause button.
-        return binding.videoContainer.playerState == PlayerState.Ended
+        return binding.videoContainer.playerState == PlayerEvent2.Ended
     }
 
     /**

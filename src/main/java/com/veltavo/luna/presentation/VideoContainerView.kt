@@ -1,0 +1,39 @@
+package com.veltavo.luna.presentation
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.util.AttributeSet
+import com.veltavo.luna.data.models.Video
+import com.veltavo.playerview.PlayerView2
+import com.veltavo.videoplayer.common.core.FullScreenMode
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * The player view of a video page: a PlayerView2 that also carries the page's up-next video and
+ * hands each full-screen change to an orientation handler as (orientation, should handle).
+ */
+class VideoContainerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : PlayerView2(context, attrs, defStyleAttr) {
+
+    val upNextVideoSubject: PublishSubject<Video> = PublishSubject.create()
+
+    private var fullscreenDisposable: Disposable? = null
+
+    fun setOrientationChangeHandler(handler: (Int, Boolean) -> Unit) {
+        fullscreenDisposable?.dispose()
+        // Entering full screen turns to landscape and leaving it gives rotation back; the
+        // picture-in-picture window and loading keep the activity's orientation.
+        fullscreenDisposable = fullscreenModeObservable.subscribe({ mode ->
+            when (mode) {
+                FullScreenMode.Fullscreen, FullScreenMode.FullScreenEnter ->
+                    handler(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, true)
+                FullScreenMode.Off -> handler(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, true)
+                else -> handler(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, false)
+            }
+        }, {})
+    }
+}

@@ -1,0 +1,53 @@
+package com.veltavo.tve.ui.components.views.player
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import com.veltavo.luna.data.models.CollectionItem
+import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.templateengine.PageLoadRequestListener
+import com.veltavo.tve.databinding.VideoContainerPlayerBinding
+import com.veltavo.tve.ui.components.presenters.ContentDataState
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+
+/**
+ * The player of a video page: a VideoContainerView sized to the screen's smallest width, its
+ * orientation following full screen, fed with the page's video and its up-next video.
+ */
+class PlayerWidget(
+    context: Context,
+    val lifecycleOwner: LifecycleOwner,
+    val contentDataState: ContentDataState,
+    val collectionId: String,
+    val pageRequestListener: PageLoadRequestListener?,
+    val isLiveFeature: Boolean
+) : FrameLayout(context) {
+
+    val binding: VideoContainerPlayerBinding =
+        VideoContainerPlayerBinding.inflate(LayoutInflater.from(context), this, true)
+
+    private val orientationController = PlayerOrientationController(context, binding.videoContainer)
+
+    /** The media item of the last video set, with the metadata the metadata view shares. */
+    var mediaItem: MediaItem? = null
+        private set
+
+    init {
+        orientationController.attach()
+        contentDataState.contentData.observe(lifecycleOwner) { metadata ->
+            mediaItem = mediaItem?.copy(metadata = metadata)
+        }
+    }
+
+    fun setPlayerData(playerData: PlayerData) {
+        val video = playerData.collectionItem.video
+        mediaItem = MediaItem(
+            mediaId = video?.id ?: playerData.collectionItem.id.orEmpty(),
+            metadata = contentDataState.contentData.value ?: MediaItem.Metadata(video?.name ?: "")
+        )
+        playerData.upNextVideo?.let { binding.videoContainer.upNextVideoSubject.onNext(it) }
+    }
+
+    data class PlayerData(val collectionItem: CollectionItem, val upNextVideo: Video?)
+}
