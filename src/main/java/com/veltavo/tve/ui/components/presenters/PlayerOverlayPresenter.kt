@@ -9,7 +9,7 @@ import com.veltavo.luna.presentation.LunaModalActivity
 import com.veltavo.luna.presentation.VideoContainerView
 import com.veltavo.luna.utils.SingleLiveEvent
 import com.veltavo.playerview.PlayerView2
-import com.veltavo.playnext.OverlayPlayNextEvent
+import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.tve.data.reporting.PlayerStateReporter
 import com.veltavo.tve.domain.usecases.PipConfigUseCase
 import com.veltavo.tve.eventmanager.TrackerRegistry
@@ -24,15 +24,16 @@ import com.veltavo.videoplayer.common.core.PlayerEvent2.Idle
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Playing
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Resumed
 import com.veltavo.videoplayer.common.core.PlayerEvent2.VideoError
+import com.veltavo.videoplayer.common.events.PlayerControlsEvent
 import com.veltavo.videoplayer.common.events.PlayerControlsInteraction
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdClickedEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdCompleteEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdRollEndEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdRollStartEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdStartEvent
-import com.veltavo.videoplayer.common.plugin.ads.AdEventData
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdClicked
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdComplete
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdRollEnd
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdRollStart
+import com.veltavo.videoplayer.common.plugin.ads.AdEvent.AdStart
+import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +69,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
     /**
      * This defaults to countdown end until an overlay dismissal is seen.
      */
-    private var dismissType: OverlayPlayNextEvent.DismissType = OverlayPlayNextEvent.DismissType.COUNTDOWN_END
+    private var dismissType: PlayNextEvent.DismissType = PlayNextEvent.DismissType.COUNTDOWN_END
     var upNextVideo: Video? = null
         private set
     private var adPlaying: Boolean = false
@@ -84,7 +85,13 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
      * dispose() doubles every event.
      */
     fun observePlayerView(discoveryPlayerView: PlayerView2) {
-        observePlaybackEvents(discoveryPlayerView.playerControlsInteractionObservable)
+        observePlaybackEvents(discoveryPlayerView.playerControlsInteractionObservable.map { event ->
+            when (event.action) {
+                PlayerControlsEvent.Action.Play -> PlayerControlsInteraction.Play
+                PlayerControlsEvent.Action.Pause -> PlayerControlsInteraction.Pause
+                is PlayerControlsEvent.Action.Seek -> PlayerControlsInteraction.Scrub
+            }
+        })
         observeAdEvents(discoveryPlayerView.adEventObservable)
         observeUpNextClicks(discoveryPlayerView.upNextClickedObservable)
         observePlayerState(discoveryPlayerView)
@@ -104,7 +111,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                     // Completion reports true only if the last up-next dismissal was a close
                     // click. dismissType starts as COUNTDOWN_END, so with no dismissal this emits
                     // false.
-                    upNextDismissedState.setValue(dismissType == OverlayPlayNextEvent.DismissType.CLOSE_CLICK)
+                    upNextDismissedState.setValue(dismissType == PlayNextEvent.DismissType.CLOSE_CLICK)
                 },
                 {
                     Timber.e(it)
@@ -121,7 +128,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                         // Media-session play and pause are routed only while the activity is
                         // actually showing in PiP. Outside PiP, the on-screen controls report the
                         // same actions through observePlaybackEvents.
-                        if (!playerSettings.playbackFeature.isPictureInPictureEnabled() ||
+                        if (!playerSettings.playbackFeature.isEnabled() ||
                             Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||
                             !isInPictureInPictureMode
                         ) return@run
@@ -154,7 +161,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         disposables.add(
             fullscreenModeObservable.subscribe(
                 { fullScreenMode ->
-                    fullscreenState.setValue(fullScreenMode == FullScreenMode.FullScreen)
+                    fullscreenState.setValue(fullScreenMode == FullScreenMode.Fullscreen)
                 },
                 {
                     Timber.e(it)
@@ -180,7 +187,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                                 eventManager.publish(EventFactory.createCollectionItemEvent(collectionItem))
 
                                 collectionItem.video?.let {
-                                    if (it.favorite ?: false) {
+                                    if (it.isFavorite ?: false) {
                                         eventManager.publish(
                                             EventFactory.createCollectionItemViewedEvent(collectionItem)
                                         )
@@ -261,19 +268,19 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
      */
     fun enterPictureInPicture(
         playerView: PlayerView2,
-        enablePip: Boolean = playerSettings.playbackFeature.isPictureInPictureEnabled()
+        enablePip: Boolean = playerSettings.playbackFeature.isEnabled()
     ) {
         val activity = playerView.context as? LunaModalActivity
         activity?.run {
             // This does nothing unless PiP is already enabled, so it can never switch PiP on from
             // off.
-            if (playerSettings.playbackFeature.isPictureInPictureEnabled()) {
+            if (playerSettings.playbackFeature.isEnabled()) {
                 when {
                     (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isInPictureInPictureMode) -> {
                         playerView.stopPlayback()
                         finish()
                     }
-                    else -> playerSettings.playbackFeature.setPictureInPictureEnabled(enablePip)
+                    else -> playerSettings.playbackFeature.setPictureInPicture(enablePip)
                 }
             }
         }
@@ -289,64 +296,65 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
 
     private fun publishEvent(elementType: ElementType) {
         val contentOwner = currentCollectionItem?.run {
-            componentEventTriggers.getContentOwner(this)
+            componentEventTriggers.getItemName(this)
         }
         // While an ad plays, the slug is the literal "ad" rather than one taken from the
         // collection item. A null collection item gives a null owner and a null slug.
         val itemSlugStringMap = when {
             adPlaying -> "ad"
             else -> currentCollectionItem?.run {
-                componentEventTriggers.getItemSlugString(this)
+                componentEventTriggers.getItemId(this)
             }
         }
 
-        componentEventTriggers.trackPlayerEvent(
+        componentEventTriggers.triggerPlayerEvent(
             playerEventModel = PlayerEventModel(
-                contentOwner = contentOwner,
-                eventName = elementType,
-                upNextVideo = upNextVideo,
-                itemSlugStringMap = itemSlugStringMap,
-                serverAdId = serverAdId,
-                screenTitle = internalName
+                contentId = contentOwner,
+                element = elementType,
+                upNextVideoItem = upNextVideo,
+                contentType = itemSlugStringMap,
+                clickThroughUrl = serverAdId,
+                internalName = internalName
             )
         )
     }
 
     /**
-     * Only an AdStartEvent that carries data yields an id, taken from its click-through URL. Any
+     * Only an AdStart that carries data yields an id, taken from its click-through URL. Any
      * other event, or a missing URL, gives an empty string.
      */
     private fun parseAdId(eventType: AdEvent): String {
         return when {
             // The cast assumes start data is always server-side AdStartData. Any other data type
             // throws ClassCastException.
-            eventType is AdStartEvent && eventType.hasEventData() ->
-                (eventType.data as AdEventData.ServerSideAdEventData.AdStartData).clickThroughUrl ?: ""
+            eventType is AdStart && eventType.hasEventData ->
+                (eventType.data as AdBreakData.AdBreakInfo2.AdMetadata).clickThroughUrl ?: ""
             else -> ""
         }
     }
 
-    private fun handleDismiss(type: OverlayPlayNextEvent.DismissType) {
+    private fun handleDismiss(type: PlayNextEvent.DismissType) {
         // The type is stored before handling so that a later video-completed event can tell how
         // up-next was closed.
         this.dismissType = type
 
         when (type) {
-            OverlayPlayNextEvent.DismissType.COUNTDOWN_END -> {
+            PlayNextEvent.DismissType.COUNTDOWN_END -> {
                 // The PiP setting is refreshed asynchronously on a new scope that dispose() does
                 // not cancel. The tracking call below may run before the refresh finishes.
                 CoroutineScope(Dispatchers.IO).launch {
                     refreshPipSetting()
                 }
-                componentEventTriggers.onCountdownEnd()
+                componentEventTriggers.triggerSimpleEvent()
             }
-            OverlayPlayNextEvent.DismissType.PLAY_NEXT_CLICK -> {
+            PlayNextEvent.DismissType.PLAY_NEXT_CLICK -> {
                 CoroutineScope(Dispatchers.IO).launch {
                     refreshPipSetting()
                 }
                 routeEvent(ElementType.ENDCARD)
             }
-            OverlayPlayNextEvent.DismissType.CLOSE_CLICK -> componentEventTriggers.trackUpNextInteraction(ElementType.CANCEL)
+            PlayNextEvent.DismissType.CLOSE_CLICK -> componentEventTriggers.triggerElementClick(ElementType.CANCEL)
+            else -> {}
         }
     }
 
@@ -379,10 +387,10 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         runCatching {
             upNextUseCase.isPipEnabled().fold(
                 onSuccess = { isPipEnabled ->
-                    playerSettings.playbackFeature.setPictureInPictureEnabled(isPipEnabled)
+                    playerSettings.playbackFeature.setPictureInPicture(isPipEnabled)
                 },
                 onFailure = {
-                    playerSettings.playbackFeature.setPictureInPictureEnabled(false)
+                    playerSettings.playbackFeature.setPictureInPicture(false)
                 }
             )
         }
@@ -394,7 +402,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         // Two subscriptions share one source. The first only publishes an item event when an ad
         // roll starts, and the second tracks ad state.
         adEvent.filter { ad ->
-                ad is AdRollStartEvent
+                ad is AdRollStart
             }
             .subscribe(
                 {
@@ -413,16 +421,16 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                     // Both roll start and single-ad start mark an ad as active and replace
                     // serverAdId. Roll end and ad complete both clear the flag, but serverAdId
                     // keeps its last value.
-                    eventType is AdRollStartEvent || eventType is AdStartEvent -> {
+                    eventType is AdRollStart || eventType is AdStart -> {
                         adPlaying = true
                         serverAdId = parseAdId(eventType)
                         adActiveState.setValue(true)
                     }
-                    eventType is AdRollEndEvent || eventType is AdCompleteEvent -> {
+                    eventType is AdRollEnd || eventType is AdComplete -> {
                         adPlaying = false
                         adActiveState.setValue(false)
                     }
-                    eventType is AdClickedEvent -> {
+                    eventType is AdClicked -> {
                         // A click on an ad goes to the UI through playNext and is also tracked as
                         // a LEARNMORE event.
                         val eventName = ElementType.LEARNMORE
@@ -448,13 +456,13 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         ).addTo(disposables)
     }
 
-    private fun observeOverlayPlayNext(overlayPlayNextEvents: Observable<OverlayPlayNextEvent>) {
+    private fun observeOverlayPlayNext(overlayPlayNextEvents: Observable<PlayNextEvent>) {
         disposables.add(
             overlayPlayNextEvents
                 .subscribe(
                     { playNexDismissVideo ->
                         when (playNexDismissVideo) {
-                            is OverlayPlayNextEvent.Dismissed -> {
+                            is PlayNextEvent.Dismissed -> {
                                 handleDismiss(playNexDismissVideo.dismissType)
                             }
                             else -> Timber.d("other event")
