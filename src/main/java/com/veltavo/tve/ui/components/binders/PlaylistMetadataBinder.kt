@@ -19,7 +19,7 @@ class PlaylistMetadataBinder(
         componentRendererProvider.setComponentRenderer(componentRenderer)
 
         // The index is the item's position in visibleItems; for example, the third item gets 2.
-        playlistWidget.setItems(componentRenderer.visibleItems.mapIndexed { index, collectionItem ->
+        playlistWidget.bind(componentRenderer.visibleItems.mapIndexed { index, collectionItem ->
             listVideoMapper(collectionItem, componentRenderer, index)
         })
     }

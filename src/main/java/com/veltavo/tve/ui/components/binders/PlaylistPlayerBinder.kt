@@ -75,12 +75,12 @@ class PlaylistPlayerBinder(
     private fun requestNextVideos(componentRenderer: ComponentRenderer): Single<List<Video>> {
         // last() throws on an empty visible list; a last item without a video id yields an empty
         // page instead of a request.
-        val contentId = componentRenderer.getVisibleItems().last().video?.videoId
+        val contentId = componentRenderer.visibleItems.last().video?.id
         return contentId?.let { nextVideosUseCase.getVideoCollection(contentId) }
             ?: Single.just(emptyList())
     }
 
-    override fun setComponentRenderer(componentRenderer: ComponentRenderer) {
+    override fun setComponentRenderer(componentRenderer: ComponentRenderer?) {
         renderer = componentRenderer
     }
 }

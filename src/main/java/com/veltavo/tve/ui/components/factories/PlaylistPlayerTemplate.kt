@@ -33,13 +33,19 @@ class PlaylistPlayerTemplate(templateId: String) : BaseTemplate(
      */
     class PlaylistPlayerState(componentRenderer: ComponentRenderer? = null) :
         ComponentBinder(componentRenderer) {
-        override var componentRenderer: ComponentRenderer? = componentRenderer
+        private var componentRenderer: ComponentRenderer? = componentRenderer
+
+        override fun getComponentRenderer(): ComponentRenderer? = componentRenderer
+
+        override fun setComponentRenderer(componentRenderer: ComponentRenderer?) {
+            this.componentRenderer = componentRenderer
+        }
 
         private val playingIndex: SingleLiveEvent<Int> = SingleLiveEvent()
         val playingIndexLiveData: LiveData<Int> = playingIndex
 
-        override fun bindItem(itemModel: ListVideoModel, itemIndex: Int) {
-            super.bindItem(itemModel, itemIndex)
+        override fun onItemClick(itemModel: ListVideoModel, itemIndex: Int) {
+            super.onItemClick(itemModel, itemIndex)
             playingIndex.value = itemIndex
         }
     }
@@ -68,7 +74,7 @@ class PlaylistPlayerTemplate(templateId: String) : BaseTemplate(
             state.playingIndexLiveData.value ?: -1,
             arguments,
             state.playingIndexLiveData,
-            pageInfo = pageInfo,
+            pageInfo = pageData,
         )
     }
 
@@ -80,7 +86,7 @@ class PlaylistPlayerTemplate(templateId: String) : BaseTemplate(
         ContentListView(
             arguments.context,
             clickListener = state,
-            playingVideoPosition = playerWidgetCache.getForContext(arguments.context, arguments).playingVideoItemIndex,
+            playingVideoPosition = playerWidgetCache.getOrComputeFor(arguments.context, arguments).playingVideoItemIndex,
             lifecycle = arguments.lifecycleOwner,
             pageRequestListener = arguments.pageRequestListener,
         )
@@ -93,17 +99,17 @@ class PlaylistPlayerTemplate(templateId: String) : BaseTemplate(
         object : ComponentRenderer(this@PlaylistPlayerTemplate) {
             override fun createViewHolder(arguments: Arguments): ComponentViewHolder =
                 PlaylistPlayerBinder(
-                    playerWidgetCache.getForContext(arguments.context, arguments),
+                    playerWidgetCache.getOrComputeFor(arguments.context, arguments),
                     paginationCache.getOrCompute(arguments),
                     null,
                 )
-        }.apply { sticky = true },
+        }.apply { setSticky(true) },
         object : ComponentRenderer(this@PlaylistPlayerTemplate) {
             override fun createViewHolder(arguments: Arguments): ComponentViewHolder =
                 PlaylistItemBinder(
                     arguments.lifecycleOwner,
                     VideoDetailView(arguments),
-                    playerWidgetCache.getForContext(arguments.context, arguments).playingVideoItemIndex,
+                    playerWidgetCache.getOrComputeFor(arguments.context, arguments).playingVideoItemIndex,
                 )
         },
         object : ComponentRenderer(this@PlaylistPlayerTemplate) {
@@ -115,11 +121,11 @@ class PlaylistPlayerTemplate(templateId: String) : BaseTemplate(
         object : ComponentRenderer(this@PlaylistPlayerTemplate) {
             // Never the same component, so the list holder is recreated on refresh while its
             // widget still comes from the cache.
-            override fun isSameComponent(componentRenderer: ComponentRenderer): Boolean = false
+            override fun hasSameItems(componentRenderer: ComponentRenderer): Boolean = false
 
             override fun createViewHolder(arguments: Arguments): ComponentViewHolder =
                 PlaylistMetadataBinder(
-                    widgetCache.getForContext(arguments.context, arguments),
+                    widgetCache.getOrComputeFor(arguments.context, arguments),
                     paginationCache.getOrCompute(arguments),
                     state,
                 )

@@ -30,17 +30,23 @@ class PlaylistTemplate(templateId: String) : BaseTemplate(
     ) : ComponentBinder(componentRenderer) {
 
         /**
-         * Overridden as a nullable var so a click after the renderer is dropped does nothing.
+         * Kept as a nullable var so a click after the renderer is dropped does nothing.
          */
-        override var componentRenderer: ComponentRenderer? = componentRenderer
+        private var componentRenderer: ComponentRenderer? = componentRenderer
+
+        override fun getComponentRenderer(): ComponentRenderer? = componentRenderer
+
+        override fun setComponentRenderer(componentRenderer: ComponentRenderer?) {
+            this.componentRenderer = componentRenderer
+        }
 
         /**
          * itemIndex indexes the renderer's visible items; an index beyond that list throws.
          */
-        override fun bindItem(itemModel: ListVideoModel, itemIndex: Int) {
-            super.bindItem(itemModel, itemIndex)
+        override fun onItemClick(itemModel: ListVideoModel, itemIndex: Int) {
+            super.onItemClick(itemModel, itemIndex)
             componentRenderer?.let {
-                clickListener.onItemSelected(it, it.getVisibleItems()[itemIndex])
+                clickListener.onItemSelected(it, it.visibleItems[itemIndex])
             }
         }
     }
@@ -49,7 +55,7 @@ class PlaylistTemplate(templateId: String) : BaseTemplate(
         object : ComponentRenderer(this@PlaylistTemplate) {
             // Never treated as the same component, so a fresh view holder and click binder are
             // built on each refresh.
-            override fun isSameComponent(componentRenderer: ComponentRenderer): Boolean = false
+            override fun hasSameItems(componentRenderer: ComponentRenderer): Boolean = false
 
             override fun createViewHolder(arguments: Arguments): ComponentViewHolder {
                 val itemClickRenderer =

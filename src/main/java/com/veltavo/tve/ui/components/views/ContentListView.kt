@@ -14,7 +14,7 @@ import com.veltavo.tve.presentation.viewmodel.AuthViewModel
 import com.veltavo.tve.ui.components.factories.tabbed.content.TabbedContentItemFactory
 import com.veltavo.tve.ui.components.models.ListItemModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
-import com.veltavo.tve.ui.components.views.tabbed.content.detail.TabbedContentAdapter
+import com.veltavo.tve.ui.components.views.tabbed.content.detail.TabbedContentDetailAdapter
 import org.koin.core.inject
 
 /**
@@ -22,31 +22,31 @@ import org.koin.core.inject
  */
 class ContentListView @JvmOverloads constructor(
     context: Context,
-    lifecycleOwner: LifecycleOwner,
-    onVideoClickListener: OnItemClickListener<ListVideoModel>? = null,
-    playingVideoItemIndex: LiveData<Int> = MutableLiveData(),
+    lifecycle: LifecycleOwner,
+    clickListener: OnItemClickListener<ListVideoModel>? = null,
+    playingVideoPosition: LiveData<Int> = MutableLiveData(),
     pageRequestListener: PageLoadRequestListener? = null,
 ) : BaseComponentView<List<ListVideoModel>>(context) {
     lateinit var binding: PlaylistBinding
     private val pageRequestListener = pageRequestListener
     /**
-     * The third argument is passed as true; its meaning lives in TabbedContentAdapter.
+     * The third argument is passed as true, so each row shows its show title.
      */
     private val contentAdapter =
-        TabbedContentAdapter(lifecycleOwner = lifecycleOwner, playingVideoItemIndex, true)
+        TabbedContentDetailAdapter(lifecycleOwner = lifecycle, playingVideoPosition, true)
 
     private val authViewModel: AuthViewModel by inject()
     private var items: List<ListVideoModel>? = null
 
     private val itemClickListener: ContentListView.ItemClickCallback =
-        ContentListView.ItemClickCallback(onVideoClickListener)
+        ContentListView.ItemClickCallback(clickListener)
 
     /**
      * binding is used here, so getBindingView must already have run from the base constructor,
      * which happens before this init block.
      */
     init {
-        contentAdapter.setItemClickListener(itemClickListener)
+        contentAdapter.itemClickListener = itemClickListener
         binding.videosRecyclerView.adapter = contentAdapter
 
         // Auth state is observed on the hosting activity's lifecycle, not the one given for the
@@ -61,7 +61,7 @@ class ContentListView @JvmOverloads constructor(
 
     override fun bind(model: List<ListVideoModel>) {
         items = model
-        contentAdapter.submitList(model)
+        contentAdapter.itemsList = model
     }
 
     /**
