@@ -401,14 +401,15 @@ val windowMapper: (AvailabilityWindow) -> AvailabilityWindow = { window ->
 }
 
 /**
- * The playlist title is the first value of the playlist whose id matches the component id, or
- * empty when there is none.
+ * The initial selection is the first selected id of the filter whose id matches the component's
+ * collection id (the selected video that PlaylistPlayerStore puts there), or empty when there is
+ * none.
  */
 val playerContentMapper: (ComponentRenderer) -> PlaylistModel = { component ->
     val playlistTitle = component.filterList
-        .firstOrNull { it.id == component.segmentKey }
-        ?.options
-        ?.firstOrNull()?.value ?: ""
+        .firstOrNull { it.id == component.trackingKey }
+        ?.initialSelectedId
+        ?.firstOrNull() ?: ""
     val mediaItems = component.visibleItems.map { item ->
         val video = item.video
         // Items without a video still produce an empty MediaItem, so the playlist keeps the same

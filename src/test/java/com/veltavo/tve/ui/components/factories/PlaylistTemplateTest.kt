@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ItemMetadata
+import com.veltavo.luna.data.models.PlaylistPlayerStore
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.sonicclient.model.SCollectionItem
@@ -14,6 +15,7 @@ import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.tve.eventmanager.componenteventtriggers.ComponentClickTrigger
 import com.veltavo.tve.eventmanager.componenteventtriggers.ImpressionEventTrigger
 import com.veltavo.tve.presentation.viewmodel.AuthViewModel
+import com.veltavo.tve.ui.components.mappers.playerContentMapper
 import com.veltavo.tve.ui.components.views.ContentListView
 import com.veltavo.tve.ui.components.views.tabbed.content.TabbedItemsAdapter
 import org.junit.After
@@ -80,5 +82,18 @@ class PlaylistTemplateTest {
 
         assertEquals(listOf("V2"), selected.map { (it as CollectionItem).video?.id })
         verify(clicks).triggerClickEvent(renderer.visibleItems[1], 1, renderer, null, true)
+    }
+
+    @Test
+    fun thePlaylistPlayerStartsAtTheVideoTheStoreSelected() {
+        val template = PlaylistPlayerTemplateFactory().createTemplate("playlist-player").apply { pagination = ItemMetadata(1, 1, 10, 2) }
+        template.setItems(CollectionItem.fromCollectionItems(listOf(video("V1"), video("V2")), "COL-1"), true)
+        PlaylistPlayerStore.storeSelection("V2", template.apply { collectionId = "COL-1" })
+        template.setFilterItems(listOf(PlaylistPlayerStore.buildFilter(PlaylistPlayerStore.currentModel!!)))
+
+        val model = playerContentMapper(template.components.first())
+
+        assertEquals("V2", model.initialSelection)
+        assertEquals(listOf("V1", "V2"), model.mediaItems.map { it.mediaId })
     }
 }
