@@ -1,0 +1,63 @@
+package com.veltavo.luna.presentation.arkose
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.FrameLayout
+import com.veltavo.luna.data.LunaConfigStore
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.ModularPresentationTest
+import com.veltavo.luna.presentation.JsBridge
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.provider.Settings
+import com.veltavo.luna.LunaInitializer
+import standin.sonic.SonicServerStandIn
+
+/** The Arkose screen loads its bundled page (the forced one when the config asks) and returns the token the page hands back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModularPresentationTest.App::class)
+class LunaArkoseActivityTest {
+
+    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+
+    @After
+    fun tearDown() {
+        server.close()
+        LunaKoinContext.koinApplication.close()
+    }
+
+    @Test
+    fun theBundledPageIsLoadedAndItsTokenIsTheResult() {
+        // Luna's sanity check restarts the app when an activity starts before Luna is initialized.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        LunaInitializer().init(
+            LunaInitializer.LunaArgs.Realm(
+                url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
+                appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
+            )
+        ).blockingAwait()
+        LunaKoinContext.getKoin().get<LunaConfigStore>().isForceArkoseChallenge = true
+        val controller = Robolectric.buildActivity(LunaArkoseActivity::class.java).setup()
+        val container = controller.get().findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as FrameLayout
+        val page = shadowOf(container.getChildAt(0) as WebView)
+        assertEquals("file:///android_asset/arkose-always-show.html", page.lastLoadedUrl)
+        assertTrue(RuntimeEnvironment.getApplication().assets.open("arkose-always-show.html").use { it.available() > 0 })
+
+        (page.getJavascriptInterface("Android") as JsBridge).completedWithSuccess("arkose-token")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val result = shadowOf(controller.get())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("arkose-token", result.resultIntent.getStringExtra(LunaArkoseActivity.EXTRA_TOKEN))
+        assertTrue(controller.get().isFinishing)
+    }
+}
