@@ -27,16 +27,21 @@ class LunaInitializerTest {
 
     @Test
     fun initWithRealmThenReadsConfig() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        val luna = LunaInitializer()
-        val args = LunaInitializer.LunaArgs.Realm(
-            url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
-            appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
-        )
-
-        luna.init(args).blockingAwait()
+        val luna = initOn(server)
 
         assertEquals("CFG-1", luna.getConfig("android-app").blockingGet().id)
+    }
+
+    companion object {
+        /** Runs Luna's init with realm arguments against the loopback sonic [server], as the app's start does. */
+        fun initOn(server: SonicServerStandIn): LunaInitializer {
+            val app = RuntimeEnvironment.getApplication()
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+            val args = LunaInitializer.LunaArgs.Realm(
+                url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
+                appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
+            )
+            return LunaInitializer().apply { init(args).blockingAwait() }
+        }
     }
 }

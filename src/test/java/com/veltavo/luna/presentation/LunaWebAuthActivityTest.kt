@@ -1,9 +1,8 @@
 package com.veltavo.luna.presentation
 
 import android.os.Looper
-import android.provider.Settings
 import android.webkit.WebView
-import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.LunaInitializerTest
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.usecases.login.GetUserLoginStateUseCase
@@ -42,13 +41,7 @@ class LunaWebAuthActivityTest {
     @Test
     fun thePageGetsTheSessionTokenAndItsUserTokenSignsIn() {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        LunaInitializer().init(
-            LunaInitializer.LunaArgs.Realm(
-                url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
-                appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
-            )
-        ).blockingAwait()
+        LunaInitializerTest.initOn(server)
         val login = LunaKoinContext.getKoin().get<LoginFeature>()
         login.setWebAuthLoginUrl("${server.baseUrl}auth")
         login.setWebAuthTokenPayload("payload")

@@ -1,23 +1,13 @@
 package com.veltavo.tve.onetrust
 
 import android.app.Application
-import android.content.Context
-import android.net.ConnectivityManager
-import com.veltavo.android.events.DiscoveryEvent
-import com.veltavo.android.events.exceptions.DiscoveryEventsException
-import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
-import com.veltavo.android.events.interfaces.IHttpService
 import com.veltavo.android.events.payloads.BrowsePayload
-import com.veltavo.android.events.payloads.ClientAttributes
 import com.veltavo.android.events.payloads.Consent
 import com.veltavo.android.events.payloads.ConsentsPayload
 import com.veltavo.android.events.payloads.InteractionClickPayload
-import com.veltavo.android.events.payloads.ProductAttributes
-import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
-import com.veltavo.tve.data.model.events.DiscoveryEventTracker
-import com.veltavo.tve.data.model.events.KnownNetworks
-import com.veltavo.tve.data.model.events.NetworkTracker
 import com.veltavo.tve.eventtracker.EventTracker
+import com.veltavo.tve.eventtracker.RecordingHttpService
+import com.veltavo.tve.eventtracker.testDiscoveryEventTracker
 import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
 import com.veltavo.tve.eventtracker.browse.di.module as browseModule
 import com.veltavo.tve.eventtracker.click.di.clickModule
@@ -39,22 +29,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OneTrustEventTrackerTest {
-
-    /** The events backend's side of the sender: records each batch and reports it sent. */
-    private class RecordingHttpService : IHttpService {
-        val events = mutableListOf<DiscoveryEvent>()
-        override fun sendData(events: List<DiscoveryEvent>?, eventHandler: IDiscoveryEventHandler?, lastSentTimeStamp: Long) {
-            this.events += events.orEmpty()
-            eventHandler?.onSendSucceeded(events.orEmpty(), lastSentTimeStamp)
-        }
-        override fun onError(exception: DiscoveryEventsException?) = Unit
-    }
 
     @After
     fun tearDown() {
@@ -64,20 +43,7 @@ class OneTrustEventTrackerTest {
     @Test
     fun consentChoicesAreSentAsConsentsAClickAndABrowseOfTheScreenBelow() {
         val http = RecordingHttpService()
-        val context = RuntimeEnvironment.getApplication()
-        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val attributes = DiscoveryEventTrackerAttributes(
-            ClientAttributes(
-                ClientAttributes.ClientDevice("brand", "maker", "model", "15"),
-                ClientAttributes.OperatingSystem(),
-                ClientAttributes.ClientType.MOBILE,
-                "0000-0000-0000-0000",
-                true,
-                ClientAttributes.ConnectionType.UNKNOWN,
-            ),
-            ProductAttributes("tve", "AHC", "3.53.0", context.packageName),
-        )
-        val discoveryEventTracker = DiscoveryEventTracker(NetworkTracker(connectivity, KnownNetworks(connectivity)), attributes, http)
+        val discoveryEventTracker = testDiscoveryEventTracker(http)
         val koin = startKoin {
             modules(
                 listOf(

@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.provider.Settings
-import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.LunaInitializerTest
 import standin.sonic.SonicServerStandIn
 
 /** The Arkose screen loads its bundled page (the forced one when the config asks) and returns the token the page hands back. */
@@ -38,13 +37,7 @@ class LunaArkoseActivityTest {
     @Test
     fun theBundledPageIsLoadedAndItsTokenIsTheResult() {
         // Luna's sanity check restarts the app when an activity starts before Luna is initialized.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        LunaInitializer().init(
-            LunaInitializer.LunaArgs.Realm(
-                url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
-                appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
-            )
-        ).blockingAwait()
+        LunaInitializerTest.initOn(server)
         LunaKoinContext.getKoin().get<LunaConfigStore>().isForceArkoseChallenge = true
         val controller = Robolectric.buildActivity(LunaArkoseActivity::class.java).setup()
         val container = controller.get().findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as FrameLayout

@@ -1,16 +1,12 @@
 package com.veltavo.tve.ui.components.binders
 
 import android.app.Application
+import com.veltavo.tve.ui.components.factories.testTemplateArguments
 import android.view.View
-import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.Article
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ItemMetadata
 import com.veltavo.luna.data.models.RichText
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.pagination.PaginationRequest
 import com.veltavo.tve.pagination.PaginationController
 import com.veltavo.tve.ui.components.factories.article.ArticleTemplateFactory
@@ -33,11 +29,7 @@ class LoadMoreBinderTest {
     fun theLoadMoreButtonShowsWhilePagesRemainAndAsksForTheNextPage() {
         val context = RuntimeEnvironment.getApplication()
         val paginator = mock(PaginationRequest::class.java)
-        val arguments = BaseTemplate.Arguments(
-            FrameLayout(context), context, mock(LifecycleOwner::class.java), mock(), mock(), mock(),
-            MutableLiveData(), MutableLiveData(), paginator, null, mock(), mock(), null,
-            mock(ViewModelStoreOwner::class.java)
-        )
+        val arguments = testTemplateArguments(context, paginationRequestListener = paginator)
         val template = ArticleTemplateFactory().createTemplate("article-modal")
         val article = Article("ART-1", "Terms", null, "Terms", "terms", listOf(RichText("<p>Be kind.</p>")), null)
         template.setItems(

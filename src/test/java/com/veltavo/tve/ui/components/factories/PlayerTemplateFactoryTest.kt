@@ -1,14 +1,10 @@
 package com.veltavo.tve.ui.components.factories
 
 import android.app.Application
-import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.di.KoinHolder
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.playerview.PlayerViewStyleCache
@@ -45,11 +41,7 @@ class PlayerTemplateFactoryTest {
 
         val renderer = template.components.first()
         val holder = renderer.createViewHolder(
-            BaseTemplate.Arguments(
-                FrameLayout(activity), activity, activity, mock(), mock(), mock(),
-                MutableLiveData(), MutableLiveData(), mock(), null, mock(), mock(), null,
-                mock(ViewModelStoreOwner::class.java)
-            )
+            testTemplateArguments(activity, lifecycleOwner = activity)
         )
         holder.bind(renderer)
 

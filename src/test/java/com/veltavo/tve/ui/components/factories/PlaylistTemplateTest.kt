@@ -1,14 +1,11 @@
 package com.veltavo.tve.ui.components.factories
 
 import android.app.Application
-import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ItemMetadata
 import com.veltavo.luna.data.models.PlaylistPlayerStore
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.sonicclient.model.SCollectionItem
 import com.veltavo.sonicclient.model.SVideo
@@ -67,11 +64,7 @@ class PlaylistTemplateTest {
         }
         val renderer = template.components.single()
         val holder = renderer.createViewHolder(
-            BaseTemplate.Arguments(
-                FrameLayout(activity), activity, activity, pageListener, mock(), mock(),
-                MutableLiveData(), MutableLiveData(), mock(), null, mock(), mock(), null,
-                mock(ViewModelStoreOwner::class.java)
-            )
+            testTemplateArguments(activity, lifecycleOwner = activity, itemClickListener = pageListener)
         )
         holder.bind(renderer)
 

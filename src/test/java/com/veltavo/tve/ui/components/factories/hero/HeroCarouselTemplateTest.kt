@@ -1,17 +1,13 @@
 package com.veltavo.tve.ui.components.factories.hero
 
 import android.app.Activity
+import com.veltavo.tve.ui.components.factories.testTemplateArguments
 import android.app.Application
-import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager2.widget.ViewPager2
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Link
 import com.veltavo.luna.domain.models.LoginState
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.tve.domain.usecases.CurrentProfileUseCase
 import com.veltavo.tve.eventmanager.componenteventtriggers.ComponentClickTrigger
 import org.junit.After
@@ -56,11 +52,7 @@ class HeroCarouselTemplateTest {
 
         val renderer = template.components.single()
         val holder = renderer.createViewHolder(
-            BaseTemplate.Arguments(
-                FrameLayout(activity), activity, mock(LifecycleOwner::class.java), mock(), mock(), mock(),
-                MutableLiveData(), MutableLiveData(), mock(), null, mock(), mock(), null,
-                mock(ViewModelStoreOwner::class.java)
-            )
+            testTemplateArguments(activity)
         )
         holder.bind(renderer)
 

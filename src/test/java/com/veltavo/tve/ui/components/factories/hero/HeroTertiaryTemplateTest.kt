@@ -1,16 +1,12 @@
 package com.veltavo.tve.ui.components.factories.hero
 
 import android.app.Activity
+import com.veltavo.tve.ui.components.factories.testTemplateArguments
 import android.app.Application
-import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.data.models.Channel
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.NavigationTarget
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.tve.eventmanager.componenteventtriggers.ImpressionEventTrigger
 import com.veltavo.tve.ui.components.mappers.networkHubMapper
 import org.junit.After
@@ -55,11 +51,7 @@ class HeroTertiaryTemplateTest {
 
         val renderer = template.components.single()
         val holder = renderer.createViewHolder(
-            BaseTemplate.Arguments(
-                FrameLayout(activity), activity, mock(LifecycleOwner::class.java), mock(), mock(), mock(),
-                MutableLiveData(), MutableLiveData(), mock(), null, mock(), mock(), null,
-                mock(ViewModelStoreOwner::class.java)
-            )
+            testTemplateArguments(activity)
         )
         holder.bind(renderer)
 

@@ -1,15 +1,11 @@
 package com.veltavo.tve.ui.components.views.article
 
 import android.app.Application
-import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModelStoreOwner
+import com.veltavo.tve.ui.components.factories.testTemplateArguments
 import org.robolectric.RuntimeEnvironment
 import com.veltavo.luna.data.models.Article
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.RichText
-import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.tve.ui.components.factories.article.ArticleTemplateFactory
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,11 +36,7 @@ class ArticleRendererTest {
 
         val renderer = template.components.single()
         val holder = renderer.createViewHolder(
-            BaseTemplate.Arguments(
-                FrameLayout(context), context, mock(LifecycleOwner::class.java), mock(), mock(), mock(),
-                MutableLiveData(), MutableLiveData(), mock(), null, mock(), mock(), null,
-                mock(ViewModelStoreOwner::class.java)
-            )
+            testTemplateArguments(context)
         ) as ArticleRenderer
         holder.bind(renderer)
 
