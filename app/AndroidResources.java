@@ -5,10 +5,13 @@
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,8 +113,17 @@ public class AndroidResources {
     }
 
     static void aapt(Path tree, Path target, List<Path> libraries, Path rSources) throws Exception {
+        // aapt 1 refuses '-' in intent action names, which the platform takes: it gets them as '_', and
+        // the compiled manifest gets them back (same length, so the string pool keeps its offsets).
+        String source = Files.readString(tree.resolve("src/main/AndroidManifest.xml"));
+        Map<String, String> hyphenated = new LinkedHashMap<>();
+        Matcher action = Pattern.compile("<action android:name=\"([^\"]*-[^\"]*)\"").matcher(source);
+        while (action.find()) hyphenated.put(action.group(1).replace('-', '_'), action.group(1));
+        for (Map.Entry<String, String> name : hyphenated.entrySet()) source = source.replace(name.getValue(), name.getKey());
+        Path manifest = target.resolve("AndroidManifest.xml");
+        Files.writeString(manifest, source);
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", tree.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
+                "-M", manifest.toString(), "-I", FRAMEWORK,
                 "--extra-packages", String.join(":", CODE_PACKAGES)));
         Path appRes = tree.resolve("src/main/res");
         if (Files.isDirectory(appRes)) command.addAll(List.of("-S", appRes.toString()));
@@ -124,6 +136,23 @@ public class AndroidResources {
                 "-F", target.resolve("resources.ap_").toString()));
         Process process = new ProcessBuilder(command).inheritIO().start();
         if (process.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        if (hyphenated.isEmpty()) return;
+        try (FileSystem apk = FileSystems.newFileSystem(target.resolve("resources.ap_"))) {
+            Path compiled = apk.getPath("AndroidManifest.xml");
+            byte[] bytes = Files.readAllBytes(compiled);
+            for (Map.Entry<String, String> name : hyphenated.entrySet()) {
+                for (java.nio.charset.Charset charset : List.of(StandardCharsets.UTF_16LE, StandardCharsets.UTF_8)) {
+                    replaceAll(bytes, name.getKey().getBytes(charset), name.getValue().getBytes(charset));
+                }
+            }
+            Files.write(compiled, bytes);
+        }
+    }
+
+    private static void replaceAll(byte[] bytes, byte[] from, byte[] to) {
+        for (int i = 0; i + from.length <= bytes.length; i++) {
+            if (Arrays.equals(bytes, i, i + from.length, from, 0, from.length)) System.arraycopy(to, 0, bytes, i, to.length);
+        }
     }
 
     /** One R class per library package, holding that library's symbols with the merged values. */

@@ -1,8 +1,7 @@
 // Stand-in for the legacy sign-in SDK (ECL) that the app used before web auth: its bootstrap,
 // anonymous, legacy-token and single-sign-on calls, under the names the app calls. The sign-in
-// services are not rebuilt: with no legacy service the bootstrap reports it unavailable, every
-// sign-in call answers with an unhandled error, and no device counts as SSO-capable, so the app
-// falls back to its own web sign-in.
+// services are not rebuilt: the SDK's local bootstrap succeeds, every sign-in call answers with an
+// unhandled error, and no device counts as SSO-capable, so the app falls back to its own web sign-in.
 package com.veltavo.ecl
 
 import android.content.Context
@@ -17,8 +16,6 @@ object ECL {
 
     class SsoResult(val ssoToken: String?, val gauthToken: GauthToken, val userToken: String)
 
-    private const val SERVICE_UNAVAILABLE = "ServiceUnavailable"
-
     @Volatile
     private var legacyDeviceId: String? = null
 
@@ -31,8 +28,8 @@ object ECL {
         legacyDeviceId = null
     }
 
-    /** Bootstrap result code; "NoError" would mean the legacy service is there. */
-    fun bootstrap(context: Context, realm: String): String = SERVICE_UNAVAILABLE
+    /** Bootstrap result code: the SDK starts; its sign-in calls below are what fail. */
+    fun bootstrap(context: Context, realm: String): String = "NoError"
 
     fun authenticateAnonymous(existingToken: String): Result<Any> = Result(null, Error.UNHANDLED)
 

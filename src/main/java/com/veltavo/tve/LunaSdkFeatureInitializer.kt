@@ -150,6 +150,7 @@ class LunaSdkFeatureInitializer(
         lunaSDK.featureConfig.saveNavBarItems(
             navBarItemsProvider.getNavItems(context)
         )
+        lunaSDK.featureConfig.saveBottomMenu(context.getString(R.string.luna_bottom_menu_alias))
     }
 
     fun registerConfigUseCase() {

@@ -3,6 +3,7 @@ package com.veltavo.luna.mobile.di
 import com.veltavo.luna.di.LunaQualifiers
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.dialog.LunaDialogActivity
+import com.veltavo.luna.mobile.presentation.LunaPageFragment
 import com.veltavo.luna.mobile.presentation.MobileAutoRotationHelper
 import com.veltavo.luna.mobile.templateengine.TemplateFocusState
 import com.veltavo.luna.mobile.templateengine.TemplateScrollController
@@ -14,6 +15,7 @@ import com.veltavo.luna.mobile.utils.MobileComponentNameProvider
 import com.veltavo.luna.presentation.dialog.DialogLauncher
 import com.veltavo.luna.presentation.interfaces.AutoRotationHelper
 import com.veltavo.luna.presentation.interfaces.PlayerComponentFilter
+import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.templateengine.focus.ComponentFocusHandler
 import com.veltavo.luna.templateengine.scroll.PageScrollController
 import com.veltavo.luna.utils.ComponentNameProvider
@@ -67,5 +69,7 @@ object AppKoinModule {
             )
         }
         viewModel { PictureInPictureStateViewModel() }
+        // The page fragment the main, modal and My List screens push.
+        factory<LunaPageLoaderBaseFragment> { LunaPageFragment() }
     }
 }

@@ -18,11 +18,12 @@ internal class DefaultLoaderFactory(private val pageLoaderParams: PageLoaderPara
 
     override fun createLoader(pageLoadRequest: PageLoadRequest): PageLoader {
         return when (pageLoadRequest.pageLoadedHookType) {
+            // Routes are looked up by URL, as BasicPageLoaderFactory does.
             RouteType.URL -> SinglePageLoader(
                 pageLoaderParams,
                 pageLoadRequest,
                 get<AnalyticsTracker>(),
-                get<PageUseCase2>()
+                get<FilteredPageUseCase>()
             )
             // Shows load through the filtered use case, so content filters in the request shape
             // the result.

@@ -1,0 +1,66 @@
+package com.veltavo.luna.mobile.presentation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import com.veltavo.luna.data.models.Page
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.presentation.models.PageFragmentArgs
+import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
+import com.veltavo.luna.presentation.pagerenderer.PageOwner
+import com.veltavo.luna.presentation.viewmodel.PageViewModel
+import com.veltavo.luna.templateengine.LunaPageView
+import org.koin.androidx.viewmodel.koin.getViewModel
+
+/**
+ * The page fragment Luna's navigators push (registered in Luna's graph): PageViewModel loads the
+ * page its arguments name, and the page factory registered for the page's component renders it.
+ */
+class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
+
+    private val viewModel: PageViewModel by lazy {
+        LunaKoinContext.getKoin().getViewModel(this, PageViewModel::class, null, null)
+    }
+
+    private var pageView: LunaPageView? = null
+    private var refreshOnTabChange = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val args = PageFragmentArgs.fromBundle(requireArguments())
+        viewModel.getPageLoadEvent().observe(viewLifecycleOwner) { viewModel.loadPage() }
+        viewModel.getCurrentPage().observe(viewLifecycleOwner) { page -> render(view as ViewGroup, page) }
+        viewModel.startPageLoad(args.pageLoadRequest, args.autoFocusContent, args.preloadedPage, false, false)
+    }
+
+    private fun render(container: ViewGroup, page: Page) {
+        val request = viewModel.getPageTarget()?.pageLoadRequest ?: return
+        val view = pageView ?: viewModel.getPageComponent(page.component?.id ?: "page")
+            ?.createPage(container, this)
+            ?.also { pageView = it }
+        view?.refreshPage(request, page)
+    }
+
+    override fun onPageShown() {
+        if (refreshOnTabChange) refreshPage()
+    }
+
+    override fun refreshPage() {
+        viewModel.requestPageLoad(forceWholePageRefresh = true)
+    }
+
+    override fun reloadOnTabChange(refreshPageOnTabChange: Boolean) {
+        refreshOnTabChange = refreshPageOnTabChange
+    }
+
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = this
+
+    override fun getLifecycleOwner(): LifecycleOwner = viewLifecycleOwner
+}

@@ -1,0 +1,94 @@
+package com.veltavo.tve
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import com.veltavo.luna.mobile.R
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.sonic.SonicServerStandIn
+
+/**
+ * Starts the app the way Android would, with Robolectric as the host: TveApplication from the
+ * manifest, the sonic stand-in on the loopback port the app's settings name, the launcher activity
+ * and each activity it starts in turn. Prints the visible texts of the screen it ends on, one a line.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile(), 8080)
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.close()
+    }
+
+    @Test
+    fun theLauncherOpensTheFirstPageFromTheContentServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        // The host device is online: its default network has internet.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // As Android does, callbacks registered during the app's start hear of the default network.
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var activity = start(launcher)
+        while (activity !is LunaMainActivity) {
+            val next = waitFor { shadowOf(activity).nextStartedActivity } ?: break
+            activity = start(next)
+        }
+        // The first page has shown once its container holds texts.
+        waitFor { visibleTexts(activity.findViewById(R.id.luna_main_container)).takeIf { it.isNotEmpty() } }
+        val texts = visibleTexts(activity.window.decorView)
+        println("ENDED AT " + activity.javaClass.name)
+        texts.forEach(::println)
+        assertTrue(activity is LunaMainActivity)
+        assertTrue(texts.isNotEmpty())
+    }
+
+    private fun start(intent: Intent): Activity {
+        val name = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(name) as Class<Activity>
+        println("START " + name)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Lets the main looper and the app's background work run until [probe] answers, for up to 20 s. */
+    private fun <T> waitFor(probe: () -> T?): T? {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            probe()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
