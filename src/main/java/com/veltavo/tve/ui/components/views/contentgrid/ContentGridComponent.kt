@@ -7,7 +7,7 @@ import com.veltavo.luna.ComponentHandler
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.luna.features.LoginFeature
-import com.veltavo.luna.presentation.interfaces.InfoItemClickListener
+import com.veltavo.luna.presentation.interfaces.ItemClickListener
 import com.veltavo.luna.templateengine.ComponentRenderer
 import com.veltavo.luna.templateengine.ComponentViewHolder
 import com.veltavo.luna.templateengine.RouteType
@@ -23,11 +23,12 @@ import com.veltavo.tve.extensions.isHighlightMiniChannelPage
 import com.veltavo.tve.extensions.isLiveRailComponent
 import com.veltavo.tve.extensions.isMyListHomeRail
 import com.veltavo.tve.pagination.PaginationController
+import com.veltavo.tve.pagination.isEnabled
 import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
 import com.veltavo.tve.ui.components.mappers.linkItemMapper
 import com.veltavo.tve.ui.components.mappers.listItemMapper
 import com.veltavo.tve.ui.components.mappers.mapUpNextList
-import com.veltavo.tve.ui.components.mappers.mapWithChannels
+import com.veltavo.tve.ui.components.mappers.mapChannels
 import com.veltavo.tve.ui.components.models.ListItemModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.presenters.ConfigPresenter
@@ -55,7 +56,7 @@ class ContentGridComponent(
     private val eventTriggers: ComponentClickTrigger by inject()
 
     private val collectionItems = mutableSetOf<CollectionItem>()
-    private val contentGrid: ContentGrid = getView() as ContentGrid
+    private val contentGrid: BaseContentGridView = itemView as BaseContentGridView
     private val horizontalScrollListener = EndOfListScrollListener()
 
     private val videoUseCase: TemplateNavigationUseCase by inject()
@@ -66,7 +67,7 @@ class ContentGridComponent(
     init {
         // Only horizontally scrolling grids get the end-of-list listener; vertical grids use
         // load-more instead.
-        if (contentGrid.config.isHorizontalScroll()) {
+        if (contentGrid.config.isHorizontal) {
             contentGrid.setHorizontalScrollListener(horizontalScrollListener)
         }
 
@@ -75,7 +76,7 @@ class ContentGridComponent(
     }
 
     override fun bind(componentRenderer: ComponentRenderer) {
-        Timber.d("atve_log binding data ${Gson().toJson(componentRenderer.parentComponent.displayTitle)}")
+        Timber.d("atve_log binding data ${Gson().toJson(componentRenderer.displayTitle)}")
         // The set is rebuilt on every bind, so click lookups only see the current visible items.
         // Being a set, equal items are kept once.
         collectionItems.clear()
@@ -90,16 +91,16 @@ class ContentGridComponent(
     private fun launchVideo(videoModel: ListVideoModel) {
         // A missing route URL is passed as an empty string.
         videoUseCase.navigateToTemplate(
-            route = videoModel.routeUrl.orEmpty(),
+            url = videoModel.routeUrl.orEmpty(),
             type = RouteType.URL,
-            channelId = videoModel.channel?.id
+            alternateItemId = videoModel.channel?.id
         )
     }
 
     fun bindHorizontalScroll(componentRenderer: ComponentRenderer) {
         // Horizontal and vertical modes are exclusive: this method and bindPagination each act on
         // one side of the same config check.
-        if (contentGrid.config.isHorizontalScroll()) {
+        if (contentGrid.config.isHorizontal) {
             observeInfinitePagination(componentRenderer)
             horizontalScrollEnabled = true
         }
@@ -108,7 +109,7 @@ class ContentGridComponent(
     fun updatePagination(componentRenderer: ComponentRenderer) {
         // The load-more control follows hasMoreItems, and tapping it asks for the next page at
         // once.
-        contentGrid.bindLoadMore(hasMoreItems(componentRenderer)) {
+        contentGrid.setLoadMoreButton(hasMoreItems(componentRenderer)) {
             infinitePagination.paginate(
                 componentRenderer,
                 PaginationRequest.RequestType.ImmediateRequest
@@ -117,7 +118,7 @@ class ContentGridComponent(
     }
 
     fun bindPagination(componentRenderer: ComponentRenderer) {
-        if (!contentGrid.config.isHorizontalScroll()) {
+        if (!contentGrid.config.isHorizontal) {
             infinitePagination.observe(componentRenderer)
             updatePagination(componentRenderer)
             horizontalScrollEnabled = false
@@ -128,7 +129,7 @@ class ContentGridComponent(
         // Both checks sit on the same list: the first clause already requires items, so the result
         // is true only when items exist and the metadata reports a next page.
         return component.visibleItems.isNotEmpty() &&
-            (component.visibleItems.isEmpty() || component.metadata.hasNextPage())
+            (component.visibleItems.isEmpty() || component.metadata.isEnabled())
     }
 
     private fun observeComponentState() {
@@ -136,12 +137,12 @@ class ContentGridComponent(
         // single callback and not one per call.
         componentStateChangedLiveData.removeObservers(lifecycleOwner)
         componentStateChangedLiveData.observe(lifecycleOwner) {
-            if (it == ComponentHandler.Ready) contentGrid.refresh()
+            if (it == ComponentHandler.RefreshTypeState) contentGrid.hideLoading()
         }
     }
 
     private fun observeInfinitePagination(componentRenderer: ComponentRenderer) {
-        horizontalScrollListener.reachedEnd.also {
+        horizontalScrollListener.getReachedEnd().also {
             // Each bind replaces the earlier observer, so only the most recently bound renderer is
             // paginated when the end is reached.
             it.removeObservers(lifecycleOwner)
@@ -156,20 +157,20 @@ class ContentGridComponent(
     }
 
     private fun bindGridTemplate(componentRenderer: ComponentRenderer) {
-        contentGrid.setComponentTemplate(resolveLayoutType(componentRenderer))
-        contentGrid.pageAlias = componentRenderer.dataSource?.alias
+        contentGrid.componentTemplate = resolveLayoutType(componentRenderer)
+        contentGrid.setPageAlias(componentRenderer.dataSource?.alias)
 
         // The title is shown only when there are items, so an empty grid keeps whatever title
         // state it had.
         if (componentRenderer.visibleItems.isNotEmpty())
-            contentGrid.showTitle(componentRenderer.displayTitle)
+            contentGrid.setTitle(componentRenderer.displayTitle)
 
-        // A component whose grandparent is the root shows placeholders only, and its items are not
-        // submitted here.
-        if (componentRenderer.parentComponent.parentComponent == ComponentHandler.Root)
-            contentGrid.showPlaceholders(contentGrid.componentTemplate)
+        // An async component still waiting for its update shows placeholders only, and its items
+        // are not submitted here.
+        if (componentRenderer.parentComponent.viewState == ComponentHandler.UpdateState)
+            contentGrid.showLoading(contentGrid.componentTemplate)
         else
-            contentGrid.submitItems(buildListItems(componentRenderer))
+            contentGrid.bind(buildListItems(componentRenderer))
     }
 
     private fun moveAhcItemToFront(newItems: MutableList<ListItemModel>): List<ListItemModel> {
@@ -222,7 +223,7 @@ class ContentGridComponent(
 
     private fun buildListItems(componentRenderer: ComponentRenderer): List<ListItemModel> {
         val mappedModels = componentRenderer.toListItems()
-        val channelItems = componentRenderer.getChannelItems(presenter.config())
+        val channelItems = componentRenderer.getChannelItems(presenter.getConfig())
 
         // The branches are checked in order, so channel items win over the mini channel page, live
         // rail and my-list rules.
@@ -230,15 +231,15 @@ class ContentGridComponent(
             // Channel items are looked up with the presenter config, and if any exist the mapped
             // models are merged with them.
             channelItems.isNotEmpty() -> {
-                mapWithChannels(mappedModels.toList(), channelItems)
+                mapChannels(mappedModels.toList(), channelItems)
             }
 
             // The mini channel page is used only when mapped items exist; otherwise a later branch
             // applies.
             componentRenderer.isHighlightMiniChannelPage() && mappedModels.isNotEmpty() -> {
                 val videoList = mapUpNextList(
-                    mWrapper = contentGrid.itemsList,
-                    componentData = componentRenderer
+                    componentRenderer = componentRenderer,
+                    loadedUpNextList = contentGrid.itemsList
                 )
 
                 // Only videos scheduled to start in the future are shown.
@@ -310,12 +311,12 @@ class ContentGridComponent(
     private fun ComponentRenderer.toListItems(): List<ListItemModel> =
         visibleItems.mapIndexed { index, item -> listItemMapper(item, this, index) }
 
-    private fun bindItemClicks(contentGridView: ContentGrid, componentRenderer: ComponentRenderer) {
-        contentGridView.setClickListeners(
-            object : InfoItemClickListener {
-                override fun onInfoItemClick(id: String) {
+    private fun bindItemClicks(contentGridView: BaseContentGridView, componentRenderer: ComponentRenderer) {
+        contentGridView.setListeners(
+            object : ItemClickListener {
+                override fun onItemClick(id: String) {
                     // The first item whose name equals the id is used; an unknown id does nothing.
-                    val collectionItem = collectionItems.find { it.name == id } ?: return
+                    val collectionItem = collectionItems.find { it.getName() == id } ?: return
                     eventTriggers.triggerClickEvent(
                         collectionItem,
                         collectionItems.indexOf(collectionItem),
@@ -323,39 +324,39 @@ class ContentGridComponent(
                     )
                     ClickInteractionHelper.handleClick(
                         context = contentGridView.context,
-                        collectionItem = collectionItem,
+                        item = collectionItem,
                         lifecycleOwner = lifecycleOwner,
-                        webAuthLauncher = contentGridView.getKoin().get<LoginFeature.WebAuthLauncher>(),
-                        action = { clickListener.onItemSelected(componentRenderer, collectionItem) }
+                        callbackHandler = getKoin().get<LoginFeature.WebAuthLauncher>(),
+                        callback = { clickListener.onItemSelected(componentRenderer, collectionItem) }
                     )
                     trackItemTapped(collectionItem)
                 }
             },
             componentRenderer.toListItems().toList(),
             object : CardItemClickListener {
-                override fun onItemClick(model: ListItemModel, position: Int) {
+                override fun onMyListItemClick(model: ListItemModel, position: Int) {
                     // The explore-more click is reported whenever the repository holds that
                     // collection, whether or not this card is the tile.
                     contentRepository.exploreMoreCollection?.let { exploreMoreCollection ->
                         eventTriggers.triggerClickEvent(
-                            collectionItem = linkItemMapper(exploreMoreCollection, model.trackingSlug),
-                            componentData = componentRenderer,
-                            index = position
+                            collectionItem = linkItemMapper(exploreMoreCollection, model.collectionId),
+                            position = position,
+                            componentRenderer = componentRenderer
                         )
                     }
                     // A card with no link opens nothing.
-                    model.link?.let {
+                    model.url?.let {
                         urlLauncher.openPage(contentGridView.context, it, componentRenderer.getFirstItemFlag())
                     }
                 }
 
-                override fun onItemOpen(item: ListVideoModel) {
+                override fun onFallbackItemClick(item: ListVideoModel) {
                     ClickInteractionHelper.handleClick(
                         context = contentGridView.context,
-                        collectionItem = item,
+                        item = item,
                         lifecycleOwner = lifecycleOwner,
-                        webAuthLauncher = contentGridView.getKoin().get(),
-                        action = { if (item.isPlayable) launchVideo(item) }
+                        callbackHandler = getKoin().get(),
+                        callback = { if (item.isPlayable) launchVideo(item) }
                     )
                 }
             }
