@@ -18,9 +18,9 @@ import com.veltavo.tve.presentation.utils.isTablet
 import com.veltavo.tve.ui.components.presenters.SubscriptionPresenter
 import com.veltavo.tve.ui.components.views.contentgrid.BaseContentGridView
 import com.veltavo.tve.ui.components.views.contentgrid.ContentGridComponent as ContentGridRenderer
-import com.veltavo.tve.ui.components.views.contentgrid.DefaultContentGridView
+import com.veltavo.tve.ui.components.views.contentgrid.ContentGridDefaultLayoutView as DefaultContentGridView
 import com.veltavo.tve.ui.components.views.contentgrid.DetailCardView
-import com.veltavo.tve.ui.components.views.contentgrid.DetailPosterCardView
+import com.veltavo.tve.ui.components.views.contentgrid.ContentGridCustomLayoutView as DetailPosterCardView
 import com.veltavo.tve.ui.components.views.contentgrid.FavoriteCardView
 import com.veltavo.tve.ui.components.views.contentgrid.ListStateHolder
 import com.veltavo.tve.ui.components.views.contentgrid.PosterCardView
@@ -42,7 +42,7 @@ class ContentGridComponent(
 ) :
     BaseTemplate(
         templateId,
-        itemStates = listOf(ParcelableState.EmptyState, ParcelableState.NoneState, ParcelableState.LoadingState, ParcelableState.ErrorState)
+        supportedComponentTypes = listOf(ParcelableState.EmptyState, ParcelableState.NoneState, ParcelableState.LoadingState, ParcelableState.ErrorState)
     ), KoinComponent, DefaultLifecycleObserver {
 
     private val presenterLazy: Lazy<SubscriptionPresenter> = inject()
@@ -50,7 +50,7 @@ class ContentGridComponent(
     override fun shouldRefresh(): Boolean {
         // Poster grids with a loaded presenter always refresh; every other case keeps the base
         // rule.
-        return if (isPosterViewType() && presenter.isLoaded()) {
+        return if (isPosterViewType() && presenter.loaded) {
             true
         } else {
             super.shouldRefresh()
@@ -205,7 +205,7 @@ class ContentGridComponent(
                     setNumberOfViews(getGridColumns())
                 }
             }
-            // Holds the latest handler passed to attachListener for the renderer to pick up.
+            // Holds the latest handler passed to onViewStateChanged for the renderer to pick up.
             val stateStore = SingleLiveEvent<ComponentHandler>()
             private var stateManager: ListStateHolder = ListStateHolder()
 
@@ -227,13 +227,13 @@ class ContentGridComponent(
                 }
             }
 
-            override fun attachListener(state: ComponentHandler) {
+            override fun onViewStateChanged(state: ComponentHandler) {
                 stateStore.postValue(state)
             }
 
             // True only while the parent is resuming and nothing is visible.
             private fun hasNoItems(): Boolean {
-                return parentComponent.isResuming() && visibleItems.isEmpty()
+                return parentComponent.resuming && visibleItems.isEmpty()
             }
 
             private fun isDetailType(): Boolean {
@@ -256,7 +256,7 @@ class ContentGridComponent(
                     createCardView(arguments.context, parentComponent.pageData, stateManager),
                     arguments.itemClickListener,
                     arguments.lifecycleOwner,
-                    CachedValue { PaginationController() }(arguments),
+                    CachedValue { args: Arguments -> PaginationController(args) }.getOrCompute(arguments),
                     stateStore
                 )
             }

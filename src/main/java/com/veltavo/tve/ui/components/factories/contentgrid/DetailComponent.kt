@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.factories.contentgrid
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.luna.features.LoginFeature
-import com.veltavo.luna.presentation.interfaces.ItemClickCallback
+import com.veltavo.luna.presentation.interfaces.ItemClickListener as ItemClickCallback
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.BaseTemplate.Arguments
 import com.veltavo.luna.templateengine.ComponentRenderer
@@ -48,7 +48,7 @@ class DetailComponent(templateId: String) :
 
     private inner class DetailListRenderer : ComponentRenderer(this@DetailComponent) {
         init {
-            flattenNestedRecyclerView = true
+            setFlattenNestedRecyclerView(true)
         }
 
         /**
@@ -82,7 +82,7 @@ class DetailComponent(templateId: String) :
             override fun onItemClick(id: String) {
                 // first throws if no visible item has this name. When names repeat, the first
                 // match wins, and indexOf then reports that item's position.
-                visibleItems.first { it.name == id }.let { collectionItem ->
+                visibleItems.first { it.getName() == id }.let { collectionItem ->
                     ClickInteractionHelper.handleClick(
                         arguments.context,
                         collectionItem,
