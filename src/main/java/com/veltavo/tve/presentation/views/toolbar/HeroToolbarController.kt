@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.utils.SingleLiveEvent
 import com.veltavo.luna.utils.findViewOfType
-import com.veltavo.luna.utils.getPageItems
+import com.veltavo.luna.utils.pageItems
 import com.veltavo.tve.presentation.utils.dpToPx
 import com.veltavo.tve.presentation.utils.isTablet
 
@@ -28,7 +28,7 @@ class HeroToolbarController(private val toolbar: Toolbar) : ToolbarController {
      */
     private val layoutChangeListener: LayoutChangeListener = LayoutChangeListener { listener ->
         content?.let { recyclerView ->
-            val componentList = recyclerView.getPageItems()
+            val componentList = recyclerView.pageItems
             if (componentList?.isNotEmpty() == true) {
                 layoutDone = true
                 content?.removeOnLayoutChangeListener(listener)
@@ -73,7 +73,7 @@ class HeroToolbarController(private val toolbar: Toolbar) : ToolbarController {
     @Deprecated("unused")
     fun setHeroPadding(content: RecyclerView, hasHeroComponentAsFirstItem: Boolean) {
         val heightDp: Float = getHeaderHeight(hasHeroComponentAsFirstItem)
-        val heightPx = heightDp.dpToPx(content.context)
+        val heightPx = dpToPx(heightDp, content.context)
         content.setPadding(0, 0, 0, heightPx.toInt())
         content.clipToPadding = false
     }
@@ -97,7 +97,7 @@ class HeroToolbarController(private val toolbar: Toolbar) : ToolbarController {
             content.addOnLayoutChangeListener(layoutChangeListener)
         }
 
-        getTitleView()?.text = content.getPageItems()?.firstOrNull()?.firstOrNull()?.url
+        getTitleView()?.text = content.pageItems?.firstOrNull()?.firstOrNull()?.getUrl()
 
         // Only one scroll listener is ever created; later attaches keep using it, and it stays on
         // the list it was first added to.
@@ -125,12 +125,12 @@ class HeroToolbarController(private val toolbar: Toolbar) : ToolbarController {
     fun getHeaderHeight(hasHeroComponentAsFirstItem: Boolean): Float =
         when {
             hasHeroComponentAsFirstItem -> 18f
-            toolbar.context.isTablet -> 102f
+            toolbar.context.isTablet() -> 102f
             else -> 96f
         }
 
     fun getTitleView(): AppCompatTextView? {
-        return findViewOfType(toolbar, AppCompatTextView::class.java)
+        return toolbar.findViewOfType(AppCompatTextView::class.java)
     }
 
     private fun updateAlpha() {
