@@ -137,7 +137,7 @@ class ContentGridComponent(
         // single callback and not one per call.
         componentStateChangedLiveData.removeObservers(lifecycleOwner)
         componentStateChangedLiveData.observe(lifecycleOwner) {
-            if (it == ComponentHandler.RefreshTypeState) contentGrid.hideLoading()
+            if (it == ComponentHandler.SimpleRequestState) contentGrid.hideLoading()
         }
     }
 

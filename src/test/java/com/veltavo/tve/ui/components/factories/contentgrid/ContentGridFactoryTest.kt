@@ -3,11 +3,14 @@ package com.veltavo.tve.ui.components.factories.contentgrid
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import android.app.Application
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.veltavo.ahcgo.R
+import com.veltavo.luna.ComponentHandler
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.ItemMetadata
 import com.veltavo.luna.data.models.Link
@@ -41,6 +44,7 @@ import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,5 +127,26 @@ class ContentGridFactoryTest {
         assertTrue(items.last() is ListLinkModel)
         assertEquals("explore-more/my-list", items.last().collectionId)
         assertEquals(3, items.size)
+    }
+
+    @Test
+    fun anAsyncGridShowsPlaceholdersUntilItsLoadFailsThenItsEmptyState() {
+        startGraph()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val template = grid(ContentGridType.POSTER_SECONDARY, 2, pageAlias = "tabbed-shows").apply { resuming = true }
+        // As the page's renderer factory hands the renderer on
+        val renderer = template.components.single()
+        val holder = renderer.copyWithParent().createViewHolder(testTemplateArguments(activity, lifecycleOwner = activity))
+        holder.bind(renderer)
+        val grid = holder.itemView as BaseContentGridView
+        assertTrue(grid.itemsList.isEmpty())
+        assertEquals(View.VISIBLE, grid.findViewById<View>(R.id.shimmer).visibility)
+
+        // The async load fails: the started state stops
+        template.updateViewState(ComponentHandler.StartedState)
+        ComponentHandler.StartedState.onStop(template)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, grid.findViewById<View>(R.id.shimmer).visibility)
+        assertEquals(1, grid.findViewById<ViewGroup>(R.id.noItemsContainer).childCount)
     }
 }
