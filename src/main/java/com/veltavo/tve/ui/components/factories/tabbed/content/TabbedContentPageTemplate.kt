@@ -15,11 +15,11 @@ import com.veltavo.luna.templateengine.RouteType
 import com.veltavo.tve.domain.usecases.TemplateNavigationUseCase
 import com.veltavo.tve.extensions.getCurrentChannel
 import com.veltavo.tve.pagination.PaginationController
-import com.veltavo.tve.ui.components.binders.DetailBinder
 import com.veltavo.tve.ui.components.binders.LoadMoreBinder
-import com.veltavo.tve.ui.components.binders.RendererBinder2
+import com.veltavo.tve.ui.components.binders.TabbedContentDetailBinder
+import com.veltavo.tve.ui.components.binders.TabbedContentHighlightBinder
 import com.veltavo.tve.ui.components.mappers.UpNextListBuilder
-import com.veltavo.tve.ui.components.mappers.toChannelEntity
+import com.veltavo.tve.ui.components.mappers.toChannel
 import com.veltavo.tve.ui.components.models.LabelsModel
 import com.veltavo.tve.ui.components.models.ListItemModel
 import com.veltavo.tve.ui.components.models.ListVideoModel
@@ -73,12 +73,12 @@ class TabbedContentPageTemplate(
     ) {
         // The live-now highlight tab shows an up-next list built around the current channel
         if (
-            id == TabbedContentType.HIGHLIGHT.value &&
+            templateId == TabbedContentType.HIGHLIGHT.value &&
             pageData?.name == "live-now"
         ) {
             // Existing component items are removed on every call, even before the collection has
             // loaded, so the tab is emptied rather than showing stale entries.
-            removeComponents(componentItemsValue)
+            removeComponents(componentItems)
             if (collectionLoaded) {
                 // The up-next list is built against the channel mapped from components[0]; a null
                 // channel is passed through when none can be resolved.
@@ -106,13 +106,13 @@ class TabbedContentPageTemplate(
      * disagree for the same page.
      */
     private fun isLiveNowHighlight(isNetworkSelectorHidden: Boolean): Boolean =
-        TabbedContentType.fromValue(id) == TabbedContentType.HIGHLIGHT &&
+        TabbedContentType.fromValue(templateId) == TabbedContentType.HIGHLIGHT &&
             isNetworkSelectorHidden.not() &&
             pageData?.alias == "live-now"
 
     private lateinit var tabbedContentBinder: TabbedContentComponent
 
-    private lateinit var rendererBinder: RendererBinder2
+    private lateinit var rendererBinder: TabbedContentHighlightBinder
 
     /**
      * Tabbed types (DETAIL or HIGHLIGHT) get the three-renderer list of sticky header, content and
@@ -122,7 +122,7 @@ class TabbedContentPageTemplate(
         if (isTabbedContent()) {
             val components = createTabbedComponents()
             // The trailing load-more renderer is only kept on the generic show blueprint page
-            if (isGenericShowBlueprint(id).not()) {
+            if (isGenericShowBlueprint(templateId).not()) {
                 // Dropping the last element removes the LoadMoreBinder renderer, so pagination
                 // then depends on the controller shared with the content view.
                 components.dropLast(1)
@@ -136,18 +136,18 @@ class TabbedContentPageTemplate(
     private fun createTabbedContentView(
         component: ComponentRenderer,
         arguments: BaseTemplate.Arguments
-    ): TabbedContentView = when (TabbedContentType.fromValue(id)) {
+    ): TabbedContentView = when (TabbedContentType.fromValue(templateId)) {
         TabbedContentType.DETAIL -> TabbedContentDetailView(
             context = arguments.context,
             lifecycleOwner = arguments.lifecycleOwner,
-            onItemClickListener = itemSelectionListener,
-            itemPresenter = createItemPresenter(component, arguments)
+            onFilterClickListener = itemSelectionListener,
+            onTabbedItemClickListener = createItemPresenter(component, arguments)
         )
         else -> TabbedContentDetailView(
             context = arguments.context,
             lifecycleOwner = arguments.lifecycleOwner,
-            onItemClickListener = itemSelectionListener,
-            itemPresenter = createItemPresenter(component, arguments)
+            onFilterClickListener = itemSelectionListener,
+            onTabbedItemClickListener = createItemPresenter(component, arguments)
         )
     }
 
@@ -200,7 +200,7 @@ class TabbedContentPageTemplate(
                 // Expanded only on the live-now highlight with the network selector shown; this
                 // receives isNetworkSelectorHidden, so HIGHLIGHT pages that hide it stay
                 // collapsed.
-                setExpanded(isLiveNowHighlight(isHighlightTab))
+                expanded = isLiveNowHighlight(isHighlightTab)
                 // Highlight headers are never attached to the toolbar; detail headers are.
                 setStickyToToolbar(isStickyToolbarAllowed())
             }
@@ -221,7 +221,7 @@ class TabbedContentPageTemplate(
                             ChannelPickerContent(
                                 HighlightTabView(
                                     context = arguments.context,
-                                    onItemSelectionListener = itemSelectionListener
+                                    onFilterClickListener = itemSelectionListener
                                 ),
                                 arguments.itemClickListener
                             ).also { tabbedContentBinder = it }
@@ -229,21 +229,21 @@ class TabbedContentPageTemplate(
                     }
                     TabbedContentType.DETAIL -> {
                         SeasonPickerContent(
-                            context = StickyContentDetailView(
+                            component = StickyContentDetailView(
                                 context = arguments.context,
-                                onItemSelectionListener = itemSelectionListener,
-                                parcelableStateHolder = stateHolder
+                                onFilterClickListener = itemSelectionListener,
+                                recyclerViewStateManager = stateHolder
                             ),
-                            modelSelectionListener = arguments.itemClickListener
+                            clickListener = arguments.itemClickListener
                         ).also { tabbedContentBinder = it }
                     }
                     else -> {
                         SeasonPickerContent(
-                            context = StickyContentDetailView(
+                            component = StickyContentDetailView(
                                 context = arguments.context,
-                                onItemSelectionListener = itemSelectionListener
+                                onFilterClickListener = itemSelectionListener
                             ),
-                            modelSelectionListener = arguments.itemClickListener
+                            clickListener = arguments.itemClickListener
                         ).also { tabbedContentBinder = it }
                     }
                 }
@@ -269,36 +269,36 @@ class TabbedContentPageTemplate(
             ): ComponentViewHolder =
                 when (TabbedContentType.fromValue(subtitle)) {
                     TabbedContentType.HIGHLIGHT -> {
-                        RendererBinder2(
-                            view = HighlightVideoView(
+                        TabbedContentHighlightBinder(
+                            component = HighlightVideoView(
                                 context = arguments.context,
-                                itemPresenter = createHighlightPresenter(
+                                onTabbedItemClickListener = createHighlightPresenter(
                                     component = this,
                                     arguments = arguments
                                 ),
                                 lifecycleOwner = arguments.lifecycleOwner,
                                 pageRequestListener = arguments.pageRequestListener
                             ),
-                            modelSelectionListener = arguments.itemClickListener,
-                            component = this@TabbedContentPageTemplate.components.first()
+                            itemClickListener = arguments.itemClickListener,
+                            componentRenderer = this@TabbedContentPageTemplate.components.first()
                         ).also {
                             rendererBinder = it
                         }
                     }
                     TabbedContentType.DETAIL -> {
-                        DetailBinder(
+                        TabbedContentDetailBinder(
                             EpisodeClickListener(this, arguments.itemClickListener)
                                 .let { selectionListener ->
                                     TabbedContentDetailWidget(
                                         context = arguments.context,
                                         lifecycleOwner = arguments.lifecycleOwner,
-                                        config = TabbedContentDetailWidget.Config(null),
-                                        loginFeatureLauncher = getKoin().get(
+                                        playingObservers = TabbedContentDetailWidget.PlayingObservers(null),
+                                        callBackHandler = getKoin().get(
                                             LoginFeature.WebAuthLauncher::class,
                                             null,
                                             null
                                         ),
-                                        itemPresenter = createItemPresenter(
+                                        onItemClickListener = createItemPresenter(
                                             component = this,
                                             arguments = arguments,
                                             modelSelectionListener = selectionListener
@@ -312,9 +312,9 @@ class TabbedContentPageTemplate(
                             LoadMoreContentDetailView(
                                 context = arguments.context,
                                 lifecycleOwner = arguments.lifecycleOwner,
-                                onItemClickListener = itemSelectionListener,
-                                itemPresenter = createItemPresenter(this, arguments),
-                                paginationController = paginationControllers.getOrCompute(
+                                onFilterClickListener = itemSelectionListener,
+                                onTabbedItemClickListener = createItemPresenter(this, arguments),
+                                infinitePagination = paginationControllers.getOrCompute(
                                     arguments
                                 )
                             ),
@@ -329,7 +329,7 @@ class TabbedContentPageTemplate(
             ): ComponentViewHolder = LoadMoreBinder(
                 LoadMoreView(
                     context = arguments.context,
-                    paginationController = paginationControllers.getOrCompute(arguments)
+                    infinitePagination = paginationControllers.getOrCompute(arguments)
                 )
             )
         }
@@ -349,9 +349,9 @@ class TabbedContentPageTemplate(
         modelSelectionListener: ModelSelectionListener? = null
     ): TabbedContentItemPresenter =
         object : TabbedContentItemPresenter(component, arguments) {
-            override fun onItemSelected(itemModel: ListItemModel, itemIndex: Int) {
+            override fun onItemClick(listItemModel: ListItemModel, itemIndex: Int) {
                 // Selections that are not ListVideoModel are ignored.
-                val model = itemModel as? ListVideoModel ?: return
+                val model = listItemModel as? ListVideoModel ?: return
                 // Fallback items navigate to their own template route instead of being shown
                 // inline.
                 if (model.isFallbackItem) {
@@ -360,7 +360,7 @@ class TabbedContentPageTemplate(
                     // An explicit listener, such as the episode listener for DETAIL, takes
                     // precedence; otherwise the model is bound into the current tab binder.
                     modelSelectionListener?.onModelSelected(model) ?: run {
-                        tabbedContentBinder.bindModel(model)
+                        tabbedContentBinder.onModelSelected(model)
                     }
                 }
             }
@@ -371,17 +371,17 @@ class TabbedContentPageTemplate(
         arguments: BaseTemplate.Arguments
     ): TabbedContentItemPresenter =
         object : TabbedContentItemPresenter(
-            component = component,
+            componentRenderer = component,
             arguments = arguments
         ) {
-            override fun onItemSelected(itemModel: ListItemModel, itemIndex: Int) {
-                val model = itemModel as? ListVideoModel ?: return
+            override fun onItemClick(listItemModel: ListItemModel, itemIndex: Int) {
+                val model = listItemModel as? ListVideoModel ?: return
                 if (model.isFallbackItem) {
                     navigateToTemplate(model)
                 } else {
-                    // On the highlight tab a regular selection only refreshes the renderer binder;
-                    // the selected model is not bound anywhere.
-                    rendererBinder.refresh()
+                    // On the highlight tab a regular selection goes through the renderer binder,
+                    // which selects the first visible item; the selected model is not bound anywhere.
+                    rendererBinder.onEpisodeDetailsClicked()
                 }
             }
         }
@@ -396,27 +396,27 @@ class TabbedContentPageTemplate(
 
     private fun navigateToTemplate(itemModel: ListVideoModel) {
         templateNavigationUseCase.navigateToTemplate(
-            route = itemModel.routeUrl ?: "",
-            routeType = RouteType.URL,
-            showId = itemModel.id
+            url = itemModel.routeUrl ?: "",
+            type = RouteType.URL,
+            alternateItemId = itemModel.id
         )
     }
 
     private fun isTabbedContent(): Boolean =
-        with(TabbedContentType.fromValue(id)) {
+        with(TabbedContentType.fromValue(templateId)) {
             this == TabbedContentType.DETAIL || this == TabbedContentType.HIGHLIGHT
         }
 
     private fun isGenericShowBlueprint(id: String): Boolean =
-        id == TabbedContentType.DETAIL.value &&
+        templateId == TabbedContentType.DETAIL.value &&
             pageData?.alias == "generic-show-blueprint-page"
 
     private fun isStickyToolbarAllowed(): Boolean =
-        TabbedContentType.fromValue(id) != TabbedContentType.HIGHLIGHT
+        TabbedContentType.fromValue(templateId) != TabbedContentType.HIGHLIGHT
 
     private fun mapCurrentChannel(component: ComponentRenderer): Channel? =
-        getCurrentChannel(component)?.let {
-            it.toChannelEntity(configPresenter.getConfig())
+        component.getCurrentChannel()?.let {
+            toChannel(it, configPresenter.getConfig())
         }
 
     private val paginationControllers =
