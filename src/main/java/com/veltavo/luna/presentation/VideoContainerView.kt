@@ -3,8 +3,14 @@ package com.veltavo.luna.presentation
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.util.AttributeSet
+import androidx.lifecycle.LifecycleOwner
+import com.veltavo.luna.data.contentresolver.PlaybackProviderFactory
 import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.features.plugins.PluginRegistry
+import com.veltavo.playerview.PlayerConfig
 import com.veltavo.playerview.PlayerView2
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
@@ -36,4 +42,13 @@ class VideoContainerView @JvmOverloads constructor(
             }
         }, {})
     }
+}
+
+/**
+ * Initializes the player with luna's playback provider (which resolves each item's stream) and
+ * luna's player plugins, both from luna's container.
+ */
+fun PlayerView2.initializeWithLuna(mediaItems: List<MediaItem>, lifecycleOwner: LifecycleOwner) {
+    val koin = LunaKoinContext.getKoin()
+    initialize(mediaItems, lifecycleOwner, koin.get<PlaybackProviderFactory>().createProvider(), koin.get<PluginRegistry>(), PlayerConfig())
 }

@@ -3,6 +3,7 @@ package com.veltavo.tve.ui.components.views
 import android.widget.FrameLayout
 import androidx.lifecycle.LiveData
 import com.veltavo.luna.data.models.Page
+import com.veltavo.luna.presentation.initializeWithLuna
 import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.playerview.PlayerView2
 import com.veltavo.tve.ui.components.models.PlaylistModel
@@ -30,6 +31,8 @@ class PlaylistPlayerWidget(
 
     init {
         addView(playerView)
+        // The playlist model fills the playlist later; luna resolves each item's stream.
+        playerView.initializeWithLuna(emptyList(), arguments.lifecycleOwner)
         presenter.bindPlayerView(playerView)
         // Resuming on the last item asks for the next page of videos.
         presenter.addCompletionCallback { onLoadMore() }

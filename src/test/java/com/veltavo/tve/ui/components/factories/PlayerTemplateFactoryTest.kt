@@ -1,8 +1,12 @@
 package com.veltavo.tve.ui.components.factories
 
-import android.app.Application
+import com.veltavo.luna.mobile.presentation.ModularPresentationTest
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.luna.LunaInitializerTest
+import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
 import com.veltavo.player.cast.CastReceiverStandIn
@@ -18,21 +22,28 @@ import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.sonic.SonicServerStandIn
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = ModularPresentationTest.App::class)
 class PlayerTemplateFactoryTest {
+    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
 
     @After
     fun tearDown() {
+        server.close()
+        LunaKoinContext.koinApplication.close()
         KoinHolder.stop()
         CastDependencies.release()
         PlayerViewStyleCache.clearCache()
     }
 
     @Test
-    fun thePlayerTemplateRendersAPlayerViewForItsVideo() {
+    fun thePlayerTemplateRendersAPlayerViewForItsVideoAndPlaysItsStream() {
+        LunaInitializerTest.initOn(server)
         CastReceiverStandIn().startCastDependencies(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val video = Video.fromSonicVideo(SVideo().apply { id = "VID-1"; name = "Deep Trenches"; videoType = "EPISODE" })
@@ -50,5 +61,13 @@ class PlayerTemplateFactoryTest {
         assertEquals("Deep Trenches", widget.mediaItem?.metadata?.title)
         assertEquals(activity.resources.configuration.smallestScreenWidthDp * activity.resources.displayMetrics.density,
             widget.binding.videoContainer.layoutParams.width.toFloat(), 1f)
+        // Luna's playback provider resolves the video; the player loads the stream it names.
+        val player = KoinHolder.getOrStart(activity).get<ExoPlayerController>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (player.currentMediaItem.mediaId != "VID-1" && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertEquals(server.baseUrl + "streams/videos/VID-1/manifest.mpd", player.currentMediaItem.contentUrl)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
+import com.veltavo.luna.presentation.initializeWithLuna
 import com.veltavo.luna.templateengine.PageLoadRequestListener
 import com.veltavo.tve.databinding.VideoContainerPlayerBinding
 import com.veltavo.tve.ui.components.presenters.ContentDataState
@@ -45,7 +46,10 @@ class PlayerWidget(
         mediaItem = MediaItem(
             mediaId = video?.id ?: playerData.collectionItem.id.orEmpty(),
             metadata = contentDataState.contentData.value ?: MediaItem.Metadata(video?.name ?: "")
-        )
+        ).also {
+            // The first video starts the player; it resolves the stream through luna.
+            if (binding.videoContainer.playlistSize == 0) binding.videoContainer.initializeWithLuna(listOf(it), lifecycleOwner)
+        }
         playerData.upNextVideo?.let { binding.videoContainer.upNextVideoSubject.onNext(it) }
     }
 
