@@ -1,22 +1,22 @@
 package com.veltavo.videoplayer
 
-import com.veltavo.ads.ssai.PlayerTimeConversionUtil
+import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.di.KoinHolder
 import com.veltavo.di.KoinComponent
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerWrapper
 import com.veltavo.overlay.PlayerOverlayController
-import com.veltavo.videoplayer.common.events.PlayerControlsEvent
+import com.veltavo.playerview.controls.PlayerControlsDispatcher.PlayerAction
 import com.veltavo.videoplayer.common.core.PlayerCapability
-import com.veltavo.videoplayer.common.core.PlayerState
-import com.veltavo.videoplayer.common.core.SeekInitiator
+import com.veltavo.videoplayer.common.core.PlaybackOrigin
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.core.SeekRequest
 import discovery.koin.core.Koin
 import discovery.koin.core.parameter.parametersOf
 
 internal class PlayerSession(
     private val exoPlayerWrapper: ExoPlayerWrapper,
-    private val playerTimeConversionUtil: PlayerTimeConversionUtil,
+    private val playerTimeConversionUtil: CastPositionMapper,
     override val koinInstance: Koin = KoinHolder.koinApp
 ) : PlayerCapability, KoinComponent {
 
@@ -26,9 +26,9 @@ internal class PlayerSession(
      */
     private val controls: PlayerOverlayController by getKoin()
         .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
-        .inject { parametersOf(exoPlayerWrapper.playerView) }
+        .inject { parametersOf(exoPlayerWrapper.getPlayerView()) }
 
-    override fun getPlaybackPosition(inContentTime: Boolean): Long =
+    override fun getPlaybackTime(inContentTime: Boolean): Long =
         if (inContentTime) exoPlayerWrapper.getContentPosition() else exoPlayerWrapper.getCurrentPosition()
 
     /**
@@ -36,15 +36,15 @@ internal class PlayerSession(
      * each flag mirrors the action that is still available.
      */
     val isPlayState: Boolean
-        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Pause)
+        get() = controls.isActionAllowed(PlayerAction.Pause)
 
     val isPauseState: Boolean
-        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Play)
+        get() = controls.isActionAllowed(PlayerAction.TogglePlayPause)
 
     val isSkipState: Boolean
-        get() = controls.isActionAllowed(PlayerControlsEvent.Action.Seek())
+        get() = controls.isActionAllowed(PlayerAction.SkipTo())
 
-    override fun getPositionTime(inContentTime: Boolean): Long =
+    fun getPositionTime(inContentTime: Boolean): Long =
         if (inContentTime) {
             // Content time removes the conversion offset from the stream position; for example
             // 90000 minus an offset of 30000 gives 60000.
@@ -53,7 +53,7 @@ internal class PlayerSession(
             exoPlayerWrapper.getStreamPosition()
         }
 
-    override fun getDuration(inContentTime: Boolean): Long =
+    fun getDuration(inContentTime: Boolean): Long =
         if (inContentTime) {
             // Duration goes through convertPosition instead of a plain offset subtraction, unlike
             // position.
@@ -62,9 +62,9 @@ internal class PlayerSession(
             exoPlayerWrapper.getDuration()
         }
 
-    override fun getCurrentTime(): Long {
+    fun getCurrentTime(): Long {
         // A cast position, when one is known, takes precedence over the local content position.
-        val castProgress = playerTimeConversionUtil.castPosition
+        val castProgress = playerTimeConversionUtil.getCastPosition()
         // Long.MIN_VALUE marks a missing cast position
         return if (castProgress != Long.MIN_VALUE) {
             castProgress
@@ -73,27 +73,27 @@ internal class PlayerSession(
         }
     }
 
-    override fun getPlayerState(): PlayerState = exoPlayerWrapper.getPlayerState()
+    fun getPlayerState(): PlayerEvent2 = exoPlayerWrapper.getPlayerState()
 
-    override fun pause() {
+    fun pause() {
         // The pause is skipped while the player is Idle even if the controls allow it.
-        if (isPlayState && exoPlayerWrapper.getPlayerState() !is PlayerState.Idle) {
+        if (isPlayState && exoPlayerWrapper.getPlayerState() !is PlayerEvent2.Idle) {
             exoPlayerWrapper.setPlayWhenReady(false)
         }
     }
 
-    override fun play() {
+    fun play() {
         if (isPauseState) exoPlayerWrapper.setPlayWhenReady(true)
     }
 
     fun resetControls() = controls.dispose()
 
-    override fun seekTo(position: Long, seekInitiator: SeekInitiator) {
+    fun seekTo(position: Long, seekInitiator: PlaybackOrigin) {
         // A seek the controls do not allow is dropped silently.
         if (isSkipState) performSeek(position, seekInitiator)
     }
 
-    private fun performSeek(positionInContentTime: Long, seekInitiator: SeekInitiator) {
+    private fun performSeek(positionInContentTime: Long, seekInitiator: PlaybackOrigin) {
         // The request records the current content position as its starting point.
         val from = exoPlayerWrapper.getContentPosition()
         exoPlayerWrapper.handleSeekRequest(
@@ -105,12 +105,12 @@ internal class PlayerSession(
         )
     }
 
-    override fun setPlaybackSpeed(value: Float) {
+    fun setPlaybackSpeed(value: Float) {
         // The speed value is passed to setVolume.
         exoPlayerWrapper.setVolume(value)
     }
 
-    override fun stopPlayback() {
+    fun stopPlayback() {
         exoPlayerWrapper.stop()
     }
 }
