@@ -6,6 +6,13 @@ import com.veltavo.errors.ErrorDisplay
 import com.veltavo.errors.ErrorViewController
 import com.veltavo.errors.PlayerErrorHandler
 import com.veltavo.playerview.controls.PlayerControlsDispatcher
+import com.veltavo.playerview.controls.CastOverlayView
+import com.veltavo.playerview.controls.FastForwardRewindListener
+import com.veltavo.playerview.controls.visibility.AdMarkerVisibilityController
+import com.veltavo.playerview.controls.visibility.BottomControlsVisibilityController
+import com.veltavo.playerview.controls.visibility.ControlsVisibilityController
+import com.veltavo.playerview.utils.AdMarkerPositionCalculator
+import com.veltavo.utils.ScrubListener
 import com.veltavo.plugin.PlayerPluginBridge
 import com.veltavo.presenter.PlayerBinder
 import com.veltavo.utils.hdmi.mode.HdmiModeSwitcher
@@ -235,6 +242,12 @@ object AppModules {
                 factory { params -> FullScreenHandlerFactory(this, params) }
                 factory { params -> FullScreenWrapperFactory(this, params) }
                 single { PlayerControlsDispatcher(get()) }
+                // The controls' visibility groups and ad-marker position that PlaybackControlsView
+                // and PlaybackControls inject.
+                single { ControlsVisibilityController() }
+                single { BottomControlsVisibilityController() }
+                single { AdMarkerVisibilityController() }
+                single { AdMarkerPositionCalculator(get()) }
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
                     // The error recovery use cases ErrorRecoveryRouter asks the session for.
                     scoped { params -> ErrorRecoveryUseCaseFactory(this, params) }
@@ -258,6 +271,14 @@ object AppModules {
                     // play-next and skip-section cast sides and the play-next events, which the
                     // player view passes on.
                     scoped { params -> OverlayFactory(this, params) }
+                    // The view stack PlaybackControlsView attaches: its buttons, the other
+                    // controls, the overlays' visibilities and the pause and interactive ads.
+                    scoped { params -> OverlayPresenterFactory(this, params) }
+                    scoped { PlayerControlsBinder(get(), ScrubListener(), FastForwardRewindListener(get())) }
+                    scoped { PlaybackControls(get(), get(), CastOverlayView.Factory(get())) }
+                    scoped { OverlayController() }
+                    scoped { params -> PauseAdsFactory(this, params) }
+                    scoped { params -> InteractiveAdsFactory(this, params) }
                     scoped { params -> ContentRatingPresenterFactory(this, params) }
                     scoped { params -> PlayNextFactory(this, params) }
                     scoped { params -> SkipSectionFactory(this, params) }

@@ -9,6 +9,7 @@ import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.di.KoinHolder
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.playerview.controls.PlaybackControlsView
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.VideoPlayer
@@ -46,10 +47,20 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
     override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = exoPlayerController.load(mediaItem, shouldPlay)
     override fun seekTo(position: Long) = discoveryPlayer.seekTo(position)
 
-    /** The controller renders into this view with [config]. */
+    /** The controls and overlays drawn over the video, built on the first initialization. */
+    private var controlsView: PlaybackControlsView? = null
+
+    /**
+     * The controller renders into this view with [config]; the controls and overlays are laid over it
+     * (its overlay frame is the debug overlay's).
+     */
     fun initializePlayer(lifecycleOwner: LifecycleOwner, config: PlayerConfig) {
         exoPlayerController.setPlayerView(this)
         exoPlayerController.setPlayerConfig(config)
+        if (controlsView == null) {
+            val session = KoinHolder.getOrStart(context).getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
+            controlsView = PlaybackControlsView(this, discoveryPlayer, session.get(), session.get(), session.get())
+        }
     }
 
     /** Hands the player this view's video surface again, after the view has moved. */

@@ -2,11 +2,13 @@ package com.veltavo.playerview
 
 import android.app.Application
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import com.sun.net.httpserver.HttpServer
 import com.veltavo.di.KoinHolder
 import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
+import com.veltavo.videoplayer.PlayerLayoutIds
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.PluginRegistry
@@ -90,5 +92,7 @@ class PlayerView2Test {
         assertTrue(states.values().toString(), PlayerEvent2.OriginChange in states.values())
         assertEquals(0, view.playlistPosition)
         assertEquals(1, view.playlistSize)
+        // The controls are laid over the video, the ad controls bound into their container.
+        assertEquals(1, view.findViewById<ViewGroup>(PlayerLayoutIds.adControlsContainer).childCount)
     }
 }
