@@ -28,7 +28,11 @@ class PrismManager() {
             application.getString(R.string.product_name),
             getEnvironment(),
             PsmPrivacyMode.ALL_ID,
-            application.getString(R.string.app_id)
+            application.getString(R.string.app_id),
+            baseUrl = application.getString(R.string.prism_base_url),
+            configUrl = application.getString(R.string.prism_config_url),
+            locationUrl = application.getString(R.string.prism_location_url),
+            liveRampUrl = application.getString(R.string.prism_live_ramp_url)
         ) { psmInitResult ->
             when (psmInitResult) {
                 is PsmInitResult.Success -> Timber.d("PRISM init successful " +
