@@ -1,10 +1,15 @@
 package com.veltavo.adtech.playeroverlays.interactiveads
 
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import com.branelio.blsdk.BLCore.a
 import com.branelio.blsdk.BLCore.c
+import com.sun.net.httpserver.HttpServer
+import com.veltavo.adtech.R
 import com.veltavo.adtech.playeroverlays.PlayerOverlayHolder
 import com.veltavo.videoplayer.common.ads.AdEventSource
 import com.veltavo.videoplayer.common.ads.event.AdEvent
@@ -16,6 +21,9 @@ import com.veltavo.videoplayer.common.plugin.ads.AdBreakData
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +55,35 @@ class InteractiveAdsOverlayViewTest {
     fun tearDown() {
         a.sharedManager().b = null
         PlayerOverlayHolder.provider = null
+    }
+
+    @Test
+    fun `the first interactive-ad overlay has BLCore fetch its config from the configured server`() {
+        val requests = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { requests += it.requestURI.path; it.sendResponseHeaders(200, -1); it.close() }
+            start()
+        }
+        val app = RuntimeEnvironment.getApplication()
+        // The app with BrightLine's config setting pointed at this test's server.
+        val context = object : ContextWrapper(app) {
+            private val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+                override fun getString(id: Int): String =
+                    if (id == R.string.branelio_config_url) "http://127.0.0.1:${server.address.port}/config/1024" else super.getString(id)
+            }
+            override fun getResources(): Resources = res
+            override fun getApplicationContext(): Context = this
+        }
+        PlayerOverlayHolder.provider = object : PlayerOverlayHolder.OverlayProvider {
+            override fun isBraneLioAlternateConfig() = false
+            override fun isInteractiveAdsEnabled() = true
+            override fun getEventStreamConfig() = null
+        }
+
+        InteractiveAdsOverlayView(context).attachToPlayer(Player())
+
+        assertEquals("/config/1024", requests.poll(20, TimeUnit.SECONDS))
+        server.stop(0)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.branelio.blsdk.BLCore.a
 import com.branelio.blsdk.BLCore.c
+import com.veltavo.adtech.R
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.common.models.branelio.BraneLioError.BraneLioAdLoadError
 import com.veltavo.adtech.common.models.branelio.BraneLioError.BraneLioLoadTimeError
@@ -111,11 +112,11 @@ class BraneLioAdapterImpl(
                 if (
                     PlayerOverlayHolder.provider?.isBraneLioAlternateConfig() == true
                 ) {
-                    "https://services.branelio.tv/api/v2/config/1018"
+                    appContext.getString(R.string.branelio_alternate_config_url)
                 } else {
-                    "https://services.branelio.tv/api/v2/config/1024"
+                    appContext.getString(R.string.branelio_config_url)
                 },
-                "https://events.branelio.tv/track",
+                appContext.getString(R.string.branelio_events_url),
                 WeakReference(blCoreCallback),
                 WeakReference(appContext)
             )
