@@ -23,18 +23,23 @@ import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.core.modules.events.StreamEventData
 import com.veltavo.adtech.ssaibeaconing.SsaiBeaconingConfig
 import com.veltavo.adtech.ssaibeaconing.createSsaiBeaconingModule
-import com.veltavo.android.events.callbacks.PlayerCallback
 import com.veltavo.android.events.payloads.AdBeaconPayload
 import com.veltavo.android.events.payloads.base.BeaconPayloadBase
+import com.veltavo.tve.adtech.PlayerEventForwarder
+import com.veltavo.tve.eventtracker.RecordingHttpService
+import com.veltavo.tve.eventtracker.testDiscoveryEventTracker
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class EventStreamModuleTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
@@ -54,10 +59,10 @@ class EventStreamModuleTest {
             override fun output(): Observable<Any> = moduleOutput
             override fun observeTimelineInfo(): Observable<TimelineInfo> = Observable.just(TimelineInfo.empty())
         }
-        val fired = CopyOnWriteArrayList<Pair<String, Any?>>()
-        val callback = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerCallback::class.java)) { _, m, args ->
-            fired += m.name to args?.firstOrNull(); null
-        } as PlayerCallback
+        // The app's callback: its event tracker, sending to a recording events backend.
+        val http = RecordingHttpService()
+        val tracker = testDiscoveryEventTracker(http)
+        val callback = PlayerEventForwarder(tracker)
         val ssai = createSsaiBeaconingModule(
             SsaiBeaconingConfig(enableClientSideBeaconingForVod = true, enableClientSideBeaconingForLive = false),
             NetworkConfigHolder(object : NetworkConfig {
@@ -97,8 +102,9 @@ class EventStreamModuleTest {
         )
 
         val deadline = System.currentTimeMillis() + 5_000
-        while (fired.count { it.first == "FireBeaconAdEvent" } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        val beacons = fired.filter { it.first == "FireBeaconAdEvent" }.map { it.second as AdBeaconPayload }
+        fun beacons() = synchronized(http) { tracker.flush(); http.events.map { it.payload }.filterIsInstance<AdBeaconPayload>() }
+        while (beacons().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        val beacons = beacons()
         assertEquals(
             listOf(BeaconPayloadBase.ActionType.SENT, BeaconPayloadBase.ActionType.ACKNOWLEDGED),
             beacons.map { it.actionType }
