@@ -10,7 +10,7 @@ import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.extensions.stripSpecialChars
 import io.reactivex.Observer
 import java.util.Locale
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
