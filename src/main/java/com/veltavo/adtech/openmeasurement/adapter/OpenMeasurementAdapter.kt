@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import com.veltavo.adtech.R
 import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.extensions.addTo
 import com.veltavo.adtech.core.models.ObstructingView
@@ -43,7 +44,7 @@ class OpenMeasurementAdapter(
     private val mediaEventProvider: (AdSession) -> MediaEvents = MediaEvents::createMediaEvents,
     /** Where the OM SDK JS library is loaded from (a setting, so runs can point it elsewhere). */
     private val omSdkJsUrl: String =
-        "https://${if (useSandboxEndpoint) "dev" else "prod"}.omsdk-scripts.example/omsdk-v1.js"
+        context.getString(if (useSandboxEndpoint) R.string.omsdk_js_sandbox_url else R.string.omsdk_js_url)
 ) : com.veltavo.adtech.openmeasurement.module.OpenMeasurementAdapter {
 
     //region properties and setup
