@@ -28,7 +28,8 @@ import com.veltavo.adtech.core.modules.events.PlaybackEventData
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
 import com.veltavo.adtech.core.modules.events.StreamEventData
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
-import com.veltavo.adtech.kantar.config.KantarConfig
+import com.veltavo.adtech.integrations.luna.LunaAdTechConfig
+import com.veltavo.adtech.integrations.luna.LunaKantarConfigImpl
 import de.ixravan.mobile.StreamsClient
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -71,13 +72,13 @@ class KantarModuleTest {
     }, StreamPosition(seconds * 1000))
 
     /** The measurement host is "<site>.<market domain>": site "127" and domain "0.0.1:<port>" make it loopback. */
-    private val kantarConfig = object : KantarConfig {
-        override val market = "UK"
-        override val streamTypeLive = "127"
-        override val streamTypeVod = "player"
-        override val siteConfig = KantarConfig.Site("site", "site-test", "vod-stream", "live-stream", "GB", "UK")
-        override val contentType = "tv"
-    }
+    // The app's Kantar section as the bootstrap maps it (its app name is the measured site).
+    private val kantarConfig = LunaKantarConfigImpl(
+        LunaAdTechConfig.AdConfig.KantarConfig(
+            LunaAdTechConfig.AdConfig.KantarConfig.SiteConfig("site", "site-test", "vod-stream", "live-stream", "GB", "UK"),
+            "tv", "127", "player", "5.28.0"
+        )
+    )
 
     @Test
     fun `a UK content session opens a measured stream with the content attributes and sends it when playback stops`() {
@@ -119,7 +120,7 @@ class KantarModuleTest {
         }
         module.release()
         assertNotNull(request)
-        listOf("stream=vod-stream", "cq=analytics-1", "ct=tv", "app=com.veltavo.ahcgo", "pl=ExoPlayer", "uid=", "pst=")
+        listOf("vx=1280", "vy=720", "stream=vod-stream", "cq=analytics-1", "ct=tv", "app=com.veltavo.ahcgo", "pl=ExoPlayer", "uid=", "pst=")
             .forEach { assertTrue("$it in $request", request!!.contains(it)) }
     }
 }

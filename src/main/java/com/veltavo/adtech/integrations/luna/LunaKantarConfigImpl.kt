@@ -13,13 +13,9 @@ class LunaKantarConfigImpl(
     override val contentType: String = kantar.deviceType
     private val kantarTag = kantar.appName
     private val kantarUrl = kantar.playerName
-    private val kantarId = kantar.playerVersion
 
     override val siteConfig: KantarConfig.Site get() = kantarSettings
-    /**
-     * The market getter returns the Kantar id, not the site's market field.
-     */
-    override val market: String get() = kantarId
+    override val market: String get() = kantarSettings.market
     /**
      * Live and vod stream types come from the tag and URL fields, not from the site config.
      */

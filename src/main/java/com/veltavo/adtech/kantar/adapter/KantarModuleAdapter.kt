@@ -46,9 +46,7 @@ internal class KantarModuleAdapter(
             playerViewSizeProvider.getPlayerViewSize().run {
                 val adapterHeight = height
                 val adapterWidth = width
-                // Size takes width then height, so passing height first swaps the two dimensions
-                // the library sees.
-                return Size(adapterHeight, adapterWidth)
+                return Size(adapterWidth, adapterHeight)
             }
         }
 
