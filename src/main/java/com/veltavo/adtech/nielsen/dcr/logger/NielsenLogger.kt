@@ -1,5 +1,6 @@
 package com.veltavo.adtech.nielsen.dcr.logger
 
+import android.util.Log
 import com.veltavo.adtech.nielsen.dcr.domain.PlaybackPayload
 import com.veltavo.adtech.nielsen.dcr.repository.NielsenPayloadJsonMapper
 import java.io.UnsupportedEncodingException
@@ -29,9 +30,9 @@ class NielsenLogger {
 
   class NielsenLogTree : Timber.Tree() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-      // Messages tagged "Nielsen" reach this tree but are dropped, and so are all other messages.
+      // Only the Nielsen messages are written; the other trees log the rest.
       if (tag == "Nielsen") {
-        // do nothing
+        Log.println(priority, tag, message)
       }
     }
   }

@@ -49,7 +49,7 @@ internal class PauseAdPresenterImpl(
 
     private fun onPlayerState(player: AdLoadEventSource, playerState: PlayerEvent2) {
         when (playerState) {
-            is PlayerEvent2.Ended -> {
+            is PlayerEvent2.Paused -> {
                 when {
                     // Once the overlay has been shown, the cached bitmap is reused instead of
                     // loading again. Nothing is drawn if the cache entry has been collected.
@@ -83,7 +83,7 @@ internal class PauseAdPresenterImpl(
                 }
             }
             is PlayerEvent2.OriginChange -> loadDisposables.clear()
-            is PlayerEvent2.Paused -> pauseAdModel.reset()
+            is PlayerEvent2.Ended -> pauseAdModel.reset()
             else -> {}
         }
     }
