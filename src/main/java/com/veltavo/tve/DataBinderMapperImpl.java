@@ -27,6 +27,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if ("layout/dialog_item_info_0".equals(tag)) {
+      return R.layout.dialog_item_info;
+    }
+    if ("layout/fragment_settings_0".equals(tag)) {
+      return R.layout.fragment_settings;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The ids the bindings use: 0 for any field, 1 the settings view model, 2 the item info model.
+    switch (localId) {
+      case 0: return "_all";
+      case 1: return "viewModel";
+      case 2: return "item";
+    }
+    return null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Returns the base adapters mapper as the only other mapper.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);

@@ -66,7 +66,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
         this.accountLinkText.setTag(null);
         this.secondaryButton.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -77,7 +77,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
         }
         return false;
     }
-    public void forceRebind() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // 0x40 is outside every LiveData bit but inside every branch mask checked in
             // executeBindings, so every view is recomputed.
@@ -151,6 +152,16 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // 1 is the id of the viewModel variable, as in setViewModel.
+        if (1 == variableId) {
+            setViewModel((com.veltavo.tve.presentation.viewmodel.AccountMenuViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(@Nullable com.veltavo.tve.presentation.viewmodel.AccountMenuViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
@@ -190,7 +201,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
             if (statusDirtyFlags != 0) {
                 LiveData<com.veltavo.luna.presentation.models.Failure> viewModelStatus;
                 if (viewModel != null) {
-                    viewModelStatus = viewModel.getStatus();
+                    viewModelStatus = viewModel.getUiState();
                 } else {
                     viewModelStatus = null;
                 }
@@ -224,8 +235,8 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
                 boolean viewModelToggleFlag;
                 LiveData<java.lang.Boolean> viewModelTvFlag;
                 if (viewModel != null) {
-                    viewModelToggleFlag = viewModel.getToggleFlag();
-                    viewModelTvFlag = viewModel.getTvFlag();
+                    viewModelToggleFlag = viewModel.isSingleNetwork();
+                    viewModelTvFlag = viewModel.getLoggedOutLiveData();
                 } else {
                     viewModelTvFlag = null;
                     viewModelToggleFlag = false;
@@ -271,7 +282,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
             if ((dirtyFlags & 0x75L) != 0) {
                 LiveData<java.lang.Boolean> viewModelEnabledFlag;
                 if (viewModel != null) {
-                    viewModelEnabledFlag = viewModel.getEnabledFlag();
+                    viewModelEnabledFlag = viewModel.getLoggedInLiveData();
                 } else {
                     viewModelEnabledFlag = null;
                 }
@@ -339,16 +350,16 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
         boolean statusIconVisibleValue;
         // These bits are only set above while the enabled flag is true
         if ((dirtyFlags & 0x10010000L) != 0) {
-            com.veltavo.tve.presentation.DisplayFlags viewModelDisplayFlags;
+            com.veltavo.tve.presentation.PartnerSsoViewModel viewModelDisplayFlags;
             if (viewModel != null) {
-                viewModelDisplayFlags = viewModel.getDisplayFlags();
+                viewModelDisplayFlags = viewModel.getLogoHandler();
             } else {
                 viewModelDisplayFlags = null;
             }
             if ((dirtyFlags & 0x10000000L) != 0) {
                 LiveData<java.lang.Boolean> providerTextVisible;
                 if (viewModelDisplayFlags != null) {
-                    providerTextVisible = viewModelDisplayFlags.getProviderTextVisible();
+                    providerTextVisible = viewModelDisplayFlags.getSsoPromptVisible();
                 } else {
                     providerTextVisible = null;
                 }
@@ -360,7 +371,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding  {
             if ((dirtyFlags & 0x10000L) != 0) {
                 LiveData<java.lang.Boolean> statusIconVisible;
                 if (viewModelDisplayFlags != null) {
-                    statusIconVisible = viewModelDisplayFlags.getStatusIconVisible();
+                    statusIconVisible = viewModelDisplayFlags.getSsoLinkVisible();
                 } else {
                     statusIconVisible = null;
                 }

@@ -2,6 +2,9 @@ package com.veltavo.tve.presentation.viewmodel
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.domain.models.LoginState
@@ -14,6 +17,7 @@ import com.veltavo.luna.templateengine.ItemClick
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.RouteType
 import com.veltavo.tve.data.repositories.SplashScreenPreferences
+import com.veltavo.tve.databinding.FragmentSettingsBinding
 import com.veltavo.tve.domain.model.DisplayLinkItem
 import com.veltavo.tve.domain.model.LinkContentItem
 import com.veltavo.tve.domain.model.LinkItem
@@ -24,6 +28,7 @@ import com.veltavo.tve.domain.model.PushNotificationsItem
 import com.veltavo.tve.domain.model.WebLink
 import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.domain.usecases.ContentLinksUseCase
+import com.veltavo.tve.presentation.fragments.AccountFragment
 import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -38,9 +43,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,19 +83,9 @@ class MenuViewModelsTest {
     // unlinked.
     @Test
     fun theAccountMenuOpensAboutAndLogsOut() {
-        val observe = mock(ObserveUserLoginStateUseCase::class.java)
-        `when`(observe.invoke()).thenReturn(Observable.never())
-        val state = mock(GetUserLoginStateUseCase::class.java)
-        `when`(state.invoke()).thenReturn(LoginState.LoggedInState)
-        val logout = mock(LoginSessionUseCase::class.java)
-        `when`(logout.invoke()).thenReturn(Completable.complete())
-        `when`(luna.featureFlags).thenReturn(LoginFeature(
-            observe, state, logout, mock(), mock(), mock(), mock(), mock(), mock(), mock(), mock(), mock(), null, null, mock()
-        ))
         val about = LinkContentItem("about-page-mobile", "About", null)
-        `when`(links.getCollectionLinks("account-menu")).thenReturn(Flowable.just(listOf(about)))
         val preferences = SplashScreenPreferences(context).apply { userToken = "token" }
-        val menu = AccountMenuViewModel(luna, links, ConfigStore(Gson()), mock(), preferences, mock(), mock(), mock())
+        val menu = accountMenu(Observable.never(), preferences, about)
 
         val items = menu.getLinks().value.orEmpty()
         assertEquals(about, items.first())
@@ -96,6 +96,39 @@ class MenuViewModelsTest {
         menu.performLogout(context)
         assertEquals(NavigationEvent.ShowMessage(R.string.successful_tv_provider_unlink), menu.getNavigationEvents().value)
         assertEquals("", preferences.userToken)
+    }
+
+    // The account tab hosts the settings screen bound to its view model: signed in, it shows the
+    // links and the unlink button, not the link-provider button.
+    @Test
+    fun theAccountTabBindsTheSettingsScreen() {
+        val menu = accountMenu(Observable.just(LoginState.LoggedInState), SplashScreenPreferences(context))
+        startKoin { modules(module { viewModel { menu } }) }
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
+            val binding = DataBindingUtil.getBinding<FragmentSettingsBinding>(activity.supportFragmentManager.fragments.single().requireView())!!
+            binding.executePendingBindings()
+            assertEquals(View.VISIBLE, binding.settingsList.visibility)
+            assertEquals(View.VISIBLE, binding.secondaryButton.visibility)
+            assertEquals(View.GONE, binding.primaryButton.visibility)
+        } finally {
+            stopKoin()
+        }
+    }
+
+    private fun accountMenu(loginStates: Observable<LoginState>, preferences: SplashScreenPreferences, vararg items: LinkItem): AccountMenuViewModel {
+        val observe = mock(ObserveUserLoginStateUseCase::class.java)
+        `when`(observe.invoke()).thenReturn(loginStates)
+        val state = mock(GetUserLoginStateUseCase::class.java)
+        `when`(state.invoke()).thenReturn(LoginState.LoggedInState)
+        val logout = mock(LoginSessionUseCase::class.java)
+        `when`(logout.invoke()).thenReturn(Completable.complete())
+        `when`(luna.featureFlags).thenReturn(LoginFeature(
+            observe, state, logout, mock(), mock(), mock(), mock(), mock(), mock(), mock(), mock(), mock(), null, null, mock()
+        ))
+        `when`(links.getCollectionLinks("account-menu")).thenReturn(Flowable.just(items.toList()))
+        return AccountMenuViewModel(luna, links, ConfigStore(Gson()), mock(), preferences, mock(), mock(), mock())
     }
 
     // The about menu ends with the version, opens a named item's page by alias and hands a page
