@@ -98,11 +98,12 @@ class MenuViewModelsTest {
         assertEquals("", preferences.userToken)
     }
 
-    // The account tab hosts the settings screen bound to its view model: signed in, it shows the
-    // links and the unlink button, not the link-provider button.
+    // The account tab hosts the settings screen bound to its view model: signed in, it lists the
+    // menu's links and shows the unlink button, not the link-provider button.
     @Test
     fun theAccountTabBindsTheSettingsScreen() {
-        val menu = accountMenu(Observable.just(LoginState.LoggedInState), SplashScreenPreferences(context))
+        val about = LinkContentItem("about-page-mobile", "About", null)
+        val menu = accountMenu(Observable.just(LoginState.LoggedInState), SplashScreenPreferences(context), about)
         startKoin { modules(module { viewModel { menu } }) }
         try {
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -112,6 +113,8 @@ class MenuViewModelsTest {
             assertEquals(View.VISIBLE, binding.settingsList.visibility)
             assertEquals(View.VISIBLE, binding.secondaryButton.visibility)
             assertEquals(View.GONE, binding.primaryButton.visibility)
+            // The menu's links and the push-notifications entry.
+            assertEquals(2, binding.settingsList.adapter!!.itemCount)
         } finally {
             stopKoin()
         }
