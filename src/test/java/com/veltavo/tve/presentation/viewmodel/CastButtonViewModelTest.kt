@@ -1,5 +1,15 @@
 package com.veltavo.tve.presentation.viewmodel
 
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.veltavo.tve.presentation.views.CastMediaRouteButton
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import android.app.Application
 import com.google.android.gms.cast.framework.CastState
 import com.veltavo.player.cast.CastReceiverStandIn
@@ -24,21 +34,27 @@ class CastButtonViewModelTest {
         override fun onCastClicked() { events += "click" }
     }
 
+    // The toolbar's cast button takes its view model from Koin, shows the connected state and
+    // reports its clicks.
     @Test
-    fun followsTheCastContextAndReportsChangesAndClicks() {
+    fun theCastButtonFollowsItsViewModel() {
         val receiver = CastReceiverStandIn()
         `when`(receiver.castContext.castState).thenReturn(CastState.NOT_CONNECTED)
         val provider = mock(CastContextProvider::class.java)
         `when`(provider.getCastContext()).thenReturn(receiver.castContext)
-
-        val viewModel = CastButtonViewModel(provider, listener)
-        assertEquals(CastButtonState.NOT_CONNECTED, viewModel.castButtonStates.value)
-
-        receiver.castStateListener!!.onCastStateChanged(CastState.CONNECTED)
-        viewModel.onClick()
-
-        assertEquals(CastButtonState.CONNECTED, viewModel.castButtonStates.value)
-        assertEquals(listOf("state ${CastState.CONNECTED}", "click"), events)
+        startKoin { modules(module { viewModel { CastButtonViewModel(provider, listener) } }) }
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val button = CastMediaRouteButton(activity)
+            activity.setContentView(button)
+            receiver.castStateListener!!.onCastStateChanged(CastState.CONNECTED)
+            shadowOf(Looper.getMainLooper()).idle()
+            button.performClick()
+            assertEquals(View.VISIBLE, button.visibility)
+            assertEquals(listOf("state ${CastState.CONNECTED}", "click"), events)
+        } finally {
+            stopKoin()
+        }
     }
 
     @Test
