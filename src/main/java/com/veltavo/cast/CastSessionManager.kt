@@ -2,6 +2,9 @@ package com.veltavo.cast
 
 import androidx.fragment.app.FragmentActivity
 import androidx.mediarouter.app.MediaRouteButton
+import com.veltavo.cast.ads.CastAdsHandler
+import com.veltavo.di.KoinHolder
+import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.player.cast.data.CastConnectionMetadata
 import com.veltavo.player.cast.data.CastTrack
@@ -43,6 +46,10 @@ internal class CastSessionManager(
         private set
 
     override fun setConnectionMetadata(castConnectionMetadata: CastConnectionMetadata) {
+        // The session's cast handlers: the receiver's ad breaks go to the player's time bar, and a
+        // playback error while casting stops the receiver.
+        KoinHolder.koinApp.getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
+            .run { get<CastAdsHandler>(); get<CastErrorHandler>() }
         playlistItemResolver.mediaItems
             .subscribe { mediaItem: MediaItem ->
                 wasCastingWhenPreviousItemPlayed = isConnected()

@@ -1,0 +1,68 @@
+package com.veltavo.cast
+
+import android.app.Application
+import android.os.Looper
+import com.google.android.gms.cast.AdBreakInfo
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaStatus
+import com.veltavo.di.KoinHolder
+import com.veltavo.player.cast.CastReceiverStandIn
+import com.veltavo.player.cast.data.SonicCastConnectionMetadata
+import com.veltavo.player.cast.di.CastDependencies
+import com.veltavo.playlist.MediaItemLoader
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.MetadataRelay
+import com.veltavo.videoplayer.common.ads.AdCuePoint
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.ContentKind
+import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.utils.ErrorType
+import discovery.koin.core.qualifier.TypeQualifier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The session's player hands its item to the receiver; the session's cast handlers take its ad breaks and errors. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CastSessionManagerTest {
+    private val receiver = CastReceiverStandIn()
+
+    @After
+    fun tearDown() {
+        KoinHolder.stop()
+        CastDependencies.release()
+    }
+
+    @Test
+    fun sendsTheLoadedItemMarksTheReceiverAdBreaksAndStopsTheReceiverOnAnError() {
+        val app = RuntimeEnvironment.getApplication()
+        receiver.startCastDependencies(app)
+        val koin = KoinHolder.getOrStart(app)
+        val player = koin.get<DiscoveryVideoPlayer>()
+        val cuePoints = player.adsListObservable.test()
+
+        player.setConnectionMetadata(SonicCastConnectionMetadata("api.example", "token", "realm", "en", "us", "brand", "app", "VIDEO"))
+        val item = MediaItem(mediaId = "show-1", contentUrl = "http://127.0.0.1/show-1.mpd", metadata = MediaItem.Metadata(title = "Title", videoStreamType = ContentKind.Vod))
+        koin.get<MediaItemLoader>().loadMediaItem(item, null, null)
+        receiver.startSession()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("show-1", receiver.loads.single().mediaInfo!!.contentId)
+
+        receiver.mediaInfo = MediaInfo.Builder("show-1")
+            .setAdBreaks(listOf(AdBreakInfo.Builder(30_000L).setId("break-1").setDurationInMs(15_000L).build()))
+            .build()
+        receiver.playerState = MediaStatus.PLAYER_STATE_PLAYING
+        receiver.mediaClientCallback!!.onStatusUpdated()
+        assertEquals(listOf(AdCuePoint(30_000L)), cuePoints.values().last())
+
+        koin.get<MetadataRelay<PlayerEvent2>>(TypeQualifier(PlayerEvent2::class))
+            .publish(PlayerEvent2.VideoError(ErrorType.Video.Unknown, Exception("decoder"), null))
+        assertEquals("endSession:true", receiver.commands.last())
+    }
+}
