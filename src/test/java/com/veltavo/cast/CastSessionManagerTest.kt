@@ -1,6 +1,8 @@
 package com.veltavo.cast
 
 import android.app.Application
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import com.google.android.gms.cast.AdBreakInfo
 import com.google.android.gms.cast.MediaInfo
@@ -20,6 +22,8 @@ import com.veltavo.videoplayer.common.utils.ErrorType
 import discovery.koin.core.qualifier.TypeQualifier
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +36,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CastSessionManagerTest {
     private val receiver = CastReceiverStandIn()
+    private val metadata = SonicCastConnectionMetadata("api.example", "token", "realm", "en", "us", "brand", "app", "VIDEO")
+    private val item = MediaItem(mediaId = "show-1", contentUrl = "http://127.0.0.1/show-1.mpd", metadata = MediaItem.Metadata(title = "Title", videoStreamType = ContentKind.Vod))
 
     @After
     fun tearDown() {
@@ -47,8 +53,7 @@ class CastSessionManagerTest {
         val player = koin.get<DiscoveryVideoPlayer>()
         val cuePoints = player.adsListObservable.test()
 
-        player.setConnectionMetadata(SonicCastConnectionMetadata("api.example", "token", "realm", "en", "us", "brand", "app", "VIDEO"))
-        val item = MediaItem(mediaId = "show-1", contentUrl = "http://127.0.0.1/show-1.mpd", metadata = MediaItem.Metadata(title = "Title", videoStreamType = ContentKind.Vod))
+        player.setConnectionMetadata(metadata)
         koin.get<MediaItemLoader>().loadMediaItem(item, null, null)
         receiver.startSession()
         shadowOf(Looper.getMainLooper()).idle()
@@ -64,5 +69,20 @@ class CastSessionManagerTest {
         koin.get<MetadataRelay<PlayerEvent2>>(TypeQualifier(PlayerEvent2::class))
             .publish(PlayerEvent2.VideoError(ErrorType.Video.Unknown, Exception("decoder"), null))
         assertEquals("endSession:true", receiver.commands.last())
+    }
+
+    @Test
+    fun onATvTheSessionNeverConnectsToAReceiver() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(UiModeManager::class.java)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        receiver.startCastDependencies(app)
+        val koin = KoinHolder.getOrStart(app)
+        val player = koin.get<DiscoveryVideoPlayer>()
+
+        player.setConnectionMetadata(metadata)
+        koin.get<MediaItemLoader>().loadMediaItem(item, null, null)
+
+        assertNull(receiver.sessionListener)
+        assertFalse(player.isConnected())
     }
 }
