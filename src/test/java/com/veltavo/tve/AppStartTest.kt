@@ -42,7 +42,6 @@ class AppStartTest {
 
     @Test
     fun theLauncherOpensTheFirstPageFromTheContentServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         // The host device is online: its default network has internet.
@@ -61,17 +60,16 @@ class AppStartTest {
         // The first page has shown once its container holds texts.
         waitFor { visibleTexts(activity.findViewById(R.id.luna_main_container)).takeIf { it.isNotEmpty() } }
         val texts = visibleTexts(activity.window.decorView)
-        println("ENDED AT " + activity.javaClass.name)
         texts.forEach(::println)
         assertTrue(activity is LunaMainActivity)
-        assertTrue(texts.isNotEmpty())
+        // The home page's rail, from the content server's data, above the nav bar.
+        assertTrue(texts.containsAll(listOf("Popular shows", "Home", "Account")))
     }
 
     private fun start(intent: Intent): Activity {
         val name = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<Activity>
-        println("START " + name)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 

@@ -14,6 +14,7 @@ import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.presentation.viewmodel.PageViewModel
 import com.veltavo.luna.templateengine.LunaPageView
+import com.veltavo.luna.templateengine.PageLoadRequest
 import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
@@ -27,6 +28,7 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
     }
 
     private var pageView: LunaPageView? = null
+    private var pageLoad: Pair<PageLoadRequest, Boolean>? = null
     private var refreshOnTabChange = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -35,17 +37,20 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = PageFragmentArgs.fromBundle(requireArguments())
-        viewModel.getPageLoadEvent().observe(viewLifecycleOwner) { viewModel.loadPage() }
+        viewModel.getPageLoadEvent().observe(viewLifecycleOwner) { load ->
+            pageLoad = load
+            viewModel.loadPage()
+        }
         viewModel.getCurrentPage().observe(viewLifecycleOwner) { page -> render(view as ViewGroup, page) }
         viewModel.startPageLoad(args.pageLoadRequest, args.autoFocusContent, args.preloadedPage, false, false)
     }
 
     private fun render(container: ViewGroup, page: Page) {
-        val request = viewModel.getPageTarget()?.pageLoadRequest ?: return
+        val (request, forceWholePageRefresh) = pageLoad ?: return
         val view = pageView ?: viewModel.getPageComponent(page.component?.id ?: "page")
             ?.createPage(container, this)
             ?.also { pageView = it }
-        view?.refreshPage(request, page)
+        view?.refreshPage(request, page, forceWholePageRefresh)
     }
 
     override fun onPageShown() {

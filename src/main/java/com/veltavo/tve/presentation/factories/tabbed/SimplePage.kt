@@ -11,7 +11,7 @@ import com.veltavo.luna.presentation.viewmodel.TabbedPageViewModel
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
  * Represents a simple page.
@@ -41,7 +41,10 @@ class SimplePage(
      *
      * It is scoped to the owner's view model store.
      */
-    override val viewModel: TabbedPageViewModel by owner.getViewModelStoreOwner().viewModel()
+    override val viewModel: TabbedPageViewModel by lazy {
+        // Defined in Luna's graph, which the page (a Luna KoinComponent) resolves from.
+        getKoin().getViewModel(owner.getViewModelStoreOwner(), TabbedPageViewModel::class, null, null)
+    }
 
     /**
      * Selects the tab at [tabIndex] unless it is null or -1.

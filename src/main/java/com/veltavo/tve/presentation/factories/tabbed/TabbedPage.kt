@@ -12,7 +12,7 @@ import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.layoutManager.LunaPageLayoutManagerProvider as LayoutManagerProvider
 import com.veltavo.tve.presentation.utils.isTelevision
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
  * Page created by [TabbedPageTemplate].
@@ -34,7 +34,10 @@ class TabbedPage(
      *
      * It is scoped to the owner's view model store.
      */
-    override val viewModel: TabbedPageViewModel by owner.getViewModelStoreOwner().viewModel()
+    override val viewModel: TabbedPageViewModel by lazy {
+        // Defined in Luna's graph, which the page (a Luna KoinComponent) resolves from.
+        getKoin().getViewModel(owner.getViewModelStoreOwner(), TabbedPageViewModel::class, null, null)
+    }
 
     /**
      * The layout is attached to the container straight away, so the container holds the page views

@@ -3,7 +3,7 @@ package com.veltavo.tve.ui.components.presenters
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.utils.addTo
 import io.reactivex.disposables.CompositeDisposable
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
