@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import org.junit.After
@@ -21,15 +22,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.sonic.SonicServerStandIn
 
 /**
- * Starts the app the way Android would, with Robolectric as the host: TveApplication from the
- * manifest, the sonic stand-in on the loopback port the app's settings name, the launcher activity
+ * Starts the app the way Android would, with Robolectric as the host: TveApplication (the
+ * manifest's), the sonic stand-in on the loopback port the app's settings name, the launcher activity
  * and each activity it starts in turn. Prints the visible texts of the screen it ends on, one a line.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TveApplication::class)
 class AppStartTest {
 
     private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile(), 8080)
@@ -37,6 +40,7 @@ class AppStartTest {
     @After
     fun tearDown() {
         stopKoin()
+        LunaKoinContext.koinApplication.close()
         server.close()
     }
 

@@ -3,9 +3,8 @@ package com.veltavo.tve.utils
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.veltavo.tve.data.reporting.RemoteLoggingTree
 import com.veltavo.tve.presentation.activities.SendLogActivity
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import timber.log.Timber
 import kotlin.system.exitProcess
@@ -15,7 +14,8 @@ class CrashReportHandler(
     private val defaultHandler: Thread.UncaughtExceptionHandler?
 ) : Thread.UncaughtExceptionHandler, KoinComponent {
 
-    private val reporter: RemoteLoggingTree by inject()
+    // The app's data module binds the remote logging tree as a Timber.Tree.
+    private val reporter: Timber.Tree by inject()
     /**
      * Starts the log screen in a fresh task, reports the error, then kills the process; if any
      * step throws, the default handler gets the original crash instead.

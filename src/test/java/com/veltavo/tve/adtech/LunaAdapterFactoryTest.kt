@@ -66,10 +66,10 @@ class LunaAdapterFactoryTest {
         assertTrue(request, request.contains("playback-1"))
         val deadline = System.currentTimeMillis() + 5_000
         fun playerEvents() = synchronized(http) { tracker.flush(); http.events.map { it.payload }.filterIsInstance<VideoPlayerPayload>() }
-        while (playerEvents().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        val playerEvent = playerEvents().first()
-        assertEquals(VideoPlayerPayload.ActionType.PLAYBACK_REQUEST, playerEvent.actionType)
-        assertEquals("video-1", playerEvent.videoId)
+        // Other player events are sent from other threads too, in no fixed order.
+        fun playbackRequest() = playerEvents().firstOrNull { it.actionType == VideoPlayerPayload.ActionType.PLAYBACK_REQUEST }
+        while (playbackRequest() == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals("video-1", playbackRequest()?.videoId)
         plugin.release()
     }
 }

@@ -20,7 +20,17 @@ import com.veltavo.tve.eventmanager.analytictrackers.RouteEventTracker
 import com.veltavo.tve.eventtracker.browse.model.BrowseEventModel
 import com.veltavo.tve.eventtracker.click.model.ClickEventPayload
 import com.veltavo.tve.eventtracker.common.model.BrowseInfoModel
-import com.veltavo.tve.eventtracker.di.getLoadedModules
+import com.veltavo.tve.eventtracker.authentication.di.authenticationModule
+import com.veltavo.tve.eventtracker.browse.di.module as browseModule
+import com.veltavo.tve.eventtracker.click.di.clickModule
+import com.veltavo.tve.eventtracker.common.di.appModule
+import com.veltavo.tve.eventtracker.error.di.getErrorModule
+import com.veltavo.tve.eventtracker.impression.di.impressionModule
+import com.veltavo.tve.eventtracker.plugin.di.getPluginModule
+import com.veltavo.tve.eventtracker.search.di.getModule as getSearchModule
+import com.veltavo.tve.eventtracker.state.di.getModule as getStateModule
+import com.veltavo.tve.eventtracker.userprofile.di.userProfileModule
+import com.veltavo.tve.eventtracker.videoplayer.di.videoPlayerModule
 import com.veltavo.tve.eventtracker.impression.model.ImpressionEventPayload
 import android.content.Context
 import android.net.ConnectivityManager
@@ -60,8 +70,11 @@ class EventTrackerTest {
     fun impressionClickBrowseAndRoutePageLoadReachTheSenderWithTheClickAsReferrer() {
         val http = RecordingHttpService()
         val discoveryEventTracker = tracker(http)
-        val koin = startKoin { }.koin
-        getLoadedModules()
+        // The modules getLoadedModules() loads, loaded here: it loads them only once per JVM.
+        val koin = startKoin {
+            modules(browseModule, clickModule, appModule, getPluginModule(), videoPlayerModule, getStateModule(),
+                userProfileModule, getErrorModule(), impressionModule, getSearchModule(), authenticationModule)
+        }.koin
         val eventTracker: EventTracker = koin.get()
         eventTracker.register(discoveryEventTracker, "ahc")
 
