@@ -30,7 +30,7 @@ internal class PauseAdModel(
     var shown: Boolean = false
 
     /**
-     * Called when playback pauses, so every pause starts without data or shown state.
+     * Called when the player resets (its Paused state), so the next item starts without data or shown state.
      */
     fun reset() {
         bitmapCache.clear() // clear all weak references

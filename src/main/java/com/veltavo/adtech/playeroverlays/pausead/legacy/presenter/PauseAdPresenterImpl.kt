@@ -49,7 +49,7 @@ internal class PauseAdPresenterImpl(
 
     private fun onPlayerState(player: AdLoadEventSource, playerState: PlayerEvent2) {
         when (playerState) {
-            is PlayerEvent2.Paused -> {
+            is PlayerEvent2.Ended -> {
                 when {
                     // Once the overlay has been shown, the cached bitmap is reused instead of
                     // loading again. Nothing is drawn if the cache entry has been collected.
@@ -69,6 +69,9 @@ internal class PauseAdPresenterImpl(
                             // separate from the 500 ms slow-load event inside the model.
                             pauseAdModel.loadBitmap(context, player.loadEvents)
                                 .timeout(3000, TimeUnit.MILLISECONDS, schedulerProvider.computation())
+                                // The result reaches the overlay views, so it comes back to the
+                                // main thread.
+                                .observeOn(schedulerProvider.main())
                                 .subscribe(
                                     {
                                         onBitmapLoaded(player, it)
@@ -83,7 +86,7 @@ internal class PauseAdPresenterImpl(
                 }
             }
             is PlayerEvent2.OriginChange -> loadDisposables.clear()
-            is PlayerEvent2.Ended -> pauseAdModel.reset()
+            is PlayerEvent2.Paused -> pauseAdModel.reset()
             else -> {}
         }
     }

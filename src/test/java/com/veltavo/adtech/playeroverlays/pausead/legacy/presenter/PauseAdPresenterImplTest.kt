@@ -65,7 +65,7 @@ class PauseAdPresenterImplTest {
         }
 
     @Test
-    fun `the pause ad image is loaded once, shown on each pause and dropped at the stream's end`() {
+    fun `the pause ad image is loaded once, shown on each pause and dropped when the player resets`() {
         val bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         var loads = 0
         val player = Player()
@@ -75,17 +75,18 @@ class PauseAdPresenterImplTest {
             override fun loadBitmap(context: android.content.Context, path: String): Bitmap = bitmap.also { loads++ }
         }, player, shown)
 
-        player.states.onNext(PlayerEvent2.Paused)
+        // Ended is the paused state (PlaybackStateMapper: ready, not playing when ready).
+        player.states.onNext(PlayerEvent2.Ended)
         player.pauseAdVisible.onNext(true)
-        player.states.onNext(PlayerEvent2.Paused)
+        player.states.onNext(PlayerEvent2.Ended)
 
         assertEquals(listOf(bitmap, bitmap), shown)
         assertEquals(1, loads)
         events.assertValue(AdLoadEvent.AdLoadCompleted)
 
-        // The stream's end drops the pause ad: a later pause shows nothing.
-        player.states.onNext(PlayerEvent2.Ended)
+        // The player's reset (Paused) drops the pause ad: a later pause shows nothing.
         player.states.onNext(PlayerEvent2.Paused)
+        player.states.onNext(PlayerEvent2.Ended)
         assertEquals(2, shown.size)
     }
 
@@ -98,7 +99,7 @@ class PauseAdPresenterImplTest {
             override fun loadBitmap(context: android.content.Context, path: String): Bitmap = throw IllegalStateException("404")
         }, player, shown)
 
-        player.states.onNext(PlayerEvent2.Paused)
+        player.states.onNext(PlayerEvent2.Ended)
 
         assertTrue(shown.isEmpty())
         val error = events.values().single() as AdLoadEvent.AdLoadError
