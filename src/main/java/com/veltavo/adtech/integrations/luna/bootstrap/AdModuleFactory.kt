@@ -182,11 +182,11 @@ internal class AdModuleFactory(
             NielsenDcrFactory.create(
                 nielsenDcrConfig = object : NielsenDcrConfig {
                     override val sdkConfig: Market = config.commonConfig
-                    override val appName: String = config.contentId
+                    override val appName: String = config.userAgent
                     override val appVersion: String? = nielsenConfig.emmPingEndpoint
                     override val platform: Platform = config.platform
                     override val baseUrl: String = nielsenEndpoint
-                    override val clientId: String = config.userAgent
+                    override val clientId: String = config.contentId
                     override val apiPath: String = nielsenConfig.dcrId
                     override val logDebug: Boolean = nielsenConfig.logDebug
                 },
