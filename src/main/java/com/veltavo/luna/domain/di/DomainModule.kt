@@ -138,7 +138,8 @@ val DomainModule = module {
         )
     }
 
-    factory<ItemUpdateUseCase> {
+    // One publisher: the content feature publishes item updates that the page view models read.
+    single<ItemUpdateUseCase> {
         ItemUpdateUseCase()
     }
 

@@ -6,22 +6,53 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import com.veltavo.tve.databinding.DialogItemInfoBinding
 import com.veltavo.tve.extensions.getDurationText
 import com.veltavo.tve.extensions.getSeasonEpisodeLabel
+import com.veltavo.tve.presentation.viewmodel.ContinueWatchingViewModel
+import com.veltavo.tve.presentation.viewmodel.model.PageState
 import com.veltavo.tve.ui.components.models.ListVideoModel
+import com.veltavo.tve.ui.components.utils.ElementType
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Shows an item's details (dialog_item_info bound to an [ItemInfoDialogModel]).
+ * Shows an item's details (dialog_item_info bound to an [ItemInfoDialogModel]). Its watch button
+ * opens the item; on a rail that allows removal, an item the config names as continue watching can
+ * be removed from it: once the content server has dropped it, it leaves the page too.
  */
 class ItemInfoDialog : DialogFragment() {
 
+    private val continueWatching: ContinueWatchingViewModel by viewModel()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DialogItemInfoBinding.inflate(inflater, container, false)
-        binding.item = arguments?.getParcelable(ARG_MODEL)
+        val model: ItemInfoDialogModel? = arguments?.getParcelable(ARG_MODEL)
+        binding.item = model
         binding.closeButton.setOnClickListener { dismiss() }
+        binding.actionButton.setOnClickListener { model?.let { watch(it, binding.actionButton.text.toString()) } }
+        binding.removeButton.isVisible = model?.allowRemoval == true && continueWatching.isContinueWatchingRemovable(model)
+        binding.removeButton.setOnClickListener { model?.let { removeFromContinueWatching(it, binding.removeButton.text.toString()) } }
         return binding.root
+    }
+
+    private fun watch(model: ItemInfoDialogModel, label: String) {
+        continueWatching.trackClick(model, label)
+        continueWatching.openTargetPage(model.routeUrl, model.id, requireContext(), viewLifecycleOwner, model)
+        if (model.shouldDismissDialogue) dismiss()
+    }
+
+    private fun removeFromContinueWatching(model: ItemInfoDialogModel, label: String) {
+        continueWatching.trackClick(model, label, ElementType.REMOVE_FROM_CONTINUE_WATCHING)
+        continueWatching.state.observe(viewLifecycleOwner) { state ->
+            if (state == PageState.Default) {
+                continueWatching.updatePageItem(model.id.orEmpty(), model.removeFromComponentId.orEmpty())
+                continueWatching.trackContinueWatchingRemoval(model.id.orEmpty())
+                dismiss()
+            }
+        }
+        continueWatching.loadContent(model.removeFromContinueWatchingUrl.orEmpty())
     }
 
     companion object {
@@ -67,6 +98,8 @@ class ItemInfoDialog : DialogFragment() {
                     showID = model.show?.id,
                     videoID = model.id,
                     allowRemoval = model.allowRemoval,
+                    removeFromComponentId = model.parentCollectionId,
+                    removeFromContinueWatchingUrl = model.deleteUrl,
                     isNew = model.isNew
                 )
             )
