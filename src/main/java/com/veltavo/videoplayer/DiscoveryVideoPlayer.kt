@@ -77,6 +77,9 @@ class DiscoveryVideoPlayer internal constructor(
 
     private val playlistManager = PlaylistManager(exoPlayerController)
 
+    /** Local play, pause and speed go through the session, which asks the overlays what they allow. */
+    private val playerSession = PlayerSession(exoPlayerController, castPositionMapper)
+
     /** The playlist: the view fills it and hands it the content resolver. */
     fun getPlaylistProvider(): PlaylistManager = playlistManager
 
@@ -149,7 +152,7 @@ class DiscoveryVideoPlayer internal constructor(
     val playbackRateObservable: Observable<Float> get() = playbackSpeedObservable
 
     /** Sets the player volume. */
-    fun setPlaybackSpeed(value: Float) = exoPlayerController.setVolume(value)
+    fun setPlaybackSpeed(value: Float) = playerSession.setPlaybackSpeed(value)
 
     // ---- player state ----
 
@@ -301,11 +304,11 @@ class DiscoveryVideoPlayer internal constructor(
         if (castControls.isConnected()) castControls.isPlaying() else exoPlayerController.isPlaying()
 
     override fun pause() {
-        if (castControls.isConnected()) castControls.pause() else exoPlayerController.pause()
+        if (castControls.isConnected()) castControls.pause() else playerSession.pause()
     }
 
     override fun resume() {
-        if (castControls.isConnected()) castControls.resume() else playerPresenter.resume()
+        if (castControls.isConnected()) castControls.resume() else playerSession.play()
     }
 
     override fun release() {
