@@ -30,9 +30,12 @@ import standin.sonic.SonicServerStandIn
  * Starts the app the way Android would, with Robolectric as the host: TveApplication (the
  * manifest's), the sonic stand-in on the loopback port the app's settings name, the launcher activity
  * and each activity it starts in turn. Prints the visible texts of the screen it ends on, one a line.
+ * The app loads its event modules once per process (EventTrackerModules, startupModule), so the start
+ * runs in a class loader of its own, as a fresh process would: Robolectric shares one between tests of
+ * the same instrumentation, and a package name that matches no class gives this test its own.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TveApplication::class)
+@Config(application = TveApplication::class, instrumentedPackages = ["appstart.process"])
 class AppStartTest {
 
     private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile(), 8080)
