@@ -66,8 +66,9 @@ class AppStartTest {
         val texts = visibleTexts(activity.window.decorView)
         texts.forEach(::println)
         assertTrue(activity is LunaMainActivity)
-        // The home page's rail, from the content server's data, above the nav bar.
-        assertTrue(texts.containsAll(listOf("Popular shows", "Home", "Account")))
+        // The home page's poster cards, each with its own show's title from the content server's
+        // data, above the nav bar.
+        assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
     }
 
     private fun start(intent: Intent): Activity {

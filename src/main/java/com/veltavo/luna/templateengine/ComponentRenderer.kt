@@ -72,14 +72,12 @@ abstract class ComponentRenderer(
                 .orEmpty()
 
     /**
-     * A range whose end is past the parent's items is ignored and all items are returned. Every
-     * item is copied with the parent's title.
+     * A range whose end is past the parent's items is ignored and all items are returned.
      */
     open val visibleItems: List<CollectionItem>
         get() = (contentRange?.takeIf { it.last < parentComponent.componentItems.size }
             ?.let { parentComponent.componentItems.slice(it) }
             ?: parentComponent.componentItems)
-            .map { item -> item.copy(title = parentComponent.title) }
 
     open val metadataMap: Map<String, String>
         get() = parentComponent.metadata.orEmpty()

@@ -2,7 +2,9 @@ package com.veltavo.tve.ui.components.views.contentgrid
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +36,12 @@ import com.veltavo.tve.ui.components.factories.contentgrid.ContentGridType
 import com.veltavo.tve.ui.components.factories.testTemplateArguments
 import com.veltavo.tve.ui.components.models.ListLinkModel
 import com.veltavo.tve.ui.components.views.article.ArticleRenderer
+import com.veltavo.tve.ui.components.views.contentgrid.cards.BindableCard
+import com.veltavo.tve.ui.components.views.contentgrid.cards.DetailFavoriteCard
 import com.veltavo.tve.ui.components.views.contentgrid.cards.EpisodeCard
+import com.veltavo.tve.ui.components.views.contentgrid.cards.PosterPrimaryCard
+import com.veltavo.tve.ui.components.views.contentgrid.cards.PosterSecondaryFavoriteCard
+import com.veltavo.tve.ui.components.views.contentgrid.cards.StandardCard
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +51,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
+import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -107,6 +115,43 @@ class CardLayoutsTest {
         assertEquals(items.map { it.title }, cards.map { it.binding.headline.text.toString() })
         // Each card's badge view composes its badges, with the badge settings from the app's graph.
         assertTrue(cards.all { it.binding.customBadge.childCount == 1 })
+    }
+
+    @Test
+    fun eachGridTypesCardsBindTheirItemsTitlesAndTheFavouriteCardsWireTheirOwnClicks() {
+        startGraph()
+        val items = listOf("Coral Reefs", "Deep Trenches").map {
+            ListLinkModel(
+                collectionId = "col", type = ParcelableState.ReadyState, id = it, template = "", title = it,
+                description = "", url = "/video/$it", image = "", showName = null, name = it, playbackAllowed = true,
+                parentCollectionId = null, internalName = null
+            )
+        }
+        val clicks = mock(ItemClickListener::class.java)
+        // The grid views and configurations ContentGridComponent builds for each template, with the
+        // card class each template's layout holds.
+        val grids = mapOf(
+            ContentGridType.STANDARD to (StandardCardView(app, config = CardViewConfig(template = ContentGridType.STANDARD)) to StandardCard::class.java),
+            ContentGridType.POSTER_PRIMARY to (RecyclerStateCardView(app, config = CardViewConfig(template = ContentGridType.POSTER_PRIMARY), recyclerViewStateManager = ListStateHolder()) to PosterPrimaryCard::class.java),
+            ContentGridType.POSTER_SECONDARY_FAVORITE to (DetailCardView(app, config = CardViewConfig(numColumns = 3, isGrid = true, isHorizontal = false, template = ContentGridType.POSTER_SECONDARY_FAVORITE, hideTitle = true)) to PosterSecondaryFavoriteCard::class.java),
+            ContentGridType.DETAIL_FAVORITE to (DetailCardView(app, config = CardViewConfig(isHorizontal = false, template = ContentGridType.DETAIL_FAVORITE, hideTitle = true, loadMore = true)) to DetailFavoriteCard::class.java)
+        )
+        grids.forEach { (type, gridAndCard) ->
+            val (grid, cardClass) = gridAndCard
+            grid.componentTemplate = type
+            grid.setListeners(clicks, items, mock(CardItemClickListener::class.java))
+            grid.bind(items)
+            Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContentView(grid)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val list = grid.findViewById<RecyclerView>(R.id.itemsRecyclerView)
+            val cards = (0 until list.childCount).map { list.getChildAt(it) }
+            assertTrue("$type", cards.all { cardClass.isInstance(it) })
+            assertEquals(items.map { it.title }, cards.map { it.findViewById<TextView>(com.comscore.R.id.title).text.toString() })
+            // A favourite card opens its item from its clickable container, or from the whole card.
+            cards.filterIsInstance<BindableCard>().forEach { (it.findViewById<View>(R.id.clickableContainer) ?: it).performClick() }
+        }
+        items.forEach { verify(clicks, org.mockito.Mockito.times(2)).onItemClick(it.id) }
     }
 
     private fun aboutPage(): List<BaseTemplate> = StandInSonicRepository(app).use { sonic ->
