@@ -6,14 +6,20 @@ import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.data.contentresolver.PlaybackProviderFactory
 import com.veltavo.luna.data.models.Video
+import com.veltavo.cast.CastControls
+import com.veltavo.di.KoinHolder
 import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.features.CastConnectionFeature
 import com.veltavo.luna.features.plugins.PluginRegistry
 import com.veltavo.playerview.PlayerConfig
 import com.veltavo.playerview.PlayerView2
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.FullScreenMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
+import java.net.URISyntaxException
 
 /**
  * The player view of a video page: a PlayerView2 that also carries the page's up-next video and
@@ -46,9 +52,17 @@ class VideoContainerView @JvmOverloads constructor(
 
 /**
  * Initializes the player with luna's playback provider (which resolves each item's stream) and
- * luna's player plugins, both from luna's container.
+ * luna's player plugins, both from luna's container, and hands the player's cast session luna's
+ * cast connection metadata (a channel's when the first item is a live channel).
  */
 fun PlayerView2.initializeWithLuna(mediaItems: List<MediaItem>, lifecycleOwner: LifecycleOwner) {
     val koin = LunaKoinContext.getKoin()
     initialize(mediaItems, lifecycleOwner, koin.get<PlaybackProviderFactory>().createProvider(), koin.get<PluginRegistry>(), PlayerConfig())
+    val isChannel = mediaItems.firstOrNull()?.metadata?.videoStreamType == ContentKind.LivePlaybackType
+    try {
+        KoinHolder.getOrStart(context).get<CastControls>()
+            .setConnectionMetadata(koin.get<CastConnectionFeature>().getCastMetadata(isChannel))
+    } catch (e: URISyntaxException) {
+        Timber.e(e)
+    }
 }
