@@ -30,6 +30,7 @@ import com.veltavo.tve.presentation.activities.SplashActivity
 import com.veltavo.tve.presentation.activities.SplashPortraitActivity
 import com.veltavo.tve.presentation.di.presentationAppModule
 import com.veltavo.tve.presentation.di.presentationModule
+import com.veltavo.tve.presentation.di.lunaScreensModule
 import com.veltavo.tve.ui.components.utils.AdvertisingIdUtils
 import com.veltavo.tve.utils.CrashReportHandler
 import com.microsoft.appcenter.AppCenter
@@ -39,6 +40,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.module.Module
 
 class TveApplication : ModularPresentation() {
 
@@ -48,6 +50,10 @@ class TveApplication : ModularPresentation() {
     init {
         LunaInitializer.enableDebug(false)
     }
+
+    /** Luna's graph gets the app's part that Luna's screens inject. */
+    override val modules: Array<Module>
+        get() = super.modules + lunaScreensModule
 
     private val apptentiveManager: ApptentiveManager by inject()
 

@@ -9,7 +9,16 @@ import com.veltavo.tve.presentation.viewmodel.OnboardingViewModel
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
 import com.veltavo.tve.presentation.viewmodel.WebViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.KoinContextHandler
 import org.koin.dsl.module
+
+/**
+ * The app's part of Luna's graph, which Luna's screens inject through: the cast button of the
+ * main screen's toolbar asks it for the app's cast button view model.
+ */
+val lunaScreensModule = module {
+    factory { KoinContextHandler.get().get<CastButtonViewModel>() }
+}
 
 /**
  * Koin module. Each viewModel entry is created per ViewModel owner and kept across configuration

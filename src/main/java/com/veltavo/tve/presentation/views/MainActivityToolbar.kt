@@ -2,7 +2,7 @@ package com.veltavo.tve.presentation.views
 
 import android.content.Context
 import android.util.AttributeSet
-import com.veltavo.luna.presentation.LunaToolbarBase
+import com.veltavo.luna.presentation.LunaMainActivityToolbar
 
 /**
  * The main screen's toolbar: app logo, affiliate logo or name, and the cast button.
@@ -11,4 +11,4 @@ class MainActivityToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LunaToolbarBase(context, attrs, defStyleAttr)
+) : LunaMainActivityToolbar(context, attrs, defStyleAttr)
