@@ -5,7 +5,6 @@ import com.veltavo.luna.LunaInitializerTest
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
-import com.veltavo.tve.cast.CastAvailabilityChecker
 import com.veltavo.tve.cast.CastContextProvider
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateListener2
 import com.veltavo.tve.presentation.di.lunaScreensModule
@@ -18,9 +17,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.sonic.SonicServerStandIn
 
@@ -39,12 +38,12 @@ class MainScreenCastButtonTest {
 
     @Test
     fun theToolbarIsTheActionBarAndItsCastButtonReportsClicks() {
-        val app = RuntimeEnvironment.getApplication()
         val clicks = mutableListOf<String>()
         // The app's graph, as TveApplication starts it, with a recording cast listener.
         startKoin {
             modules(presentationAppModule, module {
-                single { CastContextProvider(CastAvailabilityChecker(app), app) }
+                // No cast context: the device has no Play services (Play services' checks keep state across tests).
+                single { mock(CastContextProvider::class.java) }
                 single<CastStateListener2> {
                     object : CastStateListener2 {
                         override fun onCastStateChanged(castState: Int) { clicks += "state:$castState" }
