@@ -84,10 +84,18 @@ class PlayerAdOverlaysTest {
 
         // The SSAI plugin's pause-ad creative (a 1x1 PNG), then ExoPlayer reports ready, not playing.
         adEvents.publish(AdEvent.PauseAdDataEvent(PNG))
-        koin.get<PlayerEventListener>().onPlayerStateChanged(false, Player.STATE_READY)
+        val listener = koin.get<PlayerEventListener>()
+        // The item's first pause shows its content rating, which a pause ad never replaces; the
+        // next pause, once the rating has gone, shows the ad.
+        val rating = view.findViewById<View>(PlayerLayoutIds.CONTENT_RATING)
+        listener.onPlayerStateChanged(false, Player.STATE_READY)
+        idleUntil { rating.visibility == View.VISIBLE }
+        idleUntil { rating.visibility != View.VISIBLE }
+        listener.onPlayerStateChanged(true, Player.STATE_READY)
+        listener.onPlayerStateChanged(false, Player.STATE_READY)
         idleUntil { overlay.visibility == View.VISIBLE && overlay.drawable != null }
 
-        assertEquals(listOf<AdLoadEvent>(AdLoadEvent.AdLoadCompleted), loads.values())
+        assertEquals(AdLoadEvent.AdLoadCompleted, loads.values().last())
         assertEquals(View.VISIBLE, overlay.visibility)
         assertTrue(overlay.drawable is BitmapDrawable)
     }
