@@ -10,6 +10,7 @@ import com.veltavo.di.KoinHolder
 import com.veltavo.di.PlayerKoinModules
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.playerview.controls.PlaybackControlsView
+import com.veltavo.utils.lifecycle.LifecycleObserverRegistry
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.VideoPlayer
@@ -55,6 +56,8 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
      * (its overlay frame is the debug overlay's).
      */
     fun initializePlayer(lifecycleOwner: LifecycleOwner, config: PlayerConfig) {
+        // The overlays' lifecycle observers (play-next, content rating, ads) follow the host's lifecycle.
+        LifecycleObserverRegistry.attach(lifecycleOwner)
         exoPlayerController.setPlayerView(this)
         exoPlayerController.setPlayerConfig(config)
         if (controlsView == null) {

@@ -39,7 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.veltavo.luna.di.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import timber.log.Timber
 

@@ -13,11 +13,17 @@ import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.playerview.PlayerViewStyleCache
 import com.veltavo.sonicclient.model.SVideo
+import com.veltavo.luna.features.UserFeature
+import com.veltavo.tve.data.reporting.ErrorReporter
+import com.veltavo.tve.data.reporting.PlayerStateReporter
 import com.veltavo.tve.ui.components.views.player.PlayerWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +42,7 @@ class PlayerTemplateFactoryTest {
     fun tearDown() {
         server.close()
         LunaKoinContext.koinApplication.close()
+        stopKoin()
         KoinHolder.stop()
         CastDependencies.release()
         PlayerViewStyleCache.clearCache()
@@ -44,6 +51,8 @@ class PlayerTemplateFactoryTest {
     @Test
     fun thePlayerTemplateRendersAPlayerViewForItsVideoAndPlaysItsStream() {
         LunaInitializerTest.initOn(server)
+        // The widget's overlay presenter reports player errors through the app's graph.
+        startKoin { modules(module { single { PlayerStateReporter(mock(ErrorReporter::class.java), mock(UserFeature::class.java)) } }) }
         CastReceiverStandIn().startCastDependencies(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val video = Video.fromSonicVideo(SVideo().apply { id = "VID-1"; name = "Deep Trenches"; videoType = "EPISODE" })

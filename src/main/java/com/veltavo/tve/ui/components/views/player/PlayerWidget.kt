@@ -3,6 +3,7 @@ package com.veltavo.tve.ui.components.views.player
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
@@ -10,11 +11,13 @@ import com.veltavo.luna.presentation.initializeWithLuna
 import com.veltavo.luna.templateengine.PageLoadRequestListener
 import com.veltavo.tve.databinding.VideoContainerPlayerBinding
 import com.veltavo.tve.ui.components.presenters.ContentDataState
+import com.veltavo.tve.ui.components.presenters.PlayerOverlayPresenter
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 
 /**
  * The player of a video page: a VideoContainerView sized to the screen's smallest width, its
- * orientation following full screen, fed with the page's video and its up-next video.
+ * orientation following full screen, fed with the page's video and its up-next video. Its overlay
+ * presenter tracks the player's controls, ads, up-next and play-next events for the component.
  */
 class PlayerWidget(
     context: Context,
@@ -30,12 +33,19 @@ class PlayerWidget(
 
     private val orientationController = PlayerOrientationController(context, binding.videoContainer)
 
+    /** Reports the player's events under the component's source id, until the host is destroyed. */
+    val overlayPresenter = PlayerOverlayPresenter(collectionId)
+
     /** The media item of the last video set, with the metadata the metadata view shares. */
     var mediaItem: MediaItem? = null
         private set
 
     init {
         orientationController.attach()
+        overlayPresenter.observePlayerView(binding.videoContainer)
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = overlayPresenter.dispose()
+        })
         contentDataState.contentData.observe(lifecycleOwner) { metadata ->
             mediaItem = mediaItem?.copy(metadata = metadata)
         }
@@ -43,6 +53,7 @@ class PlayerWidget(
 
     fun setPlayerData(playerData: PlayerData) {
         val video = playerData.collectionItem.video
+        overlayPresenter.setCurrentCollectionItem(playerData.collectionItem)
         mediaItem = MediaItem(
             mediaId = video?.id ?: playerData.collectionItem.id.orEmpty(),
             metadata = contentDataState.contentData.value ?: MediaItem.Metadata(video?.name ?: "")
