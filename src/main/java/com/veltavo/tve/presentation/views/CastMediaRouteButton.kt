@@ -12,7 +12,7 @@ import com.veltavo.common.isNotNull
 import com.veltavo.luna.mobile.presentation.PlayerModalActivity
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
 import com.google.android.gms.cast.framework.CastButtonFactory
-import org.koin.android.ext.android.inject
+import org.koin.java.KoinJavaComponent
 
 /**
  * Wrapper around [MediaRouteButton] that invokes the appropriate action on a click.
@@ -23,17 +23,15 @@ class CastMediaRouteButton @JvmOverloads constructor(
 ) : MediaRouteButton(context, attrs) {
 
     /**
-     * Resolved lazily from the host activity's injector, so the view model is only created on
-     * first use.
+     * Resolved lazily from the app's graph, so the view model is only created on first use.
      */
     private val castButtonViewModel: CastButtonViewModel
         get() = castButtonViewModelLazy.value
     private val castButtonViewModelLazy: Lazy<CastButtonViewModel>
 
     init {
-        // Throws if the view is not inside an activity, since injection needs one.
-        castButtonViewModelLazy = findActivityFromView(this)!!
-            .inject<CastButtonViewModel>()
+        // The app's graph defines the view model; a Luna host activity's own injector is Luna's graph.
+        castButtonViewModelLazy = KoinJavaComponent.inject(CastButtonViewModel::class.java)
 
         // Setup is skipped in the layout editor and when no cast context exists.
         if (!isInEditMode && castButtonViewModel.castContext.isNotNull()) {
