@@ -9,17 +9,21 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.features.MainNavigationFeature
 import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.presentation.viewmodel.PageViewModel
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
+import com.veltavo.luna.templateengine.PageRenderState
+import io.reactivex.disposables.Disposable
 import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
  * The page fragment Luna's navigators push (registered in Luna's graph): PageViewModel loads the
  * page its arguments name, and the page factory registered for the page's component renders it.
+ * A page the rendered page asks for (an item clicked) opens through Luna's navigation.
  */
 class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
 
@@ -28,6 +32,7 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
     }
 
     private var pageView: LunaPageView? = null
+    private var pageRequests: Disposable? = null
     private var pageLoad: Pair<PageLoadRequest, Boolean>? = null
     private var refreshOnTabChange = false
 
@@ -49,8 +54,19 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
         val (request, forceWholePageRefresh) = pageLoad ?: return
         val view = pageView ?: viewModel.getPageComponent(page.component?.id ?: "page")
             ?.createPage(container, this)
-            ?.also { pageView = it }
+            ?.also { pageView = it; it.handOnPageRequests() }
         view?.refreshPage(request, page, forceWholePageRefresh)
+    }
+
+    private fun LunaPageView.handOnPageRequests() {
+        pageRequests = observePageLoadEvents().ofType(PageRenderState.NewPageLoadRequest::class.java).subscribe { event ->
+            LunaKoinContext.getKoin().get<MainNavigationFeature>().openPage(event.pageLoadRequest, requireActivity())
+        }
+    }
+
+    override fun onDestroyView() {
+        pageRequests?.dispose()
+        super.onDestroyView()
     }
 
     override fun onPageShown() {
