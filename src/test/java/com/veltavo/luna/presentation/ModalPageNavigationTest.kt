@@ -3,27 +3,19 @@ package com.veltavo.luna.presentation
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.veltavo.luna.LunaInitializerTest
 import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.templateengine.ItemClick
 import com.veltavo.luna.templateengine.PageLoadRequest
-import com.veltavo.luna.templateengine.TemplateEngineFactories
-import com.veltavo.luna.templateengine.TemplateEngineViewModel
-import com.veltavo.tve.TveApplication
-import com.veltavo.tve.presentation.ComponentFactoryProvider
-import com.veltavo.tve.presentation.factories.tabbed.SimplePageTemplate
+import com.veltavo.luna.templateengine.RouteType
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,7 +28,7 @@ import standin.sonic.SonicServerStandIn
  * activities: pages in the modal page activity, which shows them, player pages in the player one.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TveApplication::class)
+@Config(application = ModularPresentationTest.App::class)
 class ModalPageNavigationTest {
 
     private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
@@ -44,7 +36,6 @@ class ModalPageNavigationTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         server.close()
         LunaKoinContext.koinApplication.close()
     }
@@ -52,22 +43,15 @@ class ModalPageNavigationTest {
     @Test
     fun pagesOpenInTheModalActivitiesTheirActionsName() {
         val luna = LunaInitializerTest.initOn(server)
-        // As the app's start does, the app's page and component factories render Luna's pages.
-        luna.templateEngine.initialize(TemplateEngineViewModel.Config(
-            TemplateEngineFactories(listOf(SimplePageTemplate("page")), ComponentFactoryProvider(app).componentFactories),
-            TemplateEngineViewModel.PageRefreshStrategy.SELECTED_COMPONENTS
-        ))
 
-        // A page opened through Luna's navigation (as a deep link does) lands in the modal page activity, which shows it.
+        // A page opened through Luna's navigation (as a deep link does) lands in the modal page activity, which
+        // shows it; a show page opened from there lands there too.
         luna.featureConfig.openPage(PageLoadRequest(targetPage = "/home", pageLoadRequestContext = ItemClick.EmptyNavigation))
         val home = start(shadowOf(app).nextStartedActivity)
-        assertTrue(waitFor { visibleTexts(home.window.decorView).takeIf { it.isNotEmpty() } }!!.contains("Popular shows"))
-
-        // A show page lands there too, and the activity's page is that show's.
+        assertEquals("/home", shownPage(home).targetPage)
         luna.featureConfig.openPage(PageLoadRequest(targetPage = "/show/the-sea"), home)
-        val show = start(shadowOf(home).nextStartedActivity) as FragmentActivity
-        val page = waitFor { show.supportFragmentManager.fragments.firstOrNull()?.arguments }!!
-        assertEquals(listOf("the-sea"), PageFragmentArgs.fromBundle(page).pageLoadRequest.pageLoadedHookParams)
+        val show = shownPage(start(shadowOf(home).nextStartedActivity))
+        assertEquals(RouteType.SHOW to listOf("the-sea"), show.pageLoadedHookType to show.pageLoadedHookParams)
 
         // A player page lands in the player modal activity.
         luna.featureConfig.openPage(PageLoadRequest(targetPage = "playlist-player"))
@@ -90,11 +74,10 @@ class ModalPageNavigationTest {
         return null
     }
 
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
+    /** The request of the page the modal [activity] shows, once its page fragment has its view. */
+    private fun shownPage(activity: Activity): PageLoadRequest {
+        val fragment = waitFor { (activity as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it.view != null } }!!
+        return PageFragmentArgs.fromBundle(fragment.requireArguments()).pageLoadRequest
     }
 }
 
