@@ -14,6 +14,7 @@ import com.veltavo.luna.templateengine.RouteType
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,8 +51,12 @@ class ModalPageNavigationTest {
         val home = start(shadowOf(app).nextStartedActivity)
         assertEquals("/home", shownPage(home).targetPage)
         luna.featureConfig.openPage(PageLoadRequest(targetPage = "/show/the-sea"), home)
-        val show = shownPage(start(shadowOf(home).nextStartedActivity))
+        val showModal = start(shadowOf(home).nextStartedActivity)
+        val show = shownPage(showModal)
         assertEquals(RouteType.SHOW to listOf("the-sea"), show.pageLoadedHookType to show.pageLoadedHookParams)
+        // Back, through the modal's toolbar and page navigator, closes the modal.
+        showModal.onBackPressed()
+        assertTrue(showModal.isFinishing)
 
         // A player page lands in the player modal activity.
         luna.featureConfig.openPage(PageLoadRequest(targetPage = "playlist-player"))
