@@ -13,7 +13,9 @@ import java.time.Duration
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.R
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import com.veltavo.luna.mobile.presentation.PageModalActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,12 @@ class AppStartTest {
         // The home page's poster cards, each with its own show's title from the content server's
         // data, above the nav bar.
         assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
+        // A tap on "The Sea" card opens its show page (its hero) in the modal page activity.
+        val title = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "The Sea", View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(title) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val modal = start(waitFor { shadowOf(activity).nextStartedActivity }!!)
+        assertTrue(modal is PageModalActivity)
+        assertEquals(listOf("Start Series", "The Sea"), waitFor { visibleTexts(modal.window.decorView).takeIf { it.isNotEmpty() } })
     }
 
     private fun start(intent: Intent): Activity {

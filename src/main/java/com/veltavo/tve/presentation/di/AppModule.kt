@@ -1,8 +1,10 @@
 package com.veltavo.tve.presentation.di
 
+import com.veltavo.luna.LunaInitializer
 import com.veltavo.tve.presentation.viewmodel.AboutMenuViewModel
 import com.veltavo.tve.presentation.viewmodel.AccountMenuViewModel
 import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
+import com.veltavo.tve.presentation.viewmodel.AuthViewModel
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
 import com.veltavo.tve.presentation.viewmodel.CastViewModel
 import com.veltavo.tve.presentation.viewmodel.OnboardingViewModel
@@ -14,10 +16,13 @@ import org.koin.dsl.module
 
 /**
  * The app's part of Luna's graph, which Luna's screens inject through: the cast button of the
- * main screen's toolbar asks it for the app's cast button view model.
+ * main screen's toolbar asks it for the app's cast button view model; the cards' click gate
+ * (ClickInteractionHelper) for the app's auth view model and Luna session.
  */
 val lunaScreensModule = module {
     factory { KoinContextHandler.get().get<CastButtonViewModel>() }
+    factory { KoinContextHandler.get().get<AuthViewModel>() }
+    factory { KoinContextHandler.get().get<LunaInitializer>() }
 }
 
 /**
