@@ -8,9 +8,11 @@ import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.models.LunaConfig
 import com.veltavo.luna.features.LoginFeature
 import com.veltavo.sonicclient.model.SConfig
+import com.veltavo.tve.data.repositories.SplashScreenPreferences
 import com.veltavo.tve.domain.usecases.ConfigStore
 import com.veltavo.tve.presentation.ComponentProviderImpl
 import com.veltavo.tve.presentation.PresentationState
+import com.veltavo.tve.sso.SsoClient
 import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.`when`
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -57,7 +60,34 @@ class SplashViewModelTest {
         assertEquals(PresentationState.ErrorState, outdated.pageState.value)
     }
 
-    private fun splashWith(minimumVersion: String): SplashViewModel {
+    // A signed-in start with an active TV-provider session forces a refresh of its authorization:
+    // on success the re-authentication timer starts and the user goes on signed in; on failure the
+    // splash goes on with the login state as it stands after the failed refresh.
+    @Test
+    fun anActiveProviderSessionIsRefreshedBeforeTheUserGoesOn() {
+        val refreshed = ProviderSession(refreshes = true)
+        assertEquals(LoginState.LoggedInState, splashWith(sso = refreshed).userLoginState.value)
+        assertEquals(listOf("refresh forced", "timer"), refreshed.calls)
+
+        val expired = ProviderSession(refreshes = false)
+        assertEquals(LoginState.LoggedOutState, splashWith(sso = expired).userLoginState.value)
+        assertEquals(listOf("refresh forced"), expired.calls)
+    }
+
+    private class ProviderSession(private val refreshes: Boolean) : SsoClient {
+        val calls = mutableListOf<String>()
+        override fun isSessionActive() = true
+        override fun refreshAuthorization(isForceRefreshRequired: Boolean, success: () -> Unit, failure: () -> Unit) {
+            calls += if (isForceRefreshRequired) "refresh forced" else "refresh"
+            if (refreshes) success() else failure()
+        }
+        override fun setAutoSSOReAuthenticationTimer(authzTTL: Long?) {
+            calls += "timer"
+        }
+    }
+
+    /** The app's version is 3.53.0; the stored login state is logged out until a sign-in. */
+    private fun splashWith(minimumVersion: String = "3.53.0", sso: SsoClient = mock(SsoClient::class.java)): SplashViewModel {
         val config = ConfigStore(Gson()).apply {
             updateConfig(LunaConfig.from(SConfig().apply {
                 id = "cfg-1"; name = "ahc-android"; config = mapOf("versions" to mapOf("minimumVersion" to minimumVersion))
@@ -65,14 +95,15 @@ class SplashViewModelTest {
         }
         val login = mock(LoginFeature::class.java)
         `when`(login.getAdobeSubjectToken()).thenReturn(Observable.just(LoginState.LoggedInState))
+        `when`(login.getLoginState()).thenReturn(LoginState.LoggedOutState)
         val luna = mock(LunaInitializer::class.java)
         `when`(luna.featureFlags).thenReturn(login)
         val splash = SplashViewModel(
             lunaSDK = luna, splashScreenTimer = ComponentProviderImpl(minimumTime = 0), getSplashScreenUserTokenState = mock(),
             lunaSdkInitializer = mock(), onBoardingStateUseCase = mock(), eclInteractor = mock(), getConfigUseCase = config,
-            ssoReAuthManager = mock(), splashScreenSharedPreferences = mock(), eventManager = mock(), isPipEnabled = mock(),
-            coroutineContext = Dispatchers.Unconfined, errorEventTracker = mock(), exploreMoreTileUseCase = mock(),
-            tveAppAnalytics = mock(), partnerLogoHandler = mock(), updateBrowseInfoUseCase = mock()
+            ssoReAuthManager = sso, splashScreenSharedPreferences = SplashScreenPreferences(RuntimeEnvironment.getApplication()),
+            eventManager = mock(), isPipEnabled = mock(), coroutineContext = Dispatchers.Unconfined, errorEventTracker = mock(),
+            exploreMoreTileUseCase = mock(), tveAppAnalytics = mock(), partnerLogoHandler = mock(), updateBrowseInfoUseCase = mock()
         )
         splash.startInitialization("ahc", "http://127.0.0.1:1", "ahc", "ahc-android", "client", "device")
         shadowOf(Looper.getMainLooper()).idle()
