@@ -1,10 +1,9 @@
 package com.veltavo.luna
 
 import android.provider.Settings
-import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,17 +16,12 @@ import standin.sonic.SonicServerStandIn
 @Config(application = ModularPresentationTest.App::class)
 class LunaInitializerTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
-
-    @After
-    fun tearDown() {
-        server.close()
-        LunaKoinContext.koinApplication.close()
-    }
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @Test
     fun initWithRealmThenReadsConfig() {
-        val luna = initOn(server)
+        val luna = initOn(sonic.server)
 
         assertEquals("CFG-1", luna.getConfig("android-app").blockingGet().id)
     }

@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.veltavo.di.KoinHolder
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
@@ -13,6 +13,7 @@ import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,19 +21,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 import java.time.Duration
 
 /** A player started with Luna sends Luna's cast connection metadata (realm, brand, device type) with the item it casts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class LunaPlayerCastMetadataTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @After
     fun tearDown() {
-        server.close()
-        LunaKoinContext.koinApplication.close()
         KoinHolder.stop()
         CastDependencies.release()
         PlayerViewStyleCache.clearCache()
@@ -40,7 +39,7 @@ class LunaPlayerCastMetadataTest {
 
     @Test
     fun theCastItemCarriesLunasConnectionMetadata() {
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         val receiver = CastReceiverStandIn().apply { startCastDependencies(RuntimeEnvironment.getApplication()) }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val item = MediaItem(mediaId = "VID-1", metadata = MediaItem.Metadata(title = "Deep Trenches", videoStreamType = ContentKind.VodPlaybackType))

@@ -5,16 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.templateengine.ItemClick
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.RouteType
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /**
  * The pages Luna's navigation opens by the modal intent actions land in the manifest's modal
@@ -32,18 +31,13 @@ import standin.sonic.SonicServerStandIn
 @Config(application = ModularPresentationTest.App::class)
 class ModalPageNavigationTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        server.close()
-        LunaKoinContext.koinApplication.close()
-    }
 
     @Test
     fun pagesOpenInTheModalActivitiesTheirActionsName() {
-        val luna = LunaInitializerTest.initOn(server)
+        val luna = LunaInitializerTest.initOn(sonic.server)
 
         // A page opened through Luna's navigation (as a deep link does) lands in the modal page activity, which
         // shows it; a show page opened from there lands there too.

@@ -1,11 +1,12 @@
 package com.veltavo.luna.utils
 
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.luna.presentation.BaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 import timber.log.Timber
 
 /** The app's start registers the sanity checker: a Luna screen opened before Luna's init restarts the app, one opened after does not. */
@@ -22,7 +22,8 @@ import timber.log.Timber
 class LunaSanityCheckerTest {
     class Screen : BaseActivity()
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
     private val restarts = mutableListOf<String>()
     private val log = object : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
@@ -33,8 +34,6 @@ class LunaSanityCheckerTest {
     @After
     fun tearDown() {
         Timber.uproot(log)
-        server.close()
-        LunaKoinContext.koinApplication.close()
     }
 
     @Test
@@ -47,7 +46,7 @@ class LunaSanityCheckerTest {
         Robolectric.buildActivity(Screen::class.java).create()
         assertEquals(1, restarts.size)
 
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         Robolectric.buildActivity(Screen::class.java).create()
         assertEquals(1, restarts.size)
     }

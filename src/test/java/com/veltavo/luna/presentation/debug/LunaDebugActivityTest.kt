@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.LunaInitializerTest
 import com.veltavo.luna.R
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.domain.models.LunaConfig
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.luna.presentation.LunaModalActivity
@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,24 +23,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /** The debug screen opens in Luna's debug mode only; its page list opens a Luna page and its form flags blank fields. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class LunaDebugActivityTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @After
     fun tearDown() {
         LunaInitializer.enableDebug(false)
-        server.close()
-        LunaKoinContext.koinApplication.close()
     }
 
     @Test
     fun inDebugModeThePageListOpensAPageAndABlankFieldIsFlagged() {
-        LunaInitializerTest.initOn(server).registerConfigParser(object : ConfigListener {
+        LunaInitializerTest.initOn(sonic.server).registerConfigParser(object : ConfigListener {
             override fun onConfigSelected(lunaConfig: LunaConfig) = Unit
         })
         assertTrue(Robolectric.buildActivity(LunaDebugActivity::class.java).setup().get().isFinishing)

@@ -6,7 +6,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.domain.models.LoginState
 import com.veltavo.luna.domain.models.LunaConfig
 import com.veltavo.luna.features.LoginFeature
@@ -26,13 +26,12 @@ import com.veltavo.tve.presentation.viewmodel.SplashViewModel
 import io.reactivex.Observable
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.`when`
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /**
  * A link the app is opened with goes to the splash screen (the manifest's link activity), which
@@ -51,20 +49,14 @@ import standin.sonic.SonicServerStandIn
 @Config(application = ModularPresentationTest.App::class)
 class SplashDeepLinkTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        LunaKoinContext.koinApplication.close()
-        server.close()
-    }
 
     @Test
     fun aLinkOpensItsPageOverTheMainScreen() {
-        val luna = LunaInitializerTest.initOn(server)
-        // As the app's start does, its own nav bar items follow the content server's menu.
+        val luna = LunaInitializerTest.initOn(sonic.server)
+        // As the app's start does, its own nav bar items follow the content sonic.server's menu.
         luna.featureConfig.saveNavBarItems(DefaultNavItemsProvider().getNavItems(app))
         startKoin {
             modules(branchPluginModule, module {
@@ -80,7 +72,7 @@ class SplashDeepLinkTest {
         val tabs = luna.featureConfig.navigationPages.map { it.alias }
         assertEquals(listOf(tabs.indexOf("Search")), search.map { it.getIntExtra("DEFAULT_TAB_INDEX", -1) })
 
-        // An https link to a playlist is looked up on the content server, and its page opens by its
+        // An https link to a playlist is looked up on the content sonic.server, and its page opens by its
         // route through Luna's navigation, over the main screen's first tab.
         val playlist = open("https://www.example.com/playlist/app-home-link")
         assertEquals(listOf(0), playlist.filter { it.hasExtra("DEFAULT_TAB_INDEX") }.map { it.getIntExtra("DEFAULT_TAB_INDEX", -1) })

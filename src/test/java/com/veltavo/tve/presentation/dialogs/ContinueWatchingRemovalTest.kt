@@ -6,6 +6,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.veltavo.luna.LunaInitializerTest
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.data.models.ParcelableState
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.domain.models.LunaConfig
@@ -24,14 +25,13 @@ import java.time.Duration
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.mockingDetails
@@ -39,29 +39,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 import com.veltavo.luna.domain.usecases.ItemUpdateUseCase as LunaItemUpdates
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class ContinueWatchingRemovalTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-        LunaKoinContext.koinApplication.close()
-        server.close()
-    }
-
-    // On the continue-watching rail, the item info dialog offers removal; the content server drops
+    // On the continue-watching rail, the item info dialog offers removal; the content sonic.server drops
     // the entry, then the item leaves the page and the removal is reported.
     @Test
     fun theDialogRemovesAContinueWatchingItem() {
-        val luna = LunaInitializerTest.initOn(server)
+        val luna = LunaInitializerTest.initOn(sonic.server)
         // The user has watched a minute of the video.
-        OkHttpClient().newCall(Request.Builder().url("${server.baseUrl}playback/report/video/VID-1?position=60")
+        OkHttpClient().newCall(Request.Builder().url("${sonic.server.baseUrl}playback/report/video/VID-1?position=60")
             .header("Authorization", "Bearer ${luna.startupFeature.userToken}").post(ByteArray(0).toRequestBody()).build()).execute().close()
         val config = ConfigStore(Gson()).apply {
             updateConfig(LunaConfig.from(SConfig().apply {

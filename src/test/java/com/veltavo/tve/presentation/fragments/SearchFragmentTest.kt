@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.domain.models.LunaConfig
 import com.veltavo.luna.mobile.presentation.LunaPageFragment
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
@@ -22,20 +22,18 @@ import com.veltavo.tve.cast.CastContextProvider
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateListener2
 import com.veltavo.tve.presentation.viewmodel.CastButtonViewModel
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
+import org.junit.Rule
 import org.mockito.Mockito.mock
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 import java.time.Duration
 
 /** The search tab shows the config's landing page, and a typed query the results page asked with that query. */
@@ -43,18 +41,12 @@ import java.time.Duration
 @Config(application = ModularPresentationTest.App::class)
 class SearchFragmentTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        LunaKoinContext.koinApplication.close()
-        server.close()
-    }
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @Test
     fun aQueryOpensTheResultsPageWithIt() {
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         val store = ConfigStore(Gson()).apply {
             updateConfig(LunaConfig.from(SConfig().apply {
                 id = "cfg-1"; name = "android-app"

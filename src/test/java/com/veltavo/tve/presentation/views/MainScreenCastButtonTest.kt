@@ -2,6 +2,7 @@ package com.veltavo.tve.presentation.views
 
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.LunaInitializerTest
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
@@ -9,32 +10,24 @@ import com.veltavo.tve.cast.CastContextProvider
 import com.veltavo.tve.eventmanager.componenteventtriggers.CastStateListener2
 import com.veltavo.tve.presentation.di.lunaScreensModule
 import com.veltavo.tve.presentation.di.presentationAppModule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /** Luna's main screen shows the app's toolbar as its action bar; its cast button reports clicks to the app's cast listener. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class MainScreenCastButtonTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        LunaKoinContext.koinApplication.close()
-        server.close()
-    }
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @Test
     fun theToolbarIsTheActionBarAndItsCastButtonReportsClicks() {
@@ -53,7 +46,7 @@ class MainScreenCastButtonTest {
             })
         }
         LunaKoinContext.koinApplication.modules(lunaScreensModule)
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         val activity = Robolectric.buildActivity(LunaMainActivity::class.java).create().get()
 
         val toolbar = activity.toolbar as MainActivityToolbar

@@ -1,12 +1,12 @@
 package com.veltavo.tve.ui.components.factories
 
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.luna.LunaInitializerTest
-import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
 import com.veltavo.player.cast.CastReceiverStandIn
@@ -19,10 +19,10 @@ import com.veltavo.tve.data.reporting.PlayerStateReporter
 import com.veltavo.tve.ui.components.views.player.PlayerWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
@@ -30,19 +30,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class PlayerTemplateFactoryTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
 
     @After
     fun tearDown() {
-        server.close()
-        LunaKoinContext.koinApplication.close()
-        stopKoin()
         KoinHolder.stop()
         CastDependencies.release()
         PlayerViewStyleCache.clearCache()
@@ -50,7 +47,7 @@ class PlayerTemplateFactoryTest {
 
     @Test
     fun thePlayerTemplateRendersAPlayerViewForItsVideoAndPlaysItsStream() {
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         // The widget's overlay presenter reports player errors through the app's graph.
         startKoin { modules(module { single { PlayerStateReporter(mock(ErrorReporter::class.java), mock(UserFeature::class.java)) } }) }
         CastReceiverStandIn().startCastDependencies(RuntimeEnvironment.getApplication())
@@ -77,6 +74,6 @@ class PlayerTemplateFactoryTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
-        assertEquals(server.baseUrl + "streams/videos/VID-1/manifest.mpd", player.currentMediaItem.contentUrl)
+        assertEquals(sonic.server.baseUrl + "streams/videos/VID-1/manifest.mpd", player.currentMediaItem.contentUrl)
     }
 }

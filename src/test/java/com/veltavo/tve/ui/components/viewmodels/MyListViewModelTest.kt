@@ -9,6 +9,7 @@ import com.veltavo.android.events.interfaces.IDiscoveryEventHandler
 import com.veltavo.android.events.interfaces.IHttpService
 import com.veltavo.android.events.payloads.ClientAttributes
 import com.veltavo.android.events.payloads.ProductAttributes
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.tve.data.model.DiscoveryEventTrackerAttributes
 import com.veltavo.tve.data.model.events.DiscoveryEventTracker
 import com.veltavo.tve.data.model.events.KnownNetworks
@@ -48,31 +49,28 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /** The My List toggle adds a show to the signed-in user's favourites on the loopback sonic stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class MyListViewModelTest {
 
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
     private val http = OkHttpClient()
 
     @After
     fun tearDown() {
-        stopKoin()
-        LunaKoinContext.koinApplication.close()
         RxJavaPlugins.reset()
-        server.close()
     }
 
     private fun call(request: Request.Builder) = http.newCall(request.build()).execute().use { it.body!!.string() }
@@ -84,7 +82,7 @@ class MyListViewModelTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         val luna = LunaInitializer()
         luna.init(LunaInitializer.LunaArgs.Realm(
-            url = server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
+            url = sonic.server.baseUrl, realm = "veltavo-realm", configName = "android-app", clientId = "android",
             appName = "veltavo", appVersionName = "1.0", product = "ahc", brandId = "ahc", homeTerritoryHint = "us"
         )).blockingAwait()
         val favorites = FavoritesRepository(luna)
@@ -128,7 +126,7 @@ class MyListViewModelTest {
         assertTrue(refused)
 
         val login = """{"username":"ada@example.com","password":"lovelace"}""".toRequestBody("application/json".toMediaType())
-        val token = Gson().fromJson(call(Request.Builder().url(server.baseUrl + "login").post(login)), Map::class.java)
+        val token = Gson().fromJson(call(Request.Builder().url(sonic.server.baseUrl + "login").post(login)), Map::class.java)
             .let { ((it["data"] as Map<*, *>)["attributes"] as Map<*, *>)["token"] as String }
         LunaKoinContext.getKoin().get<UserTokenStore>().setUserToken(token)
         val viewModel = MyListViewModel().apply { initialize(initializer()) }
@@ -139,7 +137,7 @@ class MyListViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(added && viewModel.isFavorite)
-        val show = call(Request.Builder().url(server.baseUrl + "content/shows/SHW-1").header("Authorization", "Bearer $token"))
+        val show = call(Request.Builder().url(sonic.server.baseUrl + "content/shows/SHW-1").header("Authorization", "Bearer $token"))
         assertTrue(show, show.contains("\"isFavorite\":true"))
         assertEquals(listOf("SHW-1"), favorites.favorites.keys.toList())
     }

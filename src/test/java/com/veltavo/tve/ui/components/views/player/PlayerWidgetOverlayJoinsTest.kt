@@ -5,9 +5,9 @@ import androidx.activity.ComponentActivity
 import com.veltavo.contentrating.ContentRatingOverlayView
 import com.veltavo.di.KoinHolder
 import com.veltavo.luna.LunaInitializerTest
+import com.veltavo.luna.SonicStandInRule
 import com.veltavo.luna.data.models.CollectionItem
 import com.veltavo.luna.data.models.Video
-import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.mobile.presentation.ModularPresentationTest
 import com.veltavo.player.cast.CastReceiverStandIn
@@ -26,32 +26,29 @@ import com.veltavo.videoplayer.PlayerLayoutIds
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.mockito.Mockito.mock
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import standin.sonic.SonicServerStandIn
 
 /** The video page's player widget joins its overlay presenter and the overlays' lifecycle to the page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModularPresentationTest.App::class)
 class PlayerWidgetOverlayJoinsTest {
-    private val server = SonicServerStandIn.start(SonicServerStandIn.defaultDataFile())
+    @get:Rule
+    val sonic = SonicStandInRule()
     private val host = Robolectric.buildActivity(ComponentActivity::class.java)
     private val koin by lazy { KoinHolder.getOrStart(RuntimeEnvironment.getApplication()) }
 
     @After
     fun tearDown() {
-        server.close()
         LifecycleObserverRegistry.release()
-        LunaKoinContext.koinApplication.close()
-        stopKoin()
         KoinHolder.stop()
         CastDependencies.release()
         PlayerViewStyleCache.clearCache()
@@ -59,7 +56,7 @@ class PlayerWidgetOverlayJoinsTest {
 
     /** The player template's widget for one video, hosted by the started activity. */
     private fun playerWidget(): PlayerWidget {
-        LunaInitializerTest.initOn(server)
+        LunaInitializerTest.initOn(sonic.server)
         startKoin { modules(module { single { PlayerStateReporter(mock(ErrorReporter::class.java), mock(UserFeature::class.java)) } }) }
         CastReceiverStandIn().startCastDependencies(RuntimeEnvironment.getApplication())
         val activity = host.setup().get()
