@@ -1,0 +1,111 @@
+package com.veltavo.tve
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.LunaMainActivity
+import java.io.File
+import java.time.Duration
+import org.junit.rules.ExternalResource
+import org.junit.runners.model.FrameworkMethod
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.sonic.SonicServerStandIn
+
+/**
+ * Runs each test in a class loader of its own, as a fresh process would: the app loads its event
+ * modules once per process (EventTrackerModules, startupModule), and Robolectric shares a class loader
+ * between tests of the same instrumentation; a package name that matches no class gives each test its own.
+ * Tests that start the app (StartedApp) run under it, with `@Config(application = TveApplication::class)`.
+ */
+class FreshProcessRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .addInstrumentedPackage("appstart.process.${method.declaringClass.name}.${method.name}")
+            .build()
+}
+
+/**
+ * The app started the way Android would start it, with Robolectric as the host: TveApplication (the
+ * manifest's), the sonic stand-in serving [dataFile] on the loopback port the app's settings name, an
+ * online default network, the launcher activity and each activity it starts in turn. After the test the
+ * stand-in stops and the app's and Luna's Koin graphs close.
+ */
+class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : ExternalResource() {
+
+    val server: SonicServerStandIn = SonicServerStandIn.start(dataFile, 8080)
+
+    override fun after() {
+        stopKoin()
+        LunaKoinContext.koinApplication.close()
+        server.close()
+    }
+
+    /** Starts the launcher activity and follows the activities it starts until Luna's main screen shows its first page. */
+    fun launch(): LunaMainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        // The host device is online: its default network has internet.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // As Android does, callbacks registered during the app's start hear of the default network.
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        shadowOf(Looper.getMainLooper()).idle()
+        var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        while (activity !is LunaMainActivity) {
+            activity = start(waitFor { shadowOf(activity).nextStartedActivity } ?: error("$activity started no activity"))
+        }
+        // The first page has shown once its container holds texts.
+        waitFor { visibleTexts(activity.findViewById(com.veltavo.luna.mobile.R.id.luna_main_container)).takeIf { it.isNotEmpty() } }
+        return activity
+    }
+
+    /** Starts the activity that [intent] resolves to, as Android would, and takes it to resumed. */
+    fun start(intent: Intent): Activity {
+        val name = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(name) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Taps the view showing [text] in [activity] (the nearest clickable view holding it) and starts the activity that the tap starts, if any. */
+    fun tap(activity: Activity, text: String): Activity? {
+        val views = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        val shown = views.filter { it.isShown }.ifEmpty { error("\"$text\" is not shown in $activity") }
+        generateSequence(shown.first()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        return waitFor { shadowOf(activity).nextStartedActivity }?.let(::start)
+    }
+
+    /** Lets the main looper and the app's background work run until [probe] answers, for up to 20 s. */
+    fun <T> waitFor(probe: () -> T?): T? {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            probe()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** The texts that [view] shows, one per shown text view, in layout order. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun visibleTexts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
+}
