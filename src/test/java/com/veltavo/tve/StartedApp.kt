@@ -9,6 +9,8 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import java.io.File
@@ -55,6 +57,17 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
 
     /** Starts the launcher activity and follows the activities it starts until Luna's main screen shows its first page. */
     fun launch(): LunaMainActivity {
+        var activity = open()
+        while (activity !is LunaMainActivity) {
+            activity = start(waitFor { shadowOf(activity).nextStartedActivity } ?: error("$activity started no activity"))
+        }
+        // The first page has shown once its container holds texts.
+        waitFor { visibleTexts(activity.findViewById(com.veltavo.luna.mobile.R.id.luna_main_container)).takeIf { it.isNotEmpty() } }
+        return activity
+    }
+
+    /** Starts the launcher activity on an online device, as Android would, and returns it. */
+    fun open(): Activity {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         // The host device is online: its default network has internet.
@@ -64,13 +77,7 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         // As Android does, callbacks registered during the app's start hear of the default network.
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         shadowOf(Looper.getMainLooper()).idle()
-        var activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        while (activity !is LunaMainActivity) {
-            activity = start(waitFor { shadowOf(activity).nextStartedActivity } ?: error("$activity started no activity"))
-        }
-        // The first page has shown once its container holds texts.
-        waitFor { visibleTexts(activity.findViewById(com.veltavo.luna.mobile.R.id.luna_main_container)).takeIf { it.isNotEmpty() } }
-        return activity
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** Starts the activity that [intent] resolves to, as Android would, and takes it to resumed. */
@@ -83,10 +90,17 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
 
     /** Taps the view showing [text] in [activity] (the nearest clickable view holding it) and starts the activity that the tap starts, if any. */
     fun tap(activity: Activity, text: String): Activity? {
-        val views = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-        val shown = views.filter { it.isShown }.ifEmpty { error("\"$text\" is not shown in $activity") }
-        generateSequence(shown.first()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        click(activity.window.decorView, text)
         return waitFor { shadowOf(activity).nextStartedActivity }?.let(::start)
+    }
+
+    /** Clicks the view showing [text] under [root] (the nearest clickable view holding it). */
+    fun click(root: View, text: String) {
+        val views = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        val shown = views.filter { it.isShown }.ifEmpty { error("\"$text\" is not shown in $root") }
+        // A view showing just the text, before one whose text holds it.
+        val view = shown.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: shown.first()
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     /** Lets the main looper and the app's background work run until [probe] answers, for up to 20 s. */
@@ -108,4 +122,16 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
     }
 
     fun visibleTexts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
+
+    companion object {
+        /** A copy of the shipped stand-in data with [edit] made to it (a test's own config or items). */
+        fun dataWith(edit: JsonObject.() -> Unit): File {
+            val data = JsonParser.parseString(SonicServerStandIn.defaultDataFile().readText()).asJsonObject.apply(edit)
+            return File.createTempFile("sonic-data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        }
+
+        /** The resource of [data] with this [id]. */
+        fun resource(data: JsonObject, id: String): JsonObject =
+            data.getAsJsonArray("resources").map { it.asJsonObject }.single { it.get("id").asString == id }
+    }
 }

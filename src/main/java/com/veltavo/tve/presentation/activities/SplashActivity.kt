@@ -16,6 +16,7 @@ import com.veltavo.tve.deeplink.DeeplinkIntentHandler
 import com.veltavo.tve.deeplink.DeeplinkPageData
 import com.veltavo.tve.presentation.PresentationState
 import com.veltavo.tve.presentation.viewmodel.SplashViewModel
+import com.veltavo.tve.ui.components.utils.AccessibilityUtils
 import com.veltavo.tve.ui.components.utils.PageName
 import com.veltavo.tve.utils.DeepLinkNavigator2
 import org.koin.android.ext.android.inject
@@ -42,9 +43,15 @@ open class SplashActivity : AppCompatActivity() {
         deepLinkViewModel.getPageLiveData().observe(this) { openDeepLinkPage(it) }
         val binding = FragmentSplashBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
+        // The error state is the forced update (the config's minimum version is above the app's):
+        // its message, and a button that opens the app's store page.
+        binding.errorText.setText(R.string.splash_update_message)
+        binding.updateButton.setText(R.string.splash_update_button)
+        binding.updateButton.setOnClickListener { openStorePage() }
         viewModel.pageState.observe(this) { state ->
             binding.progressBar.visibility = if (state == PresentationState.RefreshingState) View.VISIBLE else View.GONE
             binding.errorText.visibility = if (state == PresentationState.ErrorState) View.VISIBLE else View.GONE
+            binding.updateButton.visibility = binding.errorText.visibility
         }
         viewModel.userLoginState.observe(this) { openMain() }
         viewModel.tokenExpired.observe(this) { openMain() }
@@ -62,6 +69,9 @@ open class SplashActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         deeplinkIntentHandler.handleIntent(this, intent)
     }
+
+    private fun openStorePage() =
+        AccessibilityUtils.startActivitySafely(AccessibilityUtils.buildViewIntent("market://details?id=$packageName"), this)
 
     private fun openMain() {
         if (deepLinkViewModel.isPendingNavigation) return
