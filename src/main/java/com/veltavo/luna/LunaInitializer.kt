@@ -233,9 +233,10 @@ class LunaInitializer : LunaKoinComponent {
 
         val activityIntent = Intent(activityToLaunch).also { intent ->
             intent.`package` = activityContext.packageName
-            // CLEAR_TOP means that if the target activity is already in the task, the activities
-            // above it are finished instead of a new one being stacked on top.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // NEW_TASK puts it in the app's own task, also when the caller (a link's splash) runs in
+            // another app's task; CLEAR_TOP means that if the target activity is already in that
+            // task, the activities above it are finished instead of a new one being stacked on top.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // The receiving activity reads this key; 0 is used when the caller passes no tab.
             intent.putExtra("DEFAULT_TAB_INDEX", defaultTabIndex)
         }

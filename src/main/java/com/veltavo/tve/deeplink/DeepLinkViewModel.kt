@@ -263,9 +263,9 @@ class DeepLinkViewModel(
     }
 
     private fun navigateLogin() {
-        // Only a signed-in profile is sent to the login page; others go home.
+        // Only a signed-out profile is sent to the login page; a signed-in one goes home.
         val pageName =
-            if (!userLoginStateUseCase.getCurrentProfile().isLoggedOut()) PageName.LOGIN.value else null
+            if (userLoginStateUseCase.getCurrentProfile().isLoggedOut()) PageName.LOGIN.value else null
         navigateTo(pageName ?: PageName.HOME.value)
     }
 

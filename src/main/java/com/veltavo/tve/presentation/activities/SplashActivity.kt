@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.features.LoginFeature
 import com.veltavo.luna.presentation.viewmodel.AuthLaunchMode
 import com.veltavo.tve.data.token.ClientId
 import com.veltavo.tve.databinding.FragmentSplashBinding
@@ -36,6 +37,9 @@ open class SplashActivity : AppCompatActivity() {
     private val deeplinkIntentHandler: DeeplinkIntentHandler by inject()
     private val deepLinkManager: DeepLinkManager by inject()
     private val deepLinkViewModel: DeepLinkViewModel by viewModel()
+    // Sign-in opens through the app's launcher: nothing initializes Luna's login feature with it,
+    // so the feature's showAuth opened nothing.
+    private val signIn: LoginFeature.WebAuthLauncher by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +96,7 @@ open class SplashActivity : AppCompatActivity() {
         lunaSDK.launchActivity(this, tab.coerceAtLeast(0))
         when {
             page.deeplinkPage == PageName.AUTHENTICATION.value || page.deeplinkPage == PageName.LOGIN.value ->
-                lunaSDK.featureFlags.showAuth(this, AuthLaunchMode.AuthModeDefaults)
+                signIn.launch(this, AuthLaunchMode.AuthModeDefaults)
             page.value.isNotEmpty() -> DeepLinkNavigator2.openRoute(lunaSDK, page.value)
         }
         finish()
