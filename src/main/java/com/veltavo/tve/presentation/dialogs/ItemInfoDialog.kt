@@ -9,8 +9,10 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import com.veltavo.tve.databinding.DialogItemInfoBinding
+import com.veltavo.tve.databinding.ToastMessageBinding
 import com.veltavo.tve.extensions.getDurationText
 import com.veltavo.tve.extensions.getSeasonEpisodeLabel
+import com.veltavo.tve.extensions.showToast
 import com.veltavo.tve.presentation.viewmodel.ContinueWatchingViewModel
 import com.veltavo.tve.presentation.viewmodel.model.PageState
 import com.veltavo.tve.ui.components.models.ListVideoModel
@@ -20,7 +22,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Shows an item's details (dialog_item_info bound to an [ItemInfoDialogModel]). Its watch button
  * opens the item; on a rail that allows removal, an item the config names as continue watching can
- * be removed from it: once the content server has dropped it, it leaves the page too.
+ * be removed from it: once the content server has dropped it, it leaves the page too; a removal
+ * the server refuses shows its error.
  */
 class ItemInfoDialog : DialogFragment() {
 
@@ -31,6 +34,7 @@ class ItemInfoDialog : DialogFragment() {
         val model: ItemInfoDialogModel? = arguments?.getParcelable(ARG_MODEL)
         binding.item = model
         binding.closeButton.setOnClickListener { dismiss() }
+        model?.let { binding.actionButton.setText(it.buttonLabelResourceId) }
         binding.actionButton.setOnClickListener { model?.let { watch(it, binding.actionButton.text.toString()) } }
         binding.removeButton.isVisible = model?.allowRemoval == true && continueWatching.isContinueWatchingRemovable(model)
         binding.removeButton.setOnClickListener { model?.let { removeFromContinueWatching(it, binding.removeButton.text.toString()) } }
@@ -50,6 +54,11 @@ class ItemInfoDialog : DialogFragment() {
                 continueWatching.updatePageItem(model.id.orEmpty(), model.removeFromComponentId.orEmpty())
                 continueWatching.trackContinueWatchingRemoval(model.id.orEmpty())
                 dismiss()
+            } else if (state is PageState.Error) {
+                // A refused removal leaves the item and the dialog as they were, and says why.
+                val toast = ToastMessageBinding.inflate(layoutInflater)
+                toast.message.text = state.message
+                requireContext().showToast(toast.root)
             }
         }
         continueWatching.loadContent(model.removeFromContinueWatchingUrl.orEmpty())
