@@ -47,6 +47,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val sessions = ConcurrentHashMap<String, Session>()
     private val states = ConcurrentHashMap<String, UserState>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
+    private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -61,6 +62,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     /** The URL the sonic client takes as its base URL. */
     val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
+    val receivedEvents: List<JsonObject> get() = events.toList()
 
     override fun close() = server.stop(0)
 
@@ -109,7 +113,11 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "DELETE" && s.size == 4 && s.take(3) == listOf("users", "me", "continueWatching") ->
                 if (state.progress.remove(s[3]) != null) Reply(204, null) else notFound("continue watching ${s[3]}")
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("cms", "configs") ->
-                find("config") { it.id == s[2] || it.attr("name") == s[2] }?.let { ok(document(it, state)) } ?: notFound("config ${s[2]}")
+                find("config") { it.id == s[2] || it.attr("name") == s[2] }?.let { ok(document(withEventsUrl(it), state)) } ?: notFound("config ${s[2]}")
+            r.method == "POST" && s.isNotEmpty() && "/" + s.joinToString("/") in eventsPaths() -> {
+                JsonParser.parseString(r.body).asJsonArray.forEach { events.add(it.asJsonObject) }
+                Reply(204, null)
+            }
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("cms", "pages") ->
                 find("page") { it.id == s[2] || it.attr("alias") == s[2] }?.let { ok(document(paged(it, r.query), state)) } ?: notFound("page ${s[2]}")
             r.method == "GET" && s.size >= 3 && s.take(2) == listOf("cms", "routes") -> routeByUrl("/" + s.drop(2).joinToString("/"), r.query, state)
@@ -275,6 +283,22 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             "POST" -> { state.favorites.add(key(type, id)); Reply(204, null) }
             "DELETE" -> if (state.favorites.remove(key(type, id))) Reply(204, null) else notFound("favorite $type $id")
             else -> error(405, "method.not.allowed", method)
+        }
+    }
+
+    // ---- events -----------------------------------------------------------------------------
+
+    private fun JsonObject.eventsEndpoint(): String? =
+        attributes().obj("config")?.obj("custom")?.obj("events")?.str("endpoint")
+
+    /** The paths the data's configs name as the events endpoint (custom.events.endpoint). */
+    private fun eventsPaths() = resources.values.filter { it.str("type") == "config" }.mapNotNull { it.eventsEndpoint() }
+
+    /** A config's events endpoint is a path on this server: the app gets it as a URL on the base URL. */
+    private fun withEventsUrl(config: JsonObject): JsonObject {
+        val path = config.eventsEndpoint() ?: return config
+        return config.deepCopy().apply {
+            attributes().obj("config")!!.obj("custom")!!.obj("events")!!.addProperty("endpoint", baseUrl + path.removePrefix("/"))
         }
     }
 
