@@ -9,9 +9,12 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.LunaMainActivity
 import java.io.File
+import java.lang.reflect.Method
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
@@ -19,8 +22,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.sonic.SonicServerStandIn
 
@@ -35,6 +41,13 @@ class FreshProcessRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
             .addInstrumentedPackage("appstart.process.${method.declaringClass.name}.${method.name}")
             .build()
+
+    /** As Android does, the manifest's content providers are created before the application's onCreate. */
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
 }
 
 /**
@@ -46,6 +59,8 @@ class FreshProcessRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
 class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : ExternalResource() {
 
     val server: SonicServerStandIn = SonicServerStandIn.start(dataFile, 8080)
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
 
     override fun after() {
         stopKoin()
@@ -78,7 +93,18 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         val name = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { started += it }.get()
+    }
+
+    /** The user leaves the app (home): each started activity still in the foreground pauses and stops. */
+    fun background() {
+        started.forEach { controller ->
+            val state = (controller.get() as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        }
+        // The process lifecycle reports the stop 700 ms after the last activity stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Taps the view showing [text] in [activity] (the nearest clickable view holding it) and starts the activity that the tap starts, if any. */
