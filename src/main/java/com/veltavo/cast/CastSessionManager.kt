@@ -46,6 +46,10 @@ internal class CastSessionManager(
         private set
 
     override fun setConnectionMetadata(castConnectionMetadata: CastConnectionMetadata) {
+        // Each player view sets the metadata of its session: a later call replaces the earlier
+        // subscriptions instead of stacking them (stacked ones sent every item once per call and
+        // per cast event subscription).
+        stopCasting()
         // The session's cast handlers: the receiver's ad breaks go to the player's time bar, and a
         // playback error while casting stops the receiver.
         KoinHolder.koinApp.getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION)
@@ -94,8 +98,9 @@ internal class CastSessionManager(
                 positionMs = positionChanged.positionMs
             }.addTo(disposables)
 
-        // currentMediaId holds the content being loaded and is cleared once playback starts, so
-        // the check above only blocks duplicate loads in flight.
+        // currentMediaId holds the content being loaded (from its load request, see
+        // sendMediaToCast) and is cleared once playback starts, so the check above only blocks
+        // duplicate loads in flight.
         castInteractor.castEvents.subscribe { event ->
             castEvent = event
             when (event) {
@@ -165,6 +170,9 @@ internal class CastSessionManager(
             // zero falls back inside the mapper.
             val castData = mediaItemMapper(playerMediaItem, exoPlayerWrapper.getPlayerPositionInContentTimeMs(true))
             castInteractor.loadContent(castData)
+            // The load is in flight from here: the session start that connect() announces for an
+            // already connected receiver replays this item before the receiver reports it loading.
+            currentMediaId = playerMediaItem.mediaId
         }
     }
 

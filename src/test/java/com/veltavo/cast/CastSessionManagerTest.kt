@@ -18,7 +18,11 @@ import com.veltavo.videoplayer.common.ads.AdCuePoint
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.ContentKind
 import com.veltavo.videoplayer.common.core.PlayerEvent2
+import com.veltavo.videoplayer.common.providers.MediaProvider
+import com.veltavo.videoplayer.common.providers.ProviderResult
 import com.veltavo.videoplayer.common.utils.ErrorType
+import io.reactivex.Single
+import java.time.Duration
 import discovery.koin.core.qualifier.TypeQualifier
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,6 +73,36 @@ class CastSessionManagerTest {
         koin.get<MetadataRelay<PlayerEvent2>>(TypeQualifier(PlayerEvent2::class))
             .publish(PlayerEvent2.VideoError(ErrorType.Video.Unknown, Exception("decoder"), null))
         assertEquals("endSession:true", receiver.commands.last())
+    }
+
+    @Test
+    fun aConnectedReceiverGetsOneLoadPerPlayedItemAndNoneMoreAfterAnUnknownOne() {
+        val app = RuntimeEnvironment.getApplication()
+        receiver.startCastDependencies(app)
+        val koin = KoinHolder.getOrStart(app)
+        val player = koin.get<DiscoveryVideoPlayer>()
+        val loader = koin.get<MediaItemLoader>()
+        val unknown = object : MediaProvider {
+            override fun resolve(mediaItem: MediaItem, wisteriaProperties: String?): Single<ProviderResult> =
+                Single.just(ProviderResult.Error(Exception("No video ${mediaItem.mediaId}"), 404))
+        }
+
+        // Each played item comes with a player view of its own, which sets the session's metadata.
+        player.setConnectionMetadata(metadata)
+        loader.loadMediaItem(item, null, null)
+        receiver.startSession()
+        shadowOf(Looper.getMainLooper()).idle()
+        player.setConnectionMetadata(metadata)
+        loader.loadMediaItem(item.copy(mediaId = "show-2"), null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val results = loader.results.test()
+        player.setConnectionMetadata(metadata)
+        loader.loadMediaItem(item.copy(mediaId = "unknown"), unknown, null)
+        while (results.valueCount() == 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("show-1", "show-2"), receiver.loads.map { it.mediaInfo!!.contentId })
+        assertEquals("realm", receiver.loads.last().mediaInfo!!.customData!!.getString("realm"))
     }
 
     @Test
