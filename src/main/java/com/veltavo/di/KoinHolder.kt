@@ -3,6 +3,7 @@ package com.veltavo.di
 import android.content.Context
 import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.player.cast.utils.GoogleCastInitializer
+import com.veltavo.remoteconfig.FeatureFlagsRepository
 import discovery.koin.dsl.koinApplication
 
 object KoinHolder {
@@ -23,6 +24,8 @@ object KoinHolder {
         if (koin == null) {
             koin = koinApplication(DomainModule(context))
                 .koin
+            // The player's remote flags (the device-model kill switches) are fetched as its graph starts.
+            requireKoin().get<FeatureFlagsRepository>().load()
             // The cast SDK keeps its own Koin; castModule's CastInteractor is looked up there.
             CastDependencies.initialize(context, GoogleCastInitializer)
         }

@@ -1,10 +1,17 @@
 package com.veltavo.remoteconfig
 
 import android.app.Application
+import android.os.Build
 import android.os.Looper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import com.veltavo.di.KoinHolder
+import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.utils.BuildInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +22,24 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FeatureFlagsRepositoryTest {
+
+    @After
+    fun stopThePlayerGraph() {
+        KoinHolder.stop()
+        CastDependencies.release()
+    }
+
+    @Test
+    fun thePlayerFetchesItsRemoteFlagsAsItsGraphStarts() {
+        val app = RuntimeEnvironment.getApplication()
+        val repository = KoinHolder.getOrStart(app).get<FeatureFlagsRepository>()
+        // What the fetch brings: this device's model listed under a fix.
+        val playerApp = FirebaseApp.getApps(app).single { it.p() == RemoteConfigManager.FIREBASE_APPLICATION_NAME }
+        FirebaseRemoteConfig.getInstance(playerApp).g(mapOf("CPE3744_fix_enabled" to """{"enableModelList":["${Build.MODEL}"]}"""))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(repository.getFlags().cpe3744Fix)
+    }
 
     @Test
     fun aFetchedFlagSwitchesItsFixOffOnTheListedDeviceAndOnAnUnreadableValue() {
