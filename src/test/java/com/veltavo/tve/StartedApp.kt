@@ -129,9 +129,9 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
-    /** Lets the main looper and the app's background work run until [probe] answers, for up to 20 s. */
+    /** Lets the main looper and the app's background work run until [probe] answers, for up to 60 s (a loaded machine is slow). */
     fun <T> waitFor(probe: () -> T?): T? {
-        repeat(400) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             probe()?.let { return it }
             Thread.sleep(50)

@@ -25,8 +25,8 @@ class ItemInfoDialogStartTest {
     // shows grid takes the same card template), and its first video a route and a delete link.
     @get:Rule
     val app = StartedApp(StartedApp.dataWith {
-        StartedApp.resource(this, "CFG-1").getAsJsonObject("attributes").getAsJsonObject("config").add("features",
-            JsonParser.parseString("""{ "continueWatchingRemoval": { "enabled": true, "linkAlias": "latest-videos" } }"""))
+        StartedApp.resource(this, "CFG-1").getAsJsonObject("attributes").getAsJsonObject("config").getAsJsonObject("features")
+            .add("continueWatchingRemoval", JsonParser.parseString("""{ "enabled": true, "linkAlias": "latest-videos" }"""))
         StartedApp.resource(this, "content-grid").add("attributes",
             JsonParser.parseString("""{ "templateId": "standard-secondary", "customAttributes": { "allowRemoval": "true" } }"""))
         StartedApp.resource(this, "COL-LATEST").getAsJsonObject("relationships")
