@@ -32,7 +32,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         var legacyPlayerAttributes = JsonObject()
     }
 
-    private class Reply(val status: Int, val body: JsonObject?)
+    private class Reply(val status: Int, val body: JsonObject?, val html: String? = null)
 
     private class Request(
         val method: String,
@@ -77,12 +77,12 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
                 { name -> exchange.requestHeaders.getFirst(name) },
                 exchange.requestBody.readBytes().decodeToString()
             )
-            route(request)
+            signInPage(request) ?: route(request)
         } catch (e: Exception) {
             error(500, "server.error", e.toString())
         }
-        val bytes = reply.body?.toString()?.toByteArray()
-        if (bytes != null) exchange.responseHeaders.add("Content-Type", "application/vnd.api+json")
+        val bytes = reply.html?.toByteArray() ?: reply.body?.toString()?.toByteArray()
+        if (bytes != null) exchange.responseHeaders.add("Content-Type", if (reply.html != null) "text/html; charset=utf-8" else "application/vnd.api+json")
         exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -113,7 +113,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "DELETE" && s.size == 4 && s.take(3) == listOf("users", "me", "continueWatching") ->
                 if (state.progress.remove(s[3]) != null) Reply(204, null) else notFound("continue watching ${s[3]}")
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("cms", "configs") ->
-                find("config") { it.id == s[2] || it.attr("name") == s[2] }?.let { ok(document(withEventsUrl(it), state)) } ?: notFound("config ${s[2]}")
+                find("config") { it.id == s[2] || it.attr("name") == s[2] }?.let { ok(document(withSignInUrl(withEventsUrl(it)), state)) } ?: notFound("config ${s[2]}")
             r.method == "POST" && s.isNotEmpty() && "/" + s.joinToString("/") in eventsPaths() -> {
                 JsonParser.parseString(r.body).asJsonArray.forEach { events.add(it.asJsonObject) }
                 Reply(204, null)
@@ -302,6 +302,37 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         }
     }
 
+    // ---- sign-in page ------------------------------------------------------------------------
+
+    private fun JsonObject.signInPath(): String? =
+        attributes().obj("config")?.obj("authentication")?.str("gauthLoginUrl")
+
+    /** A config's sign-in page (authentication.gauthLoginUrl) is a path on this server: the app gets it as a URL on the base URL. */
+    private fun withSignInUrl(config: JsonObject): JsonObject {
+        val path = config.signInPath() ?: return config
+        return config.deepCopy().apply {
+            attributes().obj("config")!!.obj("authentication")!!.addProperty("gauthLoginUrl", baseUrl + path.removePrefix("/"))
+        }
+    }
+
+    /**
+     * The sign-in service's page, at the paths the data's configs name: GET shows its form; the form's
+     * POST checks the username and password against the data's users, as POST /login does, and the
+     * page hands the result to the app through its "Android" bridge (a user token, or the error that
+     * it also shows).
+     */
+    private fun signInPage(r: Request): Reply? {
+        val paths = resources.values.filter { it.str("type") == "config" }.mapNotNull { it.signInPath() }
+        if ("/" + r.segments.joinToString("/") !in paths) return null
+        val form = """<form method="post"><input name="username" type="email"><input name="password" type="password"><button type="submit">Sign In</button></form>"""
+        if (r.method != "POST") return Reply(200, null, "<html><body><h1>Sign In</h1>$form</body></html>")
+        val fields = parseQuery(r.body)
+        val user = users.firstOrNull { it.str("username") == fields["username"] && it.str("password") == fields["password"] }
+        val result = if (user != null) """<script>Android.completedWithSuccess("${issueToken(user)}");</script>"""
+        else """<p>Unknown username or wrong password</p>$form<script>Android.completedWithError("invalid.credentials");</script>"""
+        return Reply(200, null, "<html><body><h1>Sign In</h1>$result</body></html>")
+    }
+
     // ---- content ----------------------------------------------------------------------------
 
     private fun routeByUrl(url: String, query: Map<String, String>, state: UserState): Reply {
@@ -323,7 +354,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     }
 
     private fun collection(idOrAlias: String, query: Map<String, String>, state: UserState): Reply {
-        val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.deepCopy()
+        val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.let { withFavorites(it, state) }?.deepCopy()
             ?: return notFound("collection $idOrAlias")
         val filters = query.filterKeys { it.startsWith("filter[") }.mapKeys { it.key.removePrefix("filter[").removeSuffix("]") }
         if (filters.isNotEmpty()) {
@@ -337,6 +368,18 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             collection.getAsJsonObject("relationships").getAsJsonObject("items").add("data", JsonArray().apply { kept.forEach { add(it) } })
         }
         return ok(document(collection, state))
+    }
+
+    /** A collection naming a content type as "favorites" holds the data's collection items of the user's favourites of that type. */
+    private fun withFavorites(collection: JsonObject, state: UserState?): JsonObject {
+        val type = collection.takeIf { it.str("type") == "collection" }?.attr("favorites") ?: return collection
+        val items = resources.values.filter { item ->
+            item.str("type") == "collectionItem" && item.relationshipIds(type).any { state?.favorites?.contains(key(type, it)) == true }
+        }.distinctBy { it.relationshipIds(type) }
+        return collection.deepCopy().apply {
+            getAsJsonObject("relationships").getAsJsonObject("items")
+                .add("data", JsonArray().apply { items.forEach { add(JsonObject().apply { addProperty("type", "collectionItem"); addProperty("id", it.id) }) } })
+        }
     }
 
     private fun byIdOrAlternateId(type: String, id: String, state: UserState): Reply =
@@ -478,7 +521,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         extra.forEach { queue.add(it) }
         primaries.forEach { p -> references(p).forEach { queue.add(it) } }
         while (queue.isNotEmpty()) {
-            val next = queue.removeFirst()
+            val next = withFavorites(queue.removeFirst(), state)
             if (!seen.add(key(next.str("type")!!, next.id))) continue
             included.add(decorate(next, state))
             references(next).forEach { queue.add(it) }

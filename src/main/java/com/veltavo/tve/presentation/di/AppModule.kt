@@ -1,6 +1,7 @@
 package com.veltavo.tve.presentation.di
 
 import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.features.LoginFeature
 import com.veltavo.tve.presentation.viewmodel.AboutMenuViewModel
 import com.veltavo.tve.presentation.viewmodel.AccountMenuViewModel
 import com.veltavo.tve.presentation.viewmodel.AppInfoViewModel
@@ -17,12 +18,14 @@ import org.koin.dsl.module
 /**
  * The app's part of Luna's graph, which Luna's screens inject through: the cast button of the
  * main screen's toolbar asks it for the app's cast button view model; the cards' click gate
- * (ClickInteractionHelper) for the app's auth view model and Luna session.
+ * (ClickInteractionHelper) for the app's auth view model and Luna session; the account menu for the
+ * app's sign-in launcher.
  */
 val lunaScreensModule = module {
     factory { KoinContextHandler.get().get<CastButtonViewModel>() }
     factory { KoinContextHandler.get().get<AuthViewModel>() }
     factory { KoinContextHandler.get().get<LunaInitializer>() }
+    factory { KoinContextHandler.get().get<LoginFeature.WebAuthLauncher>() }
 }
 
 /**
