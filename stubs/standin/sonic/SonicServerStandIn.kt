@@ -48,6 +48,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val states = ConcurrentHashMap<String, UserState>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -65,6 +66,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
+
+    /** The requests that carried a known token, in arrival order: "METHOD /path user-id" (the user of the token). */
+    val receivedRequests: List<String> get() = requests.toList()
 
     override fun close() = server.stop(0)
 
@@ -98,6 +102,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
         val state = states.getOrPut(session.userKey) { UserState() }
+        requests.add("${r.method} /${s.joinToString("/")} ${session.userKey}")
         return when {
             r.method == "POST" && s == listOf("logout") -> {
                 sessions.remove(token)
@@ -119,7 +124,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
                 Reply(204, null)
             }
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("cms", "pages") ->
-                find("page") { it.id == s[2] || it.attr("alias") == s[2] }?.let { ok(document(paged(it, r.query), state)) } ?: notFound("page ${s[2]}")
+                find("page") { it.id == s[2] || it.attr("alias") == s[2] }?.let { ok(document(paged(it, r.query), state, query = r.query)) } ?: notFound("page ${s[2]}")
             r.method == "GET" && s.size >= 3 && s.take(2) == listOf("cms", "routes") -> routeByUrl("/" + s.drop(2).joinToString("/"), r.query, state)
             r.method == "GET" && s.size == 3 && s.take(2) == listOf("cms", "links") ->
                 find("link") { it.id == s[2] || it.attr("alias") == s[2] }?.let { ok(document(it, state)) } ?: notFound("link ${s[2]}")
@@ -339,7 +344,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val route = find("route") { it.attr("url") == url } ?: return notFound("route $url")
         val pageId = route.relationshipIds("target").firstOrNull() ?: return notFound("page of route $url")
         val page = resources[key("page", pageId)] ?: return notFound("page $pageId")
-        return ok(document(route, state, extra = listOf(paged(page, query))))
+        return ok(document(route, state, extra = listOf(paged(page, query)), query = query))
     }
 
     /** page[items.size] and page[items.number] (1-based) cut the page's items. */
@@ -354,7 +359,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     }
 
     private fun collection(idOrAlias: String, query: Map<String, String>, state: UserState): Reply {
-        val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.let { withFavorites(it, state) }?.deepCopy()
+        val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.let { withComputedItems(it, state, query) }?.deepCopy()
             ?: return notFound("collection $idOrAlias")
         val filters = query.filterKeys { it.startsWith("filter[") }.mapKeys { it.key.removePrefix("filter[").removeSuffix("]") }
         if (filters.isNotEmpty()) {
@@ -370,17 +375,32 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         return ok(document(collection, state))
     }
 
-    /** A collection naming a content type as "favorites" holds the data's collection items of the user's favourites of that type. */
-    private fun withFavorites(collection: JsonObject, state: UserState?): JsonObject {
-        val type = collection.takeIf { it.str("type") == "collection" }?.attr("favorites") ?: return collection
-        val items = resources.values.filter { item ->
-            item.str("type") == "collectionItem" && item.relationshipIds(type).any { state?.favorites?.contains(key(type, it)) == true }
-        }.distinctBy { it.relationshipIds(type) }
+    /**
+     * Collections whose items each request computes from the data's collection items: one naming a
+     * content type as "favorites" holds those of the user's favourites of that type; a "search" one
+     * those of the shows and videos whose name or description holds contentFilter[query] (none without
+     * a query).
+     */
+    private fun withComputedItems(collection: JsonObject, state: UserState?, query: Map<String, String>): JsonObject {
+        if (collection.str("type") != "collection") return collection
+        val favorites = collection.attr("favorites")
+        val text = query["contentFilter[query]"].orEmpty().lowercase()
+        if (favorites == null && collection.attr("search") != "true") return collection
+        fun holds(target: JsonObject) =
+            if (favorites != null) target.str("type") == favorites && state?.favorites?.contains(key(favorites, target.id)) == true
+            else target.str("type") in setOf("show", "video") && text.isNotEmpty() &&
+                listOf("name", "description").any { target.attr(it).orEmpty().lowercase().contains(text) }
+        val items = resources.values.filter { it.str("type") == "collectionItem" && it.itemTarget()?.let(::holds) == true }
+            .distinctBy { item -> item.itemTarget()!!.let { key(it.str("type")!!, it.id) } }
         return collection.deepCopy().apply {
             getAsJsonObject("relationships").getAsJsonObject("items")
                 .add("data", JsonArray().apply { items.forEach { add(JsonObject().apply { addProperty("type", "collectionItem"); addProperty("id", it.id) }) } })
         }
     }
+
+    private fun JsonObject.itemTarget(): JsonObject? =
+        getAsJsonObject("relationships")?.entrySet()?.firstOrNull()?.value?.asJsonObject?.getAsJsonObject("data")
+            ?.let { resources[key(it.str("type")!!, it.str("id")!!)] }
 
     private fun byIdOrAlternateId(type: String, id: String, state: UserState): Reply =
         find(type) { it.id == id || it.attr("alternateId") == id }?.let { ok(document(it, state)) } ?: notFound("$type $id")
@@ -512,18 +532,19 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         primary: JsonElement,
         state: UserState? = null,
         primaries: List<JsonObject> = if (primary.isJsonObject) listOf(primary.asJsonObject) else emptyList(),
-        extra: List<JsonObject> = emptyList()
+        extra: List<JsonObject> = emptyList(),
+        query: Map<String, String> = emptyMap()
     ): JsonObject {
-        val primaryData = if (primary.isJsonObject) decorate(primary.asJsonObject, state) else primary
+        val primaryData = if (primary.isJsonObject) served(decorate(primary.asJsonObject, state)) else primary
         val seen = primaries.map { key(it.str("type")!!, it.id) }.toMutableSet()
         val included = JsonArray()
         val queue = ArrayDeque<JsonObject>()
         extra.forEach { queue.add(it) }
         primaries.forEach { p -> references(p).forEach { queue.add(it) } }
         while (queue.isNotEmpty()) {
-            val next = withFavorites(queue.removeFirst(), state)
+            val next = withComputedItems(queue.removeFirst(), state, query)
             if (!seen.add(key(next.str("type")!!, next.id))) continue
-            included.add(decorate(next, state))
+            included.add(served(decorate(next, state)))
             references(next).forEach { queue.add(it) }
         }
         return JsonObject().apply {
@@ -533,6 +554,21 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
                 addProperty("site", this@SonicServerStandIn.data.str("site"))
                 addProperty("mainTerritoryCode", this@SonicServerStandIn.data.str("mainTerritoryCode"))
             })
+        }
+    }
+
+    /**
+     * A resource as the app sees it: a component that the data names "servedAs" another id (the
+     * app picks a component's factory by its id, so one id can have several templates in the data)
+     * goes out under that id, and so does a collection's reference to it.
+     */
+    private fun served(resource: JsonObject): JsonObject {
+        val ref = resource.obj("relationships")?.obj("component")?.obj("data")
+        val servedRef = ref?.str("id")?.let { resources[key("component", it)]?.str("servedAs") }
+        if (resource.str("servedAs") == null && servedRef == null) return resource
+        return resource.deepCopy().apply {
+            str("servedAs")?.let { addProperty("id", it); remove("servedAs") }
+            servedRef?.let { obj("relationships")!!.obj("component")!!.obj("data")!!.addProperty("id", it) }
         }
     }
 

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.di.LunaKoinContext
@@ -14,16 +16,20 @@ import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
 import com.veltavo.luna.presentation.viewmodel.PageViewModel
+import com.veltavo.luna.templateengine.BaseTemplate
 import com.veltavo.luna.templateengine.LunaPageView
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.luna.templateengine.PageRenderState
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
  * The page fragment Luna's navigators push (registered in Luna's graph): PageViewModel loads the
  * page its arguments name, and the page factory registered for the page's component renders it.
- * A page the rendered page asks for (an item clicked) opens through Luna's navigation.
+ * A page the rendered page asks for (an item clicked) opens through Luna's navigation; the page
+ * view's other render events set the view model's screen state, and its components are published
+ * in [components] each time they are submitted.
  */
 class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
 
@@ -35,6 +41,9 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
     private var pageRequests: Disposable? = null
     private var pageLoad: Pair<PageLoadRequest, Boolean>? = null
     private var refreshOnTabChange = false
+
+    /** The components the page view submits, each time it submits them. */
+    val components = MutableLiveData<List<BaseTemplate>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
@@ -54,14 +63,22 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
         val (request, forceWholePageRefresh) = pageLoad ?: return
         val view = pageView ?: viewModel.getPageComponent(page.component?.id ?: "page")
             ?.createPage(container, this)
-            ?.also { pageView = it; it.handOnPageRequests() }
+            ?.also { pageView = it; it.handOnPageRequests(); it.publishComponents() }
         view?.refreshPage(request, page, forceWholePageRefresh)
     }
 
     private fun LunaPageView.handOnPageRequests() {
-        pageRequests = observePageLoadEvents().ofType(PageRenderState.NewPageLoadRequest::class.java).subscribe { event ->
-            LunaKoinContext.getKoin().get<MainNavigationFeature>().openPage(event.pageLoadRequest, requireActivity())
+        pageRequests = observePageLoadEvents().subscribe { event ->
+            if (event is PageRenderState.NewPageLoadRequest) {
+                LunaKoinContext.getKoin().get<MainNavigationFeature>().openPage(event.pageLoadRequest, requireActivity())
+            } else {
+                this@LunaPageFragment.viewModel.handlePlayerEvent(event)
+            }
         }
+    }
+
+    private fun LunaPageView.publishComponents() {
+        viewLifecycleOwner.lifecycleScope.launch { componentsFlow().collect { components.value = it } }
     }
 
     override fun onDestroyView() {

@@ -9,17 +9,21 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.mobile.presentation.LunaPageFragment
 import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
+import com.veltavo.luna.presentation.viewmodel.PageViewModel
 import com.veltavo.luna.templateengine.PageLoadRequest
 import com.veltavo.tve.databinding.FragmentSearchBinding
 import com.veltavo.tve.presentation.viewmodel.SearchViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
  * The search tab of the bottom navigation (DefaultNavItemsProvider): the search bar's text goes to
  * [SearchViewModel], and the page it asks for (the landing page, or the results page with the query)
- * shows in the results container as Luna's page fragment.
+ * shows in the results container as Luna's page fragment, whose load state and components go back
+ * to the view model (a query without results brings the landing page back).
  */
 class SearchFragment : Fragment() {
 
@@ -43,6 +47,8 @@ class SearchFragment : Fragment() {
     private fun showPage(request: PageLoadRequest) {
         val page = LunaKoinContext.getKoin().get<LunaPageLoaderBaseFragment>()
         page.arguments = PageFragmentArgs(request.copy(contentFiltersMap = request.contentFiltersMap.toMutableMap())).toBundle()
-        childFragmentManager.beginTransaction().replace(R.id.fragment_container, page).commit()
+        childFragmentManager.beginTransaction().replace(R.id.fragment_container, page).commitNow()
+        LunaKoinContext.getKoin().getViewModel(page, PageViewModel::class, null, null).getScreenState().observe(page, viewModel::onPageLoadState)
+        (page as? LunaPageFragment)?.components?.observe(page, viewModel::onComponentsLoaded)
     }
 }

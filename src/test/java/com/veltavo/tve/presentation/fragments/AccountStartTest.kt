@@ -43,8 +43,8 @@ class AccountStartTest {
     }
 
     // Signed out, the account screen's button reads Sign In and opens the sign-in page the config
-    // names; the stand-in's user signs in there: the page closes, Luna holds the user's token and the
-    // account screen offers Sign Out.
+    // names; the stand-in's user signs in there: the page closes, Luna holds the user's token, the
+    // account screen offers Sign Out and the app's requests go with the user's token.
     @Test
     fun theStandInsUserSignsInFromTheAccountScreen() {
         val main = app.launch()
@@ -55,6 +55,8 @@ class AccountStartTest {
         assertTrue(app.waitFor { signIn.isFinishing.takeIf { it } } == true)
         assertTrue(KoinContextHandler.get().get<LunaInitializer>().featureFlags.getLoginState().isSignedIn())
         assertTrue(app.waitFor { app.visibleTexts(main).takeIf { "Sign Out" in it && "Sign In" !in it } } != null)
+        // The app's later requests carry the user's token.
+        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { requests -> requests.any { it.endsWith(" USR-1001") } } } != null)
     }
 
     // A wrong password: the page shows the service's error and the app stays signed out on it.

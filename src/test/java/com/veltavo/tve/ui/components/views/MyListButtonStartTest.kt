@@ -1,0 +1,84 @@
+package com.veltavo.tve.ui.components.views
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import com.veltavo.ahcgo.R
+import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.presentation.models.PageItemsState
+import com.veltavo.luna.presentation.viewmodel.PageViewModel
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import com.veltavo.tve.presentation.activities.AuthLauncherActivity
+import com.veltavo.tve.presentation.activities.MyListActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.koin.getViewModel
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class MyListButtonStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    // Signed out, the show page's My List button makes no request but asks the user to sign in;
+    // once the stand-in's user has signed in, the tap goes on: the show is added for that user and
+    // My List shows it; a second tap removes it.
+    @Test
+    fun theShowPagesMyListButtonAddsAndRemovesTheShowOnceSignedIn() {
+        val main = app.launch()
+        val show = app.tap(main, "The Sea")!!
+        val button = app.waitFor { myListButtons(show.window.decorView).firstOrNull { it.isShown } }!!
+        button.binding.root.performClick()
+        val signIn = app.start(app.waitFor { shadowOf(show).nextStartedActivity }!!)
+        assertTrue(signIn is AuthLauncherActivity)
+        assertTrue(app.server.receivedRequests.none { it.contains("/favorites/") })
+        submit(signIn)
+        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
+        app.tap(main, "Account")
+        assertTrue("The Sea" in myList(main))
+
+        button.binding.root.performClick()
+        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { "DELETE /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
+        assertTrue("The Sea" !in myList(main))
+    }
+
+    /** Opens My List from the account tab and returns its texts once its page has loaded. */
+    private fun myList(main: Activity): List<String> {
+        val myList = app.tap(main, "My List") as MyListActivity
+        val page = app.waitFor { (myList as FragmentActivity).supportFragmentManager.findFragmentById(R.id.lunaModalFragmentHolder) }!!
+        val state = LunaKoinContext.getKoin().getViewModel(page, PageViewModel::class, null, null).getScreenState()
+        assertTrue(app.waitFor { state.value as? PageItemsState.Loaded } != null)
+        return app.visibleTexts(myList)
+    }
+
+    /** Plays the sign-in page's part: submits the stand-in user's name and password and calls the bridge as the answer's script does. */
+    private fun submit(signIn: Activity) {
+        val webView = signIn.findViewById<WebView>(R.id.webView)
+        val connection = URL(app.waitFor { shadowOf(webView).lastLoadedUrl }!!).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("username=ada%40example.com&password=lovelace".toByteArray()) }
+        val page = connection.inputStream.use { it.readBytes().decodeToString() }
+        val call = Regex("""Android\.(\w+)\("([^"]*)"\)""").find(page)!!
+        val bridge = shadowOf(webView).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod(call.groupValues[1], String::class.java).invoke(bridge, call.groupValues[2])
+    }
+
+    private fun myListButtons(view: View): List<MyListButton> = when (view) {
+        is MyListButton -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { myListButtons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
