@@ -27,22 +27,25 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
 
     private val viewModel: AuthViewModel by viewModel()
 
+    private lateinit var binding: ActivityWebViewBinding
+
+    /** Luna's web sign-in model, asked for once the page needs it: it makes the token script and stores the token. */
     private val lunaAuth: com.veltavo.luna.presentation.viewmodel.AuthViewModel by lazy {
-        LunaKoinContext.getKoin().getViewModel(this, com.veltavo.luna.presentation.viewmodel.AuthViewModel::class, null, null)
+        LunaKoinContext.getKoin().getViewModel(this, com.veltavo.luna.presentation.viewmodel.AuthViewModel::class, null, null).also {
+            it.tokenScript.observe(this) { script -> binding.webView.evaluateJavascript(script, null) }
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = ActivityWebViewBinding.inflate(layoutInflater)
+        binding = ActivityWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.addJavascriptInterface(JsBridge(this), JS_BRIDGE_NAME)
         binding.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) = lunaAuth.prepareTokenData()
         }
-        lunaAuth.tokenScript.observe(this) { script -> binding.webView.evaluateJavascript(script, null) }
-        lunaAuth.pageLoadState.observe(this, viewModel::onLunaStatusChanged)
         viewModel.authUrl.observe(this) { url -> binding.webView.loadUrl(url) }
     }
 
@@ -50,7 +53,9 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
         runOnUiThread { lunaAuth.navigateToAlias(linkId) }
     }
 
-    override fun onSetTokenRequired() = lunaAuth.prepareTokenData()
+    override fun onSetTokenRequired() {
+        runOnUiThread { lunaAuth.prepareTokenData() }
+    }
 
     override fun onTokenReceived(token: String) {
         runOnUiThread {
@@ -61,7 +66,7 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
     }
 
     override fun onError(errorType: String) {
-        runOnUiThread { lunaAuth.pageLoadState.value = PageLoadState.CompletionClientError(errorType) }
+        runOnUiThread { viewModel.onLunaStatusChanged(PageLoadState.CompletionClientError(errorType)) }
     }
 
     private companion object {

@@ -35,8 +35,7 @@ class AccountStartTest {
     @Test
     fun theAccountMenuOpensMyList() {
         val main = app.launch()
-        app.tap(main, "Account")
-        app.waitFor { app.visibleTexts(main).takeIf { "My List" in it } }
+        openAccount(main, "My List")
         val myList = app.tap(main, "My List")
         assertTrue(myList is MyListActivity)
         assertFalse(myList!!.isFinishing)
@@ -48,7 +47,7 @@ class AccountStartTest {
     @Test
     fun theStandInsUserSignsInFromTheAccountScreen() {
         val main = app.launch()
-        app.tap(main, "Account")
+        openAccount(main, "Sign In")
         val signIn = app.tap(main, "Sign In")
         assertTrue(signIn is AuthLauncherActivity)
         submit(signIn!!, "ada@example.com", "lovelace")
@@ -63,7 +62,7 @@ class AccountStartTest {
     @Test
     fun aWrongPasswordShowsTheSignInError() {
         val main = app.launch()
-        app.tap(main, "Account")
+        openAccount(main, "Sign In")
         val signIn = app.tap(main, "Sign In")!!
         val page = submit(signIn, "ada@example.com", "babbage")
         assertTrue(page.contains("Unknown username or wrong password"))
@@ -71,6 +70,12 @@ class AccountStartTest {
         assertEquals(AuthState.Error("invalid.credentials"), app.waitFor { status.value as? AuthState.Error })
         assertFalse(signIn.isFinishing)
         assertFalse(KoinContextHandler.get().get<LunaInitializer>().featureFlags.getLoginState().isSignedIn())
+    }
+
+    /** Switches to the account tab and waits for [text] to show there. */
+    private fun openAccount(main: Activity, text: String) {
+        app.click(main.window.decorView, "Account")
+        app.waitFor { app.visibleTexts(main).takeIf { text in it } }
     }
 
     /** Plays the sign-in page's part: submits its form to the stand-in and calls the bridge as the answer's script does. */

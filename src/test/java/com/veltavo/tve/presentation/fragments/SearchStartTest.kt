@@ -24,7 +24,7 @@ class SearchStartTest {
     @Test
     fun aSearchListsItsMatchesAndOneWithoutMatchesBringsBackTheLandingPage() {
         val main = app.launch()
-        app.tap(main, "Search")
+        app.click(main.window.decorView, "Search")
         assertTrue(app.waitFor { app.visibleTexts(main).takeIf { "Evening News" in it } } != null)
         val query = main.findViewById<EditText>(R.id.searchTextView)
         query.setText("sea")

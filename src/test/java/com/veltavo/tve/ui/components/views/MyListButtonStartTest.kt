@@ -46,7 +46,8 @@ class MyListButtonStartTest {
         assertTrue(app.server.receivedRequests.none { it.contains("/favorites/") })
         submit(signIn)
         assertTrue(app.waitFor { app.server.receivedRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
-        app.tap(main, "Account")
+        app.click(main.window.decorView, "Account")
+        app.waitFor { app.visibleTexts(main).takeIf { "My List" in it } }
         assertTrue("The Sea" in myList(main))
 
         button.binding.root.performClick()
