@@ -46,7 +46,8 @@ class AppEventsTest {
         assertEquals(1, received("SESSION").size)
         assertEquals(listOf("home", "show/the-sea"), received("BROWSE").map { it.payload("screenName") })
         val interactions = received("INTERACTION")
-        assertEquals(listOf("The Sea", "Evening News"), interactions.filter { it.payload("action") == "impression" }.map { it.payload("targetText") })
+        // The home page's two cards, then the show page's hero.
+        assertEquals(listOf("The Sea", "Evening News", "The Sea"), interactions.filter { it.payload("action") == "impression" }.map { it.payload("targetText") })
         val click = interactions.single { it.payload("action") == null }
         assertEquals("The Sea", click.payload("targetText"))
         assertTrue(app.server.receivedEvents.all { it.getAsJsonObject("session").get("id") == received("SESSION")[0].getAsJsonObject("session").get("id") })
