@@ -1,9 +1,22 @@
 package com.veltavo.tve
 
+import android.widget.FrameLayout
+import com.google.gson.JsonParser
 import com.veltavo.ads.click.AdClickPluginDefinition
+import com.veltavo.ads.ssai.SsaiAdsPlayer
+import com.veltavo.adtech.integrations.luna.SessionState
+import com.veltavo.adtech.integrations.luna.SessionState2
 import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.mux.plugin.MuxAnalyticsPluginFactory
+import com.veltavo.tve.adtech.state.AdTechAction
+import com.veltavo.tve.adtech.state.AdTechStore
+import com.veltavo.videoplayer.EventPublisher
+import com.veltavo.videoplayer.VideoPlayer
+import com.veltavo.videoplayer.common.ads.AdBreak
+import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
+import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,11 +24,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * What the app's start hands to Luna's video plugins and to the ad tech, read after the launcher
- * has opened the first page.
+ * Luna's start as the app runs it: what it hands to Luna's video plugins and to the ad tech, read
+ * after the launcher has opened the first page, and what it logs.
  */
 @RunWith(FreshProcessRunner::class)
 @Config(application = TveApplication::class)
@@ -36,5 +50,37 @@ class LunaPluginsStartTest {
         assertTrue(factories.any { it is SsaiPlugin.Factory<*, *> })
         assertTrue(factories.any { it is MuxAnalyticsPluginFactory })
         assertTrue(factories.any { it is EventStreamCastPluginFactory })
+    }
+
+    @Test
+    fun fromTheStartTheAdTechsSessionMetadataHoldsTheSignedOutUserTheConsentAndTheAppsSession() {
+        app.launch()
+        val store = KoinContextHandler.get().get<AdTechStore<SessionState2, AdTechAction>>()
+
+        // The first states (the user, the sign-in state) are published as the ad tech starts.
+        val metadata = app.waitFor { (store.state.value as? SessionState.Active)?.data?.takeIf { it.oneTrustMetadata != null && it.isLoggedIn != null && it.user != null } }!!
+        assertEquals(false, metadata.isLoggedIn)
+        assertEquals(false, metadata.user!!.isSubscriber)
+        val plugins = KoinContextHandler.get().get<LunaInitializer>().videoPlugins.getPluginProvider()
+        // The shipped data's site, from the content server's meta.
+        assertEquals("veltavo-it", app.waitFor { plugins.pluginParams["SITE_ID"] })
+
+        // The ad tech's stream request, from the plugin the start added, is made in the app's session.
+        val context = RuntimeEnvironment.getApplication()
+        val player = object : VideoPlayer {
+            override val playerView = FrameLayout(context)
+            override val isConnected = false
+            override val adsSubject = EventPublisher<List<AdBreak>>()
+            override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = Unit
+            override fun seekTo(position: Long) = Unit
+        }
+        val container = object : AdTechPluginContainer {
+            override fun getAdsPlugin(): AdTechAdsPlugin = SsaiAdsPlayer(EventPublisher(), player)
+            override fun getLayout(): FrameLayout? = null
+        }
+        val adTech = plugins.getFactories().single { it is SsaiPlugin.Factory<*, *> }.build(container) as SsaiPlugin<*>
+        val request = JsonParser.parseString(adTech.requestStream(false, "VID-1", "playback-1").blockingFirst()).asJsonObject
+        assertEquals(metadata.sessionId, request.get("playerSession").asString)
+        adTech.release()
     }
 }

@@ -6,6 +6,7 @@ import com.veltavo.tve.adtech.publishers.AdTechStatePublisher
 import com.veltavo.tve.adtech.state.AdTechAction
 import com.veltavo.tve.adtech.state.AdTechStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -26,10 +27,10 @@ class AdTechManager(
         lunaSDK.videoPlugins.subscribeMetaPublishers(publishers)
         publishers.forEach { statePublisher ->
             // Forward every state of the publisher to the session metadata reducer.
-            CoroutineScope(Dispatchers.Main).launch {
-                // Collection begins before start, so states emitted from start on reach the
-                // reducer; each publisher gets its own main-thread scope that is never cancelled
-                // here.
+            // Undispatched, so the collector subscribes here, before start, and states emitted from
+            // start on reach the reducer; each publisher gets its own main-thread scope that is
+            // never cancelled here.
+            CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.UNDISPATCHED) {
                 statePublisher.getState().collect { state ->
                     sessionMetadataReducer.dispatch(state)
                 }

@@ -82,12 +82,13 @@ class LunaSessionManager(
      */
     private val scope = CoroutineScope(SupervisorJob())
     /**
-     * Shared lazily: upstream is collected only while something subscribes, and the value reads as
-     * an empty SessionMetadata until the first mapped state arrives.
+     * Shared eagerly, so the value (which the stream request and the PAL nonce read) follows the
+     * app's session state from the start; it reads as an empty SessionMetadata until the first
+     * mapped state arrives.
      */
     private val stateFlow: StateFlow<SessionMetadata> =
         SessionMetadataFlow(sessionMetadataStateFlow)
-            .stateIn(scope, SharingStarted.WhileSubscribed(), SessionMetadata())
+            .stateIn(scope, SharingStarted.Eagerly, SessionMetadata())
 
     private val rxStateFlow: Observable<SessionMetadata> = stateFlow.asObservable()
 
