@@ -24,8 +24,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.koin.core.error.InstanceCreationException
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import timber.log.Timber
 
 /**
  * Luna's start as the app runs it: what it hands to Luna's video plugins and to the ad tech, read
@@ -82,5 +84,22 @@ class LunaPluginsStartTest {
         val request = JsonParser.parseString(adTech.requestStream(false, "VID-1", "playback-1").blockingFirst()).asJsonObject
         assertEquals(metadata.sessionId, request.get("playerSession").asString)
         adTech.release()
+    }
+
+    @Test
+    fun theStartLogsNoFailedCreationOfTheCastInteractor() {
+        val logged = mutableListOf<Throwable>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                t?.let { synchronized(logged) { logged += it } }
+            }
+        })
+        app.launch()
+        // Luna's start asks for the cast interactor as the user's first sign-in state or profile
+        // is reported; that has run once the ad tech holds the sign-in state.
+        val store = KoinContextHandler.get().get<AdTechStore<SessionState2, AdTechAction>>()
+        app.waitFor { (store.state.value as? SessionState.Active)?.data?.isLoggedIn }
+
+        assertEquals(emptyList<Throwable>(), synchronized(logged) { logged.filterIsInstance<InstanceCreationException>() })
     }
 }
