@@ -72,11 +72,11 @@ class KantarModuleTest {
     }, StreamPosition(seconds * 1000))
 
     /** The measurement host is "<site>.<market domain>": site "127" and domain "0.0.1:<port>" make it loopback. */
-    // The app's Kantar section as the bootstrap maps it (its app name is the measured site).
+    // The app's Kantar section as the bootstrap maps it (its site name is the measured site).
     private val kantarConfig = LunaKantarConfigImpl(
         LunaAdTechConfig.AdConfig.KantarConfig(
-            LunaAdTechConfig.AdConfig.KantarConfig.SiteConfig("site", "site-test", "vod-stream", "live-stream", "GB", "UK"),
-            "tv", "127", "player", "5.28.0"
+            LunaAdTechConfig.AdConfig.KantarConfig.SiteConfig("127", "site-test", "vod-stream", "live-stream", "GB", "UK"),
+            "tv", "app", "player", "5.28.0"
         )
     )
 

@@ -11,14 +11,9 @@ class LunaKantarConfigImpl(
      */
     private val kantarSettings = kantar.site.toKantarSettings()
     override val contentType: String = kantar.deviceType
-    private val kantarTag = kantar.appName
-    private val kantarUrl = kantar.playerName
 
     override val siteConfig: KantarConfig.Site get() = kantarSettings
     override val market: String get() = kantarSettings.market
-    /**
-     * Live and vod stream types come from the tag and URL fields, not from the site config.
-     */
-    override val streamTypeLive: String get() = kantarTag
-    override val streamTypeVod: String get() = kantarUrl
+    override val streamTypeLive: String get() = kantarSettings.streamTypeLive
+    override val streamTypeVod: String get() = kantarSettings.streamTypeVod
 }

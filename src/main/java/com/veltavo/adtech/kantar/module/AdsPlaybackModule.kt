@@ -106,7 +106,7 @@ class AdsPlaybackModule internal constructor(
             .startWith(
                 PlayerEvent.Start(
                     this,
-                    config.kantarConfig.streamTypeLive,
+                    config.kantarConfig.siteConfig.siteName,
                     config.appName,
                     config.kantarConfig.market,
                     config.playerName,

@@ -76,7 +76,7 @@ class ContentPlaybackModule internal constructor(
             .startWith(
                 PlayerEvent.Start(
                     this,
-                    config.kantarConfig.streamTypeLive,
+                    config.kantarConfig.siteConfig.siteName,
                     config.appName,
                     config.kantarConfig.market,
                     config.playerName,
