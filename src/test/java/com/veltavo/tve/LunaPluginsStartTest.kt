@@ -56,6 +56,12 @@ class LunaPluginsStartTest {
 
     @Test
     fun fromTheStartTheAdTechsSessionMetadataHoldsTheSignedOutUserTheConsentAndTheAppsSession() {
+        val logged = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                synchronized(logged) { logged += message }
+            }
+        })
         app.launch()
         val store = KoinContextHandler.get().get<AdTechStore<SessionState2, AdTechAction>>()
 
@@ -83,6 +89,10 @@ class LunaPluginsStartTest {
         val adTech = plugins.getFactories().single { it is SsaiPlugin.Factory<*, *> }.build(container) as SsaiPlugin<*>
         val request = JsonParser.parseString(adTech.requestStream(false, "VID-1", "playback-1").blockingFirst()).asJsonObject
         assertEquals(metadata.sessionId, request.get("playerSession").asString)
+        assertEquals(metadata.oneTrustMetadata!!.iabString, request.getAsJsonObject("advertiser").get("oneTrustIabCookie").asString)
+        // The shipped config turns PAL on: the ad tech asked it for a nonce, which a session without
+        // advertising consent (and, on this host, without an advertising id) is not eligible for.
+        assertTrue(synchronized(logged) { logged.any { it.startsWith("failed to generate Nonce") && "ConsentNotGiven" in it } })
         adTech.release()
     }
 
