@@ -46,6 +46,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val resources = LinkedHashMap<String, JsonObject>()
     private val sessions = ConcurrentHashMap<String, Session>()
     private val states = ConcurrentHashMap<String, UserState>()
+    private val muxBeacons = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
 
@@ -62,6 +63,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     /** The URL the sonic client takes as its base URL. */
     val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    /** The Mux beacons the app has posted to /mux/beacons (where its mux_beacon_url setting points), in arrival order. */
+    val receivedMuxBeacons: List<JsonObject> get() = muxBeacons.toList()
 
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
@@ -91,6 +95,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private fun route(r: Request): Reply {
         val s = r.segments
         when {
+            r.method == "POST" && s == listOf("mux", "beacons") -> return Reply(200, null).also { muxBeacons.add(JsonParser.parseString(r.body).asJsonObject) }
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])

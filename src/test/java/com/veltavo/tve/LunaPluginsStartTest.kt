@@ -15,9 +15,11 @@ import com.veltavo.videoplayer.EventPublisher
 import com.veltavo.videoplayer.VideoPlayer
 import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
+import com.veltavo.videoplayer.common.core.PlayerEvent2
 import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
 import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
+import com.veltavo.videoplayer.common.utils.ErrorType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -111,5 +113,23 @@ class LunaPluginsStartTest {
         app.waitFor { (store.state.value as? SessionState.Active)?.data?.isLoggedIn }
 
         assertEquals(emptyList<Throwable>(), synchronized(logged) { logged.filterIsInstance<InstanceCreationException>() })
+    }
+
+    @Test
+    fun theMuxPluginTheStartAddsPostsItsBeaconsWhereTheAppsSettingPoints() {
+        app.launch()
+        val registry = KoinContextHandler.get().get<LunaInitializer>().videoPlugins.getPluginProvider()
+        val mux = registry.getFactories().single { it is MuxAnalyticsPluginFactory }.build()
+        val item = MediaItem(mediaId = "VID-1")
+
+        mux.onAppMetadata(registry.data)
+        mux.onPlayerState(PlayerEvent2.ContentResolveStart(item, "session-1"))
+        mux.onPlayerState(PlayerEvent2.VideoError(ErrorType.AppBackgrounded, Exception("background"), null))
+
+        // The setting (mux_beacon_url) points at the stand-in, which keeps the beacons.
+        val events = app.waitFor { app.server.receivedMuxBeacons.firstOrNull() }!!.getAsJsonArray("events")
+        // The view ends with the config's environment key and Luna's site, which the plugin took from the app metadata.
+        assertEquals(listOf("viewend", "veltavo-env", "veltavo-it"),
+            events.last().asJsonObject.let { e -> listOf("event", "env_key", "custom_2").map { e.get(it).asString } })
     }
 }

@@ -1,6 +1,7 @@
 package com.veltavo.mux.di
 
 import android.content.Context
+import com.veltavo.videoplayer.R
 import discovery.koin.android.ext.koin.androidContext
 import discovery.koin.dsl.koinApplication
 
@@ -18,6 +19,8 @@ object KoinHolder {
         // context argument.
         return this.koinApplication ?: koinApplication {
             androidContext(context)
+            // The app's setting names where the beacons go.
+            properties(mapOf("muxBeaconUrl" to context.getString(R.string.mux_beacon_url)))
             modules(getApplicationRestartViewModelModule())
         }.koin.also {
             this.koinApplication = it
