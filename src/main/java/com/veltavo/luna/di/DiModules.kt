@@ -8,10 +8,7 @@ import com.veltavo.luna.features.analytics.AnalyticsTracker
 import com.veltavo.luna.features.purchase.PurchaseAnalytics
 import com.veltavo.luna.mappers.ResponseMapper
 import com.veltavo.luna.presentation.di.ModuleDefinitions
-import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.player.cast.interactor.CastInteractor
-import com.veltavo.player.cast.utils.GoogleCastInitializer
-import org.koin.android.ext.koin.androidContext
 
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -72,9 +69,7 @@ val profilesModule: Module = provideProfilesModule()
 val castModule = module {
     single {
         // Koin caches this single and asks CastInteractor.getInteractor() only once, on first
-        // resolution, so every consumer gets that same object. The cast SDK's Koin holds it, so it
-        // is started first (as the player and the event-stream-to-Cast plugin do), whichever comes first.
-        CastDependencies.initialize(androidContext(), GoogleCastInitializer)
+        // resolution, so every consumer gets that same object.
         CastInteractor.getInteractor()
     }
 }

@@ -13,7 +13,9 @@ import com.veltavo.luna.domain.usecases.login.ObserveUserLoginStateUseCase
 import com.veltavo.luna.domain.usecases.state.StateUseCase
 import com.veltavo.luna.domain.usecases.user.FetchAndStoreUserInformationUseCase
 import com.veltavo.luna.domain.usecases.user.ObserveProfileChangeUseCase
+import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.player.cast.interactor.CastInteractor
+import com.veltavo.player.cast.utils.GoogleCastInitializer
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -127,6 +129,11 @@ class LunaInitializer(private val application: Application) : KoinComponent {
         // subscribed before lifecycle callbacks are registered.
         LunaApplication.context = application
         AppModules.start(application, *extraModules)
+        // The cast SDK keeps its own Koin, where Luna's castModule looks up the interactor that the
+        // observers below ask for; it starts here with the interactor, on the main thread, as the
+        // Cast framework needs.
+        CastDependencies.initialize(application, GoogleCastInitializer)
+        castInteractorLazy.value
         dataRepo.startListening()
         // Both subscriptions are never disposed, so they live as long as the process. Calling
         // initialize twice would duplicate them.

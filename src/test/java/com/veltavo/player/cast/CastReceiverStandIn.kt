@@ -89,13 +89,14 @@ class CastReceiverStandIn(deviceName: String = "Living Room") {
 
     /**
      * Starts the cast SDK as the program does, with this receiver behind the Cast framework and
-     * Play services reported present.
+     * Play services reported present, in place of one the app's start has already started.
      */
     fun startCastDependencies(context: Context) {
         val playServicesPresent = object : CastInitializer {
             override val isCastEnabled = true
             override fun initialize(context: Context) = Unit
         }
+        CastDependencies.release()
         CastDependencies.initialize(context, playServicesPresent)
             .loadModules(listOf(module { single { castContext } }), allowOverride = true)
     }

@@ -61,7 +61,8 @@ import org.robolectric.annotation.Config
 
 /** The My List toggle adds a show to the signed-in user's favourites on the loopback sonic stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ModularPresentationTest.App::class)
+// Ada's profile language is the device's, so her sign-in needs no restart into another language.
+@Config(application = ModularPresentationTest.App::class, qualifiers = "it-rIT")
 class MyListViewModelTest {
 
     @get:Rule
