@@ -24,8 +24,9 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+// Ada's profile language is Italian: on a device in another language her sign-in restarts the app.
 @RunWith(FreshProcessRunner::class)
-@Config(application = TveApplication::class)
+@Config(application = TveApplication::class, qualifiers = "it-rIT")
 class AccountStartTest {
 
     @get:Rule

@@ -25,8 +25,9 @@ import org.koin.androidx.viewmodel.koin.getViewModel
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+// Ada's profile language is Italian: on a device in another language her sign-in restarts the app.
 @RunWith(FreshProcessRunner::class)
-@Config(application = TveApplication::class)
+@Config(application = TveApplication::class, qualifiers = "it-rIT")
 class MyListButtonStartTest {
 
     @get:Rule
