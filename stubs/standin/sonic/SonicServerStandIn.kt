@@ -32,7 +32,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         var legacyPlayerAttributes = JsonObject()
     }
 
-    private class Reply(val status: Int, val body: JsonObject?)
+    private class Reply(val status: Int, val body: JsonObject?, val bytes: ByteArray? = null, val type: String = "application/vnd.api+json")
 
     private class Request(
         val method: String,
@@ -48,6 +48,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val states = ConcurrentHashMap<String, UserState>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -66,9 +67,13 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
 
+    /** Every request received, in arrival order, as "METHOD /path?query". */
+    val receivedRequests: List<String> get() = requests.toList()
+
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
+        requests.add("${exchange.requestMethod} ${exchange.requestURI}")
         val reply = try {
             val request = Request(
                 exchange.requestMethod,
@@ -81,8 +86,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         } catch (e: Exception) {
             error(500, "server.error", e.toString())
         }
-        val bytes = reply.body?.toString()?.toByteArray()
-        if (bytes != null) exchange.responseHeaders.add("Content-Type", "application/vnd.api+json")
+        val bytes = reply.bytes ?: reply.body?.toString()?.toByteArray()
+        if (bytes != null) exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -94,6 +99,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
+            r.method == "GET" && s.size == 4 && s[0] == "streams" && s[3] == STREAM_FILE ->
+                return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream() else notFound("${s[1]} ${s[2]}")
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
@@ -423,13 +430,30 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         addProperty("reportProgressInterval", 60)
         add("streaming", JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("type", "dash")
+                addProperty("type", "progressive")
                 addProperty("streamMode", if (kind == "channels") "live" else "vod")
-                addProperty("url", "${baseUrl}streams/$kind/$id/manifest.mpd")
+                addProperty("url", "${baseUrl}streams/$kind/$id/$STREAM_FILE")
                 add("protection", JsonObject().apply { addProperty("drmEnabled", false) })
             })
         })
         add("userInfo", JsonObject().apply { add("packages", strings(packages)) })
+    }
+
+    /**
+     * The stream at every URL handed out: a WAV file of the data's streamSeconds of generated 16-bit
+     * mono PCM (a quiet tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
+     */
+    private fun stream(): Reply {
+        val seconds = data.get("streamSeconds")?.asInt ?: 0
+        if (seconds <= 0) return error(404, "no.stream", "The data has no stream (streamSeconds)")
+        val rate = 8000
+        val size = seconds * rate * 2
+        val wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(size)
+        repeat(seconds * rate) { i -> wav.putShort((1000 * Math.sin(2 * Math.PI * 440 * i / rate)).toInt().toShort()) }
+        return Reply(200, null, wav.array(), "audio/wav")
     }
 
     private fun reportVideo(method: String, videoId: String, position: Long?, state: UserState): Reply {
@@ -564,6 +588,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private fun decode(value: String) = URLDecoder.decode(value, "UTF-8")
 
     companion object {
+        private const val STREAM_FILE = "stream.wav"
+
         /** Serves the given data file on the given loopback port (0: a free one). */
         @JvmStatic
         fun start(dataFile: File, port: Int = 0): SonicServerStandIn =

@@ -27,9 +27,11 @@ class AppStartTest {
         // The home page's poster cards, each with its own show's title from the content server's
         // data, above the nav bar.
         assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
-        // A tap on "The Sea" card opens its show page (its hero) in the modal page activity.
+        // A tap on "The Sea" card opens its show page (its hero, then its episodes) in the modal page activity.
         val modal = app.tap(activity, "The Sea")
         assertTrue(modal is PageModalActivity)
-        assertEquals(listOf("Start Series", "The Sea"), app.waitFor { app.visibleTexts(modal!!).takeIf { it.isNotEmpty() } })
+        val show = app.waitFor { app.visibleTexts(modal!!).takeIf { "Kelp Forests" in it } }!!
+        assertEquals(listOf("Start Series", "The Sea"), show.take(2))
+        assertTrue(show.containsAll(listOf("Coral Reefs", "Deep Trenches", "Kelp Forests")))
     }
 }

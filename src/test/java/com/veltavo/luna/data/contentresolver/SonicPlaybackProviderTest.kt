@@ -69,8 +69,8 @@ class SonicPlaybackProviderTest {
         val channel = resolve(MediaItem(mediaId = "CHN-1", metadata = MediaItem.Metadata(videoStreamType = ContentKind.LivePlaybackType))) as ProviderResult.Success
         val refused = resolve(MediaItem(mediaId = "VID-2")) as ProviderResult.Error
 
-        assertEquals(server.baseUrl + "streams/videos/VID-1/manifest.mpd", video.content!!.streamUrl)
-        assertEquals(MediaItem.StreamType2.DASH.value, video.content!!.streamType)
+        assertEquals(server.baseUrl + "streams/videos/VID-1/stream.wav", video.content!!.streamUrl)
+        assertEquals(MediaItem.StreamType2.OTHER.value, video.content!!.streamType)
         assertEquals("Coral Reefs", video.content!!.metadata!!.title)
         assertEquals(ContentKind.Vod, video.content!!.metadata!!.videoStreamType)
         assertEquals(2_670_000L, video.content!!.metadata!!.videoAboutToEndMs)

@@ -74,6 +74,6 @@ class PlayerTemplateFactoryTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
-        assertEquals(sonic.server.baseUrl + "streams/videos/VID-1/manifest.mpd", player.currentMediaItem.contentUrl)
+        assertEquals(sonic.server.baseUrl + "streams/videos/VID-1/stream.wav", player.currentMediaItem.contentUrl)
     }
 }

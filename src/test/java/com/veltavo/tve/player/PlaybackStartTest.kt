@@ -1,0 +1,50 @@
+package com.veltavo.tve.player
+
+import android.app.Activity
+import com.google.android.exoplayer2.Player
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * Playback from the app's start (StartedApp) on the shipped stand-in data: the user taps a show,
+ * then one of its episodes.
+ */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class PlaybackStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    /** Taps "The Sea" on the home page, then [episode] on the show's page, and returns the page it opens. */
+    private fun openEpisode(episode: String = "Coral Reefs"): Activity {
+        val show = app.tap(app.launch(), "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
+        return app.tap(show, episode)!!
+    }
+
+    private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+
+    @Test
+    fun anEpisodeOnItsShowPagePlaysItsStreamToTheEnd() {
+        val page = openEpisode()
+        // The episode's route is a player page, which Luna opens in its player activity.
+        assertEquals("PlayerModalActivity", page.javaClass.simpleName)
+        val player = player(page)
+        val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        assertNotNull(ended)
+        // The stand-in's 4 s stream, from the URL its playback info hands out.
+        assertEquals(4000.0, ended!!.duration.toDouble(), 50.0)
+        assertTrue("GET /streams/videos/VID-1/stream.wav" in app.server.receivedRequests)
+    }
+}
