@@ -168,6 +168,7 @@ object AppModules {
                 single { DebugInfoTracker() }
                 single { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
                 single { params -> DebugOverlayFactory(this, params) }
+                factory { params -> CastStateObservableFactory(this, params) }
                 single { DebugOverlayAttacher(androidContext(), get(), get()) }
                 single { params -> MediaPlayerFactory(this, params) }
                 single { ExoPlayerEventListener(SystemVolumeChangeObserver(androidContext())) }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.ads.AdPlaybackController
 import com.veltavo.ads.client.AdClientView
@@ -24,6 +25,9 @@ import com.veltavo.errors.ErrorView
 import com.veltavo.exoplayer.SeekMediator
 import com.veltavo.plugin.PlayerPluginBridge
 import com.veltavo.plugin.PluginManager
+import com.veltavo.player.cast.state.CastStateEvent
+import com.veltavo.videoplayer.common.plugin.PluginLifecycleEvent
+import io.reactivex.disposables.CompositeDisposable
 import com.veltavo.playnext.PlayNextEvent
 import com.veltavo.presenter.AdPluginPresenter
 import com.veltavo.presenter.PlayerBinder
@@ -122,6 +126,8 @@ open class PlayerView2 @JvmOverloads constructor(
     }
 
     private val seekMediator: SeekMediator by KoinHolder.getOrStart(context).inject()
+
+    private val castStates: Observable<CastStateEvent> by KoinHolder.getOrStart(context).inject()
 
     init {
         DiscoLog.logDebug("Creating DiscoveryPlayerView - $this")
@@ -328,6 +334,7 @@ open class PlayerView2 @JvmOverloads constructor(
         // A single plugin factory is shared by the ad manager and the presenter, so both work with
         // the same plugin set.
         val pluginFactory = createPluginFactory(pluginFactoryProvider)
+        joinPlugins(pluginFactory, lifecycleOwner)
         playerAdManager.initialize(pluginFactory)
         // Connectivity, error handling and the presenter are bound to the owner's lifecycle, so
         // their registration follows that lifecycle.
@@ -353,6 +360,28 @@ open class PlayerView2 @JvmOverloads constructor(
             AdTechPlugin(discoveryMediaPlayerView.adTechDelegate, clientAdView, adClickPluginContext)
         )
         return desiredPluginFactory
+    }
+
+    /**
+     * Hands the plugins the player's metadata (the loaded item first) and states, the cast state and
+     * the host's pause, stop and destroy, until the host is destroyed.
+     */
+    private fun joinPlugins(plugins: PluginManager, lifecycleOwner: LifecycleOwner) {
+        val subscriptions = CompositeDisposable(
+            playerObservables.playerEventObservable.subscribe(plugins::onVideoMetaData),
+            playerObservables.playerStateObservable.subscribe(plugins::notifyPlayerState),
+            castStates.subscribe(plugins::notifyCastState)
+        )
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onPause(owner: LifecycleOwner) = plugins.notifyLifecycle(PluginLifecycleEvent.ON_PAUSE)
+
+            override fun onStop(owner: LifecycleOwner) = plugins.notifyLifecycle(PluginLifecycleEvent.ON_STOP)
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                plugins.notifyLifecycle(PluginLifecycleEvent.ON_DESTROY)
+                subscriptions.dispose()
+            }
+        })
     }
 
     fun setAutoPlayEnabled(isEnabled: Boolean) {
