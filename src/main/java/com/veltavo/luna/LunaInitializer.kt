@@ -252,13 +252,15 @@ class LunaInitializer : LunaKoinComponent {
     }
 
     /**
-     * Order matters: the user language is enforced first, then video plugins are released and the
-     * state store cleared, and preferences load last, after the store has been cleared. defer and
+     * Order matters: the user language is enforced first, then video plugins are released, the
+     * progress reporting plugin (the player's reports to sonic) registered and the state store
+     * cleared, and preferences load last, after the store has been cleared. defer and
      * fromAction keep every step from running until subscription, so building the chain has no
      * side effects.
      */
     private fun enforceAndSync() = Completable.defer { enforceUserLanguage() }
         .andThen(Completable.fromAction { releaseVideoPlugins() })
+        .andThen(Completable.fromAction { videoPlugins.registerProgressReporting() })
         .andThen(Completable.fromAction { clearStateStore() })
         .andThen(Completable.defer { startupSequence() })
 

@@ -3,6 +3,7 @@ package com.veltavo.tve
 import com.veltavo.ads.click.AdClickPluginDefinition
 import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
 import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.plugins.progress.ProgressPlugin
 import com.veltavo.mux.plugin.MuxAnalyticsPluginFactory
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import org.junit.Assert.assertEquals
@@ -31,7 +32,9 @@ class LunaPluginsStartTest {
 
         assertTrue(app.waitFor { plugins.isInitialized.takeIf { it } } == true)
         val factories = plugins.getPluginProvider().getFactories()
-        assertEquals(4, factories.size)
+        // Beside Luna's own progress reporting plugin.
+        assertEquals(5, factories.size)
+        assertTrue(factories.any { it is ProgressPlugin.ProgressPluginFactory })
         assertTrue(factories.any { it is AdClickPluginDefinition })
         assertTrue(factories.any { it is SsaiPlugin.Factory<*, *> })
         assertTrue(factories.any { it is MuxAnalyticsPluginFactory })

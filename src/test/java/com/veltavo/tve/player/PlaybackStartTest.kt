@@ -4,6 +4,8 @@ import android.app.Activity
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.annotation.Config
 
 /**
@@ -40,11 +43,22 @@ class PlaybackStartTest {
         val page = openEpisode()
         // The episode's route is a player page, which Luna opens in its player activity.
         assertEquals("PlayerModalActivity", page.javaClass.simpleName)
+        // The start built the ad-tech plugin, which holds the item until the player view hands it the item's metadata.
+        assertTrue(KoinContextHandler.get().get<LunaInitializer>().videoPlugins.getPluginProvider().getFactories().any { it is SsaiPlugin.Factory<*, *> })
         val player = player(page)
         val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
         assertNotNull(ended)
         // The stand-in's 4 s stream, from the URL its playback info hands out.
         assertEquals(4000.0, ended!!.duration.toDouble(), 50.0)
         assertTrue("GET /streams/videos/VID-1/stream.wav" in app.server.receivedRequests)
+    }
+
+    @Test
+    fun theContentServerReceivesTheProgressOfThePlayedVideo() {
+        val player = player(openEpisode())
+        app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        // The progress plugin reports the played position (ms) of the video to sonic.
+        val report = app.waitFor { app.server.receivedRequests.lastOrNull { it.contains("/playback/report/video/VID-1?") } }
+        assertEquals(4000L, report!!.substringAfter("position=").toLong())
     }
 }
