@@ -265,7 +265,9 @@ object AppModules {
                     // The session's SSAI ads player, driving the view it is given.
                     scoped { params -> SsaiAdsPlayer(get(TypeQualifier(AdEvent::class)), params.get()) }
                     scoped { params -> SsaiMetadataFactory(this, params) }
-                    scoped<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
+                    // A new player for each one ExoPlayerController initializes: a load, a pause and the
+                    // playlist's reload release the previous one.
+                    factory<ExoPlayer> { ExoPlayer.Builder(androidContext()).setTrackSelector(get<DefaultTrackSelector>()).build() }
                     scoped { params -> ManifestMetadataFactory(this, params) }
                     scoped { PeriodPositionResolver() }
                     // The extra overlays of the session: the controls an overlay allows, the

@@ -49,8 +49,9 @@ internal open class PlayerErrorRecovery(
 
         DiscoLog.logDebug("Recoverable playback error happened, re-preparing the player to recover...")
 
-        // Below the limit a retry re-prepares the player; at the limit the counter still goes past
-        // maxRetries, so a later onPlay sees no allowed retry and reports nothing.
+        // Below the limit a retry re-prepares the player; past it the error is left unhandled (for a
+        // subclass's fallback, else the error view), and the counter still goes past maxRetries, so
+        // a later onPlay sees no allowed retry and reports nothing.
         return if (retryCount < errorRecoveryAttributes.maxRetryCount) {
             retryPlayer()
         } else {
@@ -58,7 +59,7 @@ internal open class PlayerErrorRecovery(
 
             retryCount += 1
 
-            ErrorRecoveryResult(shouldBeReported = false, isHandled = true)
+            ErrorRecoveryResult(shouldBeReported = true, isHandled = false)
         }
     }
 

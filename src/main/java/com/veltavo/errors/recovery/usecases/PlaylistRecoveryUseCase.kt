@@ -33,9 +33,10 @@ internal class PlaylistRecoveryUseCase(
     // When the base recovery does not handle the error, reload the current playlist item instead
     override fun handleError(cause: Throwable): ErrorRecoveryResult =
         super.handleError(cause).let {
-            // The fallback runs only when the base recovery did not handle the error; a handled
-            // result is passed on as it is.
-            if (!it.isHandled) {
+            // The fallback runs once, for the first error the base recovery leaves unhandled; a
+            // handled result, or a later error past the limit (for the error view), is passed on as
+            // it is.
+            if (!it.isHandled && retryCount == MAX_RETRY_COUNT_TO_TEMP_FILTER_ITEM_LIST + 1) {
                 // Reloading the current item is the last step once the retries up to the limit are
                 // used.
                 playlistProvider.loadCurrentItem(true)
