@@ -257,8 +257,8 @@ class DiscoveryVideoPlayer internal constructor(
     /** Resumes playback. */
     fun clearApi() = exoPlayerController.setPlayWhenReady(true)
 
-    /** Pauses playback. */
-    fun resetApi() = exoPlayerController.pause()
+    /** Pauses playback (the player's own pause tears it down and builds it again, playing). */
+    fun resetApi() = exoPlayerController.setPlayWhenReady(false)
 
     /** Stops playback and releases the player. */
     fun resetPlayer() = exoPlayerController.stop(true)

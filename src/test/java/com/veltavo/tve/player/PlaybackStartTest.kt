@@ -1,6 +1,7 @@
 package com.veltavo.tve.player
 
 import android.app.Activity
+import android.os.Looper
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
@@ -16,7 +17,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * Playback from the app's start (StartedApp) on the shipped stand-in data: the user taps a show,
@@ -60,5 +63,19 @@ class PlaybackStartTest {
         // The progress plugin reports the played position (ms) of the video to sonic.
         val report = app.waitFor { app.server.receivedRequests.lastOrNull { it.contains("/playback/report/video/VID-1?") } }
         assertEquals(4000L, report!!.substringAfter("position=").toLong())
+    }
+
+    @Test
+    fun theAppsControlsPauseAndResumeTheVideo() {
+        val page = openEpisode()
+        val player = player(page)
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.playWhenReady && app.visibleTexts(page).contains("Pause") } }!!
+        app.click(page.window.decorView, "Pause")
+        // Paused, and still so a second later (on the same player).
+        assertNotNull(app.waitFor { player.exoPlayer?.takeIf { !it.playWhenReady } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(player.exoPlayer === exoPlayer && !exoPlayer.playWhenReady)
+        app.click(page.window.decorView, "Play")
+        assertNotNull(app.waitFor { exoPlayer.takeIf { it.playWhenReady && it.playbackState == Player.STATE_ENDED } })
     }
 }
