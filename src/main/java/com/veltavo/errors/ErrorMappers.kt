@@ -16,10 +16,15 @@ object VideoErrorMessageMapper : (PlayerEvent2.VideoError) -> String {
         videoError.message ?: videoError.exception.message ?: videoError.exception.javaClass.simpleName
 }
 
-/** A failed content resolve: its cause, refined by the HTTP status the content service answered. */
+/**
+ * A failed content resolve: a refusal of the user's access (403 with access denied, not entitled
+ * or geo restricted) is NotEntitled; else its cause, refined by the HTTP status the content
+ * service answered.
+ */
 object CodecErrorMapper : (ProviderResult.Error) -> ErrorType {
     override fun invoke(result: ProviderResult.Error): ErrorType =
-        statusErrorMapper(result.status, throwableErrorMapper(result.error))
+        if (isForbiddenError(result.status, result.errorInfo.apiErrorCode)) ErrorType.NotEntitled
+        else statusErrorMapper(result.status, throwableErrorMapper(result.error))
 }
 
 /** Decrypting a sample failed in the codec. */

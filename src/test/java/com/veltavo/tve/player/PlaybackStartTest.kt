@@ -78,4 +78,13 @@ class PlaybackStartTest {
         app.click(page.window.decorView, "Play")
         assertNotNull(app.waitFor { exoPlayer.takeIf { it.playWhenReady && it.playbackState == Player.STATE_ENDED } })
     }
+
+    @Test
+    fun aSignedOutUserTappingAPremiumEpisodeSeesTheNotEntitledError() {
+        // Deep Trenches needs the premium package: sonic refuses its playback info (403 access.denied).
+        val page = openEpisode("Deep Trenches")
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "Your TV provider does not include this video." in it } }
+        assertNotNull(texts)
+        assertTrue(texts!!.containsAll(listOf("Video unavailable", "Error code: 10000")))
+    }
 }

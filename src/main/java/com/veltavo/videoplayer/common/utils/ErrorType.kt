@@ -29,6 +29,9 @@ sealed class ErrorType(val code: Int) {
         object Generic : Playback(5001)
     }
 
+    /** The content service refused the user's access to the video; the error view's non-entitled case. */
+    object NotEntitled : ErrorType(10000)
+
     /** The app went to the background during playback; analytics end the view instead of reporting an error. */
     object AppBackgrounded : ErrorType(4002)
 
