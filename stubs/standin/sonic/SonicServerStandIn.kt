@@ -32,7 +32,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         var legacyPlayerAttributes = JsonObject()
     }
 
-    private class Reply(val status: Int, val body: JsonObject?, val html: String? = null)
+    private class Reply(val status: Int, val body: JsonObject?, val bytes: ByteArray? = null, val type: String = "application/vnd.api+json")
 
     private class Request(
         val method: String,
@@ -50,6 +50,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val userRequests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -71,12 +72,16 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
 
-    /** The requests that carried a known token, in arrival order: "METHOD /path user-id" (the user of the token). */
+    /** Every request received, in arrival order, as "METHOD /path?query". */
     val receivedRequests: List<String> get() = requests.toList()
+
+    /** The requests that carried a known token, in arrival order: "METHOD /path user-id" (the user of the token). */
+    val receivedUserRequests: List<String> get() = userRequests.toList()
 
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
+        requests.add("${exchange.requestMethod} ${exchange.requestURI}")
         val reply = try {
             val request = Request(
                 exchange.requestMethod,
@@ -89,8 +94,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         } catch (e: Exception) {
             error(500, "server.error", e.toString())
         }
-        val bytes = reply.html?.toByteArray() ?: reply.body?.toString()?.toByteArray()
-        if (bytes != null) exchange.responseHeaders.add("Content-Type", if (reply.html != null) "text/html; charset=utf-8" else "application/vnd.api+json")
+        val bytes = reply.bytes ?: reply.body?.toString()?.toByteArray()
+        if (bytes != null) exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -103,11 +108,13 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
+            r.method == "GET" && s.size == 4 && s[0] == "streams" && s[3] == STREAM_FILE ->
+                return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream() else notFound("${s[1]} ${s[2]}")
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
         val state = states.getOrPut(session.userKey) { UserState() }
-        requests.add("${r.method} /${s.joinToString("/")} ${session.userKey}")
+        userRequests.add("${r.method} /${s.joinToString("/")} ${session.userKey}")
         return when {
             r.method == "POST" && s == listOf("logout") -> {
                 sessions.remove(token)
@@ -335,12 +342,12 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val paths = resources.values.filter { it.str("type") == "config" }.mapNotNull { it.signInPath() }
         if ("/" + r.segments.joinToString("/") !in paths) return null
         val form = """<form method="post"><input name="username" type="email"><input name="password" type="password"><button type="submit">Sign In</button></form>"""
-        if (r.method != "POST") return Reply(200, null, "<html><body><h1>Sign In</h1>$form</body></html>")
+        if (r.method != "POST") return Reply(200, null, "<html><body><h1>Sign In</h1>$form</body></html>".toByteArray(), "text/html; charset=utf-8")
         val fields = parseQuery(r.body)
         val user = users.firstOrNull { it.str("username") == fields["username"] && it.str("password") == fields["password"] }
         val result = if (user != null) """<script>Android.completedWithSuccess("${issueToken(user)}");</script>"""
         else """<p>Unknown username or wrong password</p>$form<script>Android.completedWithError("invalid.credentials");</script>"""
-        return Reply(200, null, "<html><body><h1>Sign In</h1>$result</body></html>")
+        return Reply(200, null, "<html><body><h1>Sign In</h1>$result</body></html>".toByteArray(), "text/html; charset=utf-8")
     }
 
     // ---- content ----------------------------------------------------------------------------
@@ -491,13 +498,30 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         addProperty("reportProgressInterval", 60)
         add("streaming", JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("type", "dash")
+                addProperty("type", "progressive")
                 addProperty("streamMode", if (kind == "channels") "live" else "vod")
-                addProperty("url", "${baseUrl}streams/$kind/$id/manifest.mpd")
+                addProperty("url", "${baseUrl}streams/$kind/$id/$STREAM_FILE")
                 add("protection", JsonObject().apply { addProperty("drmEnabled", false) })
             })
         })
         add("userInfo", JsonObject().apply { add("packages", strings(packages)) })
+    }
+
+    /**
+     * The stream at every URL handed out: a WAV file of the data's streamSeconds of generated 16-bit
+     * mono PCM (a quiet tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
+     */
+    private fun stream(): Reply {
+        val seconds = data.get("streamSeconds")?.asInt ?: 0
+        if (seconds <= 0) return error(404, "no.stream", "The data has no stream (streamSeconds)")
+        val rate = 8000
+        val size = seconds * rate * 2
+        val wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(size)
+        repeat(seconds * rate) { i -> wav.putShort((1000 * Math.sin(2 * Math.PI * 440 * i / rate)).toInt().toShort()) }
+        return Reply(200, null, wav.array(), "audio/wav")
     }
 
     private fun reportVideo(method: String, videoId: String, position: Long?, state: UserState): Reply {
@@ -648,6 +672,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private fun decode(value: String) = URLDecoder.decode(value, "UTF-8")
 
     companion object {
+        private const val STREAM_FILE = "stream.wav"
+
         /** Serves the given data file on the given loopback port (0: a free one). */
         @JvmStatic
         fun start(dataFile: File, port: Int = 0): SonicServerStandIn =

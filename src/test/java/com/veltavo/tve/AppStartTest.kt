@@ -27,10 +27,12 @@ class AppStartTest {
         // The home page's poster cards, each with its own show's title from the content server's
         // data, above the nav bar.
         assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
-        // A tap on "The Sea" card opens its show page (its show hero: channel, title, watch button) in
-        // the modal page activity.
+        // A tap on "The Sea" card opens its show page (its show hero: channel, title, watch button; then its
+        // episodes) in the modal page activity.
         val modal = app.tap(activity, "The Sea")
         assertTrue(modal is PageModalActivity)
-        assertEquals(listOf("Veltavo One", "The Sea", "Watch Now"), app.waitFor { app.visibleTexts(modal!!).takeIf { it.isNotEmpty() } })
+        val show = app.waitFor { app.visibleTexts(modal!!).takeIf { "Kelp Forests" in it } }!!
+        assertEquals(listOf("Veltavo One", "The Sea", "Watch Now"), show.take(3))
+        assertTrue(show.containsAll(listOf("Coral Reefs", "Deep Trenches", "Kelp Forests")))
     }
 }

@@ -8,6 +8,7 @@ import com.veltavo.adtech.integrations.luna.SessionState
 import com.veltavo.adtech.integrations.luna.SessionState2
 import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
 import com.veltavo.luna.LunaInitializer
+import com.veltavo.luna.plugins.progress.ProgressPlugin
 import com.veltavo.mux.plugin.MuxAnalyticsPluginFactory
 import com.veltavo.tve.adtech.state.AdTechAction
 import com.veltavo.tve.adtech.state.AdTechStore
@@ -49,7 +50,9 @@ class LunaPluginsStartTest {
 
         assertTrue(app.waitFor { plugins.isInitialized.takeIf { it } } == true)
         val factories = plugins.getPluginProvider().getFactories()
-        assertEquals(4, factories.size)
+        // Beside Luna's own progress reporting plugin.
+        assertEquals(5, factories.size)
+        assertTrue(factories.any { it is ProgressPlugin.ProgressPluginFactory })
         assertTrue(factories.any { it is AdClickPluginDefinition })
         assertTrue(factories.any { it is SsaiPlugin.Factory<*, *> })
         assertTrue(factories.any { it is MuxAnalyticsPluginFactory })

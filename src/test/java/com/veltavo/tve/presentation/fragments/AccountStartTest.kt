@@ -56,7 +56,7 @@ class AccountStartTest {
         assertTrue(KoinContextHandler.get().get<LunaInitializer>().featureFlags.getLoginState().isSignedIn())
         assertTrue(app.waitFor { app.visibleTexts(main).takeIf { "Sign Out" in it && "Sign In" !in it } } != null)
         // The app's later requests carry the user's token.
-        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { requests -> requests.any { it.endsWith(" USR-1001") } } } != null)
+        assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { requests -> requests.any { it.endsWith(" USR-1001") } } } != null)
     }
 
     // A wrong password: the page shows the service's error and the app stays signed out on it.

@@ -44,15 +44,15 @@ class MyListButtonStartTest {
         button.binding.root.performClick()
         val signIn = app.start(app.waitFor { shadowOf(show).nextStartedActivity }!!)
         assertTrue(signIn is AuthLauncherActivity)
-        assertTrue(app.server.receivedRequests.none { it.contains("/favorites/") })
+        assertTrue(app.server.receivedUserRequests.none { it.contains("/favorites/") })
         submit(signIn)
-        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
+        assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
         app.click(main.window.decorView, "Account")
         app.waitFor { app.visibleTexts(main).takeIf { "My List" in it } }
         assertTrue("The Sea" in myList(main))
 
         button.binding.root.performClick()
-        assertTrue(app.waitFor { app.server.receivedRequests.takeIf { "DELETE /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
+        assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { "DELETE /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
         assertTrue("The Sea" !in myList(main))
     }
 

@@ -1,0 +1,90 @@
+package com.veltavo.tve.player
+
+import android.app.Activity
+import android.os.Looper
+import com.google.android.exoplayer2.Player
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.luna.LunaInitializer
+import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Playback from the app's start (StartedApp) on the shipped stand-in data: the user taps a show,
+ * then one of its episodes.
+ */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class PlaybackStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    /** Taps "The Sea" on the home page, then [episode] on the show's page, and returns the page it opens. */
+    private fun openEpisode(episode: String = "Coral Reefs"): Activity {
+        val show = app.tap(app.launch(), "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
+        return app.tap(show, episode)!!
+    }
+
+    private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+
+    @Test
+    fun anEpisodeOnItsShowPagePlaysItsStreamToTheEnd() {
+        val page = openEpisode()
+        // The episode's route is a player page, which Luna opens in its player activity.
+        assertEquals("PlayerModalActivity", page.javaClass.simpleName)
+        // The start built the ad-tech plugin, which holds the item until the player view hands it the item's metadata.
+        assertTrue(KoinContextHandler.get().get<LunaInitializer>().videoPlugins.getPluginProvider().getFactories().any { it is SsaiPlugin.Factory<*, *> })
+        val player = player(page)
+        val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        assertNotNull(ended)
+        // The stand-in's 4 s stream, from the URL its playback info hands out.
+        assertEquals(4000.0, ended!!.duration.toDouble(), 50.0)
+        assertTrue("GET /streams/videos/VID-1/stream.wav" in app.server.receivedRequests)
+    }
+
+    @Test
+    fun theContentServerReceivesTheProgressOfThePlayedVideo() {
+        val player = player(openEpisode())
+        app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        // The progress plugin reports the played position (ms) of the video to sonic.
+        val report = app.waitFor { app.server.receivedRequests.lastOrNull { it.contains("/playback/report/video/VID-1?") } }
+        assertEquals(4000L, report!!.substringAfter("position=").toLong())
+    }
+
+    @Test
+    fun theAppsControlsPauseAndResumeTheVideo() {
+        val page = openEpisode()
+        val player = player(page)
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.playWhenReady && app.visibleTexts(page).contains("Pause") } }!!
+        app.click(page.window.decorView, "Pause")
+        // Paused, and still so a second later (on the same player).
+        assertNotNull(app.waitFor { player.exoPlayer?.takeIf { !it.playWhenReady } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(player.exoPlayer === exoPlayer && !exoPlayer.playWhenReady)
+        app.click(page.window.decorView, "Play")
+        assertNotNull(app.waitFor { exoPlayer.takeIf { it.playWhenReady && it.playbackState == Player.STATE_ENDED } })
+    }
+
+    @Test
+    fun aSignedOutUserTappingAPremiumEpisodeSeesTheNotEntitledError() {
+        // Deep Trenches needs the premium package: sonic refuses its playback info (403 access.denied).
+        val page = openEpisode("Deep Trenches")
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "Your TV provider does not include this video." in it } }
+        assertNotNull(texts)
+        assertTrue(texts!!.containsAll(listOf("Video unavailable", "Error code: 10000")))
+    }
+}
