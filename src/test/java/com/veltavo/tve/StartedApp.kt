@@ -114,6 +114,14 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    /** The user presses back in [activity]: as Android does with a finished activity, it pauses, stops and is destroyed. */
+    fun back(activity: Activity) {
+        activity.onBackPressed()
+        check(activity.isFinishing) { "$activity did not finish on back" }
+        started.single { it.get() === activity }.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Taps the view showing [text] in [activity] (the nearest clickable view holding it) and starts the activity that the tap starts, if any. */
     fun tap(activity: Activity, text: String): Activity? {
         click(activity.window.decorView, text)

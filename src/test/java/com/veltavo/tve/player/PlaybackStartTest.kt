@@ -87,4 +87,19 @@ class PlaybackStartTest {
         assertNotNull(texts)
         assertTrue(texts!!.containsAll(listOf("Video unavailable", "Error code: 10000")))
     }
+
+    @Test
+    fun theVideosPluginsAreHandedItsMetadataStatesAndItsPagesEnd() {
+        val page = openEpisode()
+        val player = player(page)
+        app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        // The user leaves the player page: the Mux plugin the player view built ends the video's
+        // view and posts its beacons (the rest of them), stamped with the video it was handed.
+        app.back(page)
+        val events = app.waitFor { app.server.receivedMuxBeacons.takeIf { it.isNotEmpty() } }
+            ?.flatMap { it.getAsJsonArray("events").map { e -> e.asJsonObject } }
+        // The item's metadata (title, show) and the player's states (playing) reached the plugin.
+        assertTrue(events!!.all { it.get("video_title")?.asString == "Coral Reefs" && it.get("video_series")?.asString == "The Sea" })
+        assertTrue(events.any { it.get("event")?.asString == "playing" })
+    }
 }
