@@ -213,7 +213,6 @@ internal class SplashViewModel(
     fun observeConfigChanges() {
         val configSubscription = eclInteractor.migrationResult
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
             .subscribe({
 
                 // When the config changes while logged out, the ECL interactor is told about the
@@ -229,7 +228,6 @@ internal class SplashViewModel(
     fun observeSessionState() {
         val subscription = eclInteractor.loginStatus
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io())
             .subscribe { sessionActive: Boolean ->
                 if (!sessionActive) {
                     // Each inactive session emission adds another token-expiry subscription.
