@@ -22,6 +22,7 @@ internal class DebugOverlayAttacher(
 ) {
 
     private var textViewHelper: DebugTextViewHelper? = null
+    private var textView: TextView? = null
     private val disposables = CompositeDisposable()
 
     fun attach(
@@ -34,9 +35,10 @@ internal class DebugOverlayAttacher(
 
         val textView = TextView(context).apply {
             playerView?.overlayFrameLayout?.addView(this)
-            // Starts invisible; visibility is left to the helper and the debug state.
+            // Starts invisible; the debug state shows and hides it.
             visibility = View.INVISIBLE
         }
+        this.textView = textView
 
         textViewHelper = DebugTextHelper(player, textView, playerDebugViewManager)
 
@@ -49,6 +51,7 @@ internal class DebugOverlayAttacher(
     fun onDebugStateChanged(state: DebugOverlayConfig) {
         when (state) {
             is DebugOverlayConfig.DebugVisibilityState -> with(state) {
+                textView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
                 if (visible) {
                     textViewHelper?.start()
                     // Returns early so tracked info is cleared only when hiding.

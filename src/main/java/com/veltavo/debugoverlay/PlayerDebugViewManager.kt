@@ -47,14 +47,12 @@ internal class PlayerDebugViewManager(
     }
 
     /**
-     * When enabled, this disables and persists. When disabled, it only emits false on the
-     * visibility stream and does not enable.
+     * Enables the view when it is disabled and disables it when enabled; either is persisted and
+     * published on the visibility stream.
      */
     fun toggleVisibility() {
-        when (debugViewEnabled) {
-            true -> setDebugViewEnabled(false)
-            else -> visibilitySubject.publish(debugViewEnabled)
-        }
+        setDebugViewEnabled(!debugViewEnabled)
+        visibilitySubject.publish(debugViewEnabled)
     }
 
     fun stop() {

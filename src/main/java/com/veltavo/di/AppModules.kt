@@ -53,7 +53,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.gson.Gson
 import com.veltavo.audio.AudioFocusManager
 import com.veltavo.debugoverlay.DebugInfoTracker
-import com.veltavo.debugoverlay.DebugOverlayAttacher
+import com.veltavo.videoplayer.common.playbackinfo.capabilities.DeviceCapabilitiesProvider
 import com.veltavo.errors.recovery.ErrorRecoveryRouter
 import com.veltavo.exoplayer.ExoPlayerEventListener
 import com.veltavo.exoplayer.PlayerFeatureConfig
@@ -168,7 +168,12 @@ object AppModules {
                 single { DebugInfoTracker() }
                 single { PreferenceManager.getDefaultSharedPreferences(androidContext()) }
                 single { params -> DebugOverlayFactory(this, params) }
-                single { DebugOverlayAttacher(androidContext(), get(), get()) }
+                single { params -> DebugOverlayFactory2.instance(this, params) }
+                single { DebugTriggerPatternProvider(androidContext()) }
+                // The device's playback capability report.
+                single { params -> CapabilityFactory(this, params) }
+                single<DeviceCapabilitiesProvider> { params -> CapabilityWithClientFactory(this, params) }
+                factory { params -> CastStateObservableFactory(this, params) }
                 single { params -> MediaPlayerFactory(this, params) }
                 single { ExoPlayerEventListener(SystemVolumeChangeObserver(androidContext())) }
                 single { LifecycleEventSource() }
@@ -251,6 +256,9 @@ object AppModules {
                 scope(PlayerKoinModules.SCOPE_ID_PLAYER_SESSION) {
                     // The error recovery use cases ErrorRecoveryRouter asks the session for.
                     scoped { params -> ErrorRecoveryUseCaseFactory(this, params) }
+                    // The debug overlay's key and touch triggers of the session's player view.
+                    scoped { params -> DebugOverlayPresenterFactory(this, params) }
+                    scoped { params -> DebugOverlayInfoFactory(this, params) }
                     scoped { params -> ErrorRecoveryHandlerFactory(this, params) }
                     scoped { params -> PlaylistErrorRecoveryFactory(this, params) }
                     scoped { params -> ErrorRecoveryPlaybackRetryFactory(this, params) }

@@ -8,7 +8,7 @@ import discovery.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 
 /** [DebugTouchTriggerDetector] scoped instantiation. */
-private object DebugOverlayInfoFactory : Function2<Scope, ParametersHolder, DebugTouchTriggerDetector> {
+internal object DebugOverlayInfoFactory : Function2<Scope, ParametersHolder, DebugTouchTriggerDetector> {
 
     /**
      * The detector and the overlay attacher resolve the same PlayerDebugViewManager binding, so

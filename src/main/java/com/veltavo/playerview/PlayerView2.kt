@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -14,6 +15,7 @@ import com.veltavo.ads.AdPlaybackController
 import com.veltavo.ads.client.AdClientView
 import com.veltavo.common.activity
 import com.veltavo.common.isTvUiMode
+import com.veltavo.debugoverlay.DebugTouchTriggerDetector
 import com.veltavo.debugoverlay.DebugViewTrigger
 import com.veltavo.debugoverlay.PlayerDebugOverlayView
 import com.veltavo.di.KoinHolder
@@ -110,6 +112,10 @@ open class PlayerView2 @JvmOverloads constructor(
 
     // Creates the player session scope if it doesn't already exist.
     private val debugOverlayManager: DebugViewTrigger? = KoinHolder.getOrStart(context)
+        .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).getOrNull()
+
+    // The debug overlay's touch trigger, which counts the taps on the player.
+    private val debugTouchTrigger: DebugTouchTriggerDetector? = KoinHolder.getOrStart(context)
         .getOrCreateScope("playerSession", PlayerKoinModules.SCOPE_ID_PLAYER_SESSION).getOrNull()
 
     private val layoutListeners = mutableListOf<(View) -> Unit>()
@@ -235,6 +241,11 @@ open class PlayerView2 @JvmOverloads constructor(
 
     fun updateMetadata(newUIMetadata: MediaItem.PlayerUIMetadata) {
         discoveryMediaPlayerView.discoveryPlayer.updateMetadata(newUIMetadata.toMetadata())
+    }
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        debugTouchTrigger?.onTouchEvent(event)
+        return super.dispatchTouchEvent(event)
     }
 
     @Suppress("ComplexMethod")
