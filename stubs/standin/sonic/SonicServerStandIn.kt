@@ -32,7 +32,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         var legacyPlayerAttributes = JsonObject()
     }
 
-    private class Reply(val status: Int, val body: JsonObject?)
+    private class Reply(val status: Int, val body: JsonObject?, val bytes: ByteArray? = null, val type: String = "application/vnd.api+json")
 
     private class Request(
         val method: String,
@@ -48,6 +48,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val states = ConcurrentHashMap<String, UserState>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    private val attributeUpdates = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -66,6 +67,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
 
+    /** The attributes of each player-attributes update (PUT or PATCH) the app has sent, in arrival order. */
+    val receivedPlayerAttributes: List<JsonObject> get() = attributeUpdates.toList()
+
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
@@ -81,8 +85,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         } catch (e: Exception) {
             error(500, "server.error", e.toString())
         }
-        val bytes = reply.body?.toString()?.toByteArray()
-        if (bytes != null) exchange.responseHeaders.add("Content-Type", "application/vnd.api+json")
+        val bytes = reply.bytes ?: reply.body?.toString()?.toByteArray()
+        if (bytes != null) exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -94,10 +98,15 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
+            r.method == "GET" && s.size >= 4 && s[0] == "streams" && s[1] == "videos" && dashStream(s[2]) != null ->
+                return dashStream(s[2])!!.file(s.drop(3))?.let { (bytes, type) -> Reply(200, null, bytes, type) } ?: notFound("stream file")
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
         val state = states.getOrPut(session.userKey) { UserState() }
+        if ((r.method == "PUT" || r.method == "PATCH") && s.take(3) == listOf("users", "me", "playerAttributes")) {
+            requestAttributes(r.body)?.let(attributeUpdates::add)
+        }
         return when {
             r.method == "POST" && s == listOf("logout") -> {
                 sessions.remove(token)
@@ -430,6 +439,13 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             })
         })
         add("userInfo", JsonObject().apply { add("packages", strings(packages)) })
+    }
+
+    /** The DASH stream generated for a video whose data describes it (`stream`: seconds, audio and caption languages). */
+    private fun dashStream(videoId: String): DashStream? {
+        val stream = resources[key("video", videoId)]?.attributes()?.obj("stream") ?: return null
+        return DashStream(stream.get("seconds").asInt,
+            stream.arr("audioLanguages")?.map { it.asString } ?: emptyList(), stream.arr("captionLanguages")?.map { it.asString } ?: emptyList())
     }
 
     private fun reportVideo(method: String, videoId: String, position: Long?, state: UserState): Reply {

@@ -2,6 +2,8 @@ package com.veltavo.tve
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -29,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.sonic.SonicServerStandIn
 
@@ -92,6 +97,12 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         // As Android does, callbacks registered during the app's start hear of the default network.
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         shadowOf(Looper.getMainLooper()).idle()
+        // The device decodes AAC (Robolectric has no decoders): a pass-through decoder stands in, as the stand-in's
+        // AAC frames hold 16-bit silence.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(AAC_DECODER).setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2))
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build()).build())
+        ShadowMediaCodec.addDecoder(AAC_DECODER, ShadowMediaCodec.CodecConfig(8192, 8192) { input, output -> output.put(input) })
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -150,6 +161,8 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
     fun visibleTexts(activity: Activity): List<String> = visibleTexts(activity.window.decorView)
 
     companion object {
+        private const val AAC_DECODER = "device.aac.decoder"
+
         /** A copy of the shipped stand-in data with [edit] made to it (a test's own config or items). */
         fun dataWith(edit: JsonObject.() -> Unit): File {
             val data = JsonParser.parseString(SonicServerStandIn.defaultDataFile().readText()).asJsonObject.apply(edit)
