@@ -38,14 +38,11 @@ class ExoPlayerTrackSelector(
      * The track of the type that the player selected, or null when none of that type plays.
      */
     fun toSelectedTrack(type: TrackType, trackSelection: TrackSelectionArray, useManifestLabels: Boolean): MediaTrack2? {
-        val mappedTrackInfo = trackSelector.currentMappedTrackInfo ?: return null
         val exoTrackType = trackMapper.getExoTrackType(type)
-        for (rendererIndex in 0 until minOf(mappedTrackInfo.rendererCount, trackSelection.length)) {
-            if (mappedTrackInfo.getRendererType(rendererIndex) != exoTrackType) continue
-            val selection = trackSelection[rendererIndex] ?: continue
-            return trackMapper.createTrack(selection.getFormat(0), useManifestLabels)
-        }
-        return null
+        // The player's listener hands one selection per selected group (not per renderer), so the
+        // selection is found by its group's type.
+        val selection = trackSelection.all.firstOrNull { it?.trackGroup?.type == exoTrackType } ?: return null
+        return trackMapper.createTrack(selection.getFormat(0), useManifestLabels)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.veltavo.luna.presentation
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.util.AttributeSet
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.veltavo.luna.data.contentresolver.PlaybackProviderFactory
 import com.veltavo.luna.data.models.Video
@@ -10,7 +11,9 @@ import com.veltavo.cast.CastControls
 import com.veltavo.di.KoinHolder
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.features.CastConnectionFeature
+import com.veltavo.luna.features.UserFeature
 import com.veltavo.luna.features.plugins.PluginRegistry
+import com.veltavo.luna.presentation.player.userpreferences.PlayerPreferencesSync
 import com.veltavo.playerview.PlayerConfig
 import com.veltavo.playerview.PlayerView2
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
@@ -53,11 +56,16 @@ class VideoContainerView @JvmOverloads constructor(
 /**
  * Initializes the player with luna's playback provider (which resolves each item's stream) and
  * luna's player plugins, both from luna's container, and hands the player's cast session luna's
- * cast connection metadata (a channel's when the first item is a live channel).
+ * cast connection metadata (a channel's when the first item is a live channel). The user's audio
+ * and caption choices are synced to the content server until the host is destroyed.
  */
 fun PlayerView2.initializeWithLuna(mediaItems: List<MediaItem>, lifecycleOwner: LifecycleOwner) {
     val koin = LunaKoinContext.getKoin()
     initialize(mediaItems, lifecycleOwner, koin.get<PlaybackProviderFactory>().createProvider(), koin.get<PluginRegistry>(), PlayerConfig())
+    val preferencesSync = PlayerPreferencesSync(koin.get<UserFeature>()).also { it.bindPlayerView(this) }
+    lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) = preferencesSync.dispose()
+    })
     val isChannel = mediaItems.firstOrNull()?.metadata?.videoStreamType == ContentKind.LivePlaybackType
     try {
         KoinHolder.getOrStart(context).get<CastControls>()

@@ -17,14 +17,14 @@ class VideoPageRequester(private val pageLoadEvent: SingleLiveEvent<PageLoadRequ
                 val sourcePage = lastPageRequest.targetPage
                 val targetPage = route.url
                 val context = ItemClick.VideoItemClick(VideoItemContext.fromVideo(video))
-                // Unlike ShowPageRequester, no route type is set and options are never applied to
-                // this request.
+                // Unlike ShowPageRequester, no route type is set; the caller's options (a video
+                // opens the player page) apply before the request is posted.
                 pageLoadEvent.value = PageLoadRequest(
                     sourcePage = sourcePage,
                     targetPage = targetPage,
                     pageLoadRequestContext = context,
                     universalId = video.show?.universalId.orEmpty()
-                )
+                ).also(options)
             }
             is NavigationTarget.NoRoute -> {
                 Timber.e(Exception("Video has no valid route [id: ${video.id}] - [route: $route] "))
