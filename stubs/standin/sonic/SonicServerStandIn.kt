@@ -49,6 +49,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val attributeUpdates = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -69,10 +70,13 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     /** The attributes of each player-attributes update (PUT or PATCH) the app has sent, in arrival order. */
     val receivedPlayerAttributes: List<JsonObject> get() = attributeUpdates.toList()
+    /** Every request received, in arrival order, as "METHOD /path?query". */
+    val receivedRequests: List<String> get() = requests.toList()
 
     override fun close() = server.stop(0)
 
     private fun handle(exchange: HttpExchange) {
+        requests.add("${exchange.requestMethod} ${exchange.requestURI}")
         val reply = try {
             val request = Request(
                 exchange.requestMethod,
@@ -100,6 +104,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
             r.method == "GET" && s.size >= 4 && s[0] == "streams" && s[1] == "videos" && dashStream(s[2]) != null ->
                 return dashStream(s[2])!!.file(s.drop(3))?.let { (bytes, type) -> Reply(200, null, bytes, type) } ?: notFound("stream file")
+            r.method == "GET" && s.size == 4 && s[0] == "streams" && s[3] == STREAM_FILE ->
+                return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream() else notFound("${s[1]} ${s[2]}")
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
@@ -432,9 +438,11 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         addProperty("reportProgressInterval", 60)
         add("streaming", JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("type", "dash")
+                // A video whose data describes its stream gets the generated DASH one.
+                val dash = kind == "videos" && dashStream(id) != null
+                addProperty("type", if (dash) "dash" else "progressive")
                 addProperty("streamMode", if (kind == "channels") "live" else "vod")
-                addProperty("url", "${baseUrl}streams/$kind/$id/manifest.mpd")
+                addProperty("url", "${baseUrl}streams/$kind/$id/${if (dash) "manifest.mpd" else STREAM_FILE}")
                 add("protection", JsonObject().apply { addProperty("drmEnabled", false) })
             })
         })
@@ -446,6 +454,23 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val stream = resources[key("video", videoId)]?.attributes()?.obj("stream") ?: return null
         return DashStream(stream.get("seconds").asInt,
             stream.arr("audioLanguages")?.map { it.asString } ?: emptyList(), stream.arr("captionLanguages")?.map { it.asString } ?: emptyList())
+    }
+
+    /**
+     * The stream at every URL handed out: a WAV file of the data's streamSeconds of generated 16-bit
+     * mono PCM (a quiet tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
+     */
+    private fun stream(): Reply {
+        val seconds = data.get("streamSeconds")?.asInt ?: 0
+        if (seconds <= 0) return error(404, "no.stream", "The data has no stream (streamSeconds)")
+        val rate = 8000
+        val size = seconds * rate * 2
+        val wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(size)
+        repeat(seconds * rate) { i -> wav.putShort((1000 * Math.sin(2 * Math.PI * 440 * i / rate)).toInt().toShort()) }
+        return Reply(200, null, wav.array(), "audio/wav")
     }
 
     private fun reportVideo(method: String, videoId: String, position: Long?, state: UserState): Reply {
@@ -580,6 +605,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private fun decode(value: String) = URLDecoder.decode(value, "UTF-8")
 
     companion object {
+        private const val STREAM_FILE = "stream.wav"
+
         /** Serves the given data file on the given loopback port (0: a free one). */
         @JvmStatic
         fun start(dataFile: File, port: Int = 0): SonicServerStandIn =
