@@ -1,0 +1,109 @@
+package com.veltavo.tve.player
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.veltavo.ads.ssai.SsaiAdsPlayer
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.luna.mobile.presentation.PlayerModalActivity
+import com.veltavo.playerview.PlayerView2
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
+import io.reactivex.observers.TestObserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * The player's options from the app's start (StartedApp), on the shipped data: a show, then its episode with
+ * languages ("Harbour Voices": audio in English and German, English captions, a timed event a second in).
+ */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class PlayerOptionsStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    @Test
+    fun twoThreeFingerTapsOnThePlayerOpenItsDebugOverlay() {
+        val (page, _) = play(EPISODE)
+        val playerView = views(page.window.decorView).filterIsInstance<PlayerView2>().first()
+        repeat(2) { PlayerGraphStartTest.threeFingerTap().forEach { playerView.dispatchTouchEvent(it) } }
+        assertNotNull(app.waitFor { app.visibleTexts(page).firstOrNull { it.startsWith("playWhenReady:") } })
+    }
+
+    @Test
+    fun theMediaSessionShowsTheTitleAndPassesPauseAndSeekOn() {
+        val (page, player) = play(EPISODE)
+        val session = ReflectionHelpers.getField<MediaSessionCompat>(KoinHolder.getOrStart(page).get<ExoPlayerController>().mediaSession, "mediaSession")
+        // Robolectric's MediaController reaches no session: its shadow answers no metadata and passes no command on
+        // (a pause through a MediaControllerCompat on the session's token leaves the player playing), so the test
+        // reads the metadata the session was given and hands the commands to its callback, as the system does.
+        val impl = ReflectionHelpers.getField<Any>(session, "mImpl")
+        assertEquals(EPISODE, ReflectionHelpers.getField<MediaMetadataCompat>(impl, "mMetadata").getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        val callback = ReflectionHelpers.getField<MediaSessionCompat.Callback>(impl, "mCallback")
+        callback.onPause()
+        assertNotNull(app.waitFor { player.takeUnless { it.playWhenReady } })
+        callback.onSeekTo(60_000)
+        assertNotNull(app.waitFor { player.currentPosition.takeIf { it >= 60_000 } })
+    }
+
+    @Test
+    fun aPlayingVideoGoesPictureInPictureWhenTheUserLeaves() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val (page, _) = play(EPISODE)
+        assertTrue(page is PlayerModalActivity)
+        // As the system does when the user goes home.
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(page)
+        assertTrue(page.isInPictureInPictureMode)
+    }
+
+    /** Taps the show, then its [episode], and returns the player page and its player once it plays. */
+    private fun play(episode: String, onPlayerView: (PlayerView2) -> Unit = {}): Pair<Activity, ExoPlayer> {
+        val show = app.tap(app.launch(), "The Sea")!!
+        // The user scrolls the episode list down to the episode.
+        app.waitFor {
+            views(show.window.decorView).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            app.visibleTexts(show).takeIf { episode in it }
+        }
+        val page = app.tap(show, episode)!!
+        onPlayerView(app.waitFor { views(page.window.decorView).filterIsInstance<PlayerView2>().firstOrNull() }!!)
+        val controller = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+        return page to (app.waitFor { controller.exoPlayer?.takeIf { it.isPlaying } }
+            ?: error("not playing: ${controller.exoPlayer?.playbackState} ${controller.exoPlayer?.playerError}"))
+    }
+
+    /** The root of the shown pop-up window holding [text]. */
+    private fun popup(text: String): View = app.waitFor {
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").lastOrNull { root ->
+            ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
+        }
+    }!!
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private companion object {
+        const val EPISODE = "Harbour Voices"
+    }
+}
