@@ -268,8 +268,14 @@ class DiscoveryVideoPlayer internal constructor(
     /** How far one fast-forward or rewind step moves. */
     val seekStepMs: Long get() = exoPlayerController.config.controlsConfig!!.seekStepMs
 
-    /** The controls are bound: the track selection views are filled from the current tracks. */
-    fun attachControls() = selectionPresenter.refreshViews()
+    /**
+     * The controls are bound: the track selection views take the player view's style (whether it has caption
+     * views) and are filled from the current tracks.
+     */
+    fun attachControls() {
+        selectionPresenter.setAttributes(playerView)
+        selectionPresenter.refreshViews()
+    }
 
 
     fun isPlaybackActive(): Boolean = exoPlayerController.isPlaying()

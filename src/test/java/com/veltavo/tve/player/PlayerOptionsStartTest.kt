@@ -8,6 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.exoplayer2.C
@@ -43,6 +44,24 @@ class PlayerOptionsStartTest {
 
     @get:Rule
     val app = StartedApp()
+
+    @Test
+    fun theUserPicksGermanAudioAndEnglishCaptionsFromThePopUpsAndTheServerGetsTheAudioChoice() {
+        val (page, player) = play(EPISODE)
+        // The controls' "Audio only" shows the audio pop-up, "Restart" the caption pop-up (SubtitleSwitchPanel).
+        app.click(page.window.decorView, "Audio only")
+        app.click(popup("Deutsch"), "Deutsch")
+        app.click(page.window.decorView, "Restart")
+        // The caption pop-up's switch turns captions on, then the user picks English.
+        views(popup("English")).filterIsInstance<Switch>().single().performClick()
+        app.click(popup("English"), "English")
+        player.play()
+        assertNotNull(app.waitFor { player.currentTracks.groups.singleOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }?.takeIf { it.getTrackFormat(0).language == "de" } })
+        assertNotNull(app.waitFor { player.currentCues.cues.firstOrNull { it.text.toString() == "The sea speaks." } })
+        // Luna's preference sync sends the user's audio choice (the legacy attributes, the default with Luna's V2
+        // preferences off, hold the audio language alone).
+        assertEquals("de", app.waitFor { app.server.receivedPlayerAttributes.lastOrNull()?.get("defaultAudioLanguage")?.asString })
+    }
 
     @Test
     fun twoThreeFingerTapsOnThePlayerOpenItsDebugOverlay() {
