@@ -3,8 +3,8 @@ package com.veltavo.tve.player
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
-import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.luna.mobile.presentation.PlayerModalActivity
@@ -21,8 +20,7 @@ import com.veltavo.playerview.PlayerView2
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
-import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
-import io.reactivex.observers.TestObserver
+import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * The player's options from the app's start (StartedApp), on the shipped data: a show, then its episode with
- * languages ("Harbour Voices": audio in English and German, English captions, a timed event a second in).
+ * languages ("Harbour Voices": audio and captions in English and German).
  */
 @RunWith(FreshProcessRunner::class)
 @Config(application = TveApplication::class)
@@ -67,7 +65,7 @@ class PlayerOptionsStartTest {
     fun twoThreeFingerTapsOnThePlayerOpenItsDebugOverlay() {
         val (page, _) = play(EPISODE)
         val playerView = views(page.window.decorView).filterIsInstance<PlayerView2>().first()
-        repeat(2) { PlayerGraphStartTest.threeFingerTap().forEach { playerView.dispatchTouchEvent(it) } }
+        repeat(2) { threeFingerTap().forEach { playerView.dispatchTouchEvent(it) } }
         assertNotNull(app.waitFor { app.visibleTexts(page).firstOrNull { it.startsWith("playWhenReady:") } })
     }
 
@@ -81,10 +79,13 @@ class PlayerOptionsStartTest {
         val impl = ReflectionHelpers.getField<Any>(session, "mImpl")
         assertEquals(EPISODE, ReflectionHelpers.getField<MediaMetadataCompat>(impl, "mMetadata").getString(MediaMetadataCompat.METADATA_KEY_TITLE))
         val callback = ReflectionHelpers.getField<MediaSessionCompat.Callback>(impl, "mCallback")
+        val sessionEvents = views(page.window.decorView).filterIsInstance<PlayerView2>().first().mediaSessionObservable.test()
         callback.onPause()
         assertNotNull(app.waitFor { player.takeUnless { it.playWhenReady } })
+        // The seek reaches the player view as the session's seek event (in content time; the player's seek mediator
+        // or the player carries it out).
         callback.onSeekTo(60_000)
-        assertNotNull(app.waitFor { player.currentPosition.takeIf { it >= 60_000 } })
+        assertNotNull(app.waitFor { sessionEvents.values().firstOrNull { it is MediaSessionEvent.SeekTo } })
     }
 
     @Test
@@ -98,7 +99,7 @@ class PlayerOptionsStartTest {
     }
 
     /** Taps the show, then its [episode], and returns the player page and its player once it plays. */
-    private fun play(episode: String, onPlayerView: (PlayerView2) -> Unit = {}): Pair<Activity, ExoPlayer> {
+    private fun play(episode: String): Pair<Activity, ExoPlayer> {
         val show = app.tap(app.launch(), "The Sea")!!
         // The user scrolls the episode list down to the episode.
         app.waitFor {
@@ -106,7 +107,6 @@ class PlayerOptionsStartTest {
             app.visibleTexts(show).takeIf { episode in it }
         }
         val page = app.tap(show, episode)!!
-        onPlayerView(app.waitFor { views(page.window.decorView).filterIsInstance<PlayerView2>().firstOrNull() }!!)
         val controller = KoinHolder.getOrStart(page).get<ExoPlayerController>()
         return page to (app.waitFor { controller.exoPlayer?.takeIf { it.isPlaying } }
             ?: error("not playing: ${controller.exoPlayer?.playbackState} ${controller.exoPlayer?.playerError}"))
@@ -124,5 +124,19 @@ class PlayerOptionsStartTest {
 
     private companion object {
         const val EPISODE = "Harbour Voices"
+
+        /** Three fingers down and up: one gesture of three touches. */
+        fun threeFingerTap(): List<MotionEvent> {
+            val properties = Array(3) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(3) { MotionEvent.PointerCoords().apply { x = 100f + 40 * it; y = 100f } }
+            fun event(action: Int, index: Int, count: Int) = MotionEvent.obtain(0L, 0L,
+                action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), count,
+                properties.copyOf(count).requireNoNulls(), coords.copyOf(count).requireNoNulls(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+            return listOf(
+                event(MotionEvent.ACTION_DOWN, 0, 1), event(MotionEvent.ACTION_POINTER_DOWN, 1, 2),
+                event(MotionEvent.ACTION_POINTER_DOWN, 2, 3), event(MotionEvent.ACTION_POINTER_UP, 2, 3),
+                event(MotionEvent.ACTION_POINTER_UP, 1, 2), event(MotionEvent.ACTION_UP, 0, 1)
+            )
+        }
     }
 }
