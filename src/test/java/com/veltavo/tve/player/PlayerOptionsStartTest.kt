@@ -20,7 +20,10 @@ import com.veltavo.playerview.PlayerView2
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
+import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
+import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
+import io.reactivex.observers.TestObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
+import timber.log.Timber
 
 /**
  * The player's options from the app's start (StartedApp), on the shipped data: a show, then its episode with
@@ -59,6 +63,23 @@ class PlayerOptionsStartTest {
         // Luna's preference sync sends the user's audio choice (the legacy attributes, the default with Luna's V2
         // preferences off, hold the audio language alone).
         assertEquals("de", app.waitFor { app.server.receivedPlayerAttributes.lastOrNull()?.get("defaultAudioLanguage")?.asString })
+    }
+
+    @Test
+    fun theStreamsTimedEventReachesTheSsaiPlayer() {
+        var events: TestObserver<TimedMetadataEvent>? = null
+        // The manifest's events are handed on as it loads, so the SSAI side is heard from the player view's creation
+        // (which the player logs), before its stream can load.
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (events == null && message.startsWith("Creating DiscoveryPlayerView")) {
+                    events = KoinHolder.getOrStart(RuntimeEnvironment.getApplication()).getScope("playerSession")
+                        .get<SsaiAdsPlayer>().metadataSubject.observe().test()
+                }
+            }
+        })
+        play(EPISODE)
+        assertNotNull(app.waitFor { events?.values()?.flatMap { it.metadata() }?.firstOrNull { it.value == "ad-break-1" } })
     }
 
     @Test
