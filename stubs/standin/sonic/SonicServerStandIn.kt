@@ -49,6 +49,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val muxBeacons = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+    private val attributeUpdates = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val userRequests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
@@ -72,6 +73,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
 
+    /** The attributes of each player-attributes update (PUT or PATCH) the app has sent, in arrival order. */
+    val receivedPlayerAttributes: List<JsonObject> get() = attributeUpdates.toList()
     /** Every request received, in arrival order, as "METHOD /path?query". */
     val receivedRequests: List<String> get() = requests.toList()
 
@@ -108,6 +111,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
+            r.method == "GET" && s.size >= 4 && s[0] == "streams" && s[1] == "videos" && dashStream(s[2]) != null ->
+                return dashStream(s[2])!!.file(s.drop(3))?.let { (bytes, type) -> Reply(200, null, bytes, type) } ?: notFound("stream file")
             r.method == "GET" && s.size == 4 && s[0] == "streams" && s[3] == STREAM_FILE ->
                 return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream() else notFound("${s[1]} ${s[2]}")
         }
@@ -115,6 +120,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
         val state = states.getOrPut(session.userKey) { UserState() }
         userRequests.add("${r.method} /${s.joinToString("/")} ${session.userKey}")
+        if ((r.method == "PUT" || r.method == "PATCH") && s.take(3) == listOf("users", "me", "playerAttributes")) {
+            requestAttributes(r.body)?.let(attributeUpdates::add)
+        }
         return when {
             r.method == "POST" && s == listOf("logout") -> {
                 sessions.remove(token)
@@ -498,13 +506,22 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         addProperty("reportProgressInterval", 60)
         add("streaming", JsonArray().apply {
             add(JsonObject().apply {
-                addProperty("type", "progressive")
+                // A video whose data describes its stream gets the generated DASH one.
+                val dash = kind == "videos" && dashStream(id) != null
+                addProperty("type", if (dash) "dash" else "progressive")
                 addProperty("streamMode", if (kind == "channels") "live" else "vod")
-                addProperty("url", "${baseUrl}streams/$kind/$id/$STREAM_FILE")
+                addProperty("url", "${baseUrl}streams/$kind/$id/${if (dash) "manifest.mpd" else STREAM_FILE}")
                 add("protection", JsonObject().apply { addProperty("drmEnabled", false) })
             })
         })
         add("userInfo", JsonObject().apply { add("packages", strings(packages)) })
+    }
+
+    /** The DASH stream generated for a video whose data describes it (`stream`: seconds, audio and caption languages). */
+    private fun dashStream(videoId: String): DashStream? {
+        val stream = resources[key("video", videoId)]?.attributes()?.obj("stream") ?: return null
+        return DashStream(stream.get("seconds").asInt,
+            stream.arr("audioLanguages")?.map { it.asString } ?: emptyList(), stream.arr("captionLanguages")?.map { it.asString } ?: emptyList())
     }
 
     /**

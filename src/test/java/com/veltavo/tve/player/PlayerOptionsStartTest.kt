@@ -1,0 +1,163 @@
+package com.veltavo.tve.player
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.luna.mobile.presentation.PlayerModalActivity
+import com.veltavo.playerview.PlayerView2
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import com.veltavo.ads.ssai.SsaiAdsPlayer
+import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
+import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
+import io.reactivex.observers.TestObserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import timber.log.Timber
+
+/**
+ * The player's options from the app's start (StartedApp), on the shipped data: a show, then its episode with
+ * languages ("Harbour Voices": audio and captions in English and German).
+ */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class PlayerOptionsStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    @Test
+    fun theUserPicksGermanAudioAndEnglishCaptionsFromThePopUpsAndTheServerGetsTheAudioChoice() {
+        val (page, player) = play(EPISODE)
+        // The controls' "Audio only" shows the audio pop-up, "Restart" the caption pop-up (SubtitleSwitchPanel).
+        app.click(page.window.decorView, "Audio only")
+        app.click(popup("Deutsch"), "Deutsch")
+        app.click(page.window.decorView, "Restart")
+        // The caption pop-up's switch turns captions on, then the user picks English.
+        views(popup("English")).filterIsInstance<Switch>().single().performClick()
+        app.click(popup("English"), "English")
+        player.play()
+        assertNotNull(app.waitFor { player.currentTracks.groups.singleOrNull { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }?.takeIf { it.getTrackFormat(0).language == "de" } })
+        assertNotNull(app.waitFor { player.currentCues.cues.firstOrNull { it.text.toString() == "The sea speaks." } })
+        // Luna's preference sync sends the user's audio choice (the legacy attributes, the default with Luna's V2
+        // preferences off, hold the audio language alone).
+        assertEquals("de", app.waitFor { app.server.receivedPlayerAttributes.lastOrNull()?.get("defaultAudioLanguage")?.asString })
+    }
+
+    @Test
+    fun theStreamsTimedEventReachesTheSsaiPlayer() {
+        var events: TestObserver<TimedMetadataEvent>? = null
+        // The manifest's events are handed on as it loads, so the SSAI side is heard from the player view's creation
+        // (which the player logs), before its stream can load.
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (events == null && message.startsWith("Creating DiscoveryPlayerView")) {
+                    events = KoinHolder.getOrStart(RuntimeEnvironment.getApplication()).getScope("playerSession")
+                        .get<SsaiAdsPlayer>().metadataSubject.observe().test()
+                }
+            }
+        })
+        play(EPISODE)
+        assertNotNull(app.waitFor { events?.values()?.flatMap { it.metadata() }?.firstOrNull { it.value == "ad-break-1" } })
+    }
+
+    @Test
+    fun twoThreeFingerTapsOnThePlayerOpenItsDebugOverlay() {
+        val (page, _) = play(EPISODE)
+        val playerView = views(page.window.decorView).filterIsInstance<PlayerView2>().first()
+        repeat(2) { threeFingerTap().forEach { playerView.dispatchTouchEvent(it) } }
+        assertNotNull(app.waitFor { app.visibleTexts(page).firstOrNull { it.startsWith("playWhenReady:") } })
+    }
+
+    @Test
+    fun theMediaSessionShowsTheTitleAndPassesPauseAndSeekOn() {
+        val (page, player) = play(EPISODE)
+        val session = ReflectionHelpers.getField<MediaSessionCompat>(KoinHolder.getOrStart(page).get<ExoPlayerController>().mediaSession, "mediaSession")
+        // Robolectric's MediaController reaches no session: its shadow answers no metadata and passes no command on
+        // (a pause through a MediaControllerCompat on the session's token leaves the player playing), so the test
+        // reads the metadata the session was given and hands the commands to its callback, as the system does.
+        val impl = ReflectionHelpers.getField<Any>(session, "mImpl")
+        assertEquals(EPISODE, ReflectionHelpers.getField<MediaMetadataCompat>(impl, "mMetadata").getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        val callback = ReflectionHelpers.getField<MediaSessionCompat.Callback>(impl, "mCallback")
+        val sessionEvents = views(page.window.decorView).filterIsInstance<PlayerView2>().first().mediaSessionObservable.test()
+        callback.onPause()
+        assertNotNull(app.waitFor { player.takeUnless { it.playWhenReady } })
+        // The seek reaches the player view as the session's seek event (in content time; the player's seek mediator
+        // or the player carries it out).
+        callback.onSeekTo(60_000)
+        assertNotNull(app.waitFor { sessionEvents.values().firstOrNull { it is MediaSessionEvent.SeekTo } })
+    }
+
+    @Test
+    fun aPlayingVideoGoesPictureInPictureWhenTheUserLeaves() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val (page, _) = play(EPISODE)
+        assertTrue(page is PlayerModalActivity)
+        // As the system does when the user goes home.
+        InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(page)
+        assertTrue(page.isInPictureInPictureMode)
+    }
+
+    /** Taps the show, then its [episode], and returns the player page and its player once it plays. */
+    private fun play(episode: String): Pair<Activity, ExoPlayer> {
+        val show = app.tap(app.launch(), "The Sea")!!
+        // The user scrolls the episode list down to the episode.
+        app.waitFor {
+            views(show.window.decorView).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            app.visibleTexts(show).takeIf { episode in it }
+        }
+        val page = app.tap(show, episode)!!
+        val controller = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+        return page to (app.waitFor { controller.exoPlayer?.takeIf { it.isPlaying } }
+            ?: error("not playing: ${controller.exoPlayer?.playbackState} ${controller.exoPlayer?.playerError}"))
+    }
+
+    /** The root of the shown pop-up window holding [text]. */
+    private fun popup(text: String): View = app.waitFor {
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").lastOrNull { root ->
+            ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
+        }
+    }!!
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private companion object {
+        const val EPISODE = "Harbour Voices"
+
+        /** Three fingers down and up: one gesture of three touches. */
+        fun threeFingerTap(): List<MotionEvent> {
+            val properties = Array(3) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(3) { MotionEvent.PointerCoords().apply { x = 100f + 40 * it; y = 100f } }
+            fun event(action: Int, index: Int, count: Int) = MotionEvent.obtain(0L, 0L,
+                action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), count,
+                properties.copyOf(count).requireNoNulls(), coords.copyOf(count).requireNoNulls(), 0, 0, 1f, 1f, 0, 0, 0, 0)
+            return listOf(
+                event(MotionEvent.ACTION_DOWN, 0, 1), event(MotionEvent.ACTION_POINTER_DOWN, 1, 2),
+                event(MotionEvent.ACTION_POINTER_DOWN, 2, 3), event(MotionEvent.ACTION_POINTER_UP, 2, 3),
+                event(MotionEvent.ACTION_POINTER_UP, 1, 2), event(MotionEvent.ACTION_UP, 0, 1)
+            )
+        }
+    }
+}
