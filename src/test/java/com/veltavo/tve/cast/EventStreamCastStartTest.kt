@@ -1,0 +1,45 @@
+package com.veltavo.tve.cast
+
+import com.veltavo.player.cast.CastReceiverStandIn
+import com.veltavo.player.cast.di.CastDependencies
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Casting an episode from the app's start: the event-stream-to-Cast plugin's config rides in the load's custom data. */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class EventStreamCastStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    @After
+    fun releaseCast() = CastDependencies.release()
+
+    @Test
+    fun aCastEpisodeCarriesTheEventStreamConfigInItsLoad() {
+        val home = app.launch()
+        // The receiver stand-in replaces the cast SDK (a real CastContext can't be built on this host).
+        val receiver = CastReceiverStandIn().apply { startCastDependencies(RuntimeEnvironment.getApplication()) }
+        val show = app.tap(home, "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { "Coral Reefs" in it } }
+        app.tap(show, "Coral Reefs")!!
+        assertNotNull(app.waitFor { receiver.sessionListener })
+        receiver.startSession()
+        val load = app.waitFor { receiver.loads.firstOrNull() }!!
+
+        assertEquals("VID-1", load.mediaInfo!!.contentId)
+        // The plugin maps the app's plugin parameters; this host has no advertising id (no Play services), so it is empty.
+        val config = load.mediaInfo!!.customData!!.getJSONObject("eventStreamConfig")
+        assertEquals("", config.getString("advertisingId"))
+    }
+}
