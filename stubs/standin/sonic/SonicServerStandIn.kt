@@ -100,7 +100,10 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
             r.method == "GET" && s.size == 4 && s[0] == "streams" && s[3] == STREAM_FILE ->
-                return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream() else notFound("${s[1]} ${s[2]}")
+                return if (resources.containsKey(key(s[1].removeSuffix("s"), s[2]))) stream(s[2]) else notFound("${s[1]} ${s[2]}")
+            // Ad beacons (kept in receivedRequests) and the pause ad's image, which the playback info's SSAI part names.
+            r.method == "GET" && s.firstOrNull() == "beacons" -> return Reply(204, null)
+            r.method == "GET" && s == listOf("ads", PAUSE_AD_FILE) -> return pauseAdImage()
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")
@@ -414,6 +417,10 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         }
         val duration = video.attributes().get("videoDuration")?.asLong ?: 0L
         return ok(document(resource("videoPlaybackInfo", videoId, playbackAttributes("videos", videoId, packages).apply {
+            resources[key("ssaiInfo", videoId)]?.let { ssai ->
+                getAsJsonArray("streaming").forEach { it.asJsonObject.addProperty("provider", ssai.attr("provider")) }
+                add("ssaiInfo", ssaiInfo(ssai.attributes()))
+            }
             add("markers", JsonObject().apply { addProperty("videoAboutToEnd", maxOf(0L, duration - 30_000L)) })
             state.progress[videoId]?.let { position -> add("viewingHistory", JsonObject().apply { addProperty("position", position) }) }
         })))
@@ -440,11 +447,82 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     }
 
     /**
-     * The stream at every URL handed out: a WAV file of the data's streamSeconds of generated 16-bit
-     * mono PCM (a quiet tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
+     * The SSAI part of a video's playback info, as the ad server (GPS) answers it: the data's
+     * vendorAttributes (ad breaks with their ads and tracking URLs, the video-view template, the
+     * pause ad), with "{sonic}" in its URLs replaced by this server's base URL, and the forecast
+     * timeline of the stream, computed from the breaks (times in seconds): each chapter's start and
+     * complete, and each break's start, its ads' start, quartiles and complete, and its complete.
      */
-    private fun stream(): Reply {
-        val seconds = data.get("streamSeconds")?.asInt ?: 0
+    private fun ssaiInfo(ssai: JsonObject): JsonObject {
+        val vendor = JsonParser.parseString(ssai.getAsJsonObject("vendorAttributes").toString().replace("{sonic}/", baseUrl))
+        val breaks = (vendor.asJsonObject.arr("breaks")?.map { it.asJsonObject } ?: emptyList()).sortedBy { it.get("timeOffset").asDouble }
+        val timeline = JsonArray()
+        fun entry(type: String, event: JsonObject, stream: Double, content: Double, trigger: Double = stream) = timeline.add(JsonObject().apply {
+            addProperty("type", type)
+            add("event", event)
+            add("time", JsonObject().apply { addProperty("streamPosition", stream); addProperty("contentPosition", content) })
+            addProperty("triggerTime", trigger)
+        })
+        fun chapter(action: String, index: Int, stream: Double, content: Double, trigger: Double = stream) =
+            entry("chapter", JsonObject().apply { addProperty("action", action); addProperty("position", index) }, stream, content, trigger)
+        var adTime = 0.0
+        var chapterStart = 0.0
+        var chapters = 0
+        breaks.forEachIndexed { breakIndex, brk ->
+            val offset = brk.get("timeOffset").asDouble
+            val ads = brk.arr("ads")?.map { it.asJsonObject } ?: emptyList()
+            if (offset > chapterStart) {
+                chapter("start", chapters, chapterStart, chapterStart - adTime)
+                chapter("complete", chapters++, offset, offset - adTime, offset - MS)
+            }
+            val content = offset - adTime
+            fun breakEvent(action: String) = JsonObject().apply {
+                addProperty("action", action); addProperty("adBreakIndex", breakIndex); addProperty("adsTotalInBreak", ads.size)
+            }
+            entry("adBreak", breakEvent("start"), offset, content)
+            var adStart = offset
+            ads.forEachIndexed { adIndex, ad ->
+                val duration = ad.get("duration").asDouble
+                listOf("start", "firstquartile", "midpoint", "thirdquartile", "complete").forEachIndexed { i, action ->
+                    val at = adStart + duration * i / 4
+                    val trigger = when (action) { "start" -> if (adIndex == 0) at + MS else at; "complete" -> at - MS * (if (adIndex == ads.lastIndex) 2 else 1); else -> at }
+                    entry("ad", JsonObject().apply { addProperty("action", action); addProperty("adBreakIndex", breakIndex); addProperty("adIndexInBreak", adIndex) }, at, content, trigger)
+                }
+                adStart += duration
+            }
+            val end = offset + brk.get("duration").asDouble
+            entry("adBreak", breakEvent("complete"), end, content, end - MS)
+            adTime += end - offset
+            chapterStart = end
+        }
+        chapter("start", chapters, chapterStart, chapterStart - adTime)
+        return JsonObject().apply { add("vendorAttributes", vendor); add("forecastTimeline", timeline) }
+    }
+
+    /** The pause ad's creative: a small generated PNG (64×36) of one solid colour. */
+    private fun pauseAdImage(): Reply {
+        val (width, height) = 64 to 36
+        val rows = java.io.ByteArrayOutputStream()
+        repeat(height) { rows.write(0); repeat(width) { rows.write(byteArrayOf(0xE0.toByte(), 0x60, 0x20)) } }
+        val png = java.io.ByteArrayOutputStream()
+        fun chunk(type: String, body: ByteArray) {
+            val crc = java.util.zip.CRC32().apply { update(type.toByteArray()); update(body) }
+            java.io.DataOutputStream(png).apply { writeInt(body.size); write(type.toByteArray()); write(body); writeInt(crc.value.toInt()) }
+        }
+        png.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put(8).put(2).put(0).put(0).put(0).array())
+        chunk("IDAT", java.io.ByteArrayOutputStream().also { out -> java.util.zip.DeflaterOutputStream(out).use { it.write(rows.toByteArray()) } }.toByteArray())
+        chunk("IEND", ByteArray(0))
+        return Reply(200, null, png.toByteArray(), "image/png")
+    }
+
+    /**
+     * The stream at every URL handed out: a WAV file of the data's streamSeconds (or, for a video
+     * with ads, its SSAI part's streamSeconds, ads included) of generated 16-bit mono PCM (a quiet
+     * tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
+     */
+    private fun stream(id: String): Reply {
+        val seconds = resources[key("ssaiInfo", id)]?.attributes()?.get("streamSeconds")?.asInt ?: data.get("streamSeconds")?.asInt ?: 0
         if (seconds <= 0) return error(404, "no.stream", "The data has no stream (streamSeconds)")
         val rate = 8000
         val size = seconds * rate * 2
@@ -589,6 +667,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     companion object {
         private const val STREAM_FILE = "stream.wav"
+        private const val PAUSE_AD_FILE = "pause.png"
+        private const val MS = 0.001
 
         /** Serves the given data file on the given loopback port (0: a free one). */
         @JvmStatic

@@ -1,0 +1,99 @@
+package com.veltavo.tve.ads
+
+import android.app.Activity
+import com.google.android.exoplayer2.Player
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.google.android.exoplayer2.ui.DefaultTimeBar
+import com.veltavo.playerview.controls.ui.AdAwareTimeBar
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** A video with ads (SSAI), played from the app's start on the shipped stand-in data: "The Sea", then "Kelp Forests". */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class, shadows = [ClockedAudioTrack::class])
+class AdsStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    private fun openEpisode(episode: String): Activity {
+        val show = app.tap(app.launch(), "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
+        return app.tap(show, episode)!!
+    }
+
+    private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+
+    /** The ad markers on the player's time bar, in ms. */
+    private fun adMarkers(page: Activity): List<Long> {
+        val bar = generateSequence(listOf<View>(page.window.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }
+            .flatten().filterIsInstance<AdAwareTimeBar>().firstOrNull() ?: return emptyList()
+        val count = DefaultTimeBar::class.java.getDeclaredField("adGroupCount").apply { isAccessible = true }.getInt(bar)
+        val times = DefaultTimeBar::class.java.getDeclaredField("adGroupTimesMs").apply { isAccessible = true }.get(bar) as LongArray?
+        return times?.take(count).orEmpty()
+    }
+
+    @Test
+    fun theVideoWithAdsGetsItsAdBreaksFromItsPlaybackInfoAsAdMarkers() {
+        val page = openEpisode("Kelp Forests")
+        val player = player(page)
+        val markers = app.waitFor { adMarkers(page).ifEmpty { null } }
+        val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        // The pre-roll at 0 and the mid-roll after 3 s of content; the SSAI stream holds both ads (10 s).
+        assertEquals(listOf(0L, 3000L), markers)
+        assertEquals(10000.0, ended!!.duration.toDouble(), 50.0)
+        assertTrue("GET /streams/videos/VID-3/stream.wav" in app.server.receivedRequests)
+    }
+}
+
+/**
+ * Robolectric's audio track plays what it is given at once, so a stream would end in an instant; as on a device,
+ * this one plays its audio in time: its playback head moves with the clock (which [StartedApp.waitFor] advances)
+ * while it plays, up to what it was given.
+ */
+@org.robolectric.annotation.Implements(android.media.AudioTrack::class)
+class ClockedAudioTrack : org.robolectric.shadows.ShadowAudioTrack() {
+    @org.robolectric.annotation.RealObject
+    private lateinit var track: android.media.AudioTrack
+    private var playedMs = 0L
+    private var playingSince: Long? = null
+
+    private fun clockMs() = playedMs + (playingSince?.let { android.os.SystemClock.uptimeMillis() - it } ?: 0L)
+
+    @org.robolectric.annotation.Implementation
+    override fun play() {
+        super.play()
+        playingSince = android.os.SystemClock.uptimeMillis()
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun native_pause() {
+        playedMs = clockMs()
+        playingSince = null
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun native_stop() = native_pause()
+
+    @org.robolectric.annotation.Implementation
+    override fun flush() {
+        super.flush()
+        playedMs = 0
+        playingSince = playingSince?.let { android.os.SystemClock.uptimeMillis() }
+    }
+
+    @org.robolectric.annotation.Implementation
+    override fun getPlaybackHeadPosition(): Int =
+        minOf(super.getPlaybackHeadPosition().toLong(), clockMs() * track.sampleRate / 1000).toInt()
+}
