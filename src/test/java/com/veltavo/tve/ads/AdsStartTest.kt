@@ -8,6 +8,7 @@ import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import android.view.View
 import android.view.ViewGroup
@@ -54,6 +55,21 @@ class AdsStartTest {
         assertEquals(listOf(0L, 3000L), markers)
         assertEquals(10000.0, ended!!.duration.toDouble(), 50.0)
         assertTrue("GET /streams/videos/VID-3/stream.wav" in app.server.receivedRequests)
+    }
+
+    /** The ad beacons the stand-in received, in order, as their paths under /beacons/. */
+    private fun beacons() = app.server.receivedRequests.filter { "/beacons/" in it }.map { it.substringAfter("/beacons/") }
+
+    @Test
+    fun theAdsBeaconsAreSentAtTheirPositionsInTheStream() {
+        val player = player(openEpisode("Kelp Forests"))
+        assertNotNull(app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } })
+        // Each ad's impression, quartiles and complete as it plays (the pre-roll, then the mid-roll); FreeWheel's
+        // video view at the content's start (init) and after 5 s of content watched.
+        val (videoViews, ads) = beacons().partition { it.startsWith("videoview") }
+        assertEquals(listOf("pre/impression", "pre/firstQuartile", "pre/midpoint", "pre/thirdQuartile", "pre/complete",
+            "mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"), ads)
+        assertEquals(listOf("videoview?ct=0&init=1", "videoview?ct=5&init=0"), videoViews)
     }
 }
 

@@ -5,12 +5,11 @@ import com.veltavo.videoplayer.common.plugin.PlayerApi
 import io.reactivex.Observable
 
 /**
- * The snapshot reads the live stream playhead while the observable polls the plain player
- * position.
+ * Both the snapshot and the observable read the plain player position (VOD and start-over).
  */
 class DefaultPlayheadSource(private val playerApi: PlayerApi) : PlayheadSource {
     override fun currentPlayhead(): MediaPosition {
-        return playerApi.getLiveStreamPlayHeadPosition()
+        return playerApi.getPlayHeadPosition()
     }
 
     override fun observePlayhead(initialDelayMs: Long, intervalMs: Long): Observable<MediaPosition> =
