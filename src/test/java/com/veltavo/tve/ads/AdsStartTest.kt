@@ -71,6 +71,21 @@ class AdsStartTest {
             "mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"), ads)
         assertEquals(listOf("videoview?ct=0&init=1", "videoview?ct=5&init=0"), videoViews)
     }
+
+    @Test
+    fun theAdOverlayShowsDuringEachAdAndNotInContent() {
+        val page = openEpisode("Kelp Forests")
+        val player = player(page)
+        // The stream positions at which the overlay's "Ad" label and "Learn more" (the ads have click-throughs) show.
+        val shownAt = mutableListOf<Long>()
+        assertNotNull(app.waitFor {
+            val exoPlayer = player.exoPlayer
+            if (exoPlayer != null && app.visibleTexts(page).containsAll(listOf("Ad", "Learn more"))) shownAt += exoPlayer.currentPosition
+            exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED }
+        })
+        assertTrue(shownAt.toString(), shownAt.any { it < 2000 } && shownAt.any { it in 5000..6999 })
+        assertTrue(shownAt.toString(), shownAt.all { it < 2300 || it in 4900..7300 })
+    }
 }
 
 /**

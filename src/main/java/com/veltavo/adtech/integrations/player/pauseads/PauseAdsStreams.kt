@@ -12,11 +12,12 @@ import io.reactivex.Observable
  */
 fun Observable<Any>.toPauseAdsEvents(): Observable<AdEvent.PauseAdDataEvent> =
     ofType(PauseAdsModule.PauseAdState.PauseAdDetected::class.java)
-        .map { it.toMaybe() }
+        .map { it.creativeToMaybe() }
         .ofType(Maybe.Some::class.java)
         .map(OptionalValueExtractor)
         .map { it.toCreativeEvent() }
 
-private fun PauseAdsModule.PauseAdState.PauseAdDetected.toMaybe() = pauseAd.creative.toMaybe()
+// Named apart from the imported toMaybe(), which the call above took instead (wrapping the detection itself).
+private fun PauseAdsModule.PauseAdState.PauseAdDetected.creativeToMaybe() = pauseAd.creative.toMaybe()
 
 private fun String.toCreativeEvent() = AdEvent.PauseAdDataEvent(this)
