@@ -50,6 +50,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val users = data.getAsJsonArray("users").map { it.asJsonObject.deepCopy() }
     private val events = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
     private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val measurements = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -70,6 +71,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
 
     /** The analytics events the app has posted to the events endpoint its config names, in arrival order. */
     val receivedEvents: List<JsonObject> get() = events.toList()
+
+    /** The measurement requests (Nielsen DCR payloads and EMM pings, under /nielsen/), in arrival order, as "METHOD /path body". */
+    val receivedMeasurements: List<String> get() = measurements.toList()
 
     /** Every request received, in arrival order, as "METHOD /path?query". */
     val receivedRequests: List<String> get() = requests.toList()
@@ -101,6 +105,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val s = r.segments
         when {
             r.method == "POST" && s == listOf("mux", "beacons") -> return Reply(200, null).also { muxBeacons.add(JsonParser.parseString(r.body).asJsonObject) }
+            s.firstOrNull() == "nielsen" -> return Reply(200, null).also { measurements.add("${r.method} /${s.joinToString("/")}${r.query.entries.joinToString("&", "?") { "${it.key}=${it.value}" }.takeIf { r.query.isNotEmpty() } ?: ""} ${r.body}".trim()) }
             r.method == "GET" && s == listOf("token") -> return anonymousToken(r)
             r.method == "POST" && s == listOf("login") -> return login(r)
             r.method == "GET" && s.size == 2 && s[0] == "realms" -> return realm(s[1])
@@ -309,12 +314,17 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     /** The paths the data's configs name as the events endpoint (custom.events.endpoint). */
     private fun eventsPaths() = resources.values.filter { it.str("type") == "config" }.mapNotNull { it.eventsEndpoint() }
 
-    /** A config's events endpoint is a path on this server: the app gets it as a URL on the base URL. */
-    private fun withEventsUrl(config: JsonObject): JsonObject {
-        val path = config.eventsEndpoint() ?: return config
-        return config.deepCopy().apply {
-            attributes().obj("config")!!.obj("custom")!!.obj("events")!!.addProperty("endpoint", baseUrl + path.removePrefix("/"))
+    /**
+     * A config's events endpoint and its Nielsen endpoints are paths on this server: the app gets them as URLs on
+     * the base URL.
+     */
+    private fun withEventsUrl(config: JsonObject): JsonObject = config.deepCopy().apply {
+        val onBase = { section: JsonObject?, name: String ->
+            section?.str(name)?.takeIf { it.startsWith("/") }?.let { section.addProperty(name, baseUrl + it.removePrefix("/")) }
         }
+        onBase(attributes().obj("config")?.obj("custom")?.obj("events"), "endpoint")
+        val nielsen = attributes().obj("config")?.obj("features")?.obj("nielsen")
+        listOf("sandboxEndpoint", "productionEndpoint", "emmPingEndpoint").forEach { onBase(nielsen, it) }
     }
 
     // ---- content ----------------------------------------------------------------------------
