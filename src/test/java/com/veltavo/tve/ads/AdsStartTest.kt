@@ -1,0 +1,130 @@
+package com.veltavo.tve.ads
+
+import android.app.Activity
+import com.google.android.exoplayer2.Player
+import com.veltavo.di.KoinHolder
+import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.tve.FreshProcessRunner
+import com.veltavo.tve.StartedApp
+import com.veltavo.tve.TveApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.google.android.exoplayer2.ui.DefaultTimeBar
+import com.veltavo.playerview.controls.ui.AdAwareTimeBar
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** A video with ads (SSAI), played from the app's start on the shipped stand-in data: "The Sea", then "Kelp Forests". */
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class, shadows = [ClockedAudioTrack::class])
+class AdsStartTest {
+
+    @get:Rule
+    val app = StartedApp()
+
+    private fun openEpisode(episode: String): Activity {
+        val show = app.tap(app.launch(), "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
+        return app.tap(show, episode)!!
+    }
+
+    private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+
+    /** The ad markers on the player's time bar, in ms. */
+    private fun adMarkers(page: Activity): List<Long> {
+        val bar = generateSequence(listOf<View>(page.window.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }
+            .flatten().filterIsInstance<AdAwareTimeBar>().firstOrNull() ?: return emptyList()
+        val count = DefaultTimeBar::class.java.getDeclaredField("adGroupCount").apply { isAccessible = true }.getInt(bar)
+        val times = DefaultTimeBar::class.java.getDeclaredField("adGroupTimesMs").apply { isAccessible = true }.get(bar) as LongArray?
+        return times?.take(count).orEmpty()
+    }
+
+    @Test
+    fun theVideoWithAdsGetsItsAdBreaksFromItsPlaybackInfoAsAdMarkers() {
+        val page = openEpisode("Kelp Forests")
+        val player = player(page)
+        val markers = app.waitFor { adMarkers(page).ifEmpty { null } }
+        val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
+        // The pre-roll at 0 and the mid-roll after 3 s of content; the SSAI stream holds both ads (10 s).
+        assertEquals(listOf(0L, 3000L), markers)
+        assertEquals(10000.0, ended!!.duration.toDouble(), 50.0)
+        assertTrue("GET /streams/videos/VID-3/stream.wav" in app.server.receivedRequests)
+    }
+
+    /** The ad beacons the stand-in received, in order, as their paths under /beacons/. */
+    private fun beacons() = app.server.receivedRequests.filter { "/beacons/" in it }.map { it.substringAfter("/beacons/") }
+
+    @Test
+    fun theAdsBeaconsAreSentAtTheirPositionsInTheStream() {
+        val player = player(openEpisode("Kelp Forests"))
+        assertNotNull(app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } })
+        // Each ad's impression, quartiles and complete as it plays (the pre-roll, then the mid-roll); FreeWheel's
+        // video view at the content's start (init) and after 5 s of content watched.
+        val (videoViews, ads) = beacons().partition { it.startsWith("videoview") }
+        assertEquals(listOf("pre/impression", "pre/firstQuartile", "pre/midpoint", "pre/thirdQuartile", "pre/complete",
+            "mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"), ads)
+        assertEquals(listOf("videoview?ct=0&init=1", "videoview?ct=5&init=0"), videoViews)
+    }
+
+    @Test
+    fun theAdOverlayShowsDuringEachAdAndNotInContent() {
+        val page = openEpisode("Kelp Forests")
+        val player = player(page)
+        // The stream positions at which the overlay's "Ad" label and "Learn more" (the ads have click-throughs) show.
+        val shownAt = mutableListOf<Long>()
+        assertNotNull(app.waitFor {
+            val exoPlayer = player.exoPlayer
+            if (exoPlayer != null && app.visibleTexts(page).containsAll(listOf("Ad", "Learn more"))) shownAt += exoPlayer.currentPosition
+            exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED }
+        })
+        assertTrue(shownAt.toString(), shownAt.any { it < 2000 } && shownAt.any { it in 5000..6999 })
+        assertTrue(shownAt.toString(), shownAt.all { it < 2300 || it in 4900..7300 })
+    }
+}
+
+/**
+ * Robolectric's audio track plays what it is given at once, so a stream would end in an instant; as on a device,
+ * this one plays its audio in time: its playback head moves with the clock (which [StartedApp.waitFor] advances)
+ * while it plays, up to what it was given.
+ */
+@org.robolectric.annotation.Implements(android.media.AudioTrack::class)
+class ClockedAudioTrack : org.robolectric.shadows.ShadowAudioTrack() {
+    @org.robolectric.annotation.RealObject
+    private lateinit var track: android.media.AudioTrack
+    private var playedMs = 0L
+    private var playingSince: Long? = null
+
+    private fun clockMs() = playedMs + (playingSince?.let { android.os.SystemClock.uptimeMillis() - it } ?: 0L)
+
+    @org.robolectric.annotation.Implementation
+    override fun play() {
+        super.play()
+        playingSince = android.os.SystemClock.uptimeMillis()
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun native_pause() {
+        playedMs = clockMs()
+        playingSince = null
+    }
+
+    @org.robolectric.annotation.Implementation
+    protected fun native_stop() = native_pause()
+
+    @org.robolectric.annotation.Implementation
+    override fun flush() {
+        super.flush()
+        playedMs = 0
+        playingSince = playingSince?.let { android.os.SystemClock.uptimeMillis() }
+    }
+
+    @org.robolectric.annotation.Implementation
+    override fun getPlaybackHeadPosition(): Int =
+        minOf(super.getPlaybackHeadPosition().toLong(), clockMs() * track.sampleRate / 1000).toInt()
+}
