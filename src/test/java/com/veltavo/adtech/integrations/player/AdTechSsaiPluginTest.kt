@@ -118,7 +118,7 @@ class AdTechSsaiPluginTest {
         `when`(api.observeAudioTracks()).thenReturn(Observable.never())
         `when`(api.observeStateChanges()).thenReturn(Observable.never())
         `when`(api.observeVolume()).thenReturn(Observable.never())
-        `when`(api.getLiveStreamPlayHeadPosition(false)).thenReturn(MediaPosition(45_000, 600_000, null))
+        `when`(api.getPlayHeadPosition(false)).thenReturn(MediaPosition(45_000, 600_000, null))
         val coordinatorInput = mutableListOf<PlayerEvent>()
         val plugin = plugin(player(), coordinatorInput)
 
