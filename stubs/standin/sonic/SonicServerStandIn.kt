@@ -471,7 +471,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         primaries: List<JsonObject> = if (primary.isJsonObject) listOf(primary.asJsonObject) else emptyList(),
         extra: List<JsonObject> = emptyList()
     ): JsonObject {
-        val primaryData = if (primary.isJsonObject) decorate(primary.asJsonObject, state) else primary
+        val primaryData = if (primary.isJsonObject) decorate(componentOf(primary.asJsonObject), state) else primary
         val seen = primaries.map { key(it.str("type")!!, it.id) }.toMutableSet()
         val included = JsonArray()
         val queue = ArrayDeque<JsonObject>()
@@ -480,7 +480,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         while (queue.isNotEmpty()) {
             val next = queue.removeFirst()
             if (!seen.add(key(next.str("type")!!, next.id))) continue
-            included.add(decorate(next, state))
+            included.add(decorate(componentOf(next), state))
             references(next).forEach { queue.add(it) }
         }
         return JsonObject().apply {
@@ -491,6 +491,17 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
                 addProperty("mainTerritoryCode", this@SonicServerStandIn.data.str("mainTerritoryCode"))
             })
         }
+    }
+
+    /**
+     * The data may hold a component once more under "id#variant" (another template of it for other
+     * collections); it goes out under its own id, as the app finds its factory by that id.
+     */
+    private fun componentOf(resource: JsonObject): JsonObject {
+        fun target(of: JsonObject) = if (of.str("type") == "component") of
+            else of.getAsJsonObject("relationships")?.getAsJsonObject("component")?.obj("data")
+        val id = target(resource)?.id?.takeIf { '#' in it } ?: return resource
+        return resource.deepCopy().also { target(it)!!.addProperty("id", id.substringBefore('#')) }
     }
 
     private fun document(resource: JsonObject) = document(resource as JsonElement)

@@ -379,6 +379,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
      * successful load-more, so the first load-more asks for page 2 and the next for page 3.
      */
     private var currentPage = 2
+    private var nextPageLoad: Disposable? = null
 
     val lunaParameters: LunaPageViewModelParameters by inject()
     private val dispatchers: DispatcherProvider by inject()
@@ -688,14 +689,21 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     fun onLoadMore(collectionId: String) {
-        fetchNextPage(collectionId) { result ->
-            if (result.isSuccess) {
-                incrementPage()
-                submitComponents(result.getOrNull() ?: emptyList())
-            } else {
-                result.exceptionOrNull()?.let { Timber.e(it) }
-            }
-        }?.addTo(disposables)
+        // One next page at a time: each bound row reports its collection, and a page in flight
+        // is not asked for again.
+        if (nextPageLoad?.isDisposed != false) {
+            nextPageLoad = fetchNextPage(collectionId) { result ->
+                val loaded = result.getOrNull()
+                // A page that adds no component is the end: nothing is resubmitted, so no rebound
+                // row asks again.
+                if (loaded != null && loaded.size > components.size) {
+                    incrementPage()
+                    submitComponents(loaded)
+                } else {
+                    result.exceptionOrNull()?.let { Timber.e(it) }
+                }
+            }?.addTo(disposables)
+        }
         // Every component whose renderers belong to this collection gets a refresh callback that
         // re-requests its data.
         components.flatMap { it.components }

@@ -73,6 +73,8 @@ class PageComponentAdapter(
         val renderer = components[position]
         holder.componentViewHolder.bind(renderer)
         renderer.onItemBound(context, position)
+        // A bound row's collection is reported, so the page loads its next page once the rows near its end show.
+        collectionListener.onCollectionSelected(renderer.trackingKey)
     }
 
     override fun onViewRecycled(holder: RowHolder) {

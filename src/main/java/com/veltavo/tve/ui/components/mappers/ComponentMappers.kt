@@ -206,7 +206,8 @@ val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel 
     val type = item.resolveItemType()
     val slug = item.getName() ?: ""
     val template = component.parentComponent.templateId
-    val title = item.title ?: ""
+    // An item without a title of its own shows its video's name.
+    val title = item.title ?: item.video?.name ?: ""
     val routeUrl = item.routeUrl()
     val description = item.description ?: ""
     val imageUrl = item.getImageUrl()

@@ -55,6 +55,7 @@ class HeroCarouselWidget(
                 subtitle.text = model.subtitle
                 secondaryTitle.text = model.secondaryTitle
                 liveBadge.isVisible = model.isLive
+                customBadge.isVisible = model.isNew
                 ctaButtonLayout.isVisible = !model.hideCTAButton
                 if (model.callToAction != 0) ctaButton.setText(model.callToAction)
                 image.loadHeroImage(model.image)

@@ -4,8 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.view.isVisible
 import com.veltavo.tve.databinding.StandardItemBinding
 import com.veltavo.tve.ui.components.models.ListItemModel
+import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.views.loadImageWithPlaceholder
 
 /**
@@ -26,5 +28,7 @@ class StandardCard @JvmOverloads constructor(
         binding.title.text = model.title
         contentDescription = model.title
         binding.imageContainer.image.loadImageWithPlaceholder(model.image)
+        // The badge shows only for a new video, as the other cards have it.
+        binding.customBadge.isVisible = (model as? ListVideoModel)?.isNew == true
     }
 }
