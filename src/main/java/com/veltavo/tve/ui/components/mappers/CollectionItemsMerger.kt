@@ -18,9 +18,9 @@ internal fun merge(
     // first upcoming start.
     val dateOfLastFetchedUpNext =
         if (parentComponent.index != 1) {
-            // last() throws when the loaded list is non-null but empty, and upNextItems.first()
+            // Nothing loaded yet (the first page) starts at the first up-next item; upNextItems.first()
             // throws when the up-next list is empty.
-            val lastItem = loadedUpNextList?.last()
+            val lastItem = loadedUpNextList?.lastOrNull()
             lastItem?.video?.scheduleEnd ?: upNextItems.first().video?.scheduleStart
         } else {
             if (getLiveVideoPlayerComponentData()?.scheduleEnd?.after(Date()) == true) {

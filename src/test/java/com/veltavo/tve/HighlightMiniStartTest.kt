@@ -1,0 +1,41 @@
+package com.veltavo.tve
+
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(FreshProcessRunner::class)
+@Config(application = TveApplication::class)
+class HighlightMiniStartTest {
+
+    // Home holds the about page's hero above the latest videos as a highlight-mini grid (the stand-in
+    // keeps one component per id, so the content grid takes that template on a copy of the data).
+    @get:Rule
+    val app = StartedApp(StartedApp.dataWith {
+        StartedApp.resource(this, "content-grid").add("attributes", JsonParser.parseString("""{ "templateId": "highlight-mini" }"""))
+        StartedApp.resource(this, "COL-LATEST").getAsJsonObject("relationships")
+            .add("component", JsonParser.parseString("""{ "data": { "type": "component", "id": "content-grid" } }"""))
+        StartedApp.resource(this, "PAG-HOME").getAsJsonObject("relationships").add("items",
+            JsonParser.parseString("""{ "data": [ { "type": "pageItem", "id": "PI-4" }, { "type": "pageItem", "id": "PI-2" } ] }"""))
+        // The grid lists what is scheduled next.
+        listOf("VID-1" to 20, "VID-4" to 21).forEach { (id, hour) ->
+            StartedApp.resource(this, id).getAsJsonObject("attributes").apply {
+                addProperty("scheduleStart", "2099-01-05T$hour:00:00Z")
+                addProperty("scheduleEnd", "2099-01-05T${hour + 1}:00:00Z")
+            }
+        }
+    })
+
+    // The highlight-mini grid's first page renders its videos, and the hero above it.
+    @Test
+    fun theHighlightMiniGridShowsItsVideosBelowTheHero() {
+        val main = app.launch()
+        val page = main.findViewById<android.view.View>(com.veltavo.luna.mobile.R.id.luna_main_container)
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "Coral Reefs" in it } }
+        println(app.visibleTexts(page))
+        assertTrue(app.visibleTexts(page).toString(), texts != null && texts.containsAll(listOf("Explore", "News of 14 December")))
+    }
+}
