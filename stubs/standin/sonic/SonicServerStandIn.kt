@@ -326,17 +326,31 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.deepCopy()
             ?: return notFound("collection $idOrAlias")
         val filters = query.filterKeys { it.startsWith("filter[") }.mapKeys { it.key.removePrefix("filter[").removeSuffix("]") }
-        if (filters.isNotEmpty()) {
-            val items = collection.getAsJsonObject("relationships").getAsJsonObject("items").getAsJsonArray("data")
-            val kept = items.filter { ref ->
-                val item = resources[key("collectionItem", ref.asJsonObject.str("id")!!)] ?: return@filter false
-                val target = item.getAsJsonObject("relationships")?.entrySet()?.firstOrNull()?.value?.asJsonObject?.getAsJsonObject("data")
-                    ?.let { resources[key(it.str("type")!!, it.str("id")!!)] }
-                target != null && filters.all { (name, value) -> target.attr(name) == value }
-            }
-            collection.getAsJsonObject("relationships").getAsJsonObject("items").add("data", JsonArray().apply { kept.forEach { add(it) } })
+        return ok(document(if (filters.isEmpty()) initiallyFiltered(collection) else filtered(collection, filters), state))
+    }
+
+    /** A collection whose component's filters select options at first holds the items of those options. */
+    private fun initiallyFiltered(collection: JsonObject): JsonObject {
+        val component = collection.relationshipIds("component").firstOrNull()?.let { resources[key("component", it)] } ?: return collection
+        val parameters = component.attributes().arr("filters")?.map { it.asJsonObject }?.flatMap { filter ->
+            val selected = filter.arr("initiallySelectedOptionIds")?.map { it.asString }.orEmpty()
+            filter.arr("options")?.map { it.asJsonObject }?.filter { it.str("id") in selected }.orEmpty()
+        }?.mapNotNull { it.str("parameter") }.orEmpty()
+        if (parameters.isEmpty()) return collection
+        return filtered(collection.deepCopy(), parameters.associate { it.substringBefore('=').removePrefix("filter[").removeSuffix("]") to it.substringAfter('=') })
+    }
+
+    /** Keeps the items whose content has each filtered attribute's value. */
+    private fun filtered(collection: JsonObject, filters: Map<String, String>): JsonObject {
+        val items = collection.getAsJsonObject("relationships").getAsJsonObject("items").getAsJsonArray("data")
+        val kept = items.filter { ref ->
+            val item = resources[key("collectionItem", ref.asJsonObject.str("id")!!)] ?: return@filter false
+            val target = item.getAsJsonObject("relationships")?.entrySet()?.firstOrNull()?.value?.asJsonObject?.getAsJsonObject("data")
+                ?.let { resources[key(it.str("type")!!, it.str("id")!!)] }
+            target != null && filters.all { (name, value) -> target.attr(name) == value }
         }
-        return ok(document(collection, state))
+        collection.getAsJsonObject("relationships").getAsJsonObject("items").add("data", JsonArray().apply { kept.forEach { add(it) } })
+        return collection
     }
 
     private fun byIdOrAlternateId(type: String, id: String, state: UserState): Reply =
@@ -480,8 +494,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         while (queue.isNotEmpty()) {
             val next = queue.removeFirst()
             if (!seen.add(key(next.str("type")!!, next.id))) continue
-            included.add(decorate(componentOf(next), state))
-            references(next).forEach { queue.add(it) }
+            val served = if (next.str("type") == "collection") initiallyFiltered(next) else next
+            included.add(decorate(componentOf(served), state))
+            references(served).forEach { queue.add(it) }
         }
         return JsonObject().apply {
             add("data", primaryData)

@@ -29,6 +29,21 @@ class PagesStartTest {
     private fun Activity.waitForText(text: String): List<String> =
         app.waitFor { app.visibleTexts(page()).takeIf { text in it } } ?: error("\"$text\" not shown in ${app.visibleTexts(page())}")
 
+    // The tabbed page shows its link tabs and its default tab's rail; a tapped tab shows its own rail
+    // in place of the other's.
+    @Test
+    fun theTabbedPageShowsTheRailOfTheSelectedTab() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        val nature = main.waitForText("The Sea")
+        println(nature)
+        assertTrue(nature.toString(), nature.containsAll(listOf("News", "Nature")) && "Evening News" !in nature)
+        app.click(main.page(), "News")
+        val news = main.waitForText("Evening News")
+        println(news)
+        assertTrue(news.toString(), "The Sea" !in news)
+    }
+
     // With two page items a page (the config's page size), home's third rail comes with its second
     // page once the user reaches the end of the first.
     @Test

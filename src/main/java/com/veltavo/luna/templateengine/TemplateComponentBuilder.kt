@@ -71,6 +71,10 @@ class TemplateComponentBuilder(private val abstractComponentFactory: ComponentAb
         // One list is threaded through every call, keeping components from all page items in page
         // order.
         var accumulativeList = mutableListOf<BaseTemplate>()
+        // A tabbed page's tabs (its link items) come first, as the tabbed-page component.
+        if (page.component?.id == "tabbed-page") {
+            accumulativeList.addAll(listOfNotNull(createTabbedPage(page)))
+        }
 
         page.items.map {
             it.collection

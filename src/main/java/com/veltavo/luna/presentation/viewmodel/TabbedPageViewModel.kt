@@ -205,7 +205,14 @@ class TabbedPageViewModel(
                 }
             }
         }
-        publishComponents(uiComponents)
+        // A tabs container shows the selected tab's content only.
+        publishComponents(lunaParameters.tabSelectionHelper.removeTabbedItems(uiComponents))
+        // A tabbed page (its items are links) shows its default tab's components, as a forced
+        // refresh does.
+        if (preloadedPage?.items?.any { it.link != null } == true) {
+            lunaParameters.tabSelectionHelper.pageNumber = defaultTabIndex
+            loadSelectedTabLink()
+        }
     }
 
     override fun refreshPage(
