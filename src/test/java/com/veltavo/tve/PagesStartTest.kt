@@ -44,37 +44,72 @@ class PagesStartTest {
         assertTrue(news.toString(), "The Sea" !in news)
     }
 
-    // With two page items a page (the config's page size), home's third rail comes with its second
-    // page once the user reaches the end of the first.
+    /** Wild Coasts' show page, from the Shows tab. */
+    private fun showPage(): Activity {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        main.waitForText("Wild Coasts")
+        return app.tap(main, "Wild Coasts")!!
+    }
+
+    private fun Activity.waitForShown(text: String): List<String> =
+        app.waitFor { app.visibleTexts(this).takeIf { text in it } } ?: error("\"$text\" not shown in ${app.visibleTexts(this)}")
+
+    // With two page items a page (the config's page size), the show page's third rail comes with its
+    // second page once the user reaches the end of the first.
     @Test
     fun theNextPageOfRailsLoadsAtTheEndOfThePage() {
-        val main = app.launch()
-        val texts = main.waitForText("More episodes")
-        println(texts)
-        assertTrue(texts.toString(), texts.containsAll(listOf("The Sea", "Evening News")))
+        val texts = showPage().waitForShown("More to watch")
+        assertTrue(texts.toString(), texts.containsAll(listOf("Start Series", "Episodes", "Cliffs")))
     }
 
     // The videos rail's items have no titles of their own: the cards show their videos' names.
     @Test
     fun videoCardsShowTheirVideosNames() {
-        val main = app.launch()
-        val texts = main.waitForText("More episodes")
+        val texts = showPage().waitForShown("More to watch")
         assertTrue(texts.toString(), texts.containsAll(listOf("Deep Trenches", "Kelp Forests")))
     }
 
-    // The cards and the show page's hero show no badge for items that aren't new.
+    // A link to a page the server doesn't have opens the error overlay; its retry loads the page again.
+    @Test
+    fun aPageThatFailsToLoadShowsTheErrorOverlayWithRetry() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        main.waitForText("Nature")
+        app.click(main.page(), "News")
+        main.waitForText("News archive")
+        val modal = app.tap(main, "News archive")
+        assertTrue(modal is PageModalActivity)
+        val texts = app.waitFor { app.visibleTexts(modal!!).takeIf { "Try again" in it } }
+        assertNotNull(app.visibleTexts(modal!!).toString(), texts)
+        val retry = retryButton(modal)!!
+        app.click(modal.window.decorView, "Try again")
+        // The retried load fails again: a new overlay takes the place of the first.
+        val again = app.waitFor { retryButton(modal).takeIf { it !== retry } }
+        assertNotSame(retry, again)
+    }
+
+    // A card whose link has no route opens nothing, and the main screen stays on its tab.
+    @Test
+    fun aCardWithoutARouteKeepsTheTab() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        main.waitForText("Nature")
+        app.click(main.page(), "News")
+        main.waitForText("Coming soon")
+        app.click(main.page(), "Coming soon")
+        val texts = app.waitFor { app.visibleTexts(main.page()).takeIf { "Search is not available right now." in it } }
+        assertEquals(null, texts)
+        assertTrue(app.visibleTexts(main.page()).contains("Coming soon"))
+    }
+
+    // The show page's hero and cards show no badge for items that aren't new.
     @Test
     fun cardsAndHeroesShowNoEmptyBadge() {
-        val main = app.launch()
-        main.waitForText("Deep Trenches")
-        val cardBadges = ArrayList<View>().also { collect(main.page(), com.veltavo.ahcgo.R.id.customBadge, it) }
-        assertTrue(cardBadges.isNotEmpty())
-        assertTrue(cardBadges.none { it.isShown })
-        val modal = app.tap(main, "The Sea")!!
-        app.waitFor { app.visibleTexts(modal).takeIf { "Start Series" in it } }
-        val badges = ArrayList<View>()
-        collect(modal.window.decorView, com.veltavo.ahcgo.R.id.customBadge, badges)
-        assertTrue(badges.isNotEmpty())
+        val page = showPage()
+        page.waitForShown("Deep Trenches")
+        val badges = ArrayList<View>().also { collect(page.window.decorView, com.veltavo.ahcgo.R.id.customBadge, it) }
+        assertTrue(badges.size >= 3)
         assertTrue(badges.none { it.isShown })
     }
 
@@ -82,6 +117,9 @@ class PagesStartTest {
         if (view.id == id) into += view
         if (view is android.view.ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it), id, into) }
     }
+
+    private fun retryButton(activity: Activity) =
+        views(activity.window.decorView, "Try again").firstOrNull { (it as android.widget.TextView).text.toString() == "Try again" }
 
     private fun views(root: View, text: String) =
         ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }

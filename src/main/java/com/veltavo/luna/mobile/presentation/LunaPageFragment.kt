@@ -9,7 +9,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import com.veltavo.luna.data.models.Page
 import com.veltavo.luna.di.LunaKoinContext
+import com.veltavo.luna.features.ContentFeature
 import com.veltavo.luna.features.MainNavigationFeature
+import com.veltavo.luna.presentation.models.Failure
 import com.veltavo.luna.presentation.models.PageFragmentArgs
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
 import com.veltavo.luna.presentation.pagerenderer.PageOwner
@@ -35,6 +37,7 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
     private var pageRequests: Disposable? = null
     private var pageLoad: Pair<PageLoadRequest, Boolean>? = null
     private var refreshOnTabChange = false
+    private var errorOverlay: View? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context)
@@ -47,6 +50,7 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
             viewModel.loadPage()
         }
         viewModel.getCurrentPage().observe(viewLifecycleOwner) { page -> render(view as ViewGroup, page) }
+        viewModel.getErrorState().observe(viewLifecycleOwner) { failure -> showError(view as ViewGroup, failure) }
         viewModel.startPageLoad(args.pageLoadRequest, args.autoFocusContent, args.preloadedPage, false, false)
     }
 
@@ -56,6 +60,14 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
             ?.createPage(container, this)
             ?.also { pageView = it; it.handOnPageRequests() }
         view?.refreshPage(request, page, forceWholePageRefresh)
+    }
+
+    /** A failed load shows the app's error overlay over the page; its retry loads the page again. */
+    private fun showError(container: ViewGroup, failure: Failure) {
+        errorOverlay?.let(container::removeView)
+        errorOverlay = failure.takeUnless { it == Failure.Empty }?.let {
+            LunaKoinContext.getKoin().get<ContentFeature>().contentStore.createErrorOverlay(container, it) { viewModel.requestPageLoad() }
+        }?.also(container::addView)
     }
 
     private fun LunaPageView.handOnPageRequests() {

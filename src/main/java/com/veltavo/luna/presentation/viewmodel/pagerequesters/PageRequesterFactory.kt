@@ -47,9 +47,8 @@ internal class PageRequesterFactory(
                 ?.firstOrNull()
                 ?.url
 
-            // Both sides can be null, so an item without a valid route matches the first page that
-            // is not a RemoteNavBarItem.
-            if (pageUrl == itemUrl) {
+            // An item without a valid route matches no page.
+            if (itemUrl != null && pageUrl == itemUrl) {
                 return index
             }
         }
