@@ -36,11 +36,9 @@ class PagesStartTest {
         val main = app.launch()
         app.click(main.window.decorView, "Shows")
         val nature = main.waitForText("The Sea")
-        println(nature)
         assertTrue(nature.toString(), nature.containsAll(listOf("News", "Nature")) && "Evening News" !in nature)
         app.click(main.page(), "News")
         val news = main.waitForText("Evening News")
-        println(news)
         assertTrue(news.toString(), "The Sea" !in news)
     }
 
@@ -101,6 +99,21 @@ class PagesStartTest {
         val texts = app.waitFor { app.visibleTexts(main.page()).takeIf { "Search is not available right now." in it } }
         assertEquals(null, texts)
         assertTrue(app.visibleTexts(main.page()).contains("Coming soon"))
+    }
+
+    // A show's page: the show filter shows its first tab only; the season picker lists the first
+    // season's episodes, by name, under "Season 1", and a chosen season's episodes under its own label.
+    @Test
+    fun theSeasonPickerListsTheChosenSeasonsEpisodes() {
+        val modal = showPage()
+        val first = app.waitFor { app.visibleTexts(modal).takeIf { "Cliffs" in it } } ?: error(app.visibleTexts(modal).toString())
+        assertTrue(first.toString(), first.containsAll(listOf("Episodes", "Clips", "Season 1", "Season 2", "Dunes")))
+        assertTrue(first.toString(), "Estuaries" !in first && "Coast trailer" !in first)
+        app.click(modal.window.decorView, "Season 2")
+        val second = app.waitFor { app.visibleTexts(modal).takeIf { "Estuaries" in it } } ?: error(app.visibleTexts(modal).toString())
+        assertTrue(second.toString(), "Cliffs" !in second)
+        fun selected(text: String) = views(modal.window.decorView, text).any { label -> generateSequence(label) { it.parent as? View }.take(3).any { it.isSelected } }
+        assertTrue(selected("Season 2") && !selected("Season 1"))
     }
 
     // The show page's hero and cards show no badge for items that aren't new.
