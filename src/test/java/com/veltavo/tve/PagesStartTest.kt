@@ -96,9 +96,10 @@ class PagesStartTest {
         app.click(main.page(), "News")
         main.waitForText("Coming soon")
         app.click(main.page(), "Coming soon")
-        val texts = app.waitFor { app.visibleTexts(main.page()).takeIf { "Search is not available right now." in it } }
-        assertEquals(null, texts)
-        assertTrue(app.visibleTexts(main.page()).contains("Coming soon"))
+        // A tab switch would show within these two seconds of the main looper.
+        repeat(40) { app.waitFor { Unit } }
+        val texts = app.visibleTexts(main.page())
+        assertTrue(texts.toString(), "Coming soon" in texts && "Search is not available right now." !in texts)
     }
 
     // A show's page: the show filter shows its first tab only; the season picker lists the first
