@@ -395,17 +395,31 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         val collection = find("collection") { it.id == idOrAlias || it.attr("alias") == idOrAlias }?.let { withComputedItems(it, state, query) }?.deepCopy()
             ?: return notFound("collection $idOrAlias")
         val filters = query.filterKeys { it.startsWith("filter[") }.mapKeys { it.key.removePrefix("filter[").removeSuffix("]") }
-        if (filters.isNotEmpty()) {
-            val items = collection.getAsJsonObject("relationships").getAsJsonObject("items").getAsJsonArray("data")
-            val kept = items.filter { ref ->
-                val item = resources[key("collectionItem", ref.asJsonObject.str("id")!!)] ?: return@filter false
-                val target = item.getAsJsonObject("relationships")?.entrySet()?.firstOrNull()?.value?.asJsonObject?.getAsJsonObject("data")
-                    ?.let { resources[key(it.str("type")!!, it.str("id")!!)] }
-                target != null && filters.all { (name, value) -> target.attr(name) == value }
-            }
-            collection.getAsJsonObject("relationships").getAsJsonObject("items").add("data", JsonArray().apply { kept.forEach { add(it) } })
+        return ok(document(if (filters.isEmpty()) initiallyFiltered(collection) else filtered(collection, filters), state))
+    }
+
+    /** A collection whose component's filters select options at first holds the items of those options. */
+    private fun initiallyFiltered(collection: JsonObject): JsonObject {
+        val component = collection.relationshipIds("component").firstOrNull()?.let { resources[key("component", it)] } ?: return collection
+        val parameters = component.attributes().arr("filters")?.map { it.asJsonObject }?.flatMap { filter ->
+            val selected = filter.arr("initiallySelectedOptionIds")?.map { it.asString }.orEmpty()
+            filter.arr("options")?.map { it.asJsonObject }?.filter { it.str("id") in selected }.orEmpty()
+        }?.mapNotNull { it.str("parameter") }.orEmpty()
+        if (parameters.isEmpty()) return collection
+        return filtered(collection.deepCopy(), parameters.associate { it.substringBefore('=').removePrefix("filter[").removeSuffix("]") to it.substringAfter('=') })
+    }
+
+    /** Keeps the items whose content has each filtered attribute's value. */
+    private fun filtered(collection: JsonObject, filters: Map<String, String>): JsonObject {
+        val items = collection.getAsJsonObject("relationships").getAsJsonObject("items").getAsJsonArray("data")
+        val kept = items.filter { ref ->
+            val item = resources[key("collectionItem", ref.asJsonObject.str("id")!!)] ?: return@filter false
+            val target = item.getAsJsonObject("relationships")?.entrySet()?.firstOrNull()?.value?.asJsonObject?.getAsJsonObject("data")
+                ?.let { resources[key(it.str("type")!!, it.str("id")!!)] }
+            target != null && filters.all { (name, value) -> target.attr(name) == value }
         }
-        return ok(document(collection, state))
+        collection.getAsJsonObject("relationships").getAsJsonObject("items").add("data", JsonArray().apply { kept.forEach { add(it) } })
+        return collection
     }
 
     /**
@@ -669,7 +683,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         extra: List<JsonObject> = emptyList(),
         query: Map<String, String> = emptyMap()
     ): JsonObject {
-        val primaryData = if (primary.isJsonObject) served(decorate(primary.asJsonObject, state)) else primary
+        val primaryData = if (primary.isJsonObject) decorate(componentOf(primary.asJsonObject), state) else primary
         val seen = primaries.map { key(it.str("type")!!, it.id) }.toMutableSet()
         val included = JsonArray()
         val queue = ArrayDeque<JsonObject>()
@@ -678,8 +692,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         while (queue.isNotEmpty()) {
             val next = withComputedItems(queue.removeFirst(), state, query)
             if (!seen.add(key(next.str("type")!!, next.id))) continue
-            included.add(served(decorate(next, state)))
-            references(next).forEach { queue.add(it) }
+            val served = if (next.str("type") == "collection") initiallyFiltered(next) else next
+            included.add(decorate(componentOf(served), state))
+            references(served).forEach { queue.add(it) }
         }
         return JsonObject().apply {
             add("data", primaryData)
@@ -692,18 +707,14 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     }
 
     /**
-     * A resource as the app sees it: a component that the data names "servedAs" another id (the
-     * app picks a component's factory by its id, so one id can have several templates in the data)
-     * goes out under that id, and so does a collection's reference to it.
+     * The data may hold a component once more under "id#variant" (another template of it for other
+     * collections); it goes out under its own id, as the app finds its factory by that id.
      */
-    private fun served(resource: JsonObject): JsonObject {
-        val ref = resource.obj("relationships")?.obj("component")?.obj("data")
-        val servedRef = ref?.str("id")?.let { resources[key("component", it)]?.str("servedAs") }
-        if (resource.str("servedAs") == null && servedRef == null) return resource
-        return resource.deepCopy().apply {
-            str("servedAs")?.let { addProperty("id", it); remove("servedAs") }
-            servedRef?.let { obj("relationships")!!.obj("component")!!.obj("data")!!.addProperty("id", it) }
-        }
+    private fun componentOf(resource: JsonObject): JsonObject {
+        fun target(of: JsonObject) = if (of.str("type") == "component") of
+            else of.getAsJsonObject("relationships")?.getAsJsonObject("component")?.obj("data")
+        val id = target(resource)?.id?.takeIf { '#' in it } ?: return resource
+        return resource.deepCopy().also { target(it)!!.addProperty("id", id.substringBefore('#')) }
     }
 
     private fun document(resource: JsonObject) = document(resource as JsonElement)
