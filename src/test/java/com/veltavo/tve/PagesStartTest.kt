@@ -2,6 +2,7 @@ package com.veltavo.tve
 
 import android.app.Activity
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.luna.mobile.presentation.PageModalActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,22 +51,31 @@ class PagesStartTest {
         return app.tap(main, "Wild Coasts")!!
     }
 
-    private fun Activity.waitForShown(text: String): List<String> =
-        app.waitFor { app.visibleTexts(this).takeIf { text in it } } ?: error("\"$text\" not shown in ${app.visibleTexts(this)}")
+    private fun Activity.waitForShown(text: String, scroll: Boolean = false): List<String> =
+        app.waitFor { if (scroll) scrollToEnd(window.decorView); app.visibleTexts(this).takeIf { text in it } }
+            ?: error("\"$text\" not shown in ${app.visibleTexts(this)}")
+
+    /** The user scrolls each vertical list under [view] to its end. */
+    private fun scrollToEnd(view: View) {
+        if (view is RecyclerView && view.layoutManager?.canScrollVertically() == true) view.adapter?.let { view.scrollToPosition(it.itemCount - 1) }
+        else if (view is android.view.ViewGroup) (0 until view.childCount).forEach { scrollToEnd(view.getChildAt(it)) }
+    }
 
     // With two page items a page (the config's page size), the show page's third rail comes with its
     // second page once the user reaches the end of the first.
     @Test
     fun theNextPageOfRailsLoadsAtTheEndOfThePage() {
-        val texts = showPage().waitForShown("More to watch")
-        assertTrue(texts.toString(), texts.containsAll(listOf("Start Series", "Episodes", "Cliffs")))
+        val page = showPage()
+        val first = page.waitForShown("Cliffs")
+        assertTrue(first.toString(), first.containsAll(listOf("Start Series", "Episodes")))
+        page.waitForShown("More to watch", scroll = true)
     }
 
     // The videos rail's items have no titles of their own: the cards show their videos' names.
     @Test
     fun videoCardsShowTheirVideosNames() {
-        val texts = showPage().waitForShown("More to watch")
-        assertTrue(texts.toString(), texts.containsAll(listOf("Deep Trenches", "Kelp Forests")))
+        val texts = showPage().waitForShown("Kelp Forests", scroll = true)
+        assertTrue(texts.toString(), texts.containsAll(listOf("More to watch", "Deep Trenches")))
     }
 
     // A link to a page the server doesn't have opens the error overlay; its retry loads the page again.
@@ -121,7 +131,7 @@ class PagesStartTest {
     @Test
     fun cardsAndHeroesShowNoEmptyBadge() {
         val page = showPage()
-        page.waitForShown("Deep Trenches")
+        page.waitForShown("Deep Trenches", scroll = true)
         val badges = ArrayList<View>().also { collect(page.window.decorView, com.veltavo.ahcgo.R.id.customBadge, it) }
         assertTrue(badges.size >= 3)
         assertTrue(badges.none { it.isShown })
