@@ -480,9 +480,11 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         if (needed.isNotEmpty() && needed.none { it in packages }) {
             return error(403, "access.denied", "Video $videoId needs one of $needed")
         }
-        val duration = video.attributes().get("videoDuration")?.asLong ?: 0L
+        // The stream handed out is the data's streamSeconds long, whatever the video's duration: its
+        // about-to-end mark is 30 s before the stream's end, or half way into a shorter stream.
+        val streamMs = (data.get("streamSeconds")?.asLong ?: 0L) * 1000L
         return ok(document(resource("videoPlaybackInfo", videoId, playbackAttributes("videos", videoId, packages).apply {
-            add("markers", JsonObject().apply { addProperty("videoAboutToEnd", maxOf(0L, duration - 30_000L)) })
+            add("markers", JsonObject().apply { addProperty("videoAboutToEnd", streamMs - minOf(30_000L, streamMs / 2)) })
             state.progress[videoId]?.let { position -> add("viewingHistory", JsonObject().apply { addProperty("position", position) }) }
         })))
     }

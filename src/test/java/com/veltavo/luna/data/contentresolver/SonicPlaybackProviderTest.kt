@@ -73,7 +73,8 @@ class SonicPlaybackProviderTest {
         assertEquals(MediaItem.StreamType2.OTHER.value, video.content!!.streamType)
         assertEquals("Coral Reefs", video.content!!.metadata!!.title)
         assertEquals(ContentKind.Vod, video.content!!.metadata!!.videoStreamType)
-        assertEquals(2_670_000L, video.content!!.metadata!!.videoAboutToEndMs)
+        // Half way into the 4 s stream (30 s before the end of a longer one), not the 45-minute duration.
+        assertEquals(2_000L, video.content!!.metadata!!.videoAboutToEndMs)
         assertEquals(listOf(2_700_000L, 60L), listOf(video.extras!!["VIDEO_DURATION_MILLISECS"], video.extras!!["PROGRESS_REPORT_INTERVAL"]))
         assertEquals(ContentKind.LivePlaybackType, channel.content!!.metadata!!.videoStreamType)
         assertEquals(listOf("CHN-1", "V1"), listOf(channel.extras!!["CHANNEL_ID"], channel.extras!!["CHANNEL_CODE"]))

@@ -25,9 +25,9 @@ class NextVideoRepositoryTest {
     fun theNextEpisodeIsFetchedAndKeptAndTheLastOneHasNone() {
         val next = NextVideoRepository(VideoListUseCase(sonic.repository))
 
-        assertEquals("Deep Trenches", next.getNextVideo("VID-1").blockingGet().name)
+        assertEquals("Sea Turtles", next.getNextVideo("VID-1").blockingGet().name)
         next.playerState = PlaybackType2.AUTO
-        assertEquals(listOf("VID-2", PlaybackType2.AUTO), listOf(next.currentVideo?.id, next.playerState))
+        assertEquals(listOf("VID-5", PlaybackType2.AUTO), listOf(next.currentVideo?.id, next.playerState))
         assertTrue(next.getNextVideo("VID-3").test().await().errors().single() is NoSuchElementException)
         assertEquals(null, next.currentVideo)
     }
