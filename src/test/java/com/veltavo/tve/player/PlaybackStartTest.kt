@@ -10,6 +10,7 @@ import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -101,5 +102,15 @@ class PlaybackStartTest {
         // The item's metadata (title, show) and the player's states (playing) reached the plugin.
         assertTrue(events!!.all { it.get("video_title")?.asString == "Coral Reefs" && it.get("video_series")?.asString == "The Sea" })
         assertTrue(events.any { it.get("event")?.asString == "playing" })
+    }
+
+    @Test
+    fun theShowsNextEpisodeFollowsTheEpisodeInThePlaylist() {
+        val player = KoinHolder.getOrStart(openEpisode()).get<DiscoveryVideoPlayer>()
+        // Sonic's next video after Coral Reefs, in the show's order, is the playlist's next item: the
+        // item whose title, subtitle and episode the play-next overlay shows near the end.
+        val next = app.waitFor { player.takeIf { it.playlistSize == 2 }?.getContentItem(1)?.metadata }
+        assertEquals(listOf("Sea Turtles", "The Sea", 2), listOf(next?.title, next?.subTitle, next?.extraInformation?.get("EPISODE_NUMBER")))
+        assertTrue(app.server.receivedRequests.any { it.startsWith("GET /cms/recommendations/nextVideos?filter%5BvideoId%5D=VID-1&") })
     }
 }
