@@ -49,11 +49,20 @@ class FreshProcessRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             .addInstrumentedPackage("appstart.process.${method.declaringClass.name}.${method.name}")
             .build()
 
+    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+
     /** As Android does, the manifest's content providers are created before the application's onCreate. */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /** The process ends with the test: the crash handlers its app set (the JVM's default handler) go with it. */
+    override fun finallyAfterTest(method: FrameworkMethod) {
+        super.finallyAfterTest(method)
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
     }
 }
 
