@@ -4,6 +4,7 @@ import android.app.Activity
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.adtech.playeroverlays.pausead.legacy.view.PauseAdOverlayView
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
@@ -85,6 +86,28 @@ class AdsStartTest {
         })
         assertTrue(shownAt.toString(), shownAt.any { it < 2000 } && shownAt.any { it in 5000..6999 })
         assertTrue(shownAt.toString(), shownAt.all { it < 2300 || it in 4900..7300 })
+    }
+
+    private inline fun <reified T : View> shownView(page: Activity): T? =
+        generateSequence(listOf<View>(page.window.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }
+            .flatten().filterIsInstance<T>().firstOrNull { it.isShown }
+
+    @Test
+    fun aPauseInContentShowsThePauseAdAndSendsItsImpression() {
+        val page = openEpisode("Kelp Forests")
+        val player = player(page)
+        // Paused in content, past the pre-roll: the content rating shown after the roll comes first (a pause ad
+        // never replaces another overlay), so no pause ad yet.
+        app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..4000 && app.visibleTexts(page).contains("Pause") } }!!
+        app.click(page.window.decorView, "Pause")
+        app.waitFor { (shownView<com.veltavo.contentrating.ContentRatingOverlayView>(page) == null).takeIf { it } }
+        assertEquals(null, shownView<PauseAdOverlayView>(page))
+        // Once the rating has gone, a pause shows the pause ad's image, and its impression is sent.
+        app.click(page.window.decorView, "Play")
+        app.waitFor { app.visibleTexts(page).contains("Pause").takeIf { it } }
+        app.click(page.window.decorView, "Pause")
+        assertNotNull(app.waitFor { shownView<PauseAdOverlayView>(page)?.drawable })
+        assertNotNull(app.waitFor { beacons().takeIf { "pause/impression" in it } })
     }
 }
 

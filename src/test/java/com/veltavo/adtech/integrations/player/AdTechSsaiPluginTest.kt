@@ -129,7 +129,7 @@ class AdTechSsaiPluginTest {
         assertEquals(listOf(PlayerEvent.Pause(StreamPosition(45_000), com.veltavo.adtech.common.PdtValue(45_000))),
             coordinatorInput.filter { it is PlayerEvent.Pause || it is PlayerEvent.Exit })
 
-        plugin.onPlayerState(PlayerEvent2.Ended)
+        plugin.onPlayerState(PlayerEvent2.Released)
         assertEquals(PlayerEvent.Exit::class, coordinatorInput.last()::class)
     }
 }

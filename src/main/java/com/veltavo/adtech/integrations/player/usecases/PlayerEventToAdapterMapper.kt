@@ -137,9 +137,9 @@ internal class PlayerEventToAdapterMapper(
         }
 
     /**
-     * Player states map to adapter events by a fixed table: Paused reports Pause, Ended and
-     * Released report Exit, Playing reports Seeked and Idle reports StreamComplete. Any unlisted
-     * state returns null.
+     * Player states map to adapter events by a fixed table: Ended (the player's pause, as
+     * PlaybackStateMapper publishes it) and Paused (its reset) report Pause, Released reports Exit,
+     * Playing reports Seeked and Idle reports StreamComplete. Any unlisted state returns null.
      */
     fun toPlayerStateChangeEvent(
         event: PerStreamLifecycleReactor.LunaPlayerPluginEvents.PlayerStateEvent,
@@ -160,7 +160,7 @@ internal class PlayerEventToAdapterMapper(
                 )
 
             is PlayerEvent2.Ended ->
-                PlayerEvent.Exit(
+                PlayerEvent.Pause(
                     position = streamPosition,
                     pdt = pdt
                 )
