@@ -517,8 +517,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         }
         // The stream handed out is the data's streamSeconds long, whatever the video's duration: its
         // about-to-end mark is 30 s before the stream's end, or half way into a shorter stream.
-        val streamMs = (resources[key("ssaiInfo", videoId)]?.attributes()?.get("streamSeconds")?.asLong
-            ?: video.attributes().getAsJsonObject("stream")?.get("seconds")?.asLong ?: data.get("streamSeconds")?.asLong ?: 0L) * 1000L
+        val streamMs = (video.attributes().obj("stream")?.get("seconds")?.asInt ?: wavSeconds(videoId)) * 1000L
         return ok(document(resource("videoPlaybackInfo", videoId, playbackAttributes("videos", videoId, packages).apply {
             resources[key("ssaiInfo", videoId)]?.let { ssai ->
                 getAsJsonArray("streaming").forEach { it.asJsonObject.addProperty("provider", ssai.attr("provider")) }
@@ -550,6 +549,10 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         })
         add("userInfo", JsonObject().apply { add("packages", strings(packages)) })
     }
+
+    /** The length of the WAV stream served for [id]: its SSAI part's streamSeconds (ads included), else the data's. */
+    private fun wavSeconds(id: String) =
+        resources[key("ssaiInfo", id)]?.attributes()?.get("streamSeconds")?.asInt ?: data.get("streamSeconds")?.asInt ?: 0
 
     /** The DASH stream generated for a video whose data describes it (`stream`: seconds, audio and caption languages). */
     private fun dashStream(videoId: String): DashStream? {
@@ -634,7 +637,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
      * tone), which the player plays with no decoder; none (404) when streamSeconds is 0.
      */
     private fun stream(id: String): Reply {
-        val seconds = resources[key("ssaiInfo", id)]?.attributes()?.get("streamSeconds")?.asInt ?: data.get("streamSeconds")?.asInt ?: 0
+        val seconds = wavSeconds(id)
         if (seconds <= 0) return error(404, "no.stream", "The data has no stream (streamSeconds)")
         val rate = 8000
         val size = seconds * rate * 2
