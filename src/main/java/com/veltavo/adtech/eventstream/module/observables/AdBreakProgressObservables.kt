@@ -80,7 +80,7 @@ private fun heartbeatProgressEvents(
 ): Observable<ModuleEvent> {
     val optionalResults = inputEvents
         .filter(::isProgressCandidate)
-        .map { it.toMaybe() }
+        .map(::toOptionalResult)
 
     val adStateObservable = optionalResults
         .ofType(Maybe.Some::class.java)
