@@ -218,7 +218,8 @@ internal class AdPlaybackController(
     }
 
     private fun onAdEvent(adEvent: AdEvent) {
-        // Forward AdEvents to PluginManager
+        // Forward AdEvents to the player and to PluginManager
+        discoveryPlayer.adEventSubject.onNext(adEvent)
         pluginManager?.notifyAdEvent(adEvent)
         handleAdEvent(adEvent)
     }

@@ -221,11 +221,12 @@ class DiscoveryVideoPlayer internal constructor(
 
     fun isPlayingAd(): Boolean = playingAd
 
-    fun observeAdBreakStart(): Observable<Event.EVENT> =
-        adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT }
+    /** Buffering ended: the controls leave the loading state (as PlayNextPresenter and PlaybackControlsView read it). */
+    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd()
 
+    /** Buffering started: the controls show the loading state. */
     fun observeAdBreakEnd(): Observable<Event.EVENT> =
-        adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT }
+        playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
 
     /** The position of the first ad cue point, for the controls' ad marker. */
     val adMarkerPosObservable: Observable<String>
