@@ -123,6 +123,8 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
             // Ad beacons (kept in receivedRequests) and the pause ad's image, which the playback info's SSAI part names.
             r.method == "GET" && s.firstOrNull() == "beacons" -> return Reply(204, null)
             r.method == "GET" && s == listOf("ads", PAUSE_AD_FILE) -> return pauseAdImage()
+            // BrightLine's config (manifest), at the URLs the app's settings name: an empty one.
+            r.method == "GET" && s.take(3) == listOf("api", "v2", "config") -> return Reply(200, JsonObject())
         }
         val token = r.headers("Authorization")?.removePrefix("Bearer ")?.trim()
         val session = token?.let { sessions[it] } ?: return error(401, "invalid.token", "Missing or unknown token")

@@ -1,6 +1,6 @@
 // Stand-in for the BrightLine SDK (not served): the shared BLCore manager. It fetches the config
 // (manifest) from the config URL it is given and reports to the callback; ads are reported
-// unavailable (no creative renderer), overlays and microsites open and close on request.
+// unavailable (no creative renderer) once the load action is recorded, overlays and microsites open and close on request.
 package com.branelio.blsdk.BLCore
 
 import android.content.Context
@@ -35,8 +35,13 @@ class a private constructor() {
         }, 0)
     }
 
+    /** The ad-load actions BLCore was handed, in order, so that a run can read them. */
+    @JvmField
+    val actions = java.util.concurrent.CopyOnWriteArrayList<String>()
+
     /** Loads the ad described by the action JSON. */
     fun q(context: WeakReference<Context>, actionJson: String) {
+        actions.add(actionJson)
         val cb = b?.get()
         cb?.g()
         cb?.k()
