@@ -1,18 +1,23 @@
 // Stand-in for the Kantar SpringStreams SDK (not served from any registry): one measured stream.
 // It samples the player adapter on every update into play intervals [start, end, timestamp] (in
 // seconds), and sends them with the stream's attributes at each sync point (the client's sync
-// rates, in seconds of measuring) and once more when it stops.
+// rates, in seconds of measuring) and once more when it stops. What the streams send is kept in
+// [sent], in order, for a run to read (Kantar's hosts are not reached from here).
 package de.ixravan.mobile;
 
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class RemoteNavBarItem {
+    /** The data of each send of every stream, in order. */
+    public static final List<Map<String, Object>> sent = Collections.synchronizedList(new ArrayList<>());
+
     private final StreamsClient client;
     private final String name;
     private final SubscriptionResult adapter;
@@ -91,6 +96,7 @@ public class RemoteNavBarItem {
         data.put("vx", adapter.getWidth());
         data.put("vy", adapter.getHeight());
         data.put("lv", adapter.isLive());
+        sent.add(data);
         client.trackEvent(adapter.getMeta(), data, false);
     }
 }

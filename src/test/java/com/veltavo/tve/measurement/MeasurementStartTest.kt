@@ -3,13 +3,16 @@ package com.veltavo.tve.measurement
 import com.google.android.exoplayer2.Player
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.iab.omid.library.discovery2.adsession.AdSession
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
 import com.veltavo.tve.ads.ClockedAudioTrack
+import de.ixravan.mobile.RemoteNavBarItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,9 +56,34 @@ class MeasurementStartTest {
     }
 
     @Test
+    fun kantarMeasuresTheAdAndContentStreamsOfThePlayedVideo() {
+        play(consent = 1)
+        // Kantar's host is not reached from here: the SDK stand-in keeps what each measured stream sent (on each stop).
+        val sent = RemoteNavBarItem.sent.toList()
+        // Each stream sent its play intervals, with its attributes: the pre-roll's (an ad's), the content's (the show,
+        // season and episode), the mid-roll's, the content's again.
+        assertTrue(sent.toString(), sent.all { (it["pst"] as List<*>).isNotEmpty() })
+        val ad = "vod/NULL/ad/NULL/NULL"
+        val content = "vod/NULL/The Sea/1/4"
+        assertEquals(listOf(ad, content, ad, content), sent.map { (it["stream"] as String).split("/").take(5).joinToString("/") }.distinctConsecutive())
+    }
+
+    @Test
+    fun openMeasurementRecordsTheSessionOfTheAdWithAVerification() {
+        play(consent = 1)
+        // Only the mid-roll's ad has a verification in the shipped data: its ad session is the only one.
+        val session = AdSession.sessions.single()
+        val script = session.context.verificationScriptResources.single()
+        assertEquals(listOf("veltavo-verify", "${app.server.baseUrl}om/verify.js", "ad=AD-MID"), listOf(script.vendorKey, script.resourceUrl.toString(), script.verificationParameters))
+        assertEquals(listOf("sessionStart", "loaded:MIDROLL", "start:2.0:1.0", "impression", "firstQuartile", "midpoint", "thirdQuartile", "complete", "sessionFinish"), session.events)
+    }
+
+    @Test
     fun aConsentThatForbidsMeasurementStopsIt() {
         play(consent = 0)
         assertEquals(emptyList<String>(), app.server.receivedMeasurements)
+        assertEquals(emptyList<Any>(), RemoteNavBarItem.sent)
+        assertEquals(emptyList<Any>(), AdSession.sessions)
     }
 
     private fun List<String>.distinctConsecutive() = filterIndexed { i, it -> i == 0 || it != this[i - 1] }

@@ -1,5 +1,6 @@
 // Stand-in for the IAB OM SDK partner build (not served): ad sessions, their configuration and context,
-// and the ad events sent for them. Sessions record what was sent, in order, in [AdSession.events].
+// and the ad events sent for them. Sessions record what was sent, in order, in [AdSession.events]; every
+// session made is kept in [AdSession.sessions], for a run to read.
 package com.iab.omid.library.discovery2.adsession
 
 import android.view.View
@@ -116,9 +117,13 @@ class AdSession private constructor(
     }
 
     companion object {
+        /** Every session made, in order. */
+        @JvmStatic
+        val sessions: MutableList<AdSession> = java.util.Collections.synchronizedList(mutableListOf())
+
         @JvmStatic
         fun createAdSession(configuration: AdSessionConfiguration, context: AdSessionContext) =
-            AdSession(configuration, context)
+            AdSession(configuration, context).also { sessions += it }
     }
 }
 
