@@ -1,24 +1,18 @@
 package com.veltavo.tve
 
-import android.widget.FrameLayout
 import com.google.gson.JsonParser
 import com.veltavo.ads.click.AdClickPluginDefinition
-import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.adtech.integrations.luna.SessionState
 import com.veltavo.adtech.integrations.luna.SessionState2
 import com.veltavo.eventstreamcast.EventStreamCastPluginFactory
 import com.veltavo.luna.LunaInitializer
 import com.veltavo.luna.plugins.progress.ProgressPlugin
 import com.veltavo.mux.plugin.MuxAnalyticsPluginFactory
+import com.veltavo.tve.adtech.adTechContainer
 import com.veltavo.tve.adtech.state.AdTechAction
 import com.veltavo.tve.adtech.state.AdTechStore
-import com.veltavo.videoplayer.EventPublisher
-import com.veltavo.videoplayer.VideoPlayer
-import com.veltavo.videoplayer.common.ads.AdBreak
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.PlayerEvent2
-import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechAdsPlugin
-import com.veltavo.videoplayer.common.plugin.ads.ssai.AdTechPluginContainer
 import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.videoplayer.common.utils.ErrorType
 import org.junit.Assert.assertEquals
@@ -79,19 +73,7 @@ class LunaPluginsStartTest {
         assertEquals("veltavo-it", app.waitFor { plugins.pluginParams["SITE_ID"] })
 
         // The ad tech's stream request, from the plugin the start added, is made in the app's session.
-        val context = RuntimeEnvironment.getApplication()
-        val player = object : VideoPlayer {
-            override val playerView = FrameLayout(context)
-            override val isConnected = false
-            override val adsSubject = EventPublisher<List<AdBreak>>()
-            override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = Unit
-            override fun seekTo(position: Long) = Unit
-        }
-        val container = object : AdTechPluginContainer {
-            override fun getAdsPlugin(): AdTechAdsPlugin = SsaiAdsPlayer(EventPublisher(), player)
-            override fun getLayout(): FrameLayout? = null
-        }
-        val adTech = plugins.getFactories().single { it is SsaiPlugin.Factory<*, *> }.build(container) as SsaiPlugin<*>
+        val adTech = plugins.getFactories().single { it is SsaiPlugin.Factory<*, *> }.build(adTechContainer(RuntimeEnvironment.getApplication())) as SsaiPlugin<*>
         val request = JsonParser.parseString(adTech.requestStream(false, "VID-1", "playback-1").blockingFirst()).asJsonObject
         assertEquals(metadata.sessionId, request.get("playerSession").asString)
         assertEquals(metadata.oneTrustMetadata!!.iabString, request.getAsJsonObject("advertiser").get("oneTrustIabCookie").asString)

@@ -1,6 +1,7 @@
 package com.veltavo.tve.adtech
 
 import android.app.Application
+import android.content.Context
 import android.widget.FrameLayout
 import com.google.gson.Gson
 import com.veltavo.ads.ssai.SsaiAdsPlayer
@@ -48,19 +49,7 @@ class LunaAdapterFactoryTest {
         val manager = LunaAdapterFactory().createAdapter(
             context, ConfigStore(Gson()), MutableStateFlow(SessionState.Active(SessionMetadata())), "site-1"
         )
-        val player = object : VideoPlayer {
-            override val playerView = FrameLayout(context)
-            override val isConnected = false
-            override val adsSubject = EventPublisher<List<AdBreak>>()
-            override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = Unit
-            override fun seekTo(position: Long) = Unit
-        }
-        val container = object : AdTechPluginContainer {
-            override fun getAdsPlugin(): AdTechAdsPlugin = SsaiAdsPlayer(EventPublisher(), player)
-            override fun getLayout(): FrameLayout? = null
-        }
-
-        val plugin = manager.plugin.build(container) as SsaiPlugin<*>
+        val plugin = manager.plugin.build(adTechContainer(context)) as SsaiPlugin<*>
         val request = plugin.requestStream(false, "video-1", "playback-1").blockingFirst()
 
         assertTrue(request, request.contains("playback-1"))
@@ -71,5 +60,20 @@ class LunaAdapterFactoryTest {
         while (playbackRequest() == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals("video-1", playbackRequest()?.videoId)
         plugin.release()
+    }
+}
+
+/** A player view's ad-tech container whose player shows nothing: what an ad-tech plugin is built with. */
+internal fun adTechContainer(context: Context): AdTechPluginContainer {
+    val player = object : VideoPlayer {
+        override val playerView = FrameLayout(context)
+        override val isConnected = false
+        override val adsSubject = EventPublisher<List<AdBreak>>()
+        override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = Unit
+        override fun seekTo(position: Long) = Unit
+    }
+    return object : AdTechPluginContainer {
+        override fun getAdsPlugin(): AdTechAdsPlugin = SsaiAdsPlayer(EventPublisher(), player)
+        override fun getLayout(): FrameLayout? = null
     }
 }

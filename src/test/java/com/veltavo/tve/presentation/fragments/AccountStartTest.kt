@@ -51,7 +51,7 @@ class AccountStartTest {
         openAccount(main, "Sign In")
         val signIn = app.tap(main, "Sign In")
         assertTrue(signIn is AuthLauncherActivity)
-        submit(signIn!!, "ada@example.com", "lovelace")
+        app.submitSignIn(signIn!!, "ada@example.com", "lovelace")
         assertTrue(app.waitFor { signIn.isFinishing.takeIf { it } } == true)
         assertTrue(KoinContextHandler.get().get<LunaInitializer>().featureFlags.getLoginState().isSignedIn())
         assertTrue(app.waitFor { app.visibleTexts(main).takeIf { "Sign Out" in it && "Sign In" !in it } } != null)
@@ -65,7 +65,7 @@ class AccountStartTest {
         val main = app.launch()
         openAccount(main, "Sign In")
         val signIn = app.tap(main, "Sign In")!!
-        val page = submit(signIn, "ada@example.com", "babbage")
+        val page = app.submitSignIn(signIn, "ada@example.com", "babbage")
         assertTrue(page.contains("Unknown username or wrong password"))
         val status = KoinContextHandler.get().get<ObserveAuthStatusUseCase>().authStatus
         assertEquals(AuthState.Error("invalid.credentials"), app.waitFor { status.value as? AuthState.Error })
@@ -78,19 +78,19 @@ class AccountStartTest {
         app.click(main.window.decorView, "Account")
         app.waitFor { app.visibleTexts(main).takeIf { text in it } }
     }
+}
 
-    /** Plays the sign-in page's part: submits its form to the stand-in and calls the bridge as the answer's script does. */
-    private fun submit(signIn: Activity, username: String, password: String): String {
-        val webView = signIn.findViewById<WebView>(R.id.webView)
-        val url = app.waitFor { shadowOf(webView).lastLoadedUrl }!!
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("username=${URLEncoder.encode(username, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray()) }
-        val page = connection.inputStream.use { it.readBytes().decodeToString() }
-        val call = Regex("""Android\.(\w+)\("([^"]*)"\)""").find(page)!!
-        val bridge = shadowOf(webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod(call.groupValues[1], String::class.java).invoke(bridge, call.groupValues[2])
-        return page
-    }
+/** Plays the sign-in page's part: submits its form to the stand-in and calls the bridge as the answer's script does. */
+internal fun StartedApp.submitSignIn(signIn: Activity, username: String, password: String): String {
+    val webView = signIn.findViewById<WebView>(R.id.webView)
+    val url = waitFor { shadowOf(webView).lastLoadedUrl }!!
+    val connection = URL(url).openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.outputStream.use { it.write("username=${URLEncoder.encode(username, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray()) }
+    val page = connection.inputStream.use { it.readBytes().decodeToString() }
+    val call = Regex("""Android\.(\w+)\("([^"]*)"\)""").find(page)!!
+    val bridge = shadowOf(webView).getJavascriptInterface("Android")
+    bridge.javaClass.getMethod(call.groupValues[1], String::class.java).invoke(bridge, call.groupValues[2])
+    return page
 }

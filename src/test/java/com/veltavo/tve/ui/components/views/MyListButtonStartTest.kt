@@ -3,7 +3,6 @@ package com.veltavo.tve.ui.components.views
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.di.LunaKoinContext
@@ -14,8 +13,7 @@ import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
 import com.veltavo.tve.presentation.activities.AuthLauncherActivity
 import com.veltavo.tve.presentation.activities.MyListActivity
-import java.net.HttpURLConnection
-import java.net.URL
+import com.veltavo.tve.presentation.fragments.submitSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,7 +43,7 @@ class MyListButtonStartTest {
         val signIn = app.start(app.waitFor { shadowOf(show).nextStartedActivity }!!)
         assertTrue(signIn is AuthLauncherActivity)
         assertTrue(app.server.receivedUserRequests.none { it.contains("/favorites/") })
-        submit(signIn)
+        app.submitSignIn(signIn, "ada@example.com", "lovelace")
         assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
         app.click(main.window.decorView, "Account")
         app.waitFor { app.visibleTexts(main).takeIf { "My List" in it } }
@@ -63,19 +61,6 @@ class MyListButtonStartTest {
         val state = LunaKoinContext.getKoin().getViewModel(page, PageViewModel::class, null, null).getScreenState()
         assertTrue(app.waitFor { state.value as? PageItemsState.Loaded } != null)
         return app.visibleTexts(myList)
-    }
-
-    /** Plays the sign-in page's part: submits the stand-in user's name and password and calls the bridge as the answer's script does. */
-    private fun submit(signIn: Activity) {
-        val webView = signIn.findViewById<WebView>(R.id.webView)
-        val connection = URL(app.waitFor { shadowOf(webView).lastLoadedUrl }!!).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("username=ada%40example.com&password=lovelace".toByteArray()) }
-        val page = connection.inputStream.use { it.readBytes().decodeToString() }
-        val call = Regex("""Android\.(\w+)\("([^"]*)"\)""").find(page)!!
-        val bridge = shadowOf(webView).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod(call.groupValues[1], String::class.java).invoke(bridge, call.groupValues[2])
     }
 
     private fun myListButtons(view: View): List<MyListButton> = when (view) {
