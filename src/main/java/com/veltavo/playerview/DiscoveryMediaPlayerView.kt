@@ -46,7 +46,8 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
     override val isConnected: Boolean get() = discoveryPlayer.isConnected()
     override val adsSubject: EventPublisher<List<AdBreak>> get() = discoveryPlayer.adsSubject
     override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = exoPlayerController.load(mediaItem, shouldPlay)
-    override fun seekTo(position: Long) = discoveryPlayer.seekTo(position)
+    /** Moves the local player to a stream position (the ad tech's answer to a seek its mediator held). */
+    override fun seekTo(position: Long) = exoPlayerController.seekToPosition(position)
 
     /** The controls and overlays drawn over the video, built on the first initialization. */
     private var controlsView: PlaybackControlsView? = null

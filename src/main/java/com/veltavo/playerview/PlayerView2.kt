@@ -374,13 +374,15 @@ open class PlayerView2 @JvmOverloads constructor(
     }
 
     /**
-     * Hands the plugins the player's metadata (the loaded item first) and states, the cast state and
-     * the host's pause, stop and destroy, until the host is destroyed.
+     * Hands the plugins the player's metadata (the loaded item first) and states, the seeks its seek
+     * mediator holds for them, the cast state and the host's pause, stop and destroy, until the host
+     * is destroyed.
      */
     private fun joinPlugins(plugins: PluginManager, lifecycleOwner: LifecycleOwner) {
         val subscriptions = CompositeDisposable(
             playerObservables.playerEventObservable.subscribe(plugins::onVideoMetaData),
             playerObservables.playerStateObservable.subscribe(plugins::notifyPlayerState),
+            seekRequestObservable.subscribe(plugins::handleSeekRequest),
             castStates.subscribe(plugins::notifyCastState)
         )
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {

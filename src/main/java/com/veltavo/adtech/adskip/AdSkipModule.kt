@@ -26,18 +26,19 @@ import io.reactivex.subjects.PublishSubject
 /**
  * The ad skip policy of an on-demand stream. A break that was already watched is not played again:
  * when playback comes to it, playback seeks from the end of the chapter before it to an unwatched
- * midroll (watch different) or, with none left, past the break (skip). A seek over breaks that
- * were not watched reports the empty ones (they count as played at the next play) and, when
- * [forceWatchOnSeek] is set, seeks to the last unwatched midroll first and back to the seek's
- * destination once it has ended.
+ * midroll (watch different) or, with none left, past the break (skip). The player's seeks wait for
+ * this policy: a seek over breaks that were not watched reports the empty ones (they count as
+ * played at the next play) and, unless [skipOnSeek] is set, seeks to the last unwatched midroll
+ * first and back to the seek's destination once it has ended (it is then watched); any other seek
+ * goes on to its destination.
  */
 internal class AdSkipModule(
     private val coordinatorApi: CoordinatorApi,
-    private val forceWatchOnSeek: Boolean,
+    private val skipOnSeek: Boolean,
 ) : Module<OutputEvent> {
 
-    class Factory(private val forceWatchOnSeek: Boolean) : Module.ModuleFactory {
-        override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> = AdSkipModule(coordinatorApi, forceWatchOnSeek)
+    class Factory(private val skipOnSeek: Boolean) : Module.ModuleFactory {
+        override fun createModule(coordinatorApi: CoordinatorApi): Module<Any> = AdSkipModule(coordinatorApi, skipOnSeek)
     }
 
     private val output = PublishSubject.create<OutputEvent>()
@@ -111,8 +112,8 @@ internal class AdSkipModule(
         }
         val empty = skipped.filterNot { it.hasDuration() }.map { it.createEmptyAdBreakEvent(state) }
         val forceWatch = skipped.lastOrNull { it.type == AdBreak.BreakType.MIDROLL && it.hasDuration() }
-            ?.takeIf { forceWatchOnSeek }
-            ?: return empty
+            ?.takeUnless { skipOnSeek }
+            ?: return empty + SkipEvent.SeekToAllowed(to)
         state.desiredSeekTime = to
         return empty + SkipEvent.SeekToForceWatchAdBreak(
             forceWatch.getBreakStartPosition(state),

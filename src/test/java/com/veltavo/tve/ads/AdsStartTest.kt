@@ -8,6 +8,8 @@ import com.veltavo.adtech.playeroverlays.pausead.legacy.view.PauseAdOverlayView
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
+import com.veltavo.videoplayer.common.core.PlaybackOrigin
+import com.veltavo.videoplayer.common.core.SeekRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -86,6 +88,33 @@ class AdsStartTest {
         })
         assertTrue(shownAt.toString(), shownAt.any { it < 2000 } && shownAt.any { it in 5000..6999 })
         assertTrue(shownAt.toString(), shownAt.all { it < 2300 || it in 4900..7300 })
+    }
+
+    @Test
+    fun aSeekPastTheUnwatchedMidRollPlaysItFirstThenGoesOnToTheSeekTarget() {
+        val player = player(openEpisode("Kelp Forests"))
+        // In content after the pre-roll: stream 2-5 s is content 0-3 s, the mid-roll plays at 5-7 s.
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
+        // The user seeks (in content time, as the player's controls do) to 5 s of content, 9 s of stream.
+        player.handleSeekRequest(SeekRequest(player.getContentPosition(), 5000, PlaybackOrigin.USER))
+        val positions = mutableListOf<Long>()
+        assertNotNull(app.waitFor { positions += exoPlayer.currentPosition; exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED } })
+        // The player goes to the break first, plays it, then resumes at the seek's target.
+        val inBreak = positions.indexOfFirst { it in 5000..6999 }
+        assertTrue(positions.toString(), inBreak >= 0 && positions.take(inBreak).none { it >= 3500 })
+        assertTrue(positions.toString(), positions.drop(inBreak).any { it >= 9000 } && positions.none { it in 7500..8900 })
+        assertEquals(listOf("mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"),
+            beacons().filter { it.startsWith("mid/") })
+    }
+
+    @Test
+    fun aSeekThatPassesNoUnwatchedBreakGoesStraightToItsTarget() {
+        val player = player(openEpisode("Kelp Forests"))
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
+        // To 2.5 s of content, 4.5 s of stream: before the mid-roll.
+        player.handleSeekRequest(SeekRequest(player.getContentPosition(), 2500, PlaybackOrigin.USER))
+        val landed = app.waitFor { exoPlayer.currentPosition.takeIf { it >= 3300 } }!!
+        assertTrue("$landed", landed in 4500..4900)
     }
 
     private inline fun <reified T : View> shownView(page: Activity): T? =

@@ -52,3 +52,10 @@ fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition 
 
     return this.minus(remainingBreakDuration)
 }
+
+/**
+ * The stream position of this content position (the player's seeks are in content time): the ad
+ * time of each break (sorted by offset) that the stream plays before it is put back.
+ */
+fun StreamPosition.toStreamTime(adBreaks: List<AdBreak>): StreamPosition =
+    adBreaks.fold(this) { position, adBreak -> if (position >= adBreak.timeOffset) position + adBreak.duration else position }

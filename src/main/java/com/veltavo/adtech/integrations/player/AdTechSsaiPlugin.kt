@@ -17,7 +17,7 @@ import com.veltavo.adtech.core.models.PlayerTypeMapper
 import com.veltavo.adtech.core.models.SessionMetadata
 import com.veltavo.adtech.core.models.StreamType
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toStreamTime
 import com.veltavo.adtech.core.modules.events.PlaybackEvent2
 import com.veltavo.adtech.gps.toJsonString
 import com.veltavo.adtech.gps.GpsRequestFactory
@@ -359,14 +359,14 @@ internal class AdTechSsaiPlugin(
     override fun getSupportedEvents(): MutableList<PluginEventType> = PluginEventType.values().toMutableList()
 
     override fun onSeekRequested(seekRequest: SeekRequest) {
-        // Both ends are mapped through the current adBreaks. An empty list means no break
-        // adjustment is available from it.
-        val end = StreamPosition(seekRequest.endMs).remainingInAdBreaks(adBreaks)
+        // Both ends are content time, mapped to stream time through the current adBreaks. An
+        // empty list means no break adjustment is available from it.
+        val end = StreamPosition(seekRequest.endMs).toStreamTime(adBreaks)
 
         val start = StreamPosition(
             seekRequest.startMs,
             TimeUnit.MILLISECONDS
-        ).remainingInAdBreaks(adBreaks)
+        ).toStreamTime(adBreaks)
         val startPdt = PdtValue(start)
         val initiator = streamPositionMapper.toInitiator(seekRequest.seekInitiator)
         PlayerAdapterEvent.SeekRequested(start, startPdt, end, initiator).publish()
