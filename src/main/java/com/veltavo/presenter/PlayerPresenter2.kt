@@ -70,13 +70,19 @@ class PlayerPresenter2 internal constructor(
     override fun observePlaybackStart() = playerEvents.observeStartEvents()
     override fun observePause() = playerEvents.observePauseEvents()
     override fun observeResume() = playerEvents.observeResumeEvents()
-    override fun observeSeekComplete() = playerEvents.observeSeekEvents()
     override fun observeStall() = playerEvents.observeErrorEvents()
     override fun observeAdSkip() = playerEvents.observeSkipEvents()
     override fun observeAdPlay() = playerEvents.observeAdEvents()
 
     /** End of the stream, as PlaybackStateMapper publishes it (Idle). */
     override fun observeContentEnd() = states.filter { it is PlayerEvent2.Idle }.toEvent()
+
+    /**
+     * The item's end too: the controls show, and the play-next countdown ends, once per item (the
+     * resolve's Buffering comes as each item starts, which marked the item's play-next as handled
+     * before its about-to-end mark).
+     */
+    override fun observeSeekComplete() = observeContentEnd()
 
     /** Playback starts again after the stream ended. */
     override fun observeReplay(): Observable<Event.EVENT> =

@@ -43,8 +43,10 @@ import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import com.veltavo.videoplayer.common.providers.ProviderResult
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 
 /**
  * The player facade over the engine pieces of one player session: the ExoPlayer controller and its
@@ -176,6 +178,17 @@ class DiscoveryVideoPlayer internal constructor(
         get() = playerStateObservable.filter { it is PlayerEvent2.Idle }.map { }
     val playbackCompletedEvents: Observable<VideoCompletedEvent>
         get() = playbackCompleteEvent.map { VideoCompletedEvent(currentItem) }
+
+    /**
+     * An item's end plays the playlist's next item while autoplay is on (closing the play-next
+     * overlay turns it off). It starts a second later: a new item tears the player down, and the
+     * ended item's plugins first read its last position (the progress report's final position).
+     */
+    private val autoPlayNext = playbackCompleteEvent
+        .delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        .filter { playlistManager.isAutoPlay() && !playlistManager.isLastItem() }
+        .subscribe { playlistManager.playNext(PlaybackInitiator.PLAYER, PlaybackType2.AUTO) }
+
     val startEventObservable: Observable<Unit>
         get() = playerStateObservable.filter { it is PlayerEvent2.Initialized }.map { }
     val playingStateObservable: Observable<Boolean>
@@ -348,5 +361,6 @@ class DiscoveryVideoPlayer internal constructor(
 
     fun getContentItem(position: Int): MediaItem? = playlistManager.getMediaItemAt(position)
 
-    fun isPlaylistEnded(): Boolean = playlistManager.isLastItem() && playerStateSnapshot is PlayerEvent2.Idle
+    /** Nothing follows the current item: the play-next overlay does not show for it, and its end ends the playlist. */
+    fun isPlaylistEnded(): Boolean = playlistManager.isLastItem()
 }

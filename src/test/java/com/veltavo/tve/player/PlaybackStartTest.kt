@@ -2,6 +2,7 @@ package com.veltavo.tve.player
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
@@ -10,7 +11,9 @@ import com.veltavo.videoplayer.common.plugin.ads.ssai.SsaiPlugin
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
 import com.veltavo.tve.TveApplication
+import com.veltavo.tve.ads.ClockedAudioTrack
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -112,5 +115,18 @@ class PlaybackStartTest {
         val next = app.waitFor { player.takeIf { it.playlistSize == 2 }?.getContentItem(1)?.metadata }
         assertEquals(listOf("Sea Turtles", "The Sea", 2), listOf(next?.title, next?.subTitle, next?.extraInformation?.get("EPISODE_NUMBER")))
         assertTrue(app.server.receivedRequests.any { it.startsWith("GET /cms/recommendations/nextVideos?filter%5BvideoId%5D=VID-1&") })
+    }
+
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun nearTheEndThePlayNextOverlayShowsTheNextEpisodeWhichThenPlays() {
+        val page = openEpisode()
+        // From Coral Reefs' about-to-end mark (half way into its 4 s stream) the overlay shows its next item.
+        val title = app.waitFor { page.findViewById<TextView>(R.id.playNextTitle)?.takeIf { it.isShown } }
+        assertEquals("Sea Turtles", title?.text?.toString())
+        // At its end the playlist plays Sea Turtles: its playback info, then its stream.
+        assertNotNull(app.waitFor { app.server.receivedRequests.takeIf { "GET /streams/videos/VID-9/stream.wav" in it } })
+        assertEquals("VID-9", KoinHolder.getOrStart(page).get<DiscoveryVideoPlayer>().currentItem.mediaId)
+        assertNotNull(app.waitFor { player(page).exoPlayer?.takeIf { it.isPlaying } })
     }
 }
