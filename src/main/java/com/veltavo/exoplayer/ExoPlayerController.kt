@@ -223,11 +223,14 @@ internal class ExoPlayerController(
     }
 
     /**
-     * Pausing here tears the player down and builds a new one without calling play-when-ready.
+     * Pausing here tears the player down and builds a new one, paused (the playlist pauses the
+     * current content before it loads another item; the restored state always resumes playing,
+     * which replayed the ended item from its start, and reported that, until the next one loaded).
      */
     override fun pause() {
         release()
         initializePlayer()
+        setPlayWhenReady(false)
     }
 
     /**

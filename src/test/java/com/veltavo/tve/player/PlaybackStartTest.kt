@@ -128,5 +128,8 @@ class PlaybackStartTest {
         assertNotNull(app.waitFor { app.server.receivedRequests.takeIf { "GET /streams/videos/VID-9/stream.wav" in it } })
         assertEquals("VID-9", KoinHolder.getOrStart(page).get<DiscoveryVideoPlayer>().currentItem.mediaId)
         assertNotNull(app.waitFor { player(page).exoPlayer?.takeIf { it.isPlaying } })
+        // Coral Reefs' progress stays at its end (its last report is not of the ended item played again).
+        val report = app.server.receivedRequests.last { it.contains("/playback/report/video/VID-1?") }
+        assertTrue(report, report.substringAfter("position=").toLong() >= 4000)
     }
 }
