@@ -69,7 +69,9 @@ class PlaybackStartTest {
         assertEquals(4000L, report!!.substringAfter("position=").toLong())
     }
 
+    /** The stream plays in time, so that the pause comes before its end (after which the next episode plays). */
     @Test
+    @Config(shadows = [ClockedAudioTrack::class])
     fun theAppsControlsPauseAndResumeTheVideo() {
         val page = openEpisode()
         val player = player(page)
