@@ -53,6 +53,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     private val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val userRequests = java.util.concurrent.CopyOnWriteArrayList<String>()
     private val measurements = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val videoPlaybackRequests = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
 
     init {
         data.getAsJsonArray("resources").forEach { element ->
@@ -78,6 +79,9 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     val receivedPlayerAttributes: List<JsonObject> get() = attributeUpdates.toList()
     /** The measurement requests (Nielsen DCR payloads and EMM pings, under /nielsen/), in arrival order, as "METHOD /path body". */
     val receivedMeasurements: List<String> get() = measurements.toList()
+
+    /** The bodies of the video playback-info requests (with the ad tech's stream request, wisteriaProperties), in arrival order. */
+    val receivedVideoPlaybackRequests: List<JsonObject> get() = videoPlaybackRequests.toList()
 
     /** Every request received, in arrival order, as "METHOD /path?query". */
     val receivedRequests: List<String> get() = requests.toList()
@@ -509,7 +513,7 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
     }
 
     private fun videoPlayback(body: String, session: Session, state: UserState): Reply {
-        val request = JsonParser.parseString(body).asJsonObject
+        val request = JsonParser.parseString(body).asJsonObject.also(videoPlaybackRequests::add)
         val videoId = request.str("videoId") ?: return error(400, "bad.request", "videoId is required")
         val video = resources[key("video", videoId)] ?: return notFound("video $videoId")
         val packages = userPackages(session)

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
+import com.veltavo.adtech.googlepal.adapter.SharedPreferencesPpidRepository
 import com.veltavo.adtech.playeroverlays.pausead.legacy.view.PauseAdOverlayView
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
@@ -21,7 +22,9 @@ import com.veltavo.playerview.controls.ui.AdAwareTimeBar
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Base64
 
 /** A video with ads (SSAI), played from the app's start on the shipped stand-in data: "The Sea", then "Kelp Forests". */
 @RunWith(FreshProcessRunner::class)
@@ -137,6 +140,32 @@ class AdsStartTest {
         app.click(page.window.decorView, "Pause")
         assertNotNull(app.waitFor { shownView<PauseAdOverlayView>(page)?.drawable })
         assertNotNull(app.waitFor { beacons().takeIf { "pause/impression" in it } })
+    }
+
+    /** The user gave advertising consent (OneTrust's C0004) on a device with Play services, which knows an advertising id. */
+    @Test
+    @Config(shadows = [PlayServicesAdvertisingId::class])
+    fun withConsentAndAnAdvertisingIdTheStreamRequestCarriesThePalNonce() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("OTT_DEFAULT_USER", 0).edit().putInt("C0004", 1).commit()
+        openEpisode("Kelp Forests")
+        val request = app.waitFor { app.server.receivedVideoPlaybackRequests.firstOrNull { it.get("videoId").asString == "VID-3" } }!!
+        val advertiser = request.getAsJsonObject("wisteriaProperties").getAsJsonObject("advertiser")
+        assertEquals(request.toString(), "ad-id-1", advertiser.get("deviceId").asString)
+        // PAL's nonce, loaded with storage allowed: it carries the PPID PAL keeps for the app.
+        val nonce = String(Base64.getUrlDecoder().decode(advertiser.get("googlePalNonce").takeUnless { it.isJsonNull }?.asString ?: error("no nonce: $advertiser")))
+        val ppid = RuntimeEnvironment.getApplication().getSharedPreferences("com.veltavo.adtech.core", 0).getString(SharedPreferencesPpidRepository.PPID_KEY, null)
+        assertTrue(nonce, nonce.startsWith("streaming.example|") && "|$ppid|" in nonce)
+    }
+}
+
+/** Play services' advertising id as a device with Play services gives it: an id, limit-ad-tracking off. */
+@org.robolectric.annotation.Implements(com.google.android.gms.ads.identifier.AdvertisingIdClient::class)
+class PlayServicesAdvertisingId {
+    companion object {
+        @JvmStatic
+        @org.robolectric.annotation.Implementation
+        fun getAdvertisingIdInfo(context: android.content.Context) =
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info("ad-id-1", false)
     }
 }
 
