@@ -84,13 +84,15 @@ class AdEventsStartTest {
         play()
         // BrightLine's config came from the URL the app's settings name; the mid-roll's creative was loaded.
         assertTrue("GET /api/v2/config/1024" in app.server.receivedRequests)
-        assertEquals(listOf("""{"url":"branelio","adInfo":{"creativeId":"http://127.0.0.1:8080/ads/branelio/CR-MID"}}"""),
+        assertEquals(listOf("""{"url":"branelio","adInfo":{"creativeId":"${app.server.baseUrl}ads/branelio/CR-MID"}}"""),
             BLCore.sharedManager().actions)
     }
 
     @Test
     fun theEventStreamReportsEachAdBreakAndAdToTheAppsEvents() {
         play()
+        // A second after the end the next episode starts (autoplay); then the app goes to the background.
+        app.waitFor { app.server.receivedRequests.takeIf { requests -> "GET /streams/videos/VID-5/manifest.mpd" in requests } }
         app.background()
         fun JsonObject.name() = get("type").asString + " " + getAsJsonObject("payload")?.get("actionType")?.asString
         val events = app.waitFor { app.server.receivedEvents.map { it.name() }.takeIf { "PLAYBACK STREAM_COMPLETE" in it } }!!
