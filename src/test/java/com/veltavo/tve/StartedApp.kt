@@ -148,6 +148,13 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         return waitFor { shadowOf(activity).nextStartedActivity }?.let(::start)
     }
 
+    /** Taps "The Sea" on the home page, then [episode] on the show's page, and returns the page it opens. */
+    fun openEpisode(episode: String): Activity {
+        val show = tap(launch(), "The Sea")!!
+        waitFor { visibleTexts(show).takeIf { episode in it } }
+        return tap(show, episode)!!
+    }
+
     /** Clicks the view showing [text] under [root] (the nearest clickable view holding it). */
     fun click(root: View, text: String) {
         val views = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }

@@ -49,9 +49,7 @@ class AdEventsStartTest {
 
     /** Opens "Kelp Forests" and plays it to its end; [during] sees the player at each step. */
     private fun play(during: (DiscoveryVideoPlayer, Long) -> Unit = { _, _ -> }) {
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { "Kelp Forests" in it } }
-        val koin = KoinHolder.getOrStart(app.tap(show, "Kelp Forests")!!)
+        val koin = KoinHolder.getOrStart(app.openEpisode("Kelp Forests"))
         val player = koin.get<ExoPlayerController>()
         val videoPlayer = koin.get<DiscoveryVideoPlayer>()
         assertNotNull(app.waitFor {

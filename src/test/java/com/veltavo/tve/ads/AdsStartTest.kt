@@ -34,12 +34,6 @@ class AdsStartTest {
     @get:Rule
     val app = StartedApp()
 
-    private fun openEpisode(episode: String): Activity {
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
-        return app.tap(show, episode)!!
-    }
-
     private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
 
     /** The ad markers on the player's time bar, in ms. */
@@ -53,7 +47,7 @@ class AdsStartTest {
 
     @Test
     fun theVideoWithAdsGetsItsAdBreaksFromItsPlaybackInfoAsAdMarkers() {
-        val page = openEpisode("Kelp Forests")
+        val page = app.openEpisode("Kelp Forests")
         val player = player(page)
         val markers = app.waitFor { adMarkers(page).ifEmpty { null } }
         val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
@@ -68,7 +62,7 @@ class AdsStartTest {
 
     @Test
     fun theAdsBeaconsAreSentAtTheirPositionsInTheStream() {
-        val player = player(openEpisode("Kelp Forests"))
+        val player = player(app.openEpisode("Kelp Forests"))
         assertNotNull(app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } })
         // Each ad's impression, quartiles and complete as it plays (the pre-roll, then the mid-roll); FreeWheel's
         // video view at the content's start (init) and after 5 s of content watched.
@@ -80,7 +74,7 @@ class AdsStartTest {
 
     @Test
     fun theAdOverlayShowsDuringEachAdAndNotInContent() {
-        val page = openEpisode("Kelp Forests")
+        val page = app.openEpisode("Kelp Forests")
         val player = player(page)
         // The stream positions at which the overlay's "Ad" label and "Learn more" (the ads have click-throughs) show.
         val shownAt = mutableListOf<Long>()
@@ -95,7 +89,7 @@ class AdsStartTest {
 
     @Test
     fun aSeekPastTheUnwatchedMidRollPlaysItFirstThenGoesOnToTheSeekTarget() {
-        val player = player(openEpisode("Kelp Forests"))
+        val player = player(app.openEpisode("Kelp Forests"))
         // In content after the pre-roll: stream 2-5 s is content 0-3 s, the mid-roll plays at 5-7 s.
         val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
         // The user seeks (in content time, as the player's controls do) to 5 s of content, 9 s of stream.
@@ -112,7 +106,7 @@ class AdsStartTest {
 
     @Test
     fun aSeekThatPassesNoUnwatchedBreakGoesStraightToItsTarget() {
-        val player = player(openEpisode("Kelp Forests"))
+        val player = player(app.openEpisode("Kelp Forests"))
         val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
         // To 2.5 s of content, 4.5 s of stream: before the mid-roll.
         player.handleSeekRequest(SeekRequest(player.getContentPosition(), 2500, PlaybackOrigin.USER))
@@ -126,7 +120,7 @@ class AdsStartTest {
 
     @Test
     fun aPauseInContentShowsThePauseAdAndSendsItsImpression() {
-        val page = openEpisode("Kelp Forests")
+        val page = app.openEpisode("Kelp Forests")
         val player = player(page)
         // Paused in content, past the pre-roll: the content rating shown after the roll comes first (a pause ad
         // never replaces another overlay), so no pause ad yet.
@@ -147,7 +141,7 @@ class AdsStartTest {
     @Config(shadows = [PlayServicesAdvertisingId::class])
     fun withConsentAndAnAdvertisingIdTheStreamRequestCarriesThePalNonce() {
         RuntimeEnvironment.getApplication().getSharedPreferences("OTT_DEFAULT_USER", 0).edit().putInt("C0004", 1).commit()
-        openEpisode("Kelp Forests")
+        app.openEpisode("Kelp Forests")
         val request = app.waitFor { app.server.receivedVideoPlaybackRequests.firstOrNull { it.get("videoId").asString == "VID-3" } }!!
         val advertiser = request.getAsJsonObject("wisteriaProperties").getAsJsonObject("advertiser")
         assertEquals(request.toString(), "ad-id-1", advertiser.get("deviceId").asString)

@@ -54,9 +54,7 @@ class ComscoreStartTest {
 
     /** Kelp Forests plays to its end. */
     private fun play() {
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { "Kelp Forests" in it } }
-        val page = app.tap(show, "Kelp Forests")!!
+        val page = app.openEpisode("Kelp Forests")
         val player = KoinHolder.getOrStart(page).get<ExoPlayerController>()
         app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
     }

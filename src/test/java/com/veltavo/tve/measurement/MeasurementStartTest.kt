@@ -36,9 +36,7 @@ class MeasurementStartTest {
     /** The device holds the user's OneTrust choice for measurement (C0002) and advertising (C0004); then Kelp Forests plays to its end. */
     private fun play(consent: Int) {
         RuntimeEnvironment.getApplication().getSharedPreferences("OTT_DEFAULT_USER", 0).edit().putInt("C0002", consent).putInt("C0004", consent).commit()
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { "Kelp Forests" in it } }
-        val page = app.tap(show, "Kelp Forests")!!
+        val page = app.openEpisode("Kelp Forests")
         val player = KoinHolder.getOrStart(page).get<ExoPlayerController>()
         app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
     }

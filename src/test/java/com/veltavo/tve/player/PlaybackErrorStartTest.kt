@@ -20,9 +20,7 @@ class PlaybackErrorStartTest {
 
     @Test
     fun anUnplayableStreamEndsInTheErrorViewWithRetryAfterTheRetriesAndThePlaylistReload() {
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { "Coral Reefs" in it } }
-        val page = app.tap(show, "Coral Reefs")!!
+        val page = app.openEpisode("Coral Reefs")
         assertNotNull(app.waitFor { app.visibleTexts(page).takeIf { "Retry" in it } })
         // Three re-prepares after the first error, then the playlist loaded the item again (its
         // playback info asked for a second time) and its error showed.

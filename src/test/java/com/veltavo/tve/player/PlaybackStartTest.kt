@@ -36,12 +36,7 @@ class PlaybackStartTest {
     @get:Rule
     val app = StartedApp()
 
-    /** Taps "The Sea" on the home page, then [episode] on the show's page, and returns the page it opens. */
-    private fun openEpisode(episode: String = "Coral Reefs"): Activity {
-        val show = app.tap(app.launch(), "The Sea")!!
-        app.waitFor { app.visibleTexts(show).takeIf { episode in it } }
-        return app.tap(show, episode)!!
-    }
+    private fun openEpisode(episode: String = "Coral Reefs") = app.openEpisode(episode)
 
     private fun player(page: Activity) = KoinHolder.getOrStart(page).get<ExoPlayerController>()
 
