@@ -63,7 +63,13 @@ class AdEventsStartTest {
     fun eachAdOfATwoAdPreRollSendsAllItsBeaconsInOrder() {
         play()
         val quartiles = listOf("impression", "firstQuartile", "midpoint", "thirdQuartile", "complete")
-        assertEquals(listOf("pre", "pre2", "mid").flatMap { ad -> quartiles.map { "$ad/$it" } }, beacons())
+        val sent = beacons()
+        // The ads come in order, each with all its beacons in order; the first ad's complete and the second's
+        // impression fall due at the same moment and go out in parallel, so they may arrive either way round.
+        val ads = listOf("pre", "pre2", "mid")
+        assertEquals(sent.toString(), ads, sent.map { it.substringBefore('/') }.distinct())
+        ads.forEach { ad -> assertEquals(quartiles.map { "$ad/$it" }, sent.filter { it.startsWith("$ad/") }) }
+        assertEquals(sent.toString(), ads.size * quartiles.size, sent.size)
     }
 
     @Test
