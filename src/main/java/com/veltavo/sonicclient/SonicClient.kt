@@ -248,7 +248,7 @@ class SonicClient private constructor(
     }
 
     fun getRoute(additionalUrl: String, filters: Map<String, String>): Single<SRoute> {
-        return api.getRouteByProvidedURL(additionalUrl, filters = filters)
+        return api.getRouteByProvidedURL(additionalUrl.removePrefix("/"), filters = filters)
             .compose(transformer.apiDocumentTransformer())
     }
 

@@ -27,6 +27,8 @@ class AppStartTest {
         // The home page's poster cards, each with its own show's title from the content server's
         // data, above the nav bar.
         assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
+        // The home page is asked for by its route, under the content server's routes path.
+        assertTrue(app.server.receivedRequests.any { it.startsWith("GET /cms/routes/home?") })
         // A tap on "The Sea" card opens its show page (its show hero: channel, title, watch button; then its
         // episodes) in the modal page activity.
         val modal = app.tap(activity, "The Sea")
