@@ -129,4 +129,15 @@ class PlaybackStartTest {
         val report = app.server.receivedRequests.last { it.contains("/playback/report/video/VID-1?") }
         assertTrue(report, report.substringAfter("position=").toLong() >= 4000)
     }
+
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun thePlayNextOverlaysButtonPlaysTheNextEpisodeAtOnce() {
+        val page = openEpisode()
+        app.waitFor { page.findViewById<TextView>(R.id.playNextTitle)?.takeIf { it.isShown } }
+        // A tap on "Play next" half way into Coral Reefs plays Sea Turtles then, not after Coral Reefs' end.
+        app.click(page.window.decorView, "Play next")
+        assertEquals("VID-9", KoinHolder.getOrStart(page).get<DiscoveryVideoPlayer>().currentItem.mediaId)
+        assertNotNull(app.waitFor { player(page).exoPlayer?.takeIf { it.isPlaying && "GET /streams/videos/VID-9/stream.wav" in app.server.receivedRequests } })
+    }
 }

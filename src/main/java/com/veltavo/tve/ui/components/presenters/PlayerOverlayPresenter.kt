@@ -20,6 +20,8 @@ import com.veltavo.tve.ui.components.utils.ElementType
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.common.contentmodel.MediaItem
 import com.veltavo.videoplayer.common.core.FullScreenMode
+import com.veltavo.videoplayer.common.core.PlaybackInitiator
+import com.veltavo.videoplayer.common.core.PlaybackType2
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Idle
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Playing
 import com.veltavo.videoplayer.common.core.PlayerEvent2.Resumed
@@ -96,7 +98,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         observeUpNextClicks(discoveryPlayerView.upNextClickedObservable)
         observePlayerState(discoveryPlayerView)
         observeFullscreenMode(discoveryPlayerView.fullscreenModeObservable)
-        observeOverlayPlayNext(discoveryPlayerView.overlayPlayNextEvents)
+        observeOverlayPlayNext(discoveryPlayerView)
         // Up-next tracking is wired only when the view is a VideoContainerView. Otherwise
         // upNextVideo stays null.
         observeUpNextVideo((discoveryPlayerView as? VideoContainerView)?.upNextVideoSubject)
@@ -456,15 +458,18 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
         ).addTo(disposables)
     }
 
-    private fun observeOverlayPlayNext(overlayPlayNextEvents: Observable<PlayNextEvent>) {
+    private fun observeOverlayPlayNext(discoveryPlayerView: PlayerView2) {
         disposables.add(
-            overlayPlayNextEvents
+            discoveryPlayerView.overlayPlayNextEvents
                 .subscribe(
                     { playNexDismissVideo ->
                         when (playNexDismissVideo) {
                             is PlayNextEvent.Dismissed -> {
                                 handleDismiss(playNexDismissVideo.dismissType)
                             }
+                            // The overlay's "Play next" plays the playlist's next item at once.
+                            is PlayNextEvent.PlayNextClicked ->
+                                discoveryPlayerView.playNext(PlaybackInitiator.USER, PlaybackType2.END_CARD)
                             else -> Timber.d("other event")
                         }
                     },
