@@ -50,10 +50,10 @@ class PlayerOptionsStartTest {
     @Test
     fun theUserPicksGermanAudioAndEnglishCaptionsFromThePopUpsAndTheServerGetsTheAudioChoice() {
         val (page, player) = play(EPISODE)
-        // The controls' "Audio only" shows the audio pop-up, "Restart" the caption pop-up (SubtitleSwitchPanel).
-        app.click(page.window.decorView, "Audio only")
+        // The controls' "Audio" shows the audio pop-up, "Subtitles" the caption pop-up (SubtitleSwitchPanel).
+        app.click(page.window.decorView, "Audio")
         app.click(popup("Deutsch"), "Deutsch")
-        app.click(page.window.decorView, "Restart")
+        app.click(page.window.decorView, "Subtitles")
         // The caption pop-up's switch turns captions on, then the user picks English.
         views(popup("English")).filterIsInstance<Switch>().single().performClick()
         app.click(popup("English"), "English")
