@@ -29,12 +29,12 @@ class AppStartTest {
         assertTrue(texts.containsAll(listOf("The Sea", "Evening News", "Home", "Account")))
         // The home page is asked for by its route, under the content server's routes path.
         assertTrue(app.server.receivedRequests.any { it.startsWith("GET /cms/routes/home?") })
-        // A tap on "The Sea" card opens its show page (its show hero: channel, title, watch button; then its
-        // episodes) in the modal page activity.
+        // A tap on "The Sea" card opens its show page (its show hero: My List button, channel, title, watch button;
+        // then its episodes) in the modal page activity.
         val modal = app.tap(activity, "The Sea")
         assertTrue(modal is PageModalActivity)
         val show = app.waitFor { app.visibleTexts(modal!!).takeIf { "Kelp Forests" in it } }!!
-        assertEquals(listOf("Veltavo One", "The Sea", "Watch Now"), show.take(3))
+        assertEquals(listOf("My List", "Veltavo One", "The Sea", "Watch Now"), show.take(4))
         assertTrue(show.containsAll(listOf("Coral Reefs", "Deep Trenches", "Kelp Forests")))
     }
 }

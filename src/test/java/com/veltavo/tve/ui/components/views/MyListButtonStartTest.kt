@@ -1,6 +1,7 @@
 package com.veltavo.tve.ui.components.views
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -39,12 +40,16 @@ class MyListButtonStartTest {
         val main = app.launch()
         val show = app.tap(main, "The Sea")!!
         val button = app.waitFor { myListButtons(show.window.decorView).firstOrNull { it.isShown } }!!
+        // The button shows its word, and its icon's colour tells whether the show is in the list.
+        assertEquals(listOf("My List"), app.visibleTexts(button))
+        val notInList = button.iconColour()
         button.binding.root.performClick()
         val signIn = app.start(app.waitFor { shadowOf(show).nextStartedActivity }!!)
         assertTrue(signIn is AuthLauncherActivity)
         assertTrue(app.server.receivedUserRequests.none { it.contains("/favorites/") })
         app.submitSignIn(signIn, "ada@example.com", "lovelace")
         assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { "POST /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
+        assertTrue(app.waitFor { button.takeIf { it.iconColour() != notInList } } != null)
         app.click(main.window.decorView, "Account")
         app.waitFor { app.visibleTexts(main).takeIf { "My List" in it } }
         assertTrue("The Sea" in myList(main))
@@ -52,6 +57,7 @@ class MyListButtonStartTest {
         button.binding.root.performClick()
         assertTrue(app.waitFor { app.server.receivedUserRequests.takeIf { "DELETE /users/me/favorites/shows/SHW-1 USR-1001" in it } } != null)
         assertTrue("The Sea" !in myList(main))
+        assertEquals(notInList, button.iconColour())
     }
 
     /** Opens My List from the account tab and returns its texts once its page has loaded. */
@@ -62,6 +68,8 @@ class MyListButtonStartTest {
         assertTrue(app.waitFor { state.value as? PageItemsState.Loaded } != null)
         return app.visibleTexts(myList)
     }
+
+    private fun MyListButton.iconColour() = (binding.listIcon.drawable.current as GradientDrawable).color!!.defaultColor
 
     private fun myListButtons(view: View): List<MyListButton> = when (view) {
         is MyListButton -> listOf(view)
