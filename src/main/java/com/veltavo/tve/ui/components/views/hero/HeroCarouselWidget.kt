@@ -56,6 +56,7 @@ class HeroCarouselWidget(
                 secondaryTitle.text = model.secondaryTitle
                 liveBadge.isVisible = model.isLive
                 customBadge.isVisible = model.isNew
+                customBadge.showNewBadge()
                 ctaButtonLayout.isVisible = !model.hideCTAButton
                 if (model.callToAction != 0) ctaButton.setText(model.callToAction)
                 image.loadHeroImage(model.image)

@@ -34,6 +34,7 @@ class DetailFavoriteCard @JvmOverloads constructor(
         contentDescription = model.title
         binding.imageContainer.image.loadImageWithPlaceholder(model.image)
         binding.customBadge.visibility = if ((model as? ListVideoModel)?.isNew == true) View.VISIBLE else View.GONE
+        binding.customBadge.showNewBadge()
     }
 
     override fun bindItem(model: ListItemModel, itemClickListener: ItemClickListener?) {

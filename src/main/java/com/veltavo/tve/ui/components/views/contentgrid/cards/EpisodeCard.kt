@@ -152,6 +152,7 @@ open class EpisodeCard @JvmOverloads constructor(
     private fun setNewBadge(videoModel: ListVideoModel?) {
         videoModel?.apply {
             binding.customBadge.visibility = if (isNew) View.VISIBLE else View.GONE
+            binding.customBadge.showNewBadge()
         }
     }
 

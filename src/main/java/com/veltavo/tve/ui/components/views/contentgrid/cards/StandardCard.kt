@@ -30,5 +30,6 @@ class StandardCard @JvmOverloads constructor(
         binding.imageContainer.image.loadImageWithPlaceholder(model.image)
         // The badge shows only for a new video, as the other cards have it.
         binding.customBadge.isVisible = (model as? ListVideoModel)?.isNew == true
+        binding.customBadge.showNewBadge()
     }
 }

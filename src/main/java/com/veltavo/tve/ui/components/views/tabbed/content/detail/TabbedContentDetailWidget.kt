@@ -218,6 +218,7 @@ constructor(
 
     private fun setNewBadge(videoModel: ListVideoModel) = with(binding) {
         customBadge.isVisible = videoModel.isNew
+        customBadge.showNewBadge()
     }
 
     private fun handleItemClick(model: ListVideoModel, view: View) {
