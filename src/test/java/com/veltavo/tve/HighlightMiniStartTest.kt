@@ -20,8 +20,8 @@ class HighlightMiniStartTest {
             .add("component", JsonParser.parseString("""{ "data": { "type": "component", "id": "content-grid" } }"""))
         StartedApp.resource(this, "PAG-HOME").getAsJsonObject("relationships").add("items",
             JsonParser.parseString("""{ "data": [ { "type": "pageItem", "id": "PI-4" }, { "type": "pageItem", "id": "PI-2" } ] }"""))
-        // The grid lists what is scheduled next.
-        listOf("VID-1" to 20, "VID-4" to 21).forEach { (id, hour) ->
+        // The grid lists what is scheduled next, with an hour free between the two.
+        listOf("VID-1" to 20, "VID-4" to 22).forEach { (id, hour) ->
             StartedApp.resource(this, id).getAsJsonObject("attributes").apply {
                 addProperty("scheduleStart", "2099-01-05T$hour:00:00Z")
                 addProperty("scheduleEnd", "2099-01-05T${hour + 1}:00:00Z")
@@ -29,13 +29,15 @@ class HighlightMiniStartTest {
         }
     })
 
-    // The highlight-mini grid's first page renders its videos, and the hero above it.
+    // The highlight-mini grid's first page renders its videos, and the hero above it; the free hour
+    // between the videos is a gap-filler card, which reads "Live".
     @Test
-    fun theHighlightMiniGridShowsItsVideosBelowTheHero() {
+    fun theHighlightMiniGridShowsItsVideosAndAGapFillerBelowTheHero() {
         val main = app.launch()
         val page = main.findViewById<android.view.View>(com.veltavo.luna.mobile.R.id.luna_main_container)
         val texts = app.waitFor { app.visibleTexts(page).takeIf { "Coral Reefs" in it } }
         println(app.visibleTexts(page))
-        assertTrue(app.visibleTexts(page).toString(), texts != null && texts.containsAll(listOf("Explore", "News of 14 December")))
+        assertTrue(app.visibleTexts(page).toString(), texts != null && texts.containsAll(listOf("Explore", "News of 14 December", "Live")) &&
+            texts.none { it.startsWith("fallback_item") })
     }
 }

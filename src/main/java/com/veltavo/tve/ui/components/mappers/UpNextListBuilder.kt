@@ -181,8 +181,8 @@ internal class UpNextListBuilder {
         lastPlayedLiveVideoScheduleEnd: Date?
     ) =
         CollectionItem(
-            id = null, parentCollectionId = null, publishStart = null, publishEnd = null,
-            title = "fallback_item_${channel?.id}", description = null,
+            id = "fallback_item_${channel?.id}", parentCollectionId = null, publishStart = null, publishEnd = null,
+            title = null, description = null,
             video = createFallbackVideo(channel, upNextVideoScheduleStart, lastPlayedLiveVideoScheduleEnd),
             link = null, taxonomyNode = null, image = null, show = null, channel = null, collection = null,
             article = null, meta = null, secondaryTitle = null, links = null
