@@ -1,6 +1,8 @@
 package com.veltavo.tve
 
 import android.content.Context
+import android.os.Build
+import android.provider.Settings
 import com.veltavo.ads.click.DiscoveryAdClickPluginConfig
 import com.veltavo.ads.click.AdClickPluginDefinition
 import com.veltavo.adtech.integrations.luna.SessionState2
@@ -137,6 +139,7 @@ class LunaSdkFeatureInitializer(
                                 eventStreamCastPluginFactory
                             )
                         )
+                        sendPluginParams(devicePluginParams())
                         // Collection starts only after the ad tech plugin exists in the
                         // initialized plugins.
                         adTechMetaPublisherRegister.startCollecting()
@@ -145,6 +148,20 @@ class LunaSdkFeatureInitializer(
                 }
             }, ThrowableLogger)
     }
+
+    /**
+     * The device's values the video plugins read (the event stream to Cast): its id, type, OS and
+     * product, and its advertising id and limit-ad-tracking once they are known.
+     */
+    fun devicePluginParams(): Map<String, Any> = mapOf(
+        "DEVICE_ID" to Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty(),
+        "DEVICE_TYPE" to clientAttributes.type.value,
+        "OS_NAME" to clientAttributes.os.getName().orEmpty(),
+        "PRODUCT_NAME" to Build.PRODUCT.orEmpty(),
+    ) + listOfNotNull(
+        advertisingIdUtils.getAdvertisingId()?.let { "ADVERTISING_ID" to it },
+        advertisingIdUtils.isLimitAdTrackingEnabled()?.let { "LIMIT_AD_TRACKING" to it },
+    )
 
     fun registerEventTracker() {
         lunaSDK.featureConfig.saveNavBarItems(

@@ -1,5 +1,6 @@
 package com.veltavo.tve.cast
 
+import android.os.Build
 import com.veltavo.player.cast.CastReceiverStandIn
 import com.veltavo.player.cast.di.CastDependencies
 import com.veltavo.tve.FreshProcessRunner
@@ -38,8 +39,10 @@ class EventStreamCastStartTest {
         val load = app.waitFor { receiver.loads.firstOrNull() }!!
 
         assertEquals("VID-1", load.mediaInfo!!.contentId)
-        // The plugin maps the app's plugin parameters; this host has no advertising id (no Play services), so it is empty.
+        // The plugin maps the app's plugin parameters: the device's id, type, OS and product; this host
+        // has no advertising id (no Play services), so it is empty.
         val config = load.mediaInfo!!.customData!!.getJSONObject("eventStreamConfig")
-        assertEquals("", config.getString("advertisingId"))
+        assertEquals(listOf("device-1", "mobile", "android", Build.PRODUCT.lowercase(), ""),
+            listOf("deviceId", "deviceType", "osName", "product", "advertisingId").map(config::getString))
     }
 }
