@@ -428,19 +428,26 @@ class SonicServerStandIn private constructor(private val data: JsonObject, port:
         return collection
     }
 
+    /** The aliases the data's configs name as the continue-watching collection (features.continueWatchingRemoval.linkAlias). */
+    private fun continueWatchingAliases() = resources.values.filter { it.str("type") == "config" }
+        .mapNotNull { it.attributes().obj("config")?.obj("features")?.obj("continueWatchingRemoval")?.str("linkAlias") }
+
     /**
      * Collections whose items each request computes from the data's collection items: one naming a
      * content type as "favorites" holds those of the user's favourites of that type; a "search" one
      * those of the shows and videos whose name or description holds contentFilter[query] (none without
-     * a query).
+     * a query); the continue-watching one those of the user's videos in progress (reported, not
+     * completed, not removed).
      */
     private fun withComputedItems(collection: JsonObject, state: UserState?, query: Map<String, String>): JsonObject {
         if (collection.str("type") != "collection") return collection
         val favorites = collection.attr("favorites")
         val text = query["contentFilter[query]"].orEmpty().lowercase()
-        if (favorites == null && collection.attr("search") != "true") return collection
+        val continueWatching = collection.attr("alias") in continueWatchingAliases()
+        if (favorites == null && collection.attr("search") != "true" && !continueWatching) return collection
         fun holds(target: JsonObject) =
             if (favorites != null) target.str("type") == favorites && state?.favorites?.contains(key(favorites, target.id)) == true
+            else if (continueWatching) target.str("type") == "video" && state != null && state.progress.containsKey(target.id) && !completed(target, state)
             else target.str("type") in setOf("show", "video") && text.isNotEmpty() &&
                 listOf("name", "description").any { target.attr(it).orEmpty().lowercase().contains(text) }
         val items = resources.values.filter { it.str("type") == "collectionItem" && it.itemTarget()?.let(::holds) == true }
