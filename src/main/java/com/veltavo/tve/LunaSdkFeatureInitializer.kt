@@ -151,7 +151,7 @@ class LunaSdkFeatureInitializer(
 
     /**
      * The device's values the video plugins read (the event stream to Cast): its id, type, OS and
-     * product, and its advertising id and limit-ad-tracking once they are known.
+     * product, and its advertising id and limit-ad-tracking if the advertising id reader has them.
      */
     fun devicePluginParams(): Map<String, Any> = mapOf(
         "DEVICE_ID" to Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty(),
