@@ -11,6 +11,9 @@ import com.veltavo.tve.presentation.BaseModalActivity
  */
 class MyListActivity : BaseModalActivity() {
 
+    /** My List's page is the activity's only page: back closes the activity, not the page. */
+    override val allowBackStackNavigation = false
+
     /** The page fragment that the host registers in Luna's graph, as PlayerModalActivity takes it. */
     override fun createPageFragment(): LunaPageLoaderBaseFragment = LunaKoinContext.getKoin().get()
 

@@ -32,14 +32,16 @@ class AccountStartTest {
     @get:Rule
     val app = StartedApp()
 
-    // The account tab's menu (the content server's account-menu links) opens My List.
+    // The account tab's menu (the content server's account-menu links) opens My List; one back
+    // closes it.
     @Test
-    fun theAccountMenuOpensMyList() {
+    fun theAccountMenuOpensMyListAndOneBackClosesIt() {
         val main = app.launch()
         openAccount(main, "My List")
         val myList = app.tap(main, "My List")
         assertTrue(myList is MyListActivity)
         assertFalse(myList!!.isFinishing)
+        app.back(myList)
     }
 
     // Signed out, the account screen's button reads Sign In and opens the sign-in page the config
