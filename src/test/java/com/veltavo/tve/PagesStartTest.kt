@@ -31,7 +31,8 @@ class PagesStartTest {
         app.waitFor { app.visibleTexts(page()).takeIf { text in it } } ?: error("\"$text\" not shown in ${app.visibleTexts(page())}")
 
     // The tabbed page shows its link tabs and its default tab's rail; a tapped tab shows its own rail
-    // in place of the other's.
+    // in place of the other's. Tabs tapped in quick succession, each while the one before loads its
+    // rail, end on the last tab's rail.
     @Test
     fun theTabbedPageShowsTheRailOfTheSelectedTab() {
         val main = app.launch()
@@ -41,6 +42,11 @@ class PagesStartTest {
         app.click(main.page(), "News")
         val news = main.waitForText("Evening News")
         assertTrue(news.toString(), "The Sea" !in news)
+        // The page settles (its next page of items comes in), then three quick taps.
+        repeat(40) { app.waitFor { Unit } }
+        listOf("Nature", "News", "Nature").forEach { app.click(main.page(), it) }
+        val last = main.waitForText("The Sea")
+        assertTrue(last.toString(), "Evening News" !in last)
     }
 
     /** Wild Coasts' show page, from the Shows tab. */

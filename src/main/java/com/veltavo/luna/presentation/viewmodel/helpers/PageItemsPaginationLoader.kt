@@ -38,10 +38,11 @@ class PageItemsPaginationLoader(val sonicPageMapper: TemplateComponentBuilder,
             if (renderer == null || renderer.isActive) return null
 
             // Mapping runs on a background scheduler; the merge and the callback run on the main
-            // thread.
+            // thread. A later page adds its items' components only: the page's own component (a
+            // tabbed page's tab bar) came with the first page.
             return fetchPage(lastPageLoadRequest, currentPage)
                 .subscribeOn(Schedulers.io())
-                .map { Pair(it.items, sonicPageMapper.createAllComponents(it, lastPageLoadRequest)) }
+                .map { Pair(it.items, sonicPageMapper.createAllComponents(it.copy(component = null), lastPageLoadRequest)) }
                 .observeOn(AndroidSchedulers.mainThread())            // UI thread
                 .subscribe({ (pageItems, components) ->
                     mergePageItems(lunaComponents, pageItems, components, pageLoadedCallback)
