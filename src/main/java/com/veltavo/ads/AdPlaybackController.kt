@@ -110,7 +110,7 @@ internal class AdPlaybackController(
      */
     private val serverSideOverlayIndex: Int
         get() {
-            return if (discoveryPlayer.isConnected()) serverSideAdCastOverlayIndex
+            return if (discoveryPlayer.isConnected) serverSideAdCastOverlayIndex
             else serverSideAdOverlayIndex
         }
 

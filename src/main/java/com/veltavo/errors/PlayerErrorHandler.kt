@@ -60,7 +60,7 @@ internal class PlayerErrorHandler(
             !connectivityProvider.isConnected -> R.string.player_error_network
             else -> R.string.player_error_generic
         }
-        errorDisplay.showError(message, !mobileBlocked, error.playerErrorType.code.toString(), player.isConnected())
+        errorDisplay.showError(message, !mobileBlocked, error.playerErrorType.code.toString(), player.isConnected)
         errorViewController.showErrorView(true)
     }
 

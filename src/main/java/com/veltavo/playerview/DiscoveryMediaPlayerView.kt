@@ -43,7 +43,7 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
     // ---- the player as its SSAI ads host sees it ----
 
     override val playerView: FrameLayout get() = this
-    override val isConnected: Boolean get() = discoveryPlayer.isConnected()
+    override val isConnected: Boolean get() = discoveryPlayer.isConnected
     override val adsSubject: EventPublisher<List<AdBreak>> get() = discoveryPlayer.adsSubject
     override fun load(mediaItem: MediaItem, shouldPlay: Boolean) = exoPlayerController.load(mediaItem, shouldPlay)
     /** Moves the local player to a stream position (the ad tech's answer to a seek its mediator held). */

@@ -66,7 +66,8 @@ class PlayerPresenter2 internal constructor(
 
     private fun Observable<*>.toEvent(): Observable<Event.EVENT> = map { Event.EVENT }
 
-    override fun observeVideoEnd() = playerEvents.observeEndEvents()
+    /** The item's end (Idle): the controls disable the time bar and the overlays block seeking from then on. */
+    override fun observeVideoEnd() = observeContentEnd()
     override fun observePlaybackStart() = playerEvents.observeStartEvents()
     override fun observePause() = playerEvents.observePauseEvents()
     override fun observeResume() = playerEvents.observeResumeEvents()
@@ -153,7 +154,11 @@ class PlayerPresenter2 internal constructor(
         exoPlayerController.getPlayerView()?.hideController()
     }
 
-    override fun prepare() = exoPlayerController.prepareExoPlayerForPlay()
+    /** Prepares the player and lets it play: a scrub's seek goes on playing from its target. */
+    override fun prepare() {
+        exoPlayerController.prepareExoPlayerForPlay()
+        exoPlayerController.setPlayWhenReady(true)
+    }
 
     override fun resume() = exoPlayerController.setPlayWhenReady(true)
 

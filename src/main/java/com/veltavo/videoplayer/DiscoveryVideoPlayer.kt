@@ -316,6 +316,20 @@ class DiscoveryVideoPlayer internal constructor(
     @set:JvmName("setSeekPosition") @get:JvmName("getSeekPosition")
     var position: Long = 0L
 
+    /** A cast session plays the video (the ad controller, the SSAI ads host and the error view read it so). */
+    val isConnected: Boolean @JvmName("isCasting") get() = castControls.isConnected()
+
+    /**
+     * The controls have a player to command: the cast session's or the local one. The dispatcher seeks,
+     * pauses and resumes it through [seekTo], [pause] and [resume].
+     */
+    override fun isConnected(): Boolean = isConnected || exoPlayerController.exoPlayer != null
+
+    /** Where the controls' seek steps start: the cast position, or the local player's in stream time (the time bar's). */
+    override val positionMs: Long
+        get() = if (isConnected) castControls.positionMs else exoPlayerController.getCurrentPosition()
+
+    /** Seeks to a position of the time bar (stream time), on the cast session or the local player. */
     override fun seekTo(position: Long) {
         if (castControls.isConnected()) castControls.seekTo(position) else playerPresenter.seekTo(position)
     }

@@ -7,7 +7,9 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -162,6 +164,17 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         // A view showing just the text, before one whose text holds it.
         val view = shown.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: shown.first()
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The user drags the player's time bar on [page] to [fraction] of its length and lets go there (the touch events of a drag). */
+    fun dragTimeBar(page: Activity, fraction: Float) {
+        val bar = page.findViewById<View>(com.veltavo.videoplayer.R.id.timeBar)
+        check(bar.isShown) { "the time bar is not shown" }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0.05f, MotionEvent.ACTION_MOVE to fraction, MotionEvent.ACTION_UP to fraction).forEach { (action, at) ->
+            bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bar.width * at, bar.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Lets the main looper and the app's background work run until [probe] answers, for up to 60 s (a loaded machine is slow). */

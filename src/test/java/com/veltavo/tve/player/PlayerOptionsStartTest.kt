@@ -19,6 +19,7 @@ import com.veltavo.luna.mobile.presentation.PlayerModalActivity
 import com.veltavo.playerview.PlayerView2
 import com.veltavo.tve.FreshProcessRunner
 import com.veltavo.tve.StartedApp
+import com.veltavo.tve.ads.ClockedAudioTrack
 import com.veltavo.tve.TveApplication
 import com.veltavo.ads.ssai.SsaiAdsPlayer
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
@@ -117,6 +118,25 @@ class PlayerOptionsStartTest {
         // As the system does when the user goes home.
         InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(page)
         assertTrue(page.isInPictureInPictureMode)
+    }
+
+    /** The stream plays in time, so that the controls are still shown (for 5 s) for the user's taps and drag. */
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun forwardAndRewindStepByTheSeekStepAndADragOfTheTimeBarPlaysOnFromWhereTheUserLetGo() {
+        val (page, player) = play(EPISODE)
+        val start = player.currentPosition
+        // Forward and rewind move by the 10 s seek step.
+        app.click(page.window.decorView, "Forward")
+        val forward = app.waitFor { player.currentPosition.takeIf { it >= start + 5_000 } }!!
+        app.click(page.window.decorView, "Rewind")
+        val back = app.waitFor { player.currentPosition.takeIf { it < forward - 5_000 } }!!
+        assertTrue("$start $forward $back", forward - start in 9_900..11_000 && forward - back in 9_000..10_100)
+        // Half way along the bar: 60 s of the 120 s stream, from where playback goes on.
+        app.dragTimeBar(page, 0.5f)
+        val landed = app.waitFor { player.currentPosition.takeIf { it >= 30_000 } }!!
+        assertTrue("$landed", landed in 55_000..65_000)
+        assertNotNull(app.waitFor { player.takeIf { it.isPlaying && it.currentPosition > landed } })
     }
 
     /** Taps the show, then its [episode], and returns the player page and its player once it plays. */
