@@ -166,7 +166,7 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
         generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
-    /** The user drags the player's time bar on [page] to [fraction] of its length and lets go there (the touch events of a drag). */
+    /** The user drags the player's time bar on [page] from its start to [fraction] of its length and lets go there (a drag's touch events). */
     fun dragTimeBar(page: Activity, fraction: Float) {
         val bar = page.findViewById<View>(com.veltavo.videoplayer.R.id.timeBar)
         check(bar.isShown) { "the time bar is not shown" }

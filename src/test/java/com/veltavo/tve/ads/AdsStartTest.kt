@@ -88,18 +88,20 @@ class AdsStartTest {
     }
 
     @Test
-    fun aSeekPastTheUnwatchedMidRollPlaysItFirstThenGoesOnToTheSeekTarget() {
-        val player = player(app.openEpisode("Kelp Forests"))
+    fun aDragOfTheTimeBarPastTheUnwatchedMidRollPlaysItFirstThenGoesOnToTheDragsTarget() {
+        val page = app.openEpisode("Kelp Forests")
+        val player = player(page)
         // In content after the pre-roll: stream 2-5 s is content 0-3 s, the mid-roll plays at 5-7 s.
         val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
-        // The user seeks (in content time, as the player's controls do) to 5 s of content, 9 s of stream.
-        player.handleSeekRequest(SeekRequest(player.getContentPosition(), 5000, PlaybackOrigin.USER))
+        // The user drags the time bar (the stream's 10 s) to 9 s of stream, 5 s of content.
+        app.dragTimeBar(page, 0.9f)
         val positions = mutableListOf<Long>()
         assertNotNull(app.waitFor { positions += exoPlayer.currentPosition; exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED } })
-        // The player goes to the break first, plays it, then resumes at the seek's target.
+        // The player goes to the break first, plays it, then resumes at the drag's target (the bar's 0.9 is 9.3 s, the
+        // bar's ends being inset by its scrubber).
         val inBreak = positions.indexOfFirst { it in 5000..6999 }
         assertTrue(positions.toString(), inBreak >= 0 && positions.take(inBreak).none { it >= 3500 })
-        assertTrue(positions.toString(), positions.drop(inBreak).any { it >= 9000 } && positions.none { it in 7500..8900 })
+        assertTrue(positions.toString(), positions.drop(inBreak).first { it >= 7500 } in 9000..9600)
         assertEquals(listOf("mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"),
             beacons().filter { it.startsWith("mid/") })
     }
