@@ -51,8 +51,8 @@ class AdsStartTest {
         val player = player(page)
         val markers = app.waitFor { adMarkers(page).ifEmpty { null } }
         val ended = app.waitFor { player.exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED } }
-        // The pre-roll at 0 and the mid-roll after 3 s of content; the SSAI stream holds both ads (10 s).
-        assertEquals(listOf(0L, 3000L), markers)
+        // Where the breaks play in the SSAI stream (10 s, both ads in it): the pre-roll at 0, the mid-roll at 5 s.
+        assertEquals(listOf(0L, 5000L), markers)
         assertEquals(10000.0, ended!!.duration.toDouble(), 50.0)
         assertTrue("GET /streams/videos/VID-3/stream.wav" in app.server.receivedRequests)
     }
