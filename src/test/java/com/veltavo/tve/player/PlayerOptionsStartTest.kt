@@ -125,7 +125,8 @@ class PlayerOptionsStartTest {
     @Config(shadows = [ClockedAudioTrack::class])
     fun forwardAndRewindStepByTheSeekStepAndADragOfTheTimeBarPlaysOnFromWhereTheUserLetGo() {
         val (page, player) = play(EPISODE)
-        val start = player.currentPosition
+        // A moment in: the controls read the stream's duration once a second (a bar without one takes no drag).
+        val start = app.waitFor { player.currentPosition.takeIf { it >= 1_500 } }!!
         // Forward and rewind move by the 10 s seek step.
         app.click(page.window.decorView, "Forward")
         val forward = app.waitFor { player.currentPosition.takeIf { it >= start + 5_000 } }!!
