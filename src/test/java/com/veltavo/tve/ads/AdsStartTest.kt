@@ -93,12 +93,12 @@ class AdsStartTest {
         val player = player(page)
         // In content after the pre-roll: stream 2-5 s is content 0-3 s, the mid-roll plays at 5-7 s.
         val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
-        // The user drags the time bar (the stream's 10 s) to 9 s of stream, 5 s of content.
+        // The user drags the time bar (the stream's 10 s) to 0.9 of its length: 9.3 s of stream (the bar's ends are inset
+        // by its scrubber), 5.3 s of content.
         app.dragTimeBar(page, 0.9f)
         val positions = mutableListOf<Long>()
         assertNotNull(app.waitFor { positions += exoPlayer.currentPosition; exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED } })
-        // The player goes to the break first, plays it, then resumes at the drag's target (the bar's 0.9 is 9.3 s, the
-        // bar's ends being inset by its scrubber).
+        // The player goes to the break first, plays it, then resumes at the drag's target.
         val inBreak = positions.indexOfFirst { it in 5000..6999 }
         assertTrue(positions.toString(), inBreak >= 0 && positions.take(inBreak).none { it >= 3500 })
         assertTrue(positions.toString(), positions.drop(inBreak).first { it >= 7500 } in 9000..9600)
