@@ -66,7 +66,8 @@ class PlayerPresenter2 internal constructor(
 
     private fun Observable<*>.toEvent(): Observable<Event.EVENT> = map { Event.EVENT }
 
-    override fun observeVideoEnd() = playerEvents.observeEndEvents()
+    /** The item's end (Idle): the controls disable the time bar and the overlays block seeking from then on. */
+    override fun observeVideoEnd() = observeContentEnd()
     override fun observePlaybackStart() = playerEvents.observeStartEvents()
     override fun observePause() = playerEvents.observePauseEvents()
     override fun observeResume() = playerEvents.observeResumeEvents()
@@ -153,7 +154,11 @@ class PlayerPresenter2 internal constructor(
         exoPlayerController.getPlayerView()?.hideController()
     }
 
-    override fun prepare() = exoPlayerController.prepareExoPlayerForPlay()
+    /** Prepares the player and lets it play: a scrub's seek goes on playing from its target. */
+    override fun prepare() {
+        exoPlayerController.prepareExoPlayerForPlay()
+        exoPlayerController.setPlayWhenReady(true)
+    }
 
     override fun resume() = exoPlayerController.setPlayWhenReady(true)
 
@@ -174,9 +179,9 @@ class PlayerPresenter2 internal constructor(
         setFullscreenMode(mode, orientation)
     }
 
-    /** Seeks the local player to a content-time position. */
+    /** Seeks the local player to a position of the time bar (stream time), handed on in content time as every seek request is. */
     override fun seekTo(position: Long) = exoPlayerController.handleSeekRequest(
-        SeekRequest(exoPlayerController.getCurrentPosition(), castPositionMapper.convertPosition(position), PlaybackOrigin.PLAYER)
+        SeekRequest(exoPlayerController.getContentPosition(), castPositionMapper.convertPosition(position), PlaybackOrigin.PLAYER)
     )
 
     /** Sets the position a cast session resumes from. */
