@@ -234,12 +234,20 @@ class DiscoveryVideoPlayer internal constructor(
 
     fun isPlayingAd(): Boolean = playingAd
 
-    /** Buffering ended: the controls leave the loading state (as PlayNextPresenter and PlaybackControlsView read it). */
-    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd()
+    /**
+     * Buffering ended outside an ad roll, or a roll ended: the controls leave the loading state (as
+     * PlayNextPresenter and PlaybackControlsView read it).
+     */
+    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd().filter { !playingAd }
+        .mergeWith(adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT })
 
-    /** Buffering started: the controls show the loading state. */
+    /**
+     * Buffering started, or an ad roll started: the controls show the loading state, their ad state
+     * (no play, pause or time bar), until the roll ends.
+     */
     fun observeAdBreakEnd(): Observable<Event.EVENT> =
         playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
+            .mergeWith(adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT })
 
     /** The position of the first ad cue point, for the controls' ad marker. */
     val adMarkerPosObservable: Observable<String>

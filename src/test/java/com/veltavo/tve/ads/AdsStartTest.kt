@@ -76,15 +76,22 @@ class AdsStartTest {
     fun theAdOverlayShowsDuringEachAdAndNotInContent() {
         val page = app.openEpisode("Kelp Forests")
         val player = player(page)
-        // The stream positions at which the overlay's "Ad" label and "Learn more" (the ads have click-throughs) show.
+        // The stream positions at which the overlay's "Ad" label and "Learn more" (the ads have click-throughs) show,
+        // and the content controls shown beside them (the controls' ad state takes them away).
         val shownAt = mutableListOf<Long>()
+        val controlsInAd = mutableSetOf<String>()
         assertNotNull(app.waitFor {
             val exoPlayer = player.exoPlayer
-            if (exoPlayer != null && app.visibleTexts(page).containsAll(listOf("Ad", "Learn more"))) shownAt += exoPlayer.currentPosition
+            val texts = app.visibleTexts(page)
+            if (exoPlayer != null && texts.containsAll(listOf("Ad", "Learn more"))) {
+                shownAt += exoPlayer.currentPosition
+                controlsInAd += texts.filter { it == "Play" || it == "Pause" } + listOfNotNull(shownView<AdAwareTimeBar>(page)?.let { "time bar" })
+            }
             exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED }
         })
         assertTrue(shownAt.toString(), shownAt.any { it < 2000 } && shownAt.any { it in 5000..6999 })
         assertTrue(shownAt.toString(), shownAt.all { it < 2300 || it in 4900..7300 })
+        assertEquals(emptySet<String>(), controlsInAd)
     }
 
     @Test
