@@ -201,6 +201,12 @@ class DiscoveryVideoPlayer internal constructor(
 
     override fun observeVisible(): Observable<Boolean> = exoPlayerController.getControllerVisibilityEvents()
 
+    /**
+     * The video's end: its last item ended (the controls then disable the time bar, the overlays block
+     * seeking); an earlier item's end leaves them to the next item, which the playlist plays.
+     */
+    override fun observeVideoEnd(): Observable<Event.EVENT> = playerPresenter.observeVideoEnd().filter { playlistManager.isLastItem() }
+
     /** Pause-ad image loads, as the pause-ad presenter reports them. */
     override val loadEvents: PublishSubject<AdLoadEvent> = PublishSubject.create()
 

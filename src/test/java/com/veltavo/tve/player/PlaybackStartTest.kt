@@ -125,6 +125,8 @@ class PlaybackStartTest {
         assertNotNull(app.waitFor { app.server.receivedRequests.takeIf { "GET /streams/videos/VID-9/stream.wav" in it } })
         assertEquals("VID-9", KoinHolder.getOrStart(page).get<DiscoveryVideoPlayer>().currentItem.mediaId)
         assertNotNull(app.waitFor { player(page).exoPlayer?.takeIf { it.isPlaying } })
+        // Coral Reefs' end was not the video's end: Sea Turtles' time bar takes a user's drag.
+        assertTrue(page.findViewById<android.view.View>(R.id.timeBar).isEnabled)
         // Coral Reefs' progress stays at its end (its last report is not of the ended item played again).
         val report = app.server.receivedRequests.last { it.contains("/playback/report/video/VID-1?") }
         assertTrue(report, report.substringAfter("position=").toLong() >= 4000)
