@@ -27,6 +27,18 @@ class HighlightMiniStartTest {
                 addProperty("scheduleEnd", "2099-01-05T${hour + 1}:00:00Z")
             }
         }
+        // The Shows link opens the live-now page instead: the same schedule as a highlight tabbed content.
+        StartedApp.resource(this, "tabbed-content").add("attributes", JsonParser.parseString("""{ "templateId": "tabbed-content-highlight" }"""))
+        getAsJsonArray("resources").apply {
+            add(JsonParser.parseString("""{ "type": "collection", "id": "COL-LIVE", "attributes": { "alias": "live-schedule", "title": "Schedule", "kind": "automatic" },
+                "relationships": { "component": { "data": { "type": "component", "id": "tabbed-content" } },
+                "items": { "data": [ { "type": "collectionItem", "id": "CI-3" }, { "type": "collectionItem", "id": "CI-4" } ] } } }"""))
+            add(JsonParser.parseString("""{ "type": "pageItem", "id": "PI-LIVE", "relationships": { "collection": { "data": { "type": "collection", "id": "COL-LIVE" } } } }"""))
+        }
+        StartedApp.resource(this, "PAG-SHOWS").apply {
+            getAsJsonObject("attributes").addProperty("name", "live-now")
+            add("relationships", JsonParser.parseString("""{ "items": { "data": [ { "type": "pageItem", "id": "PI-LIVE" } ] } }"""))
+        }
     })
 
     // The highlight-mini grid's first page renders its videos, and the hero above it; the free hour
@@ -39,5 +51,18 @@ class HighlightMiniStartTest {
         println(app.visibleTexts(page))
         assertTrue(app.visibleTexts(page).toString(), texts != null && texts.containsAll(listOf("Explore", "News of 14 December", "Live")) &&
             texts.none { it.startsWith("fallback_item") })
+    }
+
+    // The live-now page lists a filler up to the first programme, the "Up Next" row, and the
+    // schedule with a filler in its free hour, which shows when that hour starts (9 PM).
+    @Test
+    fun theLiveNowScheduleReadsUpNextAndEachFillerOnceAtItsGapsStart() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        val page = main.findViewById<android.view.View>(com.veltavo.luna.mobile.R.id.luna_main_container)
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "News of 14 December" in it } }.orEmpty()
+        println(texts)
+        val fillerTimes = texts.indices.filter { texts[it] == "Live" }.map { texts.getOrNull(it + 1) }
+        assertTrue(app.visibleTexts(page).toString(), "Up Next" in texts && "upNext" !in texts && fillerTimes.size == 2 && fillerTimes.last() == "9:00 PM")
     }
 }

@@ -245,6 +245,8 @@ val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel 
     val contentDescriptors = getContentDescriptorsText(item.video?.contentDescriptors)
     val isFallbackItem = item.id?.contains("fallback_item") == true
     val isUpNext = item.id?.contains("upNext") == true
+    // The up-next row heads what follows with its own title, whatever card of the list it is.
+    val sectionTitle = if (isUpNext) title else collectionTitle
     val badges = item.video?.badges
     val isEditable = component.parentComponent.isRemovalAllowed()
     val deleteAction = if (item.meta?.get("delete") != null) {
@@ -265,7 +267,7 @@ val listVideoMapper: (CollectionItem, ComponentRenderer, Int) -> ListVideoModel 
         genre = genres, isFavorite = isFavorite, playbackAllowed = isAvailable, parentIndex = index,
         parentVideo = relatedVideo, network = channelName, secondaryTitle = secondaryTitle,
         isFallbackItem = isFallbackItem, isUpNextTextViewItem = isUpNext, isSingleSeasonShow = isSingleSeason,
-        parentCollectionId = parentCollectionId, sectionTitle = collectionTitle,
+        parentCollectionId = parentCollectionId, sectionTitle = sectionTitle,
         contentDescriptors = contentDescriptors, badges = badges, deleteUrl = deleteAction,
         allowRemoval = isEditable)
 }

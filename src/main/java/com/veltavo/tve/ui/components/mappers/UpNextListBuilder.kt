@@ -190,7 +190,7 @@ internal class UpNextListBuilder {
 
     fun createUpNextPlaceholder(selectedChannel: Channel?) =
         CollectionItem(
-            id = null, parentCollectionId = null, publishStart = null, publishEnd = null,
+            id = UP_NEXT_ID, parentCollectionId = null, publishStart = null, publishEnd = null,
             title = UP_NEXT_TITLE, description = null, video = createFallbackVideo(selectedChannel, null, null),
             link = null, taxonomyNode = null, image = null, show = null, channel = null, collection = null,
             article = null, meta = null, secondaryTitle = null, links = null
@@ -215,8 +215,8 @@ internal class UpNextListBuilder {
             name = channel?.name,
             channel = channel,
             images = channel?.images ?: listOf(),
-            scheduleEnd = lastPlayedLiveVideoScheduleEnd,
-            scheduleStart = upNextVideoScheduleStart,
+            scheduleEnd = upNextVideoScheduleStart,
+            scheduleStart = lastPlayedLiveVideoScheduleEnd,
             videoType = toAirStatus(
                 isAiringNow(lastPlayedLiveVideoScheduleEnd, upNextVideoScheduleStart)
             ).value,
@@ -241,10 +241,11 @@ internal class UpNextListBuilder {
         prevVideo?.scheduleEnd != nextVideo?.scheduleStart
 
     /**
-     * UP_NEXT_TITLE marks the placeholder inserted after the current item.
+     * UP_NEXT_ID marks the placeholder inserted after the current item; UP_NEXT_TITLE is what its row reads.
      */
     private companion object {
         const val DEFAULT_VIDEO_ID = "fallBackVideoId"
-        const val UP_NEXT_TITLE = "upNext"
+        const val UP_NEXT_ID = "upNext"
+        const val UP_NEXT_TITLE = "Up Next"
     }
 }

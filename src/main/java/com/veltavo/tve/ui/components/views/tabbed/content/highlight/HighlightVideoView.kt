@@ -39,13 +39,14 @@ class HighlightVideoView @JvmOverloads constructor(
 
     override fun bindModel(model: ListVideoModel) {
         binding.flipper.visibility = View.VISIBLE
-        // The up-next text item returns early, so it neither binds a child layout nor registers a
+        // The up-next text item returns early, so it binds only its text row and registers no
         // click listener.
         if (model.isUpNextTextViewItem) {
             // displayedChild uses the enum ordinal, so HighlightLayoutPosition order must match
             // the child order in the flipper layout.
             binding.flipper.displayedChild =
                 HighlightLayoutPosition.LIVE_PAGE_UP_NEXT_TEXT_LAYOUT_POSITION.ordinal
+            binding.upNextText.bind(model)
             return
         } else if (model.isLive) {
             binding.flipper.displayedChild =
