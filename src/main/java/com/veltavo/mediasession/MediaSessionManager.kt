@@ -39,10 +39,9 @@ internal class MediaSessionManager(
 
         override fun seekTo(windowIndex: Int, positionMs: Long) {
             val castPosition = manager.playerTimeConversionUtil.convertPosition(player.currentPosition)
-            // Applies the requested jump to the content-time position. Example: player at 120000
-            // ms stream time, mapped to 90000 ms content time, seek to 150000 ms gives 90000 +
-            // 30000 = 120000 ms.
-            val adAwarePositionMs = castPosition + (positionMs - player.currentPosition)
+            // The requested stream position (the time bar's time), in content time as every seek
+            // request is: the breaks before it are not content.
+            val adAwarePositionMs = manager.playerTimeConversionUtil.convertPosition(positionMs)
 
             // A null or disabled mediator falls back to the plain player seek. The SeekTo event is
             // emitted either way.

@@ -2,6 +2,7 @@ package com.veltavo.playerview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.ui.PlayerView
 import android.widget.FrameLayout
@@ -21,7 +22,9 @@ import discovery.koin.core.parameter.parametersOf
 
 /**
  * The ExoPlayer view the player renders into: the controller hands it the current player and
- * listens to its controls' visibility; the debug overlay draws on its overlay frame.
+ * listens to its controls' visibility; the debug overlay draws on its overlay frame. Only the app's
+ * controls show: ExoPlayer's default controller keeps its visibility (a tap, its timeout) without
+ * views of its own, so every seek goes through the app's controls and the ad tech.
  */
 class DiscoveryMediaPlayerView @JvmOverloads constructor(
     context: Context,
@@ -31,6 +34,10 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
 ) : PlayerView(context, attrs, defStyleAttr), VideoPlayer {
 
     private val exoPlayerController: ExoPlayerController by lazy { KoinHolder.getOrStart(context).get() }
+
+    init {
+        findViewById<ViewGroup>(com.google.android.exoplayer2.ui.R.id.exo_controller)?.removeAllViews()
+    }
 
     /** The player of this view's session. */
     val discoveryPlayer: DiscoveryVideoPlayer by lazy { KoinHolder.getOrStart(context).get() }

@@ -52,8 +52,9 @@ internal class SsaiAdOverlayView @JvmOverloads constructor(
         container?.visibility = visibility
     }
 
+    /** Hides the overlay itself (its container goes with it), so the next ad's start shows it again. */
     override fun hideOverlay() {
-        container?.visibility = View.GONE
+        visibility = View.GONE
     }
 
     override fun setCountDownText(timeLeft: String) {

@@ -14,16 +14,21 @@ import com.veltavo.videoplayer.common.core.SeekRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.google.android.exoplayer2.ui.DefaultTimeBar
+import com.google.android.exoplayer2.ui.R as ExoR
+import com.veltavo.playerview.DiscoveryMediaPlayerView
 import com.veltavo.playerview.controls.ui.AdAwareTimeBar
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.util.Base64
 
 /** A video with ads (SSAI), played from the app's start on the shipped stand-in data: "The Sea", then "Kelp Forests". */
@@ -104,13 +109,58 @@ class AdsStartTest {
         // by its scrubber), 5.3 s of content.
         app.dragTimeBar(page, 0.9f)
         val positions = mutableListOf<Long>()
-        assertNotNull(app.waitFor { positions += exoPlayer.currentPosition; exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED } })
-        // The player goes to the break first, plays it, then resumes at the drag's target.
+        val adShownAt = mutableListOf<Long>()
+        assertNotNull(app.waitFor {
+            positions += exoPlayer.currentPosition
+            if ("Ad" in app.visibleTexts(page)) adShownAt += exoPlayer.currentPosition
+            exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED }
+        })
+        // The player goes to the break first, plays it with its "Ad" overlay, then resumes at the drag's target.
         val inBreak = positions.indexOfFirst { it in 5000..6999 }
         assertTrue(positions.toString(), inBreak >= 0 && positions.take(inBreak).none { it >= 3500 })
         assertTrue(positions.toString(), positions.drop(inBreak).first { it >= 7500 } in 9000..9600)
+        assertTrue(adShownAt.toString(), adShownAt.any { it in 5000..6999 })
         assertEquals(listOf("mid/impression", "mid/firstQuartile", "mid/midpoint", "mid/thirdQuartile", "mid/complete"),
             beacons().filter { it.startsWith("mid/") })
+    }
+
+    @Test
+    fun theMediaSessionsSeekPastTheUnwatchedMidRollPlaysItFirstThenLandsAtItsTarget() {
+        val player = player(app.openEpisode("Kelp Forests"))
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.currentPosition in 2300..3000 } }!!
+        // As the system's controls send it (to the session's callback, as PlayerOptionsStartTest does): the stream's
+        // 9 s, past the mid-roll (5-7 s), in the stream time the session and the time bar show.
+        val session = ReflectionHelpers.getField<MediaSessionCompat>(player.mediaSession, "mediaSession")
+        ReflectionHelpers.getField<MediaSessionCompat.Callback>(ReflectionHelpers.getField<Any>(session, "mImpl"), "mCallback").onSeekTo(9000)
+        val positions = mutableListOf<Long>()
+        assertNotNull(app.waitFor { positions += exoPlayer.currentPosition; exoPlayer.takeIf { it.playbackState == Player.STATE_ENDED } })
+        val inBreak = positions.indexOfFirst { it in 5000..6999 }
+        assertTrue(positions.toString(), inBreak >= 0 && positions.drop(inBreak).first { it >= 7500 } in 8800..9600)
+    }
+
+    @Test
+    fun onlyTheAppsControlsShowNotExoPlayersDefaultOnes() {
+        val page = app.openEpisode("Kelp Forests")
+        val player = player(page)
+        // ExoPlayer's default controls: its time bar and buttons.
+        val exoControls = listOf(ExoR.id.exo_progress, ExoR.id.exo_prev, ExoR.id.exo_rew, ExoR.id.exo_play, ExoR.id.exo_pause, ExoR.id.exo_ffwd, ExoR.id.exo_next)
+        val shown = mutableSetOf<String>()
+        var tapped = false
+        assertNotNull(app.waitFor {
+            shown += exoControls.mapNotNull { page.findViewById<View>(it) }.filter { it.isShown }.map { page.resources.getResourceEntryName(it.id) }
+            val exoPlayer = player.exoPlayer
+            // In the ads and in content, where the user taps the player once.
+            if (!tapped && exoPlayer != null && exoPlayer.currentPosition in 2500..4000) {
+                tapped = true
+                val view = shownView<DiscoveryMediaPlayerView>(page)!!
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, view.width / 2f, view.height / 2f, 0))
+                }
+            }
+            exoPlayer?.takeIf { it.playbackState == Player.STATE_ENDED }
+        })
+        assertTrue(tapped)
+        assertEquals(emptySet<String>(), shown)
     }
 
     @Test
