@@ -67,6 +67,16 @@ class DiscoveryMediaPlayerView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The host has gone: the controls release their overlays and, through them, the player; the player's graph
+     * stops, so the next player view starts a session (and a playlist) of its own.
+     */
+    fun release() {
+        controlsView?.release()
+        LifecycleObserverRegistry.release()
+        KoinHolder.stop()
+    }
+
     /** Hands the player this view's video surface again, after the view has moved. */
     fun refreshPlayer() = exoPlayerController.refreshVideoSurface()
 }

@@ -345,6 +345,11 @@ open class PlayerView2 @JvmOverloads constructor(
         // A single plugin factory is shared by the ad manager and the presenter, so both work with
         // the same plugin set.
         val pluginFactory = createPluginFactory(pluginFactoryProvider)
+        // The host's destroy releases the player once the plugins have heard of it (a lifecycle tells its
+        // observers of a destroy in the reverse order of their adding).
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = discoveryMediaPlayerView.release()
+        })
         joinPlugins(pluginFactory, lifecycleOwner)
         playerAdManager.initialize(pluginFactory)
         // Connectivity, error handling and the presenter are bound to the owner's lifecycle, so

@@ -359,9 +359,15 @@ class DiscoveryVideoPlayer internal constructor(
         if (castControls.isConnected()) castControls.resume() else playerSession.play()
     }
 
+    /**
+     * The player's end (its page's): the track views, the playlist's loads, the autoplay and the cast
+     * session's subscriptions end and the ExoPlayer is released, so nothing plays or loads for it after.
+     */
     override fun release() {
         selectionPresenter.release()
         playlistManager.clearDisposables()
+        autoPlayNext.dispose()
+        castControls.stopCasting()
         exoPlayerController.release()
     }
 

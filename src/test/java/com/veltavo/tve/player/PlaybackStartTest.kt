@@ -2,7 +2,10 @@ package com.veltavo.tve.player
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.TextView
+import androidx.core.view.allViews
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
@@ -102,6 +105,42 @@ class PlaybackStartTest {
         // The item's metadata (title, show) and the player's states (playing) reached the plugin.
         assertTrue(events!!.all { it.get("video_title")?.asString == "Coral Reefs" && it.get("video_series")?.asString == "The Sea" })
         assertTrue(events.any { it.get("event")?.asString == "playing" })
+    }
+
+    /** In time, so that the user leaves while Coral Reefs plays, before its end. */
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun backFromAPlayingEpisodeStopsItAndNothingFollows() {
+        val page = openEpisode()
+        val player = player(page)
+        val exoPlayer = app.waitFor { player.exoPlayer?.takeIf { it.isPlaying } }!!
+        app.back(page)
+        // The player is released with its page.
+        assertTrue(player.exoPlayer == null && !exoPlayer.isPlaying)
+        // Past the end of the 4 s stream and the autoplay's second after it, nothing is asked for it or a next episode.
+        val left = app.server.receivedRequests.size
+        val time = SystemClock.uptimeMillis()
+        app.waitFor { Unit.takeIf { SystemClock.uptimeMillis() - time > 6000 } }
+        val after = app.server.receivedRequests.drop(left)
+        assertTrue(after.toString(), after.none { "/streams/" in it || "VID-9" in it })
+    }
+
+    @Test
+    fun aSecondEpisodeOpenedAfterTheFirstPlaysAndReportsItsProgress() {
+        val show = app.tap(app.launch(), "The Sea")!!
+        app.waitFor { app.visibleTexts(show).takeIf { "Coral Reefs" in it } }
+        val first = app.tap(show, "Coral Reefs")!!
+        app.waitFor { app.server.receivedRequests.takeIf { "GET /streams/videos/VID-1/stream.wav" in it } }
+        app.back(first)
+        // The user scrolls down to another episode of the show and opens it: it plays, and its progress reports bring
+        // it to continue watching.
+        app.waitFor {
+            show.window.decorView.allViews.filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            app.visibleTexts(show).takeIf { "Harbour Voices" in it }
+        }
+        val second = app.tap(show, "Harbour Voices")!!
+        assertNotNull(app.waitFor { player(second).exoPlayer?.takeIf { it.isPlaying } })
+        assertNotNull(app.waitFor { app.server.receivedRequests.firstOrNull { it.contains("/playback/report/video/VID-5?") } })
     }
 
     @Test
