@@ -170,6 +170,9 @@ internal class CastSessionManager(
             // zero falls back inside the mapper.
             val castData = mediaItemMapper(playerMediaItem, exoPlayerWrapper.getPlayerPositionInContentTimeMs(true))
             castInteractor.loadContent(castData)
+            // The receiver plays the item from here: the local player pauses (an item loaded while connected is not
+            // prepared at all), so it neither plays beside the receiver nor ends into the playlist's next item.
+            exoPlayerWrapper.setPlayWhenReady(false)
             // The load is in flight from here: the session start that connect() announces for an
             // already connected receiver replays this item before the receiver reports it loading.
             currentMediaId = playerMediaItem.mediaId
