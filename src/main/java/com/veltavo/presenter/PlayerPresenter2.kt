@@ -94,7 +94,11 @@ class PlayerPresenter2 internal constructor(
     override fun observeBufferingEnd(): Observable<Event.EVENT> =
         states.map { it is PlayerEvent2.Buffering }.distinctUntilChanged().skipWhile { !it }.filter { !it }.toEvent()
 
-    override fun observeSeekStart() = exoPlayerController.getSeekRequests().toEvent()
+    /**
+     * Nothing the controls show belongs to a seek: their time labels run on from its target, and the one view they
+     * would show alone ("Previous") has no action.
+     */
+    override fun observeSeekStart(): Observable<Event.EVENT> = Observable.empty()
     override fun observeVolumeChange() = exoPlayerController.getVolumeEvents().toEvent()
     override fun observeQualityChange() = exoPlayerController.getPlayerStateChanges().toEvent()
     override fun observeFullscreenToggle() = fullscreenButtonClickObservable.toEvent()
@@ -115,8 +119,10 @@ class PlayerPresenter2 internal constructor(
     /** Nothing in the player publishes caption text. */
     override fun observeCaptions(): Observable<String> = Observable.empty()
 
+    /** Read once a second and at each player state, so that an item's start hands the time bar its duration. */
     override fun observeDuration(): Observable<Long> =
-        ticks.map { playerEvents.getPlayerDuration() }.filter { it != C.TIME_UNSET && it >= 0 }.distinctUntilChanged()
+        ticks.mergeWith(states.observeOn(AndroidSchedulers.mainThread()).map { 0L })
+            .map { playerEvents.getPlayerDuration() }.filter { it != C.TIME_UNSET && it >= 0 }.distinctUntilChanged()
 
     /** The buffered position. */
     override fun observePosition2(): Observable<Long> = ticks.map { exoPlayerController.getBufferedPositionMs() }
@@ -173,8 +179,9 @@ class PlayerPresenter2 internal constructor(
         }
     }
 
+    /** Full screen, or out of it as back leaves it (Off, which gives the page its orientation back). */
     override fun toggleFullscreen(orientation: Int) {
-        val mode = if (fullscreenModeSubject.value is FullScreenMode.Fullscreen) FullScreenMode.Minimized else FullScreenMode.Fullscreen
+        val mode = if (fullscreenModeSubject.value is FullScreenMode.Fullscreen) FullScreenMode.Off else FullScreenMode.Fullscreen
         fullscreenButtonClickSubject.onNext(mode)
         setFullscreenMode(mode, orientation)
     }

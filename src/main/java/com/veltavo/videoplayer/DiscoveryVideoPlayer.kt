@@ -1,5 +1,6 @@
 package com.veltavo.videoplayer
 
+import com.google.android.exoplayer2.Player
 import com.veltavo.ads.ssai.CastPositionMapper
 import com.veltavo.audio.AudioTrackController
 import com.veltavo.captions.CaptionTrackSelector
@@ -356,7 +357,15 @@ class DiscoveryVideoPlayer internal constructor(
     }
 
     override fun resume() {
-        if (castControls.isConnected()) castControls.resume() else playerSession.play()
+        if (castControls.isConnected()) {
+            castControls.resume()
+        } else {
+            // Stop leaves the player idle without its media: Play prepares the item again.
+            if (exoPlayerController.exoPlayer?.playbackState == Player.STATE_IDLE) {
+                exoPlayerController.createMediaSourceAndPrepareForPlay()
+            }
+            playerSession.play()
+        }
     }
 
     override fun release() {

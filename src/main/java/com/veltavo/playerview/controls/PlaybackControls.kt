@@ -180,6 +180,8 @@ class PlaybackControls(
         )
 
         player.attachControls()
+        // "Audio and subtitles" opens the combined pop-up, which only a style in combined mode binds.
+        parent.findViewById<View>(PlayerLayoutIds.skipNext)?.isVisible = player.playerView.subtitlesEnabled
         player.observeSelectionEvents()
             .subscribe { player.showControls() }
             .addTo(disposables)
@@ -195,6 +197,8 @@ class PlaybackControls(
                     updateForMode(mode)
                 }
                 .addTo(disposables)
+            // A tap enters full screen, a second one leaves it.
+            fullscreenToggle?.setOnClickListener { player.toggleFullscreen() }
 
             // Ad controls are inflated before the route button check below, because
             // inflateAdControls hides the button. Reversing the order would hide it again after it

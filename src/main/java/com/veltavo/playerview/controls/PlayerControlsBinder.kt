@@ -83,10 +83,12 @@ class PlayerControlsBinder(
     }
 
     private fun onScrubEvent(scrubAction: ScrubListener.ScrubAction) {
-        // Only progress events update the position text; every scrub action, progress included, is
-        // still dispatched.
+        // Progress events show the position the thumb is at; the scrub's end clears it, as the time
+        // labels run on from there. Every scrub action, progress included, is still dispatched.
         if (scrubAction is ScrubListener.ScrubAction.ScrubProgress) {
             updateTimeText(scrubAction)
+        } else {
+            positionText?.text = ""
         }
 
         playerControlsDispatcher.dispatch(PlayerControlsDispatcher.PlayerAction.Scrub(scrubAction))

@@ -1,6 +1,7 @@
 package com.veltavo.tve.player
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -9,10 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.veltavo.di.KoinHolder
 import com.veltavo.exoplayer.ExoPlayerController
 import com.veltavo.luna.mobile.presentation.PlayerModalActivity
@@ -22,10 +25,12 @@ import com.veltavo.tve.StartedApp
 import com.veltavo.tve.ads.ClockedAudioTrack
 import com.veltavo.tve.TveApplication
 import com.veltavo.ads.ssai.SsaiAdsPlayer
+import com.veltavo.videoplayer.R
 import com.veltavo.videoplayer.common.mediasession.MediaSessionEvent
 import com.veltavo.videoplayer.common.metadata.TimedMetadataEvent
 import io.reactivex.observers.TestObserver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,7 +56,9 @@ class PlayerOptionsStartTest {
     @Test
     fun theUserPicksGermanAudioAndEnglishCaptionsFromThePopUpsAndTheServerGetsTheAudioChoice() {
         val (page, player) = play(EPISODE)
-        // The controls' "Audio" shows the audio pop-up, "Subtitles" the caption pop-up (SubtitleSwitchPanel).
+        // The controls' "Audio" shows the audio pop-up, "Subtitles" the caption pop-up (SubtitleSwitchPanel); the page's
+        // style binds no combined pop-up, so no "Audio and subtitles" shows.
+        assertFalse("Audio and subtitles" in app.visibleTexts(page))
         app.click(page.window.decorView, "Audio")
         app.click(popup("Deutsch"), "Deutsch")
         app.click(page.window.decorView, "Subtitles")
@@ -140,6 +147,55 @@ class PlayerOptionsStartTest {
         assertNotNull(app.waitFor { player.takeIf { it.isPlaying && it.currentPosition > landed } })
     }
 
+    /** The stream plays in time, so that the controls are still shown for the drag and after it. */
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun afterADragTheControlsShowAsBeforeItWithTheirTimesRunning() {
+        val (page, player) = play(EPISODE)
+        app.waitFor { player.currentPosition.takeIf { it >= 1_500 } }
+        val before = app.visibleTexts(page).filterNot { it.matches(TIME) }
+        app.dragTimeBar(page, 0.5f)
+        val landed = app.waitFor { player.currentPosition.takeIf { it >= 30_000 } }!!
+        // Two seconds on, the same controls show (no "Previous", which has no action) and the elapsed time runs past the
+        // drag's target beside the duration.
+        app.waitFor { player.currentPosition.takeIf { it >= landed + 2_000 } }
+        assertEquals(before, app.visibleTexts(page).filterNot { it.matches(TIME) })
+        val times = app.visibleTexts(page.findViewById<View>(R.id.seekBarContainer)).filter { it.matches(TIME) }
+        assertTrue("$landed $times", times.size == 2 && times[0] > "%02d:%02d".format(landed / 60_000, landed / 1000 % 60) && times[1] == "02:00")
+    }
+
+    /** The stream plays in time, so that the controls are still shown for the taps. */
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun afterStopPlayPlaysTheVideoAgain() {
+        val (page, _) = play(EPISODE)
+        val controller = KoinHolder.getOrStart(page).get<ExoPlayerController>()
+        app.click(page.window.decorView, "Stop")
+        assertNotNull(app.waitFor { controller.exoPlayer?.takeIf { it.playbackState == Player.STATE_IDLE } })
+        app.click(page.window.decorView, "Play")
+        assertNotNull(app.waitFor { controller.exoPlayer?.takeIf { it.isPlaying } })
+    }
+
+    /** The stream plays in time, so that the controls are still shown for the taps. */
+    @Test
+    @Config(shadows = [ClockedAudioTrack::class])
+    fun fullScreenShowsTheTitleInLandscapeAndASecondTapOrBackLeavesIt() {
+        val (page, _) = play(EPISODE)
+        val title = page.findViewById<TextView>(R.id.titleView)
+        app.click(page.window.decorView, "Full screen")
+        assertTrue(title.isShown && title.text.toString() == EPISODE)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.requestedOrientation)
+        app.click(page.window.decorView, "Exit full screen")
+        assertFalse(title.isShown)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.requestedOrientation)
+        // Back in full screen leaves full screen, not the page.
+        app.click(page.window.decorView, "Full screen")
+        page.onBackPressed()
+        assertFalse(page.isFinishing || title.isShown)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, page.requestedOrientation)
+        assertTrue("Full screen" in app.visibleTexts(page))
+    }
+
     /** Taps the show, then its [episode], and returns the player page and its player once it plays. */
     private fun play(episode: String): Pair<Activity, ExoPlayer> {
         val show = app.tap(app.launch(), "The Sea")!!
@@ -166,6 +222,7 @@ class PlayerOptionsStartTest {
 
     private companion object {
         const val EPISODE = "Harbour Voices"
+        val TIME = Regex("\\d\\d:\\d\\d")
 
         /** Three fingers down and up: one gesture of three touches. */
         fun threeFingerTap(): List<MotionEvent> {

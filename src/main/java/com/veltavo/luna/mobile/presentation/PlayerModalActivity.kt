@@ -3,12 +3,15 @@ package com.veltavo.luna.mobile.presentation
 import android.content.res.Configuration
 import android.os.Build
 import android.view.KeyEvent
+import com.veltavo.di.KoinHolder
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.mobile.presentation.viewmodel.KeyEventViewModel
 import com.veltavo.luna.mobile.presentation.viewmodel.PictureInPictureStateViewModel
 import com.veltavo.luna.mobile.presentation.viewmodel.PictureInPictureViewModel
 import com.veltavo.luna.presentation.LunaModalActivity
 import com.veltavo.luna.presentation.pagerenderer.LunaPageLoaderBaseFragment
+import com.veltavo.videoplayer.DiscoveryVideoPlayer
+import com.veltavo.videoplayer.common.core.FullScreenMode
 import org.koin.androidx.viewmodel.koin.getViewModel
 
 /**
@@ -41,6 +44,16 @@ internal class PlayerModalActivity : LunaModalActivity() {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         pictureInPictureViewModel.onPictureInPictureModeChanged(isInPictureInPictureMode)
         pictureInPictureStateViewModel.setPictureInPictureMode(isInPictureInPictureMode)
+    }
+
+    /** In the player's full screen, back leaves full screen (as the player's BackPressHandler does), not the page. */
+    override fun onBackPressed() {
+        val player = KoinHolder.getOrStart(this).get<DiscoveryVideoPlayer>()
+        if (player.fullscreenModeObservable.blockingFirst() is FullScreenMode.Fullscreen) {
+            player.setFullscreenMode(FullScreenMode.Off)
+        } else {
+            super.onBackPressed()
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
