@@ -62,7 +62,8 @@ class ComponentMappersTest {
         assertEquals("upNext-1", episode.collectionId)
         assertEquals("standard", episode.template)
         assertEquals("continue-watching", episode.alias)
-        assertEquals("Keep watching", episode.sectionTitle)
+        // An up-next item heads what follows with its own title
+        assertEquals("Pilot", episode.sectionTitle)
         assertEquals(25, episode.progress)
         assertEquals("New", episode.badges?.single()?.name)
         assertEquals("/cw/V1", episode.deleteUrl)
