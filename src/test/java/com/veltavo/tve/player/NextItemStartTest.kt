@@ -1,8 +1,7 @@
 package com.veltavo.tve.player
 
 import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
+import androidx.core.view.allViews
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonParser
 import com.veltavo.di.KoinHolder
@@ -45,8 +44,7 @@ class NextItemStartTest {
         // On a loaded machine its buffering can outlast the controls (they hide 5 s after they showed): the user then
         // taps the player to show them.
         if (!page.findViewById<View>(R.id.timeBar).isShown) {
-            generateSequence(listOf(page.window.decorView)) { views -> views.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null } }
-                .flatten().filterIsInstance<PlayerView>().first().performClick()
+            page.window.decorView.allViews.filterIsInstance<PlayerView>().first().performClick()
         }
         app.dragTimeBar(page, 0.75f)
         // Three quarters of Sea Turtles' 30 s (the bar's ends are inset by its scrubber), not of Coral Reefs' 4 s.

@@ -46,10 +46,13 @@ internal class PlayerModalActivity : LunaModalActivity() {
         pictureInPictureStateViewModel.setPictureInPictureMode(isInPictureInPictureMode)
     }
 
-    /** In the player's full screen, back leaves full screen (as the player's BackPressHandler does), not the page. */
+    /**
+     * In the player's full screen, back leaves full screen (as the player's BackPressHandler does), not the page. A page
+     * whose player has not started yet has no full screen: back starts no player for it.
+     */
     override fun onBackPressed() {
-        val player = KoinHolder.getOrStart(this).get<DiscoveryVideoPlayer>()
-        if (player.fullscreenModeObservable.blockingFirst() is FullScreenMode.Fullscreen) {
+        val player = if (KoinHolder.isNotStarted()) null else KoinHolder.requireKoin().get<DiscoveryVideoPlayer>()
+        if (player != null && player.fullscreenModeObservable.blockingFirst() is FullScreenMode.Fullscreen) {
             player.setFullscreenMode(FullScreenMode.Off)
         } else {
             super.onBackPressed()
