@@ -4,6 +4,7 @@ import com.pelmera.psm.ad.service.AdService
 import com.pelmera.psm.identity.service.IdentityServices
 import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.service.SessionService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -45,10 +46,16 @@ internal class PrismInitializer {
             val advertisingId = advertisingIdRepo.fetchAdvertisingId()
             // Sent even when no country was found; the LiveRamp event does not depend on the
             // result.
-            liveRampTracker.sendLiveRampEvent(countryCode, advertisingId)
+            try {
+                liveRampTracker.sendLiveRampEvent(countryCode, advertisingId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // The LiveRamp event is best effort and does not affect the init result.
+            }
 
             // Null completion is allowed; when given, it is invoked once, after the LiveRamp call
-            // returns.
+            // finishes.
             completion?.invoke(result)
         }
     }
