@@ -66,9 +66,13 @@ internal class PsmConfigRepository(
 
     init {
         // attempt to read the data from the last successful psm cdn pull
+        val bundledConfig = activeConfigFlow.value
         sdkScope.launch {
             try {
-                objectPersistence.readPsmPersistence<PsmMgrConfig>(PRISM_MGR_FILE)
+                objectPersistence.readPsmPersistence<PsmMgrConfig>(PRISM_MGR_FILE)?.let {
+                    // A config fetched meanwhile is newer than the cache, which only replaces the bundled one.
+                    activeConfigFlow.compareAndSet(bundledConfig, it)
+                }
             } catch (e: Exception) {
                 logger.logWarning("Failed to load activeConfig from cache, falling back to default")
             }
@@ -127,8 +131,8 @@ internal class PsmConfigRepository(
         }
         // Removes characters outside the class and lowercases the rest, e.g. "My Brand!" becomes
         // "mybrand".
-        val lowerBrand = psmInitConfig.brand.replace(Regex("""[^A-z\d]"""), "").lowercase()
-        val lowerSubBrand = psmInitConfig.subBrand.replace(Regex("[^A-z\\d]"), "").lowercase()
+        val lowerBrand = psmInitConfig.brand.replace(Regex("""[^A-Za-z\d]"""), "").lowercase()
+        val lowerSubBrand = psmInitConfig.subBrand.replace(Regex("[^A-Za-z\\d]"), "").lowercase()
         val lowerPackageName = packageName?.lowercase()
         val lowerEnvironment = environment.lowercase()
         // Drops an "-rc" plus one digit, e.g. "3.4.6-rc1" becomes "3.4.6".
