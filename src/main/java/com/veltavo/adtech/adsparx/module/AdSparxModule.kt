@@ -30,7 +30,7 @@ class AdSparxModule(
     init {
         // The pipeline is rebuilt for each loaded metadata event, so each session applies its own
         // source check.
-        coordinatorApi.events()
+        disposable.add(coordinatorApi.events()
             .flatMapOnLoadedMetadata { loadedMetadata ->
                 val isValidSource = loadedMetadata.ssaiProvider == PlayerType.GPS && loadedMetadata.streamType == StreamType.SIMULCAST
 
@@ -46,7 +46,7 @@ class AdSparxModule(
                         Observable.empty()
                 }
             }
-            .subscribe(output)
+            .subscribe({ output.onNext(it) }, { output.onError(it) }, { output.onComplete() }))
     }
 
     /**
