@@ -3,6 +3,7 @@ package com.veltavo.adtech.branelio.module
 import com.veltavo.adtech.common.SchedulerProvider
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 class BraneLioModule(
@@ -21,22 +22,25 @@ class BraneLioModule(
      */
     private val output = PublishSubject.create<BraneLioModuleEvent>()
 
+    private val coordinatorSubscription: Disposable
+
     init {
         // The subscription starts at construction, so events emitted before the module exists are
         // not seen here.
-        coordinatorApi.events()
+        coordinatorSubscription = coordinatorApi.events()
             .ofBraneLioErrors()
             .observeOn(schedulerProvider.computation())
-            .subscribe(observe())
+            .subscribe(output::onNext, output::onError, output::onComplete)
     }
 
     override fun observe(): PublishSubject<BraneLioModuleEvent> = output
 
     /**
      * Completing the output ends it for every downstream subscriber; the upstream coordinator
-     * subscription is not disposed here.
+     * subscription is disposed here.
      */
     override fun release() {
+        coordinatorSubscription.dispose()
         observe().onComplete()
     }
 }
