@@ -7,6 +7,7 @@ import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 internal class ComscoreModule(
@@ -22,10 +23,12 @@ internal class ComscoreModule(
      */
     private val outputSubject = PublishSubject.create<ComscoreOutputEvent>()
 
+    private val upstreamDisposable: Disposable
+
     init {
         // Per loaded init and metadata, emits either ReleaseAnalytics for ineligible users or a
         // full session.
-        coordinatorApi.events()
+        upstreamDisposable = coordinatorApi.events()
             .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
                 val sessionMetadata = loadedInitStreamData.sessionMetadata
                 when {
@@ -49,7 +52,11 @@ internal class ComscoreModule(
                     } ?: Observable.empty()
                 }
             }
-            .subscribe(observe())
+            .subscribe(
+                { outputSubject.onNext(it) },
+                { outputSubject.onError(it) },
+                { outputSubject.onComplete() }
+            )
     }
 
     override fun observe(): PublishSubject<ComscoreOutputEvent> = outputSubject
@@ -58,6 +65,7 @@ internal class ComscoreModule(
      * The adapter is released before the stream completes.
      */
     override fun release() {
+        upstreamDisposable.dispose()
         comscoreAdapter.release()
         observe().onComplete()
     }
