@@ -65,14 +65,26 @@ class PlaybackCoordinator(
         val streamingSessionStarted = playerEvents.ofType(PlayerEvent.StreamingSessionStarted::class.java)
         // mergeDelayError lets one module's error wait until the others finish instead of cutting
         // every module's events off at once.
-        Observable.mergeDelayError(modules.map { it.observe() }).subscribe(adModuleEvents)
+        disposables.add(
+            Observable.mergeDelayError(modules.map { it.observe() }).subscribe(
+                { adModuleEvents.onNext(it) },
+                { adModuleEvents.onError(it) },
+                { adModuleEvents.onComplete() }
+            )
+        )
 
         // Session start is mapped to LoadedInitStreamData so modules receive the stream data on
         // the same bus as playback events.
-        Observable.merge(
-            streamingSessionStarted.map { LoadedInitStreamData(it.session) },
-            buildPlaybackStreams(config, playerEvents, adModuleEvents, stateHelper)
-        ).subscribe(moduleInputs)
+        disposables.add(
+            Observable.merge(
+                streamingSessionStarted.map { LoadedInitStreamData(it.session) },
+                buildPlaybackStreams(config, playerEvents, adModuleEvents, stateHelper)
+            ).subscribe(
+                { moduleInputs.onNext(it) },
+                { moduleInputs.onError(it) },
+                { moduleInputs.onComplete() }
+            )
+        )
 
         // Content positions are tracked only after stream metadata has loaded, so currentPosition
         // stays at the fallback before that.
