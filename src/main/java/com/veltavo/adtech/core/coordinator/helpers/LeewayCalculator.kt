@@ -45,8 +45,8 @@ fun calculateWatchedDuration(
                 duration - end.durationSince(adBreak.timeOffset)
             }
             // Whole ad is included remove it
-            adBreak.timeOffset > start && adBreak.timeOffset + adBreak.duration < end -> {
-                // A break touching start or end exactly matches no branch and removes nothing.
+            adBreak.timeOffset >= start && adBreak.timeOffset + adBreak.duration <= end -> {
+                // A break touching start or end exactly is treated as fully included.
                 duration - adBreak.duration
             }
             else -> duration
