@@ -240,7 +240,7 @@ private fun collectUpcomingSegments(
         .timelineInfo
         .entries
         .subList(
-            lastState.upcomingIndex,
+            lastState.upcomingIndex.coerceAtMost(timelineState.timelineInfo.entries.size),
             timelineState
                 .timelineInfo
                 .entries
