@@ -33,12 +33,13 @@ internal class RemoteLoggingModule(
     private val disposables = CompositeDisposable()
 
     init {
-        // This subscription is not added to disposables; it ends only when the coordinator stream
-        // ends or outputEvents is completed in release().
+        // This subscription is added to disposables; it forwards coordinator events, errors and
+        // completion into outputEvents until release().
         coordinatorApi.events()
             .ofType(LoadedInitStreamData::class.java)
             .map(::mapToSessionMetadataEvent)
-            .subscribe(outputEvents)
+            .subscribe({ outputEvents.onNext(it) }, { outputEvents.onError(it) }, { outputEvents.onComplete() })
+            .addTo(disposables)
         // Logging hangs off outputEvents rather than the coordinator stream, so every emitted
         // event is logged exactly once regardless of external observers.
         outputEvents.subscribe {
