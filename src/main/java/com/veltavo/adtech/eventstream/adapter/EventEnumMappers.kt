@@ -146,17 +146,17 @@ internal fun StreamKind.toStreamType(): StreamType =
 
 // Buckets the resolution into a quality level; nothing below 240 or without dimensions.
 internal fun Dimensions?.toStreamQuality(): PlaybackPayload.StreamQuality? {
-    if (this == null || width < 240) {
+    if (this == null || height < 240) {
         return null
     }
 
     return when {
-        width < 360 -> StreamQuality.STREAM_QUALITY_240P
-        width < 480 -> StreamQuality.STREAM_QUALITY_360P
-        width < 720 -> StreamQuality.STREAM_QUALITY_480P
-        width < 1080 -> StreamQuality.STREAM_QUALITY_720P
-        width < 1440 -> StreamQuality.STREAM_QUALITY_1080P
-        width < 2160 -> StreamQuality.STREAM_QUALITY_1440P
+        height < 360 -> StreamQuality.STREAM_QUALITY_240P
+        height < 480 -> StreamQuality.STREAM_QUALITY_360P
+        height < 720 -> StreamQuality.STREAM_QUALITY_480P
+        height < 1080 -> StreamQuality.STREAM_QUALITY_720P
+        height < 1440 -> StreamQuality.STREAM_QUALITY_1080P
+        height < 2160 -> StreamQuality.STREAM_QUALITY_1440P
         else -> StreamQuality.STREAM_QUALITY_2160P
     }
 }
