@@ -67,7 +67,7 @@ class EventStreamModule internal constructor(
      */
     private val events: PublishSubject<ModuleEvent> = PublishSubject.create()
     /**
-     * Holds only the adapter dispatch subscription, so release() tears down that subscription.
+     * Holds the merged upstream and adapter dispatch subscriptions, so release() tears down both.
      */
     private val disposables: CompositeDisposable = CompositeDisposable()
 
@@ -101,7 +101,8 @@ class EventStreamModule internal constructor(
                 },
             )
         )
-            .subscribe(events)
+            .subscribe(events::onNext, events::onError, events::onComplete)
+            .addTo(disposables)
 
         // The adapter subscribes only after the merged sources are wired to the subject. Anything
         // a source emits synchronously while being subscribed above reaches the subject before
