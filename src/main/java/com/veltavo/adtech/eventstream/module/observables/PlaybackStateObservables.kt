@@ -392,7 +392,7 @@ private fun <T> MetaState.startContentSegment(
         ).to(
             buildProgressStream(
                 inputEvents.startWith(event as BaseEvent),
-                Duration(3000L),
+                Duration(10000L),
                 mapper,
                 schedulerProvider
             ).startWith(
