@@ -71,15 +71,15 @@ private fun Observable<BaseEvent>.progressEvents(
     // Only events that carry both playback times and stream state can be sampled, because the
     // heartbeat casts each event to both types.
     val sampleEvents = filter { it is StreamTimedEvent && it is ChapterAware }
-    return chapterModeObservable
+    return chapterModeObservable.publish { modes -> modes
         .ofType(SeekState.BufferingState::class.java)
         .take(1)
-        .flatMap {
+        .flatMap { started ->
             // The startWith(0L) sends one PROGRESS right away, before the first tick. Ticks that
             // come before both mode and a sample event exist are dropped by withLatestSecond.
             heartbeatStep.interval2(schedulerProvider.computation())
                 .startWith(0L)
-                .withLatestSecond(Observables.combineLatest(chapterModeObservable, sampleEvents))
+                .withLatestSecond(Observables.combineLatest(modes.startWith(started), sampleEvents))
                 .map { (mode, event) ->
                     mapper.toPlayerEvent(
                         action = PlaybackAction.PROGRESS,
@@ -89,6 +89,7 @@ private fun Observable<BaseEvent>.progressEvents(
                     )
                 }
         }
+    }
 }
 
 /**
