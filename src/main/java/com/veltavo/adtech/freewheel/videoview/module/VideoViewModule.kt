@@ -70,7 +70,7 @@ internal class VideoViewModule(
                                     Observable.merge<BeaconEvent>(
                                         beaconStream,
                                         beaconStream
-                                            .doOnNext { describeBeacon(it.beacon.url) }
+                                            .doOnNext { Timber.d(describeBeacon(it.beacon.url)) }
                                             .sendBeacons(videoViewRepository)
                                     )
                                 } else {
@@ -84,7 +84,8 @@ internal class VideoViewModule(
                 Observable.empty<BeaconEvent>()
             }
         }
-            .subscribe(outputSubject)
+            .subscribe({ outputSubject.onNext(it) }, { outputSubject.onError(it) }, { outputSubject.onComplete() })
+            .let { disposables.add(it) }
     }
 
     /** Builds the description line of a sent beacon. */
@@ -100,7 +101,7 @@ internal class VideoViewModule(
         }
 
     /**
-     * disposables is never added to, so completing the subject is what ends downstream observers.
+     * Disposing the upstream subscription stops the beacon streams, and completing the subject ends downstream observers.
      */
     override fun release() {
         disposables.dispose()
