@@ -15,7 +15,7 @@ internal fun buildOutputEvents(events: Observable<BaseEvent>): Observable<Google
     // take(1) completes this branch.
     val playStartOutputEvents = events.filter(::isLoadedInitEvent).take(1).map(::toStartedEvent)
     val pauseOutputEvents = events.filter(::isAdEvent).map(::toAdEvent)
-    // Either a session event or a stream start event ends this branch after one PausedEvent,
+    // Either a session event or a stream start event ends this branch after one StoppedEvent,
     // whichever arrives first.
     val stopOutputEvents = events.filter(::isPlaybackEndEvent).take(1).map(::toEndEvent)
 
@@ -25,7 +25,7 @@ internal fun buildOutputEvents(events: Observable<BaseEvent>): Observable<Google
 private fun isLoadedInitEvent(it: BaseEvent) = it is PlaybackEvent.InitialEvent
 private fun toStartedEvent(it: BaseEvent) = GooglePalModuleOutputEvent.ResumedEvent
 private fun isAdEvent(it: BaseEvent) = it is AdEvent.AdClickEvent
-private fun toAdEvent(it: BaseEvent) = GooglePalModuleOutputEvent.StoppedEvent
+private fun toAdEvent(it: BaseEvent) = GooglePalModuleOutputEvent.PausedEvent
 private fun isPlaybackEndEvent(it: BaseEvent) =
     it is PlaybackEvent.SessionEvent || it is PlaybackEvent.StreamStartEvent
-private fun toEndEvent(it: BaseEvent) = GooglePalModuleOutputEvent.PausedEvent
+private fun toEndEvent(it: BaseEvent) = GooglePalModuleOutputEvent.StoppedEvent
