@@ -28,7 +28,11 @@ class GooglePalModule(
                 this.coordinatorApi.events()
             )
             else Observable.empty()
-        }.subscribe(observe())
+        }.subscribe(
+            { observe().onNext(it) },
+            { observe().onError(it) },
+            { observe().onComplete() }
+        ).addTo(disposables)
 
         // Every event emitted on the subject, whether from the stream or from outside, is
         // forwarded to the adapter; this subscription is what release disposes.
