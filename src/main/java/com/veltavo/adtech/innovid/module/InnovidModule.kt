@@ -3,6 +3,7 @@ package com.veltavo.adtech.innovid.module
 import com.veltavo.adtech.core.modules.CoordinatorApi
 import com.veltavo.adtech.core.modules.Module
 import com.veltavo.adtech.core.modules.Module.ModuleFactory
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
@@ -26,16 +27,19 @@ class InnovidModule(coordinatorApi: CoordinatorApi) : Module<InnovidEvent> {
     private val events: Subject<InnovidEvent> = PublishSubject.create()
     override fun observe(): Subject<InnovidEvent> = events
 
+    private val upstream: Disposable
+
     init {
-        // Subscribing the subject directly means completion or error of the coordinator stream
+        // Forwarding every signal to the subject means completion or error of the coordinator stream
         // also ends this module's stream.
-        coordinatorApi.events()
+        upstream = coordinatorApi.events()
             .filterInnovidErrors()
-            .subscribe(events)
+            .subscribe({ events.onNext(it) }, { events.onError(it) }, { events.onComplete() })
     }
 
     override fun release() {
         // Completes the subject so observers are told no more Innovid events will come.
+        upstream.dispose()
         events.onComplete()
     }
 }
