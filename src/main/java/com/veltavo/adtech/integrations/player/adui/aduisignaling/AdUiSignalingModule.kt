@@ -34,19 +34,19 @@ internal class AdUiSignalingModule(
      * that also read the coordinator output.
      */
     init {
-        coordinatorApi.events()
+        disposables.add(coordinatorApi.events()
             .flatMapOnLoadedMetadata {
                 Observable.merge(
                     coordinatorApi.events().adBreakOutputs(),
                     mergeSeekEndEvents(coordinatorApi.events(), coordinatorApi.output()),
                 )
             }
-            .subscribe(signals)
+            .subscribe({ signals.onNext(it) }, { signals.onError(it) }, { signals.onComplete() }))
     }
 
     override fun observe(): io.reactivex.subjects.PublishSubject<AdUiSignalingModuleOutputEvent> = signals
     /**
-     * Only the disposables container is disposed; the subscription made in init is not added to
+     * Only the disposables container is disposed; the subscription made in init is added to
      * it.
      */
     override fun release() {
