@@ -61,10 +61,10 @@ internal class ContentParamsProvider(
 
     private fun buildContentParams(): Map<String, Any?> {
         // Simulcast has no program; otherwise the show title falls back to the episode title, and
-        // when both are null toString gives "null".
+        // when both are null it is "NULL".
         val program = when (streamType) {
             StreamType2.SIMULCAST -> "NULL"
-            else -> videoMetadata.showTitle ?: videoMetadata.episodeTitle
+            else -> videoMetadata.showTitle ?: videoMetadata.episodeTitle ?: "NULL"
         }.toString()
         val cq = when (streamType) {
             StreamType2.SIMULCAST -> videoMetadata.channelAnalyticsId
