@@ -78,7 +78,11 @@ internal class NielsenDcrModule(
                 // for them.
                 Observable.empty()
             }
-        }.subscribe(observe())
+        }.subscribe(
+            moduleEventsPublisher::onNext,
+            moduleEventsPublisher::onError,
+            moduleEventsPublisher::onComplete
+        ).addTo(disposables)
 
         // Sending happens in this subscription; the disposables are cleared on release, which
         // stops further sends.
