@@ -81,7 +81,7 @@ class OpenMeasurementAdapter(
     }
 
     override fun sessionEnd() {
-        mediaEvents?.volumeChange(videoVolume)
+        endSession()
     }
 
     override fun adEnd() {
