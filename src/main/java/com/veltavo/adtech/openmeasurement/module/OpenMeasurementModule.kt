@@ -68,8 +68,8 @@ class OpenMeasurementModule(
     override fun observe(): Observable<Any> = events
 
     /**
-     * Any MalformedURLException from startAd propagates out of onNext and reaches the
-     * subscription's error handler, ending it.
+     * Any MalformedURLException from startAd is logged here, so the subscription keeps
+     * delivering later events.
      */
     @Throws(MalformedURLException::class)
     private fun handleEvent(event: BaseEvent) {
@@ -85,11 +85,15 @@ class OpenMeasurementModule(
             }
             // Duration, break type and verifications are taken from the started ad so the adapter
             // can open measurement for that one ad.
-            event is AdEvent.AdStartedEvent -> openMeasurementAdapter.startAd(
-                duration = event.ad.duration,
-                type = event.adBreak.type,
-                verifications = event.ad.verifications
-            )
+            event is AdEvent.AdStartedEvent -> try {
+                openMeasurementAdapter.startAd(
+                    duration = event.ad.duration,
+                    type = event.adBreak.type,
+                    verifications = event.ad.verifications
+                )
+            } catch (e: MalformedURLException) {
+                logError(e)
+            }
             event is AdEvent.AdFirstQuartileEvent -> openMeasurementAdapter.adBreakStart()
             event is AdEvent.AdMidpointEvent -> openMeasurementAdapter.adStarted()
             event is AdEvent.AdThirdQuartileEvent -> openMeasurementAdapter.adClicked()
