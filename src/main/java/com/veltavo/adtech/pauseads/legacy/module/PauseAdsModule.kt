@@ -402,7 +402,8 @@ class PauseAdsModule internal constructor(
                             createNullCreativeState(pauseAd, loadedMetadata).toObservable()
                     }
                 } ?: Observable.empty()
-            }.subscribe(observe())
+            }.subscribe(stateSubject::onNext, stateSubject::onError, stateSubject::onComplete)
+            .let(disposables::add)
     }
 
     /**
@@ -419,8 +420,8 @@ class PauseAdsModule internal constructor(
         )
 
     /**
-     * Only what was added to disposables is released here. The init subscription pushes into
-     * stateSubject and is not added to that container.
+     * Only what was added to disposables is released here. The init subscription that pushes into
+     * stateSubject is added to that container.
      */
     override fun release() {
         disposables.dispose()
