@@ -201,12 +201,12 @@ private fun BaseEvent.isSegmentStart() =
 private fun BaseEvent.isSegmentEnd() =
     this is PlaybackEvent.PauseEvent || this is PlaybackEvent.SeekEvent || this is PlaybackEvent.StreamStartEvent || this is AdEvent.AdEndedEvent || this is ChapterEvent.ChapterEnded || this is PlaybackEvent.SessionEvent
 
-// The receiver window is not read; updates are built from all input events.
+// Updates are built from the events of the receiver window.
 private fun Observable<BaseEvent>.createProgressUpdates(
     inputEvents: Observable<BaseEvent>,
     progressEvents: Observable<BaseEvent>,
     progressHeartbeatStep: Duration
-) = inputEvents.ofType(StreamTimedEvent::class.java)
+) = ofType(StreamTimedEvent::class.java)
     .map { it.time.streamPosition.millis }
     .share()
     .scan(0L) { last, current -> if (current - last >= progressHeartbeatStep.millis) current else last }
