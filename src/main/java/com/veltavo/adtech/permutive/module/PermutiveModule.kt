@@ -43,7 +43,7 @@ internal class PermutiveModule(
         // from the PublishSubject.
         adapter.publish(observe())
 
-        // This subscription is not added to disposables, so release() does not stop it.
+        // This subscription is added to disposables, so release() stops it.
         coordinatorApi.events()
             .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
                 if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) {
@@ -59,7 +59,8 @@ internal class PermutiveModule(
                 }
             }
             .observeOn(schedulerProvider.io())
-            .subscribe(observe())
+            .subscribe({ observe().onNext(it) }, { observe().onError(it) }, { observe().onComplete() })
+            .addTo(disposables)
     }
 
     private fun notifyIdentity(loadedInitStreamData: LoadedInitStreamData) {
