@@ -87,6 +87,7 @@ class BraneLioAdapterImpl(
         // The unhandled key event listener API exists only from Android P, so older devices rely
         // on the plain key listener alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            blWebView.a()?.run { unhandledKeyListener?.let { removeOnUnhandledKeyEventListener(it) } }
             unhandledKeyListener =
                 BackKeyEventListener(adEventSubject, blCore).also {
                     blWebView.a()?.addOnUnhandledKeyEventListener(it)
