@@ -2,13 +2,13 @@ package com.veltavo.adtech.ssaibeaconing.events
 
 import com.veltavo.adtech.core.modules.events.AdEvent
 import com.veltavo.adtech.core.modules.events.BeaconAcknowledgedEvent
-import com.veltavo.adtech.core.modules.events.BeaconSentEvent
+
 import com.veltavo.adtech.ssaibeaconing.domain.SsaiUrlBeacon
 
 /**
  * Represents a beacon of an inserted ad that was acknowledged
  */
-interface SsaiAdBeaconAcknowledgedEvent : BeaconAcknowledgedEvent, BeaconSentEvent {
+interface SsaiAdBeaconAcknowledgedEvent : BeaconAcknowledgedEvent {
     /**
      * Only per-ad URL beacons fit here, never ad-break tracking beacons.
      */
