@@ -53,7 +53,11 @@ class SsaiClientSideBeaconModule(
             // Output holds both the sent events and, when dispatching, their result events.
             Observable.merge(beaconsSentRx, beaconsRx)
         }
-            .subscribe(moduleEventsPublisher)
+            .subscribe(
+                { moduleEventsPublisher.onNext(it) },
+                { moduleEventsPublisher.onError(it) },
+                { moduleEventsPublisher.onComplete() }
+            ).addTo(disposables)
 
         // Logging is attached only when a listener is given and is released with the other
         // disposables.
@@ -102,8 +106,8 @@ class SsaiClientSideBeaconModule(
     }
 
     /**
-     * Only the logging subscription sits in disposables; the beacon pipeline feeding
-     * moduleEventsPublisher is not stopped by this dispose call.
+     * Both the logging subscription and the beacon pipeline feeding moduleEventsPublisher
+     * sit in disposables and are stopped by this dispose call.
      */
     override fun release() {
         disposables.dispose()
