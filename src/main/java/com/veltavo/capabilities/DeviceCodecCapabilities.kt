@@ -184,6 +184,12 @@ internal class DeviceCodecCapabilities(
         val securityLevelRaw = mediaDrm.getDrmProperty(DRM_PROP_SECURITY_LEVEL)
         val version = mediaDrm.getDrmProperty(DRM_PROP_VERSION)
         val hdcpLevel = mediaDrm.getDrmProperty(DRM_PROP_HDCP_LEVEL)
+        if (Build.VERSION.SDK_INT >= 28) {
+            mediaDrm.close()
+        } else {
+            @Suppress("DEPRECATION")
+            mediaDrm.release()
+        }
 
         return DrmCapabilities(
             crypto = CryptoCapabilities(
