@@ -12,7 +12,7 @@ class PlayNextController(private val castInteractor: CastInteractor) {
     fun isCasting(): Boolean = castInteractor.isConnected()
 
     /** Not during a receiver ad, nor after the prompt was closed while casting. */
-    fun isPlayNextEnabled(): Boolean = isCasting() && !closed && !castInteractor.isPlayingAd()
+    fun isPlayNextEnabled(): Boolean = !isCasting() || (!closed && !castInteractor.isPlayingAd())
 
     fun onCloseClicked() {
         if (isCasting()) closed = true
