@@ -3,7 +3,6 @@ package com.veltavo.contentrating
 import com.veltavo.overlay.OverlayEvent
 import com.veltavo.overlay.OverlayInfo
 import com.veltavo.overlay.extraoverlay.OverlayStateManager
-import com.veltavo.presenter.Event
 import com.veltavo.utils.addTo
 import com.veltavo.videoplayer.DiscoveryVideoPlayer
 import com.veltavo.videoplayer.EventPublisher
@@ -12,7 +11,6 @@ import com.veltavo.videoplayer.common.plugin.ads.AdEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.BiFunction
 import java.util.concurrent.TimeUnit
 
 /**
@@ -108,10 +106,8 @@ internal class ContentRatingOverlayController(
     private fun createVisibleState(): OverlayEvent.OverlayStateEvent = OverlayEvent.OverlayStateEvent(contentRatingId, true)
 
     fun subscribeToPlayer() {
-        // zipWith pairs each fullscreen toggle with the next media item in order, so media changes
-        // are only seen when a toggle arrives with them.
-        discoveryPlayer.observeFullscreenToggle()
-            .zipWith(discoveryPlayer.mediaItems, BiFunction { _: Event.EVENT, mediaItem: MediaItem -> mediaItem })
+        // Every media item change is passed on, whether or not fullscreen was toggled.
+        discoveryPlayer.mediaItems
             .subscribe { onMediaItemChanged(it) }
             .addTo(disposables)
 
