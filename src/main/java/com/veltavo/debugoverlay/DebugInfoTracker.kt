@@ -46,14 +46,14 @@ internal class DebugInfoTracker {
             "VideoSegmentUrl" -> videoSegments.takeIf { it.isNotEmpty() }
                 ?.let {
                     // For "Loading" the last segment is shown, otherwise the first. The extra is
-                    // prefixed to the label, so a null extra prints "null".
+                    // prefixed to the label; a null extra adds nothing.
                     val segment = if (extra == "Loading") it.last() else it[0]
-                    "$extra$key: ${segment.url}"
+                    "${extra ?: ""}$key: ${segment.url}"
                 }
             "AudioSegmentUrl" -> audioSegments.takeIf { it.isNotEmpty() }
                 ?.let {
                     val segment = if (extra == "Loading") it.last() else it[0]
-                    "$extra$key: ${segment.url}"
+                    "${extra ?: ""}$key: ${segment.url}"
                 }
             else -> getTrackedValue(key)
         }
