@@ -40,6 +40,8 @@ internal class DebugOverlayAttacher(
         }
         this.textView = textView
 
+        textViewHelper?.stop()
+        disposables.clear()
         textViewHelper = DebugTextHelper(player, textView, playerDebugViewManager)
 
         disposables.add(playerDebugViewManager.observeDebugState().subscribe(this::onDebugStateChanged))
