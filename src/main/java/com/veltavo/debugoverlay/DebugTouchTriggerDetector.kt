@@ -49,6 +49,11 @@ internal class DebugTouchTriggerDetector(
         when (event.actionMasked) {
             // Touch event starts
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> activePointerIds.add(pointerId)
+            // Touch event cancelled
+            MotionEvent.ACTION_CANCEL -> {
+                activePointerIds.clear()
+                touchCount = 0
+            }
             // Touch event ends
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                 activePointerIds.remove(pointerId)
