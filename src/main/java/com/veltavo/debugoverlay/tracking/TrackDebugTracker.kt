@@ -6,7 +6,9 @@ import com.veltavo.debugoverlay.PlayerDebugViewManager
 import com.veltavo.tracks.MediaTrack2
 import com.veltavo.tracks.TrackManager
 import com.veltavo.videoplayer.common.core.TrackChange
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
 
 /**
  * Logs available and selected audio and caption tracks while the debug overlay is enabled.
@@ -58,9 +60,13 @@ internal class TrackDebugTracker(
                 .subscribe(::logAvailableTracks)
             val audioSelectedTrackDisposable = audioTrackManager.selectedTrackSubject
                 .subscribe(::logSelectedAudioTrack)
-            val captionSelectedTrackDisposable = captionTrackManager.selectedTrackSubject
-                .zipWith(captionTrackManager.isEnabled, ::combineTrackState)
-                .subscribe(::logSelectedCaptionTrack)
+            val captionSelectedTrackDisposable = Observable.combineLatest(
+                captionTrackManager.selectedTrackSubject,
+                captionTrackManager.isEnabled,
+                BiFunction<TrackChange<MediaTrack2>, TrackChange<Boolean>, SelectedTrack> { track, isEnabled ->
+                    combineTrackState(track, isEnabled)
+                }
+            ).subscribe(::logSelectedCaptionTrack)
             trackDisposables.addAll(
                 captionAvailableDisposable,
                 audioSelectedTrackDisposable,
