@@ -63,7 +63,7 @@ internal class LicenseRequestCallback(
             // A non-2xx code throws with the response headers and code, so the load error policy
             // can tell HTTP failures apart.
             if (!response.isSuccessful) {
-                throw MediaDrmCallbackException(
+                val error = MediaDrmCallbackException(
                     DataSpec
                         .Builder()
                         .setUri(url.toString())
@@ -76,6 +76,8 @@ internal class LicenseRequestCallback(
                         response.code,
                     ),
                 )
+                response.close()
+                throw error
             }
             // A missing body yields an empty array rather than null; the body can be read only
             // once, after the logging above.
