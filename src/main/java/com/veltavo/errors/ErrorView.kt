@@ -164,6 +164,7 @@ open class ErrorView @JvmOverloads constructor(
             castErrorButton?.requestFocus()
         } else {
             castErrorButton?.visibility = View.GONE
+            if (showButton) button?.requestFocus()
         }
     }
 
