@@ -548,6 +548,7 @@ internal class ExoPlayerController(
             // empty or no player exists, the last computed value is reused unchanged.
             livePositionMs = periodBaseTimeMs + period.positionInPeriodMs
         }
+        var reportedLivePositionMs = livePositionMs
         if (enabledLivePositionCorrection) {
             // With correction on, the first position past one second becomes a fixed offset
             // subtracted from every later reading, so playback that starts at 90000 ms reports 0
@@ -555,12 +556,12 @@ internal class ExoPlayerController(
             if (livePositionOffsetMs == 0L && livePositionMs > 1000L) {
                 livePositionOffsetMs = livePositionMs
             }
-            // The subtraction is applied to the stored field itself, so each call with correction
-            // enabled removes the offset again from the value kept for the next period base.
-            livePositionMs -= livePositionOffsetMs
+            // The subtraction is applied only to the reported value, so the stored field keeps the
+            // uncorrected position used for the next period base.
+            reportedLivePositionMs = livePositionMs - livePositionOffsetMs
         }
-        DiscoLog.logWarning("Live position: $livePositionMs")
-        return livePositionMs
+        DiscoLog.logWarning("Live position: $reportedLivePositionMs")
+        return reportedLivePositionMs
     }
 
     fun getSeekRequests(): Observable<SeekRequest> = seekRequestStream
@@ -603,9 +604,8 @@ internal class ExoPlayerController(
 
     private fun onForegrounded(event: PlayerEvent) {
         isBackgrounded = false
-        // Foregrounding calls e() on the shared disposables, which also holds the tracker, cast
-        // and player-state subscriptions made at construction.
-        disposables.clear()
+        // The shared disposables, which hold the tracker, cast and player-state subscriptions made
+        // at construction, are kept active.
     }
 
     private fun muteOnPauseIfEnabled(event: PlayerEvent) {
