@@ -47,7 +47,7 @@ import discovery.koin.core.component.inject
 import discovery.koin.core.parameter.parametersOf
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import java.util.Calendar
+import java.util.GregorianCalendar
 import kotlin.math.max
 import kotlin.math.min
 
@@ -103,7 +103,10 @@ internal class ExoPlayerController(
             contentTimeTracker.contentModel = value
             field = value
         }
-    val contentTimeTracker = PlaybackPositionTracker(getPlayerEvents(), Calendar.getInstance())
+    // The tracker reads the time from its calendar, so this one always gives the current time.
+    val contentTimeTracker = PlaybackPositionTracker(getPlayerEvents(), object : GregorianCalendar() {
+        override fun getTimeInMillis() = System.currentTimeMillis()
+    })
     private val metadataRelay = MetadataRelay<Metadata>()
 
     private val metadataFactoryScope =
