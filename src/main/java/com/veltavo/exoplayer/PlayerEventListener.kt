@@ -99,10 +99,10 @@ internal class PlayerEventListener constructor(
     }
 
     /**
-     * Publishes the [PlayerEvent2.Resumed] state.
+     * Publishes the [PlayerEvent2.Released] state.
      */
     fun release() {
-        stateTracker.applyStateChange(PlayerEvent2.Resumed)
+        stateTracker.applyStateChange(PlayerEvent2.Released)
     }
 
     /**
