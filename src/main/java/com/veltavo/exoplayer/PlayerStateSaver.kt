@@ -54,8 +54,8 @@ class PlayerStateSaver {
 
   fun captureState(exoPlayer: ExoPlayer?) {
     exoPlayer?.let {
-      // captureState always records playWhenReady as true, regardless of the player's own flag.
-      instanceState?.playWhenReady = true
+      // captureState records the player's own playWhenReady flag.
+      instanceState?.playWhenReady = exoPlayer.playWhenReady
       instanceState?.currentWindowIndex = exoPlayer.currentWindowIndex
       instanceState?.currentPosition = exoPlayer.currentPosition
     }
