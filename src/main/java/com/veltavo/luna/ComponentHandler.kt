@@ -35,7 +35,7 @@ sealed class ComponentHandler {
 
     internal object DeferredUpdateState : ComponentHandler() {
         /**
-         * Same ordering as UpdateState, but TypedRequestState then ignores the refresh type.
+         * Same ordering as UpdateState, but TypedRequestState then maps the refresh type to its loading state.
          */
         override fun onUpdateRequested(stateCallback: StateCallback, requestUpdateCallback: () -> Unit) {
             stateCallback.transitionTo(TypedRequestState)
@@ -56,8 +56,8 @@ sealed class ComponentHandler {
             stateCallback: StateCallback,
             requestType: BaseTemplate.RefreshType
         ) {
-            // Every refresh type ends in RefreshLoading, including PAGINATION and FILTER.
-            stateCallback.transitionTo(LoadingState.RefreshLoading)
+            // Each refresh type maps to its own loading state, as in RefreshTypeState.
+            RefreshTypeState.onRequest(stateCallback, requestType)
         }
     }
 
