@@ -11,10 +11,10 @@ class TokenInfoExtractor {
             // Takes the middle of three dot-separated parts; a token without a dot throws here and
             // so counts as anonymous.
             val jwtBody = token.split(".")[1]
-            val decoded = Base64.decode(jwtBody, Base64.DEFAULT)
+            val decoded = Base64.decode(jwtBody, Base64.URL_SAFE)
             // The match needs a comma after the value, so a claim that is the last field is not
             // found and the token counts as anonymous.
-            Pattern.compile("\"anonymous\":.*(false|true),")
+            Pattern.compile("\"anonymous\":\\s*(false|true),")
                 .matcher(String(decoded))
                 .apply { find() }
                 .group(1)?.toBoolean()
