@@ -15,7 +15,7 @@ object HtmlDescriptionMapper : (List<SBodyRichText>) -> String {
         val htmls = items.filter { it.richTextHtml.isNotNull() }
         htmls.forEach {
             spannableString.append(it.richTextHtml)
-            if (!isLast(items, it)) {
+            if (!isLast(htmls, it)) {
                 spannableString.append("<br />")
             }
         }
