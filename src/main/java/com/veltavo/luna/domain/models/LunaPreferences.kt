@@ -48,6 +48,7 @@ class LunaPreferences(private val coroutineContextProvider: DispatcherProvider, 
     /**
      * Remote components always come before local actions in the combined list.
      */
+    @Synchronized
     fun combinedItems(): List<NavBarItem> = components + actions
 
     /**
