@@ -42,11 +42,12 @@ object AppKoinModule {
         // not reflected.
         single(navigationStyleQualifier) {
             val attrs = intArrayOf(R.attr.navigationStyle)
-            // The TypedArray is never recycled here; index 0 matches the single attribute in
+            // The TypedArray is recycled once read; index 0 matches the single attribute in
             // attrs.
             val typedArray = androidContext().obtainStyledAttributes(R.style.BottomNavigationStyle, attrs)
             // A missing attribute yields null, which compares unequal, so the result is false.
-            typedArray.getString(0) == androidContext().getString(R.string.navigation_style_value)
+            (typedArray.getString(0) == androidContext().getString(R.string.navigation_style_value))
+                .also { typedArray.recycle() }
         }
         // A factory, so each lookup calls androidContext() again rather than caching one Context.
         factory(LunaQualifiers.contextQualifier()) { androidContext() }
