@@ -95,6 +95,7 @@ class LunaPageFragment : LunaPageLoaderBaseFragment(), PageOwner {
 
     override fun onDestroyView() {
         pageRequests?.dispose()
+        pageView = null
         super.onDestroyView()
     }
 
