@@ -90,7 +90,7 @@ class PlaybackProgressReporter private constructor(
                 ReportEvent(isFirstReport, positionMs)
             }
             .flatMapCompletable { reportEvent ->
-                buildReportCompletable(reportEvent)
+                buildReportCompletable(reportEvent).onErrorComplete()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
