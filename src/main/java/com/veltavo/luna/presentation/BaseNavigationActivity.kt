@@ -114,18 +114,18 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
     override fun onDestroy() {
         // Released before super so navigator resources are freed while the activity is still
         // valid.
-        navigator.release()
+        if (::navigator.isInitialized) navigator.release()
         super.onDestroy()
     }
 
     final override fun onBackPressed() {
-        navigator.onBackPressed()
+        if (::navigator.isInitialized) navigator.onBackPressed() else handleBackPress()
     }
 
     fun handleBackPress() {
-        // The toolbar gets the first chance; a null toolbar gives null, not false, so the fallback
-        // chain below is skipped entirely.
-        val handled = toolbar?.handleBackPress()
+        // The toolbar gets the first chance; a null toolbar counts as not handled, so the fallback
+        // chain below still runs.
+        val handled = toolbar?.handleBackPress() ?: false
         // Only when neither the toolbar nor the injected back handler consumes the press does the
         // system default run, which may finish the activity.
         if (handled == false && !backHandler.handleBackPressed(this)) {
@@ -157,7 +157,12 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
 
     private fun restoreNavigation(navBarItems: List<NavBarItem>, savedInstanceState: Bundle?) {
         // A new navigator is built for every nav bar list, so navigator is uninitialized until the
-        // first emission and any earlier call to back, save, load or destroy methods throws.
+        // first emission and any earlier call to load methods throws.
+        if (::navigator.isInitialized) {
+            navigator.getTabSelection().removeObservers(this)
+            navigator.getLoadSignal().removeObservers(this)
+            navigator.release()
+        }
         navigator = createNavigator(navBarItems)
         savedInstanceState?.also {
             navigator.restoreState(it)
@@ -185,7 +190,7 @@ abstract class BaseNavigationActivity : BaseToolbarActivity<LunaMainActivityTool
         super.onSaveInstanceState(outState)
         // Navigator state is written after super so it is stored alongside the framework's own
         // saved state.
-        navigator.saveState(outState)
+        if (::navigator.isInitialized) navigator.saveState(outState)
         saveToolbarState(outState)
     }
 
