@@ -3,6 +3,7 @@ package com.veltavo.luna.presentation
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.HttpAuthHandler
 import android.webkit.WebView
@@ -37,10 +38,16 @@ class LunaWebAuthActivity : BaseActivity(), TokenEventHandler {
                 viewModel.onHttpAuthRequest(handler)
         }
         viewModel.authLaunchMode = intent.getSerializableExtra(AUTH_MODE) as? AuthLaunchMode ?: AuthLaunchMode.AuthModeDefaults
-        viewModel.tokenScript.observe(this) { script -> webView.evaluateJavascript(script, null) }
         val url = viewModel.authUrl()
+        viewModel.tokenScript.observe(this) { script -> if (isSameOrigin(webView.url, url)) webView.evaluateJavascript(script, null) }
         viewModel.validateUrl(url)
         webView.loadUrl(url)
+    }
+
+    private fun isSameOrigin(pageUrl: String?, authUrl: String): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        val auth = Uri.parse(authUrl)
+        return page.scheme == auth.scheme && page.host == auth.host && page.port == auth.port
     }
 
     override fun onRedirect(linkId: String) {
