@@ -46,6 +46,7 @@ class OrientationController : KoinComponent {
         if (isOrientationLockAllowed() || isNotFloatingOrTranslucent(a)) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
+        a.recycle()
     }
 
     companion object
