@@ -51,9 +51,13 @@ class ComponentRendererItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        // Every visible child is visited on each call, not only the view whose offsets are asked
-        // for.
-        decorateStaggeredItems(outRect, view, parent, state, null)
+        // Only the view whose offsets are asked for is decorated.
+        val position = parent.indexOfChild(view)
+        val layoutManager = parent.layoutManager
+        if (layoutManager is StaggeredGridLayoutManager && position >= 0) {
+            val componentRenderer = layoutManager.findFirstVisibleItemPositions(null).findRendererAt(position)
+            decorateItem(componentRenderer, position, outRect, view, parent, state, null)
+        }
     }
 
     private fun IntArray.findRendererAt(position: Int): ComponentRenderer? {
