@@ -54,7 +54,7 @@ class PageNavigator private constructor(
 
     private fun String.asFragment(): Fragment {
         return fragmentManagerProvider().fragmentFactory
-            .instantiate(ClassLoader.getSystemClassLoader(), this)
+            .instantiate(PageNavigator::class.java.classLoader, this)
     }
 
     private fun onPushCommitted(notifyVisibleFragment: Boolean, runAfterPushed: (() -> Unit)?) {
