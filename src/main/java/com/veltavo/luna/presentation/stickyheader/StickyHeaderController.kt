@@ -2,6 +2,7 @@ package com.veltavo.luna.presentation.stickyheader
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.common.isTvUiMode
 import com.veltavo.luna.R
@@ -77,8 +78,9 @@ class StickyHeaderController(
     fun clear() {
         unregisterScrollListener()
         stickyLayout.removeAllViews()
-        // Reset so the next update always rebuilds; the secondary renderer is kept.
+        // Reset so the next update always rebuilds both headers.
         primaryRenderer = null
+        secondaryRenderer = null
     }
 
     private val layoutParams: ViewGroup.LayoutParams =
@@ -161,9 +163,11 @@ class StickyHeaderController(
     private fun registerScrollListener() {
         // On TV no listener is added, so removal is skipped too.
         if (arguments.context.isTvUiMode) return
-        arguments.pageScrollObservable.observe(arguments.lifecycleOwner) { scrolledData ->
-            scrolledData?.let { onScrollCallback(it) }
-        }
+        arguments.pageScrollObservable.observe(arguments.lifecycleOwner, scrollObserver)
+    }
+
+    private val scrollObserver = Observer<ScrollEvent?> { scrolledData ->
+        scrolledData?.let { onScrollCallback(it) }
     }
 
     private fun onScrollCallback(scrolledData: ScrollEvent) {
@@ -176,6 +180,6 @@ class StickyHeaderController(
 
     private fun unregisterScrollListener() {
         if (arguments.context.isTvUiMode) return
-        arguments.pageScrollObservable.removeObserver { scrolledData -> scrolledData?.let { onScrollCallback(it) } }
+        arguments.pageScrollObservable.removeObserver(scrollObserver)
     }
 }
