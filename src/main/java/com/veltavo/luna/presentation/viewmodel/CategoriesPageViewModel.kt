@@ -118,6 +118,8 @@ class CategoriesPageViewModel(
         // A whole-page refresh returns to the default category and resets the tab selection to 0.
         if (forceWholePageRefresh) {
             selectedCategoryIndex = 0
+            selectedTabIndex = 0
+            pageIndexByTab.clear()
             pageIndex = 0
             selectedTabLiveData.postValue(0)
         }
