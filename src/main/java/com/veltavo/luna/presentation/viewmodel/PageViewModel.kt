@@ -65,6 +65,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.core.inject
 import timber.log.Timber
@@ -401,6 +402,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     private val filterSelections = MutableSharedFlow<Unit>()
     val disposables = CompositeDisposable()
     var selectedComponentIndex = -1
+    private var dataRequestsJob: Job? = null
     var components: List<BaseTemplate> = emptyList()
         set(value) {
             field = value
@@ -633,7 +635,8 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
     }
 
     fun observeDataRequests() {
-        components.map { it.readOnlyStateFlow }
+        dataRequestsJob?.cancel()
+        dataRequestsJob = components.map { it.readOnlyStateFlow }
             .merge()
             .onEach(::requestDataForComponent)
             .launchIn(viewModelScope)
@@ -770,6 +773,7 @@ abstract class PageViewModel2 : ViewModel(), LunaKoinComponent {
         // ignored.
         if (shouldRefreshWholePage(forceWholePageRefresh)) {
             isPageLoading = true
+            currentPage = 2
             loaderFactory.createLoader(currentPageLoadRequest).load(preloadPage)
         } else {
             refreshDirtyComponents()
