@@ -103,7 +103,7 @@ class TabbedPageViewModel(
             pageComponents = uiComponents
             when {
                 // No stored index: the tab container keeps its own selection.
-                lastSelectedIndex() == -1 -> { resetTabSelection() }
+                lastSelectedIndex() == -1 -> { }
                 // A stored index is applied once, then cleared.
                 else -> {
                     selectTab(lastSelectedIndex())
