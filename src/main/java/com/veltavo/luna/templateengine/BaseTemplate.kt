@@ -227,13 +227,16 @@ abstract class BaseTemplate(
         disposable?.dispose()
         refreshType = RefreshType.REFRESH
 
-        disposable = getActiveVideoForShowUseCase
+        var request: Disposable? = null
+        request = getActiveVideoForShowUseCase
             .getVideoByShowAltId(componentItems.firstOrNull()?.getShowSlug().orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
-                refreshType = null
-                disposable?.dispose()
+                if (disposable === request) {
+                    refreshType = null
+                    disposable?.dispose()
+                }
             }
             .map { Video.fromSonicVideo(it) }
             .subscribe(
@@ -250,6 +253,7 @@ abstract class BaseTemplate(
                     callback(this)
                 }
             )
+        disposable = request
     }
 
     fun cancelRefreshJob() {
@@ -316,7 +320,8 @@ abstract class BaseTemplate(
         // is in flight; cleared again when the stream terminates.
         refreshType = requestDataParams.refreshType
 
-        disposable = getCollectionUseCase
+        var request: Disposable? = null
+        request = getCollectionUseCase
             .getCollectionWithFilters(collectionId = collectionId, params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -331,8 +336,10 @@ abstract class BaseTemplate(
             .doFinally {
                 // Disposing on termination lets isDisposed report true afterwards, which reopens
                 // the PAGINATION guard.
-                disposable?.dispose()
-                refreshType = null
+                if (disposable === request) {
+                    disposable?.dispose()
+                    refreshType = null
+                }
             }
             .subscribe({
                 // onCollectionLoaded runs before the callback so subclasses update their state
@@ -345,6 +352,7 @@ abstract class BaseTemplate(
                 viewState.onStop(this)
                 Timber.e(it, "Failed to update collection with filter")
             })
+        disposable = request
     }
 
     data class RequestDataParams(
