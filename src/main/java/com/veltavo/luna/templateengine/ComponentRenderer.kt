@@ -147,12 +147,12 @@ abstract class ComponentRenderer(
 
     /**
      * An out-of-bounds range is clamped to the visible items, so 2..9 over five items becomes 2..4
-     * and -3..1 becomes 0..1. With no items the clamp bounds are 0 and -1 and coerceIn throws.
+     * and -3..1 becomes 0..1. With no items an out-of-bounds range is ignored.
      */
     fun setRange(range: IntRange?) {
         contentRange =
             range?.takeIf { it.last <= visibleItems.size - 1 && it.first >= 0 }
-                ?: range?.let {
+                ?: range?.takeIf { visibleItems.isNotEmpty() }?.let {
                     it.first.coerceIn(0, visibleItems.size - 1)
                         .until(
                             it.last.coerceIn(0, visibleItems.size - 1) + 1
