@@ -131,6 +131,8 @@ abstract class LunaPageView(
 
     lateinit var stickyHeaderHelper: StickyHeaderUpdater
 
+    private var rendererItemDecoration: ComponentRendererItemDecoration? = null
+
     fun initialize() {
         setupViews()
         observeViewModel()
@@ -148,9 +150,11 @@ abstract class LunaPageView(
                     // The refresh event waits until the recycler's item animations have finished,
                     // so observers do not react to a list that is still animating in.
                     pageRecycler.doWhenAnimationsFinish { refreshEvents.value = Unit }
-                    // A new decoration is added on every emission, and earlier ones are not
-                    // removed here.
-                    pageRecycler.addItemDecoration(ComponentRendererItemDecoration(componentRenderersList))
+                    // A new decoration is added on every emission, and the earlier one is
+                    // removed first.
+                    rendererItemDecoration?.let { decoration -> pageRecycler.removeItemDecoration(decoration) }
+                    rendererItemDecoration = ComponentRendererItemDecoration(componentRenderersList)
+                        .also { decoration -> pageRecycler.addItemDecoration(decoration) }
                     pageLoadEvents.onNext(
                         PageRenderState.PageRenderSuccess(
                             numberOfEmptyItems = it.count { componentRenderer -> componentRenderer.visibleItems.isEmpty() },
@@ -192,12 +196,6 @@ abstract class LunaPageView(
                     is ErrorEvent.VideoFetchingError -> errorEvents.value = event
                     is ErrorEvent.LunaUnexpectedEvent -> {}
                 }
-            }
-        }
-
-        lifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.loadingStates.collect {
-                pageLoadEvents.onNext(PageRenderState.PageLoading(it))
             }
         }
 
