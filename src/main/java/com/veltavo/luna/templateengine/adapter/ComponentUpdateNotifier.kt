@@ -30,16 +30,15 @@ class ComponentUpdateNotifier {
                     renderer.parentComponent.collectionId == collectionId
                 }
 
-                // This is the distance between the first and last matching rows, one less than
-                // their count; rows 4 to 6 give 2, which notifies rows 4 and 5 only.
-                val numElementsToNotify = lastIndex - firstIndex
-                // A single matching row gives 0, which is widened to a one-row change.
+                // This is the count of rows from the first to the last matching row; rows 4 to 6
+                // give 3, which notifies rows 4, 5 and 6.
+                val numElementsToNotify = lastIndex - firstIndex + 1
+                // A count of 0 is widened to a one-row change.
                 if (numElementsToNotify == 0) {
                     adapter.notifyItemRangeChanged(firstIndex, 1)
                 } else {
-                    // The range is notified only when the distance itself lies between the two
-                    // indices; rows 4 to 6 give 2, outside 4..6, so nothing is notified.
-                    if (numElementsToNotify in firstIndex..lastIndex) {
+                    // The range is notified when it holds at least one row.
+                    if (numElementsToNotify > 0) {
                         adapter.notifyItemRangeChanged(firstIndex, numElementsToNotify)
                     }
                 }
