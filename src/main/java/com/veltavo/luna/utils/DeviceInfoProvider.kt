@@ -35,7 +35,12 @@ class DeviceInfoProvider(
     private val deviceId by lazy {
         try {
             val mediaDrm = MediaDrm(WIDEVINE_UUID)
-            val widevineId: ByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId")
+            val widevineId: ByteArray = try {
+                mediaDrm.getPropertyByteArray("deviceUniqueId")
+            } catch (e: Throwable) {
+                mediaDrm.release()
+                throw e
+            }
             // Released before encoding so the DRM session is not held; if getPropertyByteArray
             // throws, this line is skipped.
             mediaDrm.release()
