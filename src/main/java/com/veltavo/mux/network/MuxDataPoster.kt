@@ -49,6 +49,7 @@ class MuxDataPoster internal constructor(
         if (Pattern.matches("^[a-z0-9]+\$", propertyKey)) "$propertyKey.litix.io" else "img.litix.io"
 
     private fun send(url: URL?, body: String, headers: Hashtable<String, String>?, callback: b.a?) {
+        var subscription: io.reactivex.disposables.Disposable? = null
         muxApiService.run {
             // Headers go into the interceptor shared by every request, so overlapping sends can
             // see each other's headers.
@@ -58,14 +59,19 @@ class MuxDataPoster internal constructor(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(com.github.davidmoten.rx2.RetryWhen.exponentialBackoff(5L, TimeUnit.SECONDS, 2.0).maxRetries(3).build())
                 .subscribe({ response ->
+                    subscription?.let { disposables.delete(it) }
                     MuxLogger.logMessage("posted: ${response.bytes().size} bytes to $url")
                     // The callback fires only after the response body is read for logging.
                     callback?.b(true)
                 }, { error ->
+                    subscription?.let { disposables.delete(it) }
                     MuxLogger.logError(error)
                     callback?.b(false)
                 })
-        }.run { disposables.add(this) }
+        }.run {
+            subscription = this
+            if (!isDisposed) disposables.add(this)
+        }
     }
 
     fun dispose() {
