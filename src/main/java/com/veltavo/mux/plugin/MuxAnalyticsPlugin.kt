@@ -101,7 +101,7 @@ class MuxAnalyticsPlugin(
             }
             is PlayerEvent.VideoPositionUpdated -> {
                 tracker?.setWatchTime(videoMetaData.mediaPosition.positionMs)
-                tracker?.setPlaybackPosition(videoMetaData.mediaPosition.durationMs)
+                tracker?.setPlaybackPosition(videoMetaData.mediaPosition.positionMs)
                 tracker?.dispatchPlayerReady()
             }
             is PlayerEvent.ProgressEventData -> {
@@ -169,6 +169,7 @@ class MuxAnalyticsPlugin(
 
         // A new tracker replaces any earlier one each time app metadata arrives, and before that
         // every tracker call is a no-op.
+        tracker?.release()
         tracker = muxTrackerFactory.create(
             context,
             muxPluginConfig.muxAppConfig,
