@@ -13,8 +13,8 @@ internal val utcIsoDateFormat: SimpleDateFormat =
     }
 
 /**
- * Shares one SimpleDateFormat, which is not thread-safe; concurrent callers can corrupt output.
+ * Shares one SimpleDateFormat, which is not thread-safe; calls are serialized on it.
  */
 internal fun Date.formatUtcIso(): String {
-    return utcIsoDateFormat.format(this)
+    return synchronized(utcIsoDateFormat) { utcIsoDateFormat.format(this) }
 }
