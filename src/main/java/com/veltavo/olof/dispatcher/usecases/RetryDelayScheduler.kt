@@ -55,7 +55,7 @@ internal class RetryDelayScheduler(
                     // failures counts previous consecutive server errors, so with a base of 1000
                     // ms the delays are 1000, 2000, 4000 ms and so on, capped at retryMaxDelayMs.
                     // A client error uses the current count but still resets it.
-                    val delayMs = (retryBaseDelayMs * (2.0.pow(failures)).toLong()).coerceAtMost(retryMaxDelayMs)
+                    val delayMs = (retryBaseDelayMs * 2.0.pow(failures)).coerceAtMost(retryMaxDelayMs.toDouble()).toLong()
                     jitteredDelay(delayMs)
                 }
                 /**
