@@ -57,16 +57,7 @@ internal class OverlayViewManager(
      */
     private var currentState: OverlayState = OverlayState.UNSPECIFIED
 
-    /**
-     * Resolved once on first access, so getLoadingView must not be called before attachOverlays,
-     * and it keeps pointing at the first loading layout even after a later attach.
-     */
-    private val loadingViewLazy: Lazy<View?> =
-        lazy {
-            loadingViewLayout.findViewById(PlayerLayoutIds.loadingViewId)
-        }
-
-    fun getLoadingView(): View? = loadingViewLazy.value
+    fun getLoadingView(): View? = loadingViewLayout.findViewById(PlayerLayoutIds.loadingViewId)
 
     private fun restoreOverlayVisibilities(
         stateEvent: OverlayEvent.OverlayStateEvent,
@@ -295,6 +286,7 @@ internal class OverlayViewManager(
         parent.addView(loadingViewLayout)
         extraOverlays.forEach { parent.addView(it) }
 
+        disposables.clear()
         // When content starts resolving, controls are hidden until playback begins again. The
         // filter skips this work when they are already hidden.
         val contentResolveStartDisposable =
@@ -338,8 +330,8 @@ internal class OverlayViewManager(
             }
         extraOverlayDataDisposable.addTo(disposables)
 
-        // Subscriptions accumulate in one CompositeDisposable across attaches and are only
-        // released by dispose, after which new additions are disposed immediately.
+        // Subscriptions from an earlier attach are cleared before new ones are added; after
+        // dispose, new additions are disposed immediately.
         discoveryPlayer.pipStateChangedObservable.subscribe { overlayState -> onPipStateChanged(state = overlayState) }.addTo(disposables)
         contentRatingOverlayEventHandler.subscribeToPlayer()
         pauseAdOverlayEventHandler.subscribeToEvents()
