@@ -32,8 +32,8 @@ internal class CastCaptionTrackSource(
      * content type (case-insensitive), or a "caption" role. A null roles list counts as no match.
      */
     fun isCaptionTrack(track: MediaTrack) = track.subtype == MediaTrack.SUBTYPE_CAPTIONS ||
-            track.contentType.equals("application/cea-608", false) ||
-            track.contentType.equals("application/cea-708", false) ||
+            track.contentType.equals("application/cea-608", true) ||
+            track.contentType.equals("application/cea-708", true) ||
             track.roles?.contains("caption") == true
 
     /**
