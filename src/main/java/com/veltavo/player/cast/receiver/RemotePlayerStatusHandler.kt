@@ -74,7 +74,7 @@ internal class RemotePlayerStatusHandler(
                         // We are *near* the end, but still have enough time to iterate a couple seconds
                         if (isNearEnd(progressUpdate.progressMs, progressUpdate.durationMs)) {
                             // Only set here; handleLoading reads and resets it when the next
-                            // content starts loading.
+                            // content starts loading, and a finished idle state resets it.
                             videoCompleted = true
                         }
                     }
@@ -128,7 +128,7 @@ internal class RemotePlayerStatusHandler(
 
     private fun isNearEnd(positionMs: Long, durationMs: Long): Boolean {
         // Example: duration 60_000 is near the end from position 58_000; position 0 never counts.
-        return positionMs > 0 && positionMs >= durationMs - 2_000L
+        return durationMs > 0 && positionMs > 0 && positionMs >= durationMs - 2_000L
     }
 
     /**
@@ -190,6 +190,7 @@ internal class RemotePlayerStatusHandler(
                     // Completed is emitted before Idle so subscribers see the end before the idle
                     // state.
                     MediaStatus.IDLE_REASON_FINISHED -> {
+                        videoCompleted = false
                         remotePlayerEventSubject.onNext(RemotePlayerEvent.Completed)
                         remotePlayerEventSubject.onNext(RemotePlayerEvent.Idle)
                     }
