@@ -487,8 +487,7 @@ open class PlayerView2 @JvmOverloads constructor(
     }
 
     override fun isAdPlaying(): Boolean {
-        val activity = this.activity
-        return activity?.isFinishing ?: false
+        return clientAdView.visibility == View.VISIBLE
     }
 
     override fun observeBuffering(): Observable<Boolean> =
