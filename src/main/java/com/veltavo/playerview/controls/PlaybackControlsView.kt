@@ -395,7 +395,7 @@ internal class PlaybackControlsView(
     }
 
     private fun resetVisibilityState() {
-        visibilityController.release()
+        visibilityController.resume()
         visibilityManager.reset()
         overlayViewCoordinator.publishReset()
     }
