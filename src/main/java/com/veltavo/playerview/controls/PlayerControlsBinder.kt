@@ -69,8 +69,7 @@ class PlayerControlsBinder(
             stopView?.setOnClickListener { onStopClick(this, it) }
             pauseView?.setOnClickListener { onPauseClick(this, it) }
             seekToLiveView?.setOnClickListener { onSeekToLiveClick(this, it) }
-            // The restart view dispatches SeekToLive, the same action as seekToLiveView, not
-            // Restart.
+            // The restart view dispatches Restart.
             restartView?.setOnClickListener { onRestartClick(this, it) }
             skipNextView?.setOnClickListener { onSkipNextClick(this, it) }
         }
@@ -140,7 +139,7 @@ class PlayerControlsBinder(
         }
 
         private val onRestartClick: (PlayerControlsDispatcher, View) -> Unit = { dispatcher, _ ->
-            dispatcher.dispatch(PlayerAction.SeekToLive)
+            dispatcher.dispatch(PlayerAction.Restart)
         }
 
         private val onSkipNextClick: (PlayerControlsDispatcher, View) -> Unit = { dispatcher, _ ->
