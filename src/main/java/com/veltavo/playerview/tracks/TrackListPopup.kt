@@ -123,7 +123,7 @@ internal class TrackListPopup(val title: String, parent: ViewGroup, button: View
         // is -1 when nothing matches.
         recyclerView.post {
             val index = adapter.indexOfSelectedTrack
-            recyclerView.smoothScrollToPosition(index)
+            if (index >= 0) recyclerView.smoothScrollToPosition(index)
         }
     }
 
