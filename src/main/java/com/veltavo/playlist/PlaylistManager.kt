@@ -60,7 +60,7 @@ class PlaylistManager(
             mediaItemList.addAll(videoItems)
         } else {
             mediaItemList.addAll(pos, videoItems)
-            if (playlistPosition >= pos) {
+            if (playlistPosition >= pos && mediaItemList.size > videoItems.size) {
                 currentPosition = playlistPosition + videoItems.size
             }
         }
@@ -80,7 +80,7 @@ class PlaylistManager(
             mediaItemList.add(videoItem)
         } else {
             mediaItemList.add(pos, videoItem)
-            if (playlistPosition >= pos) {
+            if (playlistPosition >= pos && mediaItemList.size > 1) {
                 currentPosition = playlistPosition + 1
             }
         }
