@@ -135,6 +135,7 @@ internal class PluginManager(
         buildPlugins(PluginsBuildParams(adTechPlugin, adTechPlugin.adClickContext))
 
     fun buildPlugins(pluginsBuildParams: PluginsBuildParams) {
+        seekHandler = null
         plugins = pluginFactoryProvider.getFactories().map { factory ->
             val plugin =
                 when (factory) {
