@@ -98,6 +98,7 @@ abstract class BaseTrackManager(
         // Only one source may feed the subjects at a time, so the other side's subscriptions are
         // cleared before mode changes.
         localSubscriptions.clear()
+        castSubscriptions.clear()
         mode = PlaybackMode.CAST
 
         getCastTracksObservable().subscribe({ onCastTracksUpdated(it) }, { onError(it) })
@@ -110,6 +111,7 @@ abstract class BaseTrackManager(
 
     private fun subscribeToLocal() {
         castSubscriptions.clear()
+        localSubscriptions.clear()
         mode = PlaybackMode.LOCAL
 
         getExoPlayerSelectedTrackObservable().subscribe({ onExoTrackSelected(it) }, ::onError)
