@@ -1,5 +1,6 @@
 package com.veltavo.tve
 
+import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.veltavo.luna.LunaInitializer
@@ -62,9 +63,9 @@ class TveApplication : ModularPresentation() {
     private val repository: SplashScreenPreferences by inject()
 
     private fun initRxErrorHandler() {
-        // Replaces RxJava's default handler with one that ignores every undeliverable error, so
+        // Replaces RxJava's default handler with one that logs every undeliverable error, so
         // such errors never crash the process.
-        RxJavaPlugins.setErrorHandler { }
+        RxJavaPlugins.setErrorHandler { e -> Log.w("TveApplication", "Undeliverable Rx error", e) }
     }
 
     private val brazeManager: BrazeManager by inject()
