@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.ReplaySubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -45,6 +46,13 @@ class DefaultAdTechStatePublisher(
      * the initial user state.
      */
     private val stateFlow = MutableSharedFlow<AdTechAction>()
+    private val pendingActions = Channel<AdTechAction>(Channel.UNLIMITED)
+
+    init {
+        CoroutineScope(Dispatchers.Default).launch {
+            for (action in pendingActions) stateFlow.emit(action)
+        }
+    }
 
     /**
      * This plugin contributes no timeline entries; it only publishes state.
@@ -137,11 +145,8 @@ class DefaultAdTechStatePublisher(
 
     // Emits from a background coroutine so callers never suspend
     private fun publishState(action: AdTechAction) {
-        // Each action gets its own coroutine, so two actions published back to back, such as the
-        // ID and limit-tracking updates, may reach the flow in either order. The scope is never
-        // cancelled, so pending emits outlive the publisher.
-        CoroutineScope(Dispatchers.Default).launch {
-            stateFlow.emit(action)
-        }
+        // Actions are queued and emitted one at a time by a single coroutine, in the order they
+        // were published. The scope is never cancelled, so pending emits outlive the publisher.
+        pendingActions.trySend(action)
     }
 }
