@@ -254,6 +254,7 @@ class DeepLinkViewModel(
     private fun handlePlaylistResult(link: Link?) {
         when {
             !link.isNotNull() -> navigateHomePage()
+            link?.linkedContentRoutes?.isEmpty() == true -> navigateHomePage()
             else -> {
                 // The first linked content route gives the playlist page id.
                 val id = getRouteId(link?.linkedContentRoutes?.first())
