@@ -193,7 +193,7 @@ fun View.applyCarouselHeroDescription(
     contentDescription = if (model.primaryChannel?.name.isNotNullOrEmpty()) {
         context.getString(
             R.string.carousel_hero_with_channel,
-            model.title,
+            model.title ?: "",
             getBadgeText(model, isBadgeVisible, context),
             model.secondaryTitle ?: "",
             model.subtitle,
@@ -204,7 +204,7 @@ fun View.applyCarouselHeroDescription(
     } else {
         context.getString(
             R.string.carousel_hero,
-            model.title,
+            model.title ?: "",
             getBadgeText(model, isBadgeVisible, context),
             model.secondaryTitle ?: "",
             model.subtitle,
@@ -252,7 +252,7 @@ fun getClipAccessibilityName(
         context.getString(
             R.string.clip_acc_name,
             if (isBadgeVisible) "New. " else "",
-            model.showName,
+            model.showName ?: "",
             model.getAccessibilityEpisodeLabel(context),
             model.title + "  " + getMetadataSummary(context, model),
             resolveTitle(model),
@@ -262,7 +262,7 @@ fun getClipAccessibilityName(
         context.getString(
             R.string.clip_acc_name,
             if (isBadgeVisible) "New. " else "",
-            model.showName,
+            model.showName ?: "",
             model.getAccessibilityEpisodeLabel(context),
             model.title, resolveTitle(model),
             getLockedStatusText(
@@ -516,4 +516,4 @@ fun getTitledAccessibilityName(
     sectionTitle: String?,
     linkTitle: String?
 ) =
-    context.getString(R.string.show_acc_name, "", sectionTitle, linkTitle, "")
+    context.getString(R.string.show_acc_name, "", sectionTitle ?: "", linkTitle ?: "", "")
