@@ -22,6 +22,9 @@ fun String.getQueryParameterOrEmpty(queryParameter: String): String =
 fun String.openIntentUrl(context: Context, webView: WebView?): Boolean {
     try {
         val intent = Intent.parseUri(this, Intent.URI_INTENT_SCHEME)
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)
             return true
@@ -38,7 +41,7 @@ fun String.openIntentUrl(context: Context, webView: WebView?): Boolean {
 
 fun String.openInGoogleDocsViewer(webView: WebView?): Boolean {
     return try {
-        webView?.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=$this")
+        webView?.loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(this)}")
         true
     } catch (e: Exception) {
         Timber.d("Link cannot be opened/ $e")
