@@ -64,12 +64,12 @@ class PaginationController(arguments: BaseTemplate.Arguments) {
     }
 
     /**
-     * With an active refresh observer the pending refresh event is cleared; the retry callback
+     * With an active refresh observer a refresh event is emitted; the retry callback
      * runs only when nobody observes refreshes.
      */
     fun retry() {
         if (refreshEvents.hasActiveObservers()) {
-            refreshEvents.clear()
+            refreshEvents.value = Unit
         } else {
             retryCallback.invoke()
         }
