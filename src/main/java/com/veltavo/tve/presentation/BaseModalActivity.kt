@@ -41,8 +41,8 @@ abstract class BaseModalActivity : BaseToolbarActivity<LunaModalActivityToolbar>
     override fun onBackPressed() {
         // let the toolbar handle back first, otherwise fall back to the default behaviour
         val toolbar: LunaActivityToolbarBase? = this.toolbar
-        // A missing toolbar means back is never passed to the default handling.
-        if (toolbar != null && !toolbar.handleBackPress()) {
+        // A missing toolbar means back goes straight to the default handling.
+        if (toolbar == null || !toolbar.handleBackPress()) {
             super.onBackPressed()
         }
     }
