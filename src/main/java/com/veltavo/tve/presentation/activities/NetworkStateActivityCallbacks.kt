@@ -87,7 +87,7 @@ open class NetworkStateActivityCallbacks(
         // From API 30 the window insets API is used; older versions keep the deprecated
         // layout-fullscreen flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            currentActivity.window.setDecorFitsSystemWindows(true)
+            currentActivity.window.setDecorFitsSystemWindows(false)
         } else {
             @Suppress("DEPRECATION")
             currentActivity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
