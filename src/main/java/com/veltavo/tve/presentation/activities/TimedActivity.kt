@@ -45,6 +45,7 @@ open class TimedActivity : BaseActivity() {
         // windowIsTranslucent, and a missing attribute reads as false.
         val isFloating = attrs.readBooleanAttr(0)
         val isTranslucent = attrs.readBooleanAttr(1)
+        attrs.recycle()
         //A non-floating and non-translucent window is an activity occupying the entire screen
         val isFullScreening = !isFloating && !isTranslucent
 
