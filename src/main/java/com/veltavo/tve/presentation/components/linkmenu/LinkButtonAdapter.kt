@@ -3,6 +3,7 @@ package com.veltavo.tve.presentation.components.linkmenu
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.ahcgo.R
 import com.veltavo.tve.domain.model.DisplayLinkItem
 import com.veltavo.tve.domain.model.LinkItem
@@ -25,16 +26,17 @@ class LinkButtonAdapter(
         // Login/logout rows are never bound here and get no click listener.
         if (holder.itemView is LoginOutButtonWidget) return
 
-        // With a single item nothing is bound, leaving that row as inflated.
-        if (itemCount > 1) {
+        // Every row is bound whenever the list has items.
+        if (itemCount > 0) {
             getItem(position)?.let { linkButton ->
                 holder.bind(linkButton)
                 // Display-only items get no click listener.
                 if (linkButton !is DisplayLinkItem) {
                     holder.itemView.setOnClickListener {
-                        // The position is captured at bind time and can be stale after items move
-                        // without a rebind.
-                        clickListener.invoke(linkButton, position)
+                        // The position is read at click time so it stays current after items move
+                        // without a rebind; a holder outside a list keeps its bind-time position.
+                        val currentPosition = holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }
+                        clickListener.invoke(linkButton, currentPosition ?: position)
                     }
                 }
             }
