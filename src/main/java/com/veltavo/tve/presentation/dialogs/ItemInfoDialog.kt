@@ -29,7 +29,10 @@ class ItemInfoDialog : DialogFragment() {
 
     private val continueWatching: ContinueWatchingViewModel by viewModel()
 
+    private var removalObserved = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        removalObserved = false
         val binding = DialogItemInfoBinding.inflate(inflater, container, false)
         val model: ItemInfoDialogModel? = arguments?.getParcelable(ARG_MODEL)
         binding.item = model
@@ -49,7 +52,7 @@ class ItemInfoDialog : DialogFragment() {
 
     private fun removeFromContinueWatching(model: ItemInfoDialogModel, label: String) {
         continueWatching.trackClick(model, label, ElementType.REMOVE_FROM_CONTINUE_WATCHING)
-        continueWatching.state.observe(viewLifecycleOwner) { state ->
+        if (!removalObserved) continueWatching.state.observe(viewLifecycleOwner) { state ->
             if (state == PageState.Default) {
                 continueWatching.updatePageItem(model.id.orEmpty(), model.removeFromComponentId.orEmpty())
                 continueWatching.trackContinueWatchingRemoval(model.id.orEmpty())
@@ -61,6 +64,7 @@ class ItemInfoDialog : DialogFragment() {
                 requireContext().showToast(toast.root)
             }
         }
+        removalObserved = true
         continueWatching.loadContent(model.removeFromContinueWatchingUrl.orEmpty())
     }
 
