@@ -49,18 +49,20 @@ class CastViewModel(
         }
     }
 
+    private val registeredClient: RemoteMediaClient? = getRemoteMediaClient()
+
     init {
         // Seeds the id from any session already running, since the callback only fires on later
         // updates.
         updateContentId()
-        getRemoteMediaClient()?.registerCallback(castCallback)
+        registeredClient?.registerCallback(castCallback)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Unregisters the callback so the remote client no longer calls into this cleared view
         // model.
-        getRemoteMediaClient()?.unregisterCallback(castCallback)
+        registeredClient?.unregisterCallback(castCallback)
     }
 
     private fun updateContentId() {
@@ -83,7 +85,7 @@ class CastViewModel(
     private class VideoResourceLoader(private val contentFeature: ContentFeature) :
         Function1<String?, LiveData<VideoResource>> {
         override fun invoke(contentId: String?): LiveData<VideoResource> =
-            contentFeature.getVideoById(contentId!!)
+            if (contentId == null) MutableLiveData<VideoResource>() else contentFeature.getVideoById(contentId)
                 .map { VideoResource(video = it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
