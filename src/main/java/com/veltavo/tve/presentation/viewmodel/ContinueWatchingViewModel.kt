@@ -144,4 +144,9 @@ class ContinueWatchingViewModel(
             )
         )
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 }
