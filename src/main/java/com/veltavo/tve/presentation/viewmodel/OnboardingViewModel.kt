@@ -122,8 +122,10 @@ class OnboardingViewModel(
                             _onboardingItems.postValue(it)
                             onboardingLoaded = true
                         }, {
-                            // The stream error is swallowed without logging, leaving
+                            // The stream error is logged and posted to errorEvent, leaving
                             // onboardingItems unchanged.
+                            Timber.e(it)
+                            _errorEvent.postValue(it)
                             onboardingLoaded = false
                         })
                 )
