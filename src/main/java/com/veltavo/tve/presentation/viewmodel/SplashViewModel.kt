@@ -79,6 +79,7 @@ internal class SplashViewModel(
     private val compositeDisposable = CompositeDisposable()
     private var startTime: Long = 0
     private var initialized = false
+    private var authStatusObserved = false
     private val _browseInfo: MutableLiveData<List<OnboardingChannel>> = MutableLiveData()
     private val _errorStatus = SingleLiveEvent<ErrorStatusModel>()
 
@@ -229,9 +230,10 @@ internal class SplashViewModel(
         val subscription = eclInteractor.loginStatus
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { sessionActive: Boolean ->
-                if (!sessionActive) {
-                    // Each inactive session emission adds another token-expiry subscription.
-                    // Repeated emissions therefore cause duplicate handling.
+                if (!sessionActive && !authStatusObserved) {
+                    // Only the first inactive session emission adds the token-expiry subscription.
+                    // Repeated emissions reuse it.
+                    authStatusObserved = true
                     observeAuthStatus()
                 }
             }
