@@ -54,9 +54,9 @@ internal class WebViewModel(
             // changes.
             if (url == requestUrl) {
                 pageLoaded = true
-                // Posts true to errorVisible once the requested url matches the page url, and also
+                // Posts false to errorVisible once the requested url matches the page url, and also
                 // marks the page as loaded.
-                errorVisible.setValue(true)
+                errorVisible.setValue(false)
             }
         } catch (e: Exception) {
             Timber.e(e)
