@@ -22,6 +22,7 @@ class ToolbarScrollController(private val toolbar: Toolbar) : ToolbarController 
     }
 
     override fun detach() {
+        recyclerView?.removeOnScrollListener(scrollListener)
         recyclerView = null
     }
 
