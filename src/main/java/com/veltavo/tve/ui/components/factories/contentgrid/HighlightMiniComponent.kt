@@ -68,10 +68,9 @@ class HighlightMiniComponent(templateId: String) : BaseTemplate(
 
                     if (this@HighlightMiniComponent.selectedDate != selectedDate) {
                         // A null date from the presenter falls back to the second stored item's
-                        // schedule start. This reads index 1, so it needs at least two loaded
-                        // items.
+                        // schedule start. With fewer than two loaded items it stays null.
                         this@HighlightMiniComponent.selectedDate =
-                            selectedDate ?: this@HighlightMiniComponent.items[1].video?.scheduleStart
+                            selectedDate ?: this@HighlightMiniComponent.items.getOrNull(1)?.video?.scheduleStart
                         // A refresh is only scheduled when the caller supplies a page request
                         // listener.
                         arguments.pageRequestListener?.let {
