@@ -74,7 +74,7 @@ class TabbedContentPageTemplate(
         // The live-now highlight tab shows an up-next list built around the current channel
         if (
             templateId == TabbedContentType.HIGHLIGHT.value &&
-            pageData?.name == "live-now"
+            pageData?.alias == "live-now"
         ) {
             // Existing component items are removed on every call, even before the collection has
             // loaded, so the tab is emptied rather than showing stale entries.
@@ -102,8 +102,8 @@ class TabbedContentPageTemplate(
     }
 
     /**
-     * This uses pageData alias while setItems uses pageData name, so the two live-now checks can
-     * disagree for the same page.
+     * This uses pageData alias, as setItems does, so the two live-now checks agree for the same
+     * page.
      */
     private fun isLiveNowHighlight(isNetworkSelectorHidden: Boolean): Boolean =
         TabbedContentType.fromValue(templateId) == TabbedContentType.HIGHLIGHT &&
