@@ -18,10 +18,10 @@ internal fun merge(
     // first upcoming start.
     val dateOfLastFetchedUpNext =
         if (parentComponent.index != 1) {
-            // Nothing loaded yet (the first page) starts at the first up-next item; upNextItems.first()
-            // throws when the up-next list is empty.
+            // Nothing loaded yet (the first page) starts at the first up-next item; there is no start
+            // date when the up-next list is empty.
             val lastItem = loadedUpNextList?.lastOrNull()
-            lastItem?.video?.scheduleEnd ?: upNextItems.first().video?.scheduleStart
+            lastItem?.video?.scheduleEnd ?: upNextItems.firstOrNull()?.video?.scheduleStart
         } else {
             if (getLiveVideoPlayerComponentData()?.scheduleEnd?.after(Date()) == true) {
                 getLiveVideoPlayerComponentData()?.scheduleEnd
@@ -29,7 +29,7 @@ internal fun merge(
                 if (onNowVideoScheduleEnd?.after(Date()) == true) {
                     onNowVideoScheduleEnd
                 } else {
-                    upNextItems.first().video?.scheduleStart
+                    upNextItems.firstOrNull()?.video?.scheduleStart
                 }
             }
         }
