@@ -357,7 +357,7 @@ val videoMapper: (Video) -> ListVideoModel = { model ->
     val imageUrl = model.images.findDefaultImage()?.src ?: ""
     val title = model.name ?: ""
     // Live videos route to their channel
-    val route = if (model.isLive) model.channel?.route else model.route
+    val route = if (model.isLiveOrLiveListing) model.channel?.route else model.route
     val routeUrl = getRouteId(route)
     val description = model.description ?: ""
     val slug = model.id ?: ""
