@@ -31,10 +31,9 @@ fun mapChannels(
     list.clear()
     channelList.forEach { channel ->
         if (channelMap.contains(channel.name)) {
-            // The index is taken from the filtered name list but applied to toList, so it only
-            // matches when no earlier item was filtered out. With duplicate names, the first match
-            // is used.
-            list.add(toList[channelMap.indexOf(channel.name)] as ListVideoModel)
+            // The matching model is looked up in toList by channel name. With duplicate names, the
+            // first match is used.
+            list.add(toList.first { (it as? ListVideoModel)?.channel?.name == channel.name } as ListVideoModel)
         } else {
             list.add(toFallbackVideoModel(channel))
         }
