@@ -155,12 +155,12 @@ internal class UpNextListBuilder {
         return mutableListOf<CollectionItem>().apply {
             add(videoList.first())
             videoList.forEachIndexed { index, item ->
-                if (index != videoList.size - 1 && item.video?.scheduleEnd != null) {
+                if (index != videoList.size - 1) {
                     val nextItem = videoList[index + 1]
                     // A gap exists whenever the end of one entry differs from the next start,
                     // including when only one side is null; e.g. end 10:00 then start 10:30
                     // inserts a filler spanning 10:00 to 10:30.
-                    if (hasScheduleGap(item.video, nextItem.video)) {
+                    if (item.video?.scheduleEnd != null && hasScheduleGap(item.video, nextItem.video)) {
                         add(
                             createFallbackItem(
                                 channel = nextItem.video?.channel ?: fallbackChannel,
