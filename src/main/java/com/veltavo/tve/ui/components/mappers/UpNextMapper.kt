@@ -32,9 +32,10 @@ internal fun mapUpNextList(
     val onNowScheduleEnd =
         currentItemFromList?.scheduleEnd ?: componentRenderer.getLiveVideoPlayerComponentData()?.scheduleEnd
 
-    // Compares against the second timeline entry, so the built timeline needs at least two items
-    // or this index throws.
-    when (val startIndex = upNextStartIndex(onNowScheduleEnd, upNextList[1])) {
+    // Compares against the second timeline entry, the first upcoming one; with fewer than two
+    // entries there is nothing to compare, so the timeline is kept as built.
+    val firstUpcoming = upNextList.getOrNull(1) ?: return upNextList
+    when (val startIndex = upNextStartIndex(onNowScheduleEnd, firstUpcoming)) {
         // Keeps the leading entry but stamps it with the resolved end time so it lines up with the
         // on-now schedule.
         ZERO -> (upNextList.toMutableList()).let { mutableList ->
