@@ -127,9 +127,9 @@ data class ListVideoModel(
      */
     fun isRouteMissing(): Boolean =
         if (isListing) {
-            // This is true when the parent route is valid, the opposite sense of the non-listing
-            // branch below.
-            parentVideo?.route is NavigationTarget.Valid
+            // This is true when the parent video or its valid route is absent, the same sense as
+            // the non-listing branch below.
+            parentVideo?.route !is NavigationTarget.Valid
         } else {
             routeUrl.isNullOrEmpty()
         }
