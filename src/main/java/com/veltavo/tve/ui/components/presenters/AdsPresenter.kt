@@ -61,8 +61,8 @@ class AdsPresenter<V>
     fun getAdProgress() = adsController.playlistPosition2
 
     private fun subscribeToAdEvents(adEvent: Observable<AdEvent>) {
-        // The subscription lives in disposables, so each bindPlayerView call adds another one and
-        // none of them is released inside this class.
+        // The subscription lives in disposables; bindPlayerView releases the previous one before
+        // adding another.
         adEvent.subscribe(
             {
                 when (it) {
@@ -92,6 +92,7 @@ class AdsPresenter<V>
     }
 
     fun bindPlayerView(discoveryPlayerView: PlayerView2) {
+        disposables.clear()
         subscribeToAdEvents(discoveryPlayerView.adEventObservable)
     }
 
