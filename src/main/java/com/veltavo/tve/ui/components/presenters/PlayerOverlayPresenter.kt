@@ -114,6 +114,7 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                     // click. dismissType starts as COUNTDOWN_END, so with no dismissal this emits
                     // false.
                     upNextDismissedState.setValue(dismissType == PlayNextEvent.DismissType.CLOSE_CLICK)
+                    dismissType = PlayNextEvent.DismissType.COUNTDOWN_END
                 },
                 {
                     Timber.e(it)
