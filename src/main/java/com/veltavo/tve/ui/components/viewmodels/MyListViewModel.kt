@@ -221,6 +221,7 @@ open class MyListViewModel : ViewModel(), KoinComponent {
 
     private fun revertIcons(error: Throwable) {
         Timber.e(error)
+        updatePreviousState(!isFavorite)
         emitFavoriteState(isFavorite)
 
         errorSubject.onNext(toErrorStatus(error))
@@ -273,8 +274,8 @@ open class MyListViewModel : ViewModel(), KoinComponent {
         // The argument is the state before the toggle, so the negation stores the new state. For
         // example, passing true (was favorite) records false.
         when (contentType) {
-            ContentType.VideosType -> previousVideoState.isFavorite = !isFavorite
-            ContentType.ShowsType -> previousShowState.isFavorite = !isFavorite
+            ContentType.VideosType -> if (contentId == previousVideoState.id) previousVideoState.isFavorite = !isFavorite
+            ContentType.ShowsType -> if (contentId == previousShowState.id) previousShowState.isFavorite = !isFavorite
             else -> Unit
         }
     }
