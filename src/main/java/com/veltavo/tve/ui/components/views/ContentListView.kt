@@ -49,9 +49,8 @@ class ContentListView @JvmOverloads constructor(
         contentAdapter.itemClickListener = itemClickListener
         binding.videosRecyclerView.adapter = contentAdapter
 
-        // Auth state is observed on the hosting activity's lifecycle, not the one given for the
-        // adapter, so this throws if that activity is not a LifecycleOwner.
-        observeAuthState(findActivityFromView() as LifecycleOwner)
+        // Auth state is observed on the same lifecycle that is given for the adapter.
+        observeAuthState(lifecycle)
     }
 
     override fun getBindingView(): View {
