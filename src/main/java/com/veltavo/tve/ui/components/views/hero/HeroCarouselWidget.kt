@@ -58,7 +58,7 @@ class HeroCarouselWidget(
                 customBadge.isVisible = model.isNew
                 customBadge.showNewBadge()
                 ctaButtonLayout.isVisible = !model.hideCTAButton
-                if (model.callToAction != 0) ctaButton.setText(model.callToAction)
+                if (model.callToAction != 0) ctaButton.setText(model.callToAction) else ctaButton.text = null
                 image.loadHeroImage(model.image)
                 ctaButton.setOnClickListener {
                     itemBinder.bindHeroItem(model, holder.bindingAdapterPosition, ctaButton.text?.toString())
