@@ -188,9 +188,9 @@ internal class ShowHeroView @JvmOverloads constructor(
                 showDetailsTitleImage.loadImage(logoUrl)
             }
             showDetailsTitle.text = name.orEmpty()
-            // The logo is shown for any non-null URL, even an empty one, but the text title is
-            // hidden only for a non-empty URL. With an empty URL both views are visible.
-            showDetailsTitleImage.visibility = if (logoUrl.isNotNull()) View.VISIBLE else View.GONE
+            // The logo is shown only for a non-empty URL, and the text title is hidden only for a
+            // non-empty URL, so exactly one of the two views is visible.
+            showDetailsTitleImage.visibility = if (logoUrl.isNotNullOrEmpty()) View.VISIBLE else View.GONE
             showDetailsTitle.visibility = if (logoUrl.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
     }
@@ -198,11 +198,13 @@ internal class ShowHeroView @JvmOverloads constructor(
     fun setSecondaryTitle(model: HeroContentItemModel) {
         val item = model.video
         with(binding.secondaryTitle) {
-            // Visibility is only ever switched on here. When a later bind has no secondary title,
-            // the previous text and visibility are left as they were.
+            // Shown with the new text when present; when a later bind has no secondary title,
+            // the view is hidden.
             if (item?.secondaryTitle.isNotNullOrEmpty()) {
                 text = item?.secondaryTitle
                 visibility = View.VISIBLE
+            } else {
+                visibility = View.GONE
             }
         }
     }
