@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import java.util.WeakHashMap
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.utils.childViews
 import com.veltavo.tve.databinding.VideoContainerPlayerBinding
@@ -20,9 +21,11 @@ class PlayerFocusManager(private val binding: VideoContainerPlayerBinding, priva
 
     private var overlayVisible = false
 
+    private val focusBackgrounds = WeakHashMap<View, Pair<Drawable?, LayerDrawable>>()
+
     /**
-     * Mutable so setLiveMode can drop the control that does not apply. Removals are never undone,
-     * so after calls for both modes neither the progress bar nor go-live keeps the focus box.
+     * Mutable so setLiveMode can drop the control that does not apply and restore the one that
+     * does.
      */
     private val controlIds = mutableListOf(
         R.id.player_pause,
@@ -47,9 +50,15 @@ class PlayerFocusManager(private val binding: VideoContainerPlayerBinding, priva
     fun applyFocusBackground(focusableView: View) {
         // The background is captured once. A background set later is overwritten on the next focus
         // change.
-        val original = focusableView.background
+        val saved = focusBackgrounds[focusableView]
+        val original = if (saved != null && focusableView.background === saved.second) {
+            saved.first
+        } else {
+            focusableView.background
+        }
 
         val focusedBackground: LayerDrawable = createFocusedBackground(original)
+        focusBackgrounds[focusableView] = original to focusedBackground
 
         focusableView.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
@@ -144,9 +153,11 @@ class PlayerFocusManager(private val binding: VideoContainerPlayerBinding, priva
     fun setLiveMode(isLive: Boolean, discoveryMediaPlayerView: View) {
         val idToClear = if (isLive) {
             controlIds.remove(R.id.player_progress_bar)
+            if (R.id.player_goto_live !in controlIds) controlIds.add(R.id.player_goto_live)
             R.id.player_progress_bar
         } else {
             controlIds.remove(R.id.player_goto_live)
+            if (R.id.player_progress_bar !in controlIds) controlIds.add(R.id.player_progress_bar)
             R.id.player_goto_live
         }
         removeFocusListeners(discoveryMediaPlayerView, idToClear)
