@@ -39,11 +39,11 @@ class ContentGridTabbedPageFocusLayoutManager(
         val currentRowPosition = recyclerView?.getChildLayoutPosition(row) ?: 0
         val lastRowPosition = recyclerView?.adapter?.itemCount?.minus(1) ?: 0
 
-        // Only moving down from the last row needs handling here. Every other direction and row
+        // Only moving down from a row before the last needs handling here. Every other direction and row
         // falls through to the default search.
-        if (isDownDirection && currentRowPosition == lastRowPosition) {
+        if (isDownDirection && currentRowPosition < lastRowPosition) {
             val nextRowPosition =  currentRowPosition.inc()
-            // The next position is one past the adapter's last item. The scroll is started first,
+            // The next position is the row below the current one. The scroll is started first,
             // and the lookup below returns null if that row is not laid out yet.
             recyclerView?.smoothScrollToPosition(nextRowPosition)
             val nextRow = recyclerView?.layoutManager?.findViewByPosition(nextRowPosition)
