@@ -38,8 +38,7 @@ class LoadMoreContentDetailView @JvmOverloads constructor(
 
     init {
         binding.run {
-            // Hidden permanently here; the parent bindModel only ever sets this row to GONE, never
-            // back to VISIBLE.
+            // Hidden permanently here; bindModel hides it again after the parent's bind shows it.
             labelsRecyclerView.visibility = View.GONE
             itemsRecyclerView.layoutManager = ContentGridRailFocusManager(context, 1, false)
         }
@@ -62,6 +61,7 @@ class LoadMoreContentDetailView @JvmOverloads constructor(
 
     public override fun bindModel(model: TabbedContentModel) {
         super.bindModel(model)
+        binding.labelsRecyclerView.visibility = View.GONE
         // The parent bindModel does not set the items here, so this assignment is what fills the
         // list.
         itemsAdapter?.itemsList = model.items

@@ -78,6 +78,7 @@ open class TabbedContentDetailView @JvmOverloads constructor(
         if (hasSingleLabel(model)) {
             binding.labelsRecyclerView.visibility = View.GONE
         } else {
+            binding.labelsRecyclerView.visibility = View.VISIBLE
             setData(model)
         }
     }
