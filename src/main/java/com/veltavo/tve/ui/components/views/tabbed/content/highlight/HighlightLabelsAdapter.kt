@@ -75,6 +75,7 @@ class HighlightLabelsAdapter : TabbedLabelsAdapter<HighlightLabelsAdapter.LabelV
                 // 0.5 alpha when unselected, 1 when selected.
                 alpha = if (isSelected) 1f else .5f
                 imageSrc?.let { logo ->
+                    binding.networkLogo.visibility = View.VISIBLE
                     this.loadImage(logo, onFailure = {
                         binding.networkLogo.visibility = View.GONE
                         binding.networkName.visibility = View.VISIBLE
