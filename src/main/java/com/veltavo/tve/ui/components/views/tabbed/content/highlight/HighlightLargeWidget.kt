@@ -186,11 +186,11 @@ constructor(
         binding.imageContainer.progressBar.setActionIconClickListener()
     }
 
-    // The click is forwarded through performClick on the same view, so it goes through the view's
+    // The click is forwarded through performClick on the widget, so it goes through the widget's
     // normal click and accessibility handling.
     private fun View.setActionIconClickListener() {
         setOnClickListener {
-            performClick()
+            this@HighlightLargeWidget.performClick()
         }
     }
 
