@@ -24,9 +24,9 @@ internal class LinksPresenter(
     override fun bind(componentRenderer: ComponentRenderer) {
         this.componentRenderer = componentRenderer
         val linksView = itemView as LinksView
-        // Items without a link are dropped for the view, but indexes from the view are still used
-        // on the full visible list.
-        links = componentRenderer.visibleItems
+        // Items without a link are dropped for the view, so indexes from the view are used
+        // on the same filtered list.
+        links = componentRenderer.visibleItems.filter { it.link != null }
         linksView.bind(
             listOf(
                 LinksView.LinksComponentModel(
@@ -43,11 +43,11 @@ internal class LinksPresenter(
         }
 
         selectedIndex = index
-        itemClickListener?.onItemSelected(componentRenderer, index)
+        itemClickListener?.onItemSelected(componentRenderer, componentRenderer.visibleItems.indexOf(links[index]))
     }
 
     /**
-     * Position indexes the visible items, so it must be within their bounds.
+     * Position indexes the visible items that have a link, so it must be within their bounds.
      */
     fun notifyLinkEvent(position: Int) {
         eventTrigger.triggerClickEvent(
