@@ -67,13 +67,14 @@ internal class LinksView @JvmOverloads constructor(
 
     private fun bindLinks(model: List<LinksComponentModel>) {
         with(binding.recyclerView) {
-            // Networks are set only when the adapter is first attached; later renders keep the
-            // first list of links.
+            // Networks are set on every render; the adapter is attached only once.
+            // first() throws if the model list is empty; the presenter always passes a list
+            // with exactly one model.
+            this@LinksView.adapter.networks = model.first().links
             if (this.adapter == null) {
-                // first() throws if the model list is empty; the presenter always passes a list
-                // with exactly one model.
-                this@LinksView.adapter.networks = model.first().links
                 this.adapter = this@LinksView.adapter
+            } else {
+                this@LinksView.adapter.notifyDataSetChanged()
             }
             val selectedTab = linkViewModel.selectedTab
             // The stored tab wins over the adapter's default, so the selection survives
