@@ -109,9 +109,9 @@ internal class NetworkLinksAdapter : RecyclerView.Adapter<NetworkLinksAdapter.Ne
                     showGrayscale(networkLogo)
                 }
                 line.isVisible = root.isSelected
-                // Position is zero-based here, so the first of 5 items is described as position 0
-                // of 5.
-                setContentDescription(networkItemName, networkLogoURL, position, itemsList.size)
+                // Position is zero-based here, so it is shifted by one and the first of 5 items is
+                // described as position 1 of 5.
+                setContentDescription(networkItemName, networkLogoURL, position + 1, itemsList.size)
             }
         }
 
