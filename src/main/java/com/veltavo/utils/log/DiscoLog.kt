@@ -39,10 +39,11 @@ object DiscoLog {
      */
     private fun resolveTag(tag: String = ""): String {
         val tree = timber.log.Timber.forest().firstOrNull { it is timber.log.Timber.DebugTree }
-        // The size check guards the index 3 read below against a shallow stack.
-        if (tree != null && Throwable().stackTrace.size >= 3) {
-            // Frame 3 is the class that called the logging method
-            val element = Throwable().stackTrace[3].className
+        // The first frame outside this object is the class that called the logging method.
+        val element = if (tree != null) {
+            Throwable().stackTrace.firstOrNull { it.className != DiscoLog::class.java.name }?.className
+        } else null
+        if (element != null) {
             // For com.example.MyActivity this yields DiscoPlayer-MyActivity.
             return "$PREFIX${element.substring(element.lastIndexOf('.') + 1)}"
         }
