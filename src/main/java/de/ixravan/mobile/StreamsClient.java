@@ -210,9 +210,9 @@ public abstract class StreamsClient {
         ((Application) c.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                // Each stop gets its own single-thread executor, so flushes from several stopped
-                // activities can run at the same time as the periodic sync.
-                Executor executor = Executors.newSingleThreadExecutor();
+                // Each stop flushes on the shared send executor, so flushes never run at the same
+                // time as the periodic sync.
+                Executor executor = sendExecutor;
                 executor.execute(() -> triggerDoSend(StreamsClient.this));
             }
 
@@ -343,9 +343,9 @@ public abstract class StreamsClient {
                             count++;
                         }
                     }
-                    // A new executor is created on every cycle. Sending stays off the handler
+                    // Every cycle uses the shared send executor. Sending stays off the handler
                     // thread, so a slow request does not block the loop.
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    Executor executor = sendExecutor;
                     executor.execute(() -> triggerDoSend(StreamsClient.this));
 
                     // The offline queue is flushed again every offlineSendDelay ms (10000 by
@@ -863,6 +863,7 @@ public abstract class StreamsClient {
             } catch (Exception exception) {
 
             }
+            connection.disconnect();
         }
 
         return success;
@@ -891,6 +892,7 @@ public abstract class StreamsClient {
     public final void applyHeaders(HttpsURLConnection connection) {
         connection.setRequestProperty("User-Agent", userAgent);
         connection.setConnectTimeout(connectTimeout);
+        connection.setReadTimeout(connectTimeout);
         connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
     }
 
@@ -1027,6 +1029,7 @@ public abstract class StreamsClient {
                     }
                 } catch (Exception e) {
                     logError("error sending request", e);
+                    return;
                 }
             } catch (NoSuchElementException nse) {
                 return;
