@@ -10,6 +10,7 @@ import com.veltavo.adtech.core.modules.events.flatMapOnInitAndMetadata
 import com.veltavo.adtech.core.services.PlayerViewSizeProvider
 import com.veltavo.adtech.kantar.adapter.KantarModuleAdapter
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class KantarModule2(
     private val coordinatorApi: CoordinatorApi,
@@ -25,8 +26,10 @@ class KantarModule2(
      */
     private val eventSubject: io.reactivex.subjects.PublishSubject<PlayerEvent> = adapter.events
 
+    private val coordinatorSubscription: Disposable
+
     init {
-        coordinatorApi.events()
+        coordinatorSubscription = coordinatorApi.events()
             .flatMapOnInitAndMetadata { loadedInitStreamData, loadedMetadata ->
                 if (userTrackingUseCase.isEligible(loadedInitStreamData.sessionMetadata)) {
                     val attributeConfig = KantarAttributeConfig(
@@ -70,15 +73,16 @@ class KantarModule2(
                 }
             }
             .observeOn(schedulerProvider.main())
-            .subscribe(observe())
+            .subscribe(eventSubject::onNext, eventSubject::onError, eventSubject::onComplete)
     }
 
     override fun observe(): io.reactivex.subjects.PublishSubject<PlayerEvent> = eventSubject
 
     /**
-     * Only the adapter is released; the subscription made in init is not disposed here.
+     * The subscription made in init is disposed and the adapter is released.
      */
     override fun release() {
+        coordinatorSubscription.dispose()
         adapter.release()
     }
 
