@@ -1,6 +1,7 @@
 package com.veltavo.tve.presentation.activities
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -29,10 +30,13 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
 
     private lateinit var binding: ActivityWebViewBinding
 
+    /** The sign-in page's address; the token script runs only on pages of its origin. */
+    private var authUrl: String? = null
+
     /** Luna's web sign-in model, asked for once the page needs it: it makes the token script and stores the token. */
     private val lunaAuth: com.veltavo.luna.presentation.viewmodel.AuthViewModel by lazy {
         LunaKoinContext.getKoin().getViewModel(this, com.veltavo.luna.presentation.viewmodel.AuthViewModel::class, null, null).also {
-            it.tokenScript.observe(this) { script -> binding.webView.evaluateJavascript(script, null) }
+            it.tokenScript.observe(this) { script -> if (isSameOrigin(binding.webView.url, authUrl)) binding.webView.evaluateJavascript(script, null) }
         }
     }
 
@@ -46,7 +50,16 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
         binding.webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) = lunaAuth.prepareTokenData()
         }
-        viewModel.authUrl.observe(this) { url -> binding.webView.loadUrl(url) }
+        viewModel.authUrl.observe(this) { url ->
+            authUrl = url
+            binding.webView.loadUrl(url)
+        }
+    }
+
+    private fun isSameOrigin(pageUrl: String?, authUrl: String?): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        val auth = Uri.parse(authUrl ?: return false)
+        return page.scheme == auth.scheme && page.host == auth.host && page.port == auth.port
     }
 
     override fun onRedirect(linkId: String) {
