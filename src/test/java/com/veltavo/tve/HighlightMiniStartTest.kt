@@ -35,10 +35,26 @@ class HighlightMiniStartTest {
                 "items": { "data": [ { "type": "collectionItem", "id": "CI-3" }, { "type": "collectionItem", "id": "CI-4" } ] } } }"""))
             add(JsonParser.parseString("""{ "type": "pageItem", "id": "PI-LIVE", "relationships": { "collection": { "data": { "type": "collection", "id": "COL-LIVE" } } } }"""))
         }
+        // The page is marked live-now by its alias (page names are display names).
         StartedApp.resource(this, "PAG-SHOWS").apply {
-            getAsJsonObject("attributes").addProperty("name", "live-now")
+            getAsJsonObject("attributes").addProperty("alias", "live-now")
             add("relationships", JsonParser.parseString("""{ "items": { "data": [ { "type": "pageItem", "id": "PI-LIVE" } ] } }"""))
         }
+        // A Tonight link in the menu opens a page with the hero above a highlight-mini rail that has nothing scheduled.
+        getAsJsonArray("resources").apply {
+            add(JsonParser.parseString("""{ "type": "collection", "id": "COL-TONIGHT", "attributes": { "alias": "tonight", "title": "Tonight", "kind": "automatic" },
+                "relationships": { "component": { "data": { "type": "component", "id": "content-grid" } }, "items": { "data": [] } } }"""))
+            add(JsonParser.parseString("""{ "type": "pageItem", "id": "PI-TONIGHT", "relationships": { "collection": { "data": { "type": "collection", "id": "COL-TONIGHT" } } } }"""))
+            add(JsonParser.parseString("""{ "type": "page", "id": "PAG-TONIGHT", "attributes": { "alias": "tonight", "title": "Tonight", "name": "Tonight" },
+                "relationships": { "items": { "data": [ { "type": "pageItem", "id": "PI-4" }, { "type": "pageItem", "id": "PI-TONIGHT" } ] } } }"""))
+            add(JsonParser.parseString("""{ "type": "route", "id": "RTE-TONIGHT", "attributes": { "url": "/tonight" },
+                "relationships": { "target": { "data": { "type": "page", "id": "PAG-TONIGHT" } } } }"""))
+            add(JsonParser.parseString("""{ "type": "link", "id": "LNK-TONIGHT", "attributes": { "alias": "app-tonight-link", "title": "Tonight", "kind": "Internal", "href": "/tonight" },
+                "relationships": { "linkedContentRoutes": { "data": [ { "type": "route", "id": "RTE-TONIGHT" } ] } } }"""))
+            add(JsonParser.parseString("""{ "type": "collectionItem", "id": "CI-TONIGHT", "relationships": { "link": { "data": { "type": "link", "id": "LNK-TONIGHT" } } } }"""))
+        }
+        StartedApp.resource(this, "COL-MENU").getAsJsonObject("relationships").getAsJsonObject("items").getAsJsonArray("data")
+            .add(JsonParser.parseString("""{ "type": "collectionItem", "id": "CI-TONIGHT" }"""))
     })
 
     // The highlight-mini grid's first page renders its videos, and the hero above it; the free hour
@@ -53,6 +69,17 @@ class HighlightMiniStartTest {
             texts.none { it.startsWith("fallback_item") })
     }
 
+    // A page whose highlight-mini rail has nothing scheduled still shows its hero, and the rail a
+    // gap-filler card, which reads "Live".
+    @Test
+    fun aHighlightMiniRailWithNothingScheduledStillShowsThePageBelowTheHero() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Tonight")
+        val page = main.findViewById<android.view.View>(com.veltavo.luna.mobile.R.id.luna_main_container)
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "Explore" in it && "Live" in it } }
+        assertTrue(app.visibleTexts(page).toString(), texts != null && "Coral Reefs" !in texts)
+    }
+
     // The live-now page lists a filler up to the first programme, the "Up Next" row, and the
     // schedule with a filler in its free hour, which shows when that hour starts (9 PM).
     @Test
@@ -64,5 +91,18 @@ class HighlightMiniStartTest {
         println(texts)
         val fillerTimes = texts.indices.filter { texts[it] == "Live" }.map { texts.getOrNull(it + 1) }
         assertTrue(app.visibleTexts(page).toString(), "Up Next" in texts && "upNext" !in texts && fillerTimes.size == 2 && fillerTimes.last() == "9:00 PM")
+    }
+
+    // A tap on the live-now page's large card (the live slot up to the first programme) leaves the
+    // page showing the schedule.
+    @Test
+    fun aTapOnTheLiveNowLargeCardKeepsTheScheduleShown() {
+        val main = app.launch()
+        app.click(main.window.decorView, "Shows")
+        val page = main.findViewById<android.view.View>(com.veltavo.luna.mobile.R.id.luna_main_container)
+        app.waitFor { app.visibleTexts(page).takeIf { "News of 14 December" in it } }
+        app.click(page, "Live")
+        val texts = app.waitFor { app.visibleTexts(page).takeIf { "News of 14 December" in it } }
+        assertTrue(app.visibleTexts(page).toString(), texts != null && texts.first() == "Live" && "Up Next" in texts)
     }
 }
