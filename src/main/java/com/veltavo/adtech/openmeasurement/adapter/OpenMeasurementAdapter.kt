@@ -76,7 +76,7 @@ class OpenMeasurementAdapter(
         mediaEvents?.playerStateChanged(playerState)
     }
 
-    override fun adClicked() {
+    override fun adThirdQuartile() {
         mediaEvents?.o()
     }
 
@@ -84,7 +84,7 @@ class OpenMeasurementAdapter(
         endSession()
     }
 
-    override fun adEnd() {
+    override fun adClicked() {
         mediaEvents?.adUserInteraction(InteractionType.CLICK)
     }
 
@@ -226,12 +226,12 @@ class OpenMeasurementAdapter(
         mediaEvents?.l()
     }
 
-    override fun adQuartile() {
+    override fun adCompleted() {
         mediaEvents?.d()
         endSession()
     }
 
-    override fun adStarted() {
+    override fun adMidpoint() {
         mediaEvents?.i()
     }
 
@@ -264,15 +264,15 @@ class OpenMeasurementAdapter(
         }
     }
 
-    override fun startPlayback() {
+    override fun bufferStart() {
         mediaEvents?.c()
     }
 
-    override fun adBreakStart() {
+    override fun adFirstQuartile() {
         mediaEvents?.h()
     }
 
-    override fun complete() {
+    override fun bufferFinish() {
         mediaEvents?.b()
     }
 

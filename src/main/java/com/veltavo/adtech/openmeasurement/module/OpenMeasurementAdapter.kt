@@ -22,17 +22,17 @@ interface OpenMeasurementAdapter {
 
     fun addObstructions(obstructions: List<ObstructingView>?)
 
-    fun startPlayback()
+    fun bufferStart()
 
-    fun adStarted()
+    fun adMidpoint()
 
-    fun adClicked()
+    fun adThirdQuartile()
 
-    fun adBreakStart()
+    fun adFirstQuartile()
 
-    fun adQuartile()
+    fun adCompleted()
 
-    fun complete()
+    fun bufferFinish()
 
     fun skip()
 
@@ -40,7 +40,7 @@ interface OpenMeasurementAdapter {
 
     fun sessionEnd()
 
-    fun adEnd()
+    fun adClicked()
 
     fun setFullscreen(isFullscreen: Boolean)
 

@@ -79,8 +79,8 @@ class OpenMeasurementModule(
             event is BreakAwareStreamEvent && event.breakPosition is BreakPosition.InAdPosition -> when (event) {
                 is PlaybackEvent.PauseEvent -> openMeasurementAdapter.pause()
                 is PlaybackEvent.InitialEvent -> openMeasurementAdapter.resume()
-                is PlaybackEvent.BufferStartEvent -> openMeasurementAdapter.startPlayback()
-                is PlaybackEvent.BufferStopEvent -> openMeasurementAdapter.complete()
+                is PlaybackEvent.BufferStartEvent -> openMeasurementAdapter.bufferStart()
+                is PlaybackEvent.BufferStopEvent -> openMeasurementAdapter.bufferFinish()
                 is PlaybackEvent.StreamStartEvent -> openMeasurementAdapter.skip()
             }
             // Duration, break type and verifications are taken from the started ad so the adapter
@@ -94,11 +94,11 @@ class OpenMeasurementModule(
             } catch (e: MalformedURLException) {
                 logError(e)
             }
-            event is AdEvent.AdFirstQuartileEvent -> openMeasurementAdapter.adBreakStart()
-            event is AdEvent.AdMidpointEvent -> openMeasurementAdapter.adStarted()
-            event is AdEvent.AdThirdQuartileEvent -> openMeasurementAdapter.adClicked()
-            event is AdEvent.AdEndedEvent -> openMeasurementAdapter.adQuartile()
-            event is AdEvent.AdClickEvent -> openMeasurementAdapter.adEnd()
+            event is AdEvent.AdFirstQuartileEvent -> openMeasurementAdapter.adFirstQuartile()
+            event is AdEvent.AdMidpointEvent -> openMeasurementAdapter.adMidpoint()
+            event is AdEvent.AdThirdQuartileEvent -> openMeasurementAdapter.adThirdQuartile()
+            event is AdEvent.AdEndedEvent -> openMeasurementAdapter.adCompleted()
+            event is AdEvent.AdClickEvent -> openMeasurementAdapter.adClicked()
             event is PlaybackEvent.SessionEvent -> openMeasurementAdapter.sessionEnd()
             event is PlaybackEvent.FullScreenChangedEvent -> openMeasurementAdapter.setFullscreen(event.isFullScreen)
             event is PlaybackEvent.AdObstructingChangedEvent -> openMeasurementAdapter.addObstructions(
