@@ -27,7 +27,7 @@ internal class ContentRatingOverlayController(
     /**
      * The delay before the rating will be auto-dismissed, in seconds.
      */
-    private val dismissTimeoutSeconds = discoveryPlayer.playerView.timeoutSeconds / 1000L
+    private val dismissTimeoutSeconds = discoveryPlayer.playerView.timeoutMs / 1000L
 
     /**
      * overlayDismissed is set when the overlay is shown and cleared for a new media item or an

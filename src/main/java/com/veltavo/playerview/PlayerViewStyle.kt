@@ -22,7 +22,7 @@ class PlayerViewStyle(context: Context, attrs: AttributeSet?) {
         private set
 
     // Read from the styled attributes in seconds and stored multiplied by 1000
-    var timeoutSeconds = 5
+    var timeoutMs = 5
         private set
 
     /**
@@ -105,9 +105,9 @@ class PlayerViewStyle(context: Context, attrs: AttributeSet?) {
         // integer resource default is used, also scaled.
         hideDelayMs =
             styles.getInteger(StyleableIds.hideDelay, context.resources.getInteger(IntegerIds.defaultHideDelay)) * 1000
-        // Stored multiplied by 1000 despite the name, so the default 5 becomes 5000 and an
+        // Stored multiplied by 1000, so the default 5 becomes 5000 and an
         // attribute of 3 becomes 3000.
-        timeoutSeconds = styles.getInteger(StyleableIds.timeout, timeoutSeconds) * 1000
+        timeoutMs = styles.getInteger(StyleableIds.timeout, timeoutMs) * 1000
         playerLayoutResId =
             styles.getResourceId(StyleableIds.playerLayout, playerLayoutResId)
         overlayResId =

@@ -32,7 +32,7 @@ class SkipIntroRecapOverlayView @JvmOverloads constructor(
 
     /** The player view's timeout, as the content rating reads it. */
     override val skipIntroRecapTimeOutInSeconds: Int
-        get() = player.playerView.timeoutSeconds / 1000
+        get() = player.playerView.timeoutMs / 1000
 
     override fun <V> attach(player: V) where V : PlayerEventStreams, V : PlaylistController, V : PlayerCapability {
         this.player = player as DiscoveryVideoPlayer

@@ -24,7 +24,7 @@ class PlayerViewStyleTest {
         val style = PlayerViewStyle(RuntimeEnvironment.getApplication(), attrs)
         val defaults = PlayerViewStyle(RuntimeEnvironment.getApplication(), null)
 
-        assertEquals(listOf(4_000, 5_000, true, LayoutIds.player), listOf(style.hideDelayMs, style.timeoutSeconds, style.castEnabled, style.playerLayoutResId))
+        assertEquals(listOf(4_000, 5_000, true, LayoutIds.player), listOf(style.hideDelayMs, style.timeoutMs, style.castEnabled, style.playerLayoutResId))
         assertEquals(listOf(5_000, false), listOf(defaults.hideDelayMs, defaults.castEnabled))
     }
 }
