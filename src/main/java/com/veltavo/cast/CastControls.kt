@@ -11,7 +11,7 @@ import io.reactivex.Observable
  */
 interface CastControls : CastEventObserver {
 
-    val castDeviceName: String?
+    val preferredAudioLanguage: String?
 
     val positionMs: Long
 

@@ -113,7 +113,7 @@ internal class CastSessionManager(
         castEventObserver.disconnect()
     }
 
-    override val castDeviceName: String?
+    override val preferredAudioLanguage: String?
         get() = preferredAudioTrack
 
     override fun stopCasting() {
@@ -162,7 +162,7 @@ internal class CastSessionManager(
             castInteractor.updateExtraCustomData(
                 mapOf(
                     PREFERRED_TEXT_LANGUAGE_ID to (preferredTextLanguage ?: ""),
-                    PREFERRED_AUDIO_TRACK_ID to (castDeviceName ?: "")
+                    PREFERRED_AUDIO_TRACK_ID to (preferredAudioLanguage ?: "")
                 )
             )
 

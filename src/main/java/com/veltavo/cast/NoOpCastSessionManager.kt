@@ -34,7 +34,7 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
     private var preferredTextLanguage: String? = null
     private var preferredAudioTrack: String? = null
 
-    override val castDeviceName: String?
+    override val preferredAudioLanguage: String?
         get() = preferredAudioTrack
 
     override fun stopCasting() {

@@ -199,9 +199,9 @@ abstract class BaseTrackManager(
         val enable = track != CastTrack.empty
         DiscoLog.logDebug("TrackManager - Cast selected track $type updated: $mediaTrack2 - enabled $enable")
 
-        // Audio selection on a receiver with no device name also drives the subtitle language to
+        // Audio selection while no preferred audio language is set also drives the subtitle language to
         // match the audio.
-        if (type == TrackType.AUDIO && castManager.castDeviceName == null && mediaTrack2 != null) {
+        if (type == TrackType.AUDIO && castManager.preferredAudioLanguage == null && mediaTrack2 != null) {
             castManager.selectSubtitleLanguage(mediaTrack2.languageCode)
         }
 

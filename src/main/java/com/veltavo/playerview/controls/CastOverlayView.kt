@@ -27,7 +27,7 @@ class CastOverlayView(private val parent: ViewGroup, private val player: Discove
 
     private fun show(visible: Boolean) {
         castView?.visibility = if (visible) View.VISIBLE else View.GONE
-        (castView as? TextView)?.text = if (visible) player.castDeviceName.orEmpty() else ""
+        (castView as? TextView)?.text = if (visible) player.preferredAudioLanguage.orEmpty() else ""
     }
 
     fun dispose() {
