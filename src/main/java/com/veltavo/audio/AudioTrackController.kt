@@ -74,7 +74,7 @@ public class AudioTrackController internal constructor(
      * even when the base class selects locally.
      */
     override fun selectTrack(track: MediaTrack2, enabled: Boolean, isUserSelection: Boolean) {
-        castManager.selectSubtitleLanguage(track.languageCode)
+        castManager.setPreferredAudioLanguage(track.languageCode)
         super.selectTrack(track, enabled, isUserSelection)
     }
 }

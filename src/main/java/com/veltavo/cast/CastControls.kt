@@ -53,5 +53,5 @@ interface CastControls : CastEventObserver {
 
     fun setSubtitleTrack(languageCode: String?, hasAccessibilityFeatures: Boolean)
 
-    fun selectSubtitleLanguage(language: String)
+    fun setPreferredAudioLanguage(language: String)
 }

@@ -139,7 +139,7 @@ internal class CastSessionManager(
 
     override fun isPlaying() = castInteractor.isPlaying()
 
-    override fun selectSubtitleLanguage(language: String) {
+    override fun setPreferredAudioLanguage(language: String) {
         preferredAudioTrack = language
     }
 

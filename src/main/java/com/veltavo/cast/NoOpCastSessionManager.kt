@@ -74,7 +74,7 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
         return false
     }
 
-    override fun selectSubtitleLanguage(language: String) {
+    override fun setPreferredAudioLanguage(language: String) {
         preferredAudioTrack = language
     }
 

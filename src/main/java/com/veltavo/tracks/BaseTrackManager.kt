@@ -199,10 +199,10 @@ abstract class BaseTrackManager(
         val enable = track != CastTrack.empty
         DiscoLog.logDebug("TrackManager - Cast selected track $type updated: $mediaTrack2 - enabled $enable")
 
-        // Audio selection while no preferred audio language is set also drives the subtitle language to
-        // match the audio.
+        // Audio selection while no preferred audio language is set also makes its language the
+        // preferred audio language.
         if (type == TrackType.AUDIO && castManager.preferredAudioLanguage == null && mediaTrack2 != null) {
-            castManager.selectSubtitleLanguage(mediaTrack2.languageCode)
+            castManager.setPreferredAudioLanguage(mediaTrack2.languageCode)
         }
 
         selectedTrackSubject.emitChange(mediaTrack2, userSelection = false)
