@@ -51,10 +51,10 @@ public class AudioTrackController internal constructor(
     }
 
     /**
-     * The cast selection is taken from the current media stream.
+     * The cast selection is taken from the cast session's selected subtitle track.
      */
     override fun getCastSelectedTrackObservable(): io.reactivex.Observable<CastTrack> {
-        return castManager.currentMedia
+        return castManager.selectedSubtitleTrack
     }
 
     override fun getCastTracksObservable(): io.reactivex.Observable<List<CastTrack>> {

@@ -35,7 +35,7 @@ class CaptionTrackSelector internal constructor(
 
     override fun getCastTracksObservable(): Observable<List<CastTrack>> = castManager.subtitleTracks
 
-    override fun getCastSelectedTrackObservable(): Observable<CastTrack> = castManager.currentMedia
+    override fun getCastSelectedTrackObservable(): Observable<CastTrack> = castManager.selectedSubtitleTrack
 
     override fun getExoPlayerTracksObservable(): Observable<TrackGroupArray> = exoPlayerWrapper.getTrackGroupEvents()
 

@@ -19,9 +19,9 @@ interface CastControls : CastEventObserver {
 
     val subtitleTracks: Observable<List<CastTrack>>
 
-    val currentMedia: Observable<CastTrack>
+    val selectedSubtitleTrack: Observable<CastTrack>
 
-    val nextMedia: Observable<CastTrack>
+    val selectedAudioTrack: Observable<CastTrack>
 
     fun stopCasting()
 

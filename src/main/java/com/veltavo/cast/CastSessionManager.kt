@@ -40,8 +40,8 @@ internal class CastSessionManager(
 
     override val audioTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks2()
     override val subtitleTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks()
-    override val currentMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack()
-    override val nextMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack2()
+    override val selectedSubtitleTrack: Observable<CastTrack> get() = castInteractor.observeSelectedTrack()
+    override val selectedAudioTrack: Observable<CastTrack> get() = castInteractor.observeSelectedTrack2()
     override var positionMs: Long = 0L
         private set
 

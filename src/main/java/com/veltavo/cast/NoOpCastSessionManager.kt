@@ -19,10 +19,10 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
     override val subtitleTracks: Observable<List<CastTrack>>
         get() = Observable.empty()
 
-    override val currentMedia: Observable<CastTrack>
+    override val selectedSubtitleTrack: Observable<CastTrack>
         get() = Observable.empty()
 
-    override val nextMedia: Observable<CastTrack>
+    override val selectedAudioTrack: Observable<CastTrack>
         get() = Observable.empty()
 
     override val positionMs: Long
