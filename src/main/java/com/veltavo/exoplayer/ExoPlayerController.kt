@@ -421,7 +421,7 @@ internal class ExoPlayerController(
             castPlaybackPositionMs
         } else {
             val exoPlayerPosition =
-                playerTimeConversionUtil.convertPosition(exoPlayer?.currentPosition ?: 0L)
+                playerTimeConversionUtil.toContentTime(exoPlayer?.currentPosition ?: 0L)
             DiscoLog.logWarning(
                 "getPlayerPositionInContentTimeMs " +
                     "exoPlayer position in content time: $exoPlayerPosition " +
@@ -440,7 +440,7 @@ internal class ExoPlayerController(
         // the target is 130000 ms unless the duration is shorter.
         return min(
             position + controlsConfig.seekStepMs * speedFactor,
-            playerTimeConversionUtil.convertPosition(getContentDurationMs())
+            playerTimeConversionUtil.toContentTime(getContentDurationMs())
         )
     }
 

@@ -26,7 +26,7 @@ internal class SkipSectionManager(
     private fun sections(section: (MediaItem.Metadata) -> SkipMetadata?): Observable<Pair<Boolean, SkipMetadata?>> =
         Observable.combineLatest(playerEventsObservable.observeMetadata(), trackingHelper.ticks()) { metadata, _ ->
             val skip = section(metadata)
-            val positionMs = castPositionMapper.convertPosition(playerEventsObservable.getPlayerPosition())
+            val positionMs = castPositionMapper.toContentTime(playerEventsObservable.getPlayerPosition())
             Pair(skip != null && positionMs >= skip.startTimeMillis && positionMs < skip.endTimeMillis, skip)
         }.filter { it.second != null }.distinctUntilChanged()
 }

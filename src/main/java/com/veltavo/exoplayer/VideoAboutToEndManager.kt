@@ -16,6 +16,6 @@ internal class VideoAboutToEndManager(
     val aboutToEndObservable: Observable<Boolean>
         get() = Observable.combineLatest(playerEventsObservable.observeMetadata(), trackingHelper.ticks()) { metadata, _ ->
             val aboutToEndMs = metadata.videoAboutToEndMs
-            aboutToEndMs != null && castPositionMapper.convertPosition(playerEventsObservable.getPlayerPosition()) >= aboutToEndMs
+            aboutToEndMs != null && castPositionMapper.toContentTime(playerEventsObservable.getPlayerPosition()) >= aboutToEndMs
         }.distinctUntilChanged()
 }

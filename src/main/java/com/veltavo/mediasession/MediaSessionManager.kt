@@ -38,10 +38,10 @@ internal class MediaSessionManager(
     ) : ForwardingPlayer(player) {
 
         override fun seekTo(windowIndex: Int, positionMs: Long) {
-            val castPosition = manager.playerTimeConversionUtil.convertPosition(player.currentPosition)
+            val castPosition = manager.playerTimeConversionUtil.toContentTime(player.currentPosition)
             // The requested stream position (the time bar's time), in content time as every seek
             // request is: the breaks before it are not content.
-            val adAwarePositionMs = manager.playerTimeConversionUtil.convertPosition(positionMs)
+            val adAwarePositionMs = manager.playerTimeConversionUtil.toContentTime(positionMs)
 
             // A null or disabled mediator falls back to the plain player seek. The SeekTo event is
             // emitted either way.

@@ -188,7 +188,7 @@ class PlayerPresenter2 internal constructor(
 
     /** Seeks the local player to a position of the time bar (stream time), handed on in content time as every seek request is. */
     override fun seekTo(position: Long) = exoPlayerController.handleSeekRequest(
-        SeekRequest(exoPlayerController.getContentPosition(), castPositionMapper.convertPosition(position), PlaybackOrigin.PLAYER)
+        SeekRequest(exoPlayerController.getContentPosition(), castPositionMapper.toContentTime(position), PlaybackOrigin.PLAYER)
     )
 
     /** Sets the position a cast session resumes from. */

@@ -55,9 +55,9 @@ internal class PlayerSession(
 
     fun getDuration(inContentTime: Boolean): Long =
         if (inContentTime) {
-            // Duration goes through convertPosition instead of a plain offset subtraction, unlike
+            // Duration goes through toContentTime instead of a plain offset subtraction, unlike
             // position.
-            playerTimeConversionUtil.convertPosition(exoPlayerWrapper.getDuration())
+            playerTimeConversionUtil.toContentTime(exoPlayerWrapper.getDuration())
         } else {
             exoPlayerWrapper.getDuration()
         }

@@ -14,11 +14,11 @@ internal class CastPositionMapper(private val castInteractor: CastInteractor) {
         return converter?.playerTimeMs() ?: Long.MIN_VALUE
     }
 
-    fun convertPosition(positionMs: Long): Long {
+    fun toContentTime(positionMs: Long): Long {
         var convertedPosition = positionMs
         if (!castInteractor.isConnected()) {
             converter?.let {
-                convertedPosition = it.convertToStreamTime(convertedPosition)
+                convertedPosition = it.convertToContentTime(convertedPosition)
             }
         }
         return convertedPosition

@@ -15,7 +15,7 @@ internal class MediaMetadataMapper(
         val subTitle = metadata2?.subTitle ?: ""
         // The duration comes from the player at mapping time, passed through the same position
         // conversion as seeks.
-        val duration = playerTimeConversionUtil.convertPosition(player.duration)
+        val duration = playerTimeConversionUtil.toContentTime(player.duration)
 
         return builderProvider.newBuilder()
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)

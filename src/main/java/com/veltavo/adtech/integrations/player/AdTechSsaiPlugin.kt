@@ -349,8 +349,8 @@ internal class AdTechSsaiPlugin(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override fun convertToStreamTime(positionInStreamTimeMs: Long): Long {
-        return timeConverter.convertToStreamTime(positionInStreamTimeMs)
+    override fun convertToContentTime(positionInStreamTimeMs: Long): Long {
+        return timeConverter.convertToContentTime(positionInStreamTimeMs)
     }
 
     /**

@@ -46,10 +46,10 @@ internal class PlayerTimeConverter : PositionConverter {
     }
 
     /**
-     * Maps the player position onto the underlying stream time by way of the current ad breaks.
+     * Maps the stream position onto content time by way of the current ad breaks.
      * With no breaks received yet, the list passed in is empty.
      */
-    override fun convertToStreamTime(positionInStreamTimeMs: Long): Long =
+    override fun convertToContentTime(positionInStreamTimeMs: Long): Long =
             StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS)
                 .remainingInAdBreaks(currentAdBreaks).millis
 

@@ -107,7 +107,7 @@ class AdTechSsaiPluginTest {
             coordinatorInput.filterIsInstance<PlayerEvent.AdObstructingChanged>().single().obstructions
         )
         // 100 s of stream time is 30 s past the pre-roll and 10 s into the mid-roll: 60 s of content.
-        assertEquals(60_000L, plugin.convertToStreamTime(100_000))
+        assertEquals(60_000L, plugin.convertToContentTime(100_000))
     }
 
     @Test

@@ -4,7 +4,7 @@ package com.veltavo.videoplayer.common.plugin.ads.ssai
  * Converts between the player's time line and the stream time line of a stream with stitched ads.
  */
 interface PositionConverter {
-    fun convertToStreamTime(positionInStreamTimeMs: Long): Long
+    fun convertToContentTime(positionInStreamTimeMs: Long): Long
 
     fun playerTimeMs(): Long
 }
