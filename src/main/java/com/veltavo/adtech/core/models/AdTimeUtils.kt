@@ -32,16 +32,16 @@ fun StreamPosition.advancePastAdBreaks(adBreaks: List<AdBreak>): StreamPosition 
  * The content position of this stream position: the ad time of the breaks passed (in list order,
  * so the list must be sorted by offset) is taken off.
  */
-fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition {
-    var remainingBreakDuration = Duration(0L)
+fun StreamPosition.toContentTime(adBreaks: List<AdBreak>): StreamPosition {
+    var passedAdTime = Duration(0L)
 
     for (endingBreak in adBreaks) {
         val done = this >= endingBreak.timeOffset.plus(endingBreak.duration)
         val inBreak = this >= endingBreak.timeOffset && this < endingBreak.timeOffset.plus(endingBreak.duration)
         if (done) {
-            remainingBreakDuration += endingBreak.duration
+            passedAdTime += endingBreak.duration
         } else if (inBreak) {
-            remainingBreakDuration += this.durationSince(endingBreak.timeOffset)
+            passedAdTime += this.durationSince(endingBreak.timeOffset)
         }
 
         // stop at the first break that is not fully passed
@@ -50,7 +50,7 @@ fun StreamPosition.remainingInAdBreaks(adBreaks: List<AdBreak>): StreamPosition 
         }
     }
 
-    return this.minus(remainingBreakDuration)
+    return this.minus(passedAdTime)
 }
 
 /**

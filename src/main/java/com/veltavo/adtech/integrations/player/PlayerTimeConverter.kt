@@ -3,7 +3,7 @@ package com.veltavo.adtech.integrations.player
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.coordinator.PlaybackCoordinator as CoordinatorApi
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.videoplayer.common.plugin.ads.ssai.PositionConverter
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
@@ -51,7 +51,7 @@ internal class PlayerTimeConverter : PositionConverter {
      */
     override fun convertToContentTime(positionInStreamTimeMs: Long): Long =
             StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS)
-                .remainingInAdBreaks(currentAdBreaks).millis
+                .toContentTime(currentAdBreaks).millis
 
     private val currentAdBreaks: List<AdBreak>
         get() = adBreaksSubject.value ?: emptyList()

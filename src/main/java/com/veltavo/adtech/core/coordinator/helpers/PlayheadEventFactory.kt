@@ -5,7 +5,7 @@ import com.veltavo.adtech.common.PdtValue
 import com.veltavo.adtech.common.toPdtMillis
 import com.veltavo.adtech.core.coordinator.events.PlayerEvent
 import com.veltavo.adtech.core.coordinator.events.PlayheadEvent
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.CoordinatorEventData
@@ -77,7 +77,7 @@ internal object PlayheadEventFactory {
                 playheadEvent.destination.toPdtMillis(
                     anchor = PdtAnchor(PdtValue(streamEventData.time.timestamp), streamEventData.time.streamPosition)
                 ),
-                playheadEvent.destination.remainingInAdBreaks(timelineInfo.adBreaks),
+                playheadEvent.destination.toContentTime(timelineInfo.adBreaks),
                 resolveAdState(playheadEvent.destination, timelineInfo),
                 playheadEvent.initiator
             )

@@ -14,7 +14,7 @@ import com.veltavo.adtech.core.coordinator.helpers.resolveAdState
 import com.veltavo.adtech.core.coordinator.helpers.createProgressEvent
 import com.veltavo.adtech.core.coordinator.helpers.StreamStateImpl
 import com.veltavo.adtech.core.coordinator.helpers.TimelineState
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.adtech.core.models.timeline.TimelineEntry
 import com.veltavo.adtech.core.models.timeline.TimelineInfo
 import com.veltavo.adtech.core.modules.events.PlaybackTimes
@@ -161,7 +161,7 @@ private fun calculatePlayheadEvent(
     }
     return createProgressEvent(
         playerEvent.position,
-        playerEvent.position.remainingInAdBreaks(timelineInfo.adBreaks),
+        playerEvent.position.toContentTime(timelineInfo.adBreaks),
         contentWatched,
         streamWatched,
         playerEvent.pdt.toMillis()

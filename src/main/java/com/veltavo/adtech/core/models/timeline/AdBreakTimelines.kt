@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.LinearAd
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,7 +24,7 @@ fun timelineForBreak(
     val adBreak = adBreaks[breakIndex]
     // Every entry of this break carries the same content position, derived from the break offset
     // against all breaks.
-    val contentPos = adBreak.timeOffset.remainingInAdBreaks(adBreaks)
+    val contentPos = adBreak.timeOffset.toContentTime(adBreaks)
 
     val breakStartEntry = adBreakEvent(
         adBreak,

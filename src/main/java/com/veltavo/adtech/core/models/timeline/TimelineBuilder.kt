@@ -4,7 +4,7 @@ import com.veltavo.adtech.common.Duration
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.Chapter
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,7 +39,7 @@ fun build(
                 chapterPos,
                 chapter,
                 chapterStartPos,
-                chapterStartPos.remainingInAdBreaks(breaks),
+                chapterStartPos.toContentTime(breaks),
                 chapterStartPos,
             )
             petriFilmEntries += TimelineEntry.ChapterEntry(
@@ -47,7 +47,7 @@ fun build(
                 chapterPos,
                 chapter,
                 chapterEndPos,
-                chapterEndPos.remainingInAdBreaks(breaks),
+                chapterEndPos.toContentTime(breaks),
                 chapterEndPos.minus(oneMillisecond),
             )
             chapterPos++
@@ -66,7 +66,7 @@ fun build(
             Duration(0),
         ),
         chapterStartPos,
-        chapterStartPos.remainingInAdBreaks(breaks),
+        chapterStartPos.toContentTime(breaks),
         chapterStartPos,
     )
     return petriFilmEntries.toList()

@@ -10,7 +10,7 @@ import com.veltavo.adtech.common.extensions.toObservable
 import com.veltavo.adtech.common.toMaybe
 import com.veltavo.adtech.common.toPdtMillis
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.adtech.core.modules.events.AdBreakEvent.AdPodStartedEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.BreakAwareStreamEvent
@@ -460,16 +460,14 @@ private fun MetaState.nextState(event: BaseEvent): MetaState =
                 private val position: StreamPosition = event.streamPosition
                 private val pdtMillis: Long =
                     event.streamPosition.toPdtMillis(PdtAnchor(PdtValue(event.time.timestamp), event.time.streamPosition)).toMillis()
-                private val remaining: StreamPosition =
-                    event.streamPosition.remainingInAdBreaks(this@nextState.adBreaks)
+                private val contentPositionValue: StreamPosition =
+                    event.streamPosition.toContentTime(this@nextState.adBreaks)
                 private val contentDurationValue: Duration = event.time.contentDuration
                 private val streamDurationValue: Duration = event.time.streamDuration
 
                 override val timestamp: Long = pdtMillis
 
-                // contentPosition holds the ad break time remaining from this position, not the
-                // content position.
-                override val contentPosition: StreamPosition = remaining
+                override val contentPosition: StreamPosition = contentPositionValue
 
                 override val streamPosition: StreamPosition = position
 

@@ -2,7 +2,7 @@ package com.veltavo.adtech.integrations.player.adui.adapter
 
 import com.veltavo.adtech.core.models.ads.AdBreak
 import com.veltavo.adtech.core.models.ads.hasDuration
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.videoplayer.common.ads.AdBreak as LunaAdBreak
 
 /**
@@ -15,7 +15,7 @@ internal fun toLunaAdBreaks(adBreaks: List<AdBreak>): List<LunaAdBreak> {
         .filter { it.hasDuration() }
         .map { adBreak ->
             LunaAdBreak(
-                startPositionMs = adBreak.timeOffset.remainingInAdBreaks(adBreaks).millis,
+                startPositionMs = adBreak.timeOffset.toContentTime(adBreaks).millis,
                 durationMs = adBreak.duration.millis,
             )
         }
