@@ -116,7 +116,7 @@ object ClickInteractionHelper : KoinComponent, LifecycleEventObserver {
         is ListVideoModel -> !item.isPlayable
         is HeroContentItemModel -> !(item.video?.isPlaybackAllowed() ?: true)
         is ItemInfoDialogModel -> item.isPlaybackAllowed.not() && item.favoriteType == ContentType.VideosType
-        is HeroModel -> item.isAvailableNow
+        is HeroModel -> item.isLocked
         // A null item counts as not entitled here and also needs a prompt below, so handleClick
         // always takes the login branch for null.
         null -> true

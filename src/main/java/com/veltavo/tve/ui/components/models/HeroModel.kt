@@ -39,10 +39,10 @@ data class HeroModel(
     val channelId: String = ""
 ) {
     /**
-     * Available now only when the item is an empty state or live and playback is not already
+     * Locked when the item is an empty state or live and playback is not already
      * allowed.
      */
-    val isAvailableNow: Boolean
+    val isLocked: Boolean
         get() = (type == ParcelableState.EmptyState || isLive) && !playbackAllowed
 
     // Set Video AccessType to LOCKED if playback isn't allowed, else ACCESSIBLE
