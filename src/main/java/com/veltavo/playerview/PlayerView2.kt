@@ -172,7 +172,7 @@ open class PlayerView2 @JvmOverloads constructor(
     val ffSpeedFactorObservable: Observable<Int>
         get() = playerObservables.selectedAudioIndex
 
-    fun resumePlayback() = playerControls.clearApi()
+    fun resumePlayback() = playerControls.resumePlayback()
 
     val volumeChangedObservable: Observable<Float>
         get() = playerObservables.playbackSpeedObservable
@@ -325,7 +325,7 @@ open class PlayerView2 @JvmOverloads constructor(
     val newPlaylistItemPlaybackObservable: Observable<MediaItem>
         get() = playerObservables.contentModelEvents
 
-    fun pausePlayback() = playerControls.resetApi()
+    fun pausePlayback() = playerControls.pausePlayback()
 
     /**
      * Sets up the plugins, connectivity and error handling, adds [mediaItemList] to the playlist

@@ -284,10 +284,10 @@ class DiscoveryVideoPlayer internal constructor(
     // ---- playback commands ----
 
     /** Resumes playback. */
-    fun clearApi() = exoPlayerController.setPlayWhenReady(true)
+    fun resumePlayback() = exoPlayerController.setPlayWhenReady(true)
 
     /** Pauses playback (the player's own pause tears it down and builds it again, playing). */
-    fun resetApi() = exoPlayerController.setPlayWhenReady(false)
+    fun pausePlayback() = exoPlayerController.setPlayWhenReady(false)
 
     /** Stops playback and releases the player. */
     fun resetPlayer() = exoPlayerController.stop(true)

@@ -48,20 +48,19 @@ internal class InteractiveAdController(
                 postCallbackEvent(interactiveAdCallbackEvent)
             }
             is AdEvent.AdPaused -> {
-                // Paused and selector-completed clear the player API while resumed resets it, so
-                // each pause must be matched by a resume before the API is usable again.
-                discoveryPlayer.clearApi()
+                // Paused and selector-completed resume playback while resumed pauses it.
+                discoveryPlayer.resumePlayback()
                 postCallbackEvent(interactiveAdCallbackEvent)
             }
             is AdEvent.AdResumed -> {
-                discoveryPlayer.resetApi()
+                discoveryPlayer.pausePlayback()
                 postCallbackEvent(interactiveAdCallbackEvent)
             }
             is AdEvent.AdSelectorCompleted -> {
-                // Seek happens before clearApi so the jump to the selected position is issued
-                // while the API is still active.
+                // Seek happens before resumePlayback so the jump to the selected position is issued
+                // before playback resumes.
                 discoveryPlayer.seekTo(interactiveAdCallbackEvent.position)
-                discoveryPlayer.clearApi()
+                discoveryPlayer.resumePlayback()
                 postCallbackEvent(interactiveAdCallbackEvent)
             }
 

@@ -65,21 +65,21 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
     fun togglePlayback() {
         when (discoveryPlayer.isConnected()) {
             true -> discoveryPlayer.pause()
-            false -> discoveryPlayer.clearApi()
+            false -> discoveryPlayer.resumePlayback()
         }
     }
 
     fun togglePlayPause() {
         when (discoveryPlayer.isConnected()) {
             true -> discoveryPlayer.resume()
-            false -> discoveryPlayer.resetApi()
+            false -> discoveryPlayer.pausePlayback()
         }
     }
 
     fun toggleIsPlaying() {
         when (discoveryPlayer.isPlaying()) {
-            true -> discoveryPlayer.resetApi()
-            false -> discoveryPlayer.clearApi()
+            true -> discoveryPlayer.pausePlayback()
+            false -> discoveryPlayer.resumePlayback()
         }
     }
 
