@@ -78,7 +78,7 @@ class PlayNextPresenter(
         get() = this.discoveryPlayer.playlistPosition + 1
 
     private fun bindBufferEnd() {
-        val disposable = discoveryPlayer.observeAdBreakStart().subscribe {
+        val disposable = discoveryPlayer.observeLoadingEnd().subscribe {
             onBufferEnd(it)
         }
         RxUtils.addTo(disposable, disposables)
@@ -89,7 +89,7 @@ class PlayNextPresenter(
     }
 
     private fun bindBufferStart() {
-        val disposable = discoveryPlayer.observeAdBreakEnd().subscribe {
+        val disposable = discoveryPlayer.observeLoadingStart().subscribe {
             onBufferStart(it)
         }
         RxUtils.addTo(disposable, disposables)

@@ -245,14 +245,14 @@ class DiscoveryVideoPlayer internal constructor(
      * Buffering ended outside an ad roll, or a roll ended: the controls leave the loading state (as
      * PlayNextPresenter and PlaybackControlsView read it).
      */
-    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd().filter { !playingAd }
+    fun observeLoadingEnd(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd().filter { !playingAd }
         .mergeWith(adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT })
 
     /**
      * Buffering started, or an ad roll started: the controls show the loading state, their ad state
      * (no play, pause or time bar), until the roll ends.
      */
-    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+    fun observeLoadingStart(): Observable<Event.EVENT> =
         playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
             .mergeWith(adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT })
 

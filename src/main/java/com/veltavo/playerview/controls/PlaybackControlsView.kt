@@ -170,8 +170,8 @@ internal class PlaybackControlsView(
         // order they are listed in has no effect.
         subscriptions = CompositeDisposable(
             discoveryPlayer.observeQualityChange().subscribe { resetAdState() },
-            discoveryPlayer.observeAdBreakEnd().subscribe { showLoading() },
-            discoveryPlayer.observeAdBreakStart().subscribe { showContent() },
+            discoveryPlayer.observeLoadingStart().subscribe { showLoading() },
+            discoveryPlayer.observeLoadingEnd().subscribe { showContent() },
             discoveryPlayer.observeBufferingEnd().subscribe { showContentControls() },
             discoveryPlayer.observeNextEpisode().subscribe { onAdBreakEnded() },
             discoveryPlayer.observeVideoEnd().subscribe { onPlaybackStarted() },
