@@ -64,15 +64,15 @@ class PlayNextPresenter(
     private val disposables = CompositeDisposable()
 
     /**
-     * Playhead position minus the events-observable position, in milliseconds; positive while
+     * Content duration minus the events-observable position, in milliseconds; positive while
      * content remains.
      */
     private val timeToEndMs: Long
         get() {
-            val position = discoveryPlayer.getPlayheadPosition(true).toLong()
+            val durationMs = discoveryPlayer.getContentDuration(true)
             val playerPosition = playNextPresenter.getPlayerPosition()
-            DiscoLog.logDebug("getTimeToEndInContentTimeMs: $position - $playerPosition")
-            return position - playerPosition
+            DiscoLog.logDebug("getTimeToEndInContentTimeMs: $durationMs - $playerPosition")
+            return durationMs - playerPosition
         }
     private val nextPlaylistPosition: Int
         get() = this.discoveryPlayer.playlistPosition + 1
@@ -151,7 +151,7 @@ class PlayNextPresenter(
         val currentItem = discoveryPlayer.currentItem
         // Falls back to a 30 second window when the item defines no about-to-end time
         val videoAboutToEndTimeMs = currentItem?.metadata?.videoAboutToEndMs?.let {
-            discoveryPlayer.getPlayheadPosition(true) - it
+            discoveryPlayer.getContentDuration(true) - it
         } ?: 30000L
         val timeToEnd = timeToEndMs
         DiscoLog.logDebug("timeToEndInContentTimeMs: $timeToEnd - videoAboutToEndTimeMs: $videoAboutToEndTimeMs")

@@ -111,9 +111,9 @@ internal class PlayerPluginBridge(
     fun getDurationMillis(): Long? = exoPlayerWrapper.getAbsoluteContentPositionMs()
 
     /**
-     * Converts the player's playhead position to Long.
+     * The player's content duration.
      */
-    fun getSeekableDuration(inContentTime: Boolean): Long = player.getPlayheadPosition(inContentTime).toLong()
+    fun getSeekableDuration(inContentTime: Boolean): Long = player.getContentDuration(inContentTime).toLong()
     fun getStartTimeMillis(inContentTime: Boolean): Long = player.getContentDuration(inContentTime).toLong()
     fun getPlayerPositionMillis(): Long = player.getPlaybackTime()
 }

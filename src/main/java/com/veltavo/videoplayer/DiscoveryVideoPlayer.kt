@@ -312,9 +312,6 @@ class DiscoveryVideoPlayer internal constructor(
     fun getStreamType(): ContentKind? = exoPlayerController.currentMediaItem.metadata?.videoStreamType
 
     /** Playhead position, in content time (ads left out) when asked. */
-    /** The seekable duration, as its callers read it: the go-live seek, the time to the end, the plugins' seekable duration. */
-    fun getPlayheadPosition(inContentTime: Boolean): Long = getContentDuration(inContentTime)
-
     fun getContentPosition(inContentTime: Boolean): Long =
         if (castControls.isConnected()) castControls.positionMs
         else if (inContentTime) exoPlayerController.getContentPosition()

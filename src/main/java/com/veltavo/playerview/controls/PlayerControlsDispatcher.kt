@@ -121,8 +121,8 @@ class PlayerControlsDispatcher(private val discoveryPlayer: DiscoveryVideoPlayer
         discoveryPlayer.jumpToLive()
         if (discoveryPlayer.isConnected()) {
             // The jump to live is requested first, then the connected player is seeked to the
-            // playhead position read afterwards.
-            discoveryPlayer.seekTo(discoveryPlayer.getPlayheadPosition(true))
+            // content duration read afterwards.
+            discoveryPlayer.seekTo(discoveryPlayer.getContentDuration(true))
         }
     }
 
