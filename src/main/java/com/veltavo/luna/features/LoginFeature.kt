@@ -59,10 +59,7 @@ class LoginFeature(
         }
     }
 
-    /**
-     * Despite the name, this only emits observed login states and fetches no token.
-     */
-    fun getAdobeSubjectToken(): Observable<LoginState> = observeUserLoginStateUseCase()
+    fun observeLoginState(): Observable<LoginState> = observeUserLoginStateUseCase()
 
     fun getLoginState() = getUserLoginStateUseCase()
 

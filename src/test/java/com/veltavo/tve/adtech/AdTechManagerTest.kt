@@ -51,7 +51,7 @@ class AdTechManagerTest {
         val app = RuntimeEnvironment.getApplication()
         val loginStates = PublishSubject.create<LoginState>()
         val login = mock(LoginFeature::class.java)
-        `when`(login.getAdobeSubjectToken()).thenReturn(loginStates)
+        `when`(login.observeLoginState()).thenReturn(loginStates)
         val plugins = mock(VideoPluginsFeature::class.java)
         val luna = mock(LunaInitializer::class.java)
         `when`(luna.featureFlags).thenReturn(login)

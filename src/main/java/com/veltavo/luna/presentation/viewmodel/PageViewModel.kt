@@ -141,7 +141,7 @@ class PageViewModel(
 
     init {
         // Subscribed once for the ViewModel's lifetime and disposed in onCleared.
-        stateSubscription = authFeature.getAdobeSubjectToken().subscribe { onAuthStateChanged(it) }
+        stateSubscription = authFeature.observeLoginState().subscribe { onAuthStateChanged(it) }
     }
 
     private fun showError(throwable: Throwable) {

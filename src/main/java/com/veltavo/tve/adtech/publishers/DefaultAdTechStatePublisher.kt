@@ -108,7 +108,7 @@ class DefaultAdTechStatePublisher(
     }
 
     private fun observeAdsPolicy() {
-        lunaSDK.featureFlags.getAdobeSubjectToken()
+        lunaSDK.featureFlags.observeLoginState()
             .subscribe { loginState -> publishState(AdTechAction.IsLoggedInUpdate((!loginState.isLoggedOut()).toBooleanOrNull())) }
             .addTo(disposables)
     }

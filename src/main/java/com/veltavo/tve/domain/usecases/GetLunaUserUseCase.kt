@@ -8,5 +8,5 @@ import io.reactivex.Observable
  * Streams the Luna user's login state.
  */
 class GetLunaUserUseCase(private val lunaSDK: LunaInitializer) {
-    fun getLunaUser(): Observable<LoginState> = lunaSDK.featureFlags.getAdobeSubjectToken()
+    fun getLunaUser(): Observable<LoginState> = lunaSDK.featureFlags.observeLoginState()
 }

@@ -383,7 +383,7 @@ class AccountMenuViewModel(
         uiStateData.value = Failure.Empty
         disposables.add(
             lunaSDK.featureFlags
-                .getAdobeSubjectToken()
+                .observeLoginState()
                 .subscribe(
                     {
                         // Visibility is recomputed before the stored state is replaced, and it

@@ -98,7 +98,7 @@ class OnboardingViewModel(
 
     private fun observeOnboardingState() {
         disposables.add(
-            lunaSDK.featureFlags.getAdobeSubjectToken()
+            lunaSDK.featureFlags.observeLoginState()
                 .subscribe({
                     _onboardingState.postValue(it)
                 }, {

@@ -104,7 +104,7 @@ internal class SplashViewModel(
         get() = getConfigUseCase.getVersions()
 
     fun checkLoginState() {
-        val loginStateSubscription = lunaSDK.featureFlags.getAdobeSubjectToken()
+        val loginStateSubscription = lunaSDK.featureFlags.observeLoginState()
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -243,7 +243,7 @@ class PageViewModelsTest {
     fun aPageStartedByAliasIsLoadedAndShownAndAFailedLoadShowsTheError() {
         val login = mock(LoginFeature::class.java)
         `when`(login.getLoginState()).thenReturn(LoginState.LoggedOutState)
-        `when`(login.getAdobeSubjectToken()).thenReturn(Observable.never())
+        `when`(login.observeLoginState()).thenReturn(Observable.never())
         `when`(repository.getPageByAlias("home")).thenReturn(Single.just(SPage().apply { id = "home-page" }))
         val viewModel = PageViewModel(PageFactoryRegistry(), LunaErrorMapper(), mock(com.veltavo.luna.presentation.interfaces.AutoRotationHelper::class.java),
             LunaKoinContext.getKoin().get(), login)

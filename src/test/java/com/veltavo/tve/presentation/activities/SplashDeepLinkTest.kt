@@ -83,7 +83,7 @@ class SplashDeepLinkTest {
     /** The splash's session start, down to a signed-in user on a current app. */
     private fun signedInSplash(): SplashViewModel {
         val login = mock(LoginFeature::class.java)
-        `when`(login.getAdobeSubjectToken()).thenReturn(Observable.just(LoginState.LoggedInState))
+        `when`(login.observeLoginState()).thenReturn(Observable.just(LoginState.LoggedInState))
         val session = mock(LunaInitializer::class.java)
         `when`(session.featureFlags).thenReturn(login)
         val config = ConfigStore(Gson()).apply { updateConfig(LunaConfig.from(SConfig().apply { id = "cfg-1"; name = "ahc-android" })) }

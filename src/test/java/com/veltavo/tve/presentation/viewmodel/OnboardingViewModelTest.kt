@@ -56,7 +56,7 @@ class OnboardingViewModelTest {
         val content = mock(ContentRepository::class.java)
         `when`(content.observeLinkAlias("icons")).thenReturn(Flowable.error(IllegalStateException("offline")))
         val login = mock(LoginFeature::class.java)
-        `when`(login.getAdobeSubjectToken()).thenReturn(Observable.never())
+        `when`(login.observeLoginState()).thenReturn(Observable.never())
         val luna = mock(LunaInitializer::class.java)
         `when`(luna.featureFlags).thenReturn(login)
         val onboarding = OnboardingViewModel(luna, OnboardingChannelsUseCase(context, content, config, mock()), mock(), mock())

@@ -94,7 +94,7 @@ class SplashViewModelTest {
             }))
         }
         val login = mock(LoginFeature::class.java)
-        `when`(login.getAdobeSubjectToken()).thenReturn(Observable.just(LoginState.LoggedInState))
+        `when`(login.observeLoginState()).thenReturn(Observable.just(LoginState.LoggedInState))
         `when`(login.getLoginState()).thenReturn(LoginState.LoggedOutState)
         val luna = mock(LunaInitializer::class.java)
         `when`(luna.featureFlags).thenReturn(login)

@@ -30,7 +30,7 @@ class SubscriptionPresenter : KoinComponent {
     fun subscribeToUpdates() {
         lunaService
                 .featureFlags
-                .getAdobeSubjectToken()
+                .observeLoginState()
                 .subscribe {
                     // Equal states, including a repeat of the starting one, leave loaded
                     // unchanged.
