@@ -99,7 +99,7 @@ class UserFeature(
     // Returns the use case's stream as is, so subscribers get whatever that use case emits.
     fun observePartnerAttributes() = observePartnerAttributesUseCase.observePartnerAttributes()
 
-    fun observeUserIdChangeStream() = observeUserIdChangeUseCase.getAuthToken()
+    fun observeUserIdChangeStream() = observeUserIdChangeUseCase.observeUserId()
 
     // The default profile ID is read when the method is called, so it follows the currently
     // selected profile.

@@ -23,11 +23,7 @@ internal class SessionRepository(
         loginPersistentDataSource.clearAdobeSubjectToken()
     }
 
-    /**
-     * Despite the name, this emits the selected profile id from the profile store, not a token
-     * from the token store.
-     */
-    override fun getSubjectToken(): Observable<String> = userPersistentDataSource.observeSelectedProfileId()
+    override fun observeSelectedProfileId(): Observable<String> = userPersistentDataSource.observeSelectedProfileId()
 
     override fun logout(): Completable {
         // fromAction defers clearing until subscription, so calling logout without subscribing

@@ -4,10 +4,10 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 
 /**
- * The signed-in user's session: its stream of subject ids and the logout that clears it.
+ * The signed-in user's session: its stream of selected profile ids and the logout that clears it.
  */
 interface UserCacheRepository {
-    fun getSubjectToken(): Observable<String>
+    fun observeSelectedProfileId(): Observable<String>
 
     fun logout(): Completable
 }

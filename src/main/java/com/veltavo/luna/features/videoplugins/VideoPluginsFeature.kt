@@ -55,7 +55,7 @@ public class VideoPluginsFeature(
     fun observeUserId() {
         // Values from the auth-token stream are sent under the same VIEWER_USER_ID key as the
         // initial value, so a new emission replaces it.
-        observeUserIdChangeUseCase.getAuthToken()
+        observeUserIdChangeUseCase.observeUserId()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 
 class GetAuthTokenUseCase(private val userPersistentDataSource: UserProfileStore) {
     /**
-     * Exposes the profile store's user id stream under the name auth token.
+     * Exposes the profile store's user id stream.
      */
-    fun getAuthToken(): Observable<String> = userPersistentDataSource.observeUserId()
+    fun observeUserId(): Observable<String> = userPersistentDataSource.observeUserId()
 }

@@ -7,5 +7,5 @@ import io.reactivex.Observable
  * Profile changes, read from the session repository's selected-profile stream.
  */
 class UserSyncUseCase(private val userRepository: UserCacheRepository) : ObserveProfileChangeUseCase {
-    override fun observe(): Observable<String> = userRepository.getSubjectToken()
+    override fun observe(): Observable<String> = userRepository.observeSelectedProfileId()
 }
