@@ -74,10 +74,7 @@ class ContentRepository(
         return lunaContent.getVideoById(videoId)
     }
 
-    /**
-     * Despite the name, this removes the given entry from continue watching.
-     */
-    fun trackUrl(url: String): Completable {
+    fun removeFromContinueWatching(url: String): Completable {
         return lunaContent.removeFromContinueWatching(url)
     }
 

@@ -65,7 +65,7 @@ class ItemInfoDialog : DialogFragment() {
             }
         }
         removalObserved = true
-        continueWatching.loadContent(model.removeFromContinueWatchingUrl.orEmpty())
+        continueWatching.removeFromContinueWatching(model.removeFromContinueWatchingUrl.orEmpty())
     }
 
     companion object {

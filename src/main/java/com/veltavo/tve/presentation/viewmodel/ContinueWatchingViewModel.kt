@@ -75,11 +75,11 @@ class ContinueWatchingViewModel(
     }
 
     /**
-     * A successful track sets the state to Default; a failure sets it to Error with an empty
+     * A successful removal sets the state to Default; a failure sets it to Error with an empty
      * message if the throwable has none.
      */
-    fun loadContent(url: String) {
-        contentRepository.trackUrl(url)
+    fun removeFromContinueWatching(url: String) {
+        contentRepository.removeFromContinueWatching(url)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
