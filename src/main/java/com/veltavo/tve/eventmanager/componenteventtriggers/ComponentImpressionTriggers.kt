@@ -200,10 +200,9 @@ class ComponentImpressionTriggers(
     }
 
     /**
-     * Despite the name, this sends an impression payload, not a click. Access is always reported
-     * as accessible, whatever the playback state.
+     * Access is always reported as accessible, whatever the playback state.
      */
-    override fun triggerLinkClick(item: ListLinkModel) {
+    override fun triggerLinkImpression(item: ListLinkModel) {
         item.run {
             val payload = ImpressionEventPayload(
                 contentId = id,

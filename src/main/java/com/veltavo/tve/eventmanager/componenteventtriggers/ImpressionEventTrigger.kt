@@ -58,9 +58,9 @@ interface ImpressionEventTrigger {
     fun triggerHeroItemImpression(heroModel: HeroModel, position: Int)
 
     /**
-     * Triggered on link click
+     * Triggered on link impression
      *
      * @param linkModel contains link info found in [ListLinkModel]
      */
-    fun triggerLinkClick(linkModel: ListLinkModel)
+    fun triggerLinkImpression(linkModel: ListLinkModel)
 }

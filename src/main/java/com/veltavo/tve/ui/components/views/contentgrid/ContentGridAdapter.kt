@@ -143,7 +143,7 @@ internal class ContentGridAdapter : RecyclerView.Adapter<ContentGridAdapter.Cont
                     // Links that allow removal send a link-click event in place of a playlist
                     // impression.
                     if (listItem.allowRemoval) {
-                        impressionTracker.triggerLinkClick(listItem)
+                        impressionTracker.triggerLinkImpression(listItem)
                     } else {
                         impressionTracker.triggerListPlayListImpression(listItem)
                     }
