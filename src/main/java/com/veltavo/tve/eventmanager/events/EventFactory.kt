@@ -91,9 +91,9 @@ object EventFactory : KoinComponent {
         )
 
     /**
-     * Despite the name, this builds a UserCompletedAVideo with the current profile.
+     * Builds a UserCompletedAVideo with the current profile.
      */
-    fun createCollectionPageEvent(collectionItem: CollectionItem): UserCompletedAVideo =
+    fun createVideoCompletedEvent(collectionItem: CollectionItem): UserCompletedAVideo =
         UserCompletedAVideo(
             collectionItem,
             userLoginState = useCase.getCurrentProfile()

@@ -199,12 +199,12 @@ class PlayerOverlayPresenter(private val internalName: String) : KoinComponent {
                             }
                         }
                         is Idle -> {
-                            // Idle playback may close the PiP window, and then the collection page
+                            // Idle playback may close the PiP window, and then the video completed
                             // event is published.
                             enterPictureInPicture(playerView)
 
                             currentCollectionItem?.let { collectionItem ->
-                                eventManager.publish(EventFactory.createCollectionPageEvent(collectionItem))
+                                eventManager.publish(EventFactory.createVideoCompletedEvent(collectionItem))
                             }
                         }
                         is Playing -> seekStarted = false
