@@ -32,21 +32,17 @@ public final class SecondaryListWidgetBinding implements ViewBinding {
         this.underline = appCompatTextView3;
     }
 
-    /**
-     * The variable named headline is the running failure ID, not the headline view. It is
-     * reassigned before each lookup so the exception names the missing child.
-     */
     public static SecondaryListWidgetBinding bind(View view) {
-        int headline = R.id.headline;
+        int i = R.id.headline;
         AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.headline);
         if (appCompatTextView != null) {
-            headline = R.id.image;
+            i = R.id.image;
             AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.image);
             if (appCompatImageView != null) {
-                headline = R.id.overline;
+                i = R.id.overline;
                 AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.overline);
                 if (appCompatTextView2 != null) {
-                    headline = R.id.underline;
+                    i = R.id.underline;
                     AppCompatTextView underline = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.underline);
                     if (underline != null) {
                         // Constructor order is headline, image, overline, underline, matching the
@@ -56,9 +52,9 @@ public final class SecondaryListWidgetBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only on a null lookup. The ID still held in headline at this point may belong to
+        // Reached only on a null lookup. The ID still held in i at this point may belong to
         // any of the four views.
-        String str = view.getResources().getResourceName(headline);
+        String str = view.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(str));
     }
 

@@ -87,31 +87,30 @@ fun ListVideoModel?.getEpisodeReferenceLabel(context: Context): String =
     }.orEmpty()
 
 fun ListVideoModel?.getDurationText(context: Context): String {
-    // Despite its name, this value holds whole minutes, truncated from milliseconds; a null model
-    // or duration counts as 0 minutes.
-    val durationSecond = TimeUnit.MILLISECONDS.toMinutes(this?.videoDuration?.toLong() ?: 0)
+    // Truncated to whole minutes; a null model or duration counts as 0 minutes.
+    val durationMinutes = TimeUnit.MILLISECONDS.toMinutes(this?.videoDuration?.toLong() ?: 0)
     // Below one hour only minutes are shown; 125 minutes becomes 2 hours and 5 minutes.
-    return if (durationSecond < 60)
-        context.getString(R.string.season_episode_min, durationSecond)
+    return if (durationMinutes < 60)
+        context.getString(R.string.season_episode_min, durationMinutes)
     else
         context.getString(
             R.string.season_episode_hr_min,
-            durationSecond / 60,
-            durationSecond % 60
+            durationMinutes / 60,
+            durationMinutes % 60
         )
 }
 
 fun ListVideoModel?.getContentDescriptionDuration(context: Context): String {
     // Same minute conversion as getDurationText, but formatted with the content-description
     // strings for accessibility.
-    val durationSecond = TimeUnit.MILLISECONDS.toMinutes(this?.videoDuration?.toLong() ?: 0)
-    return if (durationSecond < 60)
-        context.getString(R.string.content_description_season_episode_min, durationSecond)
+    val durationMinutes = TimeUnit.MILLISECONDS.toMinutes(this?.videoDuration?.toLong() ?: 0)
+    return if (durationMinutes < 60)
+        context.getString(R.string.content_description_season_episode_min, durationMinutes)
     else
         context.getString(
             R.string.content_description_season_episode_hr_min,
-            durationSecond / 60,
-            durationSecond % 60
+            durationMinutes / 60,
+            durationMinutes % 60
         )
 }
 

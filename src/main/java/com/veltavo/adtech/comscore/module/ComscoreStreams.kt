@@ -9,7 +9,7 @@ import com.veltavo.adtech.comscore.module.ComscoreOutputEvent.MediaChangeEvent
 import com.veltavo.adtech.comscore.module.ComscoreOutputEvent.MediaChangeEvent.AdMediaChange
 import com.veltavo.adtech.comscore.module.ComscoreOutputEvent.MediaChangeEvent.ContentMediaChange
 import com.veltavo.adtech.core.models.StreamType
-import com.veltavo.adtech.core.models.addAdDuration
+import com.veltavo.adtech.core.models.plusAdOffset
 import com.veltavo.adtech.core.modules.events.AdBreakEvent.AdPodStartedEvent
 import com.veltavo.adtech.core.modules.events.AdEvent.AdEndedEvent
 import com.veltavo.adtech.core.modules.events.AdEvent.AdStartedEvent
@@ -106,7 +106,7 @@ private fun Observable<BaseEvent>.adEvents(
                     is InAdPosition -> {
                         // Shifts the playhead by the ad duration; the result, not the raw
                         // playhead, decides start position and Play.
-                        val adPosition = inputEvent.time.streamPosition.addAdDuration(position.ad)
+                        val adPosition = inputEvent.time.streamPosition.plusAdOffset(position.ad)
                         val eventsFromPositionEvent: List<ComscorePlayerEvent> = when (streamType) {
                             StreamType.SIMULCAST -> listOf()
                             else -> listOf(ComscorePlayerEvent.StartFromPositionEvent(adPosition))
@@ -191,7 +191,7 @@ private fun BaseEvent.toMediaChange(adMetadataFactory: AdMetadataFactory): Maybe
                 is InAdPosition -> {
                     // Uses the same shifted position as adEvents, so the window opens only when
                     // that code also emits Play.
-                    val hasStartedInAd = time.streamPosition.addAdDuration(
+                    val hasStartedInAd = time.streamPosition.plusAdOffset(
                         initialPosition.ad
                     ) > StreamPosition(0)
 

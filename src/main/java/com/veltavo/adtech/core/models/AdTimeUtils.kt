@@ -8,7 +8,7 @@ import com.veltavo.adtech.core.models.ads.LinearAd
 /**
  * Adds the ad's timeOffset measured from position zero.
  */
-fun StreamPosition.addAdDuration(ad: LinearAd): StreamPosition {
+fun StreamPosition.plusAdOffset(ad: LinearAd): StreamPosition {
     return this.plus(ad.timeOffset.durationSince(StreamPosition(0)))
 }
 

@@ -3,7 +3,7 @@ package com.veltavo.adtech.kantar.module
 import com.veltavo.adtech.common.Maybe
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.common.toMaybe
-import com.veltavo.adtech.core.models.addAdDuration
+import com.veltavo.adtech.core.models.plusAdOffset
 import com.veltavo.adtech.core.modules.events.AdEvent
 import com.veltavo.adtech.core.modules.events.BaseEvent
 import com.veltavo.adtech.core.modules.events.BreakPosition
@@ -49,13 +49,13 @@ class AdsPlaybackModule internal constructor(
                             }
                             is BreakPosition.InAdPosition -> {
                                 // Switch to the ad only when not already marked as ad
-                                if (event.time.streamPosition.addAdDuration(position.ad) > StreamPosition(0) &&
+                                if (event.time.streamPosition.plusAdOffset(position.ad) > StreamPosition(0) &&
                                     state.isInAd != true
                                 ) {
                                     // Position inside an ad is the stream position shifted by the
                                     // ad, matching PlayerTimeEvent handling below.
                                     state.isInAd = true
-                                    state.position = event.time.streamPosition.addAdDuration(position.ad)
+                                    state.position = event.time.streamPosition.plusAdOffset(position.ad)
                                     state.duration = position.ad.duration
                                     PlayerEvent.AdStarted(attributeBuilder.getAdParams(position.ad))
                                 } else {
@@ -69,7 +69,7 @@ class AdsPlaybackModule internal constructor(
                         if (event.breakPosition is BreakPosition.InAdPosition) {
                             // Updates position only; PlayerTimeEvent never emits, so ticks don't
                             // flood the output.
-                            state.position = event.time.streamPosition.addAdDuration((event.breakPosition as BreakPosition.InAdPosition).ad)
+                            state.position = event.time.streamPosition.plusAdOffset((event.breakPosition as BreakPosition.InAdPosition).ad)
                         } else {
                             state.position = PlaybackUtils.contentPositionOf(event.time, loadedMetadata.streamType)
                         }
