@@ -172,7 +172,7 @@ class PlayNextPresenter(
                     get("SEASON_NUMBER") as? Int,
                     get("EPISODE_NUMBER") as? Int
                 ) ?: return@run null
-                resourcesWrapper.getString(AccessibilityStringIds.SEASON_EPISODE, season as Int, episode as Int)
+                resourcesWrapper.getString(AccessibilityStringIds.SEASON_EPISODE, season, episode)
             }.orEmpty()
             view.setNextTitle(it.title)
             view.setNextSubtitle(it.subTitle)

@@ -113,7 +113,7 @@ internal class PlayerPluginBridge(
     /**
      * The player's content duration.
      */
-    fun getSeekableDuration(inContentTime: Boolean): Long = player.getContentDuration(inContentTime).toLong()
-    fun getStartTimeMillis(inContentTime: Boolean): Long = player.getContentDuration(inContentTime).toLong()
+    fun getSeekableDuration(inContentTime: Boolean): Long = player.getContentDuration(inContentTime)
+    fun getStartTimeMillis(inContentTime: Boolean): Long = player.getContentDuration(inContentTime)
     fun getPlayerPositionMillis(): Long = player.getPlaybackTime()
 }

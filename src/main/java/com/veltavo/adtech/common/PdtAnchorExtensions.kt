@@ -12,6 +12,5 @@ fun StreamPosition.toPdtMillis(
     anchor: PdtAnchor
 ): PdtValue {
     // Example: anchor pdt 1000 at 5s; position 7s gives 1000 + 2000 = 3000 ms.
-    val pdtAtThisPosition: PdtValue = anchor.pdt + durationSince(anchor.streamPosition)
-    return pdtAtThisPosition
+    return anchor.pdt + durationSince(anchor.streamPosition)
 }

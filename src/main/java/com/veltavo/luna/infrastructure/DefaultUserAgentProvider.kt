@@ -20,8 +20,7 @@ class DefaultUserAgentProvider(
 ) : InfoProvider {
     override fun getUserAgent(): String {
         return try {
-            val webview = WebSettings.getDefaultUserAgent(context)
-            return webview
+            WebSettings.getDefaultUserAgent(context)
         } catch (e: Exception) {
             Timber.e(e, "Failed to load WebView provider: No WebView installed")
             fallbackUserAgent

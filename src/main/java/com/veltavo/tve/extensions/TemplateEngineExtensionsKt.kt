@@ -16,8 +16,7 @@ import com.veltavo.tve.ui.components.models.ListVideoModel
  * Gets the available list of channels for the "channel.id" filter.
  */
 fun ComponentRenderer.getChannelItems(userLoginState: LoginState): List<Channel> {
-    val channelFilters = parentComponent.getComponentsForFilter("channel.id")
-    return channelFilters
+    return parentComponent.getComponentsForFilter("channel.id")
         .mapChannelFilters(userLoginState)
 }
 

@@ -25,7 +25,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
             discoveryPlayerView
                 .audioLanguageChangeObservable
                 .filter(TrackChange<*>::isUserInitiated)
-                .map { it.value as MediaTrack2.AudioTrack }
+                .map { it.value }
                 .distinctUntilChanged()
                 .subscribe(::updateAudioTrack),
 
@@ -33,7 +33,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
             discoveryPlayerView
                 .captionLanguageChangeObservable
                 .filter(TrackChange<*>::isUserInitiated)
-                .map { it.value as MediaTrack2.CaptionTrack }
+                .map { it.value }
                 .distinctUntilChanged()
                 .subscribe(::updateCaptionTrack),
 
@@ -41,7 +41,7 @@ class PlayerPreferencesSync(private val userFeature: UserFeature) {
             discoveryPlayerView
                 .captionStateChangeObservable
                 .filter(TrackChange<*>::isUserInitiated)
-                .map { it.value as Boolean }
+                .map { it.value }
                 .distinctUntilChanged()
                 .subscribe(::updateCaptionsEnabled)
         )

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.ViewFlipper
 import com.veltavo.tve.databinding.BaseFlattenedHighlightMiniWidgetBinding
 import com.veltavo.tve.ui.components.models.ListVideoModel
 import com.veltavo.tve.ui.components.views.BaseComponentView
@@ -19,8 +18,7 @@ class LiveCardView @JvmOverloads constructor(
 
     override fun getBindingView(): View {
         binding = BaseFlattenedHighlightMiniWidgetBinding.inflate(LayoutInflater.from(context), this, false)
-        val root: ViewFlipper = binding.root
-        return root
+        return binding.root
     }
 
     override fun bind(model: ListVideoModel) {
