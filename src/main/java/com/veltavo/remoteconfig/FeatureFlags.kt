@@ -6,20 +6,20 @@ package com.veltavo.remoteconfig
  */
 internal data class FeatureFlags(
     val cpe3049Fix: Boolean,
-    val cpe3470Fix: Boolean,
-    val cpe3742Fix: Boolean,
-    val cpe3744Fix: Boolean,
+    val codecReinitRetryFix: Boolean,
+    val decoderInitRetryFix: Boolean,
+    val videoDecoderRetryFix: Boolean,
     val genericCodecFix: Boolean
 ) {
     /** Retry on the generic codec error ("Error 0xffffffff"). */
     fun isCodecErrorRetryEnabled(): Boolean = genericCodecFix
 
     /** Retry on any other codec error by re-preparing the codec. */
-    fun isCodecReinitRetryEnabled(): Boolean = cpe3470Fix
+    fun isCodecReinitRetryEnabled(): Boolean = codecReinitRetryFix
 
     /** Retry when a decoder fails to initialise. */
-    fun isDecoderInitRetryEnabled(): Boolean = cpe3742Fix
+    fun isDecoderInitRetryEnabled(): Boolean = decoderInitRetryFix
 
     /** Retry on a video decoder error. */
-    fun isVideoDecoderRetryEnabled(): Boolean = cpe3744Fix
+    fun isVideoDecoderRetryEnabled(): Boolean = videoDecoderRetryFix
 }

@@ -80,9 +80,9 @@ internal class FeatureFlagsRepository(
         remoteConfig?.let {
             FeatureFlags(
                 cpe3049Fix = isFlagEnabled(it, FEATURE_FLAG_CPE3049),
-                cpe3470Fix = isFlagEnabled(it, FEATURE_FLAG_CPE3470),
-                cpe3742Fix = isFlagEnabled(it, FEATURE_FLAG_CPE3742),
-                cpe3744Fix = isFlagEnabled(it, FEATURE_FLAG_CPE3744),
+                codecReinitRetryFix = isFlagEnabled(it, FEATURE_FLAG_CPE3470),
+                decoderInitRetryFix = isFlagEnabled(it, FEATURE_FLAG_CPE3742),
+                videoDecoderRetryFix = isFlagEnabled(it, FEATURE_FLAG_CPE3744),
                 genericCodecFix = isFlagEnabled(it, FEATURE_FLAG_GENERIC_CODEC_EXCEPTION)
             )
         } ?: defaultFlags()

@@ -38,7 +38,7 @@ class FeatureFlagsRepositoryTest {
         FirebaseRemoteConfig.getInstance(playerApp).g(mapOf("CPE3744_fix_enabled" to """{"enableModelList":["${Build.MODEL}"]}"""))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertFalse(repository.getFlags().cpe3744Fix)
+        assertFalse(repository.getFlags().videoDecoderRetryFix)
     }
 
     @Test
@@ -59,7 +59,7 @@ class FeatureFlagsRepositoryTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(
-            FeatureFlags(cpe3049Fix = false, cpe3470Fix = true, cpe3742Fix = false, cpe3744Fix = true, genericCodecFix = true),
+            FeatureFlags(cpe3049Fix = false, codecReinitRetryFix = true, decoderInitRetryFix = false, videoDecoderRetryFix = true, genericCodecFix = true),
             flags.values().last()
         )
     }
