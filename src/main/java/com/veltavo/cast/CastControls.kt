@@ -11,7 +11,7 @@ import io.reactivex.Observable
  */
 interface CastControls : CastEventObserver {
 
-    val castDeviceName: String?
+    val preferredAudioLanguage: String?
 
     val positionMs: Long
 
@@ -19,9 +19,9 @@ interface CastControls : CastEventObserver {
 
     val subtitleTracks: Observable<List<CastTrack>>
 
-    val currentMedia: Observable<CastTrack>
+    val selectedSubtitleTrack: Observable<CastTrack>
 
-    val nextMedia: Observable<CastTrack>
+    val selectedAudioTrack: Observable<CastTrack>
 
     fun stopCasting()
 
@@ -53,5 +53,5 @@ interface CastControls : CastEventObserver {
 
     fun setSubtitleTrack(languageCode: String?, hasAccessibilityFeatures: Boolean)
 
-    fun selectSubtitleLanguage(language: String)
+    fun setPreferredAudioLanguage(language: String)
 }

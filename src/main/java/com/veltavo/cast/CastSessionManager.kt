@@ -40,8 +40,8 @@ internal class CastSessionManager(
 
     override val audioTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks2()
     override val subtitleTracks: Observable<List<CastTrack>> get() = castInteractor.observeTracks()
-    override val currentMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack()
-    override val nextMedia: Observable<CastTrack> get() = castInteractor.observeSelectedTrack2()
+    override val selectedSubtitleTrack: Observable<CastTrack> get() = castInteractor.observeSelectedTrack()
+    override val selectedAudioTrack: Observable<CastTrack> get() = castInteractor.observeSelectedTrack2()
     override var positionMs: Long = 0L
         private set
 
@@ -113,7 +113,7 @@ internal class CastSessionManager(
         castEventObserver.disconnect()
     }
 
-    override val castDeviceName: String?
+    override val preferredAudioLanguage: String?
         get() = preferredAudioTrack
 
     override fun stopCasting() {
@@ -139,7 +139,7 @@ internal class CastSessionManager(
 
     override fun isPlaying() = castInteractor.isPlaying()
 
-    override fun selectSubtitleLanguage(language: String) {
+    override fun setPreferredAudioLanguage(language: String) {
         preferredAudioTrack = language
     }
 
@@ -162,7 +162,7 @@ internal class CastSessionManager(
             castInteractor.updateExtraCustomData(
                 mapOf(
                     PREFERRED_TEXT_LANGUAGE_ID to (preferredTextLanguage ?: ""),
-                    PREFERRED_AUDIO_TRACK_ID to (castDeviceName ?: "")
+                    PREFERRED_AUDIO_TRACK_ID to (preferredAudioLanguage ?: "")
                 )
             )
 

@@ -19,10 +19,10 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
     override val subtitleTracks: Observable<List<CastTrack>>
         get() = Observable.empty()
 
-    override val currentMedia: Observable<CastTrack>
+    override val selectedSubtitleTrack: Observable<CastTrack>
         get() = Observable.empty()
 
-    override val nextMedia: Observable<CastTrack>
+    override val selectedAudioTrack: Observable<CastTrack>
         get() = Observable.empty()
 
     override val positionMs: Long
@@ -34,7 +34,7 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
     private var preferredTextLanguage: String? = null
     private var preferredAudioTrack: String? = null
 
-    override val castDeviceName: String?
+    override val preferredAudioLanguage: String?
         get() = preferredAudioTrack
 
     override fun stopCasting() {
@@ -74,7 +74,7 @@ internal class NoOpCastSessionManager(private val castEventObserver: CastEventOb
         return false
     }
 
-    override fun selectSubtitleLanguage(language: String) {
+    override fun setPreferredAudioLanguage(language: String) {
         preferredAudioTrack = language
     }
 

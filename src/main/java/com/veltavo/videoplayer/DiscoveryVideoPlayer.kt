@@ -245,14 +245,14 @@ class DiscoveryVideoPlayer internal constructor(
      * Buffering ended outside an ad roll, or a roll ended: the controls leave the loading state (as
      * PlayNextPresenter and PlaybackControlsView read it).
      */
-    fun observeAdBreakStart(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd().filter { !playingAd }
+    fun observeLoadingEnd(): Observable<Event.EVENT> = playerPresenter.observeBufferingEnd().filter { !playingAd }
         .mergeWith(adEventObservable.filter { it is AdEvent.AdRollEnd }.map { Event.EVENT })
 
     /**
      * Buffering started, or an ad roll started: the controls show the loading state, their ad state
      * (no play, pause or time bar), until the roll ends.
      */
-    fun observeAdBreakEnd(): Observable<Event.EVENT> =
+    fun observeLoadingStart(): Observable<Event.EVENT> =
         playerEventListener.playerStates.filter { it is PlayerEvent2.Buffering }.map { Event.EVENT }
             .mergeWith(adEventObservable.filter { it is AdEvent.AdRollStart }.map { Event.EVENT })
 
@@ -284,10 +284,10 @@ class DiscoveryVideoPlayer internal constructor(
     // ---- playback commands ----
 
     /** Resumes playback. */
-    fun clearApi() = exoPlayerController.setPlayWhenReady(true)
+    fun resumePlayback() = exoPlayerController.setPlayWhenReady(true)
 
     /** Pauses playback (the player's own pause tears it down and builds it again, playing). */
-    fun resetApi() = exoPlayerController.setPlayWhenReady(false)
+    fun pausePlayback() = exoPlayerController.setPlayWhenReady(false)
 
     /** Stops playback and releases the player. */
     fun resetPlayer() = exoPlayerController.stop(true)
@@ -312,9 +312,6 @@ class DiscoveryVideoPlayer internal constructor(
     fun getStreamType(): ContentKind? = exoPlayerController.currentMediaItem.metadata?.videoStreamType
 
     /** Playhead position, in content time (ads left out) when asked. */
-    /** The seekable duration, as its callers read it: the go-live seek, the time to the end, the plugins' seekable duration. */
-    fun getPlayheadPosition(inContentTime: Boolean): Long = getContentDuration(inContentTime)
-
     fun getContentPosition(inContentTime: Boolean): Long =
         if (castControls.isConnected()) castControls.positionMs
         else if (inContentTime) exoPlayerController.getContentPosition()

@@ -3,7 +3,7 @@ package com.veltavo.adtech.integrations.player
 import com.veltavo.adtech.common.StreamPosition
 import com.veltavo.adtech.core.coordinator.PlaybackCoordinator as CoordinatorApi
 import com.veltavo.adtech.core.models.ads.AdBreak
-import com.veltavo.adtech.core.models.remainingInAdBreaks
+import com.veltavo.adtech.core.models.toContentTime
 import com.veltavo.videoplayer.common.plugin.ads.ssai.PositionConverter
 import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
@@ -46,12 +46,12 @@ internal class PlayerTimeConverter : PositionConverter {
     }
 
     /**
-     * Maps the player position onto the underlying stream time by way of the current ad breaks.
+     * Maps the stream position onto content time by way of the current ad breaks.
      * With no breaks received yet, the list passed in is empty.
      */
-    override fun convertToStreamTime(positionInStreamTimeMs: Long): Long =
+    override fun convertToContentTime(positionInStreamTimeMs: Long): Long =
             StreamPosition(positionInStreamTimeMs, TimeUnit.MILLISECONDS)
-                .remainingInAdBreaks(currentAdBreaks).millis
+                .toContentTime(currentAdBreaks).millis
 
     private val currentAdBreaks: List<AdBreak>
         get() = adBreaksSubject.value ?: emptyList()
