@@ -38,7 +38,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -212,8 +211,7 @@ public abstract class StreamsClient {
             public void onActivityStopped(Activity activity) {
                 // Each stop flushes on the shared send executor, so flushes never run at the same
                 // time as the periodic sync.
-                Executor executor = sendExecutor;
-                executor.execute(() -> triggerDoSend(StreamsClient.this));
+                sendExecutor.execute(() -> triggerDoSend(StreamsClient.this));
             }
 
             @Override
@@ -345,8 +343,7 @@ public abstract class StreamsClient {
                     }
                     // Every cycle uses the shared send executor. Sending stays off the handler
                     // thread, so a slow request does not block the loop.
-                    Executor executor = sendExecutor;
-                    executor.execute(() -> triggerDoSend(StreamsClient.this));
+                    sendExecutor.execute(() -> triggerDoSend(StreamsClient.this));
 
                     // The offline queue is flushed again every offlineSendDelay ms (10000 by
                     // default, can be changed by config).
