@@ -84,12 +84,10 @@ internal abstract class LunaModalActivity :
      * first one that consumes it stops the chain.
      */
     override fun onBackPressed() {
-        toolbar.let { toolbar ->
-            if (toolbar?.handleBackPress() != true) {
-                navigator.handleBackPress {
-                    if (backNavigator.handleBackPressed(this).not()) {
-                        super.onBackPressed()
-                    }
+        if (toolbar?.handleBackPress() != true) {
+            navigator.handleBackPress {
+                if (backNavigator.handleBackPressed(this).not()) {
+                    super.onBackPressed()
                 }
             }
         }
