@@ -2,7 +2,6 @@ package com.veltavo.adtech.ssaibeaconing.events
 
 import com.veltavo.adtech.core.modules.events.AdEvent
 import com.veltavo.adtech.core.modules.events.BeaconAcknowledgedEvent
-
 import com.veltavo.adtech.ssaibeaconing.domain.SsaiUrlBeacon
 
 /**
