@@ -44,12 +44,6 @@ class LunaWebAuthActivity : BaseActivity(), TokenEventHandler {
         webView.loadUrl(url)
     }
 
-    private fun isSameOrigin(pageUrl: String?, authUrl: String): Boolean {
-        val page = Uri.parse(pageUrl ?: return false)
-        val auth = Uri.parse(authUrl)
-        return page.scheme == auth.scheme && page.host == auth.host && page.port == auth.port
-    }
-
     override fun onRedirect(linkId: String) {
         runOnUiThread { viewModel.navigateToAlias(linkId) }
     }
@@ -79,4 +73,11 @@ class LunaWebAuthActivity : BaseActivity(), TokenEventHandler {
             )
         }
     }
+}
+
+/** Whether [pageUrl] has the scheme, host and port of [authUrl]: the pages a sign-in's token script may run on. */
+internal fun isSameOrigin(pageUrl: String?, authUrl: String?): Boolean {
+    val page = Uri.parse(pageUrl ?: return false)
+    val auth = Uri.parse(authUrl ?: return false)
+    return page.scheme == auth.scheme && page.host == auth.host && page.port == auth.port
 }

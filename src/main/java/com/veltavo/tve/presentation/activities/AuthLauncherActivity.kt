@@ -1,7 +1,6 @@
 package com.veltavo.tve.presentation.activities
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -9,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.veltavo.luna.di.LunaKoinContext
 import com.veltavo.luna.presentation.JsBridge
 import com.veltavo.luna.presentation.TokenEventHandler
+import com.veltavo.luna.presentation.isSameOrigin
 import com.veltavo.luna.presentation.viewmodel.PageLoadState
 import com.veltavo.tve.databinding.ActivityWebViewBinding
 import com.veltavo.tve.domain.model.AuthState
@@ -54,12 +54,6 @@ class AuthLauncherActivity : AppCompatActivity(), TokenEventHandler {
             authUrl = url
             binding.webView.loadUrl(url)
         }
-    }
-
-    private fun isSameOrigin(pageUrl: String?, authUrl: String?): Boolean {
-        val page = Uri.parse(pageUrl ?: return false)
-        val auth = Uri.parse(authUrl ?: return false)
-        return page.scheme == auth.scheme && page.host == auth.host && page.port == auth.port
     }
 
     override fun onRedirect(linkId: String) {
