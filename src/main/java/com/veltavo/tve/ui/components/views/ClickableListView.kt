@@ -28,12 +28,6 @@ abstract class ClickableListView<T> @JvmOverloads constructor(
         get() = onItemClickListener
 
     /**
-     * Stream of item clicks, each posted as the item paired with its index
-     */
-    val itemClickEventStream: SingleLiveEvent<Pair<T, Int>>
-        get() = clickEventStream
-
-    /**
      * Default adapter for OnItemClickListener
      */
     private class ItemClickAdapter<S>(val navigationField: ClickableListView<S>) : OnItemClickListener<S> {
