@@ -64,16 +64,13 @@ class PhoneScreensStartTest {
     /** Touches the control showing [text] in [activity] and starts the activity the touch starts, if any. */
     private fun open(activity: Activity, text: String): Activity? {
         touch(activity, text)
-        return app.waitFor { shadowOf(activity).nextStartedActivity }?.let(app::start)
+        return app.startNext(activity)
     }
 
     /** Touches the middle of the shown part of the control that shows [text] (the nearest clickable view holding it). */
     private fun touch(activity: Activity, text: String) {
         val root = activity.window.decorView
-        val view = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-            .filter { it.isShown }.let { shown -> shown.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: shown.firstOrNull() }
-            ?: error("\"$text\" is not shown")
-        val control = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
+        val control = app.control(root, text)
         val shownPart = Rect()
         check(control.getGlobalVisibleRect(shownPart) && !shownPart.isEmpty) { "\"$text\" is 0 px or off the screen" }
         val time = SystemClock.uptimeMillis()

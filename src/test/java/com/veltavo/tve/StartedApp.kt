@@ -151,8 +151,11 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
     /** Taps the view showing [text] in [activity] (the nearest clickable view holding it) and starts the activity that the tap starts, if any. */
     fun tap(activity: Activity, text: String): Activity? {
         click(activity.window.decorView, text)
-        return waitFor { shadowOf(activity).nextStartedActivity }?.let(::start)
+        return startNext(activity)
     }
+
+    /** Starts the activity that [activity] starts next, once it does (for up to 60 s), or answers null. */
+    fun startNext(activity: Activity): Activity? = waitFor { shadowOf(activity).nextStartedActivity }?.let(::start)
 
     /** Taps "The Sea" on the home page, then [episode] on the show's page, and returns the page it opens. */
     fun openEpisode(episode: String): Activity {
@@ -163,11 +166,16 @@ class StartedApp(dataFile: File = SonicServerStandIn.defaultDataFile()) : Extern
 
     /** Clicks the view showing [text] under [root] (the nearest clickable view holding it). */
     fun click(root: View, text: String) {
+        control(root, text).performClick()
+    }
+
+    /** The control showing [text] under [root]: the nearest clickable view holding it. */
+    fun control(root: View, text: String): View {
         val views = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
         val shown = views.filter { it.isShown }.ifEmpty { error("\"$text\" is not shown in $root") }
         // A view showing just the text, before one whose text holds it.
         val view = shown.firstOrNull { (it as? TextView)?.text?.toString() == text } ?: shown.first()
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        return generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
     }
 
     /** The user drags the player's time bar on [page] from its start to [fraction] of its length and lets go there (a drag's touch events). */
