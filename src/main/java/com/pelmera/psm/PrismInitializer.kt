@@ -42,12 +42,12 @@ internal class PrismInitializer {
             val utilityService = ServiceLocator.getServices()[SessionService::class.java] as? SessionService
                 ?: throw IllegalStateException("Service of type ${SessionService::class.java.name} not found")
             val liveRampTracker = adService.getLiveRampTracker()
-            val countryCode = utilityService.locationRepository.getCountry()
+            val ipAddress = utilityService.geoLocator.lastLocation?.clientIp
             val advertisingId = advertisingIdRepo.fetchAdvertisingId()
             // Sent even when no country was found; the LiveRamp event does not depend on the
             // result.
             try {
-                liveRampTracker.sendLiveRampEvent(countryCode, advertisingId)
+                liveRampTracker.sendLiveRampEvent(ipAddress, advertisingId)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
