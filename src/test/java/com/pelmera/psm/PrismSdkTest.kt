@@ -6,6 +6,7 @@ import android.provider.Settings
 import com.pelmera.psm.servicelocator.ServiceLocator
 import com.pelmera.psm.utility.EventType
 import com.pelmera.psm.utility.PrismEventSender
+import com.pelmera.psm.utility.instrumentation.IntervalTimer
 import com.pelmera.psm.utility.model.PsmEnvironment
 import com.pelmera.psm.utility.model.PsmPrivacyMode
 import com.pelmera.psm.utility.service.SessionService
@@ -18,7 +19,14 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -109,7 +117,7 @@ class PrismSdkTest {
         assertTrue(requests.any { it.path == "/location/" && it.query!!.startsWith("deviceId=") })
         val liveRamp = requests.single { it.path == "/liveramp/" }
         assertEquals("POST", liveRamp.method)
-        assertEquals("ip=US&pid=LIVERAMP_PARTNER_ID&aaid=ad-123", liveRamp.query)
+        assertEquals("ip=10.1.2.3&pid=LIVERAMP_PARTNER_ID&aaid=ad-123", liveRamp.query)
         val settings = app.getSharedPreferences("psm_settings", Context.MODE_PRIVATE)
         assertEquals("US", settings.getString("location_country", null))
         assertEquals("TX", settings.getString("location_state", null))
@@ -168,5 +176,16 @@ class PrismSdkTest {
         assertEquals("1---", event["consentProperties"]!!.jsonObject["uspString"]!!.jsonPrimitive.content)
         assertEquals("ZERO_ID", event["consentProperties"]!!.jsonObject["psmPrivacyMode"]!!.jsonPrimitive.content)
         assertEquals(emptySet<String>(), event["ids"]!!.jsonObject.filterValues { it.toString() != "null" }.keys)
+    }
+
+    @Test
+    fun theRefreshTimersTicksReachACollectorEachInterval() {
+        val scope = CoroutineScope(Dispatchers.Default)
+        val timer = IntervalTimer(scope, interval = 1, startImmediately = false)
+        val ticks = scope.async { withTimeout(5_000) { timer.ticks.take(2).toList() } }
+        timer.start()
+
+        assertEquals(2, runBlocking { ticks.await() }.size)
+        scope.cancel()
     }
 }

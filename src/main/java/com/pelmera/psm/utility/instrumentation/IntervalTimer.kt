@@ -5,8 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -20,8 +23,8 @@ class IntervalTimer(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) {
 
-    private val tickFlow = MutableStateFlow(Unit)
-    val ticks: StateFlow<Unit> = tickFlow.asStateFlow()
+    private val tickFlow = MutableSharedFlow<Unit>()
+    val ticks: SharedFlow<Unit> = tickFlow.asSharedFlow()
     private val stateFlow = MutableStateFlow(TimerState.STOPPED)
     val state: StateFlow<TimerState> = stateFlow.asStateFlow()
 
