@@ -130,9 +130,8 @@ class DefaultMediaItemLoader(
 
 
     private fun handleError(error: Throwable) {
+        // The item subject stays open, so a later load of this loader still delivers its item.
         handleResolveError(ProviderResult.Error(error = error))
-        // Terminates the item subject, so later emissions on mediaItems are not delivered.
-        mediaItemSubject.onError(error)
     }
 
     private fun resolveMediaItem(

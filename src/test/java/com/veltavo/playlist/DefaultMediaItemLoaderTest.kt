@@ -86,12 +86,14 @@ class DefaultMediaItemLoaderTest {
     }
 
     @Test
-    fun aResolveFailureIsPublishedAsAMappedVideoError() {
+    fun aResolveFailureIsPublishedAsAMappedVideoErrorAndTheNextLoadStillDeliversItsItem() {
         val loader = loader(metered = false)
         val stateEvents = states.observe().test()
+        val items = loader.mediaItems.test()
         val provider = object : MediaProvider {
             override fun resolve(mediaItem: MediaItem, wisteriaProperties: String?): Single<ProviderResult> =
-                Single.error(UnknownHostException("content.example"))
+                if (mediaItem.mediaId == "video-7") Single.error(UnknownHostException("content.example"))
+                else Single.just(ProviderResult.Success(PlayerItem("video-8", null, null, "http://127.0.0.1/v8.mpd", null), emptyMap()))
         }
 
         loader.loadMediaItem(MediaItem(mediaId = "video-7"), provider, null)
@@ -99,6 +101,9 @@ class DefaultMediaItemLoaderTest {
 
         val error = stateEvents.values().filterIsInstance<PlayerEvent2.VideoError>().single()
         assertEquals(ErrorType.Generic.Network, error.playerErrorType)
+        loader.loadMediaItem(MediaItem(mediaId = "video-8"), provider, null)
+        idleUntil { items.valueCount() > 0 }
+        assertEquals(listOf("video-8"), items.values().map { it.mediaId })
     }
 
     @Test
