@@ -56,16 +56,15 @@ class NetworkHubHeroView @JvmOverloads constructor(
     private fun setNetworkLogo(
         heroModel: HeroNetworkHubModel
     ) {
-        // The title text is filled in only on success, yet that branch hides the logo and shows
-        // the text, while the error branch shows the logo.
+        // A loaded logo is shown; when it fails to load, the title text stands in for it.
         binding.networkHubLogoImage.loadImageWithListeners(
             imageSrc = heroModel.image?.filterNotNull().findGreyscaleLogoImage()?.src.orEmpty(),
             onSuccess = {
-                binding.networkHubTitleText.text = heroModel.title
-                setShowNetworkLogoText(true)
+                setShowNetworkLogoText(false)
             },
             onError = {
-                setShowNetworkLogoText(false)
+                binding.networkHubTitleText.text = heroModel.title
+                setShowNetworkLogoText(true)
             }
         )
     }
