@@ -249,9 +249,8 @@ open class BaseContentGridView @JvmOverloads constructor(
         recyclerView?.visibility = View.GONE
         noItemsContainer?.apply {
             visibility = View.VISIBLE
-            config.noItemsLayout?.let {
-                // With attachToRoot true, the layout is added as a child of the container on every
-                // call.
+            // The layout is added to the container once; later calls show the copy already there.
+            config.noItemsLayout?.takeIf { childCount == 0 }?.let {
                 LayoutInflater.from(context).inflate(it, this, true)
             }
         }

@@ -2,6 +2,7 @@ package com.veltavo.tve.ui.components.views.contentgrid
 
 import android.app.Application
 import android.view.View
+import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.veltavo.ahcgo.R
@@ -92,5 +93,20 @@ class ContentGridViewTest {
         card.draw(android.graphics.Canvas())
         card.draw(android.graphics.Canvas())
         verify(impressions).triggerListPlayListImpression(item, false)
+    }
+
+    @Test
+    fun anEmptyGridShowsItsEmptyLayoutOnceHoweverOftenItIsBound() {
+        startKoin { modules(module { single { mock(ImpressionEventTrigger::class.java) } }) }
+        val grid = DetailCardView(RuntimeEnvironment.getApplication(), config = CardViewConfig(
+            isHorizontal = false, template = ContentGridType.DETAIL_FAVORITE, hideTitle = true,
+            noItemsLayout = R.layout.no_items_my_list_episodes
+        ))
+
+        grid.bind(emptyList())
+        grid.hideLoading()
+        grid.bind(emptyList())
+
+        assertEquals(1, grid.findViewById<FrameLayout>(R.id.noItemsContainer).childCount)
     }
 }
