@@ -229,14 +229,14 @@ class SonicClient private constructor(
     }
 
     /**
-     * Keys are built with toMap, so duplicate sort values or filter keys collapse to one entry and
-     * the last one wins. A filter "genre" to "drama" is sent as "filter[genre]" with the value
-     * "drama".
+     * The sort fields go as one comma-separated sort value, none when the list is empty. Filter keys
+     * are built with toMap, so duplicate filter keys collapse to one entry and the last one wins. A
+     * filter "genre" to "drama" is sent as "filter[genre]" with the value "drama".
      */
     fun searchVideos(query: String, sortList: List<String>, filters: Map<String, String>): Flowable<List<SVideo>> {
         return api.getSearchVideosList(
             query,
-            sortList.map { Pair("sort", it) }.toMap(),
+            sortList.takeIf { it.isNotEmpty() }?.let { mapOf("sort" to it.joinToString(",")) }.orEmpty(),
             filters.map { entry -> Pair("filter[${entry.key}]", entry.value) }.toMap(),
             includes = "genres,images,show,primaryChannel,primaryChannel.images,contentPackages,tags,taxonomyNodes,ratings,ratings.images,ratingDescriptors")
             .compose(transformer.apiDocumentTransformer())

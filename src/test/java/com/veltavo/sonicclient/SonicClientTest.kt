@@ -8,6 +8,7 @@ import com.veltavo.sonicclient.model.SUserPlayerAttributesV2Update
 import com.veltavo.sonicclient.model.SVideoPlaybackInfo
 import com.veltavo.sonicclient.rx.SonicException
 import io.reactivex.Observable
+import java.net.URLDecoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,16 @@ class SonicClientTest {
         assertEquals(401, assertThrows(SonicException::class.java) { client.getMeFlowable().blockingFirst() }.statusCode)
         client.getToken().blockingGet()
         assertEquals(404, assertThrows(SonicException::class.java) { client.getShow("SHW-404").blockingGet() }.statusCode)
+    }
+
+    @Test
+    fun aSearchSendsEachOfItsSortFields() {
+        client.getToken().blockingGet()
+
+        client.searchVideos("", listOf("seasonNumber", "-episodeNumber"), mapOf("show.id" to "SHW-1")).blockingFirst()
+
+        val search = URLDecoder.decode(server.receivedRequests.last { it.startsWith("GET /content/videos") }, "UTF-8")
+        assertTrue(search, search.contains("sort=seasonNumber,-episodeNumber"))
     }
 
     @Test
