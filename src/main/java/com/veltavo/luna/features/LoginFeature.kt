@@ -71,13 +71,13 @@ class LoginFeature(
     fun logout(context: Context): Completable = logoutUseCase()
 
     /**
-     * A logged-out state runs the logout use case; any other state goes through loginAction.
+     * A logged-out state goes through loginAction; a logged-in user has nothing to do.
      */
     fun loginIfNeeded(context: Context): Completable {
         return if (getLoginState() == LoginState.LoggedOutState) {
-            logoutUseCase()
-        } else {
             loginAction(context)
+        } else {
+            Completable.complete()
         }
     }
 
