@@ -52,9 +52,9 @@ data class HeroContentItemModel(
 
     val imageUrl: String? =
         if (hasResumeProgress && video?.seasonNumber.isNotNull()) {
-            video?.description
+            video?.images.findDefaultImage()?.src
         } else {
-            show.description
+            show.images.findDefaultImage()?.src
         }
 
     /**

@@ -2,6 +2,7 @@ package com.veltavo.tve.ui.components.models
 
 import com.veltavo.ahcgo.R
 import com.veltavo.luna.data.models.Show
+import com.veltavo.sonicclient.model.SImage
 import com.veltavo.sonicclient.model.SShow
 import com.veltavo.sonicclient.model.SVideo
 import com.veltavo.sonicclient.model.SViewingHistory
@@ -12,10 +13,14 @@ import org.junit.Test
 
 class HeroContentItemModelTest {
 
+    private fun image(url: String) = listOf(SImage().apply { kind = "default"; src = url })
+
     private fun show(episode: Int, positionMs: Long?) = Show.fromSonicShow(SShow().apply {
         id = "SHW-1"; name = "The Sea"; description = "Life under water."; seasonNumbers = listOf(1, 2)
+        images = image("https://img.example/show.jpg")
         activeVideo = SVideo().apply {
             id = "VID-2"; name = "Kelp"; videoType = "EPISODE"; seasonNumber = 1; episodeNumber = episode
+            description = "Forests of kelp."; images = image("https://img.example/kelp.jpg")
             videoDuration = 2_000_000
             viewingHistory = positionMs?.let { SViewingHistory().apply { position = it; completed = false } }
         }
@@ -29,11 +34,13 @@ class HeroContentItemModelTest {
         assertTrue(resumed.isPlayable)
         assertEquals(25, resumed.progressPercent)
         assertEquals(R.string.resume, resumed.ctaTextResId)
+        assertEquals("https://img.example/kelp.jpg", resumed.imageUrl)
 
         // Episode 1 of the first season with nothing watched: not playable from the hero, no progress.
         val fresh = hero(show(episode = 1, positionMs = null))
         assertFalse(fresh.isPlayable)
         assertEquals(-1, fresh.progressPercent)
         assertEquals(R.string.watch_now, fresh.ctaTextResId)
+        assertEquals("https://img.example/show.jpg", fresh.imageUrl)
     }
 }
