@@ -129,6 +129,8 @@ open class BaseContentGridView @JvmOverloads constructor(
     fun showLoading(template: ContentGridType) {
         setSpinnerAreaHeight(template)
         adapter.items = listOf()
+        itemsList.clear()
+        adapter.notifyDataSetChanged()
     }
 
     fun setTitle(title: String) {

@@ -75,6 +75,29 @@ class ContentGridViewTest {
     }
 
     @Test
+    fun aRailThatLoadsAgainDropsItsCardsSoAScrollMeanwhileDoesNotReadMissingItems() {
+        startKoin { modules(module { single { mock(ImpressionEventTrigger::class.java) } }) }
+        val items = (1..30).map { link("net-$it", "/network/net-$it") }
+        val grid = ContentGridDefaultLayoutView(RuntimeEnvironment.getApplication(), config = CardViewConfig(template = ContentGridType.CIRCLE))
+        grid.componentTemplate = ContentGridType.CIRCLE
+        grid.setListeners(mock(ItemClickListener::class.java), items, mock(CardItemClickListener::class.java))
+        grid.bind(items)
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        grid.measure(exactly, exactly)
+        grid.layout(0, 0, 1000, 1000)
+        val list = grid.findViewById<RecyclerView>(R.id.itemsRecyclerView)
+
+        grid.showLoading(ContentGridType.CIRCLE)
+        list.scrollBy(600, 0)
+        assertEquals(0, list.childCount)
+
+        grid.bind(items.take(2))
+        grid.measure(exactly, exactly)
+        grid.layout(0, 0, 1000, 1000)
+        assertEquals(2, list.childCount)
+    }
+
+    @Test
     fun aPosterCardReportsItsImpressionOnlyOnceDrawn() {
         val impressions = mock(ImpressionEventTrigger::class.java)
         startKoin { modules(module { single { impressions } }) }
