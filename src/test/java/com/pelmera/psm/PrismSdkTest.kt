@@ -145,6 +145,7 @@ class PrismSdkTest {
     }
 
     @Test
+    @Config(qualifiers = "ar-rEG")
     fun aPrivacyEventIsPostedWithTheSessionIdsAndConsent() {
         assertEquals(PsmInitResult.Success, start())
 
@@ -161,6 +162,11 @@ class PrismSdkTest {
         assertEquals("10.1.2.3", event["clientResolvedIp"]!!.jsonPrimitive.content)
         assertEquals("gold", event["brandMetadata"]!!.jsonObject["tier"]!!.jsonPrimitive.content)
         assertEquals("Prism", event["library"]!!.jsonObject["name"]!!.jsonPrimitive.content)
+        // The device's locale writes Arabic-Indic digits; the ISO timestamps keep ASCII ones.
+        val session = event["session"]!!.jsonObject
+        listOf(event["eventTimestamp"], session["psmLastActiveTimestamp"], session["psmSessionStart"]).forEach {
+            assertTrue("$it", it!!.jsonPrimitive.content.matches(Regex("[0-9]{4}-[0-9]{2}-[0-9]{2}T[0-9:]{8}\\.[0-9]{3}Z")))
+        }
     }
 
     @Test

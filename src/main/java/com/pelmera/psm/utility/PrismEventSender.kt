@@ -11,6 +11,7 @@ import com.pelmera.psm.utility.model.PsmPrivacyMode
 import com.pelmera.psm.utility.service.SessionService
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -192,11 +193,12 @@ class PrismEventSender() {
     companion object {
         /**
          * Formats the current instant in UTC with millisecond precision and a literal Z suffix,
-         * for example 2024-03-05T14:07:09.123Z. The locale only affects digit rendering.
+         * for example 2024-03-05T14:07:09.123Z. The root locale keeps the digits ASCII whatever the
+         * device's locale.
          */
         fun getUtcTimestamp(): String {
             val calendar = Calendar.getInstance()
-            val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0];
+            val locale = Locale.ROOT
             val dateFormat =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale)
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")

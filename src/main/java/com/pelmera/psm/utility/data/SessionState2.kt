@@ -77,7 +77,8 @@ class SessionState2(
         return demographics
     }
     fun getSessionSnapshot(): Session2 {
-        val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+        // The root locale keeps the session's ISO timestamps in ASCII digits.
+        val locale = Locale.ROOT
         val date = Calendar.getInstance().time
         return sessionManager.createSession(
             date = date,
