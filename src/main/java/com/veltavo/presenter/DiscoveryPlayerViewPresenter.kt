@@ -13,7 +13,7 @@ import com.veltavo.videoplayer.DiscoveryVideoPlayer
 /**
  * The player view's presenter: binding ties the player to the view's lifecycle and starts the
  * playlist's current item; start (also the retry) loads it again. Media play/pause keys reach the
- * player (the ad plugin's while an ad plays).
+ * player; while a client-side ad plays they are dropped, as the ad plugin takes no play or pause.
  */
 internal class DiscoveryPlayerViewPresenter(
     private val context: Context,
